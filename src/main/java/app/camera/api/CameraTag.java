@@ -1,0 +1,4 @@
+package app.camera.api;
+
+public interface CameraTag {
+}

@@ -1,0 +1,7 @@
+package app.flash;
+
+/**
+ * Declares no members; implementers only share this type.
+ */
+public interface ClipSource {
+}

@@ -1,0 +1,8 @@
+package com.taltatix.xifang.entity;
+
+/**
+ * Wraps one boolean, and bool defaults to false.
+ */
+public class BooleanItem {
+    public boolean bool;
+}

@@ -1,0 +1,9 @@
+package com.taltatix.xifang.entity;
+
+public class GetAppIconLink extends BaseEntity{
+
+    /**
+     * Stays null when the response has no url key.
+     */
+    public String url;
+}

@@ -1,0 +1,9 @@
+package com.taltatix.xifang.entity;
+
+public class GetUpdateAnnouncementDetailResult extends BaseEntity {
+
+    /**
+     * data holds a single AnnouncementDetail and is null when the key is absent.
+     */
+    public AnnouncementDetail data;
+}

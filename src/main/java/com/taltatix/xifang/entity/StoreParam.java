@@ -1,0 +1,5 @@
+package com.taltatix.xifang.entity;
+
+public class StoreParam {
+    public String name;
+}

@@ -1,0 +1,7 @@
+package com.taltatix.xifang.listener;
+
+import android.app.Dialog;
+
+public interface DialogCallBack {
+    void callBack(String edName, Dialog mAlertDialog);
+}

@@ -1,0 +1,5 @@
+package com.taltatix.xifang.listener;
+
+public interface FragmentBackListner {
+    void onFraBackListner(boolean isBack);
+}
