@@ -1,0 +1,35 @@
+package com.taltatix.xifang.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The envelope parsing that every request's callback rests on. */
+public class BaseEntityTest {
+
+    @Test
+    public void parserTCheckedDropsFieldsOfAnotherShape() {
+        // jinrong_button should be a list, user_info an object: both come in the wrong shape here
+        LoginResult r = new LoginResult().parserTChecked("{\"code\":1000,\"message\":\"ok\",\"token\":\"abc\","
+                + "\"city_id\":7,\"user_info\":[1,2],\"jinrong_button\":3,\"xinfang_button\":[4,5]}");
+        assertEquals(1000, r.code);
+        assertEquals("abc", r.getToken());
+        assertEquals(7, r.getCityId());
+        assertNull(r.jinrong_button);
+        assertEquals(2, r.xinfang_button.size());
+    }
+
+    @Test
+    public void parserTCheckedCleansNestedObjectsAndEmptyInput() {
+        LoginResult r = new LoginResult().parserTChecked("{\"code\":1001,\"user_info\":{\"name\":\"Li\",\"org_id\":{\"x\":1}}}");
+        assertEquals(1001, r.code);
+        assertNotNull(r.getUserInfo());
+        assertEquals("Li", r.getUserInfo().getName());
+        assertNull(r.getUserInfo().org_id);
+        assertEquals(0, ((LoginResult) new LoginResult().parserTChecked("[1]")).code);
+        assertTrue(new LoginResult().parserTChecked("") == null);
+    }
+}
