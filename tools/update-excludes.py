@@ -2,7 +2,7 @@
 """Recomputes the javac exclude list of pom.xml (between EXCLUDES-START and EXCLUDES-END).
 
 Run from the project's root after `mvn -q compile -Dmaven.main.skip` (aapt, AAR classes, kotlinc):
-compiles every .java of src/main/java with stubs/java and the R sources, drops each file that
+compiles every .java of src/main/java and stubs/java with the R sources, drops each file that
 javac reports an error in, and repeats until the rest compiles. Pieces A.N.java stay out.
 """
 import os, re, subprocess, sys, tempfile
@@ -19,8 +19,10 @@ def sources(top):
             if f.endswith('.java') and f.count('.') == 1:
                 yield os.path.join(d, f)
 
-fixed = list(sources('stubs/java')) + list(sources('target/generated-sources/r'))
-files = sorted(sources('src/main/java'))
+ROOTS = ('src/main/java', 'stubs/java')
+fixed = list(sources('target/generated-sources/r'))
+everything = sorted(p for r in ROOTS for p in sources(r))
+files = list(everything)
 out = tempfile.mkdtemp()
 while True:
     with open(os.path.join(out, 'args'), 'w') as a:
@@ -33,13 +35,14 @@ while True:
         break
     stuck = bad - set(files)
     if stuck or not bad:
-        sys.exit('errors outside src/main/java:\n' + r.stderr[-4000:])
+        sys.exit('errors outside the source roots:\n' + r.stderr[-4000:])
     print(f'{len(bad)} files with errors, {len(files) - len(bad)} left', flush=True)
     files = [f for f in files if f not in bad]
 
 kept = set(files)
-excluded = sorted(p for p in sources('src/main/java') if p not in kept)
-lines = ''.join(f'                <exclude>{os.path.relpath(p, "src/main/java")}</exclude>\n' for p in excluded)
+excluded = [p for p in everything if p not in kept]
+rel = lambda p: os.path.relpath(p, next(r for r in ROOTS if p.startswith(r + '/')))
+lines = ''.join(f'                <exclude>{rel(p)}</exclude>\n' for p in excluded)
 pom = open('pom.xml').read()
 pom = re.sub(r'(<!-- EXCLUDES-START[^\n]*\n)(.*?)(\s*<!-- EXCLUDES-END)', lambda m: m.group(1) + lines.rstrip('\n') + m.group(3), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
