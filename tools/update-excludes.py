@@ -3,7 +3,7 @@
 
 Run from the project's root after `mvn -q compile -Dmaven.main.skip` (aapt, AAR classes, kotlinc):
 compiles every .java of src/main/java and stubs/java with the R sources, drops each file that
-javac reports an error in, and repeats until the rest compiles. Pieces A.N.java stay out.
+javac reports an error in, and repeats until the rest compiles. 
 """
 import os, re, subprocess, sys, tempfile
 
@@ -16,7 +16,7 @@ cp = ':'.join(['target/classes', 'target/kotlin-classes', open(cp_file).read().s
 def sources(top):
     for d, _, fs in os.walk(top):
         for f in fs:
-            if f.endswith('.java') and f.count('.') == 1:
+            if f.endswith('.java'):
                 yield os.path.join(d, f)
 
 ROOTS = ('src/main/java', 'stubs/java')
