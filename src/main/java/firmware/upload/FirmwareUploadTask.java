@@ -130,8 +130,9 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
                 // Leaves here after a cancelUpload call that arrives between pieces.
                 if (isCancelled()) return -14046;
 
-                out.write(buffer, 0, piece);
-                uploadedLength += piece;
+                // Writes and counts the bytes actually read, which can be fewer than piece.
+                out.write(buffer, 0, length);
+                uploadedLength += length;
                 // This is the fraction sent, from 0 to 1. For example, 512 KiB of a 1 MiB file
                 // gives 0.5.
                 publishProgress(uploadedLength * 1d / file.length());

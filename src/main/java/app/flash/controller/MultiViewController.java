@@ -150,7 +150,7 @@ public class MultiViewController {
                         if (filter != null) {
                             TrackPoint source = values;
                             // The filter runs only when the point is read
-                            values = new LazyTrackPoint(() -> filterPoint(time, source, base));
+                            values = new LazyTrackPoint(() -> (track.curve.CurvePoint) filterPoint(time, source, base));
                         }
                     }
                 } else {
@@ -243,8 +243,8 @@ public class MultiViewController {
             MultiViewRecord.ClipState state = findClipState(clipRatioLists.get(index), time);
             // The fractional crop size is scaled by 100 before truncating to int so it keeps two
             // digits. For example, a 16:9 screen with a crop of 0.5 by 1.0 gives {800, 900}.
-            return new int[]{(int) (media.getScreenRatio()[0] * 100 * state.cropRect.width),
-                    (int) (media.getScreenRatio()[1] * 100 * state.cropRect.height)};
+            return new int[]{(int) (media.getScreenRatio()[0] * 100 * (state.cropRect.right - state.cropRect.left)),
+                    (int) (media.getScreenRatio()[1] * 100 * (state.cropRect.bottom - state.cropRect.top))};
         }
         // Outside every clip, the result is a square ratio.
         return new int[]{1, 1};
@@ -255,7 +255,7 @@ public class MultiViewController {
         for (int i = states.size() - 1; i >= 0; i--) {
             // The comparison is strict, so a state starting exactly at the given time is not
             // chosen yet. An empty list throws at get(0).
-            if (time > states.get(i).startTime) {
+            if (time > states.get(i).timestamp) {
                 return states.get(i);
             }
         }
@@ -264,10 +264,10 @@ public class MultiViewController {
 
     public final MultiViewRectInfo.Rect toRect(MultiViewRecord.CropRect cropRect) {
         MultiViewRectInfo.Rect rect = new MultiViewRectInfo.Rect();
-        rect.mX = cropRect.x;
-        rect.mY = cropRect.y;
-        rect.mWidth = cropRect.width;
-        rect.mHeight = cropRect.height;
+        rect.mX = cropRect.left;
+        rect.mY = cropRect.top;
+        rect.mWidth = cropRect.right - cropRect.left;
+        rect.mHeight = cropRect.bottom - cropRect.top;
         return rect;
     }
 
@@ -290,7 +290,7 @@ public class MultiViewController {
                 // Clearing lastRect makes the next skipUnchanged call always return a value.
                 lastRect = null;
             }
-            return new MultiViewRectInfo(toRect(state.cropRect), toRect(state.previewRect), state.layoutMode, state.layoutEnabled, state.layoutOptions);
+            return new MultiViewRectInfo(toRect(state.cropRect), toRect(state.previewRect), state.index, state.enabled);
         }
         if (skipUnchanged) {
             // DEFAULT_STATE is compared by identity, so it marks the "outside any clip" state
@@ -369,8 +369,8 @@ public class MultiViewController {
         int index = indexOfClip(time);
         if (index > -1) {
             MultiViewRecord.ClipState state = findClipState(clipRatioLists.get(index), time);
-            return new int[]{(int) (media.getScreenRatio()[0] * 100 * state.previewRect.width),
-                    (int) (media.getScreenRatio()[1] * 100 * state.previewRect.height)};
+            return new int[]{(int) (media.getScreenRatio()[0] * 100 * (state.previewRect.right - state.previewRect.left)),
+                    (int) (media.getScreenRatio()[1] * 100 * (state.previewRect.bottom - state.previewRect.top))};
         }
         return new int[]{1, 1};
     }

@@ -27,7 +27,7 @@ public class RecordCallback implements PointInfo {
     }
 
     @Override
-    public CurvePoint getFirstPoint() {
+    public CurvePoint getFirst() {
         // Builds a new list on each call and returns its start point.
         List<CurvePoint> points = buildPointList();
         return points.get(0);
@@ -53,7 +53,7 @@ public class RecordCallback implements PointInfo {
     }
 
     @Override
-    public CurvePoint getLastPoint() {
+    public CurvePoint getLast() {
         // Also rebuilds the list; the last point is always the endTime point.
         List<CurvePoint> points = buildPointList();
         return points.get(points.size() - 1);

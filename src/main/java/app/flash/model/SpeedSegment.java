@@ -12,6 +12,8 @@ public class SpeedSegment implements Comparable, Cloneable {
     public double endTime;
     public boolean enabled = true;
     public boolean visible = true;
+    // Blur the frames of this segment (read by ClipTimeScaleBuilder).
+    public boolean motionBlur;
 
     public final void computeDuration() {
         // A zero speed leaves the previous duration untouched.

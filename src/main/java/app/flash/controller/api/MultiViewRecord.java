@@ -1,10 +1,8 @@
 package app.flash.controller.api;
 
-import app.flash.model.MultiViewClip;
+import app.flash.media.edit.render.multiview.model.MultiViewClip;
 import app.flash.model.RecordCallback;
 import app.flash.model.TrackPoint;
-
-import app.flash.model.curve.CurvePoint;
 
 import com.melsatra.insta360.basemedia.model.FileType;
 
@@ -49,13 +47,15 @@ public interface MultiViewRecord {
 
         TrackPoint applyClipToRecord(TrackPoint fetch, int[] screenRatio, MultiViewClip clip);
 
-        CurvePoint computeCropRect(int[] screenRatio, MultiViewClip clip);
+        app.flash.media.edit.render.multiview.model.track.TrackPoint computeCropRect(int[] screenRatio, MultiViewClip clip);
 
-        CurvePoint adjustCropRect(int[] screenRatio, MultiViewClip clip, CurvePoint cropRect);
+        app.flash.media.edit.render.multiview.model.track.TrackPoint adjustCropRect(int[] screenRatio, MultiViewClip clip, app.flash.media.edit.render.multiview.model.track.TrackPoint cropRect);
+
+        TrackPoint applyClipToCallback(TrackPoint fetch, int[] screenRatio, MultiViewClip clip);
 
         TrackPoint splitRecord(TrackPoint fetch, int[] screenRatio, MultiViewClip clip);
 
-        List<ClipState> buildClipStates(int[] screenRatio, MultiViewClip clip);
+        List<ClipState> computeClipStates(int[] screenRatio, MultiViewClip clip);
     }
 
 
@@ -102,8 +102,9 @@ public interface MultiViewRecord {
 
             ClipState lil = (ClipState) o;
 
-            if (lil.index != 0) return false;
-            if (lil.enabled) return false;
+            // Compares this state's index and flag with the other's (they were compared with constants).
+            if (index != lil.index) return false;
+            if (enabled != lil.enabled) return false;
             // Objects.equals lets two null rects match.
             if (!Objects.equals(previewRect, lil.previewRect)) return false;
             return Objects.equals(cropRect, lil.cropRect);

@@ -200,7 +200,7 @@ public class NewHouseCityActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int position) {
+        public CityInfo getItem(int position) {
             return list.get(position);
         }
 

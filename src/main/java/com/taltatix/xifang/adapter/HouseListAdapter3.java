@@ -60,6 +60,8 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
         ImageView totop;
         @ViewInject(R.id.isshikan)
         ImageView isshikan;
+        @ViewInject(R.id.isSchoolDistrict)
+        ImageView isSchoolDistrict;
         @ViewInject(R.id.isSingle)
         ImageView isSingle;
         @ViewInject(R.id.ishot)

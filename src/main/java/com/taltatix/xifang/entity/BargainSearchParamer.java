@@ -8,6 +8,7 @@ public class BargainSearchParamer extends BaseParam {
     public String sponsor_type;
     //    String	类型	array 否
     public String type;
+    public String bargain_type;
     //    String	类型	array 否
     public List<String> status;
     /**

@@ -1,6 +1,9 @@
 package com.taltatix.xifang.entity;
 
 public class LoadImage {
+    public static final int TYPE_LOCAL = 0;
+    public static final int TYPE_INTERNET = 1;
+
     public int id;
     public int type;//1、id为pic_id,0表示为pictemp
     public String load;

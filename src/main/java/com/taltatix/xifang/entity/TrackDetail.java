@@ -37,6 +37,7 @@ public class TrackDetail extends BaseEntity {
          * read.
          */
         public GetHouseListResult.HouseInfo source_info;
+        public ClientInfo client_info;
         public List<SourceImageResult.SourceImage> link;
         public List<Comment> comment;
         public List<String> trace_button;

@@ -1,0 +1,7 @@
+package app.flash.controller;
+
+/**
+ * Controls one timeline effect.
+ */
+public interface EffectController {
+}

@@ -1,0 +1,7 @@
+package app.flash.watermark;
+
+/**
+ * Works out where the watermark goes.
+ */
+public interface WatermarkRectCalculator {
+}

@@ -1,0 +1,7 @@
+package app.media.info;
+
+/**
+ * Information read from an asset file.
+ */
+public class AssetInfo {
+}

@@ -1,0 +1,7 @@
+package app.media.lut;
+
+/**
+ * A "LUT off" filter resource.
+ */
+public class LutOffResource {
+}

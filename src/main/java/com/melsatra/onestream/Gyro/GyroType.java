@@ -1,0 +1,10 @@
+package com.melsatra.onestream.Gyro;
+
+/**
+ * Gyro data layout of a camera model.
+ */
+public enum GyroType {
+    Unknown,
+    One2,
+    OneR
+}

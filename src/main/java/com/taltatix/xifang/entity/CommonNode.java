@@ -1,0 +1,7 @@
+package com.taltatix.xifang.entity;
+
+/**
+ * 审批的通用节点
+ */
+public class CommonNode extends BaseEntity {
+}

@@ -1,0 +1,4 @@
+package com.taltatix.xifang.entity;
+
+public class OrgParams1 {
+}

@@ -1,0 +1,5 @@
+package com.taltatix.xifang.entity;
+
+public class OrgParams2 {
+    public String keywords;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the native render engine's PositionOrientation (not served; native code fills it).
+package com.melsatra.arvbmg.common;
+
+public class PositionOrientation {
+}
