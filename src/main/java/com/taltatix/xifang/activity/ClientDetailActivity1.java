@@ -217,6 +217,9 @@ public class ClientDetailActivity1 extends BaseActivity implements View.OnClickL
     @ViewInject(R.id.comefrom)
     private TextView comefrom;
 
+    @ViewInject(R.id.floor)
+    private TextView floor;
+
     @ViewInject(R.id.v1)
     private View v1;
 

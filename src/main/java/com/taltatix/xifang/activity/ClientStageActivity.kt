@@ -448,7 +448,7 @@ class ClientStageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
     fun reQuestStage() {
         showProgressDialog()
         val httpManager = ClientRequest(mContext)
-        httpManager.clientStage(id, ClientStageListBean::class.java, object : OkHttpCallback<ClientStageListBean>() {
+        httpManager.clientStage(id, ClientStageListBean::class.java, object : OkHttpCallback<ClientStageListBean> {
             override fun onFailure(call: Call, e: IOException) {
                 hideProgressDialog()
             }

@@ -2173,7 +2173,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
-                        intent.putExtra("images", sourceImage);
+                        intent.putExtra("images", (android.os.Parcelable) sourceImage);
                         intent.putExtra("position", position);
                         intent.putExtra("from", 6);
                         startActivity(intent);

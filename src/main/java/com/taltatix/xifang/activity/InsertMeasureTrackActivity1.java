@@ -1218,7 +1218,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                 // The batch screen's result replaces every group. If it returns nothing, the
                 // groups are left empty.
                 surveyImages.clear();
-                List<SurveyImage> sureylist = (List<SurveyImage>) data.getParcelableArrayListExtra("datas");
+                List<SurveyImage> sureylist = data.<SurveyImage>getParcelableArrayListExtra("datas");
                 if (sureylist != null && sureylist.size() > 0) {
                     surveyImages.addAll(sureylist);
                 }
@@ -1244,7 +1244,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                 LogUtil.i("wangbo", "enter");
                 // As with the batch result, the picture screen's list replaces all groups.
                 surveyImages.clear();
-                List<SurveyImage> sureylist1 = (List<SurveyImage>) data.getParcelableArrayListExtra("datas");
+                List<SurveyImage> sureylist1 = data.<SurveyImage>getParcelableArrayListExtra("datas");
                 if (sureylist1 != null && sureylist1.size() > 0) {
                     surveyImages.addAll(sureylist1);
                 }

@@ -5,7 +5,7 @@ import com.taltatix.xifang.R
 import com.taltatix.xifang.utils.LogUtil
 import com.taltatix.xifang.utils.X5WebView
 
-class NewHouseBackClickListener(private val activity: NewHouseDetailactivity) : View.OnClickListener{
+class NewHouseBackClickListener(private val activity: NewHouseDetailActivity) : View.OnClickListener{
     override fun onClick(p0: View?) {
         LogUtil.i("devlog", "title=" + activity.findViewById<X5WebView>(R.id.wv_newhouse).title)
         // On the root detail page back closes the activity. The method does not return here, so

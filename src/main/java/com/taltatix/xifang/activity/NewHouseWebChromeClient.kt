@@ -3,7 +3,7 @@ package com.taltatix.xifang.activity
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 
-class NewHouseWebChromeClient(private val activity: NewHouseDetailactivity) : WebChromeClient(){
+class NewHouseWebChromeClient(private val activity: NewHouseDetailActivity) : WebChromeClient(){
     /**
      * Updates the header as soon as the page reports a title, before onPageFinished runs.
      */

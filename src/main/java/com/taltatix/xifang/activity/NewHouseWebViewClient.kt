@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Every link stays inside this WebView except tel links, which open the dialer. urlRef is only
  * read for logging.
  */
-class NewHouseWebViewClient(private val activity: NewHouseDetailactivity, private val urlRef: Ref.ObjectRef<String>) : WebViewClient(){
+class NewHouseWebViewClient(private val activity: NewHouseDetailActivity, private val urlRef: Ref.ObjectRef<String>) : WebViewClient(){
     override fun shouldOverrideUrlLoading(
         webView: WebView?,
         s: String?

@@ -118,7 +118,7 @@ public class SurveyImageEditActivity extends BaseActivity {
         mTitle = getIntent().getStringExtra("title");
         // This list is edited in place by the grid, by delete and by upload. In survey-track mode
         // it is also the list returned to the caller.
-        mImages = (ArrayList<SourceImageResult.SourceImage>) getIntent().getParcelableArrayListExtra("old_images");
+        mImages = getIntent().<SourceImageResult.SourceImage>getParcelableArrayListExtra("old_images");
         setTitleText(mTitle);
 
         // The floor-plan title has no size fields. checkInput then leaves mLength, mWidth and

@@ -45,13 +45,13 @@ class ChengJiaoClientStageAdapter(var mList:List<ClientStageListBean.ClientHouse
             converView=convertView
         }
         holder?.tv_name?.setText(mList!!.get(position).source_name)
-        holder?.tv_content.setText(mList!!.get(position).desc)
+        holder?.tv_content?.setText(mList!!.get(position).desc)
         // Comparing to true hides fukan when review is null. Both branches set visibility because
         // a recycled row keeps its last state.
         if (mList!!.get(position).review==true){
-            holder?.fukan.visibility=View.VISIBLE
+            holder?.fukan?.visibility=View.VISIBLE
         }else{
-            holder?.fukan.visibility=View.GONE
+            holder?.fukan?.visibility=View.GONE
         }
         return converView
     }

@@ -53,13 +53,13 @@ class ClientStageHouseAdapter(var mList:List<ClientStageListBean.ClientHouseInfo
             converView=convertView
         }
         holder?.tv_name?.setText(mList!!.get(position).source_name)
-        holder?.tv_content.setText(mList!!.get(position).desc)
+        holder?.tv_content?.setText(mList!!.get(position).desc)
         // Null or false review hides fukan. Setting GONE explicitly clears the state left on a
         // recycled row.
         if (mList!!.get(position).review==true){
-            holder?.fukan.visibility=View.VISIBLE
+            holder?.fukan?.visibility=View.VISIBLE
         }else{
-            holder?.fukan.visibility=View.GONE
+            holder?.fukan?.visibility=View.GONE
         }
         return converView
     }

@@ -84,7 +84,7 @@ public class FullImageViewAdapter extends BaseQuickAdapter<PictureBean, BaseQuic
             // Release runs in finally so the retriever is freed even when reading failed; a
             // RuntimeException from release itself is ignored.
             try {
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             } catch (RuntimeException ex) {
             }
         }

@@ -64,7 +64,7 @@ public class HouseHelpAdapter extends BaseQuickAdapter<BaseObject, BaseQuickView
             try {
                 // Released in finally so native resources are freed even when reading fails; its
                 // own errors are swallowed so they cannot replace the result.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             } catch (RuntimeException ex) {
                 // Ignore failures while cleaning up.
             }

@@ -74,7 +74,7 @@ public class HouseHelpAdapter1 extends BaseQuickAdapter<BaseObject, BaseQuickVie
             try {
                 // Released in finally so native resources are freed even when reading fails; its
                 // own errors are swallowed so they cannot replace the result.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             } catch (RuntimeException ex) {
                 // Ignore failures while cleaning up.
             }

@@ -78,7 +78,7 @@ public class NewImageViewAdapter extends BaseQuickAdapter<PictureBean, BaseQuick
             // A failure while releasing is swallowed, so the method still returns whatever bitmap
             // it got, or null.
             try {
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             } catch (RuntimeException ex) {
                 // Ignore failures while cleaning up.
             }
