@@ -336,7 +336,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
             updateAnnouncement.agent_id = userInfo.getId();
             updateAnnouncement.user_id = userInfo.getId();
         }
-        AlertToast("提交！！！");
+        updateAnnouncement();
     }
 
     private void updateAnnouncement() {

@@ -1,0 +1,161 @@
+package com.taltatix.xifang;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.taltatix.xifang.utils.OkHttpUtil;
+import com.taltatix.xifang.utils.PreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import stub.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part when the app runs in Robolectric: starts the screens the app asks for (following
+ * its startActivity calls, with the usual lifecycle), lets the main looper and the OkHttp calls
+ * finish, and saves a PNG of a screen.
+ */
+public final class AppRun {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> current;
+    private int shots;
+
+    /** Points the app at the stand-in server (the base_url preference) and grants what a user would. */
+    public AppRun(ApiServer server) {
+        PreferenceUtils.writeStrConfig("base_url", server.baseUrl(), app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public Activity activity() {
+        return current.get();
+    }
+
+    /** Starts the app's screen as the launcher would. */
+    public Activity launch(Class<? extends Activity> cls) {
+        return open(new Intent(app, cls));
+    }
+
+    /** Opens the screen the current one started (fails when it started none). */
+    public Activity follow() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(activity().getClass().getSimpleName() + " started no screen");
+        }
+        return open(next);
+    }
+
+    private Activity open(Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        if (previous != null) {
+            previous.pause();
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        current = Robolectric.buildActivity(cls, intent).setup();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+        settle();
+        return current.get();
+    }
+
+    /** Clicks a view of the current screen and lets what it starts finish. */
+    public void click(int id) {
+        View v = activity().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** Lets time pass on the main looper (the app's delayed posts), then settles. */
+    public void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle();
+    }
+
+    /**
+     * Runs the main looper until it is idle and no OkHttp call is queued or running (their
+     * callbacks come back through the main looper). Bounded.
+     */
+    public void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Dispatcher calls = OkHttpUtil.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            main.idle();
+            // calls first: a call posts its callback before it leaves the dispatcher
+            if (calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && main.isIdle()) {
+                if (current != null && !current.get().isFinishing()) {
+                    layout();
+                }
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("HTTP calls still running after 30 s: " + calls.runningCalls());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lays the current window out at the screen's size if a layout is pending (as a frame would). */
+    public View layout() {
+        Activity a = activity();
+        View decor = a.getWindow().getDecorView();
+        if (decor.isLayoutRequested() || decor.getWidth() == 0) {
+            DisplayMetrics dm = a.getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        return decor;
+    }
+
+    /** Saves a PNG of the current screen's window (decor view) under dir; needs native graphics. */
+    public File screenshot(File dir, String name) throws IOException {
+        View decor = layout();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

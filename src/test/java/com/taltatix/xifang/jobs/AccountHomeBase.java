@@ -1,0 +1,88 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HomeActivity;
+import com.taltatix.xifang.activity.LoginActivity;
+import com.taltatix.xifang.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the tests of the account and home jobs share: the stand-in server started in-process, and
+ * the way in through the app's own screens (Welcome -> Login -> Home) as a seeded agent.
+ */
+public abstract class AccountHomeBase {
+
+    protected ApiServer server;
+    protected AppRun run;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        run = new AppRun(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The seeded user of id. */
+    protected JsonObject user(long id) {
+        return server.store().find("users", id);
+    }
+
+    /** Welcome (Guide on first use) -> Login, signs in with the user's mobile and password, -> Home. */
+    protected HomeActivity signIn(JsonObject user) {
+        toLogin();
+        login(user.get("mobile").getAsString(), user.get("password").getAsString());
+        run.follow();
+        assertTrue(run.activity() instanceof HomeActivity);
+        return (HomeActivity) run.activity();
+    }
+
+    protected Activity toLogin() {
+        run.launch(WelcomeActivity.class);
+        run.pass(Duration.ofSeconds(1));
+        run.follow();
+        if (!(run.activity() instanceof LoginActivity)) {
+            run.click(R.id.tv_guide_enter);
+            run.follow();
+        }
+        assertTrue(run.activity() instanceof LoginActivity);
+        return run.activity();
+    }
+
+    protected void login(String mobile, String password) {
+        type(R.id.et_login_mobile, mobile);
+        type(R.id.et_login_password, password);
+        run.click(R.id.tv_login_submit);
+    }
+
+    /** Types text into a field of the current screen. */
+    protected void type(int id, String text) {
+        ((EditText) run.activity().findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,65 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.BargainListActivity;
+import com.taltatix.xifang.activity.DealDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Browse deals (成交管理) and open one's detail (G). */
+@RunWith(RobolectricTestRunner.class)
+public class DealBrowseTest {
+
+    private DealSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new DealSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void listShowsTheCompanysDealsAndOpensTheDetail() {
+        // a second deal of the same department, signed by another agent
+        JsonObject deal = new JsonObject();
+        deal.addProperty("company_id", 1);
+        deal.addProperty("org_id", 2);
+        deal.addProperty("agent_id", 1);
+        deal.addProperty("type", "租赁");
+        deal.addProperty("type_class", "租赁");
+        deal.addProperty("agreement_no", "ZL20261201007");
+        deal.addProperty("price", "4500");
+        deal.addProperty("status", "未提报");
+        s.server.store().insert("bargains", deal);
+
+        s.signIn(1);
+        Activity list = s.open(BargainListActivity.class, null);
+        ListView rows = list.findViewById(R.id.list);
+        // newest first: both deals of the department
+        assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount());
+        assertEquals("ZL20261201007", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.txt_bargain_num));
+        assertEquals("HT20261120001", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows), R.id.txt_bargain_num));
+
+        s.clickRow(rows, rows.getHeaderViewsCount() + 1);
+        Activity detail = s.run.follow();
+        assertTrue(detail instanceof DealDetailActivity);
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals("HT20261120001", s.text(R.id.bargainnum));
+        assertEquals("买卖", s.text(R.id.type));
+    }
+}

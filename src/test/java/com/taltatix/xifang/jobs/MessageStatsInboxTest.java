@@ -1,0 +1,97 @@
+package com.taltatix.xifang.jobs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ErrorDetailActivity;
+import com.taltatix.xifang.activity.MsgActivity;
+import com.taltatix.xifang.activity.MsgOpterListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Messages and inbox: the message tab, a message read and answered, batch read and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageStatsInboxTest {
+
+    private MessageStatsSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new MessageStatsSession();
+        s.home("13800000001");
+        s.run.click(R.id.rb_project_tab_trail);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof MsgActivity);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private JsonObject message(long id) {
+        return s.server.store().find("inner_messages", id);
+    }
+
+    @Test
+    public void messageIsReadAndAnswered() {
+        // the inbox shows the user's two messages, newest first
+        assertEquals(2, s.rows(R.id.lv_msg));
+        s.clickRow(R.id.lv_msg, 0);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof ErrorDetailActivity);
+        assertTrue(message(1).get("if_read").getAsBoolean());
+        assertEquals(1, s.rows(R.id.lv_error_detail));
+
+        s.type(R.id.ed_answer, "好的，今天联系陈先生");
+        s.run.click(R.id.btn_send);
+        s.type(R.id.ed_answer, "已约周六看房");
+        s.run.click(R.id.btn_send);
+
+        JsonArray replies = message(1).getAsJsonArray("replies");
+        assertEquals(2, replies.size());
+        assertEquals("好的，今天联系陈先生", replies.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("已约周六看房", replies.get(1).getAsJsonObject().get("content").getAsString());
+        assertEquals(3, s.rows(R.id.lv_error_detail));
+    }
+
+    @Test
+    public void emptyReplyIsRefused() {
+        s.clickRow(R.id.lv_msg, 0);
+        s.run.follow();
+        s.run.click(R.id.btn_send);
+        assertEquals("发送数据不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(message(1).has("replies"));
+    }
+
+    @Test
+    public void batchReadThenDelete() {
+        s.run.click(R.id.right);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof MsgOpterListActivity);
+        // nothing chosen: refused by the screen
+        s.run.click(R.id.tv_reade);
+        assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
+        assertFalse(message(1).get("if_read").getAsBoolean());
+
+        s.run.click(R.id.left); // select all
+        s.run.click(R.id.tv_reade);
+        assertTrue(message(1).get("if_read").getAsBoolean());
+        assertTrue(message(2).get("if_read").getAsBoolean());
+
+        s.run.click(R.id.left);
+        s.run.click(R.id.left);
+        s.run.click(R.id.tv_delete);
+        assertEquals(0, s.server.store().count("inner_messages",
+                m -> m.get("to_user_id").getAsLong() == 1 && !(m.has("receiver_deleted") && m.get("receiver_deleted").getAsBoolean())));
+    }
+}

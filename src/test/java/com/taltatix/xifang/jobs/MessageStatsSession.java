@@ -1,0 +1,76 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HomeActivity;
+import com.taltatix.xifang.activity.LoginActivity;
+import com.taltatix.xifang.activity.WelcomeActivity;
+
+import java.time.Duration;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The way in for the tests of the communication and statistics jobs: the stand-in server, and a
+ * seeded user signed in through Welcome and Login to HomeActivity. Plus the few moves those screens
+ * need (typing, clicking a list row).
+ */
+final class MessageStatsSession {
+
+    final ApiServer server;
+    final AppRun run;
+
+    MessageStatsSession() throws Exception {
+        server = ApiServer.start();
+        run = new AppRun(server);
+    }
+
+    /** Signs in as the seeded user with this mobile and reaches HomeActivity. */
+    Activity home(String mobile) {
+        JsonObject user = server.store().findBy("users", "mobile", mobile);
+        run.launch(WelcomeActivity.class);
+        run.pass(Duration.ofSeconds(1));
+        run.follow();
+        if (!(run.activity() instanceof LoginActivity)) {
+            run.click(R.id.tv_guide_enter);
+            run.follow();
+        }
+        type(R.id.et_login_mobile, mobile);
+        type(R.id.et_login_password, user.get("password").getAsString());
+        run.click(R.id.tv_login_submit);
+        run.follow();
+        assertTrue(run.activity() instanceof HomeActivity);
+        return run.activity();
+    }
+
+    void type(int id, String text) {
+        ((EditText) run.activity().findViewById(id)).setText(text);
+    }
+
+    /** Clicks row position of the list view id of the current screen and lets it finish. */
+    void clickRow(int id, int position) {
+        AdapterView<?> list = run.activity().findViewById(id);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        list.performItemClick(row, position, adapter.getItemId(position));
+        run.settle();
+    }
+
+    int rows(int id) {
+        AdapterView<?> list = run.activity().findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    void stop() {
+        server.stop();
+    }
+}

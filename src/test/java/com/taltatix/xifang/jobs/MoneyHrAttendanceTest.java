@@ -1,0 +1,140 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.AttendanceActivity;
+import com.taltatix.xifang.activity.CardApplyActivity;
+import com.taltatix.xifang.activity.FieldClickActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Clock attendance from the workbench: a punch at the office (the device's fix within the
+ * company's range), a field punch away from it, and a re-punch request for a missed clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyHrAttendanceTest extends MoneyHrTestBase {
+
+    /** The office of the seeded attendance rules, 500 m range. */
+    private static final double LAT = 39.915;
+    private static final double LNG = 116.404;
+
+    private AttendanceActivity openAttendance() {
+        signIn("13800000001");
+        Activity a = openWorkTile(R.id.rl_daka);
+        assertTrue(a instanceof AttendanceActivity);
+        return (AttendanceActivity) a;
+    }
+
+    private boolean clockEnabled() {
+        return run.activity().findViewById(R.id.layout_click_button).isEnabled();
+    }
+
+    @Test
+    public void punchesOnAndOffDutyAtTheOffice() {
+        setFix(LAT + 0.001, LNG, "北京市东城区东长安街1号"); // about 110 m away
+        openAttendance();
+        waitFor(this::clockEnabled, "the clock button");
+        assertEquals("上班打卡", text(R.id.txt_click_type));
+
+        run.click(R.id.layout_click_button);
+        List<JsonObject> clocks = stored("attendances");
+        assertEquals(1, clocks.size());
+        JsonObject on = clocks.get(0);
+        assertEquals(1, on.get("user_id").getAsLong());
+        assertEquals("上", on.get("clock_type").getAsString());
+        assertEquals("北京市东城区东长安街1号", on.get("clock_address").getAsString());
+        assertEquals(LAT + 0.001, on.get("sponsor_pos_cox").getAsDouble(), 1e-9);
+        assertEquals(LNG, on.get("sponsor_pos_coy").getAsDouble(), 1e-9);
+        // the screen shows the day's clock and offers the off-duty clock next
+        assertEquals("今日打卡1次", text(R.id.txt_click_summary));
+        waitFor(() -> "下班打卡".equals(text(R.id.txt_click_type)) && clockEnabled(), "the off-duty clock");
+
+        run.click(R.id.layout_click_button);
+        clocks = stored("attendances");
+        assertEquals(2, clocks.size());
+        assertEquals("下", clocks.get(1).get("clock_type").getAsString());
+        assertEquals("今日打卡2次", text(R.id.txt_click_summary));
+        // what the screens saw was logged
+        assertTrue(stored("attendance_logs").size() >= 2);
+    }
+
+    @Test
+    public void fieldPunchAwayFromTheOfficeNeedsItsType() {
+        setFix(LAT + 0.05, LNG, "北京市东城区和平里"); // about 5.5 km away
+        openAttendance();
+        waitFor(this::clockEnabled, "the clock button");
+        assertEquals("外勤打卡", text(R.id.txt_click_type));
+        assertEquals("您当前位置不在打卡范围", text(R.id.txt_access_status));
+
+        run.click(R.id.layout_click_button);
+        assertTrue(run.follow() instanceof FieldClickActivity);
+        assertEquals("北京市东城区和平里", text(R.id.tv_current_address));
+
+        run.click(R.id.tv_submit);
+        assertEquals("请选择打卡类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored("attendances").isEmpty());
+
+        run.click(R.id.tv_type);
+        chooseOption(1); // 实勘
+        run.click(R.id.tv_submit);
+        List<JsonObject> clocks = stored("attendances");
+        assertEquals(1, clocks.size());
+        assertEquals("外勤", clocks.get(0).get("new_clock_status").getAsString());
+        assertEquals("实勘", clocks.get(0).get("field_clock_type").getAsString());
+        assertTrue(run.activity().isFinishing());
+    }
+
+    @Test
+    public void rePunchRequestForAMissedClock() {
+        setFix(LAT, LNG, "北京市东城区东长安街1号");
+        AttendanceActivity attendance = openAttendance();
+        Calendar day = Calendar.getInstance();
+        do {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+
+        // a past work day without clocks shows both clocks missing, each with a re-punch link
+        attendance.goCalendar(date);
+        run.settle();
+        ListView records = attendance.findViewById(R.id.list_record);
+        assertEquals(2, records.getAdapter().getCount());
+        View row = records.getAdapter().getView(0, null, records);
+        View apply = row.findViewById(R.id.txt_apply_supply);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        assertTrue(run.follow() instanceof CardApplyActivity);
+        assertEquals(date + " 09:00", text(R.id.date));
+
+        run.click(R.id.submit);
+        assertEquals("请输入补卡事由", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored("approvals").stream().noneMatch(a -> "补卡".equals(a.get("type").getAsString())));
+
+        type(R.id.excuse, "外出见客户忘记打卡");
+        run.click(R.id.submit);
+        JsonObject request = stored("approvals").stream()
+                .filter(a -> "补卡".equals(a.get("type").getAsString())).findFirst().get();
+        assertEquals(1, request.get("user_id").getAsLong());
+        assertEquals(3, request.get("checker_id").getAsLong()); // the manager above the agent's store
+        assertEquals("外出见客户忘记打卡", request.get("apply_content").getAsString());
+        JsonObject missed = server.store().find("attendances", request.get("clock_id").getAsLong());
+        assertEquals(date, missed.get("clock_date").getAsString());
+        assertEquals("审批中", missed.getAsJsonObject("tags").get("approve_status").getAsString());
+        assertTrue(run.activity().isFinishing());
+    }
+}

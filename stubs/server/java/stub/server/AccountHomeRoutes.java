@@ -1,0 +1,344 @@
+// Stand-in for the agency's API (not served): the routes of the jobs of account and home (jobs.md A, B).
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Random;
+
+import static stub.server.Store.bool;
+import static stub.server.Store.has;
+import static stub.server.Store.num;
+import static stub.server.Store.str;
+
+final class AccountHomeRoutes {
+
+    private AccountHomeRoutes() {
+    }
+
+    static void register(ApiServer s) {
+        // ---- scan a QR code to log in on a PC (HomeFragment1, ConfirmLoginActivity) ----
+        s.auth("POST", "qrcode-scan", c -> qrScan(s, c));
+        s.auth("POST", "qrcode-auth", c -> qrAuth(s, c));
+        s.auth("POST", "qrcode-cancle", c -> qrCancel(s, c));
+
+        // ---- change / forget password, reset the initial password ----
+        s.open("GET", "common/api-url", c -> apiUrl(s, c));
+        s.open("POST", "verify", c -> verify(s, c));
+        s.open("POST", "forget", c -> forget(s, c));
+        s.auth("POST", "reset", c -> reset(s, c));
+        s.auth("POST", "reset-password", c -> resetInitial(s, c));
+
+        // ---- own profile and avatar ----
+        s.auth("GET", "my", c -> my(s, c));
+        s.auth("POST", "common/upload", c -> upload(s, c));
+
+        // ---- feedback ----
+        s.auth("POST", "common/feedback", c -> feedback(s, c));
+
+        // ---- the home's guide pop-up and 'small helper' lists ----
+        s.auth("PUT", "n-common/update_guide", c -> closeGuide(s, c));
+        s.auth("GET", "home/smallHelperShow", c -> smallHelper(s, c));
+    }
+
+    // =====================================================================================
+    // Scan to log in: the PC's login page shows a code holding its uuid (a qrcode_logins
+    // record, waiting); the app scans it, then confirms (the PC gets a token) or cancels.
+    // =====================================================================================
+
+    private static JsonObject qrScan(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().findBy("qrcode_logins", "uuid", c.param("uuid"));
+        if (r == null || !"waiting".equals(str(r, "status"))) {
+            return ApiServer.refuse("二维码已失效，请刷新后重新扫描");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "scanned");
+        changes.addProperty("user_id", c.userId());
+        changes.addProperty("scanned_at", ApiServer.now());
+        s.store().update("qrcode_logins", num(r, "id"), changes);
+        return ApiServer.ok();
+    }
+
+    /** The login scanned by the caller, or null. */
+    private static JsonObject scannedByMe(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().findBy("qrcode_logins", "uuid", c.param("uuid"));
+        if (r == null || !"scanned".equals(str(r, "status")) || num(r, "user_id") != c.userId()) {
+            return null;
+        }
+        return r;
+    }
+
+    private static JsonObject qrAuth(ApiServer s, ApiServer.Call c) {
+        JsonObject r = scannedByMe(s, c);
+        if (r == null) {
+            return ApiServer.refuse("二维码已失效，请刷新后重新扫描");
+        }
+        if (c.num("agent_id", 0) != c.userId()) {
+            return ApiServer.refuse("登录人与扫码人不一致");
+        }
+        // the PC signs in as the caller with a token of its own
+        JsonObject t = new JsonObject();
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        t.addProperty("token", token);
+        t.addProperty("user_id", c.userId());
+        t.addProperty("device_id", "pc");
+        t.addProperty("created_at", ApiServer.now());
+        s.store().insert("tokens", t);
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "authorized");
+        changes.addProperty("token", token);
+        changes.addProperty("authorized_at", ApiServer.now());
+        s.store().update("qrcode_logins", num(r, "id"), changes);
+        return ApiServer.ok();
+    }
+
+    private static JsonObject qrCancel(ApiServer s, ApiServer.Call c) {
+        JsonObject r = scannedByMe(s, c);
+        if (r == null) {
+            return ApiServer.refuse("二维码已失效");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "cancelled");
+        s.store().update("qrcode_logins", num(r, "id"), changes);
+        return ApiServer.ok();
+    }
+
+    // =====================================================================================
+    // Passwords. Verification codes go to the mobile by SMS; here they are kept in
+    // verify_codes (the newest unused one of a mobile counts).
+    // =====================================================================================
+
+    /** LinkBean: the API root of the company of the mobile (forget-password looks it up first). */
+    private static JsonObject apiUrl(ApiServer s, ApiServer.Call c) {
+        JsonObject user = s.store().findBy("users", "mobile", c.param("mobile"));
+        if (user == null) {
+            JsonObject out = ApiServer.refuse("该手机号未注册");
+            out.addProperty("_status", 404);
+            return out;
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("link", c.root() + "v2");
+        return out;
+    }
+
+    private static JsonObject verify(ApiServer s, ApiServer.Call c) {
+        String mobile = c.param("mobile");
+        if (s.store().findBy("users", "mobile", mobile) == null) {
+            return ApiServer.refuse("该手机号未注册");
+        }
+        JsonObject code = new JsonObject();
+        code.addProperty("mobile", mobile);
+        code.addProperty("code", String.format("%06d", new Random().nextInt(1_000_000)));
+        code.addProperty("used", false);
+        code.addProperty("created_at", ApiServer.now());
+        s.store().insert("verify_codes", code);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "发送成功");
+        return out;
+    }
+
+    /** Null when the code is the newest unused one sent to the mobile (and marks it used), else why not. */
+    private static String useCode(ApiServer s, String mobile, String code) {
+        List<JsonObject> codes = s.store().where("verify_codes",
+                r -> mobile != null && mobile.equals(str(r, "mobile")) && !bool(r, "used"));
+        if (codes.isEmpty() || code == null || !code.equals(str(codes.get(codes.size() - 1), "code"))) {
+            return "验证码错误";
+        }
+        JsonObject used = new JsonObject();
+        used.addProperty("used", true);
+        s.store().update("verify_codes", num(codes.get(codes.size() - 1), "id"), used);
+        return null;
+    }
+
+    /** Why the new password pair is refused, or null. */
+    private static String checkNew(ApiServer.Call c, int max) {
+        String p = c.param("password");
+        if (p == null || p.length() < 6 || p.length() > max) {
+            return "请输入6-" + max + "位新密码";
+        }
+        if (c.params.has("password_confirmation") && !p.equals(c.param("password_confirmation"))) {
+            return "两次输入的密码不一致";
+        }
+        return null;
+    }
+
+    /** Sets the password; every token of the user lapses (the app signs in again). */
+    private static void setPassword(ApiServer s, JsonObject user, String password) {
+        JsonObject changes = new JsonObject();
+        changes.addProperty("password", password);
+        changes.addProperty("is_change_password", "1");
+        s.store().update("users", num(user, "id"), changes);
+        long id = num(user, "id");
+        s.store().removeWhere("tokens", t -> num(t, "user_id") == id);
+    }
+
+    private static JsonObject forget(ApiServer s, ApiServer.Call c) {
+        JsonObject user = s.store().findBy("users", "mobile", c.param("mobile"));
+        if (user == null) {
+            return ApiServer.refuse("该手机号未注册");
+        }
+        String why = checkNew(c, 16);
+        if (why == null) {
+            why = useCode(s, c.param("mobile"), c.param("verify_code"));
+        }
+        if (why != null) {
+            return ApiServer.refuse(why);
+        }
+        setPassword(s, user, c.param("password"));
+        return ApiServer.ok();
+    }
+
+    private static JsonObject reset(ApiServer s, ApiServer.Call c) {
+        if (!String.valueOf(str(c.user, "mobile")).equals(c.param("mobile"))) {
+            return ApiServer.refuse("只能修改本人的密码");
+        }
+        if (!String.valueOf(str(c.user, "password")).equals(c.param("old_password"))) {
+            return ApiServer.refuse("原密码错误");
+        }
+        String why = checkNew(c, 16);
+        if (why == null) {
+            why = useCode(s, c.param("mobile"), c.param("verify_code"));
+        }
+        if (why != null) {
+            return ApiServer.refuse(why);
+        }
+        setPassword(s, c.user, c.param("password"));
+        return ApiServer.ok();
+    }
+
+    /** The initial password replaced (ResetPwdActivity, right after the first sign-in). */
+    private static JsonObject resetInitial(ApiServer s, ApiServer.Call c) {
+        if (c.num("agent_id", 0) != c.userId()) {
+            return ApiServer.refuse("只能修改本人的密码");
+        }
+        String why = checkNew(c, 12);
+        if (why != null) {
+            return ApiServer.refuse(why);
+        }
+        if (c.param("password").equals(str(c.user, "password"))) {
+            return ApiServer.refuse("重置密码不能和原密码重复!");
+        }
+        setPassword(s, c.user, c.param("password"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改密码成功，请重新登录");
+        return out;
+    }
+
+    // =====================================================================================
+    // Profile and uploads
+    // =====================================================================================
+
+    /** MyInfo: the caller's profile. */
+    private static JsonObject my(ApiServer s, ApiServer.Call c) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", c.userId());
+        info.addProperty("name", str(c.user, "name"));
+        info.addProperty("mobile", str(c.user, "mobile"));
+        info.addProperty("idCard", str(c.user, "idCard"));
+        info.addProperty("avatar", str(c.user, "avatar"));
+        JsonObject data = new JsonObject();
+        data.add("user_info", info);
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * common/upload: each file part becomes an uploads record with a link; for type "agents" the
+     * file is the avatar of agent id (only one's own).
+     */
+    private static JsonObject upload(ApiServer s, ApiServer.Call c) {
+        String type = c.param("type");
+        if ("agents".equals(type) && c.num("id", 0) != c.userId()) {
+            return ApiServer.refuse("只能修改本人的头像");
+        }
+        JsonArray data = new JsonArray();
+        for (String part : c.params.keySet()) {
+            if (!"file".equals(c.param(part))) {
+                continue; // a text field, not a file
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("user_id", c.userId());
+            u.addProperty("type", type);
+            u.addProperty("target_id", c.param("id"));
+            u.addProperty("created_at", ApiServer.now());
+            s.store().insert("uploads", u);
+            String url = c.root() + "uploads/" + type + "/" + num(u, "id") + ".png";
+            u.addProperty("url", url);
+            JsonObject image = new JsonObject();
+            image.addProperty("id", num(u, "id"));
+            image.addProperty("url", url);
+            image.addProperty("avatar", url);
+            JsonObject link = new JsonObject();
+            link.addProperty("url", url);
+            link.addProperty("name", num(u, "id") + ".png");
+            link.addProperty("type", type);
+            image.add("link", link);
+            data.add(image);
+            if ("agents".equals(type)) {
+                JsonObject changes = new JsonObject();
+                changes.addProperty("avatar", url);
+                s.store().update("users", c.userId(), changes);
+            }
+        }
+        if (data.size() == 0) {
+            return ApiServer.refuse("请选择要上传的图片");
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private static JsonObject feedback(ApiServer s, ApiServer.Call c) {
+        String text = c.param("decription");
+        if (text == null || text.trim().isEmpty()) {
+            return ApiServer.refuse("请填写您的宝贵意见或建议");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("user_id", c.userId());
+        f.addProperty("mobile", c.param("mobile"));
+        f.addProperty("decription", text);
+        f.addProperty("sponsor_pos_cox", c.param("sponsor_pos_cox"));
+        f.addProperty("sponsor_pos_coy", c.param("sponsor_pos_coy"));
+        f.addProperty("sponsor_address", c.param("sponsor_address"));
+        f.addProperty("created_at", ApiServer.now());
+        s.store().insert("feedbacks", f);
+        return ApiServer.ok();
+    }
+
+    // =====================================================================================
+    // Home
+    // =====================================================================================
+
+    /** A guide pop-up closed: it is not shown again to the caller. */
+    private static JsonObject closeGuide(ApiServer s, ApiServer.Call c) {
+        String page = c.param("guide_page_name");
+        if (page == null || page.isEmpty()) {
+            return ApiServer.refuse("缺少引导页名称");
+        }
+        if (s.store().count("guides_seen", r -> num(r, "user_id") == c.userId() && page.equals(str(r, "guide_page_name"))) == 0) {
+            JsonObject g = new JsonObject();
+            g.addProperty("user_id", c.userId());
+            g.addProperty("guide_page_name", page);
+            g.addProperty("created_at", ApiServer.now());
+            s.store().insert("guides_seen", g);
+        }
+        return ApiServer.ok();
+    }
+
+    /**
+     * home/smallHelperShow?type=source|client&category=KEY: the company's listings or clients
+     * tagged with the helper key (the keys of the company's small_helper labels).
+     */
+    private static JsonObject smallHelper(ApiServer s, ApiServer.Call c) {
+        String type = c.param("type");
+        String category = c.param("category");
+        String collection = "client".equals(type) ? "clients" : "source".equals(type) ? "sources" : null;
+        if (collection == null) {
+            return ApiServer.refuse("类型错误");
+        }
+        return s.list(collection, "data",
+                (call, r) -> ApiServer.sameCompany(call, r) && has(r, "helper", category)).run(c);
+    }
+}

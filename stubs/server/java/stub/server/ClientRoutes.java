@@ -1,0 +1,921 @@
+// Stand-in for the agency's API (not served): the routes of the jobs of clients and follow-ups (jobs.md D, E).
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static stub.server.ApiServer.now;
+import static stub.server.ApiServer.ok;
+import static stub.server.ApiServer.refuse;
+import static stub.server.Store.arr;
+import static stub.server.Store.bool;
+import static stub.server.Store.num;
+import static stub.server.Store.obj;
+import static stub.server.Store.str;
+
+final class ClientRoutes {
+
+    static void register(ApiServer s) {
+        ClientRoutes r = new ClientRoutes(s);
+        // ---- settings the client screens read ----
+        s.auth("GET", "setting/org-permission", r::orgPermission);
+        s.auth("GET", "setting/drop-down", r::dropDown);
+        s.auth("GET", "setting/required", r::required);
+
+        // ---- D. clients ----
+        s.auth("POST", "client/index-upgrade", r::clientList);
+        s.auth("POST", "client/index", r::clientSearch);
+        s.auth("POST", "client/check-phone", r::checkPhone);
+        s.auth("POST", "client/check-first-phone", r::checkFirstPhone);
+        s.auth("POST", "client/upgrade", r::addClient);
+        s.auth("POST", "client/store-sharer", r::addSharer);
+        s.auth("GET", "client/{id}/upgrade", r::clientDetail);
+        s.auth("PUT", "client/{id}/upgrade", r::updateClient);
+        s.auth("GET", "client/{id}/edit-upgrade", r::clientEditInfo);
+        s.auth("PUT", "client/{id}/mark", r::mark);
+        s.auth("POST", "client/{id}/view-mobile", r::viewMobile);
+        s.auth("POST", "client/{id}/self-call", r::selfCall);
+        s.auth("PUT", "client/{id}/phone-call", r::phoneCallable);
+        s.auth("PUT", "client/{id}/update-phone", r::updatePhone);
+        s.auth("PUT", "client/{id}/delete-phone", r::deletePhone);
+        s.auth("PUT", "client/{id}/update-agent", r::updateAgent);
+        s.auth("POST", "client/{id}/delete-sharer", r::deleteSharer);
+        s.auth("GET", "client/{id}/stages", r::stages);
+    }
+
+    private final ApiServer s;
+    private final Store store;
+
+    private ClientRoutes(ApiServer s) {
+        this.s = s;
+        this.store = s.store();
+    }
+
+    // =====================================================================================
+    // Settings
+    // =====================================================================================
+
+    /** OrgPermission: what the caller may see, from its role and department. */
+    private JsonObject orgPermission(ApiServer.Call c) {
+        JsonObject user = c.user;
+        JsonObject org = store.find("orgs", num(user, "org_id"));
+        boolean agentOnly = bool(user, "is_agent") && !bool(user, "if_manager");
+        JsonArray orgIds = new JsonArray();
+        for (long id : s.orgTree(num(user, "org_id"))) {
+            orgIds.add(String.valueOf(id));
+        }
+        JsonArray defaultOrgIds = new JsonArray();
+        defaultOrgIds.add(String.valueOf(num(user, "org_id")));
+
+        JsonObject viewOrg = new JsonObject();
+        viewOrg.addProperty("if_agent", agentOnly);
+        viewOrg.add("org_ids", orgIds);
+        viewOrg.add("default_org_ids", defaultOrgIds);
+        viewOrg.addProperty("org_name", str(org, "name"));
+        JsonObject list = new JsonObject();
+        list.addProperty("agent_position", agentOnly);
+        list.addProperty("select_agent", !agentOnly);
+        list.addProperty("select_department", !agentOnly);
+        list.addProperty("view_agent", true);
+        list.addProperty("view_department", true);
+        list.add("view_org", viewOrg);
+        JsonObject permission = new JsonObject();
+        permission.add("list", list);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("org_id", str(user, "org_id"));
+        data.addProperty("current_org_name", str(org, "name"));
+        for (String key : new String[]{"source_permission", "client_permission", "key_permission", "sk_permission",
+                "warrant_permission", "schedule_permission", "attendance_apply_permission", "only_permission",
+                "report_error_message_permission", "source_doing_permission", "statistic_radar_permission",
+                "subscribe_permission", "trail_permission", "contact_permission", "tracking_call_permission"}) {
+            data.add(key, permission.deepCopy());
+        }
+        JsonObject traceList = list.deepCopy();
+        traceList.remove("view_org");
+        for (String k : new String[]{"agent_position", "select_agent", "select_department", "view_agent", "view_department"}) {
+            traceList.add("client_" + k, list.get(k));
+        }
+        JsonObject traceViewOrg = new JsonObject();
+        traceViewOrg.add("source", viewOrg.deepCopy());
+        traceViewOrg.add("client", viewOrg.deepCopy());
+        traceList.add("view_org", traceViewOrg);
+        JsonObject trace = new JsonObject();
+        trace.add("list", traceList);
+        data.add("trace_permission", trace);
+
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** CommonOptions: the company's drop-down settings, as stored. */
+    private JsonObject dropDown(ApiServer.Call c) {
+        JsonObject out = ok();
+        JsonObject set = companyRecord(c, "drop_downs");
+        if (set != null) {
+            for (String k : set.keySet()) {
+                if (!"id".equals(k) && !"company_id".equals(k)) {
+                    out.add(k, set.get(k).deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** RequireOptions: which fields the company makes required, as stored. */
+    private JsonObject required(ApiServer.Call c) {
+        JsonObject out = ok();
+        JsonObject set = companyRecord(c, "required_fields");
+        out.add("source", set == null ? new JsonArray() : arr(set, "source").deepCopy());
+        out.add("client", set == null ? new JsonArray() : arr(set, "client").deepCopy());
+        return out;
+    }
+
+    private JsonObject companyRecord(ApiServer.Call c, String collection) {
+        List<JsonObject> rows = store.where(collection, r -> ApiServer.sameCompany(c, r));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    // =====================================================================================
+    // Clients
+    // =====================================================================================
+
+    /** GetClientListResult: the company's clients filtered by the search the app sends. */
+    private JsonObject clientList(ApiServer.Call c) {
+        JsonObject p = c.params;
+        List<String> agents = strings(p, "agent_id");
+        List<String> orgs = strings(p, "org_id");
+        List<String> levels = strings(p, "client_level");
+        List<String> districts = strings(p, "district_id");
+        String type = str(p, "type");
+        String status = str(p, "client_status");
+        String word = str(p, "key_word");
+        String by = str(p, "brain_power");
+        boolean sharer = bool(p, "is_sharer") || bool(p, "sharers");
+        boolean mine = bool(p, "my_client");
+        List<JsonObject> rows = store.where("clients", r -> {
+            if (!ApiServer.sameCompany(c, r)) {
+                return false;
+            }
+            if (type != null && !type.isEmpty() && !type.equals(str(r, "category"))) {
+                return false;
+            }
+            if (sharer) {
+                // clients the caller maintains together with their agent
+                return isSharer(r, c.userId());
+            }
+            if (mine && num(r, "agent_id") != c.userId()) {
+                return false;
+            }
+            if (!agents.isEmpty() && !agents.contains(String.valueOf(num(r, "agent_id")))) {
+                return false;
+            }
+            if (agents.isEmpty() && !orgs.isEmpty() && !orgs.contains(String.valueOf(num(r, "org_id")))) {
+                return false;
+            }
+            if (status != null && !status.isEmpty() && !status.equals(str(r, "client_status"))) {
+                return false;
+            }
+            if (!levels.isEmpty() && !levels.contains(str(r, "client_level"))) {
+                return false;
+            }
+            if (!districts.isEmpty() && Collections.disjoint(districts, strings(r, "district_id"))) {
+                return false;
+            }
+            return word == null || word.isEmpty() || matchesWord(r, word, by);
+        });
+        Collections.reverse(rows);
+        return s.page(c, views(c, rows), "data");
+    }
+
+    /** client/index?search=: clients of the company by name, number or phone (the picker screens). */
+    private JsonObject clientSearch(ApiServer.Call c) {
+        String word = c.param("search");
+        List<JsonObject> rows = store.where("clients", r -> ApiServer.sameCompany(c, r)
+                && (word == null || word.isEmpty() || matchesWord(r, word, null)));
+        Collections.reverse(rows);
+        return s.page(c, views(c, rows), "data");
+    }
+
+    /** The word in the client's number, name or phones; by ("客源编号", "客户姓名", "客户电话") narrows it. */
+    private static boolean matchesWord(JsonObject r, String word, String by) {
+        boolean any = by == null || by.isEmpty();
+        if ((any || by.contains("编号")) && String.valueOf(str(r, "uuid")).contains(word)) {
+            return true;
+        }
+        if ((any || by.contains("姓名")) && String.valueOf(str(r, "name")).contains(word)) {
+            return true;
+        }
+        if (!any && !by.contains("电话")) {
+            return false;
+        }
+        for (JsonElement m : arr(r, "mobiles")) {
+            if (String.valueOf(str(m.getAsJsonObject(), "phone")).contains(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<JsonObject> views(ApiServer.Call c, List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            out.add(view(c, r));
+        }
+        return out;
+    }
+
+    /** A client as ClientInfo / ClientDetail.Data read it. */
+    private JsonObject view(ApiServer.Call c, JsonObject r) {
+        JsonObject v = r.deepCopy();
+        v.remove("company_id");
+        boolean rent = "求租".equals(str(r, "category"));
+        v.addProperty("type", str(r, "category"));
+        v.addProperty("price_unit", rent ? "元/月" : "万");
+        if (rent) {
+            v.add("price_range", r.has("rent_price_range") ? r.get("rent_price_range").deepCopy() : new JsonObject());
+        } else if (!r.has("price_range")) {
+            v.add("price_range", new JsonObject());
+        }
+        for (String k : new String[]{"archsqure_range", "floor_range", "age_range", "structure"}) {
+            if (!r.has(k) || !r.get(k).isJsonObject()) {
+                v.add(k, new JsonObject());
+            }
+        }
+        JsonObject agent = store.find("users", num(r, "agent_id"));
+        v.addProperty("protector_name", str(agent, "name"));
+        v.addProperty("agent_name", str(agent, "name"));
+        JsonObject entry = store.find("users", num(r, "user_id") == 0 ? num(r, "agent_id") : num(r, "user_id"));
+        v.addProperty("entry_name", str(entry, "name"));
+        v.addProperty("book_mark", marked(r, c.userId()) ? 1 : 0);
+        v.addProperty("trace_num", String.valueOf(store.count("traces",
+                t -> "clients".equals(str(t, "trackable_type")) && num(t, "trackable_id") == num(r, "id"))));
+        JsonObject tags = new JsonObject();
+        tags.addProperty("is_sharer", arr(r, "sharers").size() > 0);
+        tags.addProperty("private_status", "私客".equals(str(r, "client_status")));
+        JsonObject given = obj(r, "client_tags");
+        tags.addProperty("is_urgent", bool(given, "u"));
+        tags.addProperty("full_amount", bool(given, "a"));
+        v.add("tags", tags);
+        JsonObject buttons = buttons(c, r);
+        v.add("buttons", buttons);
+        v.add("permissions", buttons.deepCopy());
+        // phones: the number itself shows only in the view-phone dialog
+        JsonArray mobiles = new JsonArray();
+        for (JsonElement e : arr(r, "mobiles")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            String phone = str(m, "phone");
+            m.addProperty("mobile", mask(phone));
+            m.addProperty("mobile_type", str(m, "client_phone_id"));
+            m.addProperty("username", str(r, "name"));
+            m.addProperty("relation", str(m, "phone_attr"));
+            m.addProperty("if_view_mobile", bool(buttons, "if_view_mobile"));
+            m.addProperty("if_call", bool(m, "if_can_call") && bool(buttons, "if_mobile"));
+            m.addProperty("if_edit", bool(buttons, "if_edit_mobile"));
+            m.addProperty("if_delete", bool(buttons, "if_edit_mobile") && !bool(m, "main_num"));
+            m.addProperty("if_show_delete", bool(buttons, "if_edit_mobile") && !bool(m, "main_num"));
+            mobiles.add(m);
+        }
+        v.add("mobiles", mobiles);
+        // sharers (JointClientBean)
+        JsonArray sharers = new JsonArray();
+        for (JsonElement e : arr(r, "sharers")) {
+            sharers.add(sharerView(e.getAsJsonObject()));
+        }
+        v.add("sharers", sharers);
+        v.addProperty("if_show_sharers", true);
+        v.add("stages", stageFlags(r));
+        v.add("traces", recentTraces(r));
+        v.add("assigners", new JsonArray());
+        return v;
+    }
+
+    /** What the caller may do with the client: its agent, sharers and managers of its department. */
+    private JsonObject buttons(ApiServer.Call c, JsonObject r) {
+        boolean own = num(r, "agent_id") == c.userId();
+        boolean shared = isSharer(r, c.userId());
+        boolean manager = bool(c.user, "if_manager") && s.orgTree(num(c.user, "org_id")).contains(num(r, "org_id"));
+        boolean may = own || shared || manager;
+        String no = "您不是该客源的维护人,无此权限";
+        JsonObject b = new JsonObject();
+        for (String k : new String[]{"if_view_mobile", "if_edit_mobile", "if_add_mobile", "if_edit_client_name",
+                "if_edit_status", "if_edit", "if_mobile", "if_schedule", "if_save"}) {
+            b.addProperty(k, may);
+            b.addProperty(k + "_message", may ? null : no);
+        }
+        b.addProperty("if_view_client_name", may);
+        b.addProperty("if_edit_stage", may);
+        b.addProperty("if_trace", true);
+        b.addProperty("if_view_trace", true);
+        b.addProperty("if_create_sk", may);
+        b.addProperty("if_c_sharer_add", own || manager);
+        b.addProperty("if_c_sharer_del", own || manager);
+        b.addProperty("if_edit_agent", manager || own);
+        b.addProperty("if_source_client_return", false);
+        return b;
+    }
+
+    /** JointClientBean: the sharer with its agent's name and department. */
+    private JsonObject sharerView(JsonObject sh) {
+        JsonObject u = store.find("users", num(sh, "agent_id"));
+        JsonObject o = store.find("orgs", num(u, "org_id"));
+        JsonObject v = new JsonObject();
+        v.addProperty("id", String.valueOf(num(sh, "id")));
+        v.addProperty("created_at", str(sh, "created_at"));
+        v.addProperty("agentFullName", str(o, "name") + "-" + str(u, "name"));
+        JsonObject agent = new JsonObject();
+        agent.addProperty("avatar", str(u, "avatar"));
+        agent.addProperty("name", str(u, "name"));
+        v.add("agent", agent);
+        return v;
+    }
+
+    private JsonArray stageFlags(JsonObject r) {
+        long id = num(r, "id");
+        JsonArray out = new JsonArray();
+        String[][] stages = {{"预约", "schedules"}, {"带看", "traces"}, {"意向金", "deposits"}, {"成交", "bargains"}};
+        for (String[] st : stages) {
+            boolean done;
+            if ("traces".equals(st[1])) {
+                done = store.count("traces", t -> "clients".equals(str(t, "trackable_type"))
+                        && num(t, "trackable_id") == id && "DK".equals(str(t, "type"))) > 0;
+            } else {
+                done = store.count(st[1], t -> num(t, "client_id") == id) > 0;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("type", st[0]);
+            o.addProperty("is_done", done);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private JsonArray recentTraces(JsonObject r) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> traces = store.where("traces", t -> "clients".equals(str(t, "trackable_type"))
+                && num(t, "trackable_id") == num(r, "id"));
+        Collections.reverse(traces);
+        for (JsonObject t : traces.subList(0, Math.min(3, traces.size()))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", num(t, "id"));
+            o.addProperty("type", str(t, "type_name") != null ? str(t, "type_name") : str(t, "type"));
+            o.addProperty("description", str(t, "description"));
+            o.addProperty("finished_at", str(t, "created_at"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private boolean marked(JsonObject r, long user) {
+        return store.count("client_marks", m -> num(m, "client_id") == num(r, "id") && num(m, "user_id") == user) > 0;
+    }
+
+    private static boolean isSharer(JsonObject r, long user) {
+        for (JsonElement e : arr(r, "sharers")) {
+            if (num(e.getAsJsonObject(), "agent_id") == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String mask(String phone) {
+        if (phone == null || phone.length() < 7) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    /** A list field that may come as a JSON array or a single value. */
+    static List<String> strings(JsonObject p, String field) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = p == null ? null : p.get(field);
+        if (e == null || e.isJsonNull()) {
+            return out;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (!x.isJsonNull()) {
+                    out.add(x.getAsString());
+                }
+            }
+        } else if (e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
+            out.add(e.getAsString());
+        }
+        return out;
+    }
+
+    /** The company's client with the path's id, or null. */
+    private JsonObject client(ApiServer.Call c) {
+        JsonObject r = store.find("clients", c.idVar());
+        return r != null && ApiServer.sameCompany(c, r) ? r : null;
+    }
+
+    private JsonObject phoneOwner(ApiServer.Call c, String phone) {
+        for (JsonObject r : store.where("clients", r -> ApiServer.sameCompany(c, r))) {
+            for (JsonElement m : arr(r, "mobiles")) {
+                if (phone.equals(str(m.getAsJsonObject(), "phone"))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new client's phone: refused when it is a phone of a client of the company already. */
+    private JsonObject checkPhone(ApiServer.Call c) {
+        String phone = c.param("phone");
+        if (phone == null || phone.trim().isEmpty()) {
+            return refuse("请输入客户电话");
+        }
+        JsonObject other = phoneOwner(c, phone.trim());
+        if (other != null) {
+            JsonObject agent = store.find("users", num(other, "agent_id"));
+            return refuse("该电话已存在客源" + str(other, "uuid") + ",维护人:" + str(agent, "name"));
+        }
+        return ok();
+    }
+
+    /** 1000 with a note when the phone is an owner's phone of one of the company's listings. */
+    private JsonObject checkFirstPhone(ApiServer.Call c) {
+        String phone = c.param("phone");
+        for (JsonObject src : store.where("sources", r -> ApiServer.sameCompany(c, r))) {
+            for (JsonElement m : arr(src, "mobiles")) {
+                if (m.isJsonObject() && phone != null && phone.equals(str(m.getAsJsonObject(), "phone"))) {
+                    JsonObject out = ok();
+                    out.addProperty("message", "该电话为房源" + str(src, "uuid") + "的业主电话,确定添加客源吗?");
+                    return out;
+                }
+            }
+        }
+        return refuse("无需核验");
+    }
+
+    /** ClientSource in, GetClientInfoResult out: a new client of the caller. */
+    private JsonObject addClient(ApiServer.Call c) {
+        JsonObject f = c.fields();
+        String name = str(f, "name");
+        String phone = str(f, "phone");
+        String type = str(f, "type");
+        if (name == null || name.trim().isEmpty()) {
+            return refuse("请输入客户姓名");
+        }
+        if (phone == null || phone.trim().isEmpty()) {
+            return refuse("请输入客户电话");
+        }
+        if (!"求购".equals(type) && !"求租".equals(type)) {
+            return refuse("请选择交易类型");
+        }
+        if (phoneOwner(c, phone.trim()) != null) {
+            return checkPhone(c);
+        }
+        JsonObject r = new JsonObject();
+        for (String k : f.keySet()) {
+            if (!"phone".equals(k) && !"phone_attr".equals(k) && !"mobiles".equals(k) && !"buttons".equals(k)
+                    && !"type".equals(k) && !"id".equals(k) && !"uuid".equals(k) && !"agent".equals(k)) {
+                r.add(k, f.get(k).deepCopy());
+            }
+        }
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("org_id", num(c.user, "org_id"));
+        r.addProperty("agent_id", c.userId());
+        r.addProperty("user_id", c.userId());
+        r.addProperty("category", type);
+        if (str(r, "client_status") == null || str(r, "client_status").isEmpty()) {
+            r.addProperty("client_status", "流通");
+        }
+        JsonArray mobiles = new JsonArray();
+        mobiles.add(phone(c, phone.trim(), str(f, "phone_attr"), true));
+        r.add("mobiles", mobiles);
+        r.add("sharers", new JsonArray());
+        r.addProperty("created_at", now());
+        store.insert("clients", r);
+        // the number: the company's prefix and the record's id
+        JsonObject number = new JsonObject();
+        number.addProperty("uuid", String.valueOf(str(c.company(), "client_prefix")) + String.format("%04d", num(r, "id")));
+        store.update("clients", num(r, "id"), number);
+        JsonObject out = ok();
+        out.addProperty("message", "添加客源成功");
+        JsonObject v = view(c, store.find("clients", num(r, "id")));
+        out.add("client", v);
+        out.add("data", v.deepCopy());
+        return out;
+    }
+
+    private JsonObject phone(ApiServer.Call c, String phone, String relation, boolean main) {
+        JsonObject m = new JsonObject();
+        long next = 1;
+        for (JsonObject r : store.all("clients")) {
+            for (JsonElement e : arr(r, "mobiles")) {
+                next = Math.max(next, num(e.getAsJsonObject(), "client_phone_id") + 1);
+            }
+        }
+        m.addProperty("client_phone_id", String.valueOf(next));
+        m.addProperty("phone", phone);
+        m.addProperty("phone_attr", relation);
+        m.addProperty("main_num", main);
+        m.addProperty("if_can_call", true);
+        m.addProperty("user_id", c.userId());
+        return m;
+    }
+
+    /** ClientDetail. */
+    private JsonObject clientDetail(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        JsonObject out = ok();
+        out.add("data", view(c, r));
+        return out;
+    }
+
+    /** Marks the client for the caller, or takes the mark away (ClientCollectResult). */
+    private JsonObject mark(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        JsonObject data = new JsonObject();
+        if (marked(r, c.userId())) {
+            store.removeWhere("client_marks", m -> num(m, "client_id") == num(r, "id") && num(m, "user_id") == c.userId());
+            data.addProperty("message", "取消收藏成功");
+        } else {
+            JsonObject m = new JsonObject();
+            m.addProperty("client_id", num(r, "id"));
+            m.addProperty("user_id", c.userId());
+            m.addProperty("created_at", now());
+            store.insert("client_marks", m);
+            data.addProperty("message", "收藏成功");
+        }
+        data.addProperty("client_id", num(r, "id"));
+        data.addProperty("total", store.count("client_marks", m -> num(m, "user_id") == c.userId()));
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private JsonObject findPhone(JsonObject r, String phoneId) {
+        for (JsonElement e : arr(r, "mobiles")) {
+            if (phoneId != null && phoneId.equals(str(e.getAsJsonObject(), "client_phone_id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** LookMobileResponse: the view is logged; how many times the caller viewed it today. */
+    private JsonObject viewMobile(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_view_mobile")) {
+            return refuse("您不是该客源的维护人,无此权限");
+        }
+        String phoneId = c.param("client_phone_id");
+        if (findPhone(r, phoneId) == null) {
+            return refuse("电话不存在");
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("client_id", num(r, "id"));
+        log.addProperty("client_phone_id", phoneId);
+        log.addProperty("user_id", c.userId());
+        log.addProperty("created_at", now());
+        store.insert("client_phone_views", log);
+        String today = now().substring(0, 10);
+        JsonObject out = ok();
+        out.addProperty("view_times", store.count("client_phone_views",
+                l -> num(l, "user_id") == c.userId() && String.valueOf(str(l, "created_at")).startsWith(today)));
+        out.addProperty("if_trace", 0);
+        return out;
+    }
+
+    /** CallResponse: a call placed through the company's line; the call record is kept. */
+    private JsonObject selfCall(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        JsonObject m = findPhone(r, c.param("client_phone_id"));
+        if (m == null && c.param("bargain_id") == null) {
+            return refuse("电话不存在");
+        }
+        if (m != null && !bool(m, "if_can_call")) {
+            return refuse("该电话已设为不可拨打");
+        }
+        String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject call = new JsonObject();
+        call.addProperty("uuid", sid);
+        call.addProperty("call_sid", sid);
+        call.addProperty("company_id", num(c.user, "company_id"));
+        call.addProperty("org_id", num(c.user, "org_id"));
+        call.addProperty("user_id", c.userId());
+        call.addProperty("agent_id", c.userId());
+        call.addProperty("client_id", num(r, "id"));
+        call.addProperty("category", "client");
+        call.addProperty("from_mobile", str(c.user, "mobile"));
+        call.addProperty("to_mobile", m == null ? null : str(m, "phone"));
+        call.addProperty("status", "calling");
+        call.addProperty("created_at", now());
+        store.insert("calls", call);
+        JsonObject out = ok();
+        out.addProperty("callSid", sid);
+        out.addProperty("orderId", String.valueOf(num(call, "id")));
+        out.addProperty("agent_id", c.userId());
+        out.addProperty("from_mobile", str(c.user, "mobile"));
+        out.addProperty("to_mobile", m == null ? null : str(m, "phone"));
+        out.addProperty("caller_show", str(c.user, "mobile"));
+        out.addProperty("called_show", m == null ? null : mask(str(m, "phone")));
+        out.addProperty("mode", "callback");
+        out.addProperty("call_method", "self");
+        out.addProperty("category", "client");
+        out.addProperty("type", str(r, "category"));
+        return out;
+    }
+
+    /** HouseContactResult: the phone may be called again, or not (toggles). */
+    private JsonObject phoneCallable(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_edit_mobile")) {
+            return refuse("您不是该客源的维护人,无此权限");
+        }
+        JsonArray mobiles = arr(r, "mobiles").deepCopy();
+        for (JsonElement e : mobiles) {
+            JsonObject m = e.getAsJsonObject();
+            if (String.valueOf(c.param("client_phone_id")).equals(str(m, "client_phone_id"))) {
+                m.addProperty("if_can_call", !bool(m, "if_can_call"));
+                JsonObject changes = new JsonObject();
+                changes.add("mobiles", mobiles);
+                store.update("clients", num(r, "id"), changes);
+                JsonObject out = ok();
+                out.addProperty("message", bool(m, "if_can_call") ? "已设为可拨打" : "已设为不可拨打");
+                return out;
+            }
+        }
+        return refuse("电话不存在");
+    }
+
+    /** AddCall in (client_phone_id, phone, phone_attr...): adds a phone or changes one (GetClientCall). */
+    private JsonObject updatePhone(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_edit_mobile")) {
+            return refuse("您不是该客源的维护人,无此权限");
+        }
+        String phone = c.param("phone");
+        if (phone == null || phone.trim().isEmpty()) {
+            return refuse("请输入电话");
+        }
+        String phoneId = c.param("client_phone_id");
+        JsonObject owner = phoneOwner(c, phone.trim());
+        JsonArray mobiles = arr(r, "mobiles").deepCopy();
+        JsonObject target = null;
+        for (JsonElement e : mobiles) {
+            if (phoneId != null && phoneId.equals(str(e.getAsJsonObject(), "client_phone_id"))) {
+                target = e.getAsJsonObject();
+            }
+        }
+        if (owner != null && (target == null || !phone.trim().equals(str(target, "phone")))) {
+            return refuse("该电话已存在客源" + str(owner, "uuid"));
+        }
+        String relation = c.param("phone_attr") != null ? c.param("phone_attr") : c.param("relation");
+        if (target == null) {
+            target = phone(c, phone.trim(), relation, mobiles.size() == 0);
+            mobiles.add(target);
+        } else {
+            target.addProperty("phone", phone.trim());
+            if (relation != null) {
+                target.addProperty("phone_attr", relation);
+            }
+        }
+        JsonObject changes = new JsonObject();
+        changes.add("mobiles", mobiles);
+        store.update("clients", num(r, "id"), changes);
+        JsonObject out = ok();
+        out.add("data", view(c, store.find("clients", num(r, "id"))).get("mobiles"));
+        return out;
+    }
+
+    /** Deletes a phone that is not the main one. */
+    private JsonObject deletePhone(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_edit_mobile")) {
+            return refuse("您不是该客源的维护人,无此权限");
+        }
+        String phoneId = c.param("client_phone_id");
+        JsonArray kept = new JsonArray();
+        boolean found = false;
+        for (JsonElement e : arr(r, "mobiles")) {
+            JsonObject m = e.getAsJsonObject();
+            if (phoneId != null && phoneId.equals(str(m, "client_phone_id"))) {
+                if (bool(m, "main_num")) {
+                    return refuse("主号码不能删除");
+                }
+                found = true;
+            } else {
+                kept.add(m.deepCopy());
+            }
+        }
+        if (!found) {
+            return refuse("电话不存在");
+        }
+        JsonObject changes = new JsonObject();
+        changes.add("mobiles", kept);
+        store.update("clients", num(r, "id"), changes);
+        return ok();
+    }
+
+    /** GetClientSourceResult: the client's stored fields for the edit screen. */
+    private JsonObject clientEditInfo(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        JsonObject out = ok();
+        out.add("data", view(c, r));
+        return out;
+    }
+
+    /** ClientSourceEdit in: the requirements change (GetClientInfoResult). */
+    private JsonObject updateClient(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_edit")) {
+            return refuse("您不是该客源的维护人,无此权限");
+        }
+        JsonObject f = c.fields();
+        if (f.has("name") && (str(f, "name") == null || str(f, "name").trim().isEmpty())) {
+            return refuse("请输入客户姓名");
+        }
+        JsonObject changes = new JsonObject();
+        for (String k : f.keySet()) {
+            if (!"mobiles".equals(k) && !"buttons".equals(k) && !"id".equals(k) && !"uuid".equals(k)
+                    && !"agent_id".equals(k) && !"org_id".equals(k) && !"company_id".equals(k) && !"sharers".equals(k)
+                    && !"type".equals(k) && !"phone".equals(k)) {
+                changes.add(k, f.get(k).deepCopy());
+            }
+        }
+        if ("求购".equals(str(f, "type")) || "求租".equals(str(f, "type"))) {
+            changes.addProperty("category", str(f, "type"));
+        }
+        changes.addProperty("updated_at", now());
+        store.update("clients", num(r, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        JsonObject v = view(c, store.find("clients", num(r, "id")));
+        out.add("data", v);
+        out.add("client", v.deepCopy());
+        return out;
+    }
+
+    /** ClientOwer in (agent_id, org_id): a new agent for the client (GetClientOwer). */
+    private JsonObject updateAgent(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_edit_agent")) {
+            return refuse("您无权修改该客源的维护人");
+        }
+        long agentId = c.num("agent_id", 0);
+        JsonObject agent = store.find("users", agentId);
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return refuse("请选择维护人");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("agent_id", agentId);
+        changes.addProperty("org_id", num(agent, "org_id"));
+        changes.addProperty("updated_at", now());
+        store.update("clients", num(r, "id"), changes);
+        JsonObject org = store.find("orgs", num(agent, "org_id"));
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        out.addProperty("data", str(org, "name") + "-" + str(agent, "name"));
+        out.addProperty("data_reverse", str(agent, "name") + "-" + str(org, "name"));
+        return out;
+    }
+
+    /** addJointClientBean in (client_id, agent_id): another agent maintains the client too. */
+    private JsonObject addSharer(ApiServer.Call c) {
+        JsonObject r = store.find("clients", c.num("client_id", -1));
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_c_sharer_add")) {
+            return refuse("您无权添加该客源的联名人");
+        }
+        long agentId = c.num("agent_id", 0);
+        JsonObject agent = store.find("users", agentId);
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return refuse("请选择联名经纪人");
+        }
+        if (agentId == num(r, "agent_id") || isSharer(r, agentId)) {
+            return refuse("该经纪人已是此客源的维护人");
+        }
+        long next = 1;
+        for (JsonObject x : store.all("clients")) {
+            for (JsonElement e : arr(x, "sharers")) {
+                next = Math.max(next, num(e.getAsJsonObject(), "id") + 1);
+            }
+        }
+        JsonObject sh = new JsonObject();
+        sh.addProperty("id", next);
+        sh.addProperty("agent_id", agentId);
+        sh.addProperty("created_at", now());
+        JsonArray sharers = arr(r, "sharers").deepCopy();
+        sharers.add(sh);
+        JsonObject changes = new JsonObject();
+        changes.add("sharers", sharers);
+        store.update("clients", num(r, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", "添加成功");
+        out.add("client_sharer", sharerView(sh));
+        return out;
+    }
+
+    /** Removes a sharer: the id in the path is the sharer's. */
+    private JsonObject deleteSharer(ApiServer.Call c) {
+        long id = c.idVar();
+        for (JsonObject r : store.where("clients", x -> ApiServer.sameCompany(c, x))) {
+            JsonArray kept = new JsonArray();
+            boolean found = false;
+            for (JsonElement e : arr(r, "sharers")) {
+                if (num(e.getAsJsonObject(), "id") == id) {
+                    found = true;
+                } else {
+                    kept.add(e.deepCopy());
+                }
+            }
+            if (found) {
+                if (!bool(buttons(c, r), "if_c_sharer_del")) {
+                    return refuse("您无权删除该客源的联名人");
+                }
+                JsonObject changes = new JsonObject();
+                changes.add("sharers", kept);
+                store.update("clients", num(r, "id"), changes);
+                JsonObject out = ok();
+                out.addProperty("message", "删除成功");
+                return out;
+            }
+        }
+        return refuse("联名人不存在");
+    }
+
+    /** ClientStageListBean: the client's stages, lit when reached, with when and by whom. */
+    private JsonObject stages(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        long id = num(r, "id");
+        JsonArray data = new JsonArray();
+        String[][] stages = {{"预约", "schedules"}, {"带看", "traces"}, {"意向金", "deposits"}, {"成交", "bargains"}};
+        for (String[] st : stages) {
+            List<JsonObject> done = "traces".equals(st[1])
+                    ? store.where("traces", t -> "clients".equals(str(t, "trackable_type"))
+                            && num(t, "trackable_id") == id && "DK".equals(str(t, "type")))
+                    : store.where(st[1], t -> num(t, "client_id") == id);
+            JsonObject o = new JsonObject();
+            o.addProperty("name", st[0]);
+            o.addProperty("is_light", !done.isEmpty());
+            o.addProperty("is_show", true);
+            JsonArray paths = new JsonArray();
+            if (!done.isEmpty()) {
+                JsonObject first = done.get(0);
+                JsonObject agent = store.find("users", num(first, "user_id") != 0 ? num(first, "user_id") : num(first, "agent_id"));
+                o.addProperty("agent", str(agent, "name"));
+                o.addProperty("time", str(first, "created_at") != null ? str(first, "created_at") : str(first, "date"));
+                o.addProperty("desc", str(first, "description") != null ? str(first, "description") : str(first, "title"));
+                o.addProperty("source_id", num(first, "source_id"));
+                if ("bargains".equals(st[1])) {
+                    o.addProperty("bargain_id", num(first, "id"));
+                }
+                if ("deposits".equals(st[1])) {
+                    o.addProperty("deposit_id", num(first, "id"));
+                }
+            }
+            o.add("paths", paths);
+            data.add(o);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+}

@@ -1,0 +1,414 @@
+// Stand-in for the agency's API (not served): the routes of the jobs of schedule, deals and contracts (jobs.md F, G).
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static stub.server.Store.arr;
+import static stub.server.Store.bool;
+import static stub.server.Store.num;
+import static stub.server.Store.str;
+
+final class DealRoutes {
+
+    private DealRoutes() {
+    }
+
+    private static ApiServer server;
+
+    static void register(ApiServer s) {
+        server = s;
+        // ---- G. deals (BarginRequest) ----
+        s.auth("GET", "setting/bargain", DealRoutes::bargainSetting);
+        s.auth("POST", "tracking/bargain/index", DealRoutes::bargainList);
+        s.auth("POST", "tracking/bargain/store", c -> saveBargain(c, null));
+        s.auth("PUT", "tracking/bargain/{id}/newUpdate", c -> saveBargain(c, mine(c)));
+        s.auth("PUT", "tracking/bargain/{id}/submission", c -> setStatus(c, true, "未提报,已驳回", "已提报"));
+        s.auth("PUT", "tracking/bargain/{id}/approve", c -> approve(c, true, "已提报", "已审核"));
+        s.auth("PUT", "tracking/bargain/{id}/rebut", DealRoutes::rebut);
+        s.auth("PUT", "tracking/bargain/{id}/pass", c -> pass(c, "已通过"));
+        s.auth("PUT", "tracking/bargain/{id}/cancel-pass", c -> pass(c, "未通过"));
+        s.auth("PUT", "tracking/bargain/{id}/{param}", DealRoutes::operate);
+        s.auth("GET", "tracking/bargain/{id}", DealRoutes::bargainDetail);
+    }
+
+    // =====================================================================================
+    // Deals
+    // =====================================================================================
+
+    /** BargainOptions: the company's deal settings, with the caller's default departments. */
+    private static JsonObject bargainSetting(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        for (JsonObject r : server.store().where("bargain_settings", r -> ApiServer.sameCompany(c, r))) {
+            for (java.util.Map.Entry<String, JsonElement> e : r.entrySet()) {
+                if (!"id".equals(e.getKey()) && !"company_id".equals(e.getKey())) {
+                    out.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+        }
+        JsonObject org = server.store().find("orgs", num(c.user, "org_id"));
+        JsonObject viewOrg = new JsonObject();
+        viewOrg.addProperty("if_agent", bool(c.user, "is_agent"));
+        viewOrg.addProperty("org_name", str(org, "name"));
+        JsonArray ids = new JsonArray();
+        for (Long id : server.orgTree(num(c.user, "org_id"))) {
+            ids.add(String.valueOf(id));
+        }
+        viewOrg.add("org_ids", ids);
+        out.add("view_org", viewOrg);
+        return out;
+    }
+
+    /** GetBargainListResult: the company's deals, filtered by the fields of BargainSearchParamer. */
+    private static JsonObject bargainList(ApiServer.Call c) {
+        List<String> orgs = strings(c.params, "org_id");
+        List<String> statuses = strings(c.params, "status");
+        List<String> types = strings(c.params, "types");
+        String agent = c.param("agent_id");
+        String type = c.param("type");
+        String community = c.param("community_id");
+        String code = c.param("code");
+        List<JsonObject> rows = server.store().where("bargains", r -> ApiServer.sameCompany(c, r)
+                && (orgs.isEmpty() || orgs.contains(str(r, "org_id")))
+                && (agent == null || agent.isEmpty() || agent.equals(str(r, "agent_id")))
+                && (statuses.isEmpty() || statuses.contains(str(r, "status")))
+                && (types.isEmpty() || types.contains(str(r, "type")))
+                && (type == null || type.isEmpty() || "不限".equals(type) || type.equals(str(r, "type")))
+                && (community == null || community.isEmpty()
+                    || community.equals(str(server.store().find("sources", num(r, "source_id")), "community_id")))
+                && (code == null || code.isEmpty() || String.valueOf(str(r, "agreement_no")).contains(code)));
+        Collections.reverse(rows);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            out.add(row(c, r));
+        }
+        return server.page(c, out, "data");
+    }
+
+    /** One deal as the list shows it (GetBargainListResult.Data). */
+    private static JsonObject row(ApiServer.Call c, JsonObject r) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", str(r, "id"));
+        for (String f : new String[]{"agreement_no", "type", "status", "is_pass", "fixtured_at", "closed_at", "start_at",
+                "receivable_commission", "paid_commission"}) {
+            d.addProperty(f, str(r, f));
+        }
+        d.addProperty("stop_at", str(r, "end_at"));
+        d.addProperty("rated_price", str(r, "price"));
+        JsonObject agent = server.store().find("users", num(r, "agent_id"));
+        d.addProperty("org_name", str(server.store().find("orgs", num(r, "org_id")), "name") + "-" + str(agent, "name"));
+        d.addProperty("agent_status", bool(agent, "disabled") ? "离职" : "在职");
+        JsonObject source = server.store().find("sources", num(r, "source_id"));
+        d.addProperty("community", source != null ? str(source, "community_name") : str(r, "property_address"));
+        d.add("permission", permission(c, r));
+        d.add("warrant", warrant(r));
+        return d;
+    }
+
+    private static JsonObject warrant(JsonObject r) {
+        JsonObject w = new JsonObject();
+        w.addProperty("warrant_status", str(r, "warrant_status"));
+        w.addProperty("warrant_end_at", str(r, "warrant_end_at"));
+        return w;
+    }
+
+    /** What the caller may do with the deal, from its state: the agent edits and submits, a manager checks. */
+    private static JsonObject permission(ApiServer.Call c, JsonObject r) {
+        String status = str(r, "status");
+        boolean own = num(r, "agent_id") == c.userId() || num(r, "user_id") == c.userId();
+        boolean manager = bool(c.user, "if_manager");
+        boolean open = "未提报".equals(status) || "已驳回".equals(status);
+        JsonObject p = new JsonObject();
+        p.addProperty("bargain_trace", own || manager);
+        p.addProperty("if_upload_pic", own || manager);
+        p.addProperty("if_edit", own && open);
+        p.addProperty("if_submission", own && open);
+        p.addProperty("if_delete", own && open);
+        p.addProperty("if_approve", manager && "已提报".equals(status));
+        p.addProperty("if_rebut", manager && "已提报".equals(status));
+        p.addProperty("if_reapprove", manager && "已审核".equals(status));
+        p.addProperty("if_confirm", manager && "已审核".equals(status) && !"已通过".equals(str(r, "is_pass")));
+        p.addProperty("if_pass", manager && "已审核".equals(status) && !"已通过".equals(str(r, "is_pass")));
+        p.addProperty("if_cancel", manager && "已通过".equals(str(r, "is_pass")));
+        p.addProperty("apply_warrant", own && "已审核".equals(status));
+        p.addProperty("if_progress", true);
+        return p;
+    }
+
+    /** BarginDetail: the deal with its listing, client, agent, pictures and money. */
+    private static JsonObject bargainDetail(ApiServer.Call c) {
+        JsonObject r = server.store().find("bargains", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonObject d = row(c, r);
+        for (String f : new String[]{"type_class", "description", "payment_method", "payment_amount", "warrant_status"}) {
+            d.addProperty(f, str(r, f));
+        }
+        JsonObject agent = server.store().find("users", num(r, "agent_id"));
+        JsonObject org = server.store().find("orgs", num(r, "org_id"));
+        JsonObject agentInfo = new JsonObject();
+        agentInfo.addProperty("name", str(agent, "name"));
+        agentInfo.addProperty("agent_id", str(r, "agent_id"));
+        agentInfo.addProperty("org_id", str(r, "org_id"));
+        agentInfo.addProperty("org_info", str(org, "name") + "-" + str(agent, "name"));
+        d.add("agent_info", agentInfo);
+
+        JsonObject source = server.store().find("sources", num(r, "source_id"));
+        JsonObject s = new JsonObject();
+        s.addProperty("id", source != null ? num(source, "id") : 0);
+        s.addProperty("uuid", source != null ? str(source, "uuid") : str(r, "source_uuid"));
+        s.addProperty("title", source != null ? str(source, "title") : str(r, "property_address"));
+        s.addProperty("owner_name", str(r, "owner_name"));
+        s.addProperty("owner_phone", str(r, "owner_phone"));
+        s.addProperty("source_area", str(r, "source_area"));
+        s.addProperty("property_address", str(r, "property_address"));
+        s.addProperty("property_no", str(r, "property_no"));
+        s.addProperty("source_consignor_code", str(r, "source_consignor_code"));
+        s.addProperty("source_come_from", str(r, "source_come_from"));
+        d.add("source", s);
+        JsonObject client = server.store().find("clients", num(r, "client_id"));
+        JsonObject cl = new JsonObject();
+        cl.addProperty("id", client != null ? num(client, "id") : 0);
+        cl.addProperty("uuid", client != null ? str(client, "uuid") : null);
+        cl.addProperty("client_name", str(r, "client_name") != null ? str(r, "client_name") : str(client, "name"));
+        cl.addProperty("client_phone", str(r, "client_phone"));
+        cl.addProperty("client_come_from", str(r, "client_come_from"));
+        cl.addProperty("client_consignor_code", str(r, "client_consignor_code"));
+        d.add("client", cl);
+
+        JsonObject owner = person(r, "owner_name", "owner_idcard", "owner_address", "owner_zipcode", "owner_nationality", "owner_phone");
+        JsonObject bs = new JsonObject();
+        bs.add("owner", owner);
+        bs.add("consignor", person(r, "source_consignor_name", "source_consignor_idcard", null, null, null, "source_consignor_phone"));
+        bs.add("common", person(r, "source_public_name", "soure_public_idcard", "source_public_address",
+                "source_public_zipcode", "source_public_nationality", "source_public_phone"));
+        d.add("bargain_source", bs);
+        JsonObject bc = new JsonObject();
+        bc.add("client", person(r, "client_name", "client_idcard", "client_address", "client_zipcode", "client_nationality", "client_phone"));
+        bc.add("consignor", person(r, "client_consignor_name", "client_consignor_idcard", null, null, null, "client_consignor_phone"));
+        d.add("bargain_client", bc);
+
+        d.add("pics", arr(r, "pics").deepCopy());
+        JsonArray steps = arr(r, "approve_steps").deepCopy();
+        d.add("approve_steps", steps);
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    private static JsonObject person(JsonObject r, String name, String idcard, String address, String zipcode,
+                                     String nationality, String phone) {
+        JsonObject p = new JsonObject();
+        p.addProperty("name", str(r, name));
+        p.addProperty("idcard", str(r, idcard));
+        p.addProperty("address", address == null ? null : str(r, address));
+        p.addProperty("zipconde", zipcode == null ? null : str(r, zipcode));
+        p.addProperty("nationality", nationality == null ? null : str(r, nationality));
+        p.addProperty("phone", str(r, phone));
+        return p;
+    }
+
+    /** The caller's deal of the path, or null. */
+    private static JsonObject mine(ApiServer.Call c) {
+        JsonObject r = server.store().find("bargains", c.idVar());
+        return r != null && ApiServer.sameCompany(c, r) ? r : null;
+    }
+
+    /** A new deal (AddBargainParam) or the edit of one; the rules AddBargainActivity checks hold here too. */
+    private static JsonObject saveBargain(ApiServer.Call c, JsonObject old) {
+        if (c.idVar() >= 0 && old == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonObject f = c.fields();
+        if (empty(f, "type")) {
+            return ApiServer.refuse("交易类型不能为空");
+        }
+        if (empty(f, "fixtured_at")) {
+            return ApiServer.refuse("签约日期不能为空");
+        }
+        if (empty(f, "agent_id")) {
+            return ApiServer.refuse("签约人员不能为空");
+        }
+        if (empty(f, "price")) {
+            return ApiServer.refuse("租赁".equals(str(f, "type_class")) ? "月租金不能为空" : "成交额不能为空");
+        }
+        String no = str(f, "agreement_no");
+        if (no != null && !no.isEmpty() && server.store().count("bargains", r -> ApiServer.sameCompany(c, r)
+                && no.equals(str(r, "agreement_no")) && (old == null || num(r, "id") != num(old, "id"))) > 0) {
+            return ApiServer.refuse("合同编号已存在");
+        }
+        JsonObject agent = server.store().find("users", num(f, "agent_id"));
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return ApiServer.refuse("签约人员不存在");
+        }
+        f.addProperty("org_id", num(agent, "org_id"));
+        f.addProperty("updated_at", ApiServer.now());
+        JsonObject r;
+        if (old == null) {
+            f.addProperty("company_id", num(c.user, "company_id"));
+            f.addProperty("user_id", c.userId());
+            f.addProperty("status", "未提报");
+            f.addProperty("is_pass", "未通过");
+            f.addProperty("paid_commission", "0");
+            f.addProperty("created_at", ApiServer.now());
+            r = server.store().insert("bargains", f);
+        } else {
+            if (!permission(c, old).get("if_edit").getAsBoolean()) {
+                return ApiServer.refuse("当前状态不能修改");
+            }
+            r = server.store().update("bargains", num(old, "id"), f);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("id", num(r, "id"));
+        return out;
+    }
+
+    /** Moves a deal from one of the states in from (comma-separated) to status; own: only its agent may. */
+    private static JsonObject setStatus(ApiServer.Call c, boolean own, String from, String status) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        if (own && num(r, "agent_id") != c.userId() && num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("没有权限");
+        }
+        if (!("," + from + ",").contains("," + str(r, "status") + ",")) {
+            return ApiServer.refuse("当前状态为" + str(r, "status") + ", 不能操作");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", status);
+        server.store().update("bargains", num(r, "id"), changes);
+        step(c, r, status, null);
+        return ApiServer.ok();
+    }
+
+    /** A manager checks a deal. */
+    private static JsonObject approve(ApiServer.Call c, boolean unused, String from, String status) {
+        if (!bool(c.user, "if_manager")) {
+            return ApiServer.refuse("没有审核权限");
+        }
+        JsonObject out = setStatus(c, false, from, status);
+        if (num(out, "code") == 1000) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("checker_id", c.userId());
+            changes.addProperty("checked", true);
+            changes.addProperty("commission", str(mine(c), "receivable_commission"));
+            server.store().update("bargains", c.idVar(), changes);
+        }
+        return out;
+    }
+
+    /** A manager sends a submitted deal back, with the reason (RejectBean). */
+    private static JsonObject rebut(ApiServer.Call c) {
+        String reason = c.param("reason");
+        if (reason == null || reason.trim().isEmpty()) {
+            return ApiServer.refuse("请输入驳回原因");
+        }
+        if (!bool(c.user, "if_manager")) {
+            return ApiServer.refuse("没有审核权限");
+        }
+        JsonObject r = mine(c);
+        JsonObject out = setStatus(c, false, "已提报", "已驳回");
+        if (num(out, "code") == 1000) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("reject_reason", reason);
+            server.store().update("bargains", num(r, "id"), changes);
+            JsonArray steps = arr(r, "approve_steps");
+            steps.get(steps.size() - 1).getAsJsonObject().addProperty("content", reason);
+        }
+        return out;
+    }
+
+    /** pass / cancel-pass: a manager confirms (or withdraws the confirmation of) a checked deal. */
+    private static JsonObject pass(ApiServer.Call c, String isPass) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        if (!bool(c.user, "if_manager")) {
+            return ApiServer.refuse("没有权限");
+        }
+        if (!"已审核".equals(str(r, "status"))) {
+            return ApiServer.refuse("成交未审核");
+        }
+        if (isPass.equals(str(r, "is_pass"))) {
+            return ApiServer.refuse("已通过".equals(isPass) ? "成交已确认" : "成交未确认");
+        }
+        JsonObject changes = c.fields();
+        changes.addProperty("is_pass", isPass);
+        server.store().update("bargains", num(r, "id"), changes);
+        step(c, r, "已通过".equals(isPass) ? "确认" : "取消确认", c.param("reason"));
+        return ApiServer.ok();
+    }
+
+    /** tracking/bargain/{id}/{confirm|cancel|delete|reapprove} of the list's buttons. */
+    private static JsonObject operate(ApiServer.Call c) {
+        String op = c.vars.get("param");
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        switch (op) {
+            case "confirm":
+                return pass(c, "已通过");
+            case "cancel":
+                return pass(c, "未通过");
+            case "reapprove":
+                if (!bool(c.user, "if_manager")) {
+                    return ApiServer.refuse("没有审核权限");
+                }
+                return setStatus(c, false, "已审核", "已提报");
+            case "delete":
+                if (!permission(c, r).get("if_delete").getAsBoolean()) {
+                    return ApiServer.refuse("当前状态不能删除");
+                }
+                server.store().remove("bargains", num(r, "id"));
+                return ApiServer.ok();
+            default:
+                return ApiServer.refuse("未知操作");
+        }
+    }
+
+    /** A line of the deal's approval progress. */
+    private static void step(ApiServer.Call c, JsonObject r, String status, String content) {
+        JsonObject s = new JsonObject();
+        s.addProperty("operator_name", str(c.user, "name"));
+        s.addProperty("status", status);
+        s.addProperty("node_name", status);
+        s.addProperty("content", content);
+        s.addProperty("created_at", ApiServer.now());
+        JsonArray steps = arr(r, "approve_steps");
+        steps.add(s);
+        r.add("approve_steps", steps);
+    }
+
+    // =====================================================================================
+    // Helpers
+    // =====================================================================================
+
+    private static boolean empty(JsonObject r, String field) {
+        String v = str(r, field);
+        return v == null || v.trim().isEmpty();
+    }
+
+    /** A field sent as a JSON array (or one value) as strings. */
+    static List<String> strings(JsonObject params, String field) {
+        List<String> out = new ArrayList<>();
+        if (params.has(field) && params.get(field).isJsonArray()) {
+            for (JsonElement e : params.getAsJsonArray(field)) {
+                if (!e.isJsonNull()) {
+                    out.add(e.getAsString());
+                }
+            }
+        } else if (str(params, field) != null && !str(params, field).isEmpty()) {
+            out.add(str(params, field));
+        }
+        return out;
+    }
+}
