@@ -149,6 +149,7 @@ final class ClientRoutes {
     /** GetClientListResult: the company's clients filtered by the search the app sends. */
     private JsonObject clientList(ApiServer.Call c) {
         JsonObject p = c.params;
+        if (Boolean.getBoolean("stub.server.log")) System.err.println("[client] " + p);
         List<String> agents = strings(p, "agent_id");
         List<String> orgs = strings(p, "org_id");
         List<String> levels = strings(p, "client_level");

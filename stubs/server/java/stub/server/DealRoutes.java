@@ -136,7 +136,7 @@ final class DealRoutes {
         p.addProperty("if_pass", manager && "已审核".equals(status) && !"已通过".equals(str(r, "is_pass")));
         p.addProperty("if_cancel", manager && "已通过".equals(str(r, "is_pass")));
         p.addProperty("apply_warrant", own && "已审核".equals(status));
-        p.addProperty("if_progress", true);
+        p.addProperty("if_progress", false);
         return p;
     }
 

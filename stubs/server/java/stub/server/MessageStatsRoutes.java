@@ -49,10 +49,26 @@ final class MessageStatsRoutes {
         s.auth("PUT", "announcement/{id}/update", r::updateAnnouncement);
 
         // ---- J. staff directory ----
-        s.auth("GET", "setting/org-permission", r::orgPermission);
         s.auth("POST", "organization/agent/index", r::agentList);
         s.auth("GET", "organization/agent/{id}", r::agentDetail);
         s.auth("PUT", "organization/agent/{id}/putLock", r::lockAgent);
+
+        // ---- J. web entrustments (net_entrusts: left by the public on the company's site) ----
+        s.auth("POST", "entrustment/index", r::netEntrustList);
+        s.auth("PUT", "entrustment/{id}/accept", r::acceptNetEntrust);
+
+        // ---- J. industry news (news; the types are the company's drop-down help_news_type) ----
+        s.auth("GET", "home/getAppNewsInformation", r::newsList);
+
+        // ---- J. online training and live courses (trainings, lives; who watched: training_browses) ----
+        s.auth("GET", "training/categories", c -> r.categories(c, "training"));
+        s.auth("GET", "live/categories", c -> r.categories(c, "live"));
+        s.auth("POST", "training/index", c -> r.courses(c, "trainings"));
+        s.auth("POST", "live/index", c -> r.courses(c, "lives"));
+        s.auth("GET", "training/show/{id}", c -> r.watch(c, "trainings"));
+        s.auth("GET", "live/show/{id}", c -> r.watch(c, "lives"));
+        s.auth("POST", "training/browses-list", c -> r.watchers(c, "trainings", "training_id"));
+        s.auth("POST", "live/browses-list", c -> r.watchers(c, "lives", "live_id"));
     }
 
     // =====================================================================================
@@ -512,7 +528,7 @@ final class MessageStatsRoutes {
     }
 
     // =====================================================================================
-    // Staff directory
+    // Staff directory (setting/org-permission, which the screen asks first, is ClientRoutes')
     // =====================================================================================
 
     /** The departments the caller may see: managers the whole company, others their own tree. */
@@ -525,58 +541,6 @@ final class MessageStatsRoutes {
             return s.orgTree(root);
         }
         return s.orgTree(num(c.user, "org_id"));
-    }
-
-    /** GetOrgPermissionResult: for each module the departments the caller may view. */
-    private JsonObject orgPermission(ApiServer.Call c) {
-        Set<Long> orgs = viewOrgs(c);
-        boolean manager = bool(c.user, "if_manager");
-        JsonObject viewOrg = new JsonObject();
-        viewOrg.addProperty("if_agent", !manager);
-        JsonArray ids = new JsonArray();
-        for (long id : orgs) {
-            ids.add(String.valueOf(id));
-        }
-        viewOrg.add("org_ids", ids);
-        JsonArray own = new JsonArray();
-        own.add(String.valueOf(num(c.user, "org_id")));
-        viewOrg.add("default_org_ids", own);
-        JsonObject top = store.find("orgs", Collections.min(orgs));
-        viewOrg.addProperty("org_name", str(top, "name"));
-        JsonObject list = new JsonObject();
-        list.addProperty("agent_position", true);
-        list.addProperty("select_agent", manager);
-        list.addProperty("select_department", manager);
-        list.addProperty("view_agent", true);
-        list.addProperty("view_department", true);
-        list.add("view_org", viewOrg);
-        JsonObject wrap = new JsonObject();
-        wrap.add("list", list);
-        JsonObject data = new JsonObject();
-        data.addProperty("org_id", str(c.user, "org_id"));
-        JsonObject myOrg = store.find("orgs", num(c.user, "org_id"));
-        data.addProperty("current_org_name", str(myOrg, "name"));
-        for (String p : new String[]{"source_permission", "client_permission", "key_permission", "sk_permission",
-                "warrant_permission", "schedule_permission", "attendance_apply_permission", "only_permission",
-                "report_error_message_permission", "source_doing_permission", "statistic_radar_permission",
-                "subscribe_permission", "trail_permission", "contact_permission", "tracking_call_permission"}) {
-            data.add(p, wrap.deepCopy());
-        }
-        JsonObject traceList = list.deepCopy();
-        traceList.remove("view_org");
-        for (String f : new String[]{"agent_position", "select_agent", "select_department", "view_agent", "view_department"}) {
-            traceList.add("client_" + f, list.get(f).deepCopy());
-        }
-        JsonObject traceView = new JsonObject();
-        traceView.add("source", viewOrg.deepCopy());
-        traceView.add("client", viewOrg.deepCopy());
-        traceList.add("view_org", traceView);
-        JsonObject trace = new JsonObject();
-        trace.add("list", traceList);
-        data.add("trace_permission", trace);
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
     }
 
     private String orgName(long orgId) {
@@ -666,5 +630,183 @@ final class MessageStatsRoutes {
         JsonObject out = ApiServer.ok();
         out.addProperty("message", lock ? "锁定成功" : "解锁成功");
         return out;
+    }
+
+    // =====================================================================================
+    // Web entrustments
+    // =====================================================================================
+
+    /** EntrustmentParams.type alias -> the entrustment's type. */
+    private static final String[][] ENTRUST_TYPES = {{"rent", "求租"}, {"buy", "求购"}, {"lease", "出租"}, {"sale", "出售"}};
+
+    /** GetNetEntrustListResult: the company's web entrustments, newest first, by type, status and date. */
+    private JsonObject netEntrustList(ApiServer.Call c) {
+        String type = c.param("type");
+        for (String[] t : ENTRUST_TYPES) {
+            if (t[0].equals(type)) {
+                type = t[1];
+            }
+        }
+        String wantType = type;
+        String status = c.param("status");
+        String from = c.param("start_at");
+        String to = c.param("end_at");
+        List<JsonObject> rows = store.where("net_entrusts", e -> {
+            String day = String.valueOf(str(e, "released_at"));
+            day = day.substring(0, Math.min(10, day.length()));
+            return ApiServer.sameCompany(c, e)
+                    && (wantType == null || wantType.isEmpty() || wantType.equals(str(e, "type")))
+                    && (status == null || status.isEmpty() || status.equals(str(e, "status")))
+                    && (from == null || from.isEmpty() || day.compareTo(from) >= 0)
+                    && (to == null || to.isEmpty() || day.compareTo(to) <= 0);
+        });
+        rows.sort((a, b) -> String.valueOf(str(b, "released_at")).compareTo(String.valueOf(str(a, "released_at"))));
+        List<JsonObject> view = new ArrayList<>();
+        for (JsonObject e : rows) {
+            JsonObject v = new JsonObject();
+            for (String f : new String[]{"id", "status", "released_at", "type", "price", "arch_square", "door",
+                    "payment_first", "user_district", "user_name"}) {
+                v.add(f, e.has(f) ? e.get(f).deepCopy() : null);
+            }
+            view.add(v);
+        }
+        return s.page(c, view, "data");
+    }
+
+    /** The caller takes on an entrustment still waiting ("ready"). */
+    private JsonObject acceptNetEntrust(ApiServer.Call c) {
+        JsonObject e = store.find("net_entrusts", c.idVar());
+        if (e == null || !ApiServer.sameCompany(c, e)) {
+            return ApiServer.refuse("委托不存在");
+        }
+        if (!"ready".equals(str(e, "status"))) {
+            return ApiServer.refuse("该委托已被受理");
+        }
+        e.addProperty("status", "delegated");
+        e.addProperty("agent_id", c.userId());
+        e.addProperty("accepted_at", ApiServer.now());
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "受理成功");
+        return out;
+    }
+
+    // =====================================================================================
+    // Industry news
+    // =====================================================================================
+
+    /** NewEntity: the company's news of one type (all when empty), newest first. */
+    private JsonObject newsList(ApiServer.Call c) {
+        String type = c.param("type");
+        List<JsonObject> rows = store.where("news", n -> ApiServer.sameCompany(c, n)
+                && (type == null || type.isEmpty() || type.equals(str(n, "type"))));
+        rows.sort((a, b) -> String.valueOf(str(b, "created_at")).compareTo(String.valueOf(str(a, "created_at"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject n : rows) {
+            JsonObject v = n.deepCopy();
+            v.remove("company_id");
+            data.add(v);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    // =====================================================================================
+    // Online training and live courses
+    // =====================================================================================
+
+    /** VedieoCategory: the company's category names of trainings or of lives. */
+    private JsonObject categories(ApiServer.Call c, String kind) {
+        JsonArray data = new JsonArray();
+        for (JsonObject k : store.where("training_categories", k -> ApiServer.sameCompany(c, k) && kind.equals(str(k, "kind")))) {
+            data.add(str(k, "name"));
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** TrainListBean / LiveListBean: the company's courses of a category (all when none), newest first. */
+    private JsonObject courses(ApiServer.Call c, String collection) {
+        String category = c.param("category");
+        List<JsonObject> rows = store.where(collection, t -> ApiServer.sameCompany(c, t)
+                && (category == null || category.isEmpty() || category.equals(str(t, "category"))));
+        rows.sort((a, b) -> String.valueOf(str(b, "created_at") != null ? str(b, "created_at") : str(b, "started_at"))
+                .compareTo(String.valueOf(str(a, "created_at") != null ? str(a, "created_at") : str(a, "started_at"))));
+        List<JsonObject> view = new ArrayList<>();
+        for (JsonObject t : rows) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", str(t, "id"));
+            v.addProperty("title", str(t, "title"));
+            v.addProperty("cover", str(t, "cover"));
+            v.addProperty("browses_times", str(t, "browses_times"));
+            if (t.has("started_at")) {
+                v.addProperty("started_at", str(t, "started_at"));
+            } else {
+                JsonObject created = new JsonObject();
+                created.addProperty("date", str(t, "created_at"));
+                v.add("created_at", created);
+            }
+            view.add(v);
+        }
+        return s.page(c, view, "data");
+    }
+
+    /** TrainVedioEntity / LiveVedioEntity: a course opened to watch; the watch is counted. */
+    private JsonObject watch(ApiServer.Call c, String collection) {
+        JsonObject t = store.find(collection, c.idVar());
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return ApiServer.refuse("课程不存在");
+        }
+        t.addProperty("browses_times", num(t, "browses_times") + 1);
+        JsonObject seen = null;
+        for (JsonObject b : store.where("training_browses", b -> collection.equals(str(b, "kind"))
+                && num(b, "item_id") == num(t, "id") && num(b, "user_id") == c.userId())) {
+            seen = b;
+        }
+        if (seen == null) {
+            seen = new JsonObject();
+            seen.addProperty("kind", collection);
+            seen.addProperty("item_id", num(t, "id"));
+            seen.addProperty("user_id", c.userId());
+            seen.addProperty("times", 0);
+            store.insert("training_browses", seen);
+        }
+        seen.addProperty("times", num(seen, "times") + 1);
+        seen.addProperty("last_seen_at", ApiServer.now());
+        JsonObject data = new JsonObject();
+        for (String f : new String[]{"title", "cover", "content", "video_url", "flv_url", "m3u8_url", "alias_status", "scope_time"}) {
+            if (t.has(f)) {
+                data.add(f, t.get(f).deepCopy());
+            }
+        }
+        data.addProperty("browse_times", str(t, "browses_times"));
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** BrowseAgentEntity: who of the company watched a course, how often and when last. */
+    private JsonObject watchers(ApiServer.Call c, String collection, String idField) {
+        long id = c.num(idField, 0);
+        JsonObject t = store.find(collection, id);
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return ApiServer.refuse("课程不存在");
+        }
+        List<JsonObject> rows = store.where("training_browses",
+                b -> collection.equals(str(b, "kind")) && num(b, "item_id") == id);
+        rows.sort((a, b) -> String.valueOf(str(b, "last_seen_at")).compareTo(String.valueOf(str(a, "last_seen_at"))));
+        List<JsonObject> view = new ArrayList<>();
+        for (JsonObject b : rows) {
+            JsonObject u = store.find("users", num(b, "user_id"));
+            JsonObject v = new JsonObject();
+            v.addProperty("agent_avatar", str(u, "avatar"));
+            v.addProperty("agent_name", str(u, "name"));
+            v.addProperty("org_name", orgName(num(u, "org_id")));
+            v.addProperty("times", str(b, "times"));
+            v.addProperty("last_seen_at", str(b, "last_seen_at"));
+            view.add(v);
+        }
+        return s.page(c, view, "data");
     }
 }

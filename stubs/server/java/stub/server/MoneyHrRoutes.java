@@ -3,6 +3,7 @@ package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -34,6 +35,17 @@ final class MoneyHrRoutes {
         // ---- leave and other approvals (StartApplyActivity, ApprovalActivity) ----
         s.auth("GET", "setting/approve", c -> approveSettings(s, c));
         s.auth("POST", "attendance/apply", c -> applyLeave(s, c));
+        s.auth("GET", "attendance/common-approve-process", c -> processes(s, c));
+        s.auth("POST", "attendance/approve/{id}/save-common", c -> saveCommon(s, c));
+        s.auth("PUT", "attendance/approve/{id}/update-common", c -> updateCommon(s, c));
+
+        // ---- approve requests and to-do items (ApproveListActivity, NewAttendanceDetailsActivity1, ApproveSuggestionActivity, ToOtherFragment) ----
+        s.auth("GET", "attendance/approve-type", c -> approveTypes(s, c));
+        s.auth("POST", "attendance/approve-list", c -> approveList(s, c, false));
+        s.auth("POST", "attendance/common-approve", c -> approveList(s, c, true));
+        s.auth("GET", "attendance/approve/{id}", c -> approveDetail(s, c));
+        s.auth("PUT", "attendance/approve/{id}/far", c -> decide(s, c));
+        s.auth("DELETE", "attendance/apply/{id}/delete", c -> withdraw(s, c));
     }
 
     // =====================================================================================
@@ -384,6 +396,363 @@ final class MoneyHrRoutes {
         return out;
     }
 
+    /** attendance/common-approve-process: what the caller may start: leave, then the company's other processes. */
+    private static JsonObject processes(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        JsonObject leave = new JsonObject();
+        leave.addProperty("id", "leave");
+        leave.addProperty("name", "请假");
+        leave.addProperty("can_add", true);
+        data.add(leave);
+        for (JsonObject r : s.store().where("approve_settings",
+                r -> ApiServer.sameCompany(c, r) && "common".equals(str(r, "type")))) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", str(r, "id"));
+            p.addProperty("name", str(r, "name"));
+            p.addProperty("can_add", canStart(c, r));
+            data.add(p);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** A process only managers may start (managers_only) is closed to agents. */
+    private static boolean canStart(ApiServer.Call c, JsonObject setting) {
+        return !bool(setting, "managers_only") || bool(c.user, "if_manager");
+    }
+
+    /** The checks of a common approval's fields (ApprovalBean); null when they pass. */
+    private static String checkCommon(ApiServer.Call c) {
+        if (empty(c.param("started_at")) || empty(c.param("ended_at"))) {
+            return "请填写开始和结束时间";
+        }
+        if (empty(c.param("note"))) {
+            return "请填写审批内容";
+        }
+        if (c.param("started_at").compareTo(c.param("ended_at")) > 0) {
+            return "开始时间大于结束时间";
+        }
+        return null;
+    }
+
+    /** attendance/approve/{setting id}/save-common: a common approval (ApprovalBean) to the caller's approver. */
+    private static JsonObject saveCommon(ApiServer s, ApiServer.Call c) {
+        JsonObject setting = s.store().find("approve_settings", c.idVar());
+        if (setting == null || !ApiServer.sameCompany(c, setting) || !"common".equals(str(setting, "type"))) {
+            return ApiServer.refuse("审批类型不存在");
+        }
+        if (!canStart(c, setting)) {
+            return ApiServer.refuse("您没有发起该审批的权限");
+        }
+        String wrong = checkCommon(c);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        JsonObject checker = approverOf(s, c.user);
+        if (checker == null) {
+            return ApiServer.refuse("没有可用的审批人");
+        }
+        JsonObject a = newApproval(s, c, checker, str(setting, "name"));
+        a.addProperty("approve_setting_id", str(setting, "id"));
+        a.addProperty("approve_setting_name", str(setting, "name"));
+        a.addProperty("start_time", c.param("started_at"));
+        a.addProperty("end_time", c.param("ended_at"));
+        a.addProperty("note", c.param("note"));
+        a.addProperty("reason", c.param("reason"));
+        a.add("files", c.params.has("files") ? c.params.get("files") : new JsonArray());
+        s.store().insert("approvals", a);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "提交成功");
+        return out;
+    }
+
+    /** attendance/approve/{id}/update-common: the applicant edits a common approval still waiting. */
+    private static JsonObject updateCommon(ApiServer s, ApiServer.Call c) {
+        JsonObject a = s.store().find("approvals", c.idVar());
+        if (a == null || num(a, "user_id") != c.userId()) {
+            return ApiServer.refuse("审批不存在");
+        }
+        if (!"审批中".equals(str(a, "status"))) {
+            return ApiServer.refuse("该审批已处理，不能编辑");
+        }
+        String wrong = checkCommon(c);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("start_time", c.param("started_at"));
+        changes.addProperty("end_time", c.param("ended_at"));
+        changes.addProperty("note", c.param("note"));
+        changes.addProperty("reason", c.param("reason"));
+        if (c.params.has("files")) {
+            changes.add("files", c.params.get("files"));
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("approvals", num(a, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    private static final String[] APPROVE_STATUS = {"待处理", "审批中", "已拒绝", "已完结"};
+
+    /** attendance/approve-type: the statuses and types the approval list filters by. */
+    private static JsonObject approveTypes(ApiServer s, ApiServer.Call c) {
+        JsonArray status = new JsonArray();
+        for (String st : APPROVE_STATUS) {
+            status.add(st);
+        }
+        JsonArray type = new JsonArray();
+        for (JsonObject r : s.store().where("approve_settings", r -> ApiServer.sameCompany(c, r))) {
+            type.add(str(r, "name"));
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("status", status);
+        out.add("type", type);
+        return out;
+    }
+
+    /** Whether the caller is or was an approver of a, or its applicant. */
+    private static boolean concerns(ApiServer.Call c, JsonObject a) {
+        if (num(a, "user_id") == c.userId() || num(a, "checker_id") == c.userId()) {
+            return true;
+        }
+        for (JsonElement e : arr(a, "steps")) {
+            if (num(e.getAsJsonObject(), "operator_id") == c.userId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * attendance/approve-list and attendance/common-approve: the approvals that concern the caller
+     * (Matter / Matter1 rows), filtered by status (待处理 = waiting for the caller), type, mine,
+     * department, agent and the dates of application.
+     */
+    private static JsonObject approveList(ApiServer s, ApiServer.Call c, boolean matter1) {
+        List<String> status = strings(c.params.get("status"));
+        List<String> orgs = strings(c.params.get("org_id"));
+        String type = c.param("type");
+        String mine = c.param("mine");
+        String agent = c.param("agent_id");
+        String min = c.param("min_date");
+        String max = c.param("max_date");
+        List<JsonObject> rows = s.store().where("approvals", a -> ApiServer.sameCompany(c, a) && concerns(c, a)
+                && (empty(mine) || num(a, "user_id") == c.userId())
+                && (status.isEmpty() || status.contains(str(a, "status"))
+                    || (status.contains("待处理") && "审批中".equals(str(a, "status")) && num(a, "checker_id") == c.userId()))
+                && (empty(type) || type.equals(str(a, "approve_setting_name")) || "1".equals(type) || "2".equals(type))
+                && (orgs.isEmpty() || orgs.contains(str(a, "org_id")))
+                && (empty(agent) || agent.equals(str(a, "user_id")))
+                && (empty(min) || String.valueOf(str(a, "created_at")).compareTo(min) >= 0)
+                && (empty(max) || String.valueOf(str(a, "created_at")).substring(0, 10).compareTo(max) <= 0));
+        List<JsonObject> matters = new ArrayList<>();
+        for (JsonObject a : rows) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", num(a, "id"));
+            m.addProperty("approve_id", num(a, "id"));
+            m.addProperty("title", str(a, "agent_name") + "的" + settingName(a));
+            m.addProperty("org_name", str(a, "agent_org"));
+            m.addProperty("agent_name", str(a, "agent_name"));
+            JsonObject u = s.store().find("users", num(a, "user_id"));
+            m.addProperty("avatar", str(u, "avatar"));
+            m.addProperty("status", str(a, "status"));
+            m.addProperty(matter1 ? "start_time" : "started_at", str(a, "start_time"));
+            m.addProperty(matter1 ? "end_time" : "ended_at", str(a, "end_time"));
+            m.addProperty("reason", str(a, "reason"));
+            m.addProperty("created_at", str(a, "created_at"));
+            m.addProperty("approve_setting_name", settingName(a));
+            m.addProperty("note", str(a, "note"));
+            m.addProperty("is_attendance", isAttendance(a));
+            matters.add(m);
+        }
+        return s.page(c, matters, "data");
+    }
+
+    private static String settingName(JsonObject a) {
+        return str(a, "approve_setting_name") != null ? str(a, "approve_setting_name") : str(a, "type");
+    }
+
+    private static boolean isAttendance(JsonObject a) {
+        return "请假".equals(str(a, "type")) || "补卡".equals(str(a, "type"));
+    }
+
+    /** attendance/approve/{id}: AttendanceDetails, with what the caller may do with it now. */
+    private static JsonObject approveDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject a = s.store().find("approvals", c.idVar());
+        if (a == null || !ApiServer.sameCompany(c, a) || !concerns(c, a)) {
+            return ApiServer.refuse("审批不存在");
+        }
+        boolean waiting = "审批中".equals(str(a, "status"));
+        boolean applicant = num(a, "user_id") == c.userId();
+        boolean checker = num(a, "checker_id") == c.userId();
+        JsonObject u = s.store().find("users", num(a, "user_id"));
+        JsonObject approve = new JsonObject();
+        approve.addProperty("id", str(a, "id"));
+        approve.addProperty("apply_id", str(a, "id"));
+        approve.addProperty("agent_id", num(a, "user_id"));
+        approve.addProperty("agent_name", str(a, "agent_name"));
+        approve.addProperty("agent_avatar", str(u, "avatar"));
+        approve.addProperty("agent_org", str(a, "agent_org"));
+        approve.addProperty("approve_setting_id", str(a, "approve_setting_id"));
+        approve.addProperty("approve_setting_name", settingName(a));
+        approve.addProperty("status", str(a, "status"));
+        approve.addProperty("type", str(a, "type"));
+        approve.addProperty("from_time", str(a, "start_time"));
+        approve.addProperty("end_time", str(a, "end_time"));
+        approve.addProperty("start_at", str(a, "start_time"));
+        approve.addProperty("end_at", str(a, "end_time"));
+        approve.addProperty("apply_content", str(a, "apply_content"));
+        approve.addProperty("apply_days", str(a, "apply_days"));
+        approve.addProperty("note", str(a, "note"));
+        approve.addProperty("created_at", str(a, "created_at"));
+        approve.addProperty("finished_at", str(a, "finished_at"));
+        JsonObject params = new JsonObject();
+        params.addProperty("reason", str(a, "reason"));
+        params.addProperty("started_at", str(a, "start_time"));
+        params.addProperty("ended_at", str(a, "end_time"));
+        JsonArray files = new JsonArray();
+        for (JsonElement f : arr(a, "files")) {
+            String url = f.isJsonPrimitive() ? f.getAsString() : str(f.getAsJsonObject(), "url");
+            JsonObject file = new JsonObject();
+            String ext = url == null || url.lastIndexOf('.') < 0 ? "" : url.substring(url.lastIndexOf('.') + 1);
+            file.addProperty("title", url == null ? "" : url.substring(url.lastIndexOf('/') + 1));
+            file.addProperty("ext", ext);
+            file.addProperty("url", url);
+            file.addProperty("cover", url);
+            file.addProperty("is_image", ext.matches("(?i)png|jpe?g|gif|bmp|webp"));
+            files.add(file);
+        }
+        params.add("files", files);
+        approve.add("data_params", params);
+
+        JsonArray steps = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("node_name", "提交申请");
+        first.addProperty("operator_name", str(a, "agent_name"));
+        first.addProperty("agent_org", str(a, "agent_org"));
+        first.addProperty("status", "提交");
+        first.addProperty("content", str(a, "reason"));
+        first.addProperty("created_at", str(a, "created_at"));
+        steps.add(first);
+        for (JsonElement e : arr(a, "steps")) {
+            steps.add(e.deepCopy());
+        }
+        if (waiting) {
+            JsonObject next = new JsonObject();
+            next.addProperty("node_name", "审批");
+            next.addProperty("operator_name", str(a, "checker_name"));
+            next.addProperty("status", "待处理");
+            steps.add(next);
+        }
+        JsonObject data = new JsonObject();
+        data.add("approve", approve);
+        data.add("steps", steps);
+        data.addProperty("can_edit", waiting && applicant && !isAttendance(a));
+        data.addProperty("if_delete", waiting && applicant);
+        data.addProperty("if_agree", waiting && checker);
+        data.addProperty("if_reject", waiting && checker);
+        data.addProperty("if_finish", waiting && checker);
+        data.addProperty("if_finish_status", "同意");
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * attendance/approve/{id}/far: the current approver's decision. 同意 passes the application to
+     * the manager above (finishes it when there is none), 完结 finishes it, 拒绝 (with a reason)
+     * refuses it. A finished re-punch request makes its missed clock normal.
+     */
+    private static JsonObject decide(ApiServer s, ApiServer.Call c) {
+        JsonObject a = s.store().find("approvals", c.idVar());
+        if (a == null || !ApiServer.sameCompany(c, a)) {
+            return ApiServer.refuse("审批不存在");
+        }
+        if (!"审批中".equals(str(a, "status"))) {
+            return ApiServer.refuse("该审批已处理");
+        }
+        if (num(a, "checker_id") != c.userId()) {
+            return ApiServer.refuse("您不是当前审批人");
+        }
+        String decision = c.param("status");
+        if (!"同意".equals(decision) && !"完结".equals(decision) && !"拒绝".equals(decision)) {
+            return ApiServer.refuse("审批操作不正确");
+        }
+        if ("拒绝".equals(decision) && empty(c.param("content"))) {
+            return ApiServer.refuse("请填写拒绝理由");
+        }
+        JsonObject org = s.store().find("orgs", num(c.user, "org_id"));
+        JsonObject step = new JsonObject();
+        step.addProperty("node_name", "审批");
+        step.addProperty("operator_id", c.userId());
+        step.addProperty("operator_name", str(c.user, "name"));
+        step.addProperty("agent_org", str(org, "name"));
+        step.addProperty("status", decision);
+        step.addProperty("content", c.param("content"));
+        step.addProperty("created_at", ApiServer.now());
+        JsonArray steps = arr(a, "steps").deepCopy();
+        steps.add(step);
+        JsonObject changes = new JsonObject();
+        changes.add("steps", steps);
+        JsonObject next = "同意".equals(decision) ? approverOf(s, c.user) : null;
+        if (next != null && num(next, "id") != num(a, "user_id")) {
+            changes.addProperty("checker_id", num(next, "id"));
+            changes.addProperty("checker_name", str(next, "name"));
+        } else {
+            String status = "拒绝".equals(decision) ? "已拒绝" : "已完结";
+            changes.addProperty("status", status);
+            changes.addProperty("checked", true);
+            changes.addProperty("finished_at", ApiServer.now());
+            if ("补卡".equals(str(a, "type"))) {
+                JsonObject clock = s.store().find("attendances", num(a, "clock_id"));
+                if (clock != null) {
+                    JsonObject tags = new JsonObject();
+                    tags.addProperty("can_reclock", false);
+                    tags.addProperty("approve_status", "已完结".equals(status) ? "改为正常" : "已拒绝");
+                    JsonObject approve = obj(clock, "approve").deepCopy();
+                    approve.addProperty("status", status);
+                    JsonObject cc = new JsonObject();
+                    cc.add("tags", tags);
+                    cc.add("approve", approve);
+                    if ("已完结".equals(status)) {
+                        cc.addProperty("new_clock_status", "正常");
+                    }
+                    s.store().update("attendances", num(clock, "id"), cc);
+                }
+            }
+        }
+        s.store().update("approvals", num(a, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "审批成功");
+        return out;
+    }
+
+    /** attendance/apply/{id}/delete: the applicant withdraws an application still waiting. */
+    private static JsonObject withdraw(ApiServer s, ApiServer.Call c) {
+        JsonObject a = s.store().find("approvals", c.idVar());
+        if (a == null || num(a, "user_id") != c.userId()) {
+            return ApiServer.refuse("审批不存在");
+        }
+        if (!"审批中".equals(str(a, "status"))) {
+            return ApiServer.refuse("该审批已处理，不能删除");
+        }
+        s.store().remove("approvals", num(a, "id"));
+        if ("补卡".equals(str(a, "type"))) {
+            JsonObject tags = new JsonObject();
+            tags.addProperty("can_reclock", true);
+            JsonObject cc = new JsonObject();
+            cc.add("tags", tags);
+            cc.add("approve", JsonNull.INSTANCE);
+            s.store().update("attendances", num(a, "clock_id"), cc);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
     private static JsonObject newApproval(ApiServer s, ApiServer.Call c, JsonObject checker, String type) {
         JsonObject org = s.store().find("orgs", num(c.user, "org_id"));
         JsonObject a = new JsonObject();
@@ -422,6 +791,24 @@ final class MoneyHrRoutes {
 
     private static boolean empty(String v) {
         return v == null || v.trim().isEmpty();
+    }
+
+    /** A JSON array (or one value) of the request as strings; empty when absent. */
+    private static List<String> strings(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e == null || e.isJsonNull()) {
+            return out;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (!x.isJsonNull()) {
+                    out.add(x.getAsString());
+                }
+            }
+        } else if (!e.getAsString().isEmpty()) {
+            out.add(e.getAsString());
+        }
+        return out;
     }
 
     private static double parse(String v) {

@@ -44,6 +44,9 @@ public class AccountHomeQrLoginTest extends AccountHomeBase {
         assertEquals(View.VISIBLE, icon.getVisibility()); // the company allows scan login
         run.click(R.id.iv_scan);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        while (started != null && !ScanActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(home).getNextStartedActivityForResult(); // screens started before
+        }
         assertNotNull(started);
         assertEquals(ScanActivity.class.getName(), started.intent.getComponent().getClassName());
         Intent leftover = shadowOf(app()).peekNextStartedActivity();

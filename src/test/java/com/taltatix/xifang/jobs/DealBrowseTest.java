@@ -58,7 +58,7 @@ public class DealBrowseTest {
         s.clickRow(rows, rows.getHeaderViewsCount() + 1);
         Activity detail = s.run.follow();
         assertTrue(detail instanceof DealDetailActivity);
-        s.run.pass(java.time.Duration.ofSeconds(1));
+        s.focus();
         assertEquals("HT20261120001", s.text(R.id.bargainnum));
         assertEquals("买卖", s.text(R.id.type));
     }

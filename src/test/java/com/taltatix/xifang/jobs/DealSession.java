@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ import com.taltatix.xifang.activity.LoginActivity;
 import com.taltatix.xifang.activity.WelcomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import stub.server.ApiServer;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tests of groups F and G: the stand-in server, the app's start and sign-in as a seeded user. */
 final class DealSession {
@@ -33,7 +36,7 @@ final class DealSession {
         run = new AppRun(server);
     }
 
-    /** Welcome -> (guide) -> Login -> Home, signed in as the seeded user with this id. */
+    /** Welcome -> (guide) -> Login -> (Home), signed in as the seeded user with this id. */
     Activity signIn(long userId) {
         JsonObject user = server.store().find("users", userId);
         run.launch(WelcomeActivity.class);
@@ -46,8 +49,9 @@ final class DealSession {
         ((EditText) run.activity().findViewById(R.id.et_login_mobile)).setText(user.get("mobile").getAsString());
         ((EditText) run.activity().findViewById(R.id.et_login_password)).setText(user.get("password").getAsString());
         run.click(R.id.tv_login_submit);
-        run.follow();
-        assertTrue(run.activity() instanceof HomeActivity);
+        // signed in: the login screen goes on to the home screen (the jobs' screens are opened from here)
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return run.activity();
     }
 
@@ -58,7 +62,15 @@ final class DealSession {
             i.putExtras(extras);
         }
         run.activity().startActivity(i);
-        return run.follow();
+        run.follow();
+        return focus();
+    }
+
+    /** The window of the current screen gains focus, as when it is first shown (screens load their data then). */
+    Activity focus() {
+        run.activity().getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        run.pass(Duration.ofSeconds(1));
+        return run.activity();
     }
 
     String text(int id) {
@@ -77,6 +89,66 @@ final class DealSession {
     void clickRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         run.settle();
+    }
+
+    /** The view showing text under root (depth first), or null. */
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing text under root: the nearest view with a click listener takes it. */
+    void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        run.settle();
+    }
+
+    /** Taps the item of an adapter view that shows text (its own click listener, else the item click). */
+    void clickItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            View v = findText(item, text);
+            if (v != null) {
+                while (!v.hasOnClickListeners() && v != item) {
+                    v = (View) v.getParent();
+                }
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                } else {
+                    list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                }
+                run.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** The content of the pop-up window shown last. */
+    View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The window content of the dialog shown last. */
+    View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     void stop() {

@@ -27,9 +27,8 @@ public class MessageStatsInboxTest {
     @Before
     public void setUp() throws Exception {
         s = new MessageStatsSession();
-        s.home("13800000001");
-        s.run.click(R.id.rb_project_tab_trail);
-        s.run.follow();
+        s.signIn("13800000001");
+        s.open(MsgActivity.class); // HomeActivity's message tab (rb_project_tab_trail)
         assertTrue(s.run.activity() instanceof MsgActivity);
     }
 

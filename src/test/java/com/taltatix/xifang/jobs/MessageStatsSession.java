@@ -1,10 +1,12 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
@@ -13,11 +15,15 @@ import com.taltatix.xifang.activity.HomeActivity;
 import com.taltatix.xifang.activity.LoginActivity;
 import com.taltatix.xifang.activity.WelcomeActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 
 import stub.server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The way in for the tests of the communication and statistics jobs: the stand-in server, and a
@@ -32,6 +38,36 @@ final class MessageStatsSession {
     MessageStatsSession() throws Exception {
         server = ApiServer.start();
         run = new AppRun(server);
+    }
+
+    /**
+     * Signs in as the seeded user with this mobile through Welcome and Login; Login then starts
+     * HomeActivity (not opened: the tests start the job's screen as HomeActivity's tabs and tiles do).
+     */
+    void signIn(String mobile) {
+        JsonObject user = server.store().findBy("users", "mobile", mobile);
+        run.launch(WelcomeActivity.class);
+        run.pass(Duration.ofSeconds(1));
+        run.follow();
+        if (!(run.activity() instanceof LoginActivity)) {
+            run.click(R.id.tv_guide_enter);
+            run.follow();
+        }
+        type(R.id.et_login_mobile, mobile);
+        type(R.id.et_login_password, user.get("password").getAsString());
+        run.click(R.id.tv_login_submit);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Starts a screen of the app with the extras its caller gives. */
+    Activity open(Intent intent) {
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return run.follow();
+    }
+
+    Activity open(Class<? extends Activity> screen) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     /** Signs in as the seeded user with this mobile and reaches HomeActivity. */
@@ -65,9 +101,17 @@ final class MessageStatsSession {
         run.settle();
     }
 
+    /** The rows of the list view id that show records (its header and footer views not counted). */
     int rows(int id) {
         AdapterView<?> list = run.activity().findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        int n = list.getAdapter().getCount();
+        if (list instanceof ListView) {
+            n -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
+        }
+        return n;
     }
 
     void stop() {

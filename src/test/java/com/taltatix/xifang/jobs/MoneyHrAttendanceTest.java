@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -13,6 +14,7 @@ import com.taltatix.xifang.activity.FieldClickActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
  * company's range), a field punch away from it, and a re-punch request for a missed clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MoneyHrTestBase.DeviceGeocoder.class)
 public class MoneyHrAttendanceTest extends MoneyHrTestBase {
 
     /** The office of the seeded attendance rules, 500 m range. */
@@ -34,10 +37,15 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
     private static final double LNG = 116.404;
 
     private AttendanceActivity openAttendance() {
-        signIn("13800000001");
-        Activity a = openWorkTile(R.id.rl_daka);
+        Activity a = openWorkTile("13800000001", R.id.rl_daka, AttendanceActivity.class);
         assertTrue(a instanceof AttendanceActivity);
         return (AttendanceActivity) a;
+    }
+
+    /** The clock button's label (the day's records use the same id for theirs). */
+    private String clockLabel() {
+        return ((TextView) run.activity().findViewById(R.id.layout_click)
+                .findViewById(R.id.txt_click_type)).getText().toString();
     }
 
     private boolean clockEnabled() {
@@ -49,7 +57,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         setFix(LAT + 0.001, LNG, "北京市东城区东长安街1号"); // about 110 m away
         openAttendance();
         waitFor(this::clockEnabled, "the clock button");
-        assertEquals("上班打卡", text(R.id.txt_click_type));
+        assertEquals("上班打卡", clockLabel());
 
         run.click(R.id.layout_click_button);
         List<JsonObject> clocks = stored("attendances");
@@ -62,7 +70,8 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertEquals(LNG, on.get("sponsor_pos_coy").getAsDouble(), 1e-9);
         // the screen shows the day's clock and offers the off-duty clock next
         assertEquals("今日打卡1次", text(R.id.txt_click_summary));
-        waitFor(() -> "下班打卡".equals(text(R.id.txt_click_type)) && clockEnabled(), "the off-duty clock");
+        waitFor(() -> "下班打卡".equals(clockLabel()) && clockEnabled(),
+                "the off-duty clock: " + clockLabel() + " / " + text(R.id.txt_access_status));
 
         run.click(R.id.layout_click_button);
         clocks = stored("attendances");
@@ -78,7 +87,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         setFix(LAT + 0.05, LNG, "北京市东城区和平里"); // about 5.5 km away
         openAttendance();
         waitFor(this::clockEnabled, "the clock button");
-        assertEquals("外勤打卡", text(R.id.txt_click_type));
+        assertEquals("外勤打卡", clockLabel());
         assertEquals("您当前位置不在打卡范围", text(R.id.txt_access_status));
 
         run.click(R.id.layout_click_button);

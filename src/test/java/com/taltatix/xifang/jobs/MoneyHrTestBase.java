@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -22,7 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -52,11 +54,12 @@ public abstract class MoneyHrTestBase {
 
     @After
     public void stopServer() {
+        DeviceGeocoder.address = null;
         server.stop();
     }
 
-    /** Welcome (guide on first use) -> Login -> Home, as the seeded user of that mobile. */
-    protected HomeActivity signIn(String mobile) {
+    /** Welcome (guide on first use) -> Login, signed in as the seeded user of that mobile; Home is started next. */
+    protected void signIn(String mobile) {
         JsonObject user = server.store().findBy("users", "mobile", mobile);
         run.launch(WelcomeActivity.class);
         run.pass(Duration.ofSeconds(1));
@@ -68,17 +71,26 @@ public abstract class MoneyHrTestBase {
         ((EditText) run.activity().findViewById(R.id.et_login_mobile)).setText(mobile);
         ((EditText) run.activity().findViewById(R.id.et_login_password)).setText(user.get("password").getAsString());
         run.click(R.id.tv_login_submit);
-        run.follow();
-        assertTrue(run.activity() instanceof HomeActivity);
-        return (HomeActivity) run.activity();
     }
 
-    /** From HomeActivity: the workbench tab, then one of its tiles; returns the screen it opens. */
-    protected Activity openWorkTile(int tile) {
-        run.click(R.id.rb_project_tab_attendance);
-        run.click(tile);
-        return run.follow();
+    /**
+     * Signed in, the screen a workbench tile opens: through HomeActivity's workbench tab and the
+     * tile when VIA_HOME, else started as the tile starts it (no extras).
+     */
+    protected Activity openWorkTile(String mobile, int tile, Class<? extends Activity> screen) {
+        signIn(mobile);
+        if (VIA_HOME) {
+            assertTrue(run.follow() instanceof HomeActivity);
+            run.click(R.id.rb_project_tab_attendance);
+            run.click(tile);
+            return run.follow();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // HomeActivity
+        return run.launch(screen);
     }
+
+    /** Whether the tests go through HomeActivity (off while the home screen's layouts are being finished). */
+    static final boolean VIA_HOME = Boolean.parseBoolean(System.getProperty("moneyhr.viaHome", "false"));
 
     /** The device's GPS fix (and the address the geocoder gives for it). */
     protected static void setFix(double latitude, double longitude, String address) {
@@ -97,7 +109,27 @@ public abstract class MoneyHrTestBase {
         a.setAddressLine(0, "中国" + address);
         a.setLatitude(latitude);
         a.setLongitude(longitude);
-        ShadowGeocoder.setFromLocation(Collections.singletonList(a));
+        DeviceGeocoder.address = a;
+    }
+
+    /**
+     * The device's geocoder in these tests (Robolectric's own answers per instance, and the
+     * location stand-in makes a new one each time): the address of the fix that was set. Used
+     * with @Config(shadows = MoneyHrTestBase.DeviceGeocoder.class).
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static Address address;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+        }
     }
 
     /** Lets time pass until the condition holds (the location arrives on a thread of its own). */

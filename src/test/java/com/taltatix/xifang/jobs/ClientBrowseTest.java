@@ -1,0 +1,106 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ClientActivity;
+import com.taltatix.xifang.activity.SearchClientNumActivity;
+import com.taltatix.xifang.entity.ClientInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Browse, filter and search clients: Home -> 客源 (ClientActivity, its buy/rent tabs) -> number search. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientBrowseTest {
+
+    private ApiServer server;
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        run = ClientJobRun.signIn(server, 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The views of the shown tab (hidden tabs keep theirs). */
+    static View shownTab(Activity screen) {
+        View tab = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null) {
+                tab = f.getView();
+            }
+        }
+        return tab;
+    }
+
+    /** The clients the shown tab lists. */
+    static List<String> names(Activity screen) {
+        ListAdapter adapter = ((ListView) shownTab(screen).findViewById(R.id.list)).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ClientInfo) {
+                out.add(((ClientInfo) adapter.getItem(i)).name);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void myBuyersAndRentersAreListedAndSearchedByName() {
+        // Home's 客源 tile
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        assertTrue(clients instanceof ClientActivity);
+        // the agent sees the buyers he maintains (another agent's buyer is not in his list)
+        assertEquals(List.of("陈先生"), names(clients));
+
+        // the rent tab lists the renters
+        run.click(R.id.rb_want_let);
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("刘女士"), names(clients));
+
+        // back to buyers; a second buyer of his own, then a search by its number keeps only that one
+        run.click(R.id.rb_want_buy);
+        run.pass(Duration.ofSeconds(1));
+        JsonObject second = server.store().insert("clients", ClientJobRun.client(server, "周先生", "求购", 1));
+        shownTab(clients).findViewById(R.id.searchcl).performClick();
+        Activity search = run.follow();
+        assertTrue(search instanceof SearchClientNumActivity);
+        ((EditText) search.findViewById(R.id.edt_search_word)).setText(second.get("uuid").getAsString());
+        run.click(R.id.right);
+        ShadowActivity shadow = shadowOf(search);
+        assertTrue(search.isFinishing());
+        shadowOf(clients).receiveResult(search.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("周先生"), names(clients));
+    }
+}

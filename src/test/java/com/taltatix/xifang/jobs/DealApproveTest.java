@@ -1,0 +1,93 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.DealDetailActivity;
+import com.taltatix.xifang.activity.RejectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Submit a deal, and a manager sends it back with a reason (G: approve / reject). */
+@RunWith(RobolectricTestRunner.class)
+public class DealApproveTest {
+
+    private DealSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new DealSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private Activity detail(long id) {
+        Intent extras = new Intent();
+        extras.putExtra("id", String.valueOf(id));
+        return s.open(DealDetailActivity.class, extras);
+    }
+
+    /** The operations pop-up of the detail screen, and a tap on one of them. */
+    private void operate(String name) {
+        s.run.click(R.id.txt_operate);
+        s.clickItem((GridView) s.popup().findViewById(R.id.gridview), name);
+    }
+
+    @Test
+    public void agentSubmitsAndManagerRejectsWithReason() {
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("status", "未提报");
+
+        // the agent submits his deal (提报, confirmed in the dialog)
+        s.signIn(1);
+        detail(1);
+        operate("提报");
+        s.clickText(s.dialog(), "确定");
+        assertEquals("已提报", deal.get("status").getAsString());
+
+        // the manager rejects it with a reason
+        s.signIn(3);
+        detail(1);
+        operate("驳回");
+        Activity reject = s.run.follow();
+        assertTrue(reject instanceof RejectActivity);
+        // no reason, no sending
+        assertFalse(reject.findViewById(R.id.save).isEnabled());
+        s.type(R.id.reject_reason, "  合同编号有误  ");
+        s.run.click(R.id.save);
+        assertEquals("已驳回", deal.get("status").getAsString());
+        assertEquals("合同编号有误", deal.get("reject_reason").getAsString());
+        assertTrue(reject.isFinishing());
+    }
+
+    @Test
+    public void onlyAManagerMayReject() {
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("status", "已提报");
+        s.signIn(1);
+        Intent extras = new Intent();
+        extras.putExtra("tag", 2);
+        extras.putExtra("id", "1");
+        extras.putExtra("type", "买卖");
+        s.open(RejectActivity.class, extras);
+        s.type(R.id.reject_reason, "不对");
+        s.run.click(R.id.save);
+        assertEquals("没有审核权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("已提报", deal.get("status").getAsString());
+    }
+}

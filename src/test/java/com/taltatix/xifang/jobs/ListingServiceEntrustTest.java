@@ -1,0 +1,139 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.weituo.EntrustMoneyActivity;
+import com.taltatix.xifang.activity.weituo.MaWeituoActivity;
+import com.taltatix.xifang.activity.weituo.WtDetailActivity;
+import com.taltatix.xifang.entity.Mobile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Record and approve an owner's entrustment: MaWeituoActivity; 委托管理 -> WtDetailActivity -> 审核. */
+@RunWith(RobolectricTestRunner.class)
+public class ListingServiceEntrustTest {
+
+    private ListingServiceSession l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingServiceSession();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    /** The extras HouseDetailActivity2.initOnly gives for a listing. */
+    private Activity openForm(int houseId, String uuid, String price, String type) {
+        Intent i = new Intent().putParcelableArrayListExtra("mobiles", new ArrayList<Mobile>())
+                .putExtra("price", price).putExtra("houseId", houseId).putExtra("uuid", uuid)
+                .putExtra("isnew", true).putExtra("sc", true).putExtra("rc", true).putExtra("type", type);
+        return l.open(MaWeituoActivity.class, i);
+    }
+
+    @Test
+    public void anAgentRecordsEntrustmentsOfTwoListings() {
+        l.signIn(1);
+        Activity form = openForm(1, "FY0001", "260", "出售委托");
+        l.type(R.id.number, "WT-2026-001");
+        l.type(R.id.wtrxm, "孙业主");
+        l.type(R.id.money, "5000");
+        l.run.click(R.id.submit);
+        assertTrue(l.toast(), form.isFinishing());
+
+        form = openForm(2, "FY0002", "4500", "出租委托");
+        l.type(R.id.number, "WT-2026-002");
+        l.type(R.id.wtrxm, "周业主");
+        l.run.click(R.id.submit);
+        assertTrue(l.toast(), form.isFinishing());
+
+        List<JsonObject> onlies = l.stored("source_onlies");
+        assertEquals(2, onlies.size());
+        assertEquals("出售", onlies.get(0).get("type").getAsString());
+        assertEquals("孙业主", onlies.get(0).get("only_name").getAsString());
+        assertEquals("5000", onlies.get(0).get("only_money").getAsString());
+        assertEquals(1, onlies.get(0).get("source_id").getAsInt());
+        assertEquals("出租", onlies.get(1).get("type").getAsString());
+        assertEquals("WT-2026-002", onlies.get(1).get("only_number").getAsString());
+        assertEquals("未审核", onlies.get(1).get("status").getAsString());
+    }
+
+    @Test
+    public void anEmptyOwnerNameIsRefused() {
+        l.signIn(1);
+        Activity form = openForm(1, "FY0001", "260", "出售委托");
+        l.type(R.id.number, "WT-2026-003");
+        l.run.click(R.id.submit);
+        assertEquals("请填写委托人", l.toast());
+        assertTrue(!form.isFinishing());
+        assertTrue(l.stored("source_onlies").isEmpty());
+    }
+
+    @Test
+    public void aSecondSaleEntrustmentOfOneListingIsRefused() {
+        l.signIn(1);
+        openForm(1, "FY0001", "260", "出售委托");
+        l.type(R.id.number, "WT-2026-004");
+        l.type(R.id.wtrxm, "孙业主");
+        l.run.click(R.id.submit);
+        Activity form = openForm(1, "FY0001", "260", "出售委托");
+        l.type(R.id.number, "WT-2026-005");
+        l.type(R.id.wtrxm, "孙业主");
+        l.run.click(R.id.submit);
+        assertEquals("该房源已有出售委托", l.toast());
+        assertTrue(!form.isFinishing());
+        assertEquals(1, l.stored("source_onlies").size());
+    }
+
+    @Test
+    public void aManagerApprovesAnEntrustmentFromTheList() {
+        JsonObject only = new JsonObject();
+        only.addProperty("company_id", 1);
+        only.addProperty("source_id", 3);
+        only.addProperty("user_id", 2);
+        only.addProperty("agent_id", "2");
+        JsonArray org = new JsonArray();
+        org.add("3");
+        only.add("org_id", org);
+        only.addProperty("type", "出售");
+        only.addProperty("only_number", "WT-2026-010");
+        only.addProperty("only_name", "吴业主");
+        only.addProperty("sign_type", "paper");
+        only.addProperty("sign_status", "no_sign");
+        only.addProperty("sign_date", "2026-12-10");
+        only.addProperty("only_date", "不限");
+        only.addProperty("status", "未审核");
+        l.server.store().insert("source_onlies", only);
+
+        l.signIn(3);
+        Activity list = l.workTile(R.id.icon_entrust);
+        assertTrue(list instanceof EntrustMoneyActivity);
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        l.clickRow(rows, rows.getHeaderViewsCount());
+        Activity detail = l.run.follow();
+        assertTrue(detail instanceof WtDetailActivity);
+        assertEquals("WT-2026-010", l.text(R.id.wtbh));
+        l.run.click(R.id.shenhe);
+        l.clickInDialog(R.id.button_right);
+        assertEquals("审核成功", l.toast());
+        assertEquals("已审核", l.server.store().find("source_onlies", 1).get("status").getAsString());
+    }
+}

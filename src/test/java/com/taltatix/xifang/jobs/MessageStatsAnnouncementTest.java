@@ -1,0 +1,93 @@
+package com.taltatix.xifang.jobs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.AnnouncementActivity;
+import com.taltatix.xifang.activity.AnnouncementDetailActivity;
+import com.taltatix.xifang.activity.UpdateAnnouncementActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Company announcements: the list from the home tab, a detail pinned and edited. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageStatsAnnouncementTest {
+
+    private MessageStatsSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new MessageStatsSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private JsonObject announcement(long id) {
+        return s.server.store().find("announcements", id);
+    }
+
+    /** Announcement list -> the newest announcement. */
+    private void openNewest(String mobile) {
+        s.signIn(mobile);
+        s.open(AnnouncementActivity.class); // HomeFragment1's announcement line (ggline)
+        assertTrue(s.run.activity() instanceof AnnouncementActivity);
+        assertEquals(2, s.rows(R.id.listview));
+        s.clickRow(R.id.listview, 0);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof AnnouncementDetailActivity);
+        assertEquals("年终总结会安排", ((TextView) s.run.activity().findViewById(R.id.Title)).getText().toString());
+    }
+
+    @Test
+    public void managerPinsAndEditsAnnouncement() {
+        openNewest("13800000003");
+        s.run.click(R.id.stick);
+        assertTrue(announcement(2).has("is_top") && !announcement(2).get("is_top").isJsonNull());
+        assertEquals(View.VISIBLE, s.run.activity().findViewById(R.id.cancleStick).getVisibility());
+
+        s.run.click(R.id.modify);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof UpdateAnnouncementActivity);
+        assertEquals("年终总结会安排", ((TextView) s.run.activity().findViewById(R.id.Title)).getText().toString());
+        s.type(R.id.Title, "年终总结会改期");
+        s.type(R.id.detail, "年终总结会改为12月30日下午举行。");
+        s.run.click(R.id.submit);
+
+        assertEquals("年终总结会改期", announcement(2).get("title").getAsString());
+        assertTrue(announcement(2).get("description").getAsString().contains("12月30日"));
+        assertFalse(announcement(2).get("is_top").isJsonNull()); // still pinned
+        assertTrue(s.run.activity().isFinishing());
+    }
+
+    @Test
+    public void emptyTitleIsRefused() {
+        openNewest("13800000003");
+        s.run.click(R.id.modify);
+        s.run.follow();
+        s.type(R.id.Title, "");
+        s.run.click(R.id.submit);
+        assertEquals("请输入公告标题", ShadowToast.getTextOfLatestToast());
+        assertEquals("年终总结会安排", announcement(2).get("title").getAsString());
+        assertFalse(s.run.activity().isFinishing());
+    }
+
+    @Test
+    public void agentMayNotPin() {
+        openNewest("13800000001");
+        assertEquals(View.GONE, s.run.activity().findViewById(R.id.ll_bottom).getVisibility());
+    }
+}

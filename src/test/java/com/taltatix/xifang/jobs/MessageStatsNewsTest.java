@@ -1,0 +1,65 @@
+package com.taltatix.xifang.jobs;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.NewDetailActivity;
+import com.taltatix.xifang.activity.NewsListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Industry news: the company's news, by type, and one opened. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageStatsNewsTest {
+
+    private MessageStatsSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new MessageStatsSession();
+        s.signIn("13800000001");
+        s.open(NewsListActivity.class); // WorkFragment's news tile
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void newsByTypeAndOpened() {
+        assertEquals(3, s.rows(R.id.listview));
+        // the type tabs: 全部, then the company's news types
+        RecyclerView types = s.run.activity().findViewById(R.id.rv_image_type);
+        assertEquals(3, types.getAdapter().getItemCount());
+        types.findViewHolderForAdapterPosition(1).itemView.performClick(); // 行业动态
+        s.run.settle();
+        assertEquals(2, s.rows(R.id.listview));
+
+        s.clickRow(R.id.listview, 0); // the newest of that type
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("http://share.example/news/3", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void typeWithoutNewsShowsEmpty() {
+        s.server.store().removeWhere("news", n -> "政策解读".equals(n.get("type").getAsString()));
+        RecyclerView types = s.run.activity().findViewById(R.id.rv_image_type);
+        types.findViewHolderForAdapterPosition(2).itemView.performClick(); // 政策解读
+        s.run.settle();
+        assertEquals(View.VISIBLE, s.run.activity().findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, s.run.activity().findViewById(R.id.listview).getVisibility());
+    }
+}
