@@ -40,6 +40,13 @@ final class AccountHomeRoutes {
         // ---- the home's guide pop-up and 'small helper' lists ----
         s.auth("PUT", "n-common/update_guide", c -> closeGuide(s, c));
         s.auth("GET", "home/smallHelperShow", c -> smallHelper(s, c));
+
+        // ---- quick search of listings and clients by community and building (FindHcActivity) ----
+        s.auth("POST", "community", c -> searchCommunity(s, c));
+        s.auth("POST", "community/{id}/get_community_info", c -> communityInfo(s, c));
+        s.auth("POST", "source/my-community-collection", c -> myCommunities(s, c));
+        s.auth("GET", "client/collection/my_client", c -> myClients(s, c));
+        s.auth("GET", "home/getClient", c -> searchClients(s, c));
     }
 
     // =====================================================================================
@@ -275,6 +282,12 @@ final class AccountHomeRoutes {
             link.addProperty("name", num(u, "id") + ".png");
             link.addProperty("type", type);
             image.add("link", link);
+            if ("bargain".equals(type) || "dk".equals(type)) {
+                // UploadBargainImageResult (deal attachments): link is the address itself
+                image.addProperty("link", url);
+                image.addProperty("name", num(u, "id") + ".png");
+                image.addProperty("agent_id", String.valueOf(c.userId()));
+            }
             data.add(image);
             if ("agents".equals(type)) {
                 JsonObject changes = new JsonObject();
@@ -327,6 +340,138 @@ final class AccountHomeRoutes {
         return ApiServer.ok();
     }
 
+    // =====================================================================================
+    // Quick search
+    // =====================================================================================
+
+    private static boolean holds(String text, String keyword) {
+        return keyword == null || keyword.trim().isEmpty() || (text != null && text.contains(keyword.trim()));
+    }
+
+    /** SearchCommunityResult: the company's communities whose name holds the keywords. */
+    private static JsonObject searchCommunity(ApiServer s, ApiServer.Call c) {
+        String keywords = c.param("keywords");
+        JsonArray data = new JsonArray();
+        for (JsonObject r : s.store().where("communities", r -> ApiServer.sameCompany(c, r) && holds(str(r, "title"), keywords))) {
+            data.add(r.deepCopy());
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * SearchReppleResult: under community id, its buildings (category=ridgepole), the units of
+     * building ridgepole_id (unity) or the doors of unit unity_id (door), whose name holds the keywords.
+     */
+    private static JsonObject communityInfo(ApiServer s, ApiServer.Call c) {
+        JsonObject community = s.store().find("communities", c.idVar());
+        if (community == null || !ApiServer.sameCompany(c, community)) {
+            return ApiServer.refuse("小区不存在");
+        }
+        String keywords = c.param("keywords");
+        List<JsonObject> rows;
+        switch (String.valueOf(c.param("category"))) {
+            case "ridgepole":
+                rows = s.store().where("ridgepoles", r -> num(r, "community_id") == c.idVar());
+                break;
+            case "unity": {
+                JsonObject b = s.store().find("ridgepoles", c.num("ridgepole_id", -1));
+                if (b == null || num(b, "community_id") != c.idVar()) {
+                    return ApiServer.refuse("请先选择楼栋");
+                }
+                rows = s.store().where("unities", r -> num(r, "ridgepole_id") == num(b, "id"));
+                break;
+            }
+            case "door": {
+                JsonObject u = s.store().find("unities", c.num("unity_id", -1));
+                if (u == null || num(u, "ridgepole_id") != c.num("ridgepole_id", -1)) {
+                    return ApiServer.refuse("请先选择单元");
+                }
+                java.util.Set<Long> floors = new java.util.HashSet<>();
+                for (JsonObject f : s.store().where("floors", f -> num(f, "unity_id") == num(u, "id"))) {
+                    floors.add(num(f, "id"));
+                }
+                rows = s.store().where("doors", r -> floors.contains(num(r, "floor_id")));
+                break;
+            }
+            default:
+                return ApiServer.refuse("类型错误");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject r : rows) {
+            if (holds(str(r, "name"), keywords)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", String.valueOf(num(r, "id")));
+                d.addProperty("name", str(r, "name"));
+                data.add(d);
+            }
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** SearchCommunityResult: the communities of the listings the caller has collected. */
+    private static JsonObject myCommunities(ApiServer s, ApiServer.Call c) {
+        java.util.Set<Long> ids = new java.util.LinkedHashSet<>();
+        for (JsonObject m : s.store().where("source_marks", m -> num(m, "user_id") == c.userId())) {
+            JsonObject source = s.store().find("sources", num(m, "source_id"));
+            if (source != null) {
+                ids.add(num(source, "community_id"));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (long id : ids) {
+            JsonObject community = s.store().find("communities", id);
+            if (community != null) {
+                data.add(community.deepCopy());
+            }
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** A client as GetClient's Client reads it. */
+    private static JsonObject clientItem(JsonObject r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", num(r, "id"));
+        o.addProperty("uuid", str(r, "uuid"));
+        o.addProperty("name", str(r, "name"));
+        o.addProperty("type", str(r, "category"));
+        return o;
+    }
+
+    /** GetClient: the clients the caller has collected. */
+    private static JsonObject myClients(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject m : s.store().where("client_marks", m -> num(m, "user_id") == c.userId())) {
+            JsonObject client = s.store().find("clients", num(m, "client_id"));
+            if (client != null) {
+                data.add(clientItem(client));
+            }
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** GetClient: the company's clients of type (求购/求租) whose name or number holds searchWord. */
+    private static JsonObject searchClients(ApiServer s, ApiServer.Call c) {
+        String type = c.param("type");
+        String word = c.param("searchWord");
+        JsonArray data = new JsonArray();
+        for (JsonObject r : s.store().where("clients", r -> ApiServer.sameCompany(c, r)
+                && (type == null || type.isEmpty() || type.equals(str(r, "category")))
+                && (holds(str(r, "name"), word) || holds(str(r, "uuid"), word)))) {
+            data.add(clientItem(r));
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
     /**
      * home/smallHelperShow?type=source|client&category=KEY: the company's listings or clients
      * tagged with the helper key (the keys of the company's small_helper labels).
@@ -338,7 +483,31 @@ final class AccountHomeRoutes {
         if (collection == null) {
             return ApiServer.refuse("类型错误");
         }
-        return s.list(collection, "data",
+        JsonObject out = s.list(collection, "data",
                 (call, r) -> ApiServer.sameCompany(call, r) && has(r, "helper", category)).run(c);
+        for (com.google.gson.JsonElement e : out.getAsJsonArray("data")) {
+            JsonObject r = e.getAsJsonObject();
+            if ("sources".equals(collection)) {
+                // the marks of the list row (GetHouseListResult.HouseInfo.tags)
+                JsonObject tags = new JsonObject();
+                tags.addProperty("is_hot", bool(r, "is_hot"));
+                tags.addProperty("is_locked", "封盘".equals(str(r, "source_status")));
+                r.add("tags", tags);
+            } else {
+                // ClientInfo: the client's name shows to its agent and the managers over its department
+                boolean may = num(r, "agent_id") == c.userId()
+                        || (bool(c.user, "if_manager") && s.orgTree(num(c.user, "org_id")).contains(num(r, "org_id")));
+                JsonObject buttons = new JsonObject();
+                buttons.addProperty("if_view_client_name", may);
+                r.add("buttons", buttons);
+                r.addProperty("type", str(r, "category"));
+                JsonObject tags = new JsonObject();
+                tags.addProperty("private_status", "私客".equals(str(r, "client_status")));
+                tags.addProperty("is_sharer", r.has("sharers") && r.get("sharers").isJsonArray()
+                        && r.getAsJsonArray("sharers").size() > 0);
+                r.add("tags", tags);
+            }
+        }
+        return out;
     }
 }

@@ -815,8 +815,10 @@ public final class ApiServer {
             System.err.println("[api] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status + " "
                     + (body.has("code") ? body.get("code") : ""));
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // an operation that answers a page (common/radar) puts it under "_html"
+        boolean html = body.has("_html");
+        byte[] bytes = (html ? body.get("_html").getAsString() : body.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -46,6 +46,25 @@ final class ClientRoutes {
         s.auth("PUT", "client/{id}/update-agent", r::updateAgent);
         s.auth("POST", "client/{id}/delete-sharer", r::deleteSharer);
         s.auth("GET", "client/{id}/stages", r::stages);
+
+        // ---- E. follow-ups, viewings, approvals ----
+        s.auth("POST", "tracking/trace", r::addTrace);
+        s.auth("POST", "tracking/trace/look", r::addLookTrace);
+        s.auth("POST", "tracking/trace/call", r::callTrace);
+        s.auth("POST", "tracking/trace/call/{callId}", r::callRecordTrace);
+        s.auth("POST", "tracking/trace/index", r::traceList);
+        s.auth("GET", "tracking/trace", r::tracesOf);
+        s.auth("GET", "tracking/trace/{id}", r::traceDetail);
+        s.auth("GET", "tracking/trace/{id}/comment", r::traceComments);
+        s.auth("POST", "tracking/trace/{id}/add-video", r::traceVideo);
+        s.auth("POST", "tracking/trace/{id}/target-sources", r::targetSources);
+        s.auth("PUT", "tracking/trace/{id}/valid", c -> r.approve(c, "finished"));
+        s.auth("PUT", "tracking/trace/{id}/invalid", c -> r.approve(c, "invalid"));
+        s.auth("PUT", "tracking/trace/{id}/re-approve", r::reApprove);
+        s.auth("POST", "tracking/schedule/client", r::clientSchedule);
+        s.auth("POST", "tracking/trail/index", r::trailList);
+        s.auth("POST", "org/index", r::stores);
+        s.auth("GET", "org/store/{id}", r::storeInfo);
     }
 
     private final ApiServer s;
@@ -915,6 +934,618 @@ final class ClientRoutes {
             o.add("paths", paths);
             data.add(o);
         }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    // =====================================================================================
+    // Follow-ups (traces)
+    // =====================================================================================
+
+    /** The listing or client a trace is about, of the caller's company; null when there is none. */
+    private JsonObject trackable(ApiServer.Call c, String type, long id) {
+        JsonObject r = store.find("sources".equals(type) ? "sources" : "clients", id);
+        return r != null && ApiServer.sameCompany(c, r) ? r : null;
+    }
+
+    /** The name the company gives a trace type (drop-down trace_type). */
+    private String typeName(ApiServer.Call c, String type) {
+        JsonObject set = companyRecord(c, "drop_downs");
+        for (JsonElement e : arr(obj(set, "options"), "trace_type")) {
+            if (type != null && type.equals(str(e.getAsJsonObject(), "type"))) {
+                return str(e.getAsJsonObject(), "name");
+            }
+        }
+        return type;
+    }
+
+    /** A new trace of the caller, waiting for approval; the followed record's followed_at moves. */
+    private JsonObject newTrace(ApiServer.Call c, String trackableType, JsonObject target, String type, String description) {
+        JsonObject t = new JsonObject();
+        t.addProperty("company_id", num(c.user, "company_id"));
+        t.addProperty("org_id", num(c.user, "org_id"));
+        t.addProperty("user_id", c.userId());
+        t.addProperty("trackable_type", trackableType);
+        t.addProperty("trackable_id", num(target, "id"));
+        t.addProperty("type", type);
+        t.addProperty("type_name", typeName(c, type));
+        t.addProperty("description", description);
+        t.addProperty("status", "ready");
+        for (String k : new String[]{"sponsor_pos_cox", "sponsor_pos_coy", "sponsor_address"}) {
+            t.addProperty(k, c.param(k));
+        }
+        t.addProperty("created_at", now());
+        store.insert("traces", t);
+        JsonObject followed = new JsonObject();
+        followed.addProperty("followed_at", now());
+        store.update("sources".equals(trackableType) ? "sources" : "clients", num(target, "id"), followed);
+        return t;
+    }
+
+    private static JsonObject created(JsonObject t) {
+        JsonObject out = ok();
+        out.addProperty("message", "提交跟进成功");
+        out.addProperty("id", String.valueOf(num(t, "id")));
+        return out;
+    }
+
+    /** AddFollow: a follow-up of a client or a listing (general, phone, negotiation, view-phone). */
+    private JsonObject addTrace(ApiServer.Call c) {
+        String trackableType = c.param("trackable_type");
+        JsonObject target = trackable(c, trackableType, c.num("trackable_id", -1));
+        if (target == null) {
+            return refuse("sources".equals(trackableType) ? "房源不存在" : "客源不存在");
+        }
+        String type = c.param("type");
+        if (type == null || type.isEmpty()) {
+            return refuse("请选择跟进方式");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().isEmpty()) {
+            return refuse("备注不能为空");
+        }
+        JsonObject t = newTrace(c, trackableType, target, type, description.trim());
+        JsonObject more = new JsonObject();
+        for (String k : new String[]{"inviterable_type", "inviterable_id", "finished_at", "reminder_time", "original_trace_id",
+                "sk_pic", "capsule", "comment", "sponsor_address", "schedule_id"}) {
+            if (c.params.has(k) && !c.params.get(k).isJsonNull()) {
+                more.add(k, c.params.get(k).deepCopy());
+            }
+        }
+        store.update("traces", num(t, "id"), more);
+        return created(t);
+    }
+
+    /** AddLookFollow: a viewing (带看) of a client with the listings shown. */
+    private JsonObject addLookTrace(ApiServer.Call c) {
+        JsonObject client = trackable(c, "clients", c.num("client_id", -1));
+        if (client == null) {
+            return refuse("客源不存在");
+        }
+        JsonArray shown = new JsonArray();
+        for (JsonElement e : arr(c.params, "sources")) {
+            JsonObject src = store.find("sources", num(e.getAsJsonObject(), "id"));
+            if (src == null || !ApiServer.sameCompany(c, src)) {
+                return refuse("房源不存在");
+            }
+            JsonObject one = new JsonObject();
+            one.addProperty("source_id", num(src, "id"));
+            one.addProperty("uuid", str(src, "uuid"));
+            one.addProperty("title", str(src, "title"));
+            shown.add(one);
+        }
+        if (shown.size() == 0) {
+            return refuse("请选择带看房源");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().isEmpty()) {
+            return refuse("备注不能为空");
+        }
+        String type = c.param("type") == null || c.param("type").isEmpty() ? "DK" : c.param("type");
+        JsonObject t = newTrace(c, "clients", client, type, description.trim());
+        JsonObject more = new JsonObject();
+        more.add("sources", shown);
+        for (String k : new String[]{"comments", "link", "schedule_id", "reminder_time", "sponsor_address"}) {
+            if (c.params.has(k) && !c.params.get(k).isJsonNull()) {
+                more.add(k, c.params.get(k).deepCopy());
+            }
+        }
+        store.update("traces", num(t, "id"), more);
+        // the booked viewing it comes from is done
+        long schedule = c.num("schedule_id", 0);
+        if (schedule > 0) {
+            JsonObject done = new JsonObject();
+            done.addProperty("done", true);
+            store.update("schedules", schedule, done);
+        }
+        return created(t);
+    }
+
+    /** CallTrace: the follow-up written after a call placed from a client or listing. */
+    private JsonObject callTrace(ApiServer.Call c) {
+        String toableType = c.param("toable_type");
+        JsonObject target = trackable(c, toableType, c.num("toable_id", -1));
+        if (target == null) {
+            return refuse("sources".equals(toableType) ? "房源不存在" : "客源不存在");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().isEmpty()) {
+            return refuse("备注不能为空");
+        }
+        String type = c.param("type") == null || c.param("type").isEmpty() ? "DH" : c.param("type");
+        JsonObject t = newTrace(c, toableType, target, type, description.trim());
+        String sid = c.param("callSid");
+        if (sid != null && !sid.isEmpty()) {
+            JsonObject call = store.findBy("calls", "uuid", sid);
+            if (call != null) {
+                JsonObject changes = new JsonObject();
+                changes.addProperty("trace_id", num(t, "id"));
+                store.update("calls", num(call, "id"), changes);
+                JsonObject link = new JsonObject();
+                link.addProperty("call_id", num(call, "id"));
+                store.update("traces", num(t, "id"), link);
+            }
+        }
+        return created(t);
+    }
+
+    /** CallTrackBean: a follow-up written from a call record, about its listing or client. */
+    private JsonObject callRecordTrace(ApiServer.Call c) {
+        JsonObject call = store.findBy("calls", "uuid", c.vars.get("callId"));
+        if (call == null || !ApiServer.sameCompany(c, call)) {
+            return refuse("通话记录不存在");
+        }
+        String sponsor = c.param("sponsor");
+        boolean client = "clients".equals(sponsor) || "client".equals(sponsor);
+        JsonObject target = trackable(c, client ? "clients" : "sources", c.num(client ? "client_id" : "source_id", -1));
+        if (target == null) {
+            return refuse(client ? "请选择客源" : "请选择房源");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().isEmpty()) {
+            return refuse("备注不能为空");
+        }
+        String type = c.param("type") == null || c.param("type").isEmpty() ? "DH" : c.param("type");
+        JsonObject t = newTrace(c, client ? "clients" : "sources", target, type, description.trim());
+        JsonObject link = new JsonObject();
+        link.addProperty("call_id", num(call, "id"));
+        store.update("traces", num(t, "id"), link);
+        JsonObject changes = new JsonObject();
+        changes.addProperty("trace_id", num(t, "id"));
+        changes.addProperty(client ? "client_id" : "source_id", num(target, "id"));
+        store.update("calls", num(call, "id"), changes);
+        return created(t);
+    }
+
+    /** A trace's video: the file is taken in, the trace notes it has one. */
+    private JsonObject traceVideo(ApiServer.Call c) {
+        JsonObject t = store.find("traces", c.idVar());
+        if (t == null || num(t, "user_id") != c.userId()) {
+            return refuse("跟进不存在");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("video_url", "video/trace-" + num(t, "id") + ".mp4");
+        store.update("traces", num(t, "id"), changes);
+        return ok();
+    }
+
+    /** Managers approve the traces of their departments; agents see their own. */
+    private boolean mayApprove(ApiServer.Call c, JsonObject t) {
+        return bool(c.user, "if_manager") && s.orgTree(num(c.user, "org_id")).contains(num(t, "org_id"));
+    }
+
+    private JsonArray traceButtons(ApiServer.Call c, JsonObject t) {
+        JsonArray b = new JsonArray();
+        if (mayApprove(c, t)) {
+            if ("ready".equals(str(t, "status"))) {
+                b.add("有效");
+                b.add("无效");
+            } else {
+                b.add("反审");
+            }
+        }
+        return b;
+    }
+
+    /** A trace as TrackRecorderBean's rows read it. */
+    private JsonObject traceRow(ApiServer.Call c, JsonObject t) {
+        JsonObject agent = store.find("users", num(t, "user_id"));
+        JsonObject org = store.find("orgs", num(t, "org_id"));
+        JsonObject target = store.find("sources".equals(str(t, "trackable_type")) ? "sources" : "clients", num(t, "trackable_id"));
+        JsonObject v = new JsonObject();
+        v.addProperty("id", num(t, "id"));
+        v.addProperty("type", str(t, "type"));
+        v.addProperty("type_name", str(t, "type_name"));
+        v.addProperty("status", str(t, "status"));
+        v.addProperty("sponsor", str(t, "trackable_type"));
+        v.addProperty("datetime", str(t, "created_at"));
+        v.addProperty("description", str(t, "description"));
+        v.addProperty("agent_org", str(org, "name") + "-" + str(agent, "name"));
+        v.addProperty("agent_status", "在职");
+        JsonObject a = new JsonObject();
+        a.addProperty("name", str(agent, "name"));
+        v.add("agent", a);
+        if ("clients".equals(str(t, "trackable_type"))) {
+            v.addProperty("client_name", str(target, "name"));
+        } else {
+            v.addProperty("community", str(target, "community_name"));
+        }
+        v.add("trace_button", traceButtons(c, t));
+        return v;
+    }
+
+    private boolean sameDayOrAfter(String at, String from) {
+        return from == null || from.isEmpty() || (at != null && at.substring(0, Math.min(10, at.length())).compareTo(from) >= 0);
+    }
+
+    private boolean sameDayOrBefore(String at, String to) {
+        return to == null || to.isEmpty() || (at != null && at.substring(0, Math.min(10, at.length())).compareTo(to) <= 0);
+    }
+
+    /** TrackRecorderBean: the traces the caller may see, filtered as the record screens ask. */
+    private JsonObject traceList(ApiServer.Call c) {
+        JsonObject p = c.params;
+        if (Boolean.getBoolean("stub.server.log")) System.err.println("[trace] " + p);
+        String sponsor = str(p, "sponsor");
+        long clientId = c.num("client_id", 0);
+        long sourceId = c.num("source_id", 0);
+        String type = str(p, "type");
+        String status = str(p, "status");
+        String agent = str(p, "agent_id");
+        List<String> orgs = strings(p, "org_id");
+        String from = str(p, "start_at");
+        String to = str(p, "end_at");
+        List<String> statuses = strings(p, "source_trace_status");
+        java.util.Set<Long> mine = s.orgTree(num(c.user, "org_id"));
+        List<JsonObject> rows = store.where("traces", t -> {
+            if (!ApiServer.sameCompany(c, t) || (!statuses.isEmpty() && !statuses.contains(str(t, "status")))) {
+                return false;
+            }
+            if (clientId > 0) {
+                return "clients".equals(str(t, "trackable_type")) && num(t, "trackable_id") == clientId && typed(t, type, status);
+            }
+            if (sourceId > 0) {
+                return "sources".equals(str(t, "trackable_type")) && num(t, "trackable_id") == sourceId && typed(t, type, status);
+            }
+            if (sponsor != null && !sponsor.isEmpty() && !sponsor.equals(str(t, "trackable_type"))) {
+                return false;
+            }
+            if (agent != null && !agent.isEmpty()) {
+                if (!agent.equals(String.valueOf(num(t, "user_id")))) {
+                    return false;
+                }
+            } else if (!orgs.isEmpty()) {
+                if (!orgs.contains(String.valueOf(num(t, "org_id")))) {
+                    return false;
+                }
+            } else if (!mine.contains(num(t, "org_id")) && num(t, "user_id") != c.userId()) {
+                return false;
+            }
+            return typed(t, type, status) && sameDayOrAfter(str(t, "created_at"), from) && sameDayOrBefore(str(t, "created_at"), to);
+        });
+        Collections.reverse(rows);
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject t : rows) {
+            views.add(traceRow(c, t));
+        }
+        JsonObject page = s.page(c, views, "data");
+        JsonObject data = new JsonObject();
+        for (String k : new String[]{"data", "current_page", "next_page_url", "total", "per_page", "last_page"}) {
+            data.add(k, page.get(k));
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        out.add("meta", page.get("meta"));
+        return out;
+    }
+
+    private static boolean typed(JsonObject t, String type, String status) {
+        return (type == null || type.isEmpty() || type.equals(str(t, "type")))
+                && (status == null || status.isEmpty() || status.equals(str(t, "status")));
+    }
+
+    /** GetTrackResult: the traces of one listing or client (toable_type, toable_id, type). */
+    private JsonObject tracesOf(ApiServer.Call c) {
+        String toableType = c.param("toable_type");
+        long id = c.num("toable_id", -1);
+        String type = c.param("type");
+        List<JsonObject> rows = store.where("traces", t -> ApiServer.sameCompany(c, t)
+                && String.valueOf(toableType).equals(str(t, "trackable_type")) && num(t, "trackable_id") == id
+                && typed(t, type, null));
+        Collections.reverse(rows);
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject t : rows) {
+            views.add(traceRow(c, t));
+        }
+        return s.page(c, views, "data");
+    }
+
+    /** TrackDetail. */
+    private JsonObject traceDetail(ApiServer.Call c) {
+        JsonObject t = store.find("traces", c.idVar());
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return refuse("跟进不存在");
+        }
+        JsonObject v = traceRow(c, t);
+        v.remove("description");
+        v.addProperty("trackable_type", str(t, "trackable_type"));
+        v.addProperty("content", str(t, "description"));
+        v.addProperty("title", str(t, "type_name"));
+        v.addProperty("trace_type", str(t, "type"));
+        v.addProperty("video_url", str(t, "video_url"));
+        JsonObject target = store.find("sources".equals(str(t, "trackable_type")) ? "sources" : "clients", num(t, "trackable_id"));
+        if ("clients".equals(str(t, "trackable_type"))) {
+            v.add("client_info", view(c, target));
+        } else if (target != null) {
+            v.add("source_info", target.deepCopy());
+        }
+        v.add("link", arr(t, "link").deepCopy());
+        v.add("comment", new JsonArray());
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : arr(t, "sources")) {
+            ids.add(String.valueOf(num(e.getAsJsonObject(), "source_id")));
+        }
+        v.add("dk_trace_ids", ids);
+        JsonObject out = ok();
+        out.add("data", v);
+        return out;
+    }
+
+    /** FollowCommentDetail: the comments the viewing left on one listing. */
+    private JsonObject traceComments(ApiServer.Call c) {
+        JsonObject t = store.find("traces", c.idVar());
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return refuse("跟进不存在");
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : arr(t, "comments")) {
+            JsonObject one = e.getAsJsonObject();
+            if (c.param("source_id") == null || c.param("source_id").equals(str(one, "source_id"))) {
+                JsonObject data = obj(one, "data");
+                for (String k : new String[]{"sources", "owners", "clients"}) {
+                    if (data.has(k) && data.get(k).isJsonObject()) {
+                        comments.add(data.get(k).deepCopy());
+                    }
+                }
+            }
+        }
+        JsonObject out = ok();
+        out.add("comments", comments);
+        return out;
+    }
+
+    /** TargetHouses: the listings a viewing showed, by the ids asked for. */
+    private JsonObject targetSources(ApiServer.Call c) {
+        JsonObject t = store.find("traces", c.idVar());
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return refuse("跟进不存在");
+        }
+        List<String> ids = strings(c.params, "source_ids");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : arr(t, "sources")) {
+            long id = num(e.getAsJsonObject(), "source_id");
+            JsonObject src = store.find("sources", id);
+            if (src != null && (ids.isEmpty() || ids.contains(String.valueOf(id)))) {
+                rows.add(src.deepCopy());
+            }
+        }
+        return s.page(c, rows, "data");
+    }
+
+    /** A manager's verdict on a waiting trace. */
+    private JsonObject approve(ApiServer.Call c, String status) {
+        JsonObject t = store.find("traces", c.idVar());
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return refuse("跟进不存在");
+        }
+        if (!mayApprove(c, t)) {
+            return refuse("您没有审核该跟进的权限");
+        }
+        if (!"ready".equals(str(t, "status"))) {
+            return refuse("该跟进已审核");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", status);
+        changes.addProperty("checker_id", c.userId());
+        changes.addProperty("checked_at", now());
+        if (c.param("reason") != null) {
+            changes.addProperty("reason", c.param("reason"));
+        }
+        store.update("traces", num(t, "id"), changes);
+        return ok();
+    }
+
+    /** Takes a verdict back: the trace waits again. */
+    private JsonObject reApprove(ApiServer.Call c) {
+        JsonObject t = store.find("traces", c.idVar());
+        if (t == null || !ApiServer.sameCompany(c, t)) {
+            return refuse("跟进不存在");
+        }
+        if (!mayApprove(c, t)) {
+            return refuse("您没有审核该跟进的权限");
+        }
+        if ("ready".equals(str(t, "status"))) {
+            return refuse("该跟进尚未审核");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "ready");
+        store.update("traces", num(t, "id"), changes);
+        return ok();
+    }
+
+    /** ClientScheduleParam: viewings booked for a client, one schedule per listing. */
+    private JsonObject clientSchedule(ApiServer.Call c) {
+        JsonObject client = trackable(c, "clients", c.num("client_id", -1));
+        if (client == null) {
+            return refuse("客源不存在");
+        }
+        JsonArray booked = arr(c.params, "schedule_sources");
+        if (booked.size() == 0) {
+            return refuse("请选择预约房源");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : booked) {
+            JsonObject one = e.getAsJsonObject();
+            JsonObject src = store.find("sources", num(one, "source_id"));
+            if (src == null || !ApiServer.sameCompany(c, src)) {
+                return refuse("房源不存在");
+            }
+            String at = str(one, "scheduled_at");
+            if (at == null || at.isEmpty()) {
+                return refuse("请选择预约时间");
+            }
+            JsonObject sch = new JsonObject();
+            sch.addProperty("company_id", num(c.user, "company_id"));
+            sch.addProperty("user_id", c.userId());
+            sch.addProperty("client_id", num(client, "id"));
+            sch.addProperty("source_id", num(src, "id"));
+            sch.addProperty("type", c.param("type"));
+            sch.addProperty("title", "带" + str(client, "name") + "看" + str(src, "title"));
+            sch.addProperty("description", c.param("description"));
+            sch.addProperty("date", at.substring(0, Math.min(10, at.length())));
+            sch.addProperty("scheduled_at", at);
+            sch.addProperty("done", false);
+            sch.addProperty("created_at", now());
+            rows.add(sch);
+        }
+        for (JsonObject sch : rows) {
+            store.insert("schedules", sch);
+        }
+        JsonObject out = ok();
+        out.addProperty("message", "预约成功");
+        return out;
+    }
+
+    // =====================================================================================
+    // Work trail
+    // =====================================================================================
+
+    /** Whether the day of at falls in the period the trail screen asks for. */
+    private static boolean inPeriod(ApiServer.Call c, String at) {
+        if (at == null || at.length() < 10) {
+            return false;
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(at.substring(0, 10));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (bool(c.params, "current_week")) {
+            java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            return !day.isBefore(monday) && !day.isAfter(monday.plusDays(6));
+        }
+        if (bool(c.params, "current_month")) {
+            return day.getYear() == today.getYear() && day.getMonth() == today.getMonth();
+        }
+        if (bool(c.params, "current_quarter")) {
+            return day.getYear() == today.getYear() && (day.getMonthValue() - 1) / 3 == (today.getMonthValue() - 1) / 3;
+        }
+        String start = c.param("start_at");
+        return start == null || start.isEmpty() || at.startsWith(start);
+    }
+
+    /** TrailListResult: the follow-ups of an agent or of departments in a period, as trail points. */
+    private JsonObject trailList(ApiServer.Call c) {
+        String agent = c.param("agent_id");
+        List<String> orgs = strings(c.params, "org_id");
+        java.util.Set<Long> mine = s.orgTree(num(c.user, "org_id"));
+        JsonObject sourceTypes = obj(c.params, "source_trace_types");
+        JsonObject clientTypes = obj(c.params, "client_trace_types");
+        List<String> sourceKinds = strings(sourceTypes, "trace_types");
+        List<String> clientKinds = strings(clientTypes, "trace_types");
+        boolean anyKind = sourceKinds.isEmpty() && clientKinds.isEmpty();
+        List<JsonObject> rows = store.where("traces", t -> {
+            if (!ApiServer.sameCompany(c, t) || !inPeriod(c, str(t, "created_at"))) {
+                return false;
+            }
+            if (agent != null && !agent.isEmpty()) {
+                if (!agent.equals(String.valueOf(num(t, "user_id")))) {
+                    return false;
+                }
+            } else if (!orgs.isEmpty()) {
+                if (!orgs.contains(String.valueOf(num(t, "org_id")))) {
+                    return false;
+                }
+            } else if (!mine.contains(num(t, "org_id"))) {
+                return false;
+            }
+            if (anyKind) {
+                return true;
+            }
+            boolean client = "clients".equals(str(t, "trackable_type"));
+            return (client ? clientKinds : sourceKinds).contains(str(t, "type"));
+        });
+        Collections.reverse(rows);
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject t : rows) {
+            boolean client = "clients".equals(str(t, "trackable_type"));
+            JsonObject target = store.find(client ? "clients" : "sources", num(t, "trackable_id"));
+            JsonObject org = store.find("orgs", num(t, "org_id"));
+            JsonObject agentUser = store.find("users", num(t, "user_id"));
+            JsonObject v = new JsonObject();
+            v.addProperty("id", num(t, "id"));
+            v.addProperty("sponsor_type", "traces");
+            v.addProperty("sponsor_id", num(t, "id"));
+            v.addProperty("sponsor_uuid", str(target, "uuid"));
+            v.addProperty("category", str(t, "trackable_type"));
+            v.addProperty("agent_id", num(t, "user_id"));
+            v.addProperty("org_name", str(org, "name") + "-" + str(agentUser, "name"));
+            v.addProperty("reverse_org_name", str(agentUser, "name") + "-" + str(org, "name"));
+            v.addProperty("come_from", str(target, "come_from"));
+            JsonObject sp = new JsonObject();
+            sp.addProperty("title", client ? str(target, "name") : str(target, "title"));
+            sp.addProperty("address", str(t, "sponsor_address"));
+            sp.addProperty("date", str(t, "created_at"));
+            sp.addProperty("description", str(t, "description"));
+            sp.addProperty("type", str(t, "type"));
+            sp.addProperty("trace_type", str(t, "type"));
+            sp.addProperty("type_name", str(t, "type_name"));
+            sp.addProperty("summary", str(t, "description"));
+            sp.addProperty("trace_summary", str(t, "type_name") + ":" + str(t, "description"));
+            sp.addProperty("sponsor_pos_cox", str(t, "sponsor_pos_cox"));
+            sp.addProperty("sponsor_pos_coy", str(t, "sponsor_pos_coy"));
+            sp.add("trace_pos", new JsonArray());
+            v.add("sponsor", sp);
+            views.add(v);
+        }
+        return s.page(c, views, "data");
+    }
+
+    /** StoresResult: the company's stores (layer 店: departments under another) with where they are. */
+    private JsonObject stores(ApiServer.Call c) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : store.where("orgs", o -> ApiServer.sameCompany(c, o) && num(o, "parent_id") != 0)) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", num(o, "id"));
+            v.addProperty("name", str(o, "name"));
+            JsonObject info = new JsonObject();
+            info.addProperty("latitude", str(o, "latitude"));
+            info.addProperty("longitude", str(o, "longitude"));
+            v.add("info", info);
+            rows.add(v);
+        }
+        return s.page(c, rows, "data");
+    }
+
+    /** StoreInfo: a store and the counts of its listings and clients, sale and rent. */
+    private JsonObject storeInfo(ApiServer.Call c) {
+        JsonObject o = store.find("orgs", c.idVar());
+        if (o == null || !ApiServer.sameCompany(c, o)) {
+            return refuse("门店不存在");
+        }
+        long id = num(o, "id");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("name", str(o, "name"));
+        data.addProperty("address", str(o, "address"));
+        data.addProperty("latitude", num(o, "latitude"));
+        data.addProperty("longitude", num(o, "longitude"));
+        JsonObject src = new JsonObject();
+        src.addProperty("sale", store.count("sources", r -> num(r, "org_id") == id && "出售".equals(str(r, "category"))));
+        src.addProperty("rent", store.count("sources", r -> num(r, "org_id") == id && "出租".equals(str(r, "category"))));
+        JsonObject cli = new JsonObject();
+        cli.addProperty("sale", store.count("clients", r -> num(r, "org_id") == id && "求购".equals(str(r, "category"))));
+        cli.addProperty("rent", store.count("clients", r -> num(r, "org_id") == id && "求租".equals(str(r, "category"))));
+        data.add("source", src);
+        data.add("client", cli);
         JsonObject out = ok();
         out.add("data", data);
         return out;

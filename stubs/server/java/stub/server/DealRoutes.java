@@ -23,18 +23,194 @@ final class DealRoutes {
 
     static void register(ApiServer s) {
         server = s;
+        // ---- F. schedule: reminders (TrackRequest, tracking/remind) ----
+        s.auth("GET", "setting/custom-schedule", DealRoutes::scheduleSetting);
+        s.auth("POST", "tracking/remind", DealRoutes::addRemind);
+        s.auth("GET", "tracking/remind", DealRoutes::remindMonth);
+        s.auth("DELETE", "tracking/remind/{id}", c -> remindState(c, null));
+        s.auth("PUT", "tracking/remind/{id}/finish", c -> remindState(c, "已完成"));
+        s.auth("PUT", "tracking/remind/{id}/invalid", c -> remindState(c, "已作废"));
+
         // ---- G. deals (BarginRequest) ----
         s.auth("GET", "setting/bargain", DealRoutes::bargainSetting);
         s.auth("POST", "tracking/bargain/index", DealRoutes::bargainList);
         s.auth("POST", "tracking/bargain/store", c -> saveBargain(c, null));
+        s.auth("GET", "tracking/bargain/search/bargain_source", DealRoutes::searchSources);
+        s.auth("GET", "tracking/bargain/search/bargain_client", DealRoutes::searchClients);
         s.auth("PUT", "tracking/bargain/{id}/newUpdate", c -> saveBargain(c, mine(c)));
         s.auth("PUT", "tracking/bargain/{id}/submission", c -> setStatus(c, true, "未提报,已驳回", "已提报"));
         s.auth("PUT", "tracking/bargain/{id}/approve", c -> approve(c, true, "已提报", "已审核"));
         s.auth("PUT", "tracking/bargain/{id}/rebut", DealRoutes::rebut);
         s.auth("PUT", "tracking/bargain/{id}/pass", c -> pass(c, "已通过"));
         s.auth("PUT", "tracking/bargain/{id}/cancel-pass", c -> pass(c, "未通过"));
+        s.auth("POST", "tracking/bargain/{id}/upload", DealRoutes::uploadFiles);
         s.auth("PUT", "tracking/bargain/{id}/{param}", DealRoutes::operate);
+        // ---- G. deal money: fee items (agencies) and the receivable commission ----
+        s.auth("GET", "tracking/bargain/{id}/get_agency", c -> items(c, "agencies"));
+        s.auth("POST", "tracking/bargain/{id}/update_agency", DealRoutes::saveAgency);
+        s.auth("DELETE", "tracking/bargain/{id}/delete_agency", c -> deleteItem(c, "agencies"));
+        s.auth("POST", "tracking/bargain/{id}/compute_by_setting", DealRoutes::computeFee);
+        s.auth("POST", "tracking/bargain/{id}/update_receivable_commission", DealRoutes::receivable);
         s.auth("GET", "tracking/bargain/{id}", DealRoutes::bargainDetail);
+
+        // ---- G. deal follow-ups (TrackRequest, tracking/bargain-trace) ----
+        s.auth("POST", "tracking/bargain-trace", DealRoutes::addBargainTrace);
+        s.auth("GET", "tracking/bargain-trace", DealRoutes::bargainTraces);
+    }
+
+    // =====================================================================================
+    // Reminders
+    // =====================================================================================
+
+    /** RemindSetting / RemindGetSetting: the company's repeat kinds, advance notices and positions. */
+    private static JsonObject scheduleSetting(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        for (JsonObject r : server.store().where("schedule_settings", r -> ApiServer.sameCompany(c, r))) {
+            for (String f : new String[]{"repetitionType", "beforeTime", "position"}) {
+                out.add(f, arr(r, f).deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** RemindParam: a reminder for departments or agents, from startDate to endDate, repeated as repeat says. */
+    private static JsonObject addRemind(ApiServer.Call c) {
+        JsonObject f = c.fields();
+        if (empty(f, "content")) {
+            return ApiServer.refuse("请填写标题");
+        }
+        if (arr(f, "orgAgent").size() == 0) {
+            return ApiServer.refuse("请选择提醒范围");
+        }
+        if (empty(f, "startDate")) {
+            return ApiServer.refuse("请选择提醒开始时间");
+        }
+        if (empty(f, "endDate")) {
+            return ApiServer.refuse("请选择提醒结束时间");
+        }
+        if (empty(f, "repeat")) {
+            return ApiServer.refuse("请选择重复次数");
+        }
+        if (str(f, "endDate").compareTo(str(f, "startDate")) < 0) {
+            return ApiServer.refuse("结束时间不能早于开始时间");
+        }
+        f.addProperty("user_id", c.userId());
+        f.addProperty("company_id", num(c.user, "company_id"));
+        f.addProperty("status", "进行中");
+        f.addProperty("created_at", ApiServer.now());
+        if (!empty(f, "id") && server.store().find("reminds", num(f, "id")) != null) {
+            JsonObject old = server.store().find("reminds", num(f, "id"));
+            if (num(old, "user_id") != c.userId()) {
+                return ApiServer.refuse("只能修改自己的提醒");
+            }
+            server.store().update("reminds", num(old, "id"), f);
+        } else {
+            f.remove("id");
+            server.store().insert("reminds", f);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("msg", "保存成功");
+        return out;
+    }
+
+    /** Whether the reminder is for the caller: made by him, or his department (or one above it) or he himself is in its range. */
+    private static boolean remindFor(ApiServer.Call c, JsonObject r) {
+        if (num(r, "user_id") == c.userId()) {
+            return true;
+        }
+        if (!ApiServer.sameCompany(c, r)) {
+            return false;
+        }
+        for (JsonElement e : arr(r, "orgAgent")) {
+            JsonObject oa = e.getAsJsonObject();
+            if (!empty(oa, "agentId")) {
+                if (num(oa, "agentId") == c.userId()) {
+                    return true;
+                }
+            } else if (server.orgTree(num(oa, "orgId")).contains(num(c.user, "org_id"))) {
+                return arr(r, "position").size() == 0 || Store.has(r, "position", bool(c.user, "if_manager") ? "2" : "1");
+            }
+        }
+        return false;
+    }
+
+    /** RemindInfo: for the month of date, the days with reminders for the caller and those reminders. */
+    private static JsonObject remindMonth(ApiServer.Call c) {
+        java.time.LocalDate first;
+        try {
+            first = java.time.LocalDate.parse(c.param("date")).withDayOfMonth(1);
+        } catch (RuntimeException e) {
+            return ApiServer.refuse("日期格式错误");
+        }
+        List<JsonObject> reminds = server.store().where("reminds", r -> "进行中".equals(str(r, "status")) && remindFor(c, r));
+        JsonArray days = new JsonArray();
+        for (java.time.LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
+            JsonArray info = new JsonArray();
+            for (JsonObject r : reminds) {
+                if (on(r, d)) {
+                    JsonObject i = new JsonObject();
+                    i.addProperty("id", str(r, "id"));
+                    i.addProperty("title", str(r, "content"));
+                    i.addProperty("due_at", d + str(r, "startDate").substring(10));
+                    info.add(i);
+                }
+            }
+            if (info.size() > 0) {
+                JsonObject day = new JsonObject();
+                day.addProperty("day", d.toString());
+                day.add("info", info);
+                days.add(day);
+            }
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("is_add", true);
+        out.add("schedule", days);
+        return out;
+    }
+
+    /** Whether a reminder falls on day d: within its dates, on the days its repeat gives. */
+    private static boolean on(JsonObject r, java.time.LocalDate d) {
+        java.time.LocalDate start = java.time.LocalDate.parse(str(r, "startDate").substring(0, 10));
+        java.time.LocalDate end = java.time.LocalDate.parse(str(r, "endDate").substring(0, 10));
+        if (d.isBefore(start) || d.isAfter(end)) {
+            return false;
+        }
+        switch (String.valueOf(str(r, "repeat"))) {
+            case "day":
+                return true;
+            case "week":
+                return d.getDayOfWeek() == start.getDayOfWeek();
+            case "month":
+                return d.getDayOfMonth() == start.getDayOfMonth();
+            default:
+                return d.equals(start);
+        }
+    }
+
+    /** A reminder of one's own deleted (status null), finished or made void (with the reason in content). */
+    private static JsonObject remindState(ApiServer.Call c, String status) {
+        JsonObject r = server.store().find("reminds", c.idVar());
+        if (r == null || !remindFor(c, r)) {
+            return ApiServer.refuse("提醒不存在");
+        }
+        if (num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("只能操作自己的提醒");
+        }
+        if (status == null) {
+            server.store().remove("reminds", num(r, "id"));
+            return ApiServer.ok();
+        }
+        if ("已作废".equals(status) && empty(c.params, "content")) {
+            return ApiServer.refuse("请填写作废原因");
+        }
+        if (!"进行中".equals(str(r, "status"))) {
+            return ApiServer.refuse("提醒" + str(r, "status"));
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", status);
+        changes.addProperty("reason", c.param("content"));
+        server.store().update("reminds", num(r, "id"), changes);
+        return ApiServer.ok();
     }
 
     // =====================================================================================
@@ -195,6 +371,7 @@ final class DealRoutes {
         d.add("bargain_client", bc);
 
         d.add("pics", arr(r, "pics").deepCopy());
+        d.add("agencies", arr(r, "agencies").deepCopy());
         JsonArray steps = arr(r, "approve_steps").deepCopy();
         d.add("approve_steps", steps);
         JsonObject out = ApiServer.ok();
@@ -212,6 +389,56 @@ final class DealRoutes {
         p.addProperty("nationality", nationality == null ? null : str(r, nationality));
         p.addProperty("phone", str(r, phone));
         return p;
+    }
+
+    /** BargainHouseEntity: the company's listings of the deal's kind (sale / rent) whose number or title has keyword. */
+    private static JsonObject searchSources(ApiServer.Call c) {
+        String kw = c.param("keyword") == null ? "" : c.param("keyword").trim();
+        String kind = "租赁".equals(c.param("type_class")) ? "出租" : "出售";
+        JsonArray data = new JsonArray();
+        for (JsonObject r : server.store().where("sources", r -> ApiServer.sameCompany(c, r)
+                && (c.param("type_class") == null || kind.equals(str(r, "category")))
+                && (String.valueOf(str(r, "uuid")).contains(kw) || String.valueOf(str(r, "title")).contains(kw)))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(r, "id"));
+            d.addProperty("uuid", str(r, "uuid"));
+            d.addProperty("title", str(r, "title"));
+            d.addProperty("category", str(r, "category"));
+            d.addProperty("arch_square", str(r, "arch_square"));
+            d.addProperty("property_address", str(r, "community_name") + " " + String.valueOf(str(r, "title")).replace(str(r, "community_name") + " ", ""));
+            d.addProperty("come_from", str(r, "come_from"));
+            d.addProperty("username", str(r, "owner_name"));
+            d.addProperty("usermobile", str(r, "owner_mobile"));
+            d.addProperty("usermobile1", str(r, "owner_mobile") == null ? null : str(r, "owner_mobile").replaceAll("(\\d{3})\\d{4}(\\d+)", "$1****$2"));
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** BargainClientEntity: the company's clients of the deal's kind whose number or name has keyword. */
+    private static JsonObject searchClients(ApiServer.Call c) {
+        String kw = c.param("keyword") == null ? "" : c.param("keyword").trim();
+        String kind = "租赁".equals(c.param("type_class")) ? "求租" : "求购";
+        JsonArray data = new JsonArray();
+        for (JsonObject r : server.store().where("clients", r -> ApiServer.sameCompany(c, r)
+                && (c.param("type_class") == null || kind.equals(str(r, "category")))
+                && (String.valueOf(str(r, "uuid")).contains(kw) || String.valueOf(str(r, "name")).contains(kw)))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(r, "id"));
+            d.addProperty("uuid", str(r, "uuid"));
+            d.addProperty("name", str(r, "name"));
+            d.addProperty("type", str(r, "category"));
+            d.addProperty("gender", str(r, "gender"));
+            d.addProperty("come_from", str(r, "come_from"));
+            d.addProperty("phone", str(r, "mobile"));
+            d.addProperty("phone1", str(r, "mobile") == null ? null : str(r, "mobile").replaceAll("(\\d{3})\\d{4}(\\d+)", "$1****$2"));
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
     }
 
     /** The caller's deal of the path, or null. */
@@ -375,6 +602,37 @@ final class DealRoutes {
         }
     }
 
+    /** The deal's attachments (UploadData): the new pictures are added to its pics, each with an id. */
+    private static JsonObject uploadFiles(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonArray sent = arr(c.params, "pics");
+        if (sent.size() == 0) {
+            return ApiServer.refuse("请上传合同");
+        }
+        JsonArray pics = arr(r, "pics");
+        long next = 1;
+        for (JsonElement p : pics) {
+            next = Math.max(next, num(p.getAsJsonObject(), "id") + 1);
+        }
+        for (JsonElement e : sent) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            if (empty(p, "link")) {
+                return ApiServer.refuse("附件地址不能为空");
+            }
+            p.remove("is_new");
+            p.addProperty("id", String.valueOf(next++));
+            if (empty(p, "agent_id")) {
+                p.addProperty("agent_id", String.valueOf(c.userId()));
+            }
+            pics.add(p);
+        }
+        r.add("pics", pics);
+        return ApiServer.ok();
+    }
+
     /** A line of the deal's approval progress. */
     private static void step(ApiServer.Call c, JsonObject r, String status, String content) {
         JsonObject s = new JsonObject();
@@ -386,6 +644,201 @@ final class DealRoutes {
         JsonArray steps = arr(r, "approve_steps");
         steps.add(s);
         r.add("approve_steps", steps);
+    }
+
+    // =====================================================================================
+    // Deal money
+    // =====================================================================================
+
+    /** The deal's items of one kind (BarginFymxDetail: data). */
+    private static JsonObject items(ApiServer.Call c, String kind) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", arr(r, kind).deepCopy());
+        return out;
+    }
+
+    /** The company's deal settings record. */
+    private static JsonObject settings(ApiServer.Call c) {
+        List<JsonObject> s = server.store().where("bargain_settings", r -> ApiServer.sameCompany(c, r));
+        return s.isEmpty() ? new JsonObject() : s.get(0);
+    }
+
+    private static boolean money(String v) {
+        try {
+            return v != null && Double.parseDouble(v) >= 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** A fee item (AgenciesBean) added to the deal, or changed when the item's id is sent. */
+    private static JsonObject saveAgency(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        String type = c.param("type");
+        if (type == null || type.trim().isEmpty()) {
+            return ApiServer.refuse("请填写费用项");
+        }
+        if (!Store.has(settings(c), "agency_fee_type", type)) {
+            return ApiServer.refuse("费用项不存在");
+        }
+        String commission = c.param("commission");
+        if (commission != null && !commission.isEmpty() && !money(commission)) {
+            return ApiServer.refuse("金额格式不正确");
+        }
+        JsonArray list = arr(r, "agencies");
+        JsonObject item = null;
+        long next = 1;
+        for (JsonElement e : list) {
+            JsonObject a = e.getAsJsonObject();
+            next = Math.max(next, num(a, "id") + 1);
+            if (!empty(c.params, "id") && str(a, "id").equals(c.param("id"))) {
+                item = a;
+            } else if (type.equals(str(a, "type")) && empty(c.params, "id")) {
+                return ApiServer.refuse("费用项" + type + "已存在");
+            }
+        }
+        if (item == null) {
+            if (!empty(c.params, "id")) {
+                return ApiServer.refuse("费用项不存在");
+            }
+            item = new JsonObject();
+            item.addProperty("id", String.valueOf(next));
+            item.addProperty("bargain_id", str(r, "id"));
+            item.addProperty("created_at", ApiServer.now());
+            list.add(item);
+            r.add("agencies", list);
+        }
+        item.addProperty("type", type);
+        item.addProperty("commission", commission);
+        item.addProperty("summary", c.param("summary"));
+        item.addProperty("updated_at", ApiServer.now());
+        return ApiServer.ok();
+    }
+
+    /** An item of the deals removed; the path's id is the item's. */
+    private static JsonObject deleteItem(ApiServer.Call c, String kind) {
+        for (JsonObject r : server.store().where("bargains", b -> ApiServer.sameCompany(c, b))) {
+            JsonArray list = arr(r, kind);
+            for (int i = 0; i < list.size(); i++) {
+                if (String.valueOf(c.idVar()).equals(str(list.get(i).getAsJsonObject(), "id"))) {
+                    list.remove(i);
+                    return ApiServer.ok();
+                }
+            }
+        }
+        return ApiServer.refuse("记录不存在");
+    }
+
+    /** FysetEntity: the fee of a type from the company's rate and the deal's price. */
+    private static JsonObject computeFee(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonObject rates = Store.obj(settings(c), "agency_fee_rates");
+        String type = c.param("type");
+        JsonObject out = ApiServer.ok();
+        if (type == null || !rates.has(type)) {
+            out.addProperty("commission", "");
+            out.addProperty("info", "");
+            return out;
+        }
+        double rate = rates.get(type).getAsDouble();
+        double price = money(str(r, "price")) ? Double.parseDouble(str(r, "price")) : 0;
+        out.addProperty("commission", String.format("%.2f", price * rate));
+        out.addProperty("info", "按成交额" + str(r, "price") + "元的" + new java.math.BigDecimal(String.valueOf(rate * 100)).stripTrailingZeros().toPlainString() + "%计算");
+        return out;
+    }
+
+    /** The deal's receivable commission (应收业绩). */
+    private static JsonObject receivable(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        String v = c.param("receivable_commission");
+        if (!money(v)) {
+            return ApiServer.refuse("请输入正确的应收业绩");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("receivable_commission", v);
+        changes.addProperty("commission", v);
+        server.store().update("bargains", num(r, "id"), changes);
+        return ApiServer.ok();
+    }
+
+    // =====================================================================================
+    // Deal follow-ups
+    // =====================================================================================
+
+    /** BargainTrackBean: a follow-up of a deal; the note is required, 8 characters at least. */
+    private static JsonObject addBargainTrace(ApiServer.Call c) {
+        JsonObject deal = server.store().find("bargains", c.num("bargain_id", -1));
+        if (deal == null || !ApiServer.sameCompany(c, deal)) {
+            return ApiServer.refuse("成交不存在");
+        }
+        String note = str(c.params, "description") == null ? "" : str(c.params, "description").trim();
+        if (note.isEmpty()) {
+            return ApiServer.refuse("备注不能为空");
+        }
+        if (note.length() < 8) {
+            return ApiServer.refuse("备注至少输入8个字");
+        }
+        JsonObject t = c.fields();
+        t.addProperty("description", note);
+        t.addProperty("bargain_id", num(deal, "id"));
+        t.addProperty("user_id", c.userId());
+        if (empty(t, "trace_type")) {
+            t.addProperty("trace_type", "手动录入");
+        }
+        t.addProperty("created_at", ApiServer.now());
+        t.addProperty("updated_at", ApiServer.now());
+        server.store().insert("bargain_traces", t);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("id", num(t, "id"));
+        return out;
+    }
+
+    /** BargainTrackListBean: the follow-ups of one deal, newest first. */
+    private static JsonObject bargainTraces(ApiServer.Call c) {
+        String bargain = c.param("bargain_id");
+        List<JsonObject> rows = server.store().where("bargain_traces", t -> String.valueOf(num(t, "bargain_id")).equals(bargain));
+        Collections.reverse(rows);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : rows) {
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"description", "trace_type", "updated_at", "source_id", "client_id", "call_time", "link"}) {
+                d.addProperty(f, str(t, f));
+            }
+            d.add("image_url", arr(t, "image_url").deepCopy());
+            JsonObject agent = server.store().find("users", num(t, "user_id"));
+            d.addProperty("agent_info", str(server.store().find("orgs", num(agent, "org_id")), "name") + "-" + str(agent, "name"));
+            d.addProperty("agent_status", bool(agent, "disabled") ? "离职" : "在职");
+            JsonObject source = server.store().find("sources", num(t, "source_id"));
+            if (source != null) {
+                JsonObject so = new JsonObject();
+                so.addProperty("id", str(source, "id"));
+                so.addProperty("title", str(source, "title"));
+                d.add("source", so);
+            }
+            JsonObject client = server.store().find("clients", num(t, "client_id"));
+            if (client != null) {
+                JsonObject cl = new JsonObject();
+                cl.addProperty("id", str(client, "id"));
+                cl.addProperty("name", str(client, "name"));
+                cl.addProperty("type", str(client, "category"));
+                d.add("client", cl);
+            }
+            out.add(d);
+        }
+        return server.page(c, out, "data");
     }
 
     // =====================================================================================

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,6 +48,24 @@ final class ListingRoutes {
         s.auth("PUT", "source/{id}/update-description", r::updateDescription);
         // ---- block / unblock ----
         s.auth("POST", "source/{id}/update-lock", r::lock);
+        // ---- add ----
+        s.auth("GET", "dictionary", r::communities);
+        s.auth("GET", "common/community/{id}/ridgepole", c -> r.buildingLevel(c, "ridgepoles", "community_id"));
+        s.auth("GET", "common/ridgepole/{id}/unity", c -> r.buildingLevel(c, "unities", "ridgepole_id"));
+        s.auth("GET", "common/unity/{id}/floor", c -> r.buildingLevel(c, "floors", "unity_id"));
+        s.auth("GET", "common/floor/{id}/door", c -> r.buildingLevel(c, "doors", "floor_id"));
+        s.auth("PUT", "source/verify-upgrade", r::addSource);
+        // ---- edit ----
+        s.auth("GET", "source/{id}/get-source", r::editForm);
+        s.auth("PUT", "source/{id}/update", r::updateSource);
+        // ---- keys ----
+        s.auth("GET", "setting/key", r::keySetting);
+        s.auth("PUT", "key/{id}/store", r::addKey);
+        s.auth("POST", "key/index", r::keyList);
+        s.auth("GET", "key/{id}", r::keyDetail);
+        s.auth("PUT", "key/{id}/approve", r::approveKey);
+        s.auth("PUT", "key/{id}/operate", r::operateKey);
+        s.auth("DELETE", "key/{id}", r::deleteKey);
     }
 
     // =====================================================================================
@@ -181,7 +200,7 @@ final class ListingRoutes {
         JsonObject agent = store.find("users", num(r, "agent_id"));
         o.addProperty("open_person", str(agent, "name"));
         JsonObject tags = new JsonObject();
-        tags.addProperty("is_key", store.count("keys", k -> num(k, "source_id") == num(r, "id")) > 0);
+        tags.addProperty("is_key", currentKey(r) != null);
         tags.addProperty("is_locked", "封盘".equals(str(r, "source_status")));
         tags.addProperty("is_hot", bool(r, "is_hot"));
         tags.addProperty("verify_source", str(r, "verify_person_id") != null);
@@ -257,12 +276,39 @@ final class ListingRoutes {
         o.addProperty("lease_house_num", String.valueOf(store.count("sources",
                 x -> num(x, "community_id") == community && !"出售".equals(str(x, "category")))));
         o.addProperty("comment_num", store.count("source_comments", x -> num(x, "source_id") == num(r, "id")));
-        o.addProperty("is_locked", "封盘".equals(str(r, "source_status")));
+        // blocked (封盘): only those who may unblock see it, with the block's details
+        boolean blocked = "封盘".equals(str(r, "source_status"));
+        JsonObject rules = Store.obj(c.company(), "source_lock");
+        o.addProperty("is_locked", blocked && !mayChange(c, r));
+        o.addProperty("is_source_lock_open", bool(rules, "open"));
+        o.addProperty("lock_way", str(rules, "way"));
+        o.addProperty("source_lock_max_time", LocalDate.now().plusDays(num(rules, "max_days")).toString());
+        if (blocked) {
+            JsonObject lock = obj(r, "source_lock");
+            JsonObject by = store.find("orgs", num(store.find("users", num(lock, "user_id")), "org_id"));
+            lock.addProperty("org_title", str(by, "name"));
+            JsonArray pics = new JsonArray();
+            for (JsonElement e : arr(lock, "locked_pic")) {
+                JsonObject pic = new JsonObject();
+                pic.add("url", e.isJsonObject() ? e.getAsJsonObject().get("url") : e);
+                pics.add(pic);
+            }
+            lock.add("locked_pic", pics);
+            o.add("source_lock", lock);
+        } else {
+            o.remove("source_lock");
+        }
         JsonObject agent = store.find("users", num(r, "agent_id"));
         o.addProperty("sale_open_id", str(r, "agent_id"));
         o.addProperty("lease_open_id", str(r, "agent_id"));
         o.addProperty("lease_open_person", str(agent, "name"));
         o.addProperty("lease_status", str(r, "source_status"));
+        JsonObject key = currentKey(r);
+        if (key != null && "已通过".equals(str(key, "approve_status"))) {
+            o.addProperty("key_person_id", str(key, "agent_id"));
+            o.addProperty("key_person", str(key, "agent_name"));
+            o.addProperty("key_info", str(key, "id"));
+        }
         JsonObject verifier = store.find("users", num(r, "verify_person_id"));
         o.addProperty("verify_person", str(verifier, "name"));
         JsonObject protector = store.find("users", num(r, "protector_person_id"));
@@ -355,6 +401,9 @@ final class ListingRoutes {
         }
         JsonObject changes = new JsonObject();
         if ("Source-cancel-lock".equals(c.param("action_type"))) {
+            if (!mayChange(c, r)) {
+                return refuse("无权限解封");
+            }
             if (!"封盘".equals(str(r, "source_status"))) {
                 return refuse("该房源未封盘");
             }
@@ -362,8 +411,19 @@ final class ListingRoutes {
                     ? "流通" : str(obj(r, "source_lock"), "status_before"));
             changes.add("source_lock", null);
         } else {
+            if (!mayChange(c, r)) {
+                return refuse("无权限封盘");
+            }
             if ("封盘".equals(str(r, "source_status"))) {
                 return refuse("该房源已封盘");
+            }
+            if (c.param("close_reason") == null || c.param("close_reason").isEmpty()) {
+                return refuse("请填写封盘原因");
+            }
+            String end = c.param("locked_end");
+            long maxDays = num(Store.obj(c.company(), "source_lock"), "max_days");
+            if (end == null || end.compareTo(LocalDate.now().plusDays(maxDays).toString()) > 0) {
+                return refuse("到期时间不能晚于" + LocalDate.now().plusDays(maxDays));
             }
             JsonObject lock = c.fields();
             lock.addProperty("status_before", str(r, "source_status"));
@@ -378,6 +438,464 @@ final class ListingRoutes {
     }
 
     // =====================================================================================
+    // Add
+    // =====================================================================================
+
+    /** GetCommunityListResult: the communities whose name holds the keyword. */
+    private JsonObject communities(ApiServer.Call c) {
+        String word = c.param("keyword");
+        List<JsonObject> rows = store.where("communities", x -> ApiServer.sameCompany(c, x)
+                && (word == null || word.isEmpty() || String.valueOf(str(x, "title")).contains(word)));
+        return s.page(c, rows, "data");
+    }
+
+    /**
+     * The buildings, units, floors or doors under one parent; a door already holding a listing
+     * carries type "used". config: whether the company lets agents type a building in by hand.
+     */
+    private JsonObject buildingLevel(ApiServer.Call c, String collection, String parentField) {
+        long parent = c.idVar();
+        JsonArray data = new JsonArray();
+        for (JsonObject x : store.where(collection, x -> num(x, parentField) == parent)) {
+            JsonObject o = x.deepCopy();
+            if ("doors".equals(collection)) {
+                boolean used = store.count("sources", src -> num(src, "door_id") == num(x, "id")) > 0;
+                o.addProperty("type", used ? "used" : "");
+            }
+            data.add(o);
+        }
+        JsonObject rules = Store.obj(c.company(), "source_add");
+        JsonObject config = new JsonObject();
+        config.addProperty("if_manual", bool(rules, "if_manual"));
+        config.addProperty("if_manual_message", bool(rules, "if_manual") ? "" : "该小区暂无楼栋信息，请联系管理员添加");
+        config.addProperty("if_unit", true);
+        JsonObject out = ok();
+        out.add("data", data);
+        out.add("config", config);
+        return out;
+    }
+
+    /**
+     * source/verify-upgrade: a new listing of the caller (not yet opened: 暂缓) at a door of a
+     * community, with its owner; one listing a door.
+     */
+    private JsonObject addSource(ApiServer.Call c) {
+        JsonObject community = store.find("communities", c.num("community_id", -1));
+        if (community == null || !ApiServer.sameCompany(c, community)) {
+            return refuse("请输入小区名称");
+        }
+        for (String f : new String[]{"ridgepole_name", "unity_name", "floor_name", "door_name"}) {
+            if (c.param(f) == null || c.param(f).isEmpty()) {
+                return refuse("请选择楼栋信息");
+            }
+        }
+        if (c.param("owner_name") == null || c.param("owner_name").trim().isEmpty()) {
+            return refuse("请输入业主姓名");
+        }
+        String mobile = c.param("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}")) {
+            return refuse("业主电话格式不正确");
+        }
+        long door = c.num("door_id", 0);
+        String where = c.param("ridgepole_name") + c.param("unity_name") + c.param("floor_name") + c.param("door_name");
+        if (store.count("sources", x -> ApiServer.sameCompany(c, x) && (door > 0 ? num(x, "door_id") == door
+                : num(x, "community_id") == num(community, "id") && where.equals(str(x, "ridgepole_name")
+                + str(x, "unity_name") + str(x, "floor_name") + str(x, "door_name")))) > 0) {
+            return refuse("该房号已有房源");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("org_id", num(c.user, "org_id"));
+        r.addProperty("agent_id", c.userId());
+        r.addProperty("category", c.param("category") == null ? "出售" : c.param("category"));
+        r.addProperty("community_id", num(community, "id"));
+        r.addProperty("community_name", str(community, "title"));
+        r.addProperty("title", str(community, "title"));
+        r.addProperty("district_name", str(community, "district_name"));
+        r.addProperty("business", str(community, "business"));
+        for (String f : new String[]{"ridgepole_id", "ridgepole_name", "unity_id", "unity_name", "floor_id", "floor_name",
+                "door_id", "door_name", "total_floor", "house_plan", "main_num3"}) {
+            if (c.param(f) != null) {
+                r.addProperty(f, c.param(f));
+            }
+        }
+        r.addProperty("source_status", "暂缓");
+        r.addProperty("source_level", "C");
+        r.addProperty("is_hot", false);
+        JsonArray helper = new JsonArray();
+        helper.add("add");
+        r.add("helper", helper);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("username", c.param("owner_name").trim());
+        owner.addProperty("mobile", mobile);
+        owner.addProperty("relation", c.param("relation"));
+        owner.addProperty("sex", c.param("sex"));
+        JsonArray owners = new JsonArray();
+        owners.add(owner);
+        r.add("owners", owners);
+        r.addProperty("sponsor_address", c.param("sponsor_address"));
+        r.addProperty("created_at", now());
+        store.insert("sources", r);
+        r.addProperty("uuid", String.format("FY%04d", num(r, "id")));
+        JsonObject out = ok();
+        out.addProperty("message", "房源添加成功");
+        out.addProperty("uuid", str(r, "uuid"));
+        out.addProperty("category", str(r, "category"));
+        out.addProperty("source_id", String.valueOf(num(r, "id")));
+        return out;
+    }
+
+    // =====================================================================================
+    // Edit
+    // =====================================================================================
+
+    /** GetHouseSourceResult: the listing under HouseSource's names (high_price is the sale price). */
+    private JsonObject editForm(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        JsonObject o = r.deepCopy();
+        o.remove("owners");
+        o.remove("source_lock");
+        o.addProperty("high_price", str(r, "price"));
+        o.addProperty("sale_status", str(r, "source_status"));
+        o.addProperty("door_detail", join(str(r, "ridgepole_name"), str(r, "unity_name"), str(r, "door_name")));
+        o.add("mobiles", owners(r, false));
+        JsonObject out = ok();
+        out.add("data", o);
+        return out;
+    }
+
+    /** source/{id}/update: the fields the edit screen sends, by those who may change the listing. */
+    private JsonObject updateSource(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        if (!mayChange(c, r)) {
+            return refuse("无权限编辑该房源");
+        }
+        String title = c.param("title");
+        if (title == null || title.trim().isEmpty()) {
+            return refuse("请填写房源标题");
+        }
+        Double square = parse(c.param("arch_square"));
+        if (square == null || square <= 0) {
+            return refuse("请填写正确的建筑面积");
+        }
+        boolean sale = !"出租".equals(str(r, "category"));
+        boolean lease = !"出售".equals(str(r, "category"));
+        Double price = parse(c.param("high_price"));
+        if (sale && (price == null || price <= 0)) {
+            return refuse("请填写正确的售价");
+        }
+        Double leasePrice = parse(c.param("lease_price"));
+        if (lease && (leasePrice == null || leasePrice <= 0)) {
+            return refuse("请填写正确的租价");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("title", title.trim());
+        changes.addProperty("arch_square", c.param("arch_square"));
+        if (sale) {
+            changes.addProperty("price", c.param("high_price"));
+            changes.addProperty("unit_price", String.valueOf(Math.round(price * 10000 / square)));
+        }
+        if (lease) {
+            changes.addProperty("lease_price", c.param("lease_price"));
+            if (!sale) {
+                changes.addProperty("price", c.param("lease_price"));
+            }
+        }
+        if (c.params.has("summary")) {
+            changes.addProperty("summary", c.param("summary"));
+        }
+        changes.addProperty("updated_at", now());
+        store.update("sources", num(r, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    private static String join(String... parts) {
+        StringBuilder b = new StringBuilder();
+        for (String p : parts) {
+            if (p != null && !p.isEmpty()) {
+                b.append(b.length() > 0 ? "-" : "").append(p);
+            }
+        }
+        return b.toString();
+    }
+
+    // =====================================================================================
+    // Keys
+    // =====================================================================================
+
+    /** KeySetting: the company's key types and the key fields it makes required. */
+    private JsonObject keySetting(ApiServer.Call c) {
+        JsonObject set = Store.obj(c.company(), "key_setting");
+        JsonObject out = ok();
+        out.add("type", arr(set, "type").deepCopy());
+        out.add("key_type", arr(set, "type").deepCopy());
+        out.add("data", arr(set, "required").deepCopy());
+        return out;
+    }
+
+    /**
+     * key/{sourceId}/store: a key received for the listing, waiting for a manager's approval
+     * (待审核); the store, type and receiver are required, and a listing holds one key at a time.
+     */
+    private JsonObject addKey(ApiServer.Call c) {
+        JsonObject source = mySource(c);
+        if (source == null) {
+            return refuse("房源不存在");
+        }
+        String type = c.param("key_type");
+        if (type == null || type.isEmpty()) {
+            return refuse("请选择钥匙类型");
+        }
+        String storeId = c.param("key_store_id");
+        JsonObject shop = store.find("orgs", c.num("key_store_id", -1));
+        if (storeId == null || shop == null) {
+            return refuse("请选择店铺");
+        }
+        if (store.count("keys", k -> num(k, "source_id") == num(source, "id") && !"已退回业主".equals(str(k, "status"))) > 0) {
+            return refuse("该房源已有钥匙");
+        }
+        JsonObject receiver = store.find("users", c.num("agent_id", c.userId()));
+        JsonObject k = new JsonObject();
+        k.addProperty("company_id", num(source, "company_id"));
+        k.addProperty("source_id", num(source, "id"));
+        k.addProperty("uuid", str(source, "uuid"));
+        for (String f : new String[]{"key_type", "key_number", "cupboard_number", "key_info", "key_date"}) {
+            k.addProperty(f, c.param(f));
+        }
+        k.addProperty("note", c.param("remark"));
+        k.addProperty("key_store_id", storeId);
+        k.addProperty("org_store", str(shop, "name"));
+        k.addProperty("agent_id", num(receiver, "id"));
+        k.addProperty("agent_name", str(receiver, "name"));
+        k.addProperty("org_id", num(receiver, "org_id"));
+        k.addProperty("org_name", str(store.find("orgs", num(receiver, "org_id")), "name"));
+        k.addProperty("status", "在店");
+        k.addProperty("approve_status", "待审核");
+        k.addProperty("user_id", c.userId());
+        k.addProperty("checker_id", num(manager(c), "id"));
+        k.addProperty("checked", false);
+        k.add("pics", c.params.has("pic_links") ? c.params.get("pic_links").deepCopy() : new JsonArray());
+        k.addProperty("created_at", now());
+        store.insert("keys", k);
+        keyLog(c, k, "收钥匙", c.param("remark"));
+        JsonObject reverse = new JsonObject();
+        reverse.addProperty("id", String.valueOf(num(k, "id")));
+        reverse.addProperty("key_date", str(k, "key_date"));
+        reverse.addProperty("agent", str(k, "agent_name"));
+        JsonObject out = ok();
+        out.addProperty("message", "添加成功");
+        out.add("agent_reverse", reverse);
+        return out;
+    }
+
+    /** GetKeyListResult: the company's keys, filtered by the search the app sends. */
+    private JsonObject keyList(ApiServer.Call c) {
+        JsonObject p = c.params;
+        String status = str(p, "status");
+        String approve = str(p, "approve_status");
+        String word = str(p, "uuid");
+        String agent = str(p, "agent_id");
+        List<String> orgs = strings(p, "org_id");
+        String from = str(p, "start_at");
+        String to = str(p, "end_at");
+        String dateField = str(p, "date_type") == null || str(p, "date_type").isEmpty() ? "created_at" : str(p, "date_type");
+        List<JsonObject> rows = store.where("keys", k -> ApiServer.sameCompany(c, k)
+                && (status == null || status.isEmpty() || "不限".equals(status) || status.equals(str(k, "status")))
+                && (approve == null || approve.isEmpty() || "不限".equals(approve) || approve.equals(str(k, "approve_status")))
+                && (word == null || word.isEmpty() || String.valueOf(str(k, "uuid")).contains(word)
+                        || String.valueOf(str(k, "key_number")).contains(word))
+                && (agent == null || agent.isEmpty() || agent.equals(str(k, "agent_id")))
+                && (orgs.isEmpty() || orgs.contains(str(k, "org_id")))
+                && (from == null || from.isEmpty() || String.valueOf(str(k, dateField)).compareTo(from) >= 0)
+                && (to == null || to.isEmpty() || String.valueOf(str(k, dateField)).substring(0, Math.min(10, String.valueOf(str(k, dateField)).length())).compareTo(to) <= 0));
+        Collections.reverse(rows);
+        JsonObject out = s.page(c, rows, "data");
+        JsonArray data = out.getAsJsonArray("data");
+        for (int i = 0; i < data.size(); i++) {
+            data.set(i, keyView(c, data.get(i).getAsJsonObject(), false));
+        }
+        return out;
+    }
+
+    /** GetKeyDetails */
+    private JsonObject keyDetail(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        JsonObject out = ok();
+        out.add("data", keyView(c, k, true));
+        return out;
+    }
+
+    /** approve_status: approved -> 已通过, reject -> 已驳回 (reason required), unapproved -> back to 待审核. */
+    private JsonObject approveKey(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        if (!bool(c.user, "if_manager")) {
+            return refuse("无审核权限");
+        }
+        String action = c.param("approve_status");
+        String from = str(k, "approve_status");
+        String to;
+        if ("approved".equals(action) && "待审核".equals(from)) {
+            to = "已通过";
+        } else if ("reject".equals(action) && "待审核".equals(from)) {
+            to = "已驳回";
+        } else if ("unapproved".equals(action) && "已通过".equals(from)) {
+            to = "待审核";
+        } else {
+            return refuse("该钥匙当前状态为" + from + "，不能执行此操作");
+        }
+        if (!"approved".equals(action) && (c.param("remark") == null || c.param("remark").trim().isEmpty())) {
+            return refuse("请输入原因");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("approve_status", to);
+        changes.addProperty("checked", !"待审核".equals(to));
+        store.update("keys", num(k, "id"), changes);
+        keyLog(c, k, to, c.param("remark"));
+        JsonObject out = ok();
+        out.addProperty("message", "审核成功");
+        return out;
+    }
+
+    /** 借出 (an approved key in the store), 归还 (a lent key), 退回业主 (a key not lent out). */
+    private JsonObject operateKey(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        String op = c.param("status");
+        String now = str(k, "status");
+        if (!"已通过".equals(str(k, "approve_status"))) {
+            return refuse("钥匙未审核通过");
+        }
+        String to;
+        if ("借出".equals(op)) {
+            if (!"在店".equals(now)) {
+                return refuse("钥匙当前" + now + "，不能借出");
+            }
+            to = "借出";
+        } else if ("归还".equals(op)) {
+            if (!"借出".equals(now)) {
+                return refuse("钥匙未借出，无需归还");
+            }
+            to = "在店";
+        } else if ("退回业主".equals(op)) {
+            if (!"在店".equals(now)) {
+                return refuse("钥匙当前" + now + "，不能退回业主");
+            }
+            to = "已退回业主";
+        } else {
+            return refuse("未知的操作");
+        }
+        JsonObject who = store.find("users", c.num("agent_id", c.userId()));
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", to);
+        changes.addProperty("use_agent_id", num(who, "id"));
+        store.update("keys", num(k, "id"), changes);
+        JsonObject log = keyLog(c, k, op, c.param("remark"));
+        log.addProperty("use_agent_id", num(who, "id"));
+        JsonObject out = ok();
+        out.addProperty("message", op + "成功");
+        return out;
+    }
+
+    private JsonObject deleteKey(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        if (num(k, "user_id") != c.userId() && !bool(c.user, "if_manager")) {
+            return refuse("无权限删除");
+        }
+        store.remove("keys", num(k, "id"));
+        JsonObject out = ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
+    private JsonObject myKey(ApiServer.Call c) {
+        JsonObject k = store.find("keys", c.idVar());
+        return k != null && ApiServer.sameCompany(c, k) ? k : null;
+    }
+
+    /** The first manager of the caller's company: who approves keys. */
+    private JsonObject manager(ApiServer.Call c) {
+        List<JsonObject> m = store.where("users", u -> ApiServer.sameCompany(c, u) && bool(u, "if_manager"));
+        return m.isEmpty() ? null : m.get(0);
+    }
+
+    private JsonObject keyLog(ApiServer.Call c, JsonObject k, String status, String remark) {
+        JsonObject log = new JsonObject();
+        log.addProperty("key_id", num(k, "id"));
+        log.addProperty("agent_id", c.userId());
+        log.addProperty("status", status);
+        log.addProperty("remark", remark);
+        log.addProperty("content", str(c.user, "name") + " " + status);
+        log.addProperty("created_at", now());
+        store.insert("key_logs", log);
+        return log;
+    }
+
+    /** A key under GetKeyListResult.DataBean / GetKeyDetails.Data names, with what the caller may do. */
+    private JsonObject keyView(ApiServer.Call c, JsonObject k, boolean withLog) {
+        JsonObject o = k.deepCopy();
+        boolean manager = bool(c.user, "if_manager");
+        boolean own = num(k, "user_id") == c.userId() || num(k, "agent_id") == c.userId();
+        String approve = str(k, "approve_status");
+        JsonObject perm = new JsonObject();
+        perm.addProperty("if_approve", manager && "待审核".equals(approve));
+        perm.addProperty("if_reject", manager && "待审核".equals(approve));
+        perm.addProperty("if_unapprove", manager && "已通过".equals(approve));
+        perm.addProperty("if_reapprove", own && "已驳回".equals(approve));
+        perm.addProperty("if_operate", "已通过".equals(approve));
+        perm.addProperty("if_edit", own || manager);
+        perm.addProperty("if_delete", own || manager);
+        perm.addProperty("key_password_view", own || manager);
+        o.add("permission", perm);
+        if (!(own || manager) && !"机械锁".equals(str(k, "key_type"))) {
+            o.addProperty("key_info", "******");
+        }
+        JsonObject src = store.find("sources", num(k, "source_id"));
+        JsonObject so = new JsonObject();
+        so.addProperty("id", num(src, "id"));
+        so.addProperty("uuid", str(src, "uuid"));
+        so.addProperty("title", str(src, "title"));
+        so.addProperty("category", str(src, "category"));
+        so.addProperty("source_info", join(str(src, "community_name"), str(src, "ridgepole_name"), str(src, "unity_name"), str(src, "door_name")));
+        o.add("source", so);
+        if (withLog) {
+            JsonArray logs = new JsonArray();
+            for (JsonObject l : store.where("key_logs", x -> num(x, "key_id") == num(k, "id"))) {
+                JsonObject e = l.deepCopy();
+                JsonObject agent = new JsonObject();
+                agent.addProperty("name", str(store.find("users", num(l, "agent_id")), "name"));
+                e.add("agent", agent);
+                JsonObject use = new JsonObject();
+                use.addProperty("name", str(store.find("users", num(l, "use_agent_id")), "name"));
+                e.add("use_agent", use);
+                logs.add(e);
+            }
+            o.add("log", logs);
+        } else {
+            o.remove("pics");
+        }
+        return o;
+    }
+
+    // =====================================================================================
     // Helpers
     // =====================================================================================
 
@@ -387,15 +905,26 @@ final class ListingRoutes {
         return r != null && ApiServer.sameCompany(c, r) ? r : null;
     }
 
+    /** The listing's key held by the agency (not given back to the owner), or null. */
+    private JsonObject currentKey(JsonObject r) {
+        List<JsonObject> keys = store.where("keys", k -> num(k, "source_id") == num(r, "id") && !"已退回业主".equals(str(k, "status")));
+        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+    }
+
     private boolean marked(ApiServer.Call c, long sourceId) {
         return store.count("source_marks", m -> num(m, "source_id") == sourceId && num(m, "user_id") == c.userId()) > 0;
     }
 
-    /** HouseButton: the opener (agent_id), its managers and the roles of the listing may do all. */
-    private JsonObject permissions(ApiServer.Call c, JsonObject r) {
-        boolean mine = num(r, "agent_id") == c.userId()
+    /** The opener (agent_id), managers and those holding a role of the listing may change it. */
+    private boolean mayChange(ApiServer.Call c, JsonObject r) {
+        return num(r, "agent_id") == c.userId()
                 || bool(c.user, "if_manager")
                 || store.count("source_roles", x -> num(x, "source_id") == num(r, "id") && num(x, "user_id") == c.userId()) > 0;
+    }
+
+    /** HouseButton: what the caller may do with the listing. */
+    private JsonObject permissions(ApiServer.Call c, JsonObject r) {
+        boolean mine = mayChange(c, r);
         boolean locked = "封盘".equals(str(r, "source_status"));
         JsonObject b = new JsonObject();
         for (String k : new String[]{"if_edit", "if_edit_price", "if_edit_sale_price", "if_edit_lease_price",
@@ -412,7 +941,9 @@ final class ListingRoutes {
         b.addProperty("if_lock_cancel_can", mine && locked);
         b.addProperty("if_edit_message", mine ? "" : "无权限编辑该房源");
         b.addProperty("if_lock_message", mine ? "" : "无权限封盘");
-        b.addProperty("key_status", store.count("keys", k -> num(k, "source_id") == num(r, "id")) > 0 ? "有" : "无");
+        b.addProperty("if_lock_cancel_message", mine ? "" : "无权限解封");
+        JsonObject key = currentKey(r);
+        b.addProperty("key_status", key == null ? "暂无" : str(key, "approve_status"));
         return b;
     }
 

@@ -33,6 +33,29 @@ final class ListingServiceRoutes {
         s.auth("PUT", "only/{id}/approve", r::approveOnly);
         s.auth("PUT", "only/{id}/reapprove", r::reapproveOnly);
         s.auth("PUT", "only/{id}/delete", r::deleteOnly);
+        // ---- VR panoramas: vr_images, source_vrs ----
+        s.auth("POST", "source/vr/new-upload-vr", r::uploadVrImage);
+        s.auth("POST", "source/vr/new-generate-vr", r::generateVr);
+        s.auth("POST", "source/vr/has-generate-vr", r::hasVr);
+        s.auth("POST", "source/vr/delete-vr", r::deleteVr);
+        // ---- listing videos: source_videos ----
+        s.auth("POST", "source/get-video-thumb-path", r::videoInfo);
+        s.auth("POST", "source/upload-video", r::uploadVideo);
+        s.auth("POST", "source/delete-source-video", r::deleteVideo);
+        // ---- photographer bookings: photographers (seed), photographer_bills ----
+        s.auth("GET", "source/photographer/get-all-photographer", r::photographers);
+        s.auth("GET", "source/photographer/get-week-data", r::weekData);
+        s.auth("GET", "source/photographer/get-day-data", r::dayData);
+        s.auth("POST", "source/photographer/store-bill", r::storeBill);
+        s.auth("POST", "source/photographer/index", r::bills);
+        // ---- surveys (实勘): survey_settings (seed), survey_images, surveys ----
+        s.auth("POST", "source/pic-type", r::picTypes);
+        s.auth("POST", "survey/upload", r::surveyUpload);
+        s.auth("POST", "tracking/survey", r::addSurvey);
+        s.auth("POST", "tracking/survey/index", r::surveyList);
+        s.auth("GET", "tracking/survey/{id}", r::surveyDetail);
+        s.auth("PUT", "tracking/survey/{id}/re-approve", r::reviewSurvey);
+        s.auth("DELETE", "tracking/survey/{id}", r::deleteSurvey);
     }
 
     private final ApiServer s;
@@ -359,6 +382,631 @@ final class ListingServiceRoutes {
         l.addProperty("agent_name", str(c.user, "name"));
         l.addProperty("updated_at", now());
         store.insert("source_only_logs", l);
+    }
+
+    // =====================================================================================
+    // VR panoramas
+    // =====================================================================================
+
+    /** source/vr/new-upload-vr: one panorama photo (file); VrSingleEntity with its path and address. */
+    private JsonObject uploadVrImage(ApiServer.Call c) {
+        if (!"file".equals(c.param("file"))) {
+            return refuse("请上传VR素材");
+        }
+        JsonObject img = new JsonObject();
+        img.addProperty("user_id", c.userId());
+        img.addProperty("created_at", now());
+        store.insert("vr_images", img);
+        String path = "uploads/vr/" + num(img, "id") + ".jpg";
+        img.addProperty("url", path);
+        img.addProperty("fullUrl", c.root() + path);
+        JsonObject out = ok();
+        out.addProperty("url", path);
+        out.addProperty("fullUrl", c.root() + path);
+        return out;
+    }
+
+    /**
+     * source/vr/new-generate-vr: composes a listing's VR from its uploaded panorama photos (one per
+     * room title); a listing has one VR at a time.
+     */
+    private JsonObject generateVr(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        JsonArray pics = arr(c.params, "pics");
+        if (pics.size() == 0) {
+            return refuse("请上传VR素材");
+        }
+        for (JsonElement e : pics) {
+            String url = str(e.getAsJsonObject(), "url");
+            JsonObject img = store.findBy("vr_images", "url", url);
+            if (img == null || num(img, "user_id") != c.userId()) {
+                return refuse("VR素材未上传");
+            }
+        }
+        if (currentVr(num(source, "id")) != null) {
+            return refuse("该房源已有VR，请先删除");
+        }
+        JsonObject vr = new JsonObject();
+        vr.addProperty("source_id", num(source, "id"));
+        vr.addProperty("user_id", c.userId());
+        vr.add("pics", pics.deepCopy());
+        vr.addProperty("status", "已合成");
+        vr.addProperty("created_at", now());
+        store.insert("source_vrs", vr);
+        return message("VR合成中");
+    }
+
+    /** VrDataEntity: the listing's VR address once composed, and what the caller may do with it. */
+    private JsonObject hasVr(ApiServer.Call c) {
+        JsonObject vr = currentVr(c.num("source_id", 0));
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (vr == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("暂无VR");
+        }
+        boolean mine = bool(c.user, "if_manager") || num(vr, "user_id") == c.userId();
+        JsonObject out = ok();
+        out.addProperty("data", c.root() + "vr/" + num(vr, "id"));
+        out.addProperty("vr_url", c.root() + "vr/" + num(vr, "id") + "/edit");
+        out.addProperty("vr_edit", mine);
+        out.addProperty("vr_delete", mine);
+        return out;
+    }
+
+    private JsonObject deleteVr(ApiServer.Call c) {
+        JsonObject vr = currentVr(c.num("source_id", 0));
+        if (vr == null) {
+            return refuse("暂无VR");
+        }
+        if (!bool(c.user, "if_manager") && num(vr, "user_id") != c.userId()) {
+            return refuse("暂无删除VR的权限");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "已删除");
+        store.update("source_vrs", num(vr, "id"), changes);
+        JsonObject out = message("删除成功");
+        out.addProperty("data", "删除成功");
+        return out;
+    }
+
+    private JsonObject currentVr(long sourceId) {
+        for (JsonObject vr : store.where("source_vrs", v -> num(v, "source_id") == sourceId && !"已删除".equals(str(v, "status")))) {
+            return vr;
+        }
+        return null;
+    }
+
+    // =====================================================================================
+    // Listing videos
+    // =====================================================================================
+
+    /** HouseVideoEntity: the listing's current video (if any) and what the caller may do. */
+    private JsonObject videoInfo(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        JsonObject video = currentVideo(num(source, "id"));
+        JsonObject out = ok();
+        if (video != null) {
+            out.add("data", video.deepCopy());
+        }
+        out.addProperty("upload_permission", true);
+        out.addProperty("delete_permission", video != null && canDeleteVideo(c, video, source));
+        out.addProperty("is_upload_video", false);
+        return out;
+    }
+
+    /** source/upload-video: the listing's video (a new one replaces the current), waiting for review. */
+    private JsonObject uploadVideo(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        if (!"file".equals(c.param("file"))) {
+            return refuse("请选择视频");
+        }
+        JsonObject old = currentVideo(num(source, "id"));
+        if (old != null) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("status", "已替换");
+            store.update("source_videos", num(old, "id"), changes);
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("source_id", num(source, "id"));
+        v.addProperty("user_id", c.userId());
+        v.addProperty("agent_name", str(c.user, "name"));
+        JsonObject org = store.find("orgs", num(c.user, "org_id"));
+        v.addProperty("org_name", str(org, "name"));
+        v.addProperty("status", "待审核");
+        v.addProperty("created_at", now());
+        store.insert("source_videos", v);
+        v.addProperty("id", String.valueOf(num(v, "id")));
+        v.addProperty("video_link", c.root() + "uploads/videos/" + num(v, "id") + ".mp4");
+        v.addProperty("photo_link", c.root() + "uploads/videos/" + num(v, "id") + ".jpg");
+        return message("上传成功");
+    }
+
+    /** source/delete-source-video: with a reason; the uploader, the listing's agent or a manager. */
+    private JsonObject deleteVideo(ApiServer.Call c) {
+        JsonObject video = store.find("source_videos", c.num("id", 0));
+        if (video == null || isGone(video)) {
+            return refuse("视频不存在");
+        }
+        JsonObject source = store.find("sources", num(video, "source_id"));
+        if (!ApiServer.sameCompany(c, source) || !canDeleteVideo(c, video, source)) {
+            return refuse("您没有删除权限");
+        }
+        String reason = c.param("reason");
+        if (reason == null || reason.trim().isEmpty()) {
+            return refuse("请输入理由");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "已删除");
+        changes.addProperty("delete_reason", reason);
+        changes.addProperty("deleted_by", c.userId());
+        store.update("source_videos", num(video, "id"), changes);
+        return message("删除成功");
+    }
+
+    private JsonObject currentVideo(long sourceId) {
+        JsonObject current = null;
+        for (JsonObject v : store.where("source_videos", v -> num(v, "source_id") == sourceId && !isGone(v))) {
+            current = v;
+        }
+        return current;
+    }
+
+    private static boolean isGone(JsonObject v) {
+        return "已删除".equals(str(v, "status")) || "已替换".equals(str(v, "status"));
+    }
+
+    private static boolean canDeleteVideo(ApiServer.Call c, JsonObject video, JsonObject source) {
+        return bool(c.user, "if_manager") || num(video, "user_id") == c.userId() || num(source, "agent_id") == c.userId();
+    }
+
+    // =====================================================================================
+    // Photographer bookings
+    // =====================================================================================
+
+    private static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /** SheysListEntity: the company's photographers (without the one an order moves away from). */
+    private JsonObject photographers(ApiServer.Call c) {
+        String except = c.param("photographer_id");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : store.where("photographers", p -> ApiServer.sameCompany(c, p))) {
+            if (except != null && except.equals(str(p, "agent_id"))) {
+                continue;
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("id", String.valueOf(num(p, "id")));
+            a.addProperty("agent_id", str(p, "agent_id"));
+            a.addProperty("name", str(p, "name"));
+            a.addProperty("receive_status", str(p, "receive_status"));
+            a.add("can_select", arr(p, "can_select").deepCopy());
+            list.add(a);
+        }
+        JsonObject out = ok();
+        out.add("photographer_settings", list);
+        return out;
+    }
+
+    /** SheysTimeList: yesterday to five days on, each day's slots with the orders taken. */
+    private JsonObject weekData(ApiServer.Call c) {
+        JsonObject p = photographer(c, c.param("photographer_id"));
+        if (p == null) {
+            return refuse("摄影师不存在");
+        }
+        JsonArray days = new JsonArray();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int i = -1; i <= 5; i++) {
+            days.add(day(p, today.plusDays(i)));
+        }
+        JsonObject out = ok();
+        out.add("data", days);
+        return out;
+    }
+
+    /** SheysTimeEntity: the day before ("up") or after ("down") the given one. */
+    private JsonObject dayData(ApiServer.Call c) {
+        JsonObject p = photographer(c, c.param("photographer_id"));
+        java.time.LocalDate day;
+        try {
+            day = java.time.LocalDate.parse(String.valueOf(c.param("day")));
+        } catch (java.time.format.DateTimeParseException e) {
+            return refuse("日期有误");
+        }
+        if (p == null) {
+            return refuse("摄影师不存在");
+        }
+        JsonObject out = ok();
+        out.add("data", day(p, "up".equals(c.param("action")) ? day.minusDays(1) : day.plusDays(1)));
+        return out;
+    }
+
+    private JsonObject day(JsonObject p, java.time.LocalDate date) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JsonObject d = new JsonObject();
+        d.addProperty("full_day", date.toString());
+        d.addProperty("day", WEEKDAYS[date.getDayOfWeek().getValue() - 1]);
+        d.addProperty("name", String.format("%02d-%02d", date.getMonthValue(), date.getDayOfMonth()));
+        d.addProperty("is_pre_day", date.isBefore(today));
+        d.addProperty("is_three_day", date.isAfter(today.plusDays(2)));
+        d.addProperty("order_num", num(p, "order_num"));
+        JsonArray slots = new JsonArray();
+        for (JsonElement e : arr(p, "intervals")) {
+            String time = e.getAsString();
+            JsonArray order = new JsonArray();
+            for (JsonObject b : takenBills(p, date.toString(), time)) {
+                order.add(str(b, "bill_no"));
+            }
+            JsonObject slot = new JsonObject();
+            slot.addProperty("time", time);
+            slot.add("order", order);
+            slot.addProperty("order_real_num", order.size());
+            slot.addProperty("status", "休息".equals(str(p, "receive_status")) ? "休息" : "正常");
+            slots.add(slot);
+        }
+        d.add("list", slots);
+        return d;
+    }
+
+    private List<JsonObject> takenBills(JsonObject p, String date, String interval) {
+        return store.where("photographer_bills", b -> str(p, "agent_id").equals(str(b, "photographer_id"))
+                && date.equals(str(b, "order_date")) && interval.equals(str(b, "interval"))
+                && !"取消订单".equals(str(b, "status")));
+    }
+
+    private JsonObject photographer(ApiServer.Call c, String agentId) {
+        for (JsonObject p : store.where("photographers", p -> ApiServer.sameCompany(c, p))) {
+            if (agentId != null && agentId.equals(str(p, "agent_id"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** source/photographer/store-bill: a booking of a free slot of a photographer for a listing. */
+    private JsonObject storeBill(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        JsonObject p = photographer(c, c.param("photographer_id"));
+        if (p == null) {
+            return refuse("请选择摄影师");
+        }
+        if ("休息".equals(str(p, "receive_status"))) {
+            return refuse("休息状态的摄影师不可选择");
+        }
+        String type = c.param("photo_type");
+        if (type == null || !Store.has(p, "can_select", type)) {
+            return refuse("请选择拍摄类型");
+        }
+        java.time.LocalDate date;
+        try {
+            date = java.time.LocalDate.parse(String.valueOf(c.param("order_date")));
+        } catch (java.time.format.DateTimeParseException e) {
+            return refuse("请选择拍摄时段");
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (date.isBefore(today)) {
+            return refuse("当前日期不可选");
+        }
+        if (date.isAfter(today.plusDays(2))) {
+            return refuse("仅能提交近三日内(含今日)的预约时段");
+        }
+        String interval = c.param("interval");
+        if (interval == null || !Store.has(p, "intervals", interval)) {
+            return refuse("请选择拍摄时段");
+        }
+        if (takenBills(p, date.toString(), interval).size() >= num(p, "order_num")) {
+            return refuse("超出限制,暂无法接单");
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("company_id", num(c.user, "company_id"));
+        b.addProperty("source_id", num(source, "id"));
+        b.addProperty("user_id", c.userId());
+        b.addProperty("photographer_id", str(p, "agent_id"));
+        b.addProperty("photo_type", type);
+        b.addProperty("order_date", date.toString());
+        b.addProperty("interval", interval);
+        b.addProperty("content", c.param("content"));
+        b.addProperty("status", "待接单");
+        b.addProperty("created_at", now());
+        store.insert("photographer_bills", b);
+        b.addProperty("bill_no", String.format("SY%05d", num(b, "id")));
+        return message("预约成功");
+    }
+
+    /** SheysList1Entity: the bookings the caller made or takes, newest first. */
+    private JsonObject bills(ApiServer.Call c) {
+        String uid = String.valueOf(c.userId());
+        String community = c.param("community_name");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : store.where("photographer_bills", b -> ApiServer.sameCompany(c, b)
+                && (num(b, "user_id") == c.userId() || uid.equals(str(b, "photographer_id"))))) {
+            JsonObject source = store.find("sources", num(b, "source_id"));
+            if (community != null && !community.isEmpty() && !String.valueOf(str(source, "community_name")).contains(community)) {
+                continue;
+            }
+            if (!wanted(c, "status", str(b, "status")) || !wanted(c, "photo_type", str(b, "photo_type"))) {
+                continue;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", String.valueOf(num(b, "id")));
+            d.addProperty("bill_no", str(b, "bill_no"));
+            d.addProperty("status", str(b, "status"));
+            d.addProperty("photo_type", str(b, "photo_type"));
+            d.addProperty("order_interval", str(b, "order_date") + " " + str(b, "interval"));
+            d.addProperty("created_at", str(b, "created_at"));
+            d.addProperty("content", str(b, "content"));
+            d.addProperty("community_name", str(source, "community_name"));
+            d.addProperty("source_info", str(source, "title"));
+            JsonObject p = photographer(c, str(b, "photographer_id"));
+            d.addProperty("agent_name", str(p, "name"));
+            rows.add(d);
+        }
+        Collections.reverse(rows);
+        return s.page(c, rows, "data");
+    }
+
+    // =====================================================================================
+    // Surveys
+    // =====================================================================================
+
+    /**
+     * GetImageTitlesResult: the photo groups of a layout (one per room of each kind, then 其它) and
+     * which parts of a survey the company requires.
+     */
+    private JsonObject picTypes(ApiServer.Call c) {
+        JsonObject out = ok();
+        JsonObject set = companyRecord(c, "survey_settings");
+        for (String k : new String[]{"description", "image", "content", "source_content", "source_image_other",
+                "source_image_style", "if_require_house_image", "can_change"}) {
+            out.addProperty(k, bool(set, k));
+        }
+        JsonArray titles = new JsonArray();
+        String[][] kinds = {{"hall", "客厅"}, {"room", "卧室"}, {"kitchen", "厨房"}, {"toilet", "卫生间"}, {"balcony", "阳台"}};
+        for (String[] kind : kinds) {
+            long n = c.num(kind[0], 0);
+            for (int i = 1; i <= n; i++) {
+                titles.add(n == 1 ? kind[1] : kind[1] + i);
+            }
+        }
+        titles.add("其它");
+        out.add("data", titles);
+        return out;
+    }
+
+    /** survey/upload: the photo sent (file[]) stored as a survey image; SourceImageResult. */
+    private JsonObject surveyUpload(ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (String part : c.params.keySet()) {
+            if (!"file".equals(c.param(part))) {
+                continue;
+            }
+            JsonObject img = new JsonObject();
+            img.addProperty("user_id", c.userId());
+            img.addProperty("type", c.param("type"));
+            img.addProperty("created_at", now());
+            store.insert("survey_images", img);
+            String name = "sk" + num(img, "id") + ".jpg";
+            img.addProperty("name", name);
+            img.addProperty("url", c.root() + "uploads/survey/" + name);
+            JsonObject d = img.deepCopy();
+            d.addProperty("agent_id", c.userId());
+            d.addProperty("can_delete", true);
+            data.add(d);
+        }
+        if (data.size() == 0) {
+            return refuse("请选择图片");
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** tracking/survey: a survey of a listing (room photos, floor plans, survey table), to be reviewed. */
+    private JsonObject addSurvey(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("请选择房源编号");
+        }
+        JsonObject f = c.fields();
+        String refused = surveyRefused(c, f);
+        if (refused != null) {
+            return refuse(refused);
+        }
+        f.addProperty("company_id", num(c.user, "company_id"));
+        f.addProperty("source_id", num(source, "id"));
+        f.addProperty("user_id", c.userId());
+        f.addProperty("agent_id", c.userId());
+        f.addProperty("org_id", num(c.user, "org_id"));
+        f.addProperty("status", "ready");
+        f.addProperty("created_at", now());
+        store.insert("surveys", f);
+        return message("实勘录入成功");
+    }
+
+    /** GetSKListResult: the surveys of the departments (or the agent) searched, newest first. */
+    private JsonObject surveyList(ApiServer.Call c) {
+        List<String> orgs = strings(c.params, "org_id");
+        String agent = c.param("agent_id");
+        String status = c.param("status");
+        String uuid = c.param("uuid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject sv : store.where("surveys", sv -> ApiServer.sameCompany(c, sv) && !bool(sv, "deleted"))) {
+            JsonObject source = store.find("sources", num(sv, "source_id"));
+            if ((agent != null && !agent.isEmpty() && !agent.equals(str(sv, "agent_id")))
+                    || (!orgs.isEmpty() && !orgs.contains(str(sv, "org_id")))
+                    || (status != null && !status.isEmpty() && !status.equals(str(sv, "status")))
+                    || (uuid != null && !uuid.isEmpty() && !String.valueOf(str(source, "uuid")).contains(uuid))) {
+                continue;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", String.valueOf(num(sv, "id")));
+            d.addProperty("source_uuid", str(source, "uuid"));
+            d.addProperty("category", str(source, "category"));
+            d.addProperty("community", str(source, "community_name"));
+            d.addProperty("room", str(source, "room_type"));
+            d.addProperty("content", str(sv, "content"));
+            d.addProperty("status", surveyStatus(sv));
+            d.addProperty("created_at", str(sv, "created_at"));
+            d.addProperty("created_date", String.valueOf(str(sv, "created_at")).split(" ")[0]);
+            d.addProperty("org_id", str(sv, "org_id"));
+            d.addProperty("agent_id", str(sv, "agent_id"));
+            d.addProperty("agent_title", agentTitle(sv));
+            d.addProperty("can_approve", canApprove(c, sv));
+            d.addProperty("can_restore", canRestore(c, sv));
+            rows.add(d);
+        }
+        Collections.reverse(rows);
+        return s.page(c, rows, "data");
+    }
+
+    /** SKTrackDetail: a survey with its listing, photo groups and what the caller may do. */
+    private JsonObject surveyDetail(ApiServer.Call c) {
+        JsonObject sv = store.find("surveys", c.idVar());
+        if (sv == null || !ApiServer.sameCompany(c, sv) || bool(sv, "deleted")) {
+            return refuse("实勘不存在");
+        }
+        JsonObject source = store.find("sources", num(sv, "source_id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("id", num(sv, "id"));
+        for (String k : new String[]{"content", "room", "hall", "toilet", "balcony", "kitchen", "created_at", "org_id", "agent_id"}) {
+            d.addProperty(k, str(sv, k));
+        }
+        d.addProperty("status", surveyStatus(sv));
+        d.addProperty("type", "SK");
+        d.addProperty("source_id", String.valueOf(num(source, "id")));
+        d.addProperty("source_uuid", str(source, "uuid"));
+        d.addProperty("source_category", str(source, "category"));
+        d.addProperty("agent_org", agentTitle(sv));
+        d.addProperty("desc", str(sv, "reason"));
+        d.addProperty("can_approve", canApprove(c, sv));
+        d.addProperty("can_restore", canRestore(c, sv));
+        d.addProperty("can_delete", canChangeSurvey(c, sv));
+        d.addProperty("can_edit", canChangeSurvey(c, sv) && "ready".equals(str(sv, "status")));
+        d.addProperty("is_can_error", false);
+        JsonObject src = new JsonObject();
+        src.addProperty("id", String.valueOf(num(source, "id")));
+        for (String k : new String[]{"community_id", "community_name", "category", "arch_square", "district_name"}) {
+            src.addProperty(k, str(source, k));
+        }
+        src.addProperty("layout_room", str(source, "room_type"));
+        src.addProperty("high_price", str(source, "price"));
+        d.add("source", src);
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : arr(sv, "source_image")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject out = new JsonObject();
+            out.addProperty("title", str(g, "title"));
+            out.addProperty("summary", str(g, "summary"));
+            out.add("data", arr(g, "image").deepCopy());
+            groups.add(out);
+        }
+        d.add("layout_title", groups);
+        d.add("image", arr(sv, "image").deepCopy());
+        JsonObject out = ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /**
+     * tracking/survey/{id}/re-approve: a manager marks a waiting survey valid or invalid (with a
+     * reason), or sends a reviewed one back to review (restore, with a reason).
+     */
+    private JsonObject reviewSurvey(ApiServer.Call c) {
+        JsonObject sv = store.find("surveys", c.idVar());
+        if (sv == null || !ApiServer.sameCompany(c, sv) || bool(sv, "deleted")) {
+            return refuse("实勘不存在");
+        }
+        String to = c.param("status");
+        String reason = c.param("reason");
+        boolean needsReason = "invalid".equals(to) || "restore".equals(to);
+        if ("valid".equals(to) || "invalid".equals(to)) {
+            if (!canApprove(c, sv)) {
+                return refuse("暂无审核权限");
+            }
+        } else if ("restore".equals(to)) {
+            if (!canRestore(c, sv)) {
+                return refuse("暂无反审权限");
+            }
+        } else {
+            return refuse("操作有误");
+        }
+        if (needsReason && (reason == null || reason.trim().isEmpty())) {
+            return refuse("invalid".equals(to) ? "请输入无效理由" : "请输入反审理由");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "restore".equals(to) ? "ready" : to);
+        changes.addProperty("reason", reason);
+        changes.addProperty("reviewer_id", c.userId());
+        changes.addProperty("reviewed_at", now());
+        store.update("surveys", num(sv, "id"), changes);
+        return message("操作成功");
+    }
+
+    private JsonObject deleteSurvey(ApiServer.Call c) {
+        JsonObject sv = store.find("surveys", c.idVar());
+        if (sv == null || !ApiServer.sameCompany(c, sv) || bool(sv, "deleted")) {
+            return refuse("实勘不存在");
+        }
+        if (!canChangeSurvey(c, sv)) {
+            return refuse("暂无删除权限");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("deleted", true);
+        store.update("surveys", num(sv, "id"), changes);
+        return message("删除成功");
+    }
+
+    private static String surveyStatus(JsonObject sv) {
+        String st = str(sv, "status");
+        return "valid".equals(st) ? "有效" : "invalid".equals(st) ? "无效" : "待审核";
+    }
+
+    private String agentTitle(JsonObject sv) {
+        JsonObject org = store.find("orgs", num(sv, "org_id"));
+        JsonObject agent = store.find("users", num(sv, "agent_id"));
+        return (org == null ? "" : str(org, "name") + " ") + (agent == null ? "" : str(agent, "name"));
+    }
+
+    private static boolean canApprove(ApiServer.Call c, JsonObject sv) {
+        return bool(c.user, "if_manager") && "ready".equals(str(sv, "status"));
+    }
+
+    private static boolean canRestore(ApiServer.Call c, JsonObject sv) {
+        return bool(c.user, "if_manager") && !"ready".equals(str(sv, "status"));
+    }
+
+    private static boolean canChangeSurvey(ApiServer.Call c, JsonObject sv) {
+        return bool(c.user, "if_manager") || num(sv, "user_id") == c.userId();
+    }
+
+    /** The company's survey rules, as the entry screens check them; null when the survey passes. */
+    private String surveyRefused(ApiServer.Call c, JsonObject f) {
+        JsonObject set = companyRecord(c, "survey_settings");
+        if (bool(set, "content") && (str(f, "content") == null || str(f, "content").trim().isEmpty())) {
+            return "请填写实勘说明";
+        }
+        if (bool(set, "image") && arr(f, "image").size() == 0) {
+            return "请上传实勘表";
+        }
+        if (bool(set, "source_image_style") && arr(f, "house_image").size() == 0) {
+            return "请上传户型图";
+        }
+        boolean cover = false;
+        for (JsonElement g : arr(f, "source_image")) {
+            for (JsonElement img : arr(g.getAsJsonObject(), "image")) {
+                cover |= bool(img.getAsJsonObject(), "is_cover");
+            }
+        }
+        return cover ? null : "请设置房源封面";
     }
 
     // =====================================================================================

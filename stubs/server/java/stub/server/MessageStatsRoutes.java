@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -29,7 +31,8 @@ final class MessageStatsRoutes {
         MessageStatsRoutes r = new MessageStatsRoutes(s);
         // ---- J. messages / inbox (inner_messages: from_user_id, to_user_id, type = badge kind) ----
         s.auth("POST", "inner-message/list", r::messageList);
-        s.auth("POST", "inner-message/index", r::messageList);
+        // approval notices (AttendanceNoticeParam carries if_attendance) or deal notices (BargainMsg)
+        s.auth("POST", "inner-message/index", c -> r.messageList(c, c.params.has("if_attendance") ? "attendance" : "bargarin"));
         s.auth("PUT", "inner-message/all-read", r::readAll);
         s.auth("PUT", "inner-message/all-delete", r::deleteAll);
         s.auth("PUT", "inner-message/warning/{id}/read", r::readWarning);
@@ -69,6 +72,22 @@ final class MessageStatsRoutes {
         s.auth("GET", "live/show/{id}", c -> r.watch(c, "lives"));
         s.auth("POST", "training/browses-list", c -> r.watchers(c, "trainings", "training_id"));
         s.auth("POST", "live/browses-list", c -> r.watchers(c, "lives", "live_id"));
+
+        // ---- K. business statistics (counted from the records of the other jobs; targets: work_plans) ----
+        s.auth("POST", "management/task", r::taskStatistics);
+        s.auth("GET", "common/radar", r::radar);
+
+        // ---- K. share statistics (share_visits: what WeChat users did on the listings agents shared) ----
+        s.auth("POST", "share/visit", r::shareVisits);
+        s.auth("POST", "share/wechat", r::wechatVisitors);
+        s.auth("POST", "share/wechat-trail", r::wechatTrail);
+        s.auth("POST", "share/wechat-visit", r::wechatListings);
+        // the community search of the share filter (the listing jobs may serve it first)
+        s.auth("POST", "community", r::communitySearch);
+
+        // ---- J. early warnings (warning_plans: the company's targets and limits) ----
+        s.auth("POST", "warning/index", r::warningList);
+        s.auth("POST", "warning/detail", r::warningDetail);
     }
 
     // =====================================================================================
@@ -130,6 +149,10 @@ final class MessageStatsRoutes {
 
     /** inner-message/list and /index: the caller's received (or sent) box, filtered by the query the app sends. */
     private JsonObject messageList(ApiServer.Call c) {
+        return messageList(c, null);
+    }
+
+    private JsonObject messageList(ApiServer.Call c, String kind) {
         long me = c.userId();
         boolean sent = "sent".equals(c.param("box_type"));
         String type = c.param("type");
@@ -143,6 +166,9 @@ final class MessageStatsRoutes {
                 return false;
             }
             if (type != null && !type.isEmpty() && !type.equals(typeName(m))) {
+                return false;
+            }
+            if (kind != null && !kind.equals(str(m, "type"))) {
                 return false;
             }
             if ("read".equals(status) || "已读".equals(status)) {
@@ -808,5 +834,626 @@ final class MessageStatsRoutes {
             view.add(v);
         }
         return s.page(c, view, "data");
+    }
+
+    // =====================================================================================
+    // Business statistics
+    // =====================================================================================
+
+    /** GetCartogramResult keys -> what is counted: collection, and the follow-up type for traces. */
+    private static final String[][] TASKS = {
+            {"clients", "clients", null}, {"traces", "traces", null}, {"dk", "traces", "DK"},
+            {"fk", "traces", "FK"}, {"cs", "traces", "CS"}, {"deposits", "deposits", null}, {"cj", "bargains", null}};
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+    /** "sale" or "lease": the business a record belongs to, from its own category or the listing/client it names. */
+    private String business(JsonObject r) {
+        String category = str(r, "category");
+        if (category == null) {
+            JsonObject of = null;
+            if (num(r, "source_id") > 0) {
+                of = store.find("sources", num(r, "source_id"));
+            } else if (num(r, "client_id") > 0) {
+                of = store.find("clients", num(r, "client_id"));
+            } else if (num(r, "trackable_id") > 0) {
+                of = store.find("sources".equals(str(r, "trackable_type")) ? "sources" : "clients", num(r, "trackable_id"));
+            }
+            category = str(of, "category");
+        }
+        return "出租".equals(category) || "求租".equals(category) ? "lease" : "sale";
+    }
+
+    private static long agentOf(JsonObject r) {
+        return num(r, "agent_id") > 0 ? num(r, "agent_id") : num(r, "user_id");
+    }
+
+    /** The first and last day asked for: a named period (date_type) or start_at..end_at. */
+    private static String[] period(ApiServer.Call c) {
+        Calendar now = Calendar.getInstance();
+        String today = DAY.format(now.getTime());
+        String type = c.param("date_type");
+        Calendar from = (Calendar) now.clone();
+        if ("current_week".equals(type)) {
+            from.setFirstDayOfWeek(Calendar.MONDAY);
+            from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        } else if ("current_month".equals(type)) {
+            from.set(Calendar.DAY_OF_MONTH, 1);
+        } else if ("current_quater".equals(type)) {
+            from.set(Calendar.MONTH, now.get(Calendar.MONTH) / 3 * 3);
+            from.set(Calendar.DAY_OF_MONTH, 1);
+        } else if (!"current_day".equals(type)) {
+            String start = c.param("start_at");
+            String end = c.param("end_at");
+            return new String[]{start == null || start.isEmpty() ? today : start, end == null || end.isEmpty() ? today : end};
+        }
+        return new String[]{DAY.format(from.getTime()), today};
+    }
+
+    /**
+     * GetCartogramResult: for the agent asked for, or the staff of the departments asked for (the
+     * caller's own by default), what was done in the period against the company's daily targets,
+     * in total and by day and by week, for the sale or the lease business.
+     */
+    private JsonObject taskStatistics(ApiServer.Call c) {
+        String[] range = period(c);
+        if (range[0].compareTo(range[1]) > 0) {
+            return ApiServer.refuse("开始日期应该小于等于结束日期");
+        }
+        String business = "lease_source".equals(c.param("taskType")) ? "lease" : "sale";
+        List<JsonObject> staff;
+        String scopeName;
+        long agent = c.num("agent_id", 0);
+        if (agent > 0) {
+            JsonObject u = colleague(agent, c);
+            if (u == null) {
+                return ApiServer.refuse("经纪人不存在");
+            }
+            staff = Collections.singletonList(u);
+            scopeName = orgName(num(u, "org_id")) + " " + str(u, "name");
+        } else {
+            List<String> orgIds = new ArrayList<>();
+            for (JsonElement e : arr(c.params, "org_id")) {
+                orgIds.add(e.getAsString());
+            }
+            if (orgIds.isEmpty()) {
+                orgIds.add(str(c.user, "org_id"));
+            }
+            staff = store.where("users", u -> ApiServer.sameCompany(c, u) && isUnder(orgIds, num(u, "org_id")));
+            StringBuilder names = new StringBuilder();
+            for (String id : orgIds) {
+                names.append(names.length() == 0 ? "" : "、").append(orgName(Long.parseLong(id.trim())));
+            }
+            scopeName = names.toString();
+        }
+        Set<Long> ids = new java.util.HashSet<>();
+        for (JsonObject u : staff) {
+            ids.add(num(u, "id"));
+        }
+        JsonObject plan = null;
+        for (JsonObject p : store.where("work_plans", p -> ApiServer.sameCompany(c, p))) {
+            if ((business + "_source").equals(str(p, "task_type"))) {
+                plan = p;
+            }
+        }
+        // the days of the period
+        List<String> days = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(DAY.parse(range[0]));
+            Calendar last = Calendar.getInstance();
+            last.setTime(DAY.parse(range[1]));
+            while (!day.after(last) && days.size() < 400) {
+                days.add(DAY.format(day.getTime()));
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            }
+        } catch (java.text.ParseException e) {
+            return ApiServer.refuse("日期格式不正确");
+        }
+        JsonObject top = new JsonObject();
+        JsonObject data = new JsonObject();
+        for (String[] task : TASKS) {
+            double daily = plan == null || str(plan, task[0]) == null ? 0 : Double.parseDouble(str(plan, task[0]));
+            double dayPlan = daily * ids.size();
+            java.util.Map<String, Integer> perDay = new java.util.LinkedHashMap<>();
+            for (String d : days) {
+                perDay.put(d, 0);
+            }
+            for (JsonObject r : store.where(task[1], r -> ids.contains(agentOf(r))
+                    && (task[2] == null || task[2].equals(str(r, "type")))
+                    && business.equals(business(r)))) {
+                String d = String.valueOf(str(r, "created_at"));
+                d = d.substring(0, Math.min(10, d.length()));
+                if (perDay.containsKey(d)) {
+                    perDay.merge(d, 1, Integer::sum);
+                }
+            }
+            int total = 0;
+            JsonArray dayRows = new JsonArray();
+            JsonArray weekRows = new JsonArray();
+            int weekDoing = 0;
+            int weekDays = 0;
+            int weekNo = 1;
+            int i = 0;
+            for (java.util.Map.Entry<String, Integer> e : perDay.entrySet()) {
+                total += e.getValue();
+                dayRows.add(point(e.getKey().substring(5), i + 1, e.getValue(), dayPlan));
+                weekDoing += e.getValue();
+                weekDays++;
+                i++;
+                if (weekDays == 7 || i == perDay.size()) {
+                    weekRows.add(point("第" + weekNo + "周", weekNo, weekDoing, dayPlan * weekDays));
+                    weekNo++;
+                    weekDoing = 0;
+                    weekDays = 0;
+                }
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("doing", total);
+            t.addProperty("plan", round(dayPlan * days.size()));
+            top.add(task[0], t);
+            JsonObject series = new JsonObject();
+            series.add("day", dayRows);
+            series.add("week", weekRows);
+            data.add(task[0], series);
+        }
+        JsonObject x = new JsonObject();
+        x.addProperty("org", scopeName);
+        x.addProperty("date", range[0] + " 至 " + range[1]);
+        x.add("top", top);
+        x.add("data", data);
+        JsonObject out = ApiServer.ok();
+        out.add("data", x);
+        return out;
+    }
+
+    private static JsonObject point(String date, int n, int doing, double plan) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("doing", doing);
+        detail.addProperty("plan", round(plan));
+        JsonObject p = new JsonObject();
+        p.addProperty("date", date);
+        p.addProperty("week", n);
+        p.add("detail", detail);
+        return p;
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 10) / 10.0;
+    }
+
+    private JsonObject colleague(long id, ApiServer.Call c) {
+        JsonObject u = store.find("users", id);
+        return u != null && ApiServer.sameCompany(c, u) ? u : null;
+    }
+
+    // =====================================================================================
+    // Share statistics
+    // =====================================================================================
+
+    private static String day(JsonObject r) {
+        String d = String.valueOf(str(r, "created_at"));
+        return d.substring(0, Math.min(10, d.length()));
+    }
+
+    private static boolean inRange(JsonObject r, String from, String to) {
+        String d = day(r);
+        return (from == null || from.isEmpty() || d.compareTo(from) >= 0) && (to == null || to.isEmpty() || d.compareTo(to) <= 0);
+    }
+
+    /** The sharers the caller asks about: an agent, a department's staff, or by default the caller. */
+    private Set<Long> sharers(ApiServer.Call c) {
+        Set<Long> ids = new java.util.HashSet<>();
+        long agent = c.num("agent_id", 0);
+        String org = c.param("org_id");
+        if (agent > 0) {
+            ids.add(agent);
+        } else if (org != null && !org.isEmpty()) {
+            for (JsonObject u : store.where("users", u -> ApiServer.sameCompany(c, u)
+                    && isUnder(Collections.singletonList(org), num(u, "org_id")))) {
+                ids.add(num(u, "id"));
+            }
+        } else {
+            ids.add(c.userId());
+        }
+        return ids;
+    }
+
+    /** LookVisitList: the views (or re-shares) of the listings the sharers shared. */
+    private JsonObject shareVisits(ApiServer.Call c) {
+        Set<Long> sharers = sharers(c);
+        String action = c.param("user_type") == null ? "view" : c.param("user_type");
+        String community = c.param("community_title");
+        long communityId = c.num("community_id", 0);
+        String keyword = c.param("keyword");
+        List<JsonObject> rows = store.where("share_visits", v -> ApiServer.sameCompany(c, v)
+                && sharers.contains(num(v, "agent_id")) && action.equals(str(v, "action"))
+                && inRange(v, c.param("start_at"), c.param("end_at")));
+        rows.sort((a, b) -> String.valueOf(str(b, "created_at")).compareTo(String.valueOf(str(a, "created_at"))));
+        List<JsonObject> view = new ArrayList<>();
+        for (JsonObject v : rows) {
+            JsonObject src = store.find("sources", num(v, "source_id"));
+            JsonObject who = store.find("wechat_users", num(v, "wechat_user_id"));
+            JsonObject agent = store.find("users", num(v, "agent_id"));
+            if (communityId > 0 && num(src, "community_id") != communityId
+                    || community != null && !community.isEmpty() && !String.valueOf(str(src, "community_name")).contains(community)
+                    || keyword != null && !keyword.isEmpty() && !String.valueOf(str(who, "nick_name")).contains(keyword)
+                    && !String.valueOf(str(src, "title")).contains(keyword)) {
+                continue;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("Sid", num(v, "source_id"));
+            r.addProperty("source_id", num(v, "source_id"));
+            r.addProperty("created_at", str(v, "created_at"));
+            r.addProperty("useCreated_at", str(v, "created_at"));
+            r.addProperty("city", str(who, "city"));
+            r.addProperty("city_name", str(who, "city"));
+            r.addProperty("community_name", str(src, "community_name"));
+            r.addProperty("category", str(src, "category"));
+            r.addProperty("price", str(src, "price"));
+            r.addProperty("lease_price", str(src, "lease_price"));
+            r.addProperty("agent_full_name", str(agent, "name"));
+            r.addProperty("nickName", str(who, "nick_name"));
+            r.addProperty("read_name", str(who, "nick_name"));
+            r.addProperty("share_name", str(agent, "name"));
+            JsonObject info = new JsonObject();
+            info.addProperty("agent_full_name", str(agent, "name"));
+            info.addProperty("community_title", str(src, "community_name"));
+            info.addProperty("read_city_name", str(who, "city"));
+            info.addProperty("read_province_name", str(who, "province"));
+            r.add("info", info);
+            JsonObject source = new JsonObject();
+            source.addProperty("category", str(src, "category"));
+            source.addProperty("lease_price", str(src, "lease_price"));
+            source.addProperty("high_price", str(src, "price"));
+            r.add("source", source);
+            view.add(r);
+        }
+        return s.page(c, view, "data");
+    }
+
+    /** ClientShareList: the WeChat users who came through the caller's shares, with their totals. */
+    private JsonObject wechatVisitors(ApiServer.Call c) {
+        long me = c.userId();
+        String nick = c.param("nick_name");
+        String sex = c.param("sex");
+        // date_type: which date the range applies to, the first visit (created_at) or the latest (updated_at)
+        String dateType = c.param("date_type");
+        String from = c.param("start_at");
+        String to = c.param("end_at");
+        List<JsonObject> view = new ArrayList<>();
+        for (JsonObject w : store.where("wechat_users", w -> ApiServer.sameCompany(c, w)
+                && (nick == null || nick.isEmpty() || String.valueOf(str(w, "nick_name")).contains(nick))
+                && (sex == null || sex.isEmpty() || sex.equals(str(w, "gender"))))) {
+            List<JsonObject> visits = store.where("share_visits", v -> num(v, "agent_id") == me
+                    && num(v, "wechat_user_id") == num(w, "id"));
+            if (visits.isEmpty()) {
+                continue;
+            }
+            visits.sort((a, b) -> String.valueOf(str(a, "created_at")).compareTo(String.valueOf(str(b, "created_at"))));
+            if ("created_at".equals(dateType) && !inRange(visits.get(0), from, to)
+                    || "updated_at".equals(dateType) && !inRange(visits.get(visits.size() - 1), from, to)) {
+                continue;
+            }
+            int views = 0;
+            int shares = 0;
+            for (JsonObject v : visits) {
+                if ("share".equals(str(v, "action"))) {
+                    shares++;
+                } else {
+                    views++;
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("id", str(w, "id"));
+            r.addProperty("nickName", str(w, "nick_name"));
+            r.addProperty("nick_name", str(w, "nick_name"));
+            r.addProperty("avatarUrl", str(w, "avatar"));
+            r.addProperty("head_img_url", str(w, "avatar"));
+            r.addProperty("gender", str(w, "gender"));
+            r.addProperty("province", str(w, "province"));
+            r.addProperty("city", str(w, "city"));
+            r.addProperty("total_visit_num", String.valueOf(views));
+            r.addProperty("total_share_num", String.valueOf(shares));
+            r.addProperty("useCreated_at", str(visits.get(0), "created_at"));
+            r.addProperty("useUpdated_at", str(visits.get(visits.size() - 1), "created_at"));
+            view.add(r);
+        }
+        view.sort((a, b) -> String.valueOf(str(b, "useUpdated_at")).compareTo(String.valueOf(str(a, "useUpdated_at"))));
+        return s.page(c, view, "data");
+    }
+
+    /** WechatTrail: one WeChat user's visits on the caller's shares, listing by listing. */
+    private JsonObject wechatTrail(ApiServer.Call c) {
+        JsonObject w = store.find("wechat_users", c.num("user_id", 0));
+        if (w == null || !ApiServer.sameCompany(c, w)) {
+            return ApiServer.refuse("访客不存在");
+        }
+        java.util.Map<Long, JsonObject> bySource = new java.util.LinkedHashMap<>();
+        List<JsonObject> visits = store.where("share_visits", v -> num(v, "agent_id") == c.userId()
+                && num(v, "wechat_user_id") == num(w, "id"));
+        visits.sort((a, b) -> String.valueOf(str(b, "created_at")).compareTo(String.valueOf(str(a, "created_at"))));
+        for (JsonObject v : visits) {
+            JsonObject group = bySource.computeIfAbsent(num(v, "source_id"), id -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("id", String.valueOf(id));
+                g.addProperty("name", str(store.find("sources", id), "title"));
+                g.add("trail", new JsonArray());
+                return g;
+            });
+            JsonObject t = new JsonObject();
+            t.addProperty("id", str(v, "id"));
+            t.addProperty("created_at", str(v, "created_at"));
+            t.addProperty("nick_name", str(w, "nick_name") + ("share".equals(str(v, "action")) ? " 转发了房源" : " 浏览了房源"));
+            group.getAsJsonArray("trail").add(t);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject g : bySource.values()) {
+            data.add(g);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** WechatHouseList: the listings a WeChat user looked at through the caller's shares. */
+    private JsonObject wechatListings(ApiServer.Call c) {
+        long who = c.num("wechat_user_id", 0);
+        String keywords = c.param("keywords");
+        java.util.Map<Long, int[]> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject v : store.where("share_visits", v -> num(v, "agent_id") == c.userId()
+                && num(v, "wechat_user_id") == who)) {
+            int[] n = counts.computeIfAbsent(num(v, "source_id"), id -> new int[2]);
+            n["share".equals(str(v, "action")) ? 1 : 0]++;
+        }
+        List<JsonObject> view = new ArrayList<>();
+        for (java.util.Map.Entry<Long, int[]> e : counts.entrySet()) {
+            JsonObject src = store.find("sources", e.getKey());
+            if (src == null || keywords != null && !keywords.isEmpty()
+                    && !String.valueOf(str(src, "community_name")).contains(keywords)
+                    && !String.valueOf(str(src, "title")).contains(keywords)) {
+                continue;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("community_title", str(src, "community_name"));
+            r.addProperty("room_name", str(src, "room_type"));
+            r.addProperty("arch_square", str(src, "arch_square"));
+            r.addProperty("business_name", str(src, "business"));
+            r.addProperty("price", str(src, "price"));
+            r.addProperty("img_url", str(src, "img_url"));
+            r.addProperty("visit_num", String.valueOf(e.getValue()[0]));
+            r.addProperty("share_num", String.valueOf(e.getValue()[1]));
+            view.add(r);
+        }
+        return s.page(c, view, "data");
+    }
+
+    // =====================================================================================
+    // Early warnings
+    // =====================================================================================
+
+    /** The staff whose work the caller watches: managers their departments', agents their own. */
+    private Set<Long> watched(ApiServer.Call c) {
+        Set<Long> ids = new java.util.HashSet<>();
+        if (bool(c.user, "if_manager")) {
+            Set<Long> orgs = viewOrgs(c);
+            for (JsonObject u : store.where("users", u -> ApiServer.sameCompany(c, u) && orgs.contains(num(u, "org_id")))) {
+                ids.add(num(u, "id"));
+            }
+        } else {
+            ids.add(c.userId());
+        }
+        return ids;
+    }
+
+    /** How many records of a task (TASKS key) the staff did in the business between two days. */
+    private int done(Set<Long> staff, String business, String key, String from, String to) {
+        for (String[] task : TASKS) {
+            if (task[0].equals(key)) {
+                return store.count(task[1], r -> staff.contains(agentOf(r))
+                        && (task[2] == null || task[2].equals(str(r, "type")))
+                        && business.equals(business(r)) && inRange(r, from, to));
+            }
+        }
+        return 0;
+    }
+
+    private static String[] thisMonth() {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar last = Calendar.getInstance();
+        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new String[]{DAY.format(first.getTime()), DAY.format(last.getTime())};
+    }
+
+    /** Days since the record was last followed up (or, never followed, since it was entered). */
+    private long idleDays(JsonObject r, String trackableType) {
+        String last = str(r, "created_at");
+        for (JsonObject t : store.where("traces", t -> trackableType.equals(str(t, "trackable_type"))
+                && num(t, "trackable_id") == num(r, "id"))) {
+            if (last == null || String.valueOf(str(t, "created_at")).compareTo(last) > 0) {
+                last = str(t, "created_at");
+            }
+        }
+        try {
+            long then = DAY.parse(String.valueOf(last).substring(0, 10)).getTime();
+            long today = DAY.parse(DAY.format(new java.util.Date())).getTime();
+            return (today - then) / 86_400_000L;
+        } catch (java.text.ParseException | StringIndexOutOfBoundsException e) {
+            return 0;
+        }
+    }
+
+    /** The listings (or clients) of the watched staff close to going public: at most 3 days left of the limit. */
+    private List<JsonObject> goingPublic(ApiServer.Call c, String collection, long limitDays) {
+        Set<Long> staff = watched(c);
+        String type = "sources".equals(collection) ? "sources" : "clients";
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : store.where(collection, r -> ApiServer.sameCompany(c, r) && staff.contains(num(r, "agent_id")))) {
+            long left = limitDays - idleDays(r, type);
+            if (left <= 3) {
+                JsonObject v = r.deepCopy();
+                v.addProperty("remaining_tracking_days", String.valueOf(Math.max(0, left)));
+                out.add(v);
+            }
+        }
+        out.sort((a, b) -> Long.compare(num(a, "remaining_tracking_days"), num(b, "remaining_tracking_days")));
+        return out;
+    }
+
+    private JsonObject warningPlan(ApiServer.Call c, String typeClass, String key) {
+        for (JsonObject p : store.where("warning_plans", p -> ApiServer.sameCompany(c, p) && typeClass.equals(str(p, "type_class")))) {
+            if (key == null || key.equals(str(p, "key"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** GetEarlyWarningResult: the company's warnings of one class, each with its state for the caller. */
+    private JsonObject warningList(ApiServer.Call c) {
+        String typeClass = String.valueOf(c.param("type_class"));
+        List<JsonObject> plans = store.where("warning_plans", p -> ApiServer.sameCompany(c, p) && typeClass.equals(str(p, "type_class")));
+        JsonObject out = ApiServer.ok();
+        if (plans.isEmpty()) {
+            return out; // no warnings of this class: the screen hides the section
+        }
+        JsonArray data = new JsonArray();
+        String[] month = thisMonth();
+        for (JsonObject p : plans) {
+            boolean warn;
+            if (typeClass.endsWith("Task")) {
+                String business = typeClass.startsWith("Lease") ? "lease" : "sale";
+                warn = done(watched(c), business, str(p, "key"), month[0], month[1]) < num(p, "plan");
+            } else if ("source".equals(typeClass) || "client".equals(typeClass)) {
+                warn = !goingPublic(c, "source".equals(typeClass) ? "sources" : "clients", num(p, "plan")).isEmpty();
+            } else {
+                warn = false;
+            }
+            JsonObject v = new JsonObject();
+            v.addProperty("key", str(p, "key"));
+            v.addProperty("value", str(p, "value"));
+            v.addProperty("plan", str(p, "plan"));
+            v.addProperty("status", warn ? "预警" : "正常");
+            data.add(v);
+        }
+        out.add("data", data);
+        return out;
+    }
+
+    /** The detail of one warning: a task's progress this month, or the records a limit is about to catch. */
+    private JsonObject warningDetail(ApiServer.Call c) {
+        String typeClass = String.valueOf(c.param("type_class"));
+        JsonObject p = warningPlan(c, typeClass, c.param("type"));
+        if (p == null) {
+            return ApiServer.refuse("预警不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        if (typeClass.endsWith("Task")) {
+            String[] month = thisMonth();
+            String business = typeClass.startsWith("Lease") ? "lease" : "sale";
+            int now = done(watched(c), business, str(p, "key"), month[0], month[1]);
+            long plan = num(p, "plan");
+            JsonObject d = new JsonObject();
+            d.addProperty("start_at", month[0]);
+            d.addProperty("end_at", month[1]);
+            d.addProperty("limit", "月");
+            d.addProperty("plan", String.valueOf(plan));
+            d.addProperty("now", String.valueOf(now));
+            d.addProperty("remain", String.valueOf(Math.max(0, plan - now)));
+            d.addProperty("complete_rate", plan == 0 ? "100%" : Math.min(100, now * 100 / plan) + "%");
+            JsonArray data = new JsonArray();
+            data.add(d);
+            out.add("data", data);
+            return out;
+        }
+        if ("source".equals(typeClass) || "client".equals(typeClass)) {
+            List<JsonObject> rows = goingPublic(c, "source".equals(typeClass) ? "sources" : "clients", num(p, "plan"));
+            List<JsonObject> view = new ArrayList<>();
+            for (JsonObject r : rows) {
+                if ("client".equals(typeClass)) {
+                    r.addProperty("last_follow_time", str(r, "created_at"));
+                    r.addProperty("type", str(r, "category"));
+                } else {
+                    r.addProperty("category", "出租".equals(str(r, "category")) ? "2" : "1");
+                    r.addProperty("high_price", str(r, "price"));
+                }
+                r.addProperty("public_tip", "剩余" + str(r, "remaining_tracking_days") + "天入公盘");
+                view.add(r);
+            }
+            JsonObject pageOut = s.page(c, view, "data");
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"data", "total", "per_page", "current_page", "next_page_url"}) {
+                d.add(f, pageOut.get(f));
+            }
+            d.addProperty("from", view.isEmpty() ? 0 : (num(d, "current_page") - 1) * num(d, "per_page") + 1);
+            d.addProperty("to", (num(d, "current_page") - 1) * num(d, "per_page") + d.getAsJsonArray("data").size());
+            d.addProperty("path", c.root() + c.path);
+            out.add("data", d);
+            return out;
+        }
+        return ApiServer.refuse("预警不存在");
+    }
+
+    // =====================================================================================
+    // Radar chart (LdtActivity shows this page; its script opens the statistics by business)
+    // =====================================================================================
+
+    private static final String[][] RADAR_AXES = {
+            {"clients", "新客"}, {"traces", "跟进"}, {"dk", "带看"}, {"fk", "复看"}, {"cs", "磋商"}, {"deposits", "意向金"}, {"cj", "成交"}};
+
+    /** The month so far of the watched staff against the daily targets, per task, as one radar per business. */
+    private JsonObject radar(ApiServer.Call c) {
+        Set<Long> staff = watched(c);
+        String[] month = thisMonth();
+        String today = DAY.format(new java.util.Date());
+        int days = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        StringBuilder html = new StringBuilder("<!doctype html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>雷达图</title></head><body>\n");
+        for (String business : new String[]{"sale", "lease"}) {
+            JsonObject plan = null;
+            for (JsonObject p : store.where("work_plans", p -> ApiServer.sameCompany(c, p))) {
+                if ((business + "_source").equals(str(p, "task_type"))) {
+                    plan = p;
+                }
+            }
+            StringBuilder points = new StringBuilder();
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < RADAR_AXES.length; i++) {
+                String key = RADAR_AXES[i][0];
+                int doing = done(staff, business, key, month[0], today);
+                double target = plan == null || str(plan, key) == null ? 0
+                        : Double.parseDouble(str(plan, key)) * days * staff.size();
+                double rate = target <= 0 ? 1 : Math.min(1, doing / target);
+                double angle = Math.PI * 2 * i / RADAR_AXES.length - Math.PI / 2;
+                points.append(String.format(java.util.Locale.ROOT, "%.1f,%.1f ",
+                        100 + 80 * rate * Math.cos(angle), 100 + 80 * rate * Math.sin(angle)));
+                rows.append("<tr><td>").append(RADAR_AXES[i][1]).append("</td><td class=\"doing\">").append(doing)
+                        .append("</td><td>").append(round(target)).append("</td></tr>");
+            }
+            html.append("<section id=\"").append(business).append("\" onclick=\"android.sendType('").append(business)
+                    .append("')\"><h3>").append("sale".equals(business) ? "买卖" : "租赁").append(" ").append(month[0])
+                    .append(" 至 ").append(today).append("</h3>")
+                    .append("<svg width=\"200\" height=\"200\"><polygon points=\"").append(points.toString().trim())
+                    .append("\" fill=\"#47bec4\" fill-opacity=\"0.5\"/></svg>")
+                    .append("<table><tr><th></th><th>完成</th><th>目标</th></tr>").append(rows).append("</table></section>\n");
+        }
+        html.append("</body></html>\n");
+        JsonObject out = new JsonObject();
+        out.addProperty("_html", html.toString());
+        return out;
+    }
+
+    /** SearchCommunityResult: the company's communities whose name holds the keywords. */
+    private JsonObject communitySearch(ApiServer.Call c) {
+        String keywords = c.param("keywords");
+        JsonArray data = new JsonArray();
+        for (JsonObject m : store.where("communities", m -> ApiServer.sameCompany(c, m)
+                && (keywords == null || keywords.isEmpty() || String.valueOf(str(m, "title")).contains(keywords)))) {
+            data.add(m.deepCopy());
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
     }
 }

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -46,6 +47,38 @@ final class MoneyHrRoutes {
         s.auth("GET", "attendance/approve/{id}", c -> approveDetail(s, c));
         s.auth("PUT", "attendance/approve/{id}/far", c -> decide(s, c));
         s.auth("DELETE", "attendance/apply/{id}/delete", c -> withdraw(s, c));
+
+        // ---- daily work reports (WorkTableActivity, WriteReportActivity, ReportDetailActivity, ReportDetailModifyActivity) ----
+        s.auth("GET", "setting/work-daily", c -> reportSetting(s, c));
+        s.auth("POST", "management/work-daily/write", c -> reportForm(s, c));
+        s.auth("POST", "management/work-daily", c -> writeReport(s, c));
+        s.auth("POST", "management/work-daily/index", c -> reportList(s, c));
+        s.auth("GET", "management/work-daily/{id}", c -> reportDetail(s, c));
+        s.auth("GET", "management/work-daily/{id}/edit", c -> reportDetail(s, c));
+        s.auth("PUT", "management/work-daily/{id}/update", c -> updateReport(s, c));
+        s.auth("DELETE", "management/work-daily/{id}", c -> deleteReport(s, c));
+
+        // ---- business expansion records (TzjlListActivity, TzjlAddMActivity, TzjlDetailActivity, TzjlSettingActivity) ----
+        s.auth("GET", "n-management/expand/getSetting", c -> expandSetting(s, c));
+        s.auth("POST", "n-management/expand/index", c -> expandList(s, c));
+        s.auth("POST", "n-management/expand/storeData", c -> addExpand(s, c));
+        s.auth("GET", "n-management/expand/{id}", c -> expandDetail(s, c));
+        s.auth("PUT", "n-management/expand/{id}/update", c -> updateExpand(s, c));
+        s.auth("PUT", "n-management/expand/{id}/approve", c -> decideExpand(s, c, "已审核"));
+        s.auth("PUT", "n-management/expand/{id}/rebut", c -> decideExpand(s, c, "已驳回"));
+        s.auth("DELETE", "n-management/expand/{id}/delete", c -> deleteExpand(s, c));
+
+        // ---- deposits / intention money (IntentPayActivity, IntentPayDetailActivity, ModifyIntentPayActivity, RefundActivity, RejectActivity, LookIntentPayLogActivity) ----
+        s.auth("GET", "setting/deposit", c -> depositSetting(s, c));
+        s.auth("POST", "tracking/deposit/index", c -> depositList(s, c));
+        s.auth("GET", "tracking/deposit/{id}", c -> depositDetail(s, c));
+        s.auth("PUT", "tracking/deposit/{id}/update", c -> updateDeposit(s, c));
+        s.auth("DELETE", "tracking/deposit/{id}", c -> deleteDeposit(s, c));
+        s.auth("PUT", "tracking/deposit/{id}/accept", c -> depositStep(s, c, "accept"));
+        s.auth("PUT", "tracking/deposit/{id}/arrival", c -> depositStep(s, c, "arrival"));
+        s.auth("PUT", "tracking/deposit/{id}/rebut", c -> depositStep(s, c, "rebut"));
+        s.auth("PUT", "tracking/deposit/{id}/refund", c -> depositStep(s, c, "refund"));
+        s.auth("GET", "tracking/deposit/{id}/log", c -> depositLog(s, c));
     }
 
     // =====================================================================================
@@ -783,6 +816,823 @@ final class MoneyHrRoutes {
             org = num(s.store().find("orgs", org), "parent_id");
         }
         return null;
+    }
+
+    // =====================================================================================
+    // Daily work reports: one report a day and agent (work_reports), written from the company's
+    // report items (work_report_items: name, description, and types whose num counts the agent's
+    // records of the day in a collection), read by the agent's manager, who scores it.
+    // =====================================================================================
+
+    private static final String REPORT_WAITING = "待批阅";
+    private static final String REPORT_DONE = "已批阅";
+
+    /** setting/work-daily: what the caller may write and see (WorkReportSetting). */
+    private static JsonObject reportSetting(ApiServer s, ApiServer.Call c) {
+        boolean manager = bool(c.user, "if_manager");
+        JsonObject org = s.store().find("orgs", num(c.user, "org_id"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("add", bool(c.user, "is_agent") || !manager);
+        out.addProperty("agent_position", !manager);
+        out.addProperty("select_agent", manager);
+        out.addProperty("select_department", manager);
+        out.addProperty("view_agent", true);
+        out.addProperty("view_department", true);
+        JsonObject viewOrg = new JsonObject();
+        viewOrg.addProperty("if_agent", !manager);
+        JsonArray ids = new JsonArray();
+        for (long id : s.orgTree(num(c.user, "org_id"))) {
+            ids.add(String.valueOf(id));
+        }
+        viewOrg.add("org_ids", ids);
+        viewOrg.addProperty("org_name", str(org, "name"));
+        out.add("view_org", viewOrg);
+        JsonArray status = new JsonArray();
+        for (String st : new String[]{REPORT_WAITING, REPORT_DONE}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", st);
+            o.addProperty("type", st);
+            status.add(o);
+        }
+        out.add("status", status);
+        JsonArray dateType = new JsonArray();
+        String[] names = {"本周", "上周", "本月", "上月", "自定义"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", names[i]);
+            o.addProperty("type", String.valueOf(i));
+            dateType.add(o);
+        }
+        out.add("date_type", dateType);
+        out.add("config", new JsonArray());
+        out.add("content", new JsonArray());
+        out.addProperty("view", manager ? "org" : "agent");
+        return out;
+    }
+
+    private static JsonObject reportOf(ApiServer s, long userId, String day) {
+        List<JsonObject> rows = s.store().where("work_reports",
+                r -> num(r, "user_id") == userId && day.equals(str(r, "reported_at")));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** management/work-daily/write: the form of report_date's report, its counts worked out from the day's records. */
+    private static JsonObject reportForm(ApiServer s, ApiServer.Call c) {
+        String day = c.param("report_date");
+        if (parseDate(day, DAY) == null) {
+            return reportRefused("请选择报告日期");
+        }
+        if (day.compareTo(today()) > 0) {
+            return reportRefused("不能填写未来日期的报告");
+        }
+        if (reportOf(s, c.userId(), day) != null) {
+            return reportRefused("该日期的报告已提交");
+        }
+        JsonArray datas = new JsonArray();
+        for (JsonObject item : s.store().where("work_report_items", r -> ApiServer.sameCompany(c, r))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("name", str(item, "name"));
+            d.addProperty("description", str(item, "description"));
+            d.addProperty("poster_message", "");
+            JsonArray types = new JsonArray();
+            for (JsonElement e : arr(item, "types")) {
+                JsonObject t = e.getAsJsonObject();
+                String field = str(t, "owner_field");
+                int count = s.store().count(str(t, "collection"), r -> num(r, field == null ? "user_id" : field) == c.userId()
+                        && String.valueOf(str(r, "created_at")).startsWith(day));
+                JsonObject type = new JsonObject();
+                type.addProperty("name", str(t, "name"));
+                type.addProperty("num", String.valueOf(count));
+                types.add(type);
+            }
+            d.add("types", types);
+            datas.add(d);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("name", str(c.user, "name"));
+        user.addProperty("position", bool(c.user, "if_manager") ? "店长" : "经纪人");
+        JsonObject out = ApiServer.ok();
+        out.add("user", user);
+        out.add("datas", datas);
+        return out;
+    }
+
+    /** The form screen reads status_code 1001 as "cannot write". */
+    private static JsonObject reportRefused(String message) {
+        JsonObject out = ApiServer.refuse(message);
+        out.addProperty("status_code", 1001);
+        return out;
+    }
+
+    /** management/work-daily: the caller's report of report_date (WriteReportParam). */
+    private static JsonObject writeReport(ApiServer s, ApiServer.Call c) {
+        String day = c.param("report_date");
+        if (parseDate(day, DAY) == null) {
+            return ApiServer.refuse("请选择报告日期");
+        }
+        if (reportOf(s, c.userId(), day) != null) {
+            return ApiServer.refuse("该日期的报告已提交");
+        }
+        JsonArray items = arr(c.params, "items");
+        boolean written = false;
+        for (JsonElement e : items) {
+            written |= !empty(str(e.getAsJsonObject(), "poster_message"));
+        }
+        if (!written) {
+            return ApiServer.refuse("请填写报告内容");
+        }
+        JsonObject org = s.store().find("orgs", num(c.user, "org_id"));
+        JsonObject approver = approverOf(s, c.user);
+        JsonObject r = new JsonObject();
+        r.addProperty("user_id", c.userId());
+        r.addProperty("agent_name", str(c.user, "name"));
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("org_id", num(c.user, "org_id"));
+        r.addProperty("org_name", str(org, "name"));
+        r.addProperty("position_name", bool(c.user, "if_manager") ? "店长" : "经纪人");
+        r.addProperty("reported_at", day);
+        r.addProperty("posted_at", ApiServer.now());
+        r.addProperty("status", REPORT_WAITING);
+        r.addProperty("scores", 0);
+        r.addProperty("approver_id", num(approver, "id"));
+        r.addProperty("approver_name", str(approver, "name"));
+        r.add("items", items.deepCopy());
+        r.addProperty("created_at", ApiServer.now());
+        s.store().insert("work_reports", r);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "提交成功");
+        return out;
+    }
+
+    /** Whether the caller may read the report: its writer, or its approver / a manager over its department. */
+    private static boolean canRead(ApiServer s, ApiServer.Call c, JsonObject r) {
+        return num(r, "user_id") == c.userId() || num(r, "approver_id") == c.userId()
+                || (bool(c.user, "if_manager") && s.inMyOrgs(c, r));
+    }
+
+    /** management/work-daily/index: the reports the caller may read, by department, agent, status and dates. */
+    private static JsonObject reportList(ApiServer s, ApiServer.Call c) {
+        List<String> orgs = strings(c.params.get("org_id"));
+        String agent = c.param("agent_id");
+        String status = c.param("status");
+        String[] range = dateRange(c.param("date_type"), c.param("start_at"), c.param("end_at"));
+        List<JsonObject> rows = s.store().where("work_reports", r -> ApiServer.sameCompany(c, r) && canRead(s, c, r)
+                && (orgs.isEmpty() || orgs.contains(str(r, "org_id")))
+                && (empty(agent) || agent.equals(str(r, "user_id")))
+                && (empty(status) || status.equals(str(r, "status")))
+                && (range[0] == null || str(r, "reported_at").compareTo(range[0]) >= 0)
+                && (range[1] == null || str(r, "reported_at").compareTo(range[1]) <= 0));
+        rows.sort((a, b) -> str(b, "reported_at").compareTo(str(a, "reported_at")));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"id", "org_name", "reported_at", "approve_at", "approver_name", "scores", "status", "position_name", "agent_name"}) {
+                if (r.has(f)) {
+                    d.add(f, r.get(f).deepCopy());
+                }
+            }
+            out.add(d);
+        }
+        return s.page(c, out, "data");
+    }
+
+    /** The first and last day of a date_type (0 this week, 1 last week, 2 this month, 3 last month, 4 custom). */
+    private static String[] dateRange(String type, String start, String end) {
+        SimpleDateFormat f = new SimpleDateFormat(DAY);
+        Calendar from = Calendar.getInstance();
+        Calendar to = Calendar.getInstance();
+        if ("0".equals(type) || "1".equals(type)) {
+            from.setFirstDayOfWeek(Calendar.MONDAY);
+            from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            if ("1".equals(type)) {
+                from.add(Calendar.DAY_OF_MONTH, -7);
+            }
+            to.setTime(from.getTime());
+            to.add(Calendar.DAY_OF_MONTH, 6);
+        } else if ("2".equals(type) || "3".equals(type)) {
+            from.set(Calendar.DAY_OF_MONTH, 1);
+            if ("3".equals(type)) {
+                from.add(Calendar.MONTH, -1);
+            }
+            to.setTime(from.getTime());
+            to.add(Calendar.MONTH, 1);
+            to.add(Calendar.DAY_OF_MONTH, -1);
+        } else {
+            return new String[]{empty(start) ? null : start.substring(0, Math.min(10, start.length())),
+                    empty(end) ? null : end.substring(0, Math.min(10, end.length()))};
+        }
+        return new String[]{f.format(from.getTime()), f.format(to.getTime())};
+    }
+
+    /** management/work-daily/{id} (and /edit): the report, with what the caller may do with it. */
+    private static JsonObject reportDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("work_reports", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r) || !canRead(s, c, r)) {
+            return ApiServer.refuse("报告不存在");
+        }
+        boolean mine = num(r, "user_id") == c.userId();
+        boolean approver = num(r, "approver_id") == c.userId();
+        boolean waiting = REPORT_WAITING.equals(str(r, "status"));
+        JsonObject data = r.deepCopy();
+        data.remove("user_id");
+        data.remove("company_id");
+        JsonObject p = new JsonObject();
+        p.addProperty("if_edit", (mine || approver) && waiting);
+        p.addProperty("if_edit_content", mine && waiting);
+        p.addProperty("if_delete", mine && waiting);
+        p.addProperty("if_approve", approver && waiting);
+        p.addProperty("if_edit_score", approver && waiting);
+        p.addProperty("if_edit_feedback", approver && waiting);
+        data.add("permissions", p);
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * management/work-daily/{id}/update (ModifyReportParam): the writer changes the content while
+     * it waits; the approver gives scores and feedback, and with status 已批阅 closes it.
+     */
+    private static JsonObject updateReport(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("work_reports", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r) || !canRead(s, c, r)) {
+            return ApiServer.refuse("报告不存在");
+        }
+        if (!REPORT_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该报告已批阅，不能修改");
+        }
+        boolean mine = num(r, "user_id") == c.userId();
+        boolean approver = num(r, "approver_id") == c.userId();
+        if (!mine && !approver) {
+            return ApiServer.refuse("没有修改该报告的权限");
+        }
+        JsonArray items = arr(r, "items").deepCopy();
+        JsonArray sent = arr(c.params, "items");
+        for (int i = 0; i < Math.min(items.size(), sent.size()); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            JsonObject in = sent.get(i).getAsJsonObject();
+            if (mine && in.has("poster_message")) {
+                item.add("poster_message", in.get("poster_message"));
+            }
+            if (approver) {
+                if (in.has("approvter_message")) {
+                    item.add("approvter_message", in.get("approvter_message"));
+                }
+                if (in.has("scores")) {
+                    item.add("scores", in.get("scores"));
+                }
+            }
+        }
+        JsonObject changes = new JsonObject();
+        changes.add("items", items);
+        if (approver) {
+            if (c.params.has("scores") && !c.params.get("scores").isJsonNull()) {
+                changes.addProperty("scores", c.num("scores", 0));
+            }
+            if (REPORT_DONE.equals(c.param("status"))) {
+                changes.addProperty("status", REPORT_DONE);
+                changes.addProperty("approve_at", ApiServer.now());
+            }
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("work_reports", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        out.add("data", s.store().find("work_reports", num(r, "id")).deepCopy());
+        return out;
+    }
+
+    /** management/work-daily/{id} DELETE: the writer removes a report not yet read. */
+    private static JsonObject deleteReport(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("work_reports", c.idVar());
+        if (r == null || num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("报告不存在");
+        }
+        if (!REPORT_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该报告已批阅，不能删除");
+        }
+        s.store().remove("work_reports", num(r, "id"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
+    // =====================================================================================
+    // Business expansion records (expands): a manager records, for a day, which of the company's
+    // expansion items (expand_items: key, displayName, score) an agent of his departments did;
+    // the record's score is the sum of theirs. A manager over the agent's department approves or
+    // rebuts it; its writer may change or delete it until then.
+    // =====================================================================================
+
+    private static final String EXPAND_WAITING = "待审核";
+
+    private static List<JsonObject> expandItems(ApiServer s, ApiServer.Call c) {
+        return s.store().where("expand_items", r -> ApiServer.sameCompany(c, r));
+    }
+
+    /** n-management/expand/getSetting: the company's expansion items (TztjSetEntity). */
+    private static JsonObject expandSetting(ApiServer s, ApiServer.Call c) {
+        JsonArray columns = new JsonArray();
+        for (JsonObject r : expandItems(s, c)) {
+            JsonObject col = new JsonObject();
+            col.addProperty("key", str(r, "key"));
+            col.addProperty("displayName", str(r, "displayName"));
+            columns.add(col);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("columns", columns);
+        return out;
+    }
+
+    /** Whether the caller manages the department the record is about. */
+    private static boolean managesExpand(ApiServer s, ApiServer.Call c, JsonObject r) {
+        return bool(c.user, "if_manager") && s.inMyOrgs(c, r);
+    }
+
+    private static boolean seesExpand(ApiServer s, ApiServer.Call c, JsonObject r) {
+        return ApiServer.sameCompany(c, r) && (num(r, "agent_id") == c.userId() || num(r, "user_id") == c.userId()
+                || managesExpand(s, c, r));
+    }
+
+    /** n-management/expand/index: the records the caller may see, by department, agent, dates and status; 15 a page. */
+    private static JsonObject expandList(ApiServer s, ApiServer.Call c) {
+        List<String> orgs = strings(c.params.get("org_id"));
+        String agent = c.param("agent_id");
+        String start = c.param("start_at");
+        String end = c.param("end_at");
+        String status = c.param("approve_status");
+        String agentStatus = c.param("agent_status");
+        List<JsonObject> rows = s.store().where("expands", r -> seesExpand(s, c, r)
+                && (orgs.isEmpty() || orgs.contains(str(r, "org_id")))
+                && (empty(agent) || agent.equals(str(r, "agent_id")))
+                && (empty(start) || str(r, "score_at").compareTo(start) >= 0)
+                && (empty(end) || str(r, "score_at").compareTo(end) <= 0)
+                && (empty(status) || status.equals(str(r, "status")))
+                && (empty(agentStatus) || agentStatus.equals(str(r, "agent_status"))));
+        rows.sort((a, b) -> str(b, "score_at").compareTo(str(a, "score_at")));
+        int page = (int) Math.max(1, c.num("page", 1));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * 15; i < Math.min(rows.size(), page * 15); i++) {
+            JsonObject r = rows.get(i);
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"id", "agent_name", "approve_name", "org_name", "position_name", "score_at", "scores", "status"}) {
+                d.addProperty(f, str(r, f));
+            }
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("is_add", bool(c.user, "if_manager"));
+        out.add("data", data);
+        return out;
+    }
+
+    /** The checks of a record's fields (AddParam); null when they pass. Fills in the agent's names and the score. */
+    private static String checkExpand(ApiServer s, ApiServer.Call c, JsonObject r) {
+        if (empty(c.param("score_at")) || parseDate(c.param("score_at"), DAY) == null) {
+            return "请选择拓展日期";
+        }
+        if (c.param("score_at").compareTo(today()) > 0) {
+            return "拓展日期不能晚于今天";
+        }
+        JsonObject agent = s.store().find("users", c.num("agent_id", -1));
+        if (empty(c.param("org_id"))) {
+            return "请选择部门";
+        }
+        if (agent == null || num(agent, "company_id") != num(c.user, "company_id")) {
+            return "请选择人员";
+        }
+        if (num(agent, "org_id") != c.num("org_id", -1)) {
+            return "人员不属于所选部门";
+        }
+        List<String> actions = strings(c.params.get("actions"));
+        if (actions.isEmpty()) {
+            return "请选择拓展项";
+        }
+        long scores = 0;
+        for (String key : actions) {
+            JsonObject item = null;
+            for (JsonObject i : expandItems(s, c)) {
+                if (key.equals(str(i, "key"))) {
+                    item = i;
+                }
+            }
+            if (item == null) {
+                return "拓展项不存在";
+            }
+            scores += num(item, "score");
+        }
+        JsonObject org = s.store().find("orgs", num(agent, "org_id"));
+        r.addProperty("score_at", c.param("score_at"));
+        r.addProperty("org_id", str(agent, "org_id"));
+        r.addProperty("org_name", str(org, "name"));
+        r.addProperty("agent_id", str(agent, "id"));
+        r.addProperty("agent_name", str(agent, "name"));
+        r.addProperty("position_name", bool(agent, "if_manager") ? "店长" : "经纪人");
+        JsonArray keys = new JsonArray();
+        actions.forEach(keys::add);
+        r.add("actions", keys);
+        r.addProperty("scores", String.valueOf(scores));
+        r.addProperty("content", c.param("content"));
+        r.add("attachments", c.params.has("attachments") && c.params.get("attachments").isJsonArray()
+                ? c.params.get("attachments") : new JsonArray());
+        return null;
+    }
+
+    /** n-management/expand/storeData: a manager's new record about an agent of his departments. */
+    private static JsonObject addExpand(ApiServer s, ApiServer.Call c) {
+        if (!bool(c.user, "if_manager")) {
+            return ApiServer.refuse("没有添加拓展记录的权限");
+        }
+        JsonObject r = new JsonObject();
+        String wrong = checkExpand(s, c, r);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        if (!managesExpand(s, c, r)) {
+            return ApiServer.refuse("只能记录本部门人员的拓展");
+        }
+        r.addProperty("user_id", c.userId());
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("status", EXPAND_WAITING);
+        r.addProperty("agent_status", "在职");
+        r.addProperty("created_at", ApiServer.now());
+        s.store().insert("expands", r);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "添加成功");
+        return out;
+    }
+
+    /** n-management/expand/{id}: TzjlDetail (at the top level), every item marked is_join or not, and what the caller may do. */
+    private static JsonObject expandDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("expands", c.idVar());
+        if (r == null || !seesExpand(s, c, r)) {
+            return ApiServer.refuse("拓展记录不存在");
+        }
+        boolean waiting = EXPAND_WAITING.equals(str(r, "status"));
+        JsonObject out = ApiServer.ok();
+        for (String f : new String[]{"id", "agent_id", "status", "org_id", "agent_name", "org_name", "scores",
+                "position_name", "content", "score_at", "approve_name", "created_at", "agent_status"}) {
+            out.addProperty(f, str(r, f));
+        }
+        out.add("attachments", arr(r, "attachments").deepCopy());
+        JsonArray setting = new JsonArray();
+        for (JsonObject item : expandItems(s, c)) {
+            JsonObject d = new JsonObject();
+            d.addProperty("key", str(item, "key"));
+            d.addProperty("displayName", str(item, "displayName"));
+            d.addProperty("is_join", Store.has(r, "actions", str(item, "key")));
+            setting.add(d);
+        }
+        out.add("settingData", setting);
+        out.addProperty("is_approve", waiting && managesExpand(s, c, r));
+        out.addProperty("is_rebut", waiting && managesExpand(s, c, r));
+        out.addProperty("is_update", waiting && num(r, "user_id") == c.userId());
+        out.addProperty("is_delete", waiting && num(r, "user_id") == c.userId());
+        return out;
+    }
+
+    /** n-management/expand/{id}/update: its writer changes a record still waiting. */
+    private static JsonObject updateExpand(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("expands", c.idVar());
+        if (r == null || num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("拓展记录不存在");
+        }
+        if (!EXPAND_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该记录已审核，不能修改");
+        }
+        JsonObject changes = new JsonObject();
+        String wrong = checkExpand(s, c, changes);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("expands", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    /** n-management/expand/{id}/approve and /rebut: a manager over the agent's department decides. */
+    private static JsonObject decideExpand(ApiServer s, ApiServer.Call c, String status) {
+        JsonObject r = s.store().find("expands", c.idVar());
+        if (r == null || !seesExpand(s, c, r)) {
+            return ApiServer.refuse("拓展记录不存在");
+        }
+        if (!managesExpand(s, c, r)) {
+            return ApiServer.refuse("没有审核该记录的权限");
+        }
+        if (!EXPAND_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该记录已审核");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", status);
+        changes.addProperty("approve_name", str(c.user, "name"));
+        changes.addProperty("approved_at", ApiServer.now());
+        s.store().update("expands", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "已审核".equals(status) ? "审核成功" : "驳回成功");
+        return out;
+    }
+
+    /** n-management/expand/{id}/delete: its writer removes a record still waiting. */
+    private static JsonObject deleteExpand(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("expands", c.idVar());
+        if (r == null || num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("拓展记录不存在");
+        }
+        if (!EXPAND_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该记录已审核，不能删除");
+        }
+        s.store().remove("expands", num(r, "id"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
+    // =====================================================================================
+    // Deposits (intention money): taken by an agent from a client for a listing (deposits);
+    // a manager over the agent's department accepts or rebuts it, then confirms its arrival;
+    // an arrived deposit may be refunded, up to its amount. Each step is kept in deposit_logs.
+    // =====================================================================================
+
+    private static final String DEP_WAITING = "未审核";
+    private static final String DEP_ACCEPTED = "已审核";
+    private static final String DEP_ARRIVED = "已到账";
+    private static final String DEP_REBUTTED = "已驳回";
+    private static final String DEP_REFUNDED = "已退款";
+
+    /** setting/deposit: what the caller may see of deposits, and the payment methods (EarnestOptions). */
+    private static JsonObject depositSetting(ApiServer s, ApiServer.Call c) {
+        JsonObject out = reportSetting(s, c);
+        out.remove("add");
+        out.remove("status");
+        out.remove("date_type");
+        out.remove("config");
+        out.remove("content");
+        JsonObject set = null;
+        for (JsonObject r : s.store().where("deposit_settings", r -> ApiServer.sameCompany(c, r))) {
+            set = r;
+        }
+        out.add("payment_method", arr(set, "payment_method").deepCopy());
+        return out;
+    }
+
+    private static boolean managesDeposit(ApiServer s, ApiServer.Call c, JsonObject d) {
+        return bool(c.user, "if_manager") && s.inMyOrgs(c, d);
+    }
+
+    private static boolean seesDeposit(ApiServer s, ApiServer.Call c, JsonObject d) {
+        return ApiServer.sameCompany(c, d) && (num(d, "agent_id") == c.userId() || managesDeposit(s, c, d));
+    }
+
+    /** What the caller may do with the deposit now (IntentPayInfo's permission). */
+    private static JsonObject depositPermission(ApiServer s, ApiServer.Call c, JsonObject d) {
+        String st = str(d, "status");
+        boolean mine = num(d, "agent_id") == c.userId();
+        boolean manager = managesDeposit(s, c, d);
+        JsonObject p = new JsonObject();
+        p.addProperty("if_edit", (mine || manager) && (DEP_WAITING.equals(st) || DEP_REBUTTED.equals(st)));
+        p.addProperty("if_delete", mine && (DEP_WAITING.equals(st) || DEP_REBUTTED.equals(st)));
+        p.addProperty("if_approve", manager && DEP_WAITING.equals(st));
+        p.addProperty("if_reject", manager && DEP_WAITING.equals(st));
+        p.addProperty("if_rebut", manager && DEP_WAITING.equals(st));
+        p.addProperty("if_arrival", manager && DEP_ACCEPTED.equals(st));
+        p.addProperty("if_refund", manager && DEP_ARRIVED.equals(st));
+        p.addProperty("if_log", true);
+        return p;
+    }
+
+    /** The deposit as the screens read it: client, listing and agents as objects, and the caller's permission. */
+    private static JsonObject depositView(ApiServer s, ApiServer.Call c, JsonObject d) {
+        JsonObject v = d.deepCopy();
+        JsonObject client = s.store().find("clients", num(d, "client_id"));
+        JsonObject cl = new JsonObject();
+        if (client != null) {
+            cl.addProperty("id", num(client, "id"));
+            cl.addProperty("name", str(client, "name"));
+            cl.addProperty("uuid", str(client, "uuid"));
+            cl.addProperty("type", str(client, "category"));
+        }
+        v.add("client", cl);
+        JsonObject source = s.store().find("sources", num(d, "source_id"));
+        JsonObject so = new JsonObject();
+        if (source != null) {
+            so.addProperty("id", num(source, "id"));
+            so.addProperty("uuid", str(source, "uuid"));
+            so.addProperty("category", str(source, "category"));
+            so.addProperty("title", str(source, "title"));
+            so.addProperty("name", str(source, "community_name"));
+        }
+        v.add("source", so);
+        v.addProperty("address", str(source, "title"));
+        JsonObject org = s.store().find("orgs", num(d, "org_id"));
+        v.addProperty("org_name", str(org, "name"));
+        v.addProperty("org_id", str(d, "org_id"));
+        for (String[] agent : new String[][]{{"approvedAgent", "approved_by"}, {"arrivalAgent", "arrival_by"}}) {
+            JsonObject u = s.store().find("users", num(d, agent[1]));
+            JsonObject a = new JsonObject();
+            if (u != null) {
+                a.addProperty("id", str(u, "id"));
+                a.addProperty("name", str(u, "name"));
+            }
+            v.add(agent[0], a);
+        }
+        if (!v.has("links")) {
+            v.add("links", new JsonArray());
+        }
+        v.add("permission", depositPermission(s, c, d));
+        return v;
+    }
+
+    /** tracking/deposit/index: the deposits the caller may see, filtered as PaySearchParam asks. */
+    private static JsonObject depositList(ApiServer s, ApiServer.Call c) {
+        List<String> orgs = strings(c.params.get("org_id"));
+        String agent = c.param("agent_id");
+        String method = c.param("payment_method");
+        String status = c.param("status");
+        String type = c.param("type");
+        String code = c.param("code");
+        String uuid = c.param("uuid");
+        String start = c.param("start_date");
+        String end = c.param("end_date");
+        String dateField = "审核日期".equals(c.param("date_type")) ? "approved_at"
+                : "到账日期".equals(c.param("date_type")) ? "arrival_at" : "created_at";
+        List<JsonObject> rows = s.store().where("deposits", d -> seesDeposit(s, c, d)
+                && (orgs.isEmpty() || orgs.contains(str(d, "org_id")))
+                && (empty(agent) || agent.equals(str(d, "agent_id")))
+                && (empty(method) || method.equals(str(d, "payment_method")))
+                && (empty(status) || status.equals(str(d, "status")))
+                && (empty(type) || type.equals(str(d, "type")))
+                && (empty(uuid) || matchesCode(s, d, code, uuid))
+                && (empty(start) || String.valueOf(str(d, dateField)).compareTo(start) >= 0)
+                && (empty(end) || String.valueOf(str(d, dateField)).substring(0, Math.min(10, String.valueOf(str(d, dateField)).length())).compareTo(end) <= 0));
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            out.add(depositView(s, c, rows.get(i)));
+        }
+        return s.page(c, out, "data");
+    }
+
+    /** The search box: the client's or the listing's number or the bill number (the code type chosen, else any) holding the text. */
+    private static boolean matchesCode(ApiServer s, JsonObject d, String code, String text) {
+        String client = str(s.store().find("clients", num(d, "client_id")), "uuid");
+        String source = str(s.store().find("sources", num(d, "source_id")), "uuid");
+        String bill = str(d, "bill_no");
+        String[] candidates = "客源编号".equals(code) ? new String[]{client} : "房源编号".equals(code) ? new String[]{source}
+                : "票据号".equals(code) ? new String[]{bill} : new String[]{client, source, bill};
+        for (String v : candidates) {
+            if (v != null && v.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject depositDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject d = s.store().find("deposits", c.idVar());
+        if (d == null || !seesDeposit(s, c, d)) {
+            return ApiServer.refuse("意向金不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", depositView(s, c, d));
+        return out;
+    }
+
+    private static void logDeposit(ApiServer s, ApiServer.Call c, JsonObject d, String type, String description, JsonArray pics) {
+        JsonObject log = new JsonObject();
+        log.addProperty("deposit_id", num(d, "id"));
+        log.addProperty("deal_at", ApiServer.now());
+        log.addProperty("deal_type", type);
+        log.addProperty("agent_name", str(c.user, "name"));
+        log.addProperty("description", description);
+        log.add("refund_pics", pics == null ? new JsonArray() : pics);
+        s.store().insert("deposit_logs", log);
+    }
+
+    /** tracking/deposit/{id}/update (ModifyIntentPayInfo): amounts, dates, method, note, bill number, while not yet accepted. */
+    private static JsonObject updateDeposit(ApiServer s, ApiServer.Call c) {
+        JsonObject d = s.store().find("deposits", c.idVar());
+        if (d == null || !seesDeposit(s, c, d)) {
+            return ApiServer.refuse("意向金不存在");
+        }
+        if (!bool(depositPermission(s, c, d), "if_edit")) {
+            return ApiServer.refuse("该意向金不能修改");
+        }
+        if (parse(c.param("deposit")) <= 0) {
+            return ApiServer.refuse("请填写意向金金额");
+        }
+        if (empty(c.param("payment_method"))) {
+            return ApiServer.refuse("请选择付款方式");
+        }
+        JsonObject changes = new JsonObject();
+        for (String f : new String[]{"payment_method", "type", "deposit", "price", "fixed_at", "proposal_at", "description", "bill_no"}) {
+            if (c.params.has(f)) {
+                changes.add(f, c.params.get(f));
+            }
+        }
+        if (c.params.has("links")) {
+            changes.add("links", c.params.get("links"));
+        }
+        if (DEP_REBUTTED.equals(str(d, "status"))) {
+            changes.addProperty("status", DEP_WAITING);
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("deposits", num(d, "id"), changes);
+        logDeposit(s, c, d, "修改", c.param("description"), null);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    private static JsonObject deleteDeposit(ApiServer s, ApiServer.Call c) {
+        JsonObject d = s.store().find("deposits", c.idVar());
+        if (d == null || !seesDeposit(s, c, d)) {
+            return ApiServer.refuse("意向金不存在");
+        }
+        if (!bool(depositPermission(s, c, d), "if_delete")) {
+            return ApiServer.refuse("该意向金不能删除");
+        }
+        s.store().remove("deposits", num(d, "id"));
+        return ApiServer.ok();
+    }
+
+    /** accept / arrival / rebut / refund: the manager's steps, each from the status before it. */
+    private static JsonObject depositStep(ApiServer s, ApiServer.Call c, String step) {
+        JsonObject d = s.store().find("deposits", c.idVar());
+        if (d == null || !seesDeposit(s, c, d)) {
+            return ApiServer.refuse("意向金不存在");
+        }
+        JsonObject p = depositPermission(s, c, d);
+        JsonObject changes = new JsonObject();
+        String logType;
+        String description = c.param("content");
+        JsonArray pics = null;
+        switch (step) {
+            case "accept":
+                if (!bool(p, "if_approve")) {
+                    return ApiServer.refuse("该意向金不能审核");
+                }
+                changes.addProperty("status", DEP_ACCEPTED);
+                changes.addProperty("approved_at", ApiServer.now());
+                changes.addProperty("approved_by", c.userId());
+                logType = "审核通过";
+                break;
+            case "arrival":
+                if (!bool(p, "if_arrival")) {
+                    return ApiServer.refuse("该意向金不能确认到账");
+                }
+                changes.addProperty("status", DEP_ARRIVED);
+                changes.addProperty("arrival_at", ApiServer.now());
+                changes.addProperty("arrival_by", c.userId());
+                logType = "到账";
+                break;
+            case "rebut":
+                if (!bool(p, "if_rebut")) {
+                    return ApiServer.refuse("该意向金不能驳回");
+                }
+                if (empty(description)) {
+                    return ApiServer.refuse("请填写驳回原因");
+                }
+                changes.addProperty("status", DEP_REBUTTED);
+                logType = "驳回";
+                break;
+            default:
+                if (!bool(p, "if_refund")) {
+                    return ApiServer.refuse("该意向金不能退款");
+                }
+                double amount = parse(c.param("refund_amount"));
+                if (amount <= 0) {
+                    return ApiServer.refuse("请填写退款金额");
+                }
+                if (amount > parse(str(d, "deposit"))) {
+                    return ApiServer.refuse("退款金额不能大于意向金金额");
+                }
+                description = c.param("description");
+                if (empty(description)) {
+                    return ApiServer.refuse("请填写退款原因");
+                }
+                changes.addProperty("status", DEP_REFUNDED);
+                changes.addProperty("refund_amount", c.param("refund_amount"));
+                changes.addProperty("refund_at", ApiServer.now());
+                pics = arr(c.params, "refund_pics").deepCopy();
+                logType = "退款";
+        }
+        s.store().update("deposits", num(d, "id"), changes);
+        logDeposit(s, c, d, logType, description, pics);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "操作成功");
+        return out;
+    }
+
+    /** tracking/deposit/{id}/log: the deposit's steps, newest first. */
+    private static JsonObject depositLog(ApiServer s, ApiServer.Call c) {
+        JsonObject d = s.store().find("deposits", c.idVar());
+        if (d == null || !seesDeposit(s, c, d)) {
+            return ApiServer.refuse("意向金不存在");
+        }
+        List<JsonObject> rows = s.store().where("deposit_logs", l -> num(l, "deposit_id") == num(d, "id"));
+        Collections.reverse(rows);
+        return s.page(c, rows, "data");
     }
 
     // =====================================================================================

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stub.server.ApiServer;
@@ -34,6 +35,23 @@ public abstract class AccountHomeBase {
     public void startServer() throws Exception {
         server = ApiServer.start();
         run = new AppRun(server);
+    }
+
+    /**
+     * A click on a view bound by xUtils @Event. xUtils drops such a click when it comes within
+     * 300 ms (wall clock, a static field) of the last one; a user's taps come further apart than a
+     * test's, so the last click's time is cleared first.
+     */
+    protected void tap(int id) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        run.click(id);
     }
 
     @After
@@ -76,6 +94,33 @@ public abstract class AccountHomeBase {
     /** Types text into a field of the current screen. */
     protected void type(int id, String text) {
         ((EditText) run.activity().findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view showing text in the latest dialog (the app's CustomDialog builds its buttons in code). */
+    protected void clickInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View button = find(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        button.performClick();
+        run.settle();
+    }
+
+    protected static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String toast() {

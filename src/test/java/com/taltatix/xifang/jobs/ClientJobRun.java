@@ -55,6 +55,15 @@ final class ClientJobRun {
     }
 
     /** A client of the agent with this id, as one added through the app is stored. */
+    /**
+     * The window of the current screen gets the focus, as the system gives it to the screen in
+     * front (some screens load their list only then), and the time of their delayed loads passes.
+     */
+    static void focus(AppRun run) {
+        run.activity().onWindowFocusChanged(true);
+        run.pass(Duration.ofSeconds(1));
+    }
+
     /** Opens a screen of the app as its caller does. */
     static Activity open(AppRun run, Class<? extends Activity> cls, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.DealDetailActivity;
 import com.taltatix.xifang.activity.RejectActivity;
+import com.taltatix.xifang.activity.UploadBargainActivity;
+import com.taltatix.xifang.entity.BarginDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Submit a deal, and a manager sends it back with a reason (G: approve / reject). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +66,7 @@ public class DealApproveTest {
         s.signIn(1);
         detail(1);
         operate("提报");
-        s.clickText(s.dialog(), "确定");
+        s.clickText(s.dialog("确定提报吗？"), "确定");
         assertEquals("已提报", deal.get("status").getAsString());
 
         // the manager rejects it with a reason
@@ -73,6 +82,37 @@ public class DealApproveTest {
         assertEquals("已驳回", deal.get("status").getAsString());
         assertEquals("合同编号有误", deal.get("reject_reason").getAsString());
         assertTrue(reject.isFinishing());
+    }
+
+    @Test
+    public void agentUploadsContractPictures() throws Exception {
+        s.signIn(1);
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        extras.putExtra("pic", new ArrayList<BarginDetail.DataBean.Pic>());
+        Activity upload = s.open(UploadBargainActivity.class, extras);
+
+        // nothing picked yet: refused
+        s.run.click(R.id.right);
+        assertEquals("请上传合同", ShadowToast.getTextOfLatestToast());
+
+        // the buyer's contract: the add tile opens the picture picker, which returns one file
+        GridView grid = upload.findViewById(R.id.gridmffj);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_photo).performClick();
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("contract", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Intent picked = new Intent();
+        picked.putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(file.getPath())));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, picked);
+        s.run.settle();
+        assertEquals(2, grid.getAdapter().getCount()); // the picture and the add tile
+
+        s.run.click(R.id.right);
+        JsonArray pics = s.server.store().find("bargains", 1).getAsJsonArray("pics");
+        assertEquals(1, pics.size());
+        assertEquals("client", pics.get(0).getAsJsonObject().get("category").getAsString());
+        assertTrue(upload.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
 import com.taltatix.xifang.activity.LoginActivity;
 import com.taltatix.xifang.activity.WelcomeActivity;
+import com.taltatix.xifang.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,8 @@ final class DealSession {
     /** Welcome -> (guide) -> Login -> (Home), signed in as the seeded user with this id. */
     Activity signIn(long userId) {
         JsonObject user = server.store().find("users", userId);
+        // signed out first (a later sign-in in the same test is another user's)
+        PreferenceUtils.writeStrConfig("token", "", RuntimeEnvironment.getApplication());
         run.launch(WelcomeActivity.class);
         run.pass(Duration.ofSeconds(1));
         run.follow();
@@ -81,8 +84,9 @@ final class DealSession {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Enters text into a field (or, for a picker's text view, what the picker writes there). */
     void type(int id, String value) {
-        ((EditText) run.activity().findViewById(id)).setText(value);
+        ((TextView) run.activity().findViewById(id)).setText(value);
     }
 
     /** Clicks row position of a list view (as a tap on it). */
@@ -107,11 +111,25 @@ final class DealSession {
         return null;
     }
 
+    /** The texts shown under root (for failure messages). */
+    static String texts(View root) {
+        StringBuilder b = new StringBuilder();
+        if (root instanceof TextView) {
+            b.append('[').append(((TextView) root).getText()).append(']');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
     /** Taps the view showing text under root: the nearest view with a click listener takes it. */
     void clickText(View root, String text) {
         View v = findText(root, text);
         if (v == null) {
-            throw new AssertionError("no view shows " + text);
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
         }
         while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -138,7 +156,11 @@ final class DealSession {
                 return;
             }
         }
-        throw new AssertionError("no item shows " + text);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        throw new AssertionError("no item shows " + text + " in " + all);
     }
 
     /** The content of the pop-up window shown last. */
@@ -146,9 +168,18 @@ final class DealSession {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The window content of the dialog shown last. */
-    View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    /** The window content of the dialog on screen that shows text (the newest such). */
+    View dialog(String text) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        StringBuilder all = new StringBuilder();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View decor = shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && findText(decor, text) != null) {
+                return decor;
+            }
+            all.append(texts(decor)).append(shown.get(i).isShowing() ? " (showing); " : "; ");
+        }
+        throw new AssertionError("no dialog shows " + text + ": " + all);
     }
 
     void stop() {

@@ -2,7 +2,10 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
@@ -10,10 +13,14 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
 import com.taltatix.xifang.activity.LoginActivity;
 import com.taltatix.xifang.activity.WelcomeActivity;
+import com.taltatix.xifang.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.ApiServer;
 
@@ -35,6 +42,8 @@ final class ListingRun {
     /** Welcome (guide on first use) -> Login with the seeded user of this id, signed in (Home not opened). */
     void signIn(long userId) {
         JsonObject user = server.store().find("users", userId);
+        // signed out first when another user signed in before (as logging out leaves it)
+        PreferenceUtils.writeStrConfig("token", "", RuntimeEnvironment.getApplication());
         run.launch(WelcomeActivity.class);
         run.pass(Duration.ofSeconds(1));
         run.follow();
@@ -60,8 +69,55 @@ final class ListingRun {
         signIn(userId);
         // Login asked for Home: leave it unopened, and start this screen instead
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return start(intent);
+    }
+
+    /** Opens a screen with the extras its caller gives. */
+    Activity start(Intent intent) {
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return run.follow();
+    }
+
+    /** The view under v showing exactly this text (a dialog's button, a picker's 完成), or null. */
+    static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All views under root with this id. */
+    static List<View> withId(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(withId(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** Clicks the view showing this text in the latest dialog, and lets what it starts finish. */
+    void clickInDialog(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        run.settle();
+    }
+
+    /** The window of the current screen gains focus, as it does once shown (some screens load then). */
+    void focus() {
+        run.activity().onWindowFocusChanged(true);
+        run.pass(Duration.ofMillis(100));
     }
 
     void stop() {

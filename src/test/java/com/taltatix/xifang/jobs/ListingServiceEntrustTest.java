@@ -125,6 +125,7 @@ public class ListingServiceEntrustTest {
         l.signIn(3);
         Activity list = l.workTile(R.id.icon_entrust);
         assertTrue(list instanceof EntrustMoneyActivity);
+        l.focus();
         ListView rows = list.findViewById(R.id.listview);
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         l.clickRow(rows, rows.getHeaderViewsCount());

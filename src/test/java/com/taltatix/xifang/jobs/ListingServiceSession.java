@@ -14,8 +14,10 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
 import com.taltatix.xifang.activity.LoginActivity;
 import com.taltatix.xifang.activity.WelcomeActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tests of the listing services (jobs.md C, part 2): the stand-in server, the start, sign-in. */
 final class ListingServiceSession {
@@ -72,6 +75,12 @@ final class ListingServiceSession {
         return run.follow();
     }
 
+    /** The window gains focus, as on a device once the screen shows (some screens load then). */
+    void focus() {
+        run.activity().onWindowFocusChanged(true);
+        run.pass(Duration.ofMillis(200));
+    }
+
     String text(int id) {
         return ((TextView) run.activity().findViewById(id)).getText().toString();
     }
@@ -97,6 +106,71 @@ final class ListingServiceSession {
         View v = d.findViewById(id);
         v.performClick();
         run.settle();
+    }
+
+    /** A view of the popup window showing last. */
+    View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The screen a click started for a result, answered with resultCode and data (as a picker would). */
+    Intent answer(int resultCode, Intent data) {
+        Activity a = run.activity();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue("no screen started for a result", started != null);
+        shadowOf(a).receiveResult(started.intent, resultCode, data);
+        run.settle();
+        return started.intent;
+    }
+
+    /** The screen child (finished) answers caller, as the system does on returning to it. */
+    void back(Activity caller, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
+        ShadowActivity shadow = shadowOf(child);
+        shadowOf(caller).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        run.settle();
+    }
+
+    /** Clicks a view of a screen that is not the newest one (one a result came back to). */
+    void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        run.settle();
+    }
+
+    /** In the app's option dialog that is showing: turns the wheel to index and confirms. */
+    void chooseOption(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no option dialog", dialog != null && dialog.isShowing());
+        WheelView wheel = dialog.findViewById(R.id.wheel_option);
+        wheel.setCurrentItem(index);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        run.settle();
+    }
+
+    /** Clicks the view showing this text in the dialog showing last (dialogs whose buttons have no id). */
+    void clickInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        View v = withText(d.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in the dialog", v != null);
+        v.performClick();
+        run.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     List<JsonObject> stored(String collection) {

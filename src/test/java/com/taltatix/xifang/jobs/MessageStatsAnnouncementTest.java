@@ -1,5 +1,6 @@
 package com.taltatix.xifang.jobs;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,20 +56,24 @@ public class MessageStatsAnnouncementTest {
     @Test
     public void managerPinsAndEditsAnnouncement() {
         openNewest("13800000003");
+        s.pause();
         s.run.click(R.id.stick);
         assertTrue(announcement(2).has("is_top") && !announcement(2).get("is_top").isJsonNull());
         assertEquals(View.VISIBLE, s.run.activity().findViewById(R.id.cancleStick).getVisibility());
 
+        s.pause();
         s.run.click(R.id.modify);
         s.run.follow();
         assertTrue(s.run.activity() instanceof UpdateAnnouncementActivity);
         assertEquals("年终总结会安排", ((TextView) s.run.activity().findViewById(R.id.Title)).getText().toString());
         s.type(R.id.Title, "年终总结会改期");
         s.type(R.id.detail, "年终总结会改为12月30日下午举行。");
+        s.pause();
         s.run.click(R.id.submit);
 
         assertEquals("年终总结会改期", announcement(2).get("title").getAsString());
-        assertTrue(announcement(2).get("description").getAsString().contains("12月30日"));
+        // the app sends the text as HTML
+        assertTrue(Html.fromHtml(announcement(2).get("description").getAsString()).toString().contains("12月30日"));
         assertFalse(announcement(2).get("is_top").isJsonNull()); // still pinned
         assertTrue(s.run.activity().isFinishing());
     }
@@ -76,9 +81,11 @@ public class MessageStatsAnnouncementTest {
     @Test
     public void emptyTitleIsRefused() {
         openNewest("13800000003");
+        s.pause();
         s.run.click(R.id.modify);
         s.run.follow();
         s.type(R.id.Title, "");
+        s.pause();
         s.run.click(R.id.submit);
         assertEquals("请输入公告标题", ShadowToast.getTextOfLatestToast());
         assertEquals("年终总结会安排", announcement(2).get("title").getAsString());

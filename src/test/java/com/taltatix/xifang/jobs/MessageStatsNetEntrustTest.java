@@ -48,7 +48,7 @@ public class MessageStatsNetEntrustTest {
     }
 
     private int shown() {
-        ListView list = screen.findViewById(R.id.listView);
+        ListView list = screen.findViewById(R.id.filter_menu).findViewById(R.id.listView);
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 

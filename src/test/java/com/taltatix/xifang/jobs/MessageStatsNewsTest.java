@@ -43,8 +43,7 @@ public class MessageStatsNewsTest {
         // the type tabs: 全部, then the company's news types
         RecyclerView types = s.run.activity().findViewById(R.id.rv_image_type);
         assertEquals(3, types.getAdapter().getItemCount());
-        types.findViewHolderForAdapterPosition(1).itemView.performClick(); // 行业动态
-        s.run.settle();
+        s.clickItem(R.id.rv_image_type, 1); // 行业动态
         assertEquals(2, s.rows(R.id.listview));
 
         s.clickRow(R.id.listview, 0); // the newest of that type
@@ -56,9 +55,7 @@ public class MessageStatsNewsTest {
     @Test
     public void typeWithoutNewsShowsEmpty() {
         s.server.store().removeWhere("news", n -> "政策解读".equals(n.get("type").getAsString()));
-        RecyclerView types = s.run.activity().findViewById(R.id.rv_image_type);
-        types.findViewHolderForAdapterPosition(2).itemView.performClick(); // 政策解读
-        s.run.settle();
+        s.clickItem(R.id.rv_image_type, 2); // 政策解读
         assertEquals(View.VISIBLE, s.run.activity().findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, s.run.activity().findViewById(R.id.listview).getVisibility());
     }

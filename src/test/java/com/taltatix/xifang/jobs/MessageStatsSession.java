@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
@@ -22,13 +24,12 @@ import java.time.Duration;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The way in for the tests of the communication and statistics jobs: the stand-in server, and a
- * seeded user signed in through Welcome and Login to HomeActivity. Plus the few moves those screens
- * need (typing, clicking a list row).
+ * The way in for the tests of the communication and statistics jobs: the stand-in server, a seeded
+ * user signed in through Welcome and Login, and the job's screen started as HomeActivity's tab or
+ * tile starts it. Plus the few moves those screens need (typing, clicking a row).
  */
 final class MessageStatsSession {
 
@@ -70,26 +71,37 @@ final class MessageStatsSession {
         return open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    /** Signs in as the seeded user with this mobile and reaches HomeActivity. */
-    Activity home(String mobile) {
-        JsonObject user = server.store().findBy("users", "mobile", mobile);
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        type(R.id.et_login_mobile, mobile);
-        type(R.id.et_login_password, user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
-        run.follow();
-        assertTrue(run.activity() instanceof HomeActivity);
-        return run.activity();
-    }
-
     void type(int id, String text) {
         ((EditText) run.activity().findViewById(id)).setText(text);
+    }
+
+    /**
+     * Waits past xUtils' guard against quick repeated clicks (a second @Event click within 300 ms
+     * of the last is dropped), as a user's next tap would.
+     */
+    void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Clicks item position of the RecyclerView id of the current screen and lets it finish. */
+    void clickItem(int id, int position) {
+        RecyclerView list = run.activity().findViewById(id);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list.requestLayout();
+            run.layout();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        if (holder == null) {
+            throw new AssertionError("item " + position + " not laid out: " + list.getWidth() + "x" + list.getHeight()
+                    + " children " + list.getChildCount() + " of " + list.getAdapter().getItemCount());
+        }
+        holder.itemView.performClick();
+        run.settle();
     }
 
     /** Clicks row position of the list view id of the current screen and lets it finish. */

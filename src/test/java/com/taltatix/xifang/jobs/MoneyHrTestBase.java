@@ -158,6 +158,34 @@ public abstract class MoneyHrTestBase {
         run.settle();
     }
 
+    /** The window gains focus, as it does once a screen is shown (several screens load then). */
+    protected void focus() {
+        run.activity().onWindowFocusChanged(true);
+        run.pass(Duration.ofMillis(200));
+    }
+
+    /** Taps the button of that text in the dialog showing last (the app's CustomDialog). */
+    protected void tapInDialog(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        assertTrue("no " + button, clickText(dialog.getWindow().getDecorView(), button));
+        run.settle();
+    }
+
+    protected static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     protected List<JsonObject> stored(String collection) {
         return server.store().all(collection);
     }

@@ -1,0 +1,132 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.AddClientBaseInfoActivity;
+import com.taltatix.xifang.activity.AddClientDetailActivity;
+import com.taltatix.xifang.activity.ClientActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Add a client: Home "+" -> 添加客源 (base info, then the requirements) -> the client list. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientAddTest {
+
+    private ApiServer server;
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        run = ClientJobRun.signIn(server, 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void set(int id, String text) {
+        ((EditText) run.activity().findViewById(id)).setText(text);
+    }
+
+    /** The base info screen filled in as a user does (the pickers write into these fields). */
+    private Activity baseInfo(String name, String phone, String type) {
+        Activity base = ClientJobRun.open(run, AddClientBaseInfoActivity.class, null);
+        set(R.id.client_name, name);
+        run.click(R.id.manclient_sex);
+        set(R.id.client_iphone, phone);
+        set(R.id.client_deal_way, type);
+        set(R.id.client_relation, "本人");
+        set(R.id.client_deal_content, "网络");
+        return base;
+    }
+
+    private JsonObject stored(String name) {
+        List<JsonObject> rows = server.store().where("clients", r -> name.equals(r.get("name").getAsString()));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @Test
+    public void twoClientsAddedAreStoredAndListed() {
+        baseInfo("孙女士", "13712345678", "求购");
+        run.click(R.id.add_needs_bt);
+        assertTrue(run.follow() instanceof AddClientDetailActivity);
+        set(R.id.clientPriceLeast, "150");
+        set(R.id.clientPriceMost, "220");
+        set(R.id.clientAreaLeast, "80");
+        set(R.id.clientAreaMost, "110");
+        run.click(R.id.finish);
+        assertEquals("添加客源成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.follow() instanceof ClientActivity);
+
+        JsonObject first = stored("孙女士");
+        assertEquals("求购", first.get("category").getAsString());
+        assertEquals(1, first.get("agent_id").getAsLong());
+        assertEquals("网络", first.get("come_from").getAsString());
+        assertEquals("150", first.getAsJsonObject("price_range").get("f").getAsString());
+        assertEquals("110", first.getAsJsonObject("archsqure_range").get("t").getAsString());
+        assertEquals("13712345678", first.getAsJsonArray("mobiles").get(0).getAsJsonObject().get("phone").getAsString());
+        // the list the app opens shows the new buyer
+        assertTrue(ClientBrowseTest.names(run.activity()).contains("孙女士"));
+
+        baseInfo("吴先生", "13712345679", "求租");
+        run.click(R.id.add_needs_bt);
+        run.follow();
+        set(R.id.clientPriceLeast, "3000");
+        set(R.id.clientPriceMost, "4500");
+        run.click(R.id.finish);
+        run.follow();
+        JsonObject second = stored("吴先生");
+        assertEquals("求租", second.get("category").getAsString());
+        assertEquals("4500", second.getAsJsonObject("rent_price_range").get("t").getAsString());
+        assertFalse(second.get("uuid").getAsString().equals(first.get("uuid").getAsString()));
+        assertTrue(ClientBrowseTest.names(run.activity()).contains("吴先生"));
+    }
+
+    @Test
+    public void emptyNameAndKnownPhoneAreRefused() {
+        int before = server.store().all("clients").size();
+        Activity base = baseInfo("", "13712345678", "求购");
+        run.click(R.id.add_needs_bt);
+        assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
+
+        // the phone of a client the company has already
+        set(R.id.client_name, "郑先生");
+        set(R.id.client_iphone, "13900000011");
+        run.click(R.id.add_needs_bt);
+        assertEquals("该电话已存在客源KY0001,维护人:张伟", ShadowToast.getTextOfLatestToast());
+        assertFalse(base.isFinishing());
+        assertEquals(before, server.store().all("clients").size());
+    }
+
+    @Test
+    public void lowestPriceAboveHighestIsRefused() {
+        baseInfo("冯先生", "13712345670", "求购");
+        run.click(R.id.add_needs_bt);
+        Activity detail = run.follow();
+        set(R.id.clientPriceLeast, "300");
+        set(R.id.clientPriceMost, "200");
+        run.click(R.id.finish);
+        assertEquals("价格最小值不能大于最大值", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals(null, stored("冯先生"));
+    }
+}

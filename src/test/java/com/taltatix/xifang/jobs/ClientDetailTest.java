@@ -1,0 +1,131 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ClientDetailActivity1;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** View a client's detail: from the client list to ClientDetailActivity1; collect, see the phone, call. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientDetailTest {
+
+    private ApiServer server;
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        run = ClientJobRun.signIn(server, 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The detail screen as the client list opens it. */
+    static Activity detail(AppRun run, long clientId) {
+        return ClientJobRun.open(run, ClientDetailActivity1.class, new Intent().putExtra("id", (int) clientId));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> out = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Opens the phone list (the detail's 电话 button) and clicks a button of its first row. */
+    private void phoneRow(int button) {
+        run.click(R.id.call);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = pop.getContentView().findViewById(R.id.mobileList);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(button).getVisibility());
+        row.findViewById(button).performClick();
+        run.settle();
+    }
+
+    @Test
+    public void detailShownCollectedAndPhoneSeenAndCalled() {
+        Activity a = detail(run, 1);
+        assertEquals("陈先生", text(a, R.id.name));
+        assertEquals("客源编号 : KY0001", text(a, R.id.uuid));
+
+        // collect, then take it back
+        run.click(R.id.cb_collect1);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().where("client_marks", m -> m.get("client_id").getAsLong() == 1
+                && m.get("user_id").getAsLong() == 1).size());
+        run.click(R.id.cb_collect1);
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().all("client_marks").isEmpty());
+
+        // see the phone: the number and how often it was seen today; the view is logged
+        phoneRow(R.id.see);
+        assertTrue(dialogTexts().contains("电话：13900000011"));
+        assertTrue(dialogTexts().contains("今日已查看电话 1 次"));
+        assertEquals(1, server.store().all("client_phone_views").size());
+
+        // call: the company's line places the call, the app offers to dial the number it shows
+        phoneRow(R.id.call);
+        List<JsonObject> calls = server.store().all("calls");
+        assertEquals(1, calls.size());
+        assertEquals(1, calls.get(0).get("client_id").getAsLong());
+        assertEquals("13900000011", calls.get(0).get("to_mobile").getAsString());
+        assertTrue(dialogTexts().contains("呼叫"));
+    }
+
+    @Test
+    public void anotherAgentsClientCannotBeCalled() {
+        // 赵先生 is maintained by another agent of another store: his name is hidden too
+        Activity a = detail(run, 3);
+        assertEquals("***", text(a, R.id.name));
+        phoneRow(R.id.call);
+        assertTrue(dialogTexts().contains("您不是该客源的维护人,无此权限"));
+        assertTrue(server.store().all("calls").isEmpty());
+    }
+}

@@ -1,0 +1,89 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.MyTrailActivity2;
+import com.taltatix.xifang.entity.Trail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** My and my team's work trail: Home 轨迹 tile -> MyTrailActivity2 (today's follow-ups as trail points). */
+@RunWith(RobolectricTestRunner.class)
+public class ClientTrailTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stub.server.log", "true");
+        server = ApiServer.start();
+        String today = LocalDate.now().toString();
+        trace(1, 2, "clients", 1, "DH", "电话沟通,客户预算可再提高二十万", today + " 09:30:00");
+        trace(1, 2, "sources", 1, "KJ", "陪同看房,业主在家配合", today + " 11:00:00");
+        trace(2, 3, "clients", 3, "JM", "门店见面,客户暂缓购房计划", today + " 15:00:00");
+        trace(1, 2, "clients", 2, "DH", "上月的电话跟进记录内容", LocalDate.now().minusMonths(1) + " 10:00:00");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void trace(long userId, long orgId, String type, long id, String kind, String text, String at) {
+        JsonObject t = new JsonObject();
+        t.addProperty("company_id", 1);
+        t.addProperty("org_id", orgId);
+        t.addProperty("user_id", userId);
+        t.addProperty("trackable_type", type);
+        t.addProperty("trackable_id", id);
+        t.addProperty("type", kind);
+        t.addProperty("type_name", kind);
+        t.addProperty("description", text);
+        t.addProperty("status", "ready");
+        t.addProperty("sponsor_pos_cox", "39.91");
+        t.addProperty("sponsor_pos_coy", "116.40");
+        t.addProperty("created_at", at);
+        server.store().insert("traces", t);
+    }
+
+    private static List<String> trail(AppRun run) {
+        Activity a = ClientJobRun.open(run, MyTrailActivity2.class, null);
+        ClientJobRun.focus(run);
+        ListAdapter adapter = ((ListView) a.findViewById(R.id.listview)).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Trail) {
+                out.add(((Trail) adapter.getItem(i)).sponsor.description);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void agentSeesHisOwnTrailOfToday() {
+        assertEquals(List.of("陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"), trail(ClientJobRun.signIn(server, 1)));
+    }
+
+    @Test
+    public void managerSeesTheTeamsTrailOfToday() {
+        assertEquals(List.of("门店见面,客户暂缓购房计划", "陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"),
+                trail(ClientJobRun.signIn(server, 3)));
+    }
+}

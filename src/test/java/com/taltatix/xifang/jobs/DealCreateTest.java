@@ -1,0 +1,127 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.BargainListActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainClientActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainHouseActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainOtherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Create a deal contract (新增成交): basic facts, the listing, the client, save (G). */
+@RunWith(RobolectricTestRunner.class)
+public class DealCreateTest {
+
+    private DealSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new DealSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** 成交管理 -> 创建 */
+    private Activity start() {
+        s.open(BargainListActivity.class, null);
+        s.run.click(R.id.right);
+        Activity add = s.run.follow();
+        assertTrue(add instanceof AddBargainActivity);
+        return add;
+    }
+
+    /** A search screen opened by clicking row on screen; keyword typed, the first hit tapped, its answer given back. */
+    private void pick(Activity screen, int row, String keyword) {
+        s.run.click(row);
+        Activity search = s.run.follow();
+        s.type(R.id.search, keyword);
+        s.run.settle();
+        ListView hits = search.findViewById(R.id.list);
+        hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
+        s.run.settle();
+        assertTrue(search.isFinishing());
+        shadowOf(screen).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        s.run.settle();
+    }
+
+    @Test
+    public void aDealIsCreatedFromItsFourSteps() {
+        s.signIn(1);
+        Activity add = start();
+        // signing date: the date picker's 确定 (today)
+        s.run.click(R.id.ll_bargaintime);
+        s.clickText(s.dialog("确定"), "确定");
+        // the signer: the agent picker answers
+        s.run.click(R.id.ll_person);
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent agent = new Intent();
+        agent.putExtra("agent_id", "1");
+        agent.putExtra("name", "张伟");
+        shadowOf(add).receiveResult(picker, 1, agent);
+        s.type(R.id.ebargainnum, "HT20261216008");
+        s.type(R.id.money, "2800000");
+        s.run.click(R.id.next);
+
+        Activity house = s.run.follow();
+        assertTrue(house instanceof AddBargainHouseActivity);
+        pick(house, R.id.ll_housenum, "FY0001");
+        s.run.click(R.id.next);
+
+        Activity client = s.run.follow();
+        assertTrue(client instanceof AddBargainClientActivity);
+        pick(client, R.id.ll_clientnum, "KY0001");
+        s.run.click(R.id.next);
+
+        Activity other = s.run.follow();
+        assertTrue(other instanceof AddBargainOtherActivity);
+        s.run.click(R.id.save);
+        assertTrue(other.isFinishing());
+
+        List<JsonObject> deals = s.server.store().all("bargains");
+        assertEquals(2, deals.size());
+        JsonObject deal = deals.get(1);
+        assertEquals("HT20261216008", deal.get("agreement_no").getAsString());
+        assertEquals("2800000", deal.get("price").getAsString());
+        assertEquals(LocalDate.now().toString(), deal.get("fixtured_at").getAsString());
+        assertEquals("1", deal.get("source_id").getAsString());
+        assertEquals("1", deal.get("client_id").getAsString());
+        assertEquals("未提报", deal.get("status").getAsString());
+        // back on the deal list, which shows it first
+        Activity list = s.run.follow();
+        assertTrue(list instanceof BargainListActivity);
+    }
+
+    @Test
+    public void aDealWithoutSigningDateIsRefused() {
+        s.signIn(1);
+        Activity add = start();
+        s.type(R.id.ebargainnum, "HT20261216009");
+        s.type(R.id.money, "2800000");
+        s.run.click(R.id.next);
+        assertEquals("签约日期不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(shadowOf(add).getNextStartedActivity() == null);
+    }
+}

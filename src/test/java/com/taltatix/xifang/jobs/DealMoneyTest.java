@@ -1,0 +1,102 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.bargain.AddBargainFymxActivity;
+import com.taltatix.xifang.activity.bargain.GlFymxActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Deal fee items (费用明细): two added, each computed from the company's rate, then listed (G). */
+@RunWith(RobolectricTestRunner.class)
+public class DealMoneyTest {
+
+    private DealSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new DealSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** The fee list as the fee tab opens it. */
+    private Activity feeList() {
+        Intent extras = new Intent();
+        extras.putExtra("datas", new ArrayList<>());
+        extras.putExtra("id", "1");
+        return s.open(GlFymxActivity.class, extras);
+    }
+
+    /** 添加: the fee item picked on its wheel (position), a note, save. */
+    private Activity addFee(int position, String note) {
+        s.run.click(R.id.right);
+        Activity add = s.run.follow();
+        assertTrue(add instanceof AddBargainFymxActivity);
+        if (position >= 0) {
+            s.run.click(R.id.fyx);
+            View dialog = s.dialog("费用项");
+            ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(position);
+            dialog.findViewById(R.id.btn_sure).performClick();
+            s.run.settle();
+        }
+        s.type(R.id.bz, note);
+        s.run.click(R.id.save);
+        return add;
+    }
+
+    @Test
+    public void twoFeeItemsAreComputedStoredAndListed() {
+        s.signIn(1);
+        feeList();
+        Activity add = addFee(0, "买方承担");
+        // 1% of the deal's 2600000
+        assertEquals("26000.00", s.text(add.getWindow().getDecorView(), R.id.eysyj));
+        assertTrue(add.isFinishing());
+        feeList();
+        addFee(1, "卖方承担");
+
+        JsonArray items = s.server.store().find("bargains", 1).getAsJsonArray("agencies");
+        assertEquals(2, items.size());
+        JsonObject second = items.get(1).getAsJsonObject();
+        assertEquals("评估费", second.get("type").getAsString());
+        assertEquals("2600.00", second.get("commission").getAsString());
+        assertEquals("卖方承担", second.get("summary").getAsString());
+
+        Activity list = feeList();
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("代理费", s.text(rows.getAdapter().getView(0, null, rows), R.id.type));
+    }
+
+    @Test
+    public void aFeeWithoutItemIsRefused() {
+        s.signIn(1);
+        feeList();
+        Activity add = addFee(-1, "无费用项");
+        assertEquals("请填写费用项", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(s.server.store().find("bargains", 1).getAsJsonArray("agencies") == null);
+    }
+}

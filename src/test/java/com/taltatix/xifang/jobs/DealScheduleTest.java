@@ -1,0 +1,107 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.DepartmentSelectPActivity;
+import com.taltatix.xifang.activity.NewRemindActivity;
+import com.taltatix.xifang.activity.RemindCanlenderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Schedule and reminders (日程): two reminders made on the new-reminder screen show on today's calendar (F). */
+@RunWith(RobolectricTestRunner.class)
+public class DealScheduleTest {
+
+    private DealSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new DealSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** The new-reminder screen, filled in as a user does; repeat is the label of the repeat kind. */
+    private Activity newRemind(String title, String repeat) {
+        s.open(RemindCanlenderActivity.class, null);
+        Activity a = s.open(NewRemindActivity.class, null);
+        s.type(R.id.remindDes, title);
+        // range: the department picker returns the caller's department
+        s.run.click(R.id.linescope);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DepartmentSelectPActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picked = new Intent();
+        picked.putExtra("org_name", "东城一店");
+        picked.putExtra("org_id", "2");
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, picked);
+        s.run.settle();
+        // times, as the date-time picker writes them
+        s.type(R.id.txttimestart, LocalDate.now() + " 09:00:00");
+        s.type(R.id.txttimeend, LocalDate.now().plusDays(14) + " 18:00:00");
+        // repeat: chosen in its pop-up list
+        s.run.click(R.id.linepinci);
+        ListView kinds = s.popup().findViewById(R.id.pincilist);
+        s.clickItem(kinds, repeat);
+        s.popup().findViewById(R.id.view_blank).performClick(); // the blank area closes it, keeping the choice
+        s.run.settle();
+        return a;
+    }
+
+    @Test
+    public void twoRemindersShowOnTodaysCalendar() {
+        s.signIn(1);
+        Activity a = newRemind("门店周例会", "每周");
+        s.run.click(R.id.tv_commichouse);
+        assertTrue(a.isFinishing());
+        newRemind("整理本周成交资料", "每天");
+        s.run.click(R.id.tv_commichouse);
+
+        List<JsonObject> reminds = s.server.store().all("reminds");
+        assertEquals(2, reminds.size());
+        assertEquals("week", reminds.get(0).get("repeat").getAsString());
+        assertEquals("2", reminds.get(0).getAsJsonArray("orgAgent").get(0).getAsJsonObject().get("orgId").getAsString());
+
+        // today's list on the calendar: both
+        Activity calendar = s.open(RemindCanlenderActivity.class, null);
+        ListView today = calendar.findViewById(R.id.list_record);
+        assertEquals(2, today.getAdapter().getCount());
+        assertEquals("门店周例会", s.text(today.getAdapter().getView(0, null, today), R.id.todo));
+        assertEquals(LocalDate.now() + " 09:00:00", s.text(today.getAdapter().getView(0, null, today), R.id.time));
+
+        // a colleague of another department does not get them
+        s.signIn(2);
+        calendar = s.open(RemindCanlenderActivity.class, null);
+        today = calendar.findViewById(R.id.list_record);
+        assertEquals(0, today.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReminderWithoutTitleIsRefused() {
+        s.signIn(1);
+        Activity a = newRemind("", "每天");
+        s.run.click(R.id.tv_commichouse);
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(s.server.store().all("reminds").isEmpty());
+    }
+}

@@ -1,0 +1,164 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.KeyAddActivity;
+import com.taltatix.xifang.activity.KeyDetailActivity;
+import com.taltatix.xifang.activity.KeyListActivity;
+import com.taltatix.xifang.activity.KeyOpActivity;
+import com.taltatix.xifang.activity.SelectStoreActivity;
+import com.taltatix.xifang.entity.GetKeyListResult;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Manage listing keys: an agent adds the key of a listing (KeyAddActivity, as the detail's key row
+ * opens it), a manager finds it in the key list (WorkFragment's 钥匙 tile), approves it on its
+ * detail, and it is lent out and given back (KeyOpActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListingKeysTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ListingRun l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingRun();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    /** Agent 1 on the add-key screen of listing 1, type 密码锁 and store 东城一店 (id 2) chosen. */
+    private Activity addKeyForm() {
+        Activity a = l.open(1, new Intent(app, KeyAddActivity.class)
+                .putExtra("uuid", "FY0001").putExtra("id", 1).putExtra("isCanCommit", true));
+        assertTrue(a instanceof KeyAddActivity);
+        // type: the second of the company's key types
+        l.run.click(R.id.keyType);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("密码锁", ((TextView) a.findViewById(R.id.keyType)).getText().toString());
+        // store: the store screen hands back the department picked
+        l.run.click(R.id.store);
+        Intent storeScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectStoreActivity.class.getName(), storeScreen.getComponent().getClassName());
+        shadowOf(a).receiveResult(storeScreen, 1,
+                new Intent().putExtra("key_store_id", "2").putExtra("department", "东城一店"));
+        return a;
+    }
+
+    /** The key list: the list with an adapter (the layout of the screen and of its filter menu's content both hold one). */
+    private static ListView listOf(Activity a) {
+        for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
+            if (((ListView) v).getAdapter() != null) {
+                return (ListView) v;
+            }
+        }
+        throw new AssertionError("no filled list");
+    }
+
+    private List<JsonObject> keys() {
+        return l.server.store().all("keys");
+    }
+
+    @Test
+    public void addApproveLendAndReturnAKey() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        assertTrue(a.isFinishing());
+        assertEquals(1, keys().size());
+        JsonObject key = keys().get(0);
+        assertEquals("密码锁", key.get("key_type").getAsString());
+        assertEquals("8866", key.get("key_info").getAsString());
+        assertEquals("东城一店", key.get("org_store").getAsString());
+        assertEquals("待审核", key.get("approve_status").getAsString());
+
+        // the manager (user 3) sees it in the key list, and approves it on its detail
+        Activity list = l.open(3, new Intent(app, KeyListActivity.class));
+        l.focus();
+        ListAdapter rows = listOf(list).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof GetKeyListResult.DataBean) {
+                shown.add(((GetKeyListResult.DataBean) rows.getItem(i)).uuid);
+            }
+        }
+        assertEquals(List.of("FY0001"), shown);
+        String id = key.get("id").getAsString();
+        Activity detail = l.start(new Intent(app, KeyDetailActivity.class).putExtra("id", id));
+        l.run.click(R.id.shenhe);
+        l.clickInDialog("确定");
+        assertEquals("已通过", key.get("approve_status").getAsString());
+
+        // lent out, then given back
+        Activity lend = l.start(new Intent(app, KeyOpActivity.class).putExtra("id", id).putExtra("status", "借出"));
+        ((EditText) lend.findViewById(R.id.bz)).setText("带客户看房");
+        l.run.click(R.id.submit);
+        assertTrue(lend.isFinishing());
+        assertEquals("借出", key.get("status").getAsString());
+        Activity back = l.start(new Intent(app, KeyOpActivity.class).putExtra("id", id).putExtra("status", "归还"));
+        l.run.click(R.id.submit);
+        assertTrue(back.isFinishing());
+        assertEquals("在店", key.get("status").getAsString());
+        assertEquals(4, l.server.store().count("key_logs", x -> x.get("key_id").getAsString().equals(id)));
+    }
+
+    @Test
+    public void passwordsThatDifferAreRefused() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8867");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(keys().isEmpty());
+    }
+
+    @Test
+    public void aKeyNotYetApprovedCannotBeLent() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        String id = keys().get(0).get("id").getAsString();
+        Activity lend = l.start(new Intent(app, KeyOpActivity.class).putExtra("id", id).putExtra("status", "借出"));
+        l.run.click(R.id.submit);
+        assertEquals("钥匙未审核通过", ShadowToast.getTextOfLatestToast());
+        assertFalse(lend.isFinishing());
+        assertEquals("在店", keys().get(0).get("status").getAsString());
+    }
+}

@@ -1,0 +1,113 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.IntentPayActivity;
+import com.taltatix.xifang.activity.IntentPayDetailActivity;
+import com.taltatix.xifang.activity.RefundActivity;
+import com.taltatix.xifang.entity.GetIntentPayResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Deposits (intention money) from the workbench: the store manager accepts an agent's deposit,
+ * confirms its arrival and refunds part of it; a refund above the deposit is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyHrDepositTest extends MoneyHrTestBase {
+
+    /** As the manager: the deposit list, then the deposit of that id. */
+    private void openDeposit(int id) {
+        Activity a = openWorkTile("13800000003", R.id.icon11l, IntentPayActivity.class);
+        assertTrue(a instanceof IntentPayActivity);
+        focus();
+        ListView list = run.activity().findViewById(R.id.list);
+        ListAdapter rows = list.getAdapter();
+        int found = -1;
+        int deposits = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof GetIntentPayResult.Data) {
+                deposits++;
+                if (((GetIntentPayResult.Data) rows.getItem(i)).id == id) {
+                    found = i;
+                }
+            }
+        }
+        assertEquals(1, deposits); // the list opens on those still to be checked
+        list.performItemClick(rows.getView(found, null, list), found, found);
+        run.settle();
+        assertTrue(run.follow() instanceof IntentPayDetailActivity);
+        focus();
+    }
+
+    private JsonObject deposit(long id) {
+        return server.store().find("deposits", id);
+    }
+
+    @Test
+    public void acceptsConfirmsArrivalAndRefunds() {
+        openDeposit(1);
+        run.click(R.id.pass);
+        tapInDialog("确定");
+        assertEquals("已审核", deposit(1).get("status").getAsString());
+        assertEquals(3, deposit(1).get("approved_by").getAsLong());
+
+        focus();
+        run.click(R.id.account);
+        tapInDialog("到账");
+        assertEquals("已到账", deposit(1).get("status").getAsString());
+
+        focus();
+        run.click(R.id.refund);
+        assertTrue(run.follow() instanceof RefundActivity);
+        type(R.id.refundprice, "5000");
+        type(R.id.refund_reason, "客户放弃购买，扣除违约金后退还");
+        run.click(R.id.save);
+        JsonObject d = deposit(1);
+        assertEquals("已退款", d.get("status").getAsString());
+        assertEquals("5000", d.get("refund_amount").getAsString());
+        List<JsonObject> logs = stored("deposit_logs");
+        assertEquals(3, logs.size());
+        assertEquals("退款", logs.get(2).get("deal_type").getAsString());
+        assertEquals("客户放弃购买，扣除违约金后退还", logs.get(2).get("description").getAsString());
+        assertTrue(run.activity().isFinishing());
+    }
+
+    @Test
+    public void aRefundAboveTheDepositIsNotSent() {
+        // the refund screen of the 3000 that arrived, started as its detail screen starts it
+        signIn("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class)
+                .putExtra("id", "2").putExtra("deposit", "3000");
+        Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        run.settle();
+        ((TextView) refund.findViewById(R.id.refundprice)).setText("3500");
+        ((TextView) refund.findViewById(R.id.refund_reason)).setText("退还定金");
+        refund.findViewById(R.id.save).performClick();
+        run.settle();
+        assertEquals("已到账", deposit(2).get("status").getAsString());
+        assertTrue(stored("deposit_logs").isEmpty());
+        assertTrue(!refund.isFinishing());
+
+        ((TextView) refund.findViewById(R.id.refundprice)).setText("3000");
+        refund.findViewById(R.id.save).performClick();
+        run.settle();
+        assertEquals("已退款", deposit(2).get("status").getAsString());
+        assertTrue(refund.isFinishing());
+    }
+}

@@ -1,0 +1,129 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.DepartmentActivity;
+import com.taltatix.xifang.activity.DepartmentAgentActivity;
+import com.taltatix.xifang.activity.tzjl.TzjlAddMActivity;
+import com.taltatix.xifang.activity.tzjl.TzjlListActivity;
+import com.taltatix.xifang.activity.tzjl.TzjlSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Business expansion records from the workbench: the store manager records what an agent of his
+ * store did for expansion on a day (department and agent from the pickers, the day from the date
+ * wheel, the items from the item screen); a record without its day is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyHrExpandTest extends MoneyHrTestBase {
+
+    private TzjlAddMActivity openAdd() {
+        Activity list = openWorkTile("13800000003", R.id.icontztj, TzjlListActivity.class);
+        assertTrue(list instanceof TzjlListActivity);
+        list.onWindowFocusChanged(true);
+        run.pass(Duration.ofMillis(100));
+        run.click(R.id.right);
+        Activity add = run.follow();
+        assertTrue(add instanceof TzjlAddMActivity);
+        return (TzjlAddMActivity) add;
+    }
+
+    /** Taps a view of a screen that started another one, and returns what it started. */
+    private static Intent tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The "确定" of the date wheel the screen shows. */
+    private void confirmDate(FragmentActivity a) {
+        run.settle();
+        DialogFragment wheel = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("mDialogAll");
+        clickText(wheel.getDialog().getWindow().getDecorView(), "确定");
+        run.settle();
+    }
+
+    @Test
+    public void managerRecordsAnAgentsExpansion() {
+        TzjlAddMActivity add = openAdd();
+
+        // the store and the agent, as the pickers hand them back
+        Intent org = tap(add, R.id.linebm);
+        assertEquals(DepartmentActivity.class.getName(), org.getComponent().getClassName());
+        shadowOf(add).receiveResult(org, Activity.RESULT_OK,
+                new Intent().putExtra("org_id", "2").putExtra("org_name", "东城一店"));
+        Intent agent = tap(add, R.id.linery);
+        assertEquals(DepartmentAgentActivity.class.getName(), agent.getComponent().getClassName());
+        assertEquals("2", agent.getStringArrayListExtra("org_id").get(0));
+        shadowOf(add).receiveResult(agent, Activity.RESULT_OK,
+                new Intent().putExtra("org_id", "2").putExtra("id", "1").putExtra("name", "张伟").putExtra("org_name", "东城一店"));
+        assertEquals("张伟", ((TextView) add.findViewById(R.id.ry)).getText().toString());
+
+        // today, from the date wheel
+        add.findViewById(R.id.linedate).performClick();
+        confirmDate(add);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, ((TextView) add.findViewById(R.id.date)).getText().toString());
+
+        // two items, picked on the item screen
+        Intent items = tap(add, R.id.linetzx);
+        Activity setting = run.launch(TzjlSettingActivity.class);
+        GridView grid = setting.findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        run.click(R.id.right);
+        assertTrue(setting.isFinishing());
+        shadowOf(add).receiveResult(items, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+
+        ((TextView) add.findViewById(R.id.bz)).setText("带店员拜访物业并组织业主座谈");
+        add.findViewById(R.id.save).performClick();
+        run.settle();
+
+        List<JsonObject> records = stored("expands");
+        assertEquals(1, records.size());
+        JsonObject r = records.get(0);
+        assertEquals(3, r.get("user_id").getAsLong());
+        assertEquals("1", r.get("agent_id").getAsString());
+        assertEquals("东城一店", r.get("org_name").getAsString());
+        assertEquals(today, r.get("score_at").getAsString());
+        assertEquals("[\"visit_property\",\"owner_meeting\"]", r.get("actions").toString());
+        assertEquals("5", r.get("scores").getAsString());
+        assertEquals("带店员拜访物业并组织业主座谈", r.get("content").getAsString());
+        assertEquals("待审核", r.get("status").getAsString());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void aRecordWithoutItsDayIsRefused() {
+        openAdd();
+        run.click(R.id.save);
+        assertEquals("请选择拓展日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored("expands").isEmpty());
+        assertTrue(!run.activity().isFinishing());
+    }
+}
