@@ -37,8 +37,7 @@ final class AccountHomeRoutes {
         // ---- feedback ----
         s.auth("POST", "common/feedback", c -> feedback(s, c));
 
-        // ---- the home's guide pop-up and 'small helper' lists ----
-        s.auth("PUT", "n-common/update_guide", c -> closeGuide(s, c));
+        // ---- the home's 'small helper' lists ----
         s.auth("GET", "home/smallHelperShow", c -> smallHelper(s, c));
 
         // ---- quick search of listings and clients by community and building (FindHcActivity) ----
@@ -321,26 +320,6 @@ final class AccountHomeRoutes {
     }
 
     // =====================================================================================
-    // Home
-    // =====================================================================================
-
-    /** A guide pop-up closed: it is not shown again to the caller. */
-    private static JsonObject closeGuide(ApiServer s, ApiServer.Call c) {
-        String page = c.param("guide_page_name");
-        if (page == null || page.isEmpty()) {
-            return ApiServer.refuse("缺少引导页名称");
-        }
-        if (s.store().count("guides_seen", r -> num(r, "user_id") == c.userId() && page.equals(str(r, "guide_page_name"))) == 0) {
-            JsonObject g = new JsonObject();
-            g.addProperty("user_id", c.userId());
-            g.addProperty("guide_page_name", page);
-            g.addProperty("created_at", ApiServer.now());
-            s.store().insert("guides_seen", g);
-        }
-        return ApiServer.ok();
-    }
-
-    // =====================================================================================
     // Quick search
     // =====================================================================================
 
@@ -471,6 +450,10 @@ final class AccountHomeRoutes {
         out.add("data", data);
         return out;
     }
+
+    // =====================================================================================
+    // Home
+    // =====================================================================================
 
     /**
      * home/smallHelperShow?type=source|client&category=KEY: the company's listings or clients

@@ -1444,6 +1444,7 @@ final class ClientRoutes {
 
     /** TrailListResult: the follow-ups of an agent or of departments in a period, as trail points. */
     private JsonObject trailList(ApiServer.Call c) {
+        if (Boolean.getBoolean("stub.server.log")) System.err.println("[trail] " + c.params);
         String agent = c.param("agent_id");
         List<String> orgs = strings(c.params, "org_id");
         java.util.Set<Long> mine = s.orgTree(num(c.user, "org_id"));

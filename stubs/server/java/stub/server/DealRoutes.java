@@ -30,6 +30,15 @@ final class DealRoutes {
         s.auth("DELETE", "tracking/remind/{id}", c -> remindState(c, null));
         s.auth("PUT", "tracking/remind/{id}/finish", c -> remindState(c, "已完成"));
         s.auth("PUT", "tracking/remind/{id}/invalid", c -> remindState(c, "已作废"));
+        // the reminders as custom schedules (ScheduleFragment1)
+        s.auth("POST", "tracking/schedule/index-upgrade", DealRoutes::customSchedules);
+        // ---- F. schedule: the appointments (schedules; made by the clients' booking job) ----
+        s.auth("POST", "tracking/schedule/index", DealRoutes::scheduleList);
+        s.auth("GET", "tracking/schedule/{id}", DealRoutes::scheduleDetail);
+        s.auth("PUT", "tracking/schedule/{id}/complete", c -> scheduleState(c, "complete"));
+        s.auth("PUT", "tracking/schedule/{id}/cancel", c -> scheduleState(c, "invalid"));
+        s.auth("PUT", "tracking/schedule/{id}/continue", c -> scheduleState(c, "continue"));
+        s.auth("DELETE", "tracking/schedule/{id}", c -> scheduleState(c, "delete"));
 
         // ---- G. deals (BarginRequest) ----
         s.auth("GET", "setting/bargain", DealRoutes::bargainSetting);
@@ -52,6 +61,10 @@ final class DealRoutes {
         s.auth("POST", "tracking/bargain/{id}/compute_by_setting", DealRoutes::computeFee);
         s.auth("POST", "tracking/bargain/{id}/update_receivable_commission", DealRoutes::receivable);
         s.auth("GET", "tracking/bargain/{id}", DealRoutes::bargainDetail);
+
+        // ---- G. ownership transfer / title process (权证) ----
+        s.auth("GET", "setting/warrant", DealRoutes::warrantSetting);
+        s.auth("POST", "tracking/warrant/apply-transfer", DealRoutes::applyTransfer);
 
         // ---- G. deal follow-ups (TrackRequest, tracking/bargain-trace) ----
         s.auth("POST", "tracking/bargain-trace", DealRoutes::addBargainTrace);
@@ -166,6 +179,218 @@ final class DealRoutes {
         out.addProperty("is_add", true);
         out.add("schedule", days);
         return out;
+    }
+
+    /** ScheduleEntity1: the reminders for the caller (or made in the departments asked for), by status and dates. */
+    private static JsonObject customSchedules(ApiServer.Call c) {
+        List<String> orgs = strings(c.params, "org_id");
+        String agent = c.param("agent_id");
+        String status = c.param("status");
+        String min = c.param("date_type_min");
+        String max = c.param("date_type_max");
+        List<JsonObject> rows = server.store().where("reminds", r -> {
+            JsonObject maker = server.store().find("users", num(r, "user_id"));
+            boolean scope = remindFor(c, r) || orgs.contains(str(maker, "org_id"));
+            return scope
+                    && (agent == null || agent.isEmpty() || agent.equals(str(r, "user_id")))
+                    && (status == null || status.isEmpty() || "不限".equals(status) || status.equals(str(r, "status")))
+                    && (min == null || min.isEmpty() || str(r, "endDate").compareTo(min) >= 0)
+                    && (max == null || max.isEmpty() || str(r, "startDate").compareTo(max + " 23:59:59") <= 0);
+        });
+        Collections.reverse(rows);
+        JsonObject setting = new JsonObject();
+        for (JsonObject x : server.store().where("schedule_settings", x -> ApiServer.sameCompany(c, x))) {
+            setting = x;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject r : rows) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(r, "id"));
+            d.addProperty("content", str(r, "content"));
+            d.addProperty("startDate", str(r, "startDate"));
+            d.addProperty("endDate", str(r, "endDate"));
+            d.addProperty("due_at", str(r, "startDate"));
+            d.addProperty("created_at", str(r, "created_at"));
+            d.addProperty("status1", str(r, "status"));
+            d.addProperty("repetition_type", str(r, "repeat"));
+            d.addProperty("repetition_type1", label(setting, "repetitionType", str(r, "repeat")));
+            JsonObject maker = server.store().find("users", num(r, "user_id"));
+            d.addProperty("org_agent_name", str(server.store().find("orgs", num(maker, "org_id")), "name") + "-" + str(maker, "name"));
+            JsonArray oas = new JsonArray();
+            for (JsonElement e : arr(r, "orgAgent")) {
+                JsonObject oa = e.getAsJsonObject().deepCopy();
+                oa.addProperty("orgName", str(server.store().find("orgs", num(oa, "orgId")), "name"));
+                oa.addProperty("agentName", empty(oa, "agentId") ? null : str(server.store().find("users", num(oa, "agentId")), "name"));
+                oas.add(oa);
+            }
+            d.add("orgAgent", oas);
+            JsonArray dates = new JsonArray();
+            for (JsonElement e : arr(r, "date")) {
+                JsonObject dt = new JsonObject();
+                dt.addProperty("value", e.getAsString());
+                dt.addProperty("name", label(setting, "beforeTime", e.getAsString()));
+                dates.add(dt);
+            }
+            d.add("date", dates);
+            JsonArray positions = new JsonArray();
+            for (JsonElement e : arr(setting, "position")) {
+                if (Store.has(r, "position", str(e.getAsJsonObject(), "id"))) {
+                    positions.add(e.deepCopy());
+                }
+            }
+            d.add("position", positions);
+            boolean own = num(r, "user_id") == c.userId();
+            boolean open = "进行中".equals(str(r, "status"));
+            d.addProperty("finished_button", own && open);
+            d.addProperty("invalid_button", own && open);
+            d.addProperty("change_button", own && open);
+            d.addProperty("delete_button", own);
+            list.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("custom_schedules", list);
+        return out;
+    }
+
+    /** The value of a {key, value} option of the schedule settings. */
+    private static String label(JsonObject setting, String field, String key) {
+        for (JsonElement e : arr(setting, field)) {
+            if (String.valueOf(key).equals(str(e.getAsJsonObject(), "key"))) {
+                return str(e.getAsJsonObject(), "value");
+            }
+        }
+        return key;
+    }
+
+    // =====================================================================================
+    // Appointments (schedules)
+    // =====================================================================================
+
+    private static String scheduleStatus(JsonObject r) {
+        return str(r, "status") != null ? str(r, "status") : bool(r, "done") ? "complete" : "pending";
+    }
+
+    private static final java.util.Map<String, String> STATUS_NAMES = new java.util.HashMap<>();
+
+    static {
+        STATUS_NAMES.put("pending", "待完成");
+        STATUS_NAMES.put("complete", "已完成");
+        STATUS_NAMES.put("invalid", "已失效");
+    }
+
+    /** One appointment as ScheduleInfo / ScheduleDetail read it. */
+    private static JsonObject scheduleRow(ApiServer.Call c, JsonObject r) {
+        JsonObject d = new JsonObject();
+        boolean own = num(r, "user_id") == c.userId();
+        boolean pending = "pending".equals(scheduleStatus(r));
+        d.addProperty("id", num(r, "id"));
+        d.addProperty("summary", str(r, "title"));
+        d.addProperty("content", str(r, "title"));
+        d.addProperty("description", str(r, "description"));
+        d.addProperty("type", str(r, "type") == null ? "other" : str(r, "type"));
+        d.addProperty("type_name", "提醒");
+        d.addProperty("status", STATUS_NAMES.get(scheduleStatus(r)));
+        d.addProperty("created_at", str(r, "created_at"));
+        d.addProperty("due_at", str(r, "scheduled_at") != null ? str(r, "scheduled_at") : str(r, "date") + " 00:00:00");
+        JsonObject agent = server.store().find("users", num(r, "user_id"));
+        d.addProperty("agent", str(server.store().find("orgs", num(agent, "org_id")), "name") + "-" + str(agent, "name"));
+        d.addProperty("creator", str(agent, "name"));
+        d.addProperty("show_complete_button", own && pending);
+        d.addProperty("show_invalid_button", own && pending);
+        d.addProperty("if_show_change", own && pending);
+        d.addProperty("if_show_button", own && pending);
+        d.add("source_ids", new JsonArray());
+        JsonObject client = server.store().find("clients", num(r, "client_id"));
+        if (client != null) {
+            d.addProperty("client_id", str(client, "id"));
+            JsonObject cl = new JsonObject();
+            cl.addProperty("client_id", num(client, "id"));
+            cl.addProperty("client_uuid", str(client, "uuid"));
+            cl.addProperty("client_name", str(client, "name"));
+            cl.addProperty("category", str(client, "category"));
+            cl.addProperty("client_status", str(client, "client_status"));
+            d.add("client", cl);
+        }
+        return d;
+    }
+
+    /** GetScheduleListResult: the appointments of the caller, or of the departments / agent asked for, by status and dates. */
+    private static JsonObject scheduleList(ApiServer.Call c) {
+        List<String> orgs = strings(c.params, "org_id");
+        String agent = c.param("agent_id");
+        String status = c.param("status");
+        String from = c.param("start_at");
+        String to = c.param("end_at");
+        List<JsonObject> rows = server.store().where("schedules", r -> {
+            JsonObject maker = server.store().find("users", num(r, "user_id"));
+            boolean scope = agent != null && !agent.isEmpty() ? agent.equals(str(r, "user_id"))
+                    : !orgs.isEmpty() ? orgs.contains(str(maker, "org_id")) && ApiServer.sameCompany(c, maker)
+                    : num(r, "user_id") == c.userId();
+            String day = String.valueOf(str(r, "date"));
+            return scope
+                    && (status == null || status.isEmpty() || "all".equals(status) || "全部".equals(status)
+                        || status.equals(scheduleStatus(r)) || status.equals(STATUS_NAMES.get(scheduleStatus(r))))
+                    && (from == null || from.isEmpty() || day.compareTo(from) >= 0)
+                    && (to == null || to.isEmpty() || day.compareTo(to) <= 0);
+        });
+        rows.sort((x, y) -> String.valueOf(str(x, "date")).compareTo(String.valueOf(str(y, "date"))));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            out.add(scheduleRow(c, r));
+        }
+        return server.page(c, out, "data");
+    }
+
+    /** GetScheduleDetailResult: one appointment of the caller's company. */
+    private static JsonObject scheduleDetail(ApiServer.Call c) {
+        JsonObject r = server.store().find("schedules", c.idVar());
+        JsonObject maker = r == null ? null : server.store().find("users", num(r, "user_id"));
+        if (r == null || maker == null || !ApiServer.sameCompany(c, maker)) {
+            return ApiServer.refuse("日程不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", scheduleRow(c, r));
+        return out;
+    }
+
+    /** complete / invalid (with a reason of 10 characters at least) / continue (to due_at) / delete an appointment of one's own. */
+    private static JsonObject scheduleState(ApiServer.Call c, String op) {
+        JsonObject r = server.store().find("schedules", c.idVar());
+        if (r == null || num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("日程不存在");
+        }
+        if ("delete".equals(op)) {
+            server.store().remove("schedules", num(r, "id"));
+            return ApiServer.ok();
+        }
+        if (!"pending".equals(scheduleStatus(r))) {
+            return ApiServer.refuse("日程" + STATUS_NAMES.get(scheduleStatus(r)));
+        }
+        JsonObject changes = new JsonObject();
+        switch (op) {
+            case "complete":
+                changes.addProperty("status", "complete");
+                changes.addProperty("done", true);
+                break;
+            case "invalid":
+                String reason = c.param("reason") == null ? "" : c.param("reason").trim();
+                if (reason.length() < 10) {
+                    return ApiServer.refuse("请输入至少于10个字的原因");
+                }
+                changes.addProperty("status", "invalid");
+                changes.addProperty("done", true);
+                changes.addProperty("reason", reason);
+                break;
+            default:
+                String due = c.param("due_at");
+                if (due == null || due.length() < 10) {
+                    return ApiServer.refuse("请选择延期时间");
+                }
+                changes.addProperty("scheduled_at", due);
+                changes.addProperty("date", due.substring(0, 10));
+        }
+        server.store().update("schedules", num(r, "id"), changes);
+        return ApiServer.ok();
     }
 
     /** Whether a reminder falls on day d: within its dates, on the days its repeat gives. */
@@ -288,7 +513,11 @@ final class DealRoutes {
 
     private static JsonObject warrant(JsonObject r) {
         JsonObject w = new JsonObject();
-        w.addProperty("warrant_status", str(r, "warrant_status"));
+        // a checked sale may apply for the transfer; its state then follows the application
+        boolean sale = !"租赁".equals(str(r, "type"));
+        String status = str(r, "warrant_status") != null ? str(r, "warrant_status") : sale ? "未申请" : "";
+        w.addProperty("warrant_status", status);
+        w.addProperty("warrant_transfer_status", "未申请".equals(status) ? "申请过户" : status);
         w.addProperty("warrant_end_at", str(r, "warrant_end_at"));
         return w;
     }
@@ -371,7 +600,17 @@ final class DealRoutes {
         d.add("bargain_client", bc);
 
         d.add("pics", arr(r, "pics").deepCopy());
-        d.add("agencies", arr(r, "agencies").deepCopy());
+        if (arr(r, "agencies").size() > 0) {
+            d.add("agencies", arr(r, "agencies").deepCopy());
+        }
+        JsonObject assign = new JsonObject();
+        double all = 0;
+        for (JsonElement e : arr(r, "assigners")) {
+            all += money(str(e.getAsJsonObject(), "commission")) ? Double.parseDouble(str(e.getAsJsonObject(), "commission")) : 0;
+        }
+        assign.addProperty("all_commission", String.format("%.2f", all));
+        assign.add("assigners", arr(r, "assigners").deepCopy());
+        d.add("assigners_info", assign);
         JsonArray steps = arr(r, "approve_steps").deepCopy();
         d.add("approve_steps", steps);
         JsonObject out = ApiServer.ok();
@@ -772,6 +1011,69 @@ final class DealRoutes {
         changes.addProperty("commission", v);
         server.store().update("bargains", num(r, "id"), changes);
         return ApiServer.ok();
+    }
+
+    // =====================================================================================
+    // Ownership transfer
+    // =====================================================================================
+
+    /** WarrantAllocationResult / WarrantSettingBean: the company's transfer kinds, papers and steps. */
+    private static JsonObject warrantSetting(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        for (JsonObject r : server.store().where("warrant_settings", r -> ApiServer.sameCompany(c, r))) {
+            for (java.util.Map.Entry<String, JsonElement> e : r.entrySet()) {
+                if (!"id".equals(e.getKey()) && !"company_id".equals(e.getKey())) {
+                    out.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** OwnerTransferParamer: the deal's agent applies for the transfer of a checked sale, with the papers at hand. */
+    private static JsonObject applyTransfer(ApiServer.Call c) {
+        JsonObject r = server.store().find("bargains", c.num("bargain_id", -1));
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("成交不存在");
+        }
+        if ("租赁".equals(str(r, "type"))) {
+            return ApiServer.refuse("租赁成交不能申请过户");
+        }
+        if (!"已审核".equals(str(r, "status"))) {
+            return ApiServer.refuse("成交未审核，不能申请过户");
+        }
+        if (str(r, "warrant_status") != null && !"未申请".equals(str(r, "warrant_status"))) {
+            return ApiServer.refuse("该成交已申请过户");
+        }
+        JsonObject kind = null;
+        for (JsonObject s : server.store().where("warrant_settings", x -> ApiServer.sameCompany(c, x))) {
+            for (JsonElement e : arr(s, "data")) {
+                for (JsonElement step : arr(e.getAsJsonObject(), "stepCategory")) {
+                    if (num(step.getAsJsonObject(), "transfer_type_id") == c.num("transfer_type_id", -1)) {
+                        kind = e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        if (kind == null) {
+            return ApiServer.refuse("请选择过户类型");
+        }
+        JsonObject w = c.fields();
+        w.addProperty("bargain_id", num(r, "id"));
+        w.addProperty("company_id", num(r, "company_id"));
+        w.addProperty("user_id", c.userId());
+        w.addProperty("type_name", str(kind, "name"));
+        w.addProperty("status", "申请中");
+        w.add("steps", arr(kind, "stepCategory").deepCopy());
+        w.addProperty("created_at", ApiServer.now());
+        server.store().insert("warrants", w);
+        JsonObject changes = new JsonObject();
+        changes.addProperty("warrant_status", "申请中");
+        changes.addProperty("warrant_id", num(w, "id"));
+        server.store().update("bargains", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "申请成功");
+        return out;
     }
 
     // =====================================================================================

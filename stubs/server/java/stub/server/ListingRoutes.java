@@ -58,6 +58,12 @@ final class ListingRoutes {
         // ---- edit ----
         s.auth("GET", "source/{id}/get-source", r::editForm);
         s.auth("PUT", "source/{id}/update", r::updateSource);
+        // ---- roles ----
+        s.auth("PUT", "source/{id}/update-protector", c -> r.assignRole(c, "protector", "protector_person_id", "维护"));
+        s.auth("PUT", "source/{id}/update-verify", c -> r.assignRole(c, "verify", "verify_person_id", "核盘"));
+        s.auth("PUT", "source/{id}/update-open-upgrade", c -> r.assignRole(c, "open", "agent_id", "开盘"));
+        s.auth("POST", "source/{id}/sourceCustomRole", c -> r.customRole(c, null));
+        s.auth("PUT", "source/{id}/sourceCustomRole/{role}", c -> r.customRole(c, c.vars.get("role")));
         // ---- keys ----
         s.auth("GET", "setting/key", r::keySetting);
         s.auth("PUT", "key/{id}/store", r::addKey);
@@ -625,6 +631,98 @@ final class ListingRoutes {
             }
         }
         return b.toString();
+    }
+
+    // =====================================================================================
+    // Roles
+    // =====================================================================================
+
+    /**
+     * The listing's maintainer, verifier or opener: an agent of the company, or a department alone
+     * (公盘: agent_id empty, org_id given). Only those who may change the listing reassign it.
+     */
+    private JsonObject assignRole(ApiServer.Call c, String category, String field, String roleName) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        if (!mayChange(c, r)) {
+            return refuse("无权限修改" + roleName + "人");
+        }
+        String agentId = c.param("agent_id");
+        List<String> orgs = strings(c.params, "org_id");
+        JsonObject agent = agentId == null || agentId.isEmpty() ? null : store.find("users", c.num("agent_id", -1));
+        if (agentId != null && !agentId.isEmpty() && (agent == null || !ApiServer.sameCompany(c, agent))) {
+            return refuse("经纪人不存在");
+        }
+        if (agent == null && orgs.isEmpty()) {
+            return refuse("请选择" + roleName + "人");
+        }
+        long orgId = agent != null ? num(agent, "org_id") : Long.parseLong(orgs.get(0));
+        JsonObject changes = new JsonObject();
+        if (agent != null) {
+            changes.addProperty(field, num(agent, "id"));
+        } else {
+            changes.add(field, null);
+        }
+        changes.addProperty(category + "_org_id", orgId);
+        if ("open".equals(category)) {
+            changes.addProperty("org_id", orgId);
+        }
+        store.update("sources", num(r, "id"), changes);
+        store.removeWhere("source_roles", x -> num(x, "source_id") == num(r, "id") && roleName.equals(str(x, "category")));
+        if (agent != null) {
+            JsonObject role = new JsonObject();
+            role.addProperty("source_id", num(r, "id"));
+            role.addProperty("user_id", num(agent, "id"));
+            role.addProperty("category", roleName);
+            store.insert("source_roles", role);
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("id", agent == null ? 0 : num(agent, "id"));
+        a.addProperty("category", category);
+        a.addProperty("org_name", (str(store.find("orgs", orgId), "name") + " " + (agent == null ? "" : str(agent, "name"))).trim());
+        JsonArray assigners = new JsonArray();
+        assigners.add(a);
+        JsonObject data = new JsonObject();
+        data.add("assigners", assigners);
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        out.add("data", data);
+        return out;
+    }
+
+    /** A custom role of the company (type) given to an agent or a department; role = the role record to change. */
+    private JsonObject customRole(ApiServer.Call c, String roleId) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        if (!mayChange(c, r)) {
+            return refuse("无权限修改");
+        }
+        String agentId = c.param("agent_id");
+        String orgId = c.param("org_id");
+        if ((agentId == null || agentId.isEmpty()) && (orgId == null || orgId.isEmpty())) {
+            return refuse("请选择经纪人或部门");
+        }
+        JsonObject role = new JsonObject();
+        role.addProperty("source_id", num(r, "id"));
+        role.addProperty("agent_id", agentId);
+        role.addProperty("org_id", orgId);
+        if (roleId == null) {
+            role.addProperty("category", c.param("category"));
+            store.insert("source_custom_roles", role);
+        } else {
+            JsonObject old = store.find("source_custom_roles", Long.parseLong(roleId));
+            if (old == null || num(old, "source_id") != num(r, "id")) {
+                return refuse("记录不存在");
+            }
+            store.update("source_custom_roles", num(old, "id"), role);
+        }
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        return out;
     }
 
     // =====================================================================================

@@ -583,7 +583,7 @@ final class MessageStatsRoutes {
         v.addProperty("role", bool(u, "if_manager") ? "店长" : "经纪人");
         v.addProperty("position", bool(u, "if_manager") ? "店长" : "经纪人");
         v.addProperty("position_name", bool(u, "if_manager") ? "店长" : "经纪人");
-        v.addProperty("status", bool(u, "locked") ? "锁定" : "在职");
+        v.addProperty("status", bool(u, "disabled") ? "锁定" : "在职");
         return v;
     }
 
@@ -596,7 +596,6 @@ final class MessageStatsRoutes {
         }
         String keyword = c.param("keyword") != null ? c.param("keyword") : c.param("name");
         List<JsonObject> rows = store.where("users", u -> ApiServer.sameCompany(c, u)
-                && !bool(u, "disabled")
                 && (wanted.isEmpty() ? allowed.contains(num(u, "org_id")) : isUnder(wanted, num(u, "org_id")))
                 && (keyword == null || keyword.isEmpty() || String.valueOf(str(u, "name")).contains(keyword)
                 || String.valueOf(str(u, "mobile")).contains(keyword)));
@@ -634,15 +633,15 @@ final class MessageStatsRoutes {
         JsonObject d = agentRow(u);
         JsonObject p = new JsonObject();
         boolean manager = bool(c.user, "if_manager") && num(u, "id") != c.userId();
-        p.addProperty("lock", manager && !bool(u, "locked"));
-        p.addProperty("unlock", manager && bool(u, "locked"));
+        p.addProperty("lock", manager && !bool(u, "disabled"));
+        p.addProperty("unlock", manager && bool(u, "disabled"));
         d.add("permission", p);
         JsonObject out = ApiServer.ok();
         out.add("data", d);
         return out;
     }
 
-    /** Locks an agent's account (managers only), or unlocks a locked one. */
+    /** Locks an agent's account (managers only): signed out and refused at login; or unlocks a locked one. */
     private JsonObject lockAgent(ApiServer.Call c) {
         JsonObject u = colleague(c);
         if (u == null) {
@@ -651,8 +650,11 @@ final class MessageStatsRoutes {
         if (!bool(c.user, "if_manager") || num(u, "id") == c.userId()) {
             return ApiServer.refuse("没有权限");
         }
-        boolean lock = !bool(u, "locked");
-        u.addProperty("locked", lock);
+        boolean lock = !bool(u, "disabled");
+        u.addProperty("disabled", lock);
+        if (lock) {
+            store.removeWhere("tokens", t -> num(t, "user_id") == num(u, "id"));
+        }
         JsonObject out = ApiServer.ok();
         out.addProperty("message", lock ? "锁定成功" : "解锁成功");
         return out;

@@ -79,6 +79,23 @@ final class MoneyHrRoutes {
         s.auth("PUT", "tracking/deposit/{id}/rebut", c -> depositStep(s, c, "rebut"));
         s.auth("PUT", "tracking/deposit/{id}/refund", c -> depositStep(s, c, "refund"));
         s.auth("GET", "tracking/deposit/{id}/log", c -> depositLog(s, c));
+
+        // ---- collect payments, online QR (RmbActivity, RmbApplyActivity, RmbOnlineActivity, RmbDetailActivity, RmbModifyActivity) ----
+        s.auth("POST", "payment/store", c -> applyPayment(s, c));
+        s.auth("GET", "payment/get-qrcode/{id}", c -> paymentCode(s, c));
+        s.auth("POST", "payment/index", c -> paymentList(s, c));
+        s.auth("GET", "payment/show/{id}", c -> paymentDetail(s, c));
+        s.auth("PUT", "payment/update/{id}", c -> updatePayment(s, c));
+        s.auth("DELETE", "payment/delete/{id}", c -> deletePayment(s, c));
+        s.auth("PUT", "payment/action/{id}", c -> paymentAction(s, c));
+
+        // ---- invoices (BillActivity, BillApplyActivity, BillApplyActivity1, BillDetailActivity, BillModifyActivity, BillOpenActivity) ----
+        s.auth("POST", "invoice/store", c -> applyInvoice(s, c));
+        s.auth("POST", "invoice/index", c -> invoiceList(s, c));
+        s.auth("GET", "invoice/show/{id}", c -> invoiceDetail(s, c));
+        s.auth("PUT", "invoice/update/{id}", c -> updateInvoice(s, c));
+        s.auth("DELETE", "invoice/delete/{id}", c -> deleteInvoice(s, c));
+        s.auth("PUT", "invoice/action/{id}", c -> invoiceAction(s, c));
     }
 
     // =====================================================================================
@@ -1633,6 +1650,463 @@ final class MoneyHrRoutes {
         List<JsonObject> rows = s.store().where("deposit_logs", l -> num(l, "deposit_id") == num(d, "id"));
         Collections.reverse(rows);
         return s.page(c, rows, "data");
+    }
+
+    // =====================================================================================
+    // Collect payments: an agent records a payment to collect (payments), with its way from the
+    // company's options (drop_downs data.payment.param_ways; those marked online can be paid by
+    // scanning a code); the collecting agent (accepter) or a manager confirms it (approve), it
+    // may be cancelled while not confirmed, and refunded once confirmed.
+    // =====================================================================================
+
+    private static final String PAY_WAITING = "待收款";
+    private static final String PAY_DONE = "已收款";
+    private static final String PAY_CANCELLED = "已作废";
+    private static final String PAY_REFUNDED = "已退款";
+
+    /** The company's payment options (drop_downs' data.payment). */
+    private static JsonObject paymentOptions(ApiServer s, ApiServer.Call c) {
+        for (JsonObject r : s.store().where("drop_downs", r -> ApiServer.sameCompany(c, r))) {
+            return obj(obj(r, "data"), "payment");
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject option(JsonObject options, String list, String id) {
+        for (JsonElement e : arr(options, list)) {
+            if (e.isJsonObject() && String.valueOf(id).equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The checks of a payment's fields (ApplyRmbParam); null when they pass. Fills in the names. */
+    private static String checkPayment(ApiServer s, ApiServer.Call c, JsonObject r) {
+        JsonObject options = paymentOptions(s, c);
+        if (empty(c.param("trade_type")) || !Store.has(options, "trade_types", c.param("trade_type"))) {
+            return "请选择交易类型";
+        }
+        JsonObject type = option(options, "param_types", c.param("param_type"));
+        if (type == null) {
+            return "请选择收款性质";
+        }
+        if (empty(c.param("payer_name"))) {
+            return "请填写付款人";
+        }
+        if (empty(c.param("payer_mobile")) || !c.param("payer_mobile").matches("1\\d{10}")) {
+            return "请填写正确的联系电话";
+        }
+        JsonObject way = option(options, "param_ways", c.param("param_way"));
+        if (way == null) {
+            return "请填写收款方式";
+        }
+        if (parseDate(c.param("paid_at"), DAY) == null) {
+            return "请填写收款日期";
+        }
+        if (parse(c.param("amount")) <= 0) {
+            return "收款金额必须大于0";
+        }
+        JsonObject accepter = s.store().find("users", c.num("accepter_id", -1));
+        if (accepter == null || num(accepter, "company_id") != num(c.user, "company_id")) {
+            return "请填写收款人";
+        }
+        for (String f : new String[]{"trade_type", "payer_name", "payer_mobile", "payer_email", "paid_at", "amount", "note", "accessory"}) {
+            r.addProperty(f, c.param(f));
+        }
+        r.addProperty("param_type_id", str(type, "id"));
+        r.addProperty("param_type", str(type, "content"));
+        r.addProperty("param_way_id", str(way, "id"));
+        r.addProperty("param_way", str(way, "content"));
+        r.addProperty("online", bool(way, "online"));
+        r.addProperty("accepter_id", str(accepter, "id"));
+        r.addProperty("accepter_agent", str(accepter, "name"));
+        return null;
+    }
+
+    /** payment/store: a payment to collect (AddRmbEntity: its id under payment). */
+    private static JsonObject applyPayment(ApiServer s, ApiServer.Call c) {
+        JsonObject r = new JsonObject();
+        String wrong = checkPayment(s, c, r);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("org_id", num(c.user, "org_id"));
+        r.addProperty("agent_id", c.userId());
+        r.addProperty("apply_agent", str(c.user, "name"));
+        r.addProperty("status", PAY_WAITING);
+        r.addProperty("created_at", ApiServer.now());
+        s.store().insert("payments", r);
+        r.addProperty("uuid", String.format("SK%s%04d", today().replace("-", ""), num(r, "id")));
+        JsonObject payment = new JsonObject();
+        payment.addProperty("id", str(r, "id"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "保存成功");
+        out.add("payment", payment);
+        return out;
+    }
+
+    private static boolean seesPayment(ApiServer s, ApiServer.Call c, JsonObject r) {
+        return ApiServer.sameCompany(c, r) && (num(r, "agent_id") == c.userId() || num(r, "accepter_id") == c.userId()
+                || (bool(c.user, "if_manager") && s.inMyOrgs(c, r)));
+    }
+
+    /** payment/get-qrcode/{id}: the code to scan for a payment waiting by an online way; none for other ways. */
+    private static JsonObject paymentCode(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("payments", c.idVar());
+        if (r == null || !seesPayment(s, c, r)) {
+            return ApiServer.refuse("收款记录不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        boolean online = bool(r, "online") && PAY_WAITING.equals(str(r, "status"));
+        out.addProperty("image_url", online ? c.root() + "payment/qrcode/" + str(r, "uuid") + ".png" : "");
+        return out;
+    }
+
+    /** payment/index: the payments the caller may see, filtered by status, trade type, way and nature (BillParam). */
+    private static JsonObject paymentList(ApiServer s, ApiServer.Call c) {
+        String status = c.param("status");
+        String trade = c.param("trade_type");
+        String type = c.param("param_type");
+        String way = c.param("param_way");
+        List<JsonObject> rows = s.store().where("payments", r -> seesPayment(s, c, r)
+                && (empty(status) || status.equals(str(r, "status")))
+                && (empty(trade) || trade.equals(str(r, "trade_type")))
+                && (empty(type) || type.equals(str(r, "param_type_id")) || type.equals(str(r, "param_type")))
+                && (empty(way) || way.equals(str(r, "param_way_id")) || way.equals(str(r, "param_way"))));
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            out.add(rows.get(i).deepCopy());
+        }
+        return s.page(c, out, "data");
+    }
+
+    /** payment/show/{id}: RmbDetail, with what the caller may do with it now. */
+    private static JsonObject paymentDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("payments", c.idVar());
+        if (r == null || !seesPayment(s, c, r)) {
+            return ApiServer.refuse("收款记录不存在");
+        }
+        String st = str(r, "status");
+        boolean mine = num(r, "agent_id") == c.userId();
+        boolean confirms = num(r, "accepter_id") == c.userId() || (bool(c.user, "if_manager") && s.inMyOrgs(c, r));
+        JsonObject p = r.deepCopy();
+        p.addProperty("agent", str(r, "apply_agent"));
+        p.addProperty("payer", str(r, "payer_name"));
+        p.addProperty("can_view", true);
+        p.addProperty("can_edit", mine && PAY_WAITING.equals(st));
+        p.addProperty("can_delete", mine && PAY_WAITING.equals(st));
+        p.addProperty("can_online", bool(r, "online") && PAY_WAITING.equals(st));
+        p.addProperty("can_approve", confirms && PAY_WAITING.equals(st));
+        p.addProperty("can_cancel", (mine || confirms) && PAY_WAITING.equals(st));
+        p.addProperty("can_refund", confirms && PAY_DONE.equals(st));
+        p.addProperty("can_apply", false);
+        p.addProperty("can_transfer", false);
+        JsonObject out = ApiServer.ok();
+        out.add("payment", p);
+        return out;
+    }
+
+    private static JsonObject updatePayment(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("payments", c.idVar());
+        if (r == null || num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("收款记录不存在");
+        }
+        if (!PAY_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该收款已处理，不能修改");
+        }
+        JsonObject changes = new JsonObject();
+        String wrong = checkPayment(s, c, changes);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("payments", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        JsonObject payment = new JsonObject();
+        payment.addProperty("id", str(r, "id"));
+        out.add("payment", payment);
+        return out;
+    }
+
+    private static JsonObject deletePayment(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("payments", c.idVar());
+        if (r == null || num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("收款记录不存在");
+        }
+        if (!PAY_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该收款已处理，不能删除");
+        }
+        s.store().remove("payments", num(r, "id"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
+    /** payment/action/{id}: online (paid by the code), approve (received, on finished_at), cancel, refund. */
+    private static JsonObject paymentAction(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("payments", c.idVar());
+        if (r == null || !seesPayment(s, c, r)) {
+            return ApiServer.refuse("收款记录不存在");
+        }
+        boolean confirms = num(r, "accepter_id") == c.userId() || (bool(c.user, "if_manager") && s.inMyOrgs(c, r));
+        String st = str(r, "status");
+        JsonObject changes = new JsonObject();
+        switch (String.valueOf(c.param("action"))) {
+            case "approve":
+                if (!confirms || !PAY_WAITING.equals(st)) {
+                    return ApiServer.refuse("该收款不能确认");
+                }
+                if (parseDate(c.param("finished_at"), DAY) == null && parseDate(c.param("finished_at"), "yyyy-MM-dd HH:mm") == null) {
+                    return ApiServer.refuse("请选择到账日期");
+                }
+                changes.addProperty("status", PAY_DONE);
+                changes.addProperty("finished_at", c.param("finished_at"));
+                changes.addProperty("approve_agent", str(c.user, "name"));
+                break;
+            case "online":
+                // the payer scanned the code and paid: the agent who collects it says so
+                if (!bool(r, "online") || !PAY_WAITING.equals(st)) {
+                    return ApiServer.refuse("该收款不能在线收款");
+                }
+                changes.addProperty("status", PAY_DONE);
+                changes.addProperty("finished_at", ApiServer.now());
+                break;
+            case "cancel":
+                if (!PAY_WAITING.equals(st) || !(confirms || num(r, "agent_id") == c.userId())) {
+                    return ApiServer.refuse("该收款不能作废");
+                }
+                changes.addProperty("status", PAY_CANCELLED);
+                break;
+            case "refund":
+                if (!confirms || !PAY_DONE.equals(st)) {
+                    return ApiServer.refuse("该收款不能退款");
+                }
+                changes.addProperty("status", PAY_REFUNDED);
+                break;
+            default:
+                return ApiServer.refuse("操作不正确");
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("payments", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "操作成功");
+        return out;
+    }
+
+    // =====================================================================================
+    // Invoices: an agent applies for an invoice to a payer (invoices), with its options from the
+    // company's (drop_downs data.invoice); a manager over the agent's department issues it
+    // (create / recreate, with the invoice's file as accessory), adjusts or voids (remove) it.
+    // =====================================================================================
+
+    private static final String INV_WAITING = "待开票";
+    private static final String INV_ISSUED = "已开票";
+    private static final String INV_VOID = "已作废";
+
+    private static JsonObject invoiceOptions(ApiServer s, ApiServer.Call c) {
+        for (JsonObject r : s.store().where("drop_downs", r -> ApiServer.sameCompany(c, r))) {
+            return obj(obj(r, "data"), "invoice");
+        }
+        return new JsonObject();
+    }
+
+    /** The checks of an application's fields (ApplyBillParam); null when they pass. Fills in the names. */
+    private static String checkInvoice(ApiServer s, ApiServer.Call c, JsonObject r) {
+        JsonObject options = invoiceOptions(s, c);
+        if (empty(c.param("bargain_uuid"))) {
+            return "请填写合同编号";
+        }
+        if (!Store.has(options, "trade_types", c.param("trade_type"))) {
+            return "请选择交易类型";
+        }
+        JsonObject type = option(options, "param_types", c.param("param_type"));
+        if (type == null) {
+            return "请选择付款性质";
+        }
+        if (empty(c.param("payer_name"))) {
+            return "请填写付款人";
+        }
+        if (empty(c.param("payer_mobile")) || !c.param("payer_mobile").matches("1\\d{10}")) {
+            return "请填写正确的联系电话";
+        }
+        JsonObject way = option(options, "param_ways", c.param("param_way"));
+        if (way == null) {
+            return "请填写付款方式";
+        }
+        if (parseDate(c.param("paid_at"), DAY) == null) {
+            return "请填写付款日期";
+        }
+        if (!Store.has(options, "category_types", c.param("category"))) {
+            return "请填写发票类型";
+        }
+        JsonObject content = option(options, "param_contents", c.param("param_content"));
+        if (content == null) {
+            return "请填写发票内容";
+        }
+        if (parse(c.param("amount")) <= 0) {
+            return "开票金额必须大于0";
+        }
+        if (!Store.has(options, "tax_types", c.param("tax_type"))) {
+            return "请填写抬头类型";
+        }
+        if ("单位".equals(c.param("tax_type")) && (empty(c.param("tax_company")) || empty(c.param("tax_no")))) {
+            return empty(c.param("tax_company")) ? "请填写单位名称" : "请填写单位税号";
+        }
+        for (String f : new String[]{"bargain_uuid", "trade_type", "payer_name", "payer_mobile", "payer_email", "address",
+                "paid_at", "category", "amount", "tax_type", "note", "tax_company", "tax_no", "tax_address", "tax_mobile",
+                "tax_bank_name", "tax_bank_no", "payment_id"}) {
+            r.addProperty(f, c.param(f));
+        }
+        r.addProperty("param_type_id", str(type, "id"));
+        r.addProperty("param_type", str(type, "content"));
+        r.addProperty("param_way_id", str(way, "id"));
+        r.addProperty("param_way", str(way, "content"));
+        r.addProperty("param_content_id", str(content, "id"));
+        r.addProperty("param_content", str(content, "content"));
+        return null;
+    }
+
+    private static JsonObject applyInvoice(ApiServer s, ApiServer.Call c) {
+        JsonObject r = new JsonObject();
+        String wrong = checkInvoice(s, c, r);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("org_id", num(c.user, "org_id"));
+        r.addProperty("agent_id", c.userId());
+        r.addProperty("apply_name", str(c.user, "name"));
+        r.addProperty("apply_agent", str(c.user, "name"));
+        r.addProperty("status", INV_WAITING);
+        r.addProperty("created_at", ApiServer.now());
+        s.store().insert("invoices", r);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "申请成功");
+        return out;
+    }
+
+    private static boolean issuesInvoice(ApiServer s, ApiServer.Call c, JsonObject r) {
+        return bool(c.user, "if_manager") && s.inMyOrgs(c, r);
+    }
+
+    private static boolean seesInvoice(ApiServer s, ApiServer.Call c, JsonObject r) {
+        return ApiServer.sameCompany(c, r) && (num(r, "agent_id") == c.userId() || issuesInvoice(s, c, r));
+    }
+
+    /** invoice/index: the applications the caller may see, by status, trade type, nature and way (BillParam). */
+    private static JsonObject invoiceList(ApiServer s, ApiServer.Call c) {
+        String status = c.param("status");
+        String trade = c.param("trade_type");
+        String type = c.param("param_type");
+        String way = c.param("param_way");
+        List<JsonObject> rows = s.store().where("invoices", r -> seesInvoice(s, c, r)
+                && (empty(status) || status.equals(str(r, "status")))
+                && (empty(trade) || trade.equals(str(r, "trade_type")))
+                && (empty(type) || type.equals(str(r, "param_type_id")) || type.equals(str(r, "param_type")))
+                && (empty(way) || way.equals(str(r, "param_way_id")) || way.equals(str(r, "param_way"))));
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            out.add(rows.get(i).deepCopy());
+        }
+        return s.page(c, out, "data");
+    }
+
+    /** invoice/show/{id}: BillDetail, with what the caller may do with it now. */
+    private static JsonObject invoiceDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("invoices", c.idVar());
+        if (r == null || !seesInvoice(s, c, r)) {
+            return ApiServer.refuse("发票申请不存在");
+        }
+        String st = str(r, "status");
+        boolean issues = issuesInvoice(s, c, r);
+        JsonObject v = r.deepCopy();
+        v.addProperty("agent", str(r, "apply_name"));
+        v.addProperty("payer", str(r, "payer_name"));
+        v.addProperty("invoice_type", str(r, "category"));
+        v.addProperty("invoice_way", str(r, "param_way"));
+        v.addProperty("invoice_content", str(r, "param_content"));
+        v.addProperty("can_view", true);
+        v.addProperty("can_create", issues && INV_WAITING.equals(st));
+        v.addProperty("can_recreate", issues && INV_ISSUED.equals(st));
+        v.addProperty("can_adjust", num(r, "agent_id") == c.userId() && INV_WAITING.equals(st));
+        v.addProperty("can_remove", issues && !INV_VOID.equals(st));
+        JsonObject out = ApiServer.ok();
+        out.add("invoice", v);
+        return out;
+    }
+
+    private static JsonObject updateInvoice(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("invoices", c.idVar());
+        if (r == null || num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("发票申请不存在");
+        }
+        if (!INV_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该发票已开具，不能修改");
+        }
+        JsonObject changes = new JsonObject();
+        String wrong = checkInvoice(s, c, changes);
+        if (wrong != null) {
+            return ApiServer.refuse(wrong);
+        }
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("invoices", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    private static JsonObject deleteInvoice(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("invoices", c.idVar());
+        if (r == null || num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("发票申请不存在");
+        }
+        if (!INV_WAITING.equals(str(r, "status"))) {
+            return ApiServer.refuse("该发票已开具，不能删除");
+        }
+        s.store().remove("invoices", num(r, "id"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
+    /** invoice/action/{id}: create / recreate (issued, its file as accessory), remove (void). */
+    private static JsonObject invoiceAction(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("invoices", c.idVar());
+        if (r == null || !seesInvoice(s, c, r)) {
+            return ApiServer.refuse("发票申请不存在");
+        }
+        if (!issuesInvoice(s, c, r)) {
+            return ApiServer.refuse("没有开票的权限");
+        }
+        String st = str(r, "status");
+        JsonObject changes = new JsonObject();
+        String action = String.valueOf(c.param("action"));
+        if ("create".equals(action) || "recreate".equals(action)) {
+            if (!("create".equals(action) ? INV_WAITING : INV_ISSUED).equals(st)) {
+                return ApiServer.refuse("该发票不能开具");
+            }
+            if (empty(c.param("accessory"))) {
+                return ApiServer.refuse("请上传发票");
+            }
+            changes.addProperty("status", INV_ISSUED);
+            changes.addProperty("accessory", c.param("accessory"));
+            changes.addProperty("issued_at", ApiServer.now());
+            changes.addProperty("apply_pusher", str(c.user, "name"));
+        } else if ("remove".equals(action)) {
+            if (INV_VOID.equals(st)) {
+                return ApiServer.refuse("该发票已作废");
+            }
+            changes.addProperty("status", INV_VOID);
+        } else {
+            return ApiServer.refuse("操作不正确");
+        }
+        s.store().update("invoices", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "操作成功");
+        return out;
     }
 
     // =====================================================================================

@@ -91,9 +91,21 @@ public abstract class AccountHomeBase {
         run.click(R.id.tv_login_submit);
     }
 
+    /**
+     * Clicks a view of the home's header (the helper rows, inside the hot-listing list): the list
+     * holds it as a child once laid out, as a frame would do.
+     */
+    protected void homeClick(int id) {
+        android.view.View decor = run.activity().getWindow().getDecorView();
+        decor.requestLayout();
+        run.layout();
+        run.click(id);
+    }
+
     /** Types text into a field of the current screen. */
     protected void type(int id, String text) {
         ((EditText) run.activity().findViewById(id)).setText(text);
+        run.settle(); // what the screen's text watchers ask
     }
 
     /** Clicks the view showing text in the latest dialog (the app's CustomDialog builds its buttons in code). */

@@ -48,7 +48,7 @@ public class AccountHomeHelperListsTest extends AccountHomeBase {
     @Test
     public void listingHelperShowsEachKindOfWork() {
         signIn(user(1));
-        run.click(R.id.line2); // "即将掉公"
+        homeClick(R.id.line2); // "即将掉公"
         Activity helper = run.follow();
         assertTrue(helper instanceof HelpHouseActivity1);
         assertEquals(Arrays.asList("FY0003"), shown(helper));
@@ -64,7 +64,7 @@ public class AccountHomeHelperListsTest extends AccountHomeBase {
     @Test
     public void clientHelperShowsEachKindOfWork() {
         signIn(user(1));
-        run.click(R.id.cline3); // to follow up
+        homeClick(R.id.cline3); // to follow up
         Activity helper = run.follow();
         assertTrue(helper instanceof HelpClientActivity1);
         assertEquals(Arrays.asList("KY0001"), shown(helper));
@@ -78,7 +78,7 @@ public class AccountHomeHelperListsTest extends AccountHomeBase {
     @Test
     public void aKindWithNoWorkShowsTheEmptyImage() {
         signIn(user(1));
-        run.click(R.id.cline6); // intention money: none waiting
+        homeClick(R.id.cline6); // intention money: none waiting
         Activity helper = run.follow();
         assertTrue(shown(helper).isEmpty());
         assertEquals(View.VISIBLE, helper.findViewById(R.id.empty).getVisibility());

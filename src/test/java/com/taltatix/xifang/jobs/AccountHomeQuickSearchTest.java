@@ -118,7 +118,9 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         Activity search = toSearch();
         run.click(R.id.fcline); // the client tab
         type(R.id.searchclient, "先生");
-        assertEquals(Arrays.asList("陈先生"), names(search, R.id.sclistview)); // 求购 by default; 赵先生 too when listed
+        assertEquals(Arrays.asList("陈先生", "赵先生"), names(search, R.id.sclistview));
+        type(R.id.searchclient, "陈");
+        assertEquals(Arrays.asList("陈先生"), names(search, R.id.sclistview));
         pick(search, R.id.sclistview, 0);
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(ClientDetailActivity1.class.getName(), detail.getComponent().getClassName());

@@ -1,6 +1,8 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -32,7 +34,6 @@ public class ClientTrailTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("stub.server.log", "true");
         server = ApiServer.start();
         String today = LocalDate.now().toString();
         trace(1, 2, "clients", 1, "DH", "电话沟通,客户预算可再提高二十万", today + " 09:30:00");
@@ -63,10 +64,26 @@ public class ClientTrailTest {
         server.store().insert("traces", t);
     }
 
+    private static ListAdapter listWithData(View v) {
+        if (v.getId() == R.id.listview && v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            return ((ListView) v).getAdapter();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListAdapter found = listWithData(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> trail(AppRun run) {
         Activity a = ClientJobRun.open(run, MyTrailActivity2.class, null);
         ClientJobRun.focus(run);
-        ListAdapter adapter = ((ListView) a.findViewById(R.id.listview)).getAdapter();
+        // the trail list (the screen holds another list of the same id, the target listings')
+        ListAdapter adapter = listWithData(a.getWindow().getDecorView());
         List<String> out = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof Trail) {

@@ -87,12 +87,12 @@ public class DealCreateTest {
         Activity house = s.run.follow();
         assertTrue(house instanceof AddBargainHouseActivity);
         pick(house, R.id.ll_housenum, "FY0001");
-        s.run.click(R.id.next);
+        s.click(house, R.id.next);
 
         Activity client = s.run.follow();
         assertTrue(client instanceof AddBargainClientActivity);
         pick(client, R.id.ll_clientnum, "KY0001");
-        s.run.click(R.id.next);
+        s.click(client, R.id.next);
 
         Activity other = s.run.follow();
         assertTrue(other instanceof AddBargainOtherActivity);

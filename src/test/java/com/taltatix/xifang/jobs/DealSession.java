@@ -76,6 +76,12 @@ final class DealSession {
         return run.activity();
     }
 
+    /** Clicks a view of a screen that is back on top (after a screen it started for a result has closed). */
+    void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        run.settle();
+    }
+
     String text(int id) {
         return ((TextView) run.activity().findViewById(id)).getText().toString();
     }
@@ -180,6 +186,18 @@ final class DealSession {
             all.append(texts(decor)).append(shown.get(i).isShowing() ? " (showing); " : "; ");
         }
         throw new AssertionError("no dialog shows " + text + ": " + all);
+    }
+
+    /** The window content of the dialog on screen that holds the view id (the newest such). */
+    View dialogWith(int id) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View decor = shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && decor.findViewById(id) != null) {
+                return decor;
+            }
+        }
+        throw new AssertionError("no dialog holds " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
     }
 
     void stop() {

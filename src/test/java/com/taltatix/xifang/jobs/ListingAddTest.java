@@ -74,10 +74,10 @@ public class ListingAddTest {
         l.run.settle();
 
         ((EditText) a.findViewById(R.id.houseOwnerName)).setText("陈敏");
-        l.run.click(R.id.houseOwnerGender);
+        l.clickBound(R.id.houseOwnerGender);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         ((EditText) a.findViewById(R.id.houseOwnerMobile)).setText(mobile);
-        l.run.click(R.id.houseOwnerRelation);
+        l.clickBound(R.id.houseOwnerRelation);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         return a;
     }
@@ -85,11 +85,7 @@ public class ListingAddTest {
     @Test
     public void saveANewListing() {
         Activity a = fill("13912345678");
-        System.err.println("DBG " + ((android.widget.TextView) a.findViewById(R.id.houseRidgeInfo)).getText() + " | "
-                + ((android.widget.TextView) a.findViewById(R.id.houseOwnerGender)).getText() + " | "
-                + ((android.widget.TextView) a.findViewById(R.id.houseOwnerRelation)).getText() + " | " + ShadowToast.getTextOfLatestToast()
-                + " | " + a.findViewById(R.id.save).hasOnClickListeners());
-        l.run.click(R.id.save);
+        l.clickBound(R.id.save);
 
         assertEquals("房源添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
@@ -113,7 +109,7 @@ public class ListingAddTest {
     public void aMalformedOwnerPhoneIsRefused() {
         int before = l.server.store().all("sources").size();
         Activity a = fill("12345");
-        l.run.click(R.id.save);
+        l.clickBound(R.id.save);
         assertEquals("业主电话格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals(before, l.server.store().all("sources").size());

@@ -1,9 +1,7 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Browse, filter and search listings: HouseActivity1 (sale tab) as HomeFragment1's 房源 tile opens it. */
+/** Browse, filter and search listings: Home -> 房源 tile -> HouseActivity1 (sale tab). */
 @RunWith(RobolectricTestRunner.class)
 public class ListingBrowseTest {
 
@@ -43,8 +40,10 @@ public class ListingBrowseTest {
     }
 
     private Activity houses() {
-        // HomeFragment1's 房源 tile (ll_house) opens it with from=1
-        Activity a = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseActivity1.class).putExtra("from", 1));
+        // Home's 房源 tile (ll_house)
+        l.home(1);
+        l.run.click(R.id.ll_house);
+        Activity a = l.run.follow();
         assertTrue(a instanceof HouseActivity1);
         return a;
     }

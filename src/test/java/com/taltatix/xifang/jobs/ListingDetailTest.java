@@ -46,7 +46,7 @@ public class ListingDetailTest {
     }
 
     @Test
-    public void detailShowsTheListingAndCollectsIt() throws InterruptedException {
+    public void detailShowsTheListingAndCollectsIt() {
         Activity a = detail(1);
         assertEquals("房源编号: FY0001", ((TextView) a.findViewById(R.id.txt_uuid)).getText().toString());
         assertEquals("阳光花园", ((TextView) a.findViewById(R.id.txt_community_title)).getText().toString());
@@ -54,8 +54,7 @@ public class ListingDetailTest {
         l.run.click(R.id.cb_collect1);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, marks());
-        Thread.sleep(400); // the view binder drops a second click on one view within 300 ms
-        l.run.click(R.id.cb_collect1);
+        l.clickBound(R.id.cb_collect1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, marks());
     }

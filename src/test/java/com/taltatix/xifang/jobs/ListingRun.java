@@ -64,11 +64,9 @@ final class ListingRun {
         return run.activity();
     }
 
-    /** Signed in, then a screen opened with the extras its caller gives. */
+    /** Signed in and on Home, then a screen opened with the extras its caller gives. */
     Activity open(long userId, Intent intent) {
-        signIn(userId);
-        // Login asked for Home: leave it unopened, and start this screen instead
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        home(userId);
         return start(intent);
     }
 
@@ -92,6 +90,19 @@ final class ListingRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Clicks a view whose handler the view binder (xUtils @Event) wires: it drops any such click
+     * within 300 ms of the one before, so a user's pace is kept.
+     */
+    void clickBound(int id) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        run.click(id);
     }
 
     /** All views under root with this id. */

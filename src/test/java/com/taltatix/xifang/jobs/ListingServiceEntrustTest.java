@@ -126,7 +126,7 @@ public class ListingServiceEntrustTest {
         Activity list = l.workTile(R.id.icon_entrust);
         assertTrue(list instanceof EntrustMoneyActivity);
         l.focus();
-        ListView rows = list.findViewById(R.id.listview);
+        ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.listview); // the filter menu's content
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         l.clickRow(rows, rows.getHeaderViewsCount());
         Activity detail = l.run.follow();

@@ -71,7 +71,8 @@ public class ListingServiceSurveyReviewTest {
         Activity list = l.workTile(R.id.rl_sk);
         assertTrue(list instanceof SkManageActivity);
         l.focus();
-        return list.findViewById(R.id.list);
+        // the list is the content of the filter menu
+        return list.findViewById(R.id.filter_menu).findViewById(R.id.list);
     }
 
     private Activity openRow(ListView rows, int row) {

@@ -88,6 +88,21 @@ public class MessageStatsContactsTest {
     }
 
     @Test
+    public void managerLocksAnAgent() {
+        s.type(R.id.search, "李娜");
+        s.run.settle();
+        s.clickRow(R.id.listview, 0);
+        s.run.follow();
+        assertEquals(android.view.View.VISIBLE, s.run.activity().findViewById(R.id.suoding).getVisibility());
+        s.run.click(R.id.suoding);
+        s.clickDialogButton("确定");
+        assertTrue(s.server.store().find("users", 2).get("disabled").getAsBoolean());
+        // shown locked now, with the unlock button
+        assertEquals(android.view.View.VISIBLE, s.run.activity().findViewById(R.id.jiesuo).getVisibility());
+        assertEquals(android.view.View.GONE, s.run.activity().findViewById(R.id.suoding).getVisibility());
+    }
+
+    @Test
     public void emptyMessageIsRefused() {
         writeTo("李娜");
         s.run.click(R.id.btn_send);

@@ -2,13 +2,9 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -56,14 +52,6 @@ public class MoneyHrExpandTest extends MoneyHrTestBase {
     private static Intent tap(Activity a, int id) {
         a.findViewById(id).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The "确定" of the date wheel the screen shows. */
-    private void confirmDate(FragmentActivity a) {
-        run.settle();
-        DialogFragment wheel = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("mDialogAll");
-        clickText(wheel.getDialog().getWindow().getDecorView(), "确定");
-        run.settle();
     }
 
     @Test

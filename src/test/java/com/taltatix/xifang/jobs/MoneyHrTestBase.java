@@ -82,6 +82,10 @@ public abstract class MoneyHrTestBase {
         if (VIA_HOME) {
             assertTrue(run.follow() instanceof HomeActivity);
             run.click(R.id.rb_project_tab_attendance);
+            if (run.activity().findViewById(tile) == null) {
+                throw new AssertionError("the workbench tab did not open: "
+                        + ((HomeActivity) run.activity()).getSupportFragmentManager().getFragments());
+            }
             run.click(tile);
             return run.follow();
         }
@@ -162,6 +166,15 @@ public abstract class MoneyHrTestBase {
     protected void focus() {
         run.activity().onWindowFocusChanged(true);
         run.pass(Duration.ofMillis(200));
+    }
+
+    /** Confirms ("确定") the date wheel the screen shows (it opens on today). */
+    protected void confirmDate(androidx.fragment.app.FragmentActivity a) {
+        run.settle();
+        androidx.fragment.app.DialogFragment wheel =
+                (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("mDialogAll");
+        assertTrue("no date wheel", wheel != null && clickText(wheel.getDialog().getWindow().getDecorView(), "确定"));
+        run.settle();
     }
 
     /** Taps the button of that text in the dialog showing last (the app's CustomDialog). */

@@ -1,0 +1,92 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HomeActivity;
+import com.taltatix.xifang.fragment.HomeFragment1;
+import com.taltatix.xifang.fragment.PersonalFragment2;
+import com.taltatix.xifang.fragment.WorkFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.fragment.app.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The home after sign-in: its tabs, the helper counts and news the server sends, the release offer. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountHomeDashboardTest extends AccountHomeBase {
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** The tab fragment on show. */
+    private static Fragment shown(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.ll_project_child) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheCountsAndNewsAndSwitchesTabs() {
+        JsonObject news = new JsonObject(); // the office posts a notice before the agent signs in
+        news.addProperty("company_id", 1);
+        news.addProperty("title", "周末看房团报名开始");
+        server.store().insert("announcements", news);
+        HomeActivity home = signIn(user(1));
+
+        assertTrue(shown(home) instanceof HomeFragment1);
+        assertEquals("周末看房团报名开始", text(home, R.id.txtgg));
+        // listing helper: labels from the company, counts of the listings waiting on each
+        assertEquals("新增房源", text(home, R.id.name1));
+        assertEquals("2", text(home, R.id.num1));
+        assertEquals("1", text(home, R.id.num2));
+        assertEquals("待跟进", text(home, R.id.cname3));
+        assertEquals("1", text(home, R.id.cnum3));
+        Dialog latest = ShadowDialog.getLatestDialog(); // 1.0.0 is the newest release: no offer
+        assertTrue(latest == null || !latest.isShowing() || find(latest.getWindow().getDecorView(), "取消") == null);
+
+        tap(R.id.rb_project_tab_attendance);
+        assertTrue(shown(home) instanceof WorkFragment);
+        tap(R.id.rb_project_tab_my);
+        assertTrue(shown(home) instanceof PersonalFragment2);
+        tap(R.id.rb_project_tab_home);
+        assertTrue(shown(home) instanceof HomeFragment1);
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedOnce() {
+        JsonObject release = new JsonObject();
+        release.addProperty("device", "Android");
+        release.addProperty("version", "1.1.0");
+        release.addProperty("url", "http://download.example/app-1.1.0.apk");
+        release.addProperty("title", "1.1.0 新版本");
+        JsonArray tip = new JsonArray();
+        tip.add("房源列表支持按面积排序");
+        release.add("tip", tip);
+        server.store().insert("app_versions", release);
+
+        signIn(user(2));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertNotNull(offer);
+        assertTrue(offer.isShowing());
+        assertNotNull(find(offer.getWindow().getDecorView(), "1.1.0 新版本"));
+        assertNotNull(find(offer.getWindow().getDecorView(), "房源列表支持按面积排序\n"));
+        clickInDialog("取消");
+        assertFalse(offer.isShowing());
+    }
+}

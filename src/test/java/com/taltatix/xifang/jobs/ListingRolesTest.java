@@ -1,0 +1,90 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.SelectHouseOrgActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Assign listing roles: SelectHouseOrgActivity for a role of a listing ("from" the role, "houseId"),
+ * the agent picked on the agent screen it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListingRolesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ListingRun l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingRun();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    /** The role screen of listing houseId with agent 2 (李娜, 西城二店) picked. */
+    private Activity pickAgent2(String role, int houseId) {
+        Activity a = l.open(1, new Intent(app, SelectHouseOrgActivity.class).putExtra("from", role).putExtra("houseId", houseId));
+        assertTrue(a instanceof SelectHouseOrgActivity);
+        l.run.click(R.id.txt_agent);
+        Intent agentScreen = shadowOf(app).getNextStartedActivity();
+        shadowOf(a).receiveResult(agentScreen, 1, new Intent().putExtra("id", "2").putExtra("name", "李娜")
+                .putExtra("org_id", "3").putExtra("org_name", "西城二店"));
+        assertEquals("李娜", ((TextView) a.findViewById(R.id.txt_agent)).getText().toString());
+        return a;
+    }
+
+    @Test
+    public void assignMaintainerAndVerifier() {
+        Activity a = pickAgent2("维护人", 1);
+        l.run.click(R.id.right);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        JsonObject s = l.server.store().find("sources", 1);
+        assertEquals(2, s.get("protector_person_id").getAsLong());
+        assertEquals(1, l.server.store().count("source_roles",
+                x -> x.get("source_id").getAsLong() == 1 && "维护".equals(x.get("category").getAsString()) && x.get("user_id").getAsLong() == 2));
+
+        Activity v = pickAgent2("核盘人", 1);
+        l.run.click(R.id.right);
+        assertTrue(v.isFinishing());
+        assertEquals(2, l.server.store().find("sources", 1).get("verify_person_id").getAsLong());
+    }
+
+    @Test
+    public void noAgentPickedIsRefused() {
+        Activity a = l.open(1, new Intent(app, SelectHouseOrgActivity.class).putExtra("from", "维护人").putExtra("houseId", 1));
+        l.run.click(R.id.right);
+        assertEquals("请选择维护人", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void anotherAgentsListingIsRefused() {
+        Activity a = pickAgent2("维护人", 3);
+        l.run.click(R.id.right);
+        assertEquals("无权限修改维护人", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertFalse(l.server.store().find("sources", 3).has("protector_person_id"));
+    }
+}

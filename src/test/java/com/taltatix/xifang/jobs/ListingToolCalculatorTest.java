@@ -1,0 +1,114 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.jisuanqi.ComputeResultActivity;
+import com.taltatix.xifang.activity.jisuanqi.ComputeSfResultActivity;
+import com.taltatix.xifang.activity.jisuanqi.LoanComputeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.DecimalFormat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Mortgage & tax calculators: the workbench's 计算器 tile opens LoanComputeActivity (no extras); the
+ * LPR comes from the company's options (setting/drop-down), the sums from the app's own code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListingToolCalculatorTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ListingRun l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingRun();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    private Activity calculator() {
+        Activity a = l.open(1, new Intent(app, LoanComputeActivity.class));
+        assertTrue(a instanceof LoanComputeActivity);
+        l.run.settle();
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commercialLoanAtLprPlusBasisPointsShowsBothSchedules() {
+        Activity a = calculator();
+        // the company's LPR (seed drop_downs.bank_lpr)
+        assertEquals("4.2", text(a, R.id.slilv));
+        // price 200 万 at 7成 gives a loan of 140 万; 50 basis points on top: 4.7 %
+        ((EditText) a.findViewById(R.id.money)).setText("200");
+        assertEquals("140.00", text(a, R.id.dktotoal));
+        ((EditText) a.findViewById(R.id.esjd)).setText("50");
+        l.run.click(R.id.compute);
+        Activity result = l.run.follow();
+        assertTrue(result instanceof ComputeResultActivity);
+
+        double p = 1400000, r = 0.047 / 12;
+        int n = 360;
+        double annuity = r * Math.pow(1 + r, n) * p / (Math.pow(1 + r, n) - 1);
+        DecimalFormat df = new DecimalFormat("#.00");
+        assertEquals(df.format(annuity), text(result, R.id.bxmonth));
+        assertEquals(df.format(annuity * n - p), text(result, R.id.bxlixi));
+        assertEquals(df.format(p / n + p * r), text(result, R.id.bjmonth));
+        assertEquals(df.format(r * p * (n + 1) / 2), text(result, R.id.bjlixi));
+        assertEquals("30", text(result, R.id.bxyear));
+        assertEquals("每月递减约" + df.format(p / n * r) + "元", text(result, R.id.dijian));
+    }
+
+    @Test
+    public void taxesOfASecondHomeAbove90Square() {
+        Activity a = calculator();
+        l.run.click(R.id.sfloan);
+        ((EditText) a.findViewById(R.id.mianji)).setText("120");
+        ((EditText) a.findViewById(R.id.moneysf)).setText("200");
+        l.run.click(R.id.compute);
+        Activity result = l.run.follow();
+        assertTrue(result instanceof ComputeSfResultActivity);
+        // 首套 above 90 m²: deed tax 1.5 % of 2,000,000; fund 3 %; 80 registration; 3 a m² agency fee
+        assertEquals("30000.0", text(result, R.id.qsnum));
+        assertEquals("60000.0", text(result, R.id.wxfei));
+        assertEquals("80.0", text(result, R.id.qsdjfei));
+        assertEquals("360.0", text(result, R.id.jyfei));
+        assertEquals("90440.0", text(result, R.id.total));
+    }
+
+    @Test
+    public void emptyAreaOrLoanIsRefused() {
+        Activity a = calculator();
+        l.run.click(R.id.compute);
+        assertEquals("请输入贷款总额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        l.run.click(R.id.sfloan);
+        ((EditText) a.findViewById(R.id.moneysf)).setText("200");
+        l.run.click(R.id.compute);
+        assertEquals("请输入面积", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
