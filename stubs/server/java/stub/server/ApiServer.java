@@ -772,7 +772,9 @@ public final class ApiServer {
         JsonObject body;
         try {
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
+            // a page's doubled slash ("//erp/x") comes as an authority: it is the path /erp/x
+            String path = (ex.getRequestURI().getRawAuthority() != null ? "/" + ex.getRequestURI().getRawAuthority() : "")
+                    + ex.getRequestURI().getPath();
             Call c = new Call(method, path.startsWith("/") ? path.substring(1) : path,
                     ex.getRequestHeaders().getFirst("Host"));
             readParams(ex, c.params);

@@ -59,6 +59,9 @@ final class DealRoutes {
         s.auth("POST", "tracking/bargain/{id}/update_agency", DealRoutes::saveAgency);
         s.auth("DELETE", "tracking/bargain/{id}/delete_agency", c -> deleteItem(c, "agencies"));
         s.auth("POST", "tracking/bargain/{id}/compute_by_setting", DealRoutes::computeFee);
+        s.auth("GET", "tracking/bargain/{id}/get_payment", DealRoutes::payments);
+        s.auth("POST", "tracking/bargain/{id}/update_payment", DealRoutes::savePayment);
+        s.auth("DELETE", "tracking/bargain/{id}/delete_payment", c -> deleteItem(c, "payments"));
         s.auth("POST", "tracking/bargain/{id}/update_receivable_commission", DealRoutes::receivable);
         s.auth("GET", "tracking/bargain/{id}", DealRoutes::bargainDetail);
 
@@ -267,22 +270,22 @@ final class DealRoutes {
     // =====================================================================================
 
     private static String scheduleStatus(JsonObject r) {
-        return str(r, "status") != null ? str(r, "status") : bool(r, "done") ? "complete" : "pending";
+        return str(r, "status") != null ? str(r, "status") : bool(r, "done") ? "finished" : "ready";
     }
 
     private static final java.util.Map<String, String> STATUS_NAMES = new java.util.HashMap<>();
 
     static {
-        STATUS_NAMES.put("pending", "待完成");
-        STATUS_NAMES.put("complete", "已完成");
-        STATUS_NAMES.put("invalid", "已失效");
+        STATUS_NAMES.put("ready", "进行中");
+        STATUS_NAMES.put("finished", "已完成");
+        STATUS_NAMES.put("invalid", "无效");
     }
 
     /** One appointment as ScheduleInfo / ScheduleDetail read it. */
     private static JsonObject scheduleRow(ApiServer.Call c, JsonObject r) {
         JsonObject d = new JsonObject();
         boolean own = num(r, "user_id") == c.userId();
-        boolean pending = "pending".equals(scheduleStatus(r));
+        boolean pending = "ready".equals(scheduleStatus(r));
         d.addProperty("id", num(r, "id"));
         d.addProperty("summary", str(r, "title"));
         d.addProperty("content", str(r, "title"));
@@ -311,6 +314,13 @@ final class DealRoutes {
             cl.addProperty("client_status", str(client, "client_status"));
             d.add("client", cl);
         }
+        d.addProperty("if_view_client_name", own);
+        JsonObject source = server.store().find("sources", num(r, "source_id"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("owner_name", str(source, "owner_name"));
+        owner.addProperty("owner_mobile", str(source, "owner_mobile"));
+        owner.addProperty("owner_status", STATUS_NAMES.get(scheduleStatus(r)));
+        d.add("owner", owner);
         return d;
     }
 
@@ -319,8 +329,9 @@ final class DealRoutes {
         List<String> orgs = strings(c.params, "org_id");
         String agent = c.param("agent_id");
         String status = c.param("status");
-        String from = c.param("start_at");
-        String to = c.param("end_at");
+        String from = c.param("date_type_min") != null ? c.param("date_type_min") : c.param("start_at");
+        String to = c.param("date_type_max") != null ? c.param("date_type_max") : c.param("end_at");
+        String type = c.param("type");
         List<JsonObject> rows = server.store().where("schedules", r -> {
             JsonObject maker = server.store().find("users", num(r, "user_id"));
             boolean scope = agent != null && !agent.isEmpty() ? agent.equals(str(r, "user_id"))
@@ -328,6 +339,7 @@ final class DealRoutes {
                     : num(r, "user_id") == c.userId();
             String day = String.valueOf(str(r, "date"));
             return scope
+                    && (type == null || type.isEmpty() || type.equals(str(r, "type")))
                     && (status == null || status.isEmpty() || "all".equals(status) || "全部".equals(status)
                         || status.equals(scheduleStatus(r)) || status.equals(STATUS_NAMES.get(scheduleStatus(r))))
                     && (from == null || from.isEmpty() || day.compareTo(from) >= 0)
@@ -363,13 +375,13 @@ final class DealRoutes {
             server.store().remove("schedules", num(r, "id"));
             return ApiServer.ok();
         }
-        if (!"pending".equals(scheduleStatus(r))) {
+        if (!"ready".equals(scheduleStatus(r))) {
             return ApiServer.refuse("日程" + STATUS_NAMES.get(scheduleStatus(r)));
         }
         JsonObject changes = new JsonObject();
         switch (op) {
             case "complete":
-                changes.addProperty("status", "complete");
+                changes.addProperty("status", "finished");
                 changes.addProperty("done", true);
                 break;
             case "invalid":
@@ -611,6 +623,10 @@ final class DealRoutes {
         assign.addProperty("all_commission", String.format("%.2f", all));
         assign.add("assigners", arr(r, "assigners").deepCopy());
         d.add("assigners_info", assign);
+        JsonObject money = payments(c);
+        money.remove("code");
+        money.remove("message");
+        d.add("payments", money);
         JsonArray steps = arr(r, "approve_steps").deepCopy();
         d.add("approve_steps", steps);
         JsonObject out = ApiServer.ok();
@@ -957,6 +973,81 @@ final class DealRoutes {
         item.addProperty("type", type);
         item.addProperty("commission", commission);
         item.addProperty("summary", c.param("summary"));
+        item.addProperty("updated_at", ApiServer.now());
+        return ApiServer.ok();
+    }
+
+    private static double amount(JsonObject r, String field) {
+        return money(str(r, field)) ? Double.parseDouble(str(r, field)) : 0;
+    }
+
+    /** BarginPaymentDetail: the deal's escrow items (代收代付) with their sums and differences. */
+    private static JsonObject payments(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        double receivable = 0;
+        double paid = 0;
+        JsonArray data = new JsonArray();
+        for (JsonElement e : arr(r, "payments")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            receivable += amount(p, "receivable_commission");
+            paid += amount(p, "paid_commission");
+            p.addProperty("diff_commission", String.format("%.2f", amount(p, "receivable_commission") - amount(p, "paid_commission")));
+            data.add(p);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("all_receivable_commission", String.format("%.2f", receivable));
+        out.addProperty("all_paid_commission", String.format("%.2f", paid));
+        out.addProperty("all_diff_commission", String.format("%.2f", receivable - paid));
+        out.add("data", data);
+        return out;
+    }
+
+    /** An escrow item (type, receivable and paid amounts) added, or changed when its id is sent. */
+    private static JsonObject savePayment(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        String type = c.param("type");
+        if (type == null || type.trim().isEmpty()) {
+            return ApiServer.refuse("请填写类型");
+        }
+        if (!Store.has(settings(c), "payment_fee_type", type)) {
+            return ApiServer.refuse("代收代付项不存在");
+        }
+        for (String f : new String[]{"receivable_commission", "paid_commission"}) {
+            String v = c.param(f);
+            if (v != null && !v.isEmpty() && !money(v)) {
+                return ApiServer.refuse("金额格式不正确");
+            }
+        }
+        JsonArray list = arr(r, "payments");
+        JsonObject item = null;
+        long next = 1;
+        for (JsonElement e : list) {
+            JsonObject p = e.getAsJsonObject();
+            next = Math.max(next, num(p, "id") + 1);
+            if (!empty(c.params, "id") && str(p, "id").equals(c.param("id"))) {
+                item = p;
+            }
+        }
+        if (item == null) {
+            if (!empty(c.params, "id")) {
+                return ApiServer.refuse("记录不存在");
+            }
+            item = new JsonObject();
+            item.addProperty("id", String.valueOf(next));
+            item.addProperty("bargain_id", str(r, "id"));
+            item.addProperty("created_at", ApiServer.now());
+            list.add(item);
+            r.add("payments", list);
+        }
+        item.addProperty("type", type);
+        item.addProperty("receivable_commission", c.param("receivable_commission"));
+        item.addProperty("paid_commission", c.param("paid_commission"));
         item.addProperty("updated_at", ApiServer.now());
         return ApiServer.ok();
     }

@@ -61,7 +61,8 @@ final class ListingRoutes {
         // ---- roles ----
         s.auth("PUT", "source/{id}/update-protector", c -> r.assignRole(c, "protector", "protector_person_id", "维护"));
         s.auth("PUT", "source/{id}/update-verify", c -> r.assignRole(c, "verify", "verify_person_id", "核盘"));
-        s.auth("PUT", "source/{id}/update-open-upgrade", c -> r.assignRole(c, "open", "agent_id", "开盘"));
+        s.auth("PUT", "source/{id}/update-open-upgrade", c -> c.param("category") != null && c.param("category").endsWith("_open")
+                ? r.open(c) : r.assignRole(c, "open", "agent_id", "开盘"));
         s.auth("POST", "source/{id}/sourceCustomRole", c -> r.customRole(c, null));
         s.auth("PUT", "source/{id}/sourceCustomRole/{role}", c -> r.customRole(c, c.vars.get("role")));
         // ---- keys ----
@@ -365,15 +366,21 @@ final class ListingRoutes {
         return out;
     }
 
-    /** The listing's description (HouseDesResult). */
+    /** HouseDesEntity: the listing's description (source, sale, lease) and whether the caller may change it. */
     private JsonObject description(ApiServer.Call c) {
         JsonObject r = mySource(c);
         if (r == null) {
             return refuse("房源不存在");
         }
+        JsonObject d = obj(r, "description");
+        for (String k : new String[]{"source", "sale", "lease"}) {
+            if (!d.has(k)) {
+                d.addProperty(k, "");
+            }
+        }
         JsonObject out = ok();
-        JsonObject data = obj(r, "description");
-        out.add("data", data);
+        out.add("description", d);
+        out.addProperty("can_save", mayChange(c, r));
         return out;
     }
 
@@ -382,14 +389,26 @@ final class ListingRoutes {
         if (r == null) {
             return refuse("房源不存在");
         }
-        JsonObject d = obj(r, "description");
-        for (String k : c.fields().keySet()) {
-            d.add(k, c.params.get(k).deepCopy());
+        if (!mayChange(c, r)) {
+            return refuse("无权限修改房源描述");
+        }
+        JsonObject d = new JsonObject();
+        boolean any = false;
+        for (String k : new String[]{"source", "sale", "lease"}) {
+            String v = c.param(k) == null ? "" : c.param(k).trim();
+            any |= !v.isEmpty();
+            d.addProperty(k, v);
+        }
+        if (!any) {
+            return refuse("请填写房源描述");
         }
         JsonObject changes = new JsonObject();
         changes.add("description", d);
+        changes.addProperty("updated_at", now());
         store.update("sources", num(r, "id"), changes);
-        return ok();
+        JsonObject out = ok();
+        out.addProperty("message", "保存成功");
+        return out;
     }
 
     // =====================================================================================
@@ -449,6 +468,9 @@ final class ListingRoutes {
 
     /** GetCommunityListResult: the communities whose name holds the keyword. */
     private JsonObject communities(ApiServer.Call c) {
+        if ("community_statics".equals(c.param("show"))) { // 精耕小区 (listings part 3)
+            return ListingToolRoutes.primaryList(s, c);
+        }
         String word = c.param("keyword");
         List<JsonObject> rows = store.where("communities", x -> ApiServer.sameCompany(c, x)
                 && (word == null || word.isEmpty() || String.valueOf(str(x, "title")).contains(word)));
@@ -525,6 +547,8 @@ final class ListingRoutes {
                 r.addProperty(f, c.param(f));
             }
         }
+        // the adder verified the door (核盘): a listing only verified, not yet opened
+        r.addProperty("verify_person_id", c.userId());
         r.addProperty("source_status", "暂缓");
         r.addProperty("source_level", "C");
         r.addProperty("is_hot", false);
@@ -689,6 +713,72 @@ final class ListingRoutes {
         JsonObject out = ok();
         out.addProperty("message", "修改成功");
         out.add("data", data);
+        return out;
+    }
+
+    /**
+     * 开盘 (HouseKpActivity): a listing on hold opened for sale (sale_open) or rent (lease_open)
+     * at its price and lowest price, by the opener given; it goes into circulation (流通).
+     */
+    private JsonObject open(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        if (!mayChange(c, r) && num(r, "verify_person_id") != c.userId()) {
+            return refuse("无权限开盘");
+        }
+        String status = str(r, "source_status");
+        if ("封盘".equals(status)) {
+            return refuse("该房源已封盘");
+        }
+        if ("流通".equals(status)) {
+            return refuse("该房源已开盘");
+        }
+        boolean sale = "sale_open".equals(c.param("category"));
+        Double high = parse(c.param("high_price"));
+        Double low = parse(c.param("low_price"));
+        if (high == null || high <= 0) {
+            return refuse(sale ? "请输入售价" : "请输入租价");
+        }
+        if (low != null && low > high) {
+            return refuse(sale ? "底价不能高于售价" : "底价不能高于租价");
+        }
+        JsonObject agent = store.find("users", c.num("agent_id", -1));
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return refuse("请输入开盘人");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("source_status", "流通");
+        changes.addProperty("agent_id", num(agent, "id"));
+        changes.addProperty("org_id", num(agent, "org_id"));
+        if (sale) {
+            changes.addProperty("price", c.param("high_price"));
+            changes.addProperty("low_price", c.param("low_price"));
+            changes.addProperty("sale_pay_way", c.param("pay_way"));
+            Double square = parse(str(r, "arch_square"));
+            if (square != null && square > 0) {
+                changes.addProperty("unit_price", String.valueOf(Math.round(high * 10000 / square)));
+            }
+        } else {
+            changes.addProperty("lease_price", c.param("high_price"));
+            changes.addProperty("low_lease_price", c.param("low_price"));
+            changes.addProperty("lease_pay_way", c.param("pay_way"));
+        }
+        String category = str(r, "category");
+        if (category == null || (sale ? "出租" : "出售").equals(category)) {
+            changes.addProperty("category", category == null ? (sale ? "出售" : "出租") : "租售");
+        }
+        changes.addProperty("open_at", now());
+        store.update("sources", num(r, "id"), changes);
+        store.removeWhere("source_roles", x -> num(x, "source_id") == num(r, "id") && "开盘".equals(str(x, "category")));
+        JsonObject role = new JsonObject();
+        role.addProperty("source_id", num(r, "id"));
+        role.addProperty("user_id", num(agent, "id"));
+        role.addProperty("category", "开盘");
+        store.insert("source_roles", role);
+        JsonObject out = ok();
+        out.addProperty("message", "开盘成功");
         return out;
     }
 

@@ -56,6 +56,8 @@ final class ListingServiceRoutes {
         s.auth("GET", "tracking/survey/{id}", r::surveyDetail);
         s.auth("PUT", "tracking/survey/{id}/re-approve", r::reviewSurvey);
         s.auth("DELETE", "tracking/survey/{id}", r::deleteSurvey);
+        s.auth("GET", "tracking/survey/{id}/edit", r::surveyEditInfo);
+        s.auth("PUT", "tracking/survey/{id}/update", r::updateSurvey);
     }
 
     private final ApiServer s;
@@ -949,6 +951,59 @@ final class ListingServiceRoutes {
         changes.addProperty("reviewed_at", now());
         store.update("surveys", num(sv, "id"), changes);
         return message("操作成功");
+    }
+
+    /** SkEntity: a survey as the edit screen fills its form (groups with their photos as "images"). */
+    private JsonObject surveyEditInfo(ApiServer.Call c) {
+        JsonObject sv = store.find("surveys", c.idVar());
+        if (sv == null || !ApiServer.sameCompany(c, sv) || bool(sv, "deleted")) {
+            return refuse("实勘不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("id", num(sv, "id"));
+        d.addProperty("source_id", String.valueOf(num(sv, "source_id")));
+        for (String k : new String[]{"room", "hall", "toilet", "balcony", "kitchen", "content", "created_at"}) {
+            d.addProperty(k, str(sv, k));
+        }
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : arr(sv, "source_image")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.add("images", arr(g, "image").deepCopy());
+            g.remove("image");
+            groups.add(g);
+        }
+        d.add("source_image", groups);
+        d.add("image", arr(sv, "image").deepCopy());
+        d.add("house_image", arr(sv, "house_image").deepCopy());
+        JsonObject agent = new JsonObject();
+        agent.addProperty("name", str(store.find("users", num(sv, "agent_id")), "name"));
+        d.add("agent", agent);
+        JsonObject out = ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** tracking/survey/{id}/update: the surveyor (or a manager) corrects a survey still waiting for review. */
+    private JsonObject updateSurvey(ApiServer.Call c) {
+        JsonObject sv = store.find("surveys", c.idVar());
+        if (sv == null || !ApiServer.sameCompany(c, sv) || bool(sv, "deleted")) {
+            return refuse("实勘不存在");
+        }
+        if (!canChangeSurvey(c, sv)) {
+            return refuse("暂无修改权限");
+        }
+        if (!"ready".equals(str(sv, "status"))) {
+            return refuse("已审核的实勘不能修改");
+        }
+        JsonObject f = c.fields();
+        String refused = surveyRefused(c, f);
+        if (refused != null) {
+            return refuse(refused);
+        }
+        f.remove("source_id");
+        f.addProperty("updated_at", now());
+        store.update("surveys", num(sv, "id"), f);
+        return message("修改成功");
     }
 
     private JsonObject deleteSurvey(ApiServer.Call c) {

@@ -17,6 +17,7 @@ import static stub.server.ApiServer.ok;
 import static stub.server.ApiServer.refuse;
 import static stub.server.Store.arr;
 import static stub.server.Store.num;
+import static stub.server.Store.obj;
 import static stub.server.Store.str;
 
 final class ListingToolRoutes {
@@ -31,6 +32,33 @@ final class ListingToolRoutes {
         s.auth("POST", "tracking/schedule/remind", c -> addRemind(s, c));
         s.auth("POST", "tracking/remind/source", c -> remindList(s, c));
         s.auth("GET", "tracking/remind/agents", c -> remindAgents(s, c));
+        // ---- viewing sheets for clients (看房单): look_source_orders, common_words ----
+        s.auth("GET", "n-org/agent/common_word", c -> commonWords(s, c));
+        s.auth("PUT", "n-org/agent/add_common_word", c -> saveCommonWord(s, c, -1));
+        s.auth("PUT", "n-org/agent/{id}/update_common_word", c -> saveCommonWord(s, c, c.idVar()));
+        s.auth("PUT", "n-org/agent/{id}/top_common_word", c -> topCommonWord(s, c));
+        s.auth("DELETE", "n-org/agent/{id}/delete_common_word", c -> deleteMine(s, c, "common_words"));
+        s.auth("GET", "n-org/agent/look_source_order", c -> sheets(s, c, false));
+        s.auth("GET", "n-org/agent/system_look_source_order", c -> sheets(s, c, true));
+        s.auth("GET", "n-org/agent/{id}/look_source_order_detail", c -> sheetDetail(s, c));
+        s.auth("PUT", "n-org/agent/add_look_source_order", c -> saveSheet(s, c, -1));
+        s.auth("PUT", "n-org/agent/{id}/update_look_source_order", c -> saveSheet(s, c, c.idVar()));
+        s.auth("DELETE", "n-org/agent/{id}/delete_look_source_order", c -> deleteMine(s, c, "look_source_orders"));
+        s.auth("PUT", "n-org/agent/{id}/add_system_look_source_order", c -> copySystemSheet(s, c));
+        // ---- listing posters and poster VIP (分享海报): share_pics, share_packages (seed), share_orders ----
+        s.auth("GET", "payment/get_new_share_pics", c -> sharePics(s, c));
+        s.auth("GET", "payment/share_package", c -> sharePackages(s, c));
+        s.auth("POST", "payment/add_share_order", c -> addShareOrder(s, c));
+        s.auth("GET", "source/new-source-share/{id}/{agent}", c -> sourceShare(s, c));
+        // ---- error reports on listings and clients (报错, 报错管理): error_settings (seed), errors ----
+        s.auth("GET", "setting/{id}/client-report-type", c -> errorSetting(s, c, "clients"));
+        s.auth("GET", "setting/{id}/report-type", c -> errorSetting(s, c, "sources"));
+        s.auth("GET", "setting/report-error-message", c -> errorManageSetting());
+        s.auth("POST", "report-error-message", c -> reportError(s, c));
+        s.auth("POST", "report-error-message/index", c -> errorList(s, c));
+        s.auth("GET", "report-error-message/{id}", c -> errorDetail(s, c));
+        s.auth("PUT", "report-error-message/{id}/agree", c -> handleError(s, c, "5"));
+        s.auth("PUT", "report-error-message/{id}/reject", c -> handleError(s, c, "6"));
     }
 
     // =====================================================================================
@@ -61,9 +89,6 @@ final class ListingToolRoutes {
         if (at == null || at.length() < 10) {
             return refuse("请选择预约时间");
         }
-        if (at.compareTo(now()) < 0) {
-            return refuse("预约时间不能早于当前时间");
-        }
         JsonObject sch = new JsonObject();
         sch.addProperty("company_id", num(c.user, "company_id"));
         sch.addProperty("user_id", c.userId());
@@ -90,9 +115,7 @@ final class ListingToolRoutes {
     /** The name the company gives a listing schedule type (drop-down source_schedule_type). */
     private static String typeName(ApiServer s, ApiServer.Call c, String type) {
         for (JsonObject set : s.store().where("drop_downs", r -> ApiServer.sameCompany(c, r))) {
-            JsonObject options = set.has("options") && set.get("options").isJsonObject()
-                    ? set.getAsJsonObject("options") : new JsonObject();
-            for (JsonElement e : arr(options, "source_schedule_type")) {
+            for (JsonElement e : arr(obj(set, "data"), "source_schedule_type")) {
                 if (type.equals(str(e.getAsJsonObject(), "type"))) {
                     return str(e.getAsJsonObject(), "name");
                 }
@@ -214,5 +237,653 @@ final class ListingToolRoutes {
                 && id != null && id.equals(str(r, "relation_id")));
         Collections.reverse(rows);
         return s.page(c, rows, "data");
+    }
+
+    // =====================================================================================
+    // Viewing sheets (看房单) and their stock phrases (常用语)
+    // =====================================================================================
+
+    /** KfdCyyEntity: the caller's stock phrases, the pinned ones first. */
+    private static JsonObject commonWords(ApiServer s, ApiServer.Call c) {
+        List<JsonObject> rows = s.store().where("common_words", r -> num(r, "user_id") == c.userId());
+        Collections.reverse(rows);
+        List<JsonObject> sorted = new java.util.ArrayList<>();
+        for (JsonObject r : rows) {
+            if ("1".equals(str(r, "is_top"))) {
+                sorted.add(r.deepCopy());
+            }
+        }
+        for (JsonObject r : rows) {
+            if (!"1".equals(str(r, "is_top"))) {
+                sorted.add(r.deepCopy());
+            }
+        }
+        JsonArray data = new JsonArray();
+        sorted.forEach(data::add);
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private static JsonObject saveCommonWord(ApiServer s, ApiServer.Call c, long id) {
+        String content = c.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return refuse("请输入常用语");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("content", content.trim());
+        if (id < 0) {
+            r.addProperty("user_id", c.userId());
+            r.addProperty("is_top", "0");
+            r.addProperty("created_at", now());
+            s.store().insert("common_words", r);
+            return ok();
+        }
+        JsonObject mine = s.store().find("common_words", id);
+        if (mine == null || num(mine, "user_id") != c.userId()) {
+            return refuse("常用语不存在");
+        }
+        s.store().update("common_words", id, r);
+        return ok();
+    }
+
+    /** Pins a phrase on top, or unpins it. */
+    private static JsonObject topCommonWord(ApiServer s, ApiServer.Call c) {
+        JsonObject mine = s.store().find("common_words", c.idVar());
+        if (mine == null || num(mine, "user_id") != c.userId()) {
+            return refuse("常用语不存在");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_top", "1".equals(str(mine, "is_top")) ? "0" : "1");
+        s.store().update("common_words", c.idVar(), r);
+        return ok();
+    }
+
+    private static JsonObject deleteMine(ApiServer s, ApiServer.Call c, String collection) {
+        JsonObject mine = s.store().find(collection, c.idVar());
+        if (mine == null || num(mine, "user_id") != c.userId()) {
+            return refuse("记录不存在");
+        }
+        s.store().remove(collection, c.idVar());
+        JsonObject out = ok();
+        out.addProperty("message", "删除成功");
+        return out;
+    }
+
+    /** KfdEntity / KfdDetail.Data: a sheet with its listings as they are now. */
+    private static JsonObject sheetOut(ApiServer s, JsonObject sheet) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(num(sheet, "id")));
+        o.addProperty("title", str(sheet, "title"));
+        o.addProperty("content", str(sheet, "content"));
+        o.addProperty("updated_at", str(sheet, "updated_at"));
+        JsonArray ids = new JsonArray();
+        JsonArray infos = new JsonArray();
+        String cover = null;
+        for (JsonElement e : arr(sheet, "source_ids")) {
+            JsonObject src = s.store().find("sources", Long.parseLong(e.getAsString()));
+            if (src == null) {
+                continue;
+            }
+            ids.add(String.valueOf(num(src, "id")));
+            JsonObject i = new JsonObject();
+            i.addProperty("id", num(src, "id"));
+            i.addProperty("price", str(src, "price"));
+            i.addProperty("unit_price", str(src, "unit_price"));
+            i.addProperty("community_name", str(src, "community_name"));
+            i.addProperty("arch_square", str(src, "arch_square"));
+            i.addProperty("house_type", str(src, "room_type"));
+            i.addProperty("district_name", str(src, "district_name"));
+            i.addProperty("direction", str(src, "direction"));
+            i.addProperty("source_image", str(src, "cover_image"));
+            i.add("all_source_pic", new JsonArray());
+            if (cover == null) {
+                cover = str(src, "cover_image");
+            }
+            infos.add(i);
+        }
+        o.addProperty("cover_image", cover);
+        o.add("source_ids", ids);
+        o.add("sourceInfo", infos);
+        o.addProperty("isVip", false);
+        return o;
+    }
+
+    /** The caller's sheets (or the company's ready-made ones), newest first. */
+    private static JsonObject sheets(ApiServer s, ApiServer.Call c, boolean system) {
+        List<JsonObject> rows = system
+                ? s.store().where("system_look_source_orders", r -> ApiServer.sameCompany(c, r))
+                : s.store().where("look_source_orders", r -> num(r, "user_id") == c.userId());
+        Collections.reverse(rows);
+        JsonArray data = new JsonArray();
+        for (JsonObject r : rows) {
+            data.add(sheetOut(s, r));
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private static JsonObject sheetDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject sheet = s.store().find("look_source_orders", c.idVar());
+        if (sheet == null || num(sheet, "user_id") != c.userId()) {
+            sheet = s.store().find("system_look_source_orders", c.idVar());
+            if (sheet == null || !ApiServer.sameCompany(c, sheet)) {
+                return refuse("看房单不存在");
+            }
+        }
+        JsonObject out = ok();
+        out.add("data", sheetOut(s, sheet));
+        return out;
+    }
+
+    /** KfdParam: title, recommendation and the listings (of the caller's company) of a sheet. */
+    private static JsonObject saveSheet(ApiServer s, ApiServer.Call c, long id) {
+        String title = c.param("title");
+        if (title == null || title.trim().isEmpty()) {
+            return refuse("请填写标题");
+        }
+        String content = c.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return refuse("请填写推荐语");
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : arr(c.params, "source_ids")) {
+            long sid;
+            try {
+                sid = Long.parseLong(e.getAsString());
+            } catch (NumberFormatException ex) {
+                return refuse("房源不存在");
+            }
+            if (source(s, c, sid) == null) {
+                return refuse("房源不存在");
+            }
+            boolean twice = false;
+            for (JsonElement x : ids) {
+                twice |= x.getAsString().equals(String.valueOf(sid));
+            }
+            if (twice) {
+                return refuse("看房单中已有该房源");
+            }
+            ids.add(String.valueOf(sid));
+        }
+        if (ids.size() == 0) {
+            return refuse("请添加房源");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("title", title.trim());
+        r.addProperty("content", content.trim());
+        r.add("source_ids", ids);
+        r.addProperty("updated_at", now());
+        if (id < 0) {
+            r.addProperty("company_id", num(c.user, "company_id"));
+            r.addProperty("user_id", c.userId());
+            r.addProperty("created_at", now());
+            s.store().insert("look_source_orders", r);
+            JsonObject out = ok();
+            out.addProperty("message", "保存成功");
+            return out;
+        }
+        JsonObject mine = s.store().find("look_source_orders", id);
+        if (mine == null || num(mine, "user_id") != c.userId()) {
+            return refuse("看房单不存在");
+        }
+        s.store().update("look_source_orders", id, r);
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    /** A ready-made sheet of the company saved as one of the caller's own. */
+    private static JsonObject copySystemSheet(ApiServer s, ApiServer.Call c) {
+        JsonObject sys = s.store().find("system_look_source_orders", c.idVar());
+        if (sys == null || !ApiServer.sameCompany(c, sys)) {
+            return refuse("看房单不存在");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("company_id", num(c.user, "company_id"));
+        r.addProperty("user_id", c.userId());
+        r.addProperty("title", str(sys, "title"));
+        r.addProperty("content", str(sys, "content"));
+        r.add("source_ids", arr(sys, "source_ids").deepCopy());
+        r.addProperty("created_at", now());
+        r.addProperty("updated_at", now());
+        s.store().insert("look_source_orders", r);
+        JsonObject out = ok();
+        out.addProperty("message", "保存成功");
+        return out;
+    }
+
+    // =====================================================================================
+    // Listing posters and the poster VIP
+    // =====================================================================================
+
+    /** HbPicEntity: the company's poster templates by kind (marketing, net_store, source_single...). */
+    private static JsonObject sharePics(ApiServer s, ApiServer.Call c) {
+        JsonObject data = new JsonObject();
+        for (String kind : new String[]{"marketing", "net_store", "new_net_store", "source_more", "source_single"}) {
+            data.add(kind, new JsonArray());
+        }
+        for (JsonObject pic : s.store().where("share_pics", r -> ApiServer.sameCompany(c, r))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", num(pic, "id"));
+            o.addProperty("isVip", num(pic, "isVip"));
+            o.add("info_url", pic.get("info_url").deepCopy());
+            data.getAsJsonArray(str(pic, "kind")).add(o);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** The caller's poster membership: a paid order whose term has not run out. */
+    private static JsonObject agentVip(ApiServer s, ApiServer.Call c) {
+        String end = null;
+        for (JsonObject o : s.store().where("share_orders", r -> num(r, "user_id") == c.userId()
+                && "已支付".equals(str(r, "status")))) {
+            if (end == null || String.valueOf(str(o, "end_at")).compareTo(end) > 0) {
+                end = str(o, "end_at");
+            }
+        }
+        JsonObject vip = new JsonObject();
+        vip.addProperty("isVip", end != null && end.compareTo(now()) > 0);
+        vip.addProperty("end_at", end);
+        return vip;
+    }
+
+    /** MoneyTypeBean: the company's membership plans and the caller's membership. */
+    private static JsonObject sharePackages(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject p : s.store().where("share_packages", r -> ApiServer.sameCompany(c, r))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("payment_setting_id", String.valueOf(num(p, "id")));
+            o.addProperty("amount", str(p, "amount"));
+            o.addProperty("note", str(p, "note"));
+            o.addProperty("number_description", str(p, "number_description"));
+            o.addProperty("promotion_note", str(p, "promotion_note"));
+            data.add(o);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        out.add("agentVip", agentVip(s, c));
+        return out;
+    }
+
+    /**
+     * An order for a plan. WeChat Pay cannot be reached from here, so the order is kept unpaid and
+     * no signed payment request comes back: the membership is not granted.
+     */
+    private static JsonObject addShareOrder(ApiServer s, ApiServer.Call c) {
+        JsonObject plan = s.store().find("share_packages", c.num("payment_setting_id", -1));
+        if (plan == null || !ApiServer.sameCompany(c, plan)) {
+            return refuse("请选择会员套餐");
+        }
+        if (!"wechat".equals(c.param("payway"))) {
+            return refuse("不支持的支付方式");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("company_id", num(c.user, "company_id"));
+        order.addProperty("user_id", c.userId());
+        order.addProperty("payment_setting_id", num(plan, "id"));
+        order.addProperty("amount", str(plan, "amount"));
+        order.addProperty("payway", "wechat");
+        order.addProperty("status", "未支付");
+        order.addProperty("created_at", now());
+        s.store().insert("share_orders", order);
+        JsonObject out = refuse("微信支付暂不可用，订单未支付");
+        out.addProperty("prepayid", "");
+        return out;
+    }
+
+    /** ShareEntity: the share pages of a listing for an agent. */
+    private static JsonObject sourceShare(ApiServer s, ApiServer.Call c) {
+        JsonObject src = source(s, c, c.idVar());
+        if (src == null) {
+            return refuse("房源不存在");
+        }
+        String host = str(c.company(), "share_host");
+        String agent = c.vars.get("agent");
+        JsonObject data = new JsonObject();
+        data.addProperty("share_link", host + "/source/" + num(src, "id") + "?agent=" + agent);
+        data.addProperty("pic_share_link", host + "/poster/source/" + num(src, "id") + "?agent=" + agent);
+        data.addProperty("loushu_url", host + "/community/" + num(src, "community_id"));
+        data.addProperty("is_share_new", true);
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    // =====================================================================================
+    // Focus communities (精耕小区): the dictionary with the statistics of each community
+    // =====================================================================================
+
+    /**
+     * GetPrimaryListResult (dictionary?show=community_statics): the company's communities (by
+     * keyword or community_id), each with its doors and the rates of its listings, of the
+     * departments asked for (org_id[], or agent_id) beside those of the whole company.
+     */
+    static JsonObject primaryList(ApiServer s, ApiServer.Call c) {
+        String word = c.param("keyword");
+        long only = c.num("community_id", -1);
+        java.util.Set<Long> orgs = new java.util.HashSet<>();
+        for (String k : c.params.keySet()) {
+            if (k.startsWith("org_id")) {
+                JsonElement v = c.params.get(k);
+                if (v.isJsonArray()) {
+                    v.getAsJsonArray().forEach(e -> orgs.add(Long.parseLong(e.getAsString())));
+                } else {
+                    orgs.add(Long.parseLong(v.getAsString()));
+                }
+            }
+        }
+        long agent = c.num("agent_id", -1);
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject com : s.store().where("communities", x -> ApiServer.sameCompany(c, x)
+                && (only < 0 || num(x, "id") == only)
+                && (word == null || word.isEmpty() || String.valueOf(str(x, "title")).contains(word)))) {
+            long id = num(com, "id");
+            int doors = 0;
+            for (JsonObject r : s.store().where("ridgepoles", x -> num(x, "community_id") == id)) {
+                for (JsonObject u : s.store().where("unities", x -> num(x, "ridgepole_id") == num(r, "id"))) {
+                    for (JsonObject f : s.store().where("floors", x -> num(x, "unity_id") == num(u, "id"))) {
+                        doors += s.store().count("doors", x -> num(x, "floor_id") == num(f, "id"));
+                    }
+                }
+            }
+            List<JsonObject> all = s.store().where("sources", x -> num(x, "community_id") == id && ApiServer.sameCompany(c, x));
+            List<JsonObject> mine = new java.util.ArrayList<>();
+            for (JsonObject x : all) {
+                if ((orgs.isEmpty() && agent < 0) || orgs.contains(num(x, "org_id")) || num(x, "agent_id") == agent) {
+                    mine.add(x);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("title", str(com, "title"));
+            o.addProperty("name", str(com, "title"));
+            o.addProperty("address", str(com, "address"));
+            o.addProperty("district_id", num(com, "district_id"));
+            JsonObject district = new JsonObject();
+            district.addProperty("id", num(com, "district_id"));
+            district.addProperty("name", str(com, "district_name"));
+            o.add("district", district);
+            o.addProperty("door_count", doors);
+            rates(s, o, "", mine, doors);
+            rates(s, o, "company_", all, doors);
+            rows.add(o);
+        }
+        return s.page(c, rows, "data");
+    }
+
+    /** The rates of a set of listings: share of the doors listed (stl), in circulation for sale and
+     * for rent (ltl_sale, ltl_lease), surveyed (skl) and shown to clients (dkl). */
+    private static void rates(ApiServer s, JsonObject o, String prefix, List<JsonObject> sources, int doors) {
+        int sale = 0, lease = 0, surveyed = 0, shown = 0;
+        for (JsonObject x : sources) {
+            long id = num(x, "id");
+            boolean open = "流通".equals(str(x, "source_status"));
+            if (open && String.valueOf(str(x, "category")).contains("售")) {
+                sale++;
+            }
+            if (open && String.valueOf(str(x, "category")).contains("租")) {
+                lease++;
+            }
+            if (s.store().count("surveys", r -> num(r, "source_id") == id) > 0) {
+                surveyed++;
+            }
+            if (s.store().count("traces", r -> ("sources".equals(str(r, "trackable_type")) && num(r, "trackable_id") == id)
+                    || num(r, "source_id") == id) > 0) {
+                shown++;
+            }
+        }
+        o.addProperty(prefix + "stl", percent(sources.size(), doors));
+        o.addProperty(prefix + "ltl_sale", percent(sale, doors));
+        o.addProperty(prefix + "ltl_lease", percent(lease, doors));
+        o.addProperty(prefix + "skl", percent(surveyed, sources.size()));
+        o.addProperty(prefix + "dkl", percent(shown, sources.size()));
+    }
+
+    private static String percent(int part, int whole) {
+        return whole == 0 ? "0.00%" : String.format("%.2f%%", 100.0 * part / whole);
+    }
+
+    // =====================================================================================
+    // Error reports (报错) and their handling (报错管理)
+    // =====================================================================================
+
+    /** The listing or client reported on, of the caller's company, or null. */
+    private static JsonObject reported(ApiServer s, ApiServer.Call c, String type, long id) {
+        JsonObject r = s.store().find("sources".equals(type) ? "sources" : "clients", id);
+        return r != null && ApiServer.sameCompany(c, r) ? r : null;
+    }
+
+    /** The company's report types (and their settings) for listings or clients. */
+    private static JsonObject errorSettingOf(ApiServer s, ApiServer.Call c, String relation) {
+        for (JsonObject set : s.store().where("error_settings", r -> ApiServer.sameCompany(c, r))) {
+            if (relation.equals(str(set, "relation_type"))) {
+                return set;
+            }
+        }
+        return null;
+    }
+
+    /** ClientErrorSetting / HouseErrorSetting: data {types, types_config}. */
+    private static JsonObject errorSetting(ApiServer s, ApiServer.Call c, String relation) {
+        if (reported(s, c, relation, c.idVar()) == null) {
+            return refuse("记录不存在");
+        }
+        JsonObject set = errorSettingOf(s, c, relation);
+        JsonObject data = new JsonObject();
+        data.add("types", set == null ? new JsonArray() : arr(set, "types").deepCopy());
+        data.add("types_config", set == null ? new JsonObject() : obj(set, "types_config").deepCopy());
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private static JsonObject option(String title, String type) {
+        JsonObject v = new JsonObject();
+        v.addProperty("title", title);
+        JsonArray types = new JsonArray();
+        types.add(type);
+        v.add("types", types);
+        return v;
+    }
+
+    /** ErrorManageSetting: the filters of the report list (states and whose reports). */
+    private static JsonObject errorManageSetting() {
+        JsonObject status = new JsonObject();
+        status.addProperty("key", "status");
+        JsonArray states = new JsonArray();
+        states.add(option("未处理", "0"));
+        states.add(option("已处理", "5"));
+        states.add(option("已拒绝", "6"));
+        status.add("value", states);
+        JsonObject member = new JsonObject();
+        member.addProperty("key", "member");
+        JsonArray members = new JsonArray();
+        members.add(option("我发起的", "sender"));
+        members.add(option("我处理的", "handler"));
+        member.add("value", members);
+        JsonArray data = new JsonArray();
+        data.add(status);
+        data.add(member);
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** A report on a listing or client, sent to the company's managers to handle. */
+    private static JsonObject reportError(ApiServer s, ApiServer.Call c) {
+        String relation = c.param("relation_type") == null ? "clients" : c.param("relation_type");
+        JsonObject target = reported(s, c, relation, c.num("relation_id", -1));
+        if (target == null) {
+            return refuse(relation.equals("sources") ? "房源不存在" : "客源不存在");
+        }
+        String type = c.param("type");
+        JsonObject set = errorSettingOf(s, c, relation);
+        boolean known = false;
+        for (JsonElement e : arr(set, "types")) {
+            known |= e.getAsString().equals(type);
+        }
+        if (!known) {
+            return refuse("请选择类型");
+        }
+        String content = c.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return refuse("请填写备注");
+        }
+        if (content.trim().length() < 8) {
+            return refuse("备注至少输入8个字");
+        }
+        JsonObject manager = null;
+        for (JsonObject u : s.store().where("users", u -> ApiServer.sameCompany(c, u) && Store.bool(u, "if_manager"))) {
+            if (manager == null) {
+                manager = u;
+            }
+        }
+        JsonObject e = c.fields();
+        e.addProperty("company_id", num(c.user, "company_id"));
+        e.addProperty("relation_type", relation);
+        e.addProperty("relation_uuid", str(target, "uuid"));
+        e.addProperty("relation_title", relation.equals("sources") ? str(target, "title") : str(target, "name"));
+        e.addProperty("client_name", relation.equals("sources") ? null : str(target, "name"));
+        e.addProperty("community", str(target, "community_name"));
+        e.addProperty("sender_id", c.userId());
+        e.addProperty("sender_org_id", num(c.user, "org_id"));
+        e.addProperty("sender_name_full", str(c.user, "name"));
+        e.addProperty("content", content.trim());
+        e.addProperty("report_content", type + (str(e, "setting_type") == null || str(e, "setting_type").isEmpty() ? ""
+                : " " + str(e, "setting_type") + (str(e, "setting_state") == null ? "" : " " + str(e, "setting_state"))));
+        e.addProperty("status", "0");
+        e.addProperty("checker_id", manager == null ? 0 : num(manager, "id"));
+        e.addProperty("checked", false);
+        e.addProperty("created_at", now());
+        e.addProperty("updated_at", now());
+        s.store().insert("errors", e);
+        JsonObject out = ok();
+        out.addProperty("message", "报错成功");
+        return out;
+    }
+
+    /** Whether the caller handles this report: its checker, or a manager over the sender. */
+    private static boolean handles(ApiServer s, ApiServer.Call c, JsonObject e) {
+        return num(e, "checker_id") == c.userId()
+                || (Store.bool(c.user, "if_manager") && s.orgTree(num(c.user, "org_id")).contains(num(e, "sender_org_id")));
+    }
+
+    private static JsonObject buttons(ApiServer s, ApiServer.Call c, JsonObject e) {
+        boolean open = "0".equals(str(e, "status")) && handles(s, c, e);
+        JsonObject b = new JsonObject();
+        b.addProperty("if_agree", open);
+        b.addProperty("if_final", false);
+        b.addProperty("if_reject", open);
+        return b;
+    }
+
+    /** GetErrorManageListResult: the reports the caller sent or handles, by the filters sent. */
+    private static JsonObject errorList(ApiServer s, ApiServer.Call c) {
+        String status = c.param("status");
+        String type = c.param("type");
+        String relation = c.param("relation_type");
+        String uuid = c.param("uuid");
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject e : s.store().where("errors", r -> ApiServer.sameCompany(c, r))) {
+            boolean sent = num(e, "sender_id") == c.userId();
+            if ((!sent && !handles(s, c, e)) || ("sender".equals(c.param("member")) && !sent)
+                    || ("handler".equals(c.param("member")) && !handles(s, c, e))) {
+                continue;
+            }
+            if ((status != null && !status.isEmpty() && !status.equals(str(e, "status")))
+                    || (type != null && !type.isEmpty() && !type.equals(str(e, "type")))
+                    || (relation != null && !relation.isEmpty() && !relation.equals(str(e, "relation_type")))
+                    || (uuid != null && !uuid.isEmpty() && !String.valueOf(str(e, "relation_uuid")).contains(uuid))) {
+                continue;
+            }
+            JsonObject o = e.deepCopy();
+            o.add("buttons", buttons(s, c, e));
+            rows.add(o);
+        }
+        Collections.reverse(rows);
+        JsonObject out = s.page(c, rows, "data");
+        out.addProperty("total", String.valueOf(rows.size()));
+        return out;
+    }
+
+    private static JsonObject errorDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject e = s.store().find("errors", c.idVar());
+        if (e == null || !ApiServer.sameCompany(c, e) || (num(e, "sender_id") != c.userId() && !handles(s, c, e))) {
+            return refuse("报错不存在");
+        }
+        JsonObject o = e.deepCopy();
+        o.add("buttons", buttons(s, c, e));
+        // the detail shows the state by name
+        String st = str(e, "status");
+        o.addProperty("status", "0".equals(st) ? "未处理" : "5".equals(st) ? "已同意" : "6".equals(st) ? "已拒绝" : st);
+        JsonObject handled = new JsonObject();
+        handled.addProperty("handled_at", str(e, "handled_at"));
+        handled.addProperty("handle_content", str(e, "handle_content"));
+        handled.addProperty("handle_id", str(e, "handle_id"));
+        o.add("handle_detail", handled);
+        JsonObject out = ok();
+        out.add("data", o);
+        return out;
+    }
+
+    /** Agrees (5) or rejects (6) a report not yet handled; a rejection needs its reason. */
+    private static JsonObject handleError(ApiServer s, ApiServer.Call c, String status) {
+        JsonObject e = s.store().find("errors", c.idVar());
+        if (e == null || !ApiServer.sameCompany(c, e)) {
+            return refuse("报错不存在");
+        }
+        if (!handles(s, c, e)) {
+            return refuse("没有操作权限");
+        }
+        if (!"0".equals(str(e, "status"))) {
+            return refuse("该报错已处理");
+        }
+        String reason = c.param("handle_content");
+        if ("6".equals(status) && (reason == null || reason.trim().isEmpty())) {
+            return refuse("请输入拒绝原因");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", status);
+        changes.addProperty("checked", true);
+        changes.addProperty("handle_id", String.valueOf(c.userId()));
+        changes.addProperty("handle_content", reason == null ? "" : reason.trim());
+        changes.addProperty("handled_at", now());
+        changes.addProperty("updated_at", now());
+        s.store().update("errors", num(e, "id"), changes);
+        if ("5".equals(status)) {
+            applyCorrection(s, e);
+        }
+        JsonObject out = ok();
+        out.addProperty("message", "报错处理成功");
+        return out;
+    }
+
+    /** An agreed report corrects the record it names: status, level, trade or source. */
+    private static void applyCorrection(ApiServer s, JsonObject e) {
+        boolean source = "sources".equals(str(e, "relation_type"));
+        String prefix = source ? "source_" : "client_";
+        String setting = String.valueOf(str(e, "setting_type"));
+        String value = str(e, "setting_state");
+        if (value == null || value.isEmpty()) {
+            return;
+        }
+        JsonObject changes = new JsonObject();
+        if (setting.contains("状态")) {
+            changes.addProperty(prefix + "status", value);
+        } else if (setting.contains("等级")) {
+            changes.addProperty(prefix + "level", value);
+        } else if (setting.contains("交易")) {
+            changes.addProperty("category", value);
+        } else if (setting.contains("来源")) {
+            changes.addProperty("come_from", value);
+        } else {
+            return;
+        }
+        changes.addProperty("updated_at", now());
+        s.store().update(source ? "sources" : "clients", num(e, "relation_id"), changes);
     }
 }

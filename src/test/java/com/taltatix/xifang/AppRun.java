@@ -94,8 +94,25 @@ public final class AppRun {
         if (v == null) {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id));
         }
+        userPace();
         v.performClick();
         settle();
+    }
+
+    /**
+     * xUtils drops an @Event click within 300 ms (wall clock, kept in a static field, so across
+     * tests too) of the last one; a user's taps come further apart than a test's, so the time of
+     * the last click is cleared before each.
+     */
+    private static void userPace() {
+        try {
+            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets time pass on the main looper (the app's delayed posts), then settles. */

@@ -66,8 +66,10 @@ public class Start {
 
             assertTrue("ended on " + run.activity(), run.activity() instanceof HomeActivity);
             run.screenshot(screens, "HomeActivity-home");
+            run.pass(Duration.ofMillis(400)); // a user's pause between taps (xUtils drops a click within 300 ms)
             run.click(R.id.rb_project_tab_attendance);
             run.screenshot(screens, "HomeActivity-work");
+            run.pass(Duration.ofMillis(400));
             run.click(R.id.rb_project_tab_my);
             run.screenshot(screens, "HomeActivity-my");
             System.out.println("Start: HomeActivity reached; screens in " + screens.getAbsolutePath());

@@ -100,6 +100,7 @@ public class StartPathTest {
                 PreferenceUtils.readStrConfig("college_name", RuntimeEnvironment.getApplication(), ""));
 
         // the "me" tab shows the signed-in agent
+        run.pass(Duration.ofMillis(400)); // xUtils drops a click within 300 ms of the last one
         run.click(R.id.rb_project_tab_my);
         assertEquals(user.get("name").getAsString(),
                 ((TextView) home.findViewById(R.id.agent_name)).getText().toString());

@@ -883,6 +883,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION}, 110);
         }
+        getLocation(0, this); // 定位结果到 onReceiveLocation（打卡弹窗）
 
     }
 

@@ -355,6 +355,12 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
      */
     Bundle bundle;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_modify_client);
+    }
+
     /**
      * init Components
      * call super.init() first

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stub.server.ApiServer;
@@ -35,28 +34,6 @@ public abstract class AccountHomeBase {
     public void startServer() throws Exception {
         server = ApiServer.start();
         run = new AppRun(server);
-    }
-
-    /**
-     * A click on a view bound by xUtils @Event. xUtils drops such a click when it comes within
-     * 300 ms (wall clock, a static field) of the last one; a user's taps come further apart than a
-     * test's, so the last click's time is cleared first.
-     */
-    protected void tap(int id) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        run.click(id);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The seeded user of id. */
@@ -92,14 +69,18 @@ public abstract class AccountHomeBase {
     }
 
     /**
-     * Clicks a view of the home's header (the helper rows, inside the hot-listing list): the list
-     * holds it as a child once laid out, as a frame would do.
+     * Clicks a view of the home's header (the helper rows), which the home adds to its hot-listing
+     * list as the list's header view.
      */
     protected void homeClick(int id) {
-        android.view.View decor = run.activity().getWindow().getDecorView();
-        decor.requestLayout();
-        run.layout();
-        run.click(id);
+        android.widget.ListView list = run.activity().findViewById(R.id.hothouselist);
+        android.view.View header = list.getAdapter().getView(0, null, list);
+        android.view.View v = header.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in the home's header");
+        }
+        v.performClick();
+        run.settle();
     }
 
     /** Types text into a field of the current screen. */

@@ -60,11 +60,11 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         Dialog latest = ShadowDialog.getLatestDialog(); // 1.0.0 is the newest release: no offer
         assertTrue(latest == null || !latest.isShowing() || find(latest.getWindow().getDecorView(), "取消") == null);
 
-        tap(R.id.rb_project_tab_attendance);
+        run.click(R.id.rb_project_tab_attendance);
         assertTrue(shown(home) instanceof WorkFragment);
-        tap(R.id.rb_project_tab_my);
+        run.click(R.id.rb_project_tab_my);
         assertTrue(shown(home) instanceof PersonalFragment2);
-        tap(R.id.rb_project_tab_home);
+        run.click(R.id.rb_project_tab_home);
         assertTrue(shown(home) instanceof HomeFragment1);
     }
 

@@ -40,7 +40,7 @@ public class AccountHomePasswordTest extends AccountHomeBase {
     /** Home -> me -> profile -> change password. */
     private Activity toChangePassword(JsonObject user) {
         signIn(user);
-        tap(R.id.rb_project_tab_my);
+        run.click(R.id.rb_project_tab_my);
         run.click(R.id.info);
         assertTrue(run.follow() instanceof PersonalActivity);
         run.click(R.id.ll_changepwd);

@@ -34,7 +34,7 @@ public class AccountHomeProfileTest extends AccountHomeBase {
 
     private Activity toProfile(JsonObject user) {
         signIn(user);
-        tap(R.id.rb_project_tab_my);
+        run.click(R.id.rb_project_tab_my);
         run.click(R.id.info);
         Activity profile = run.follow();
         assertTrue(profile instanceof PersonalActivity);

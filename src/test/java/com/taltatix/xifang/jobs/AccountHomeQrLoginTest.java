@@ -42,7 +42,7 @@ public class AccountHomeQrLoginTest extends AccountHomeBase {
     private void scan(HomeActivity home, String content) {
         View icon = home.findViewById(R.id.iv_scan);
         assertEquals(View.VISIBLE, icon.getVisibility()); // the company allows scan login
-        tap(R.id.iv_scan);
+        run.click(R.id.iv_scan);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         while (started != null && !ScanActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
             started = shadowOf(home).getNextStartedActivityForResult(); // screens started before

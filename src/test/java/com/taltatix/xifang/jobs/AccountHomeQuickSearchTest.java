@@ -36,7 +36,7 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
 
     private Activity toSearch() {
         signIn(user(1));
-        tap(R.id.searchhc);
+        run.click(R.id.searchhc);
         Activity search = run.follow();
         assertTrue(search instanceof FindHcActivity);
         return search;

@@ -29,7 +29,7 @@ public class AccountHomeSettingsTest extends AccountHomeBase {
 
     private Activity toSettings(JsonObject user) {
         signIn(user);
-        tap(R.id.rb_project_tab_my);
+        run.click(R.id.rb_project_tab_my);
         run.click(R.id.personl_setting);
         Activity settings = run.follow();
         assertTrue(settings instanceof SettingActivity);

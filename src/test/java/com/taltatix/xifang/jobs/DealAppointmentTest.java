@@ -64,7 +64,7 @@ public class DealAppointmentTest {
         // 日程 (from the calendar's 查看全部): the appointments tab lists one's own, by day
         Activity schedules = s.open(RemindScheduleActivity.class, null);
         s.run.pass(Duration.ofSeconds(1));
-        ListView rows = schedules.findViewById(R.id.listView);
+        ListView rows = DealSession.list(schedules.getWindow().getDecorView(), R.id.listView);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertEquals("带陈先生看阳光花园", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.txt_detail));
 

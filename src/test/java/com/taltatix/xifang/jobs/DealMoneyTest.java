@@ -8,7 +8,9 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.bargain.AddBargainDsdfActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainFymxActivity;
+import com.taltatix.xifang.activity.bargain.GlDsdfActivity;
 import com.taltatix.xifang.activity.bargain.GlFymxActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Deal fee items (费用明细): two added, each computed from the company's rate, then listed (G). */
+/** Deal money: fee items (费用明细) computed from the company's rate, and escrow items (代收代付) (G). */
 @RunWith(RobolectricTestRunner.class)
 public class DealMoneyTest {
 
@@ -88,6 +90,47 @@ public class DealMoneyTest {
         ListView rows = list.findViewById(R.id.list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("代理费", s.text(rows.getAdapter().getView(0, null, rows), R.id.type));
+    }
+
+    /** 代收代付: an escrow item picked on its wheel, the amounts collected and paid out, save. */
+    private Activity addEscrow(int position, String collected, String paid) {
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        s.open(GlDsdfActivity.class, extras);
+        s.run.click(R.id.right);
+        Activity add = s.run.follow();
+        assertTrue(add instanceof AddBargainDsdfActivity);
+        if (position >= 0) {
+            s.run.click(R.id.fyx);
+            View dialog = s.dialogWith(R.id.wheel_option);
+            ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(position);
+            dialog.findViewById(R.id.btn_sure).performClick();
+            s.run.settle();
+        }
+        s.type(R.id.edsje, collected);
+        s.type(R.id.edfje, paid);
+        s.run.click(R.id.save);
+        return add;
+    }
+
+    @Test
+    public void escrowItemsAreStoredWithTheirBalance() {
+        s.signIn(1);
+        assertTrue(addEscrow(0, "39000", "39000").isFinishing());
+        assertTrue(addEscrow(1, "26000", "20000").isFinishing());
+        JsonArray items = s.server.store().find("bargains", 1).getAsJsonArray("payments");
+        assertEquals(2, items.size());
+        assertEquals("个税", items.get(1).getAsJsonObject().get("type").getAsString());
+
+        // the list shows both; without a type, an item is refused
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        Activity list = s.open(GlDsdfActivity.class, extras);
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        Activity add = addEscrow(-1, "100", "100");
+        assertEquals("请填写类型", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     @Test

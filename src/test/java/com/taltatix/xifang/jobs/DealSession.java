@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -109,6 +110,22 @@ final class DealSession {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list under root with this id that has an adapter (a screen may hold several views of one id). */
+    static ListView list(View root, int id) {
+        if (root instanceof ListView && root.getId() == id && ((ListView) root).getAdapter() != null) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView v = list(((ViewGroup) root).getChildAt(i), id);
                 if (v != null) {
                     return v;
                 }

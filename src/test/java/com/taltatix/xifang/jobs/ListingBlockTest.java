@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.BlockHouseActivity;
 import com.taltatix.xifang.activity.DeblockHouseActivity;
+import com.taltatix.xifang.activity.HouseKpActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Block (封盘) and unblock (解封) a listing: BlockHouseActivity and DeblockHouseActivity with the
- * extras HouseDetailActivity2's 封盘 menu item gives them from the listing's detail.
+ * Open (开盘), block (封盘) and unblock (解封) a listing: HouseKpActivity, BlockHouseActivity and
+ * DeblockHouseActivity with the extras HouseDetailActivity2's menu items give them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListingBlockTest {
@@ -88,6 +89,47 @@ public class ListingBlockTest {
         assertTrue(d.isFinishing());
         assertEquals("流通", source(1).get("source_status").getAsString());
         assertFalse(source(1).has("source_lock") && source(1).get("source_lock").isJsonObject());
+    }
+
+    /** 开盘 of a listing on hold, as the detail's 出售开盘 item opens HouseKpActivity. */
+    private Activity openForSale(String price, String lowest) {
+        Activity a = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseKpActivity.class)
+                .putExtra("type", "出售开盘").putExtra("id", "4").putExtra("mj", "48").putExtra("index", 1)
+                .putExtra("pw", "全款").putExtra("price", price).putExtra("dprice", lowest));
+        assertTrue(a instanceof HouseKpActivity);
+        return a;
+    }
+
+    @Test
+    public void openAListingOnHold() {
+        Activity a = openForSale("128", "120");
+        ((EditText) a.findViewById(R.id.esp)).setText("130");
+        l.run.click(R.id.kp);
+        assertEquals("开盘成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        JsonObject s = source(4);
+        assertEquals("流通", s.get("source_status").getAsString());
+        assertEquals("130", s.get("price").getAsString());
+        assertEquals("120", s.get("low_price").getAsString());
+        assertEquals("全款", s.get("sale_pay_way").getAsString());
+    }
+
+    @Test
+    public void openWithoutPriceIsRefused() {
+        Activity a = openForSale("128", "120");
+        ((EditText) a.findViewById(R.id.esp)).setText("");
+        l.run.click(R.id.kp);
+        assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals("暂缓", source(4).get("source_status").getAsString());
+    }
+
+    @Test
+    public void aLowestPriceAboveThePriceIsRefused() {
+        Activity a = openForSale("128", "150");
+        l.run.click(R.id.kp);
+        assertEquals("底价不能高于售价", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂缓", source(4).get("source_status").getAsString());
     }
 
     @Test

@@ -42,14 +42,20 @@ public class ListingBrowseTest {
     private Activity houses() {
         // Home's 房源 tile (ll_house)
         l.home(1);
-        l.run.click(R.id.ll_house);
+        l.clickBound(R.id.ll_house);
         Activity a = l.run.follow();
         assertTrue(a instanceof HouseActivity1);
         return a;
     }
 
+    /** The uuids in the list of the tab on show. */
     private static List<String> shown(Activity a) {
-        ListAdapter adapter = ((ListView) a.findViewById(R.id.list)).getAdapter();
+        ListAdapter adapter = null;
+        for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
+            if (v.isShown() && ((ListView) v).getAdapter() != null) {
+                adapter = ((ListView) v).getAdapter();
+            }
+        }
         List<String> uuids = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
@@ -85,6 +91,16 @@ public class ListingBrowseTest {
 
         priceFilter(a, "200", "300");
         assertEquals(List.of("FY0001"), shown(a));
+    }
+
+    @Test
+    public void rentAndVerifiedOnlyTabs() {
+        Activity a = houses();
+        l.run.click(R.id.rentline);
+        assertEquals(List.of("FY0002"), shown(a));
+        // 仅核盘: verified listings, those on hold (暂缓) at first
+        l.run.click(R.id.jhpline);
+        assertEquals(List.of("FY0004"), shown(a));
     }
 
     @Test

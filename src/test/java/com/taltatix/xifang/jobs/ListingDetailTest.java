@@ -2,9 +2,13 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDesActivity;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
 
 import org.junit.After;
@@ -57,6 +61,30 @@ public class ListingDetailTest {
         l.clickBound(R.id.cb_collect1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, marks());
+    }
+
+    @Test
+    public void editTheDescription() {
+        // the detail's 房源描述 row opens HouseDesActivity with the listing's id
+        Activity a = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseDesActivity.class).putExtra("id", "1"));
+        assertEquals("南北通透，精装修，拎包入住", ((EditText) a.findViewById(R.id.houseDes)).getText().toString());
+        ((EditText) a.findViewById(R.id.rentdes)).setText("可拎包入住，家电齐全");
+        l.run.click(R.id.submit);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JsonObject d = l.server.store().find("sources", 1).getAsJsonObject("description");
+        assertEquals("可拎包入住，家电齐全", d.get("lease").getAsString());
+        assertEquals("满五唯一，税费低", d.get("sale").getAsString());
+    }
+
+    @Test
+    public void anEmptyDescriptionIsRefused() {
+        Activity a = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseDesActivity.class).putExtra("id", "1"));
+        ((EditText) a.findViewById(R.id.houseDes)).setText("");
+        ((EditText) a.findViewById(R.id.saledes)).setText("");
+        l.run.click(R.id.submit);
+        assertEquals("请填写房源描述", ShadowToast.getTextOfLatestToast());
+        assertEquals("南北通透，精装修，拎包入住",
+                l.server.store().find("sources", 1).getAsJsonObject("description").get("source").getAsString());
     }
 
     @Test

@@ -102,8 +102,8 @@ public class ListingServiceEntrustTest {
         assertEquals(1, l.stored("source_onlies").size());
     }
 
-    @Test
-    public void aManagerApprovesAnEntrustmentFromTheList() {
+    /** An entrustment of 李娜 (西城二店) waiting for approval, as the entrustment form stores it. */
+    private void pendingEntrustment() {
         JsonObject only = new JsonObject();
         only.addProperty("company_id", 1);
         only.addProperty("source_id", 3);
@@ -121,7 +121,10 @@ public class ListingServiceEntrustTest {
         only.addProperty("only_date", "不限");
         only.addProperty("status", "未审核");
         l.server.store().insert("source_onlies", only);
+    }
 
+    /** Manager: Home -> 工作台 -> 委托管理 (loads when the window gains focus) -> the entrustment. */
+    private Activity openFromList() throws Exception {
         l.signIn(3);
         Activity list = l.workTile(R.id.icon_entrust);
         assertTrue(list instanceof EntrustMoneyActivity);
@@ -131,10 +134,34 @@ public class ListingServiceEntrustTest {
         l.clickRow(rows, rows.getHeaderViewsCount());
         Activity detail = l.run.follow();
         assertTrue(detail instanceof WtDetailActivity);
+        return detail;
+    }
+
+    @Test
+    public void aManagerApprovesAnEntrustmentFromTheList() throws Exception {
+        pendingEntrustment();
+        openFromList();
         assertEquals("WT-2026-010", l.text(R.id.wtbh));
         l.run.click(R.id.shenhe);
         l.clickInDialog(R.id.button_right);
         assertEquals("审核成功", l.toast());
         assertEquals("已审核", l.server.store().find("source_onlies", 1).get("status").getAsString());
+    }
+
+    @Test
+    public void aRejectionNeedsAReason() throws Exception {
+        pendingEntrustment();
+        openFromList();
+        l.run.click(R.id.bohui);
+        l.clickInDialog(R.id.commit_reject);
+        assertEquals("请输入原因", l.toast());
+        assertEquals("未审核", l.server.store().find("source_onlies", 1).get("status").getAsString());
+
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.reject_reason)).setText("委托协议未签字");
+        l.clickInDialog(R.id.commit_reject);
+        assertEquals("驳回成功", l.toast());
+        JsonObject only = l.server.store().find("source_onlies", 1);
+        assertEquals("已驳回", only.get("status").getAsString());
+        assertEquals("委托协议未签字", only.get("reject_reason").getAsString());
     }
 }

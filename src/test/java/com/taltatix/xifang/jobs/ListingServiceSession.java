@@ -69,7 +69,10 @@ final class ListingServiceSession {
     }
 
     /** From HomeActivity: the workbench tab, then one of its tiles. */
-    Activity workTile(int tile) {
+    Activity workTile(int tile) throws InterruptedException {
+        // HomeActivity's tabs are xUtils @Event handlers, which drop a click that comes within 300 ms
+        // of the last @Event click (the sign-in button's): a user's next tap comes later
+        Thread.sleep(400);
         run.click(R.id.rb_project_tab_attendance);
         run.click(tile);
         return run.follow();

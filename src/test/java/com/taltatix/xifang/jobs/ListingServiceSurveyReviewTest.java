@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.EditSKTrackDetailActivity;
 import com.taltatix.xifang.activity.SKTrackDetailActivity;
 import com.taltatix.xifang.activity.SkManageActivity;
 
@@ -46,8 +47,8 @@ public class ListingServiceSurveyReviewTest {
         sv.addProperty("agent_id", 1);
         sv.addProperty("org_id", 2);
         sv.addProperty("content", content);
-        sv.addProperty("room", "3");
-        sv.addProperty("hall", "2");
+        sv.addProperty("room", "1");
+        sv.addProperty("hall", "1");
         JsonObject img = new JsonObject();
         img.addProperty("name", "sk1.jpg");
         img.addProperty("url", "http://127.0.0.1/uploads/survey/sk1.jpg");
@@ -57,16 +58,33 @@ public class ListingServiceSurveyReviewTest {
         JsonObject group = new JsonObject();
         group.addProperty("title", "客厅");
         group.add("image", images);
+        JsonObject bedroom = new JsonObject();
+        bedroom.addProperty("title", "卧室");
+        JsonArray bedroomImages = new JsonArray();
+        JsonObject bed = new JsonObject();
+        bed.addProperty("name", "sk2.jpg");
+        bed.addProperty("url", "http://127.0.0.1/uploads/survey/sk2.jpg");
+        bed.addProperty("is_cover", false);
+        bedroomImages.add(bed);
+        bedroom.add("image", bedroomImages);
         JsonArray groups = new JsonArray();
         groups.add(group);
+        groups.add(bedroom);
         sv.add("source_image", groups);
         sv.addProperty("status", "ready");
         sv.addProperty("created_at", "2026-12-15 10:00:00");
         l.server.store().insert("surveys", sv);
     }
 
+    /** The bundle SkManageActivity gives SKTrackDetailActivity. */
+    private Activity openDetail(int id) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("id", id);
+        return l.open(SKTrackDetailActivity.class, new android.content.Intent().putExtra("bundle", b));
+    }
+
     /** Manager: Home -> 工作台 -> 实勘管理, the list loads when the window gains focus. */
-    private ListView openList() {
+    private ListView openList() throws Exception {
         l.signIn(3);
         Activity list = l.workTile(R.id.rl_sk);
         assertTrue(list instanceof SkManageActivity);
@@ -83,7 +101,7 @@ public class ListingServiceSurveyReviewTest {
     }
 
     @Test
-    public void aManagerMarksOneSurveyValidAndAnotherInvalid() {
+    public void aManagerMarksOneSurveyValidAndAnotherInvalid() throws Exception {
         surveyed(1, "南北通透");
         surveyed(3, "西晒");
         ListView rows = openList();
@@ -110,7 +128,26 @@ public class ListingServiceSurveyReviewTest {
     }
 
     @Test
-    public void invalidWithoutAReasonIsRefused() {
+    public void theSurveyorCorrectsTheNoteOfAWaitingSurvey() throws Exception {
+        surveyed(1, "南北通透");
+        l.signIn(1);
+        openDetail(1);
+        l.run.click(R.id.edit22);
+        Activity edit = l.run.follow();
+        assertTrue(edit instanceof EditSKTrackDetailActivity);
+        assertEquals("南北通透", l.text(R.id.housedesnote));
+        l.type(R.id.housedesnote, "南北通透，满五唯一");
+        l.run.click(R.id.submit);
+        assertEquals("修改成功", l.toast());
+        assertTrue(edit.isFinishing());
+        JsonObject sv = l.server.store().find("surveys", 1);
+        assertEquals("南北通透，满五唯一", sv.get("content").getAsString());
+        assertEquals("客厅", sv.getAsJsonArray("source_image").get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(1, sv.getAsJsonArray("source_image").get(0).getAsJsonObject().getAsJsonArray("image").size());
+    }
+
+    @Test
+    public void invalidWithoutAReasonIsRefused() throws Exception {
         surveyed(1, "南北通透");
         openRow(openList(), 0);
         l.run.click(R.id.invalid);

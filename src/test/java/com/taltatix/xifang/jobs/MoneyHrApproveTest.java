@@ -32,7 +32,7 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
 
     /** As the manager: approval screen -> "waiting for me" -> the application of that id -> its detail. */
     private void openWaiting(long id) {
-        Activity a = openWorkTile("13800000003", R.id.iconR1, ApprovalActivity.class);
+        Activity a = openWorkTile("13800000003", R.id.iconR1);
         assertTrue(a instanceof ApprovalActivity);
         run.click(R.id.ll_myapproval);
         assertTrue(run.follow() instanceof ApproveListActivity);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AttendanceActivity;
+import com.taltatix.xifang.activity.AttendanceMapActivity;
 import com.taltatix.xifang.activity.CardApplyActivity;
 import com.taltatix.xifang.activity.FieldClickActivity;
 
@@ -38,7 +39,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
     private static final double LNG = 116.404;
 
     private AttendanceActivity openAttendance() {
-        Activity a = openWorkTile("13800000001", R.id.rl_daka, AttendanceActivity.class);
+        Activity a = openWorkTile("13800000001", R.id.rl_daka);
         assertTrue(a instanceof AttendanceActivity);
         return (AttendanceActivity) a;
     }
@@ -95,6 +96,16 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         waitFor(this::clockEnabled, "the clock button");
         assertEquals("外勤打卡", clockLabel());
         assertEquals("您当前位置不在打卡范围", text(R.id.txt_access_status));
+
+        // the map of where one may clock, as the screen hands it the rules
+        run.click(R.id.txt_access_location);
+        Activity map = run.follow();
+        assertTrue(map instanceof AttendanceMapActivity);
+        assertEquals(500, map.getIntent().getIntExtra("range", 0));
+        assertEquals("外勤打卡", map.getIntent().getStringExtra("type"));
+        map.finish();
+        run.launch(AttendanceActivity.class);
+        waitFor(this::clockEnabled, "the clock button");
 
         run.click(R.id.layout_click_button);
         assertTrue(run.follow() instanceof FieldClickActivity);

@@ -33,7 +33,7 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
 
     /** As the manager: the deposit list, then the deposit of that id. */
     private void openDeposit(int id) {
-        Activity a = openWorkTile("13800000003", R.id.icon11l, IntentPayActivity.class);
+        Activity a = openWorkTile("13800000003", R.id.icon11l);
         assertTrue(a instanceof IntentPayActivity);
         focus();
         ListView list = run.activity().findViewById(R.id.list);

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoneyHrExpandTest extends MoneyHrTestBase {
 
     private TzjlAddMActivity openAdd() {
-        Activity list = openWorkTile("13800000003", R.id.icontztj, TzjlListActivity.class);
+        Activity list = openWorkTile("13800000003", R.id.icontztj);
         assertTrue(list instanceof TzjlListActivity);
         list.onWindowFocusChanged(true);
         run.pass(Duration.ofMillis(100));

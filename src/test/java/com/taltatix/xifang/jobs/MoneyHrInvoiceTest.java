@@ -26,7 +26,7 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
 
     /** The application form with everything but the title type filled in. */
     private BillApplyActivity fillForm() {
-        Activity list = openWorkTile("13800000001", R.id.rl_fp, BillActivity.class);
+        Activity list = openWorkTile("13800000001", R.id.rl_fp);
         assertTrue(list instanceof BillActivity);
         run.click(R.id.right);
         Activity a = run.follow();

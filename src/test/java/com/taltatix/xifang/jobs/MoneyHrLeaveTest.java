@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class MoneyHrLeaveTest extends MoneyHrTestBase {
 
     private ApprovalActivity openApproval() {
-        Activity a = openWorkTile("13800000001", R.id.iconR1, ApprovalActivity.class);
+        Activity a = openWorkTile("13800000001", R.id.iconR1);
         assertTrue(a instanceof ApprovalActivity);
         return (ApprovalActivity) a;
     }

@@ -33,7 +33,7 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
 
     /** The payment form, filled as the agent would: type, nature, way, today, the collector, the payer. */
     private RmbApplyActivity fillForm(String payer, String mobile, String amount) {
-        Activity list = openWorkTile("13800000001", R.id.rl_rmb, RmbActivity.class);
+        Activity list = openWorkTile("13800000001", R.id.rl_rmb);
         assertTrue(list instanceof RmbActivity);
         run.click(R.id.right);
         Activity a = run.follow();

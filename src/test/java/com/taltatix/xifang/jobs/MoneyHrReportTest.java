@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class MoneyHrReportTest extends MoneyHrTestBase {
 
     private void openReports() {
-        Activity a = openWorkTile("13800000001", R.id.icon_work_report, WorkTableActivity.class);
+        Activity a = openWorkTile("13800000001", R.id.icon_work_report);
         assertTrue(a instanceof WorkTableActivity);
         focus();
     }

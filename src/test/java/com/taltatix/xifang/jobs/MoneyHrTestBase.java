@@ -73,28 +73,21 @@ public abstract class MoneyHrTestBase {
         run.click(R.id.tv_login_submit);
     }
 
-    /**
-     * Signed in, the screen a workbench tile opens: through HomeActivity's workbench tab and the
-     * tile when VIA_HOME, else started as the tile starts it (no extras).
-     */
-    protected Activity openWorkTile(String mobile, int tile, Class<? extends Activity> screen) {
+    /** Signed in, the screen a workbench tile opens: HomeActivity's workbench tab, then the tile. */
+    protected Activity openWorkTile(String mobile, int tile) {
         signIn(mobile);
-        if (VIA_HOME) {
-            assertTrue(run.follow() instanceof HomeActivity);
-            run.click(R.id.rb_project_tab_attendance);
-            if (run.activity().findViewById(tile) == null) {
-                throw new AssertionError("the workbench tab did not open: "
-                        + ((HomeActivity) run.activity()).getSupportFragmentManager().getFragments());
-            }
-            run.click(tile);
-            return run.follow();
+        assertTrue(run.follow() instanceof HomeActivity);
+        // xUtils drops a click that comes within 300 ms of the one before (the sign-in's)
+        run.pass(Duration.ofMillis(400));
+        run.click(R.id.rb_project_tab_attendance);
+        run.pass(Duration.ofMillis(400));
+        if (run.activity().findViewById(tile) == null) {
+            throw new AssertionError("the workbench tab did not open: "
+                    + ((HomeActivity) run.activity()).getSupportFragmentManager().getFragments());
         }
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // HomeActivity
-        return run.launch(screen);
+        run.click(tile);
+        return run.follow();
     }
-
-    /** Whether the tests go through HomeActivity (off while the home screen's layouts are being finished). */
-    static final boolean VIA_HOME = Boolean.parseBoolean(System.getProperty("moneyhr.viaHome", "false"));
 
     /** The device's GPS fix (and the address the geocoder gives for it). */
     protected static void setFix(double latitude, double longitude, String address) {

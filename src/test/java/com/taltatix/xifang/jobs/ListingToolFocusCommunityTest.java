@@ -1,0 +1,77 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.PrimaryVillageActivity;
+import com.taltatix.xifang.entity.GetPrimaryListResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Focus communities (精耕小区, Home's tile): the company's communities, each with its doors and the
+ * rates of the listings of the agent's department beside those of the whole company.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListingToolFocusCommunityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ListingRun l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingRun();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    @Test
+    public void communitiesWithTheirRates() {
+        Activity a = l.open(1, new Intent(app, PrimaryVillageActivity.class));
+        assertTrue(a instanceof PrimaryVillageActivity);
+        l.run.pass(java.time.Duration.ofMillis(500));
+        ListView list = a.findViewById(R.id.listView);
+        int rows = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(3, rows);
+        TextView total = list.findViewById(R.id.totalNum);
+        assertEquals("共计：3个精耕小区", total.getText().toString());
+        GetPrimaryListResult.Data first = null;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof GetPrimaryListResult.Data
+                    && "阳光花园".equals(((GetPrimaryListResult.Data) list.getItemAtPosition(i)).title)) {
+                first = (GetPrimaryListResult.Data) list.getItemAtPosition(i);
+            }
+        }
+        // 阳光花园: the doors of its buildings, and its listings (both of user 1's department)
+        // 阳光花园: 3 doors; 2 listings (both of user 1's department 东城一店), 1 of them for sale in circulation
+        assertEquals(3, first.door_count);
+        assertEquals("66.67%", first.stl);
+        assertEquals("66.67%", first.company_stl);
+        assertEquals("33.33%", first.ltl_sale);
+        assertEquals("0.00%", first.ltl_lease);
+        int at = 0;
+        while (list.getItemAtPosition(at) != first) {
+            at++;
+        }
+        View row = list.getAdapter().getView(at, null, list);
+        assertEquals("阳光花园", ((TextView) row.findViewById(R.id.villageName)).getText().toString());
+        assertEquals("3套", ((TextView) row.findViewById(R.id.houseCount)).getText().toString());
+        assertEquals("66.67%", ((TextView) row.findViewById(R.id.firstProNum)).getText().toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.fenxianghaibao.FxhbActivity;
+import com.taltatix.xifang.activity.fenxianghaibao.KtfxhbActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Listing posters and the poster VIP: the poster screen (FxhbActivity, as Home's pop-up opens it)
+ * shows the company's templates and the agent's membership; 立即开通 opens the plans
+ * (KtfxhbActivity), where buying one leaves an unpaid order (WeChat Pay cannot be reached), so the
+ * membership stays closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListingToolPosterTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ListingRun l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingRun();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void postersShownAndABoughtPlanStaysUnpaid() {
+        Activity a = l.open(1, new Intent(app, FxhbActivity.class));
+        assertTrue(a instanceof FxhbActivity);
+        l.run.settle();
+        // the single-listing templates of the company (seed share_pics), and no membership yet
+        assertEquals(2, ((GridView) a.findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals("立即开通", text(a, R.id.ljkt));
+        assertEquals("开通会员解锁全量海报模板", text(a, R.id.vipdata));
+
+        l.run.click(R.id.ljkt);
+        Activity plans = l.run.follow();
+        assertTrue(plans instanceof KtfxhbActivity);
+        l.run.settle();
+        assertEquals("到期时间：未开通会员", text(plans, R.id.time));
+        RecyclerView list = plans.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // laid out as on a phone's screen, both plans in view
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.getChildAt(1).performClick();
+        assertEquals("298元", text(plans, R.id.price));
+        l.run.click(R.id.ljkt);
+
+        List<JsonObject> orders = l.server.store().all("share_orders");
+        assertEquals(1, orders.size());
+        assertEquals("298", orders.get(0).get("amount").getAsString());
+        assertEquals("未支付", orders.get(0).get("status").getAsString());
+        // the plans opened again: still no membership
+        Activity again = l.start(new Intent(app, KtfxhbActivity.class));
+        l.run.settle();
+        assertEquals("到期时间：未开通会员", text(again, R.id.time));
+    }
+
+    @Test
+    public void noPlanChosenBuysNothing() {
+        Activity plans = l.open(1, new Intent(app, KtfxhbActivity.class));
+        l.run.settle();
+        l.run.click(R.id.ljkt);
+        assertEquals(0, l.server.store().all("share_orders").size());
+    }
+}

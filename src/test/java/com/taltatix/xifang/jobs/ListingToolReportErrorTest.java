@@ -1,0 +1,104 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ReportErrorClientActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Report an error on a client: the client detail's 报错 opens ReportErrorClientActivity with the
+ * client's id and number; the agent picks a type of the company's (its setting and state come
+ * preset), writes a remark and sends it; the report waits for a manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListingToolReportErrorTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ListingRun l;
+
+    @Before
+    public void setUp() throws Exception {
+        l = new ListingRun();
+    }
+
+    @After
+    public void tearDown() {
+        l.stop();
+    }
+
+    private Activity reportForm() {
+        Activity a = l.open(1, new Intent(app, ReportErrorClientActivity.class).putExtra("id", 1).putExtra("uuid", "KY0001"));
+        assertTrue(a instanceof ReportErrorClientActivity);
+        l.run.settle();
+        return a;
+    }
+
+    /** Picks the type at this place of the company's list. */
+    private void pickType(int index) {
+        l.run.click(R.id.type);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    private List<JsonObject> errors() {
+        return l.server.store().all("errors");
+    }
+
+    @Test
+    public void reportAClientsStatus() {
+        Activity a = reportForm();
+        assertEquals("KY0001", ((TextView) a.findViewById(R.id.uuid)).getText().toString());
+        pickType(1);
+        assertEquals("状态", ((TextView) a.findViewById(R.id.option)).getText().toString());
+        assertEquals("有效", ((TextView) a.findViewById(R.id.childOption)).getText().toString());
+        ((EditText) a.findViewById(R.id.remake)).setText("客户已买到房，状态应为无效");
+        l.run.click(R.id.right);
+        assertTrue(a.isFinishing());
+        assertEquals(2, shadowOf(a).getResultCode());
+
+        assertEquals(1, errors().size());
+        JsonObject e = errors().get(0);
+        assertEquals("clients", e.get("relation_type").getAsString());
+        assertEquals(1, e.get("relation_id").getAsLong());
+        assertEquals("修改状态", e.get("type").getAsString());
+        assertEquals("有效", e.get("setting_state").getAsString());
+        assertEquals("客户已买到房，状态应为无效", e.get("content").getAsString());
+        assertEquals("0", e.get("status").getAsString());
+        assertEquals(3, e.get("checker_id").getAsLong());
+    }
+
+    @Test
+    public void noTypeOrAShortRemarkIsRefused() {
+        Activity a = reportForm();
+        l.run.click(R.id.right);
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        pickType(1);
+        ((EditText) a.findViewById(R.id.remake)).setText("状态不对");
+        l.run.click(R.id.right);
+        assertEquals("备注至少输入8个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, errors().size());
+    }
+}

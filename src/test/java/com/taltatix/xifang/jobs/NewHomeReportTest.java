@@ -1,0 +1,117 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ClientActivity;
+import com.taltatix.xifang.activity.NewHouseDetailActivity;
+import com.taltatix.xifang.activity.NewHouseXzbzActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Register a client to a project (报备) from the project's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeReportTest {
+
+    private NewHomeSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new NewHomeSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** Detail of project 1 -> 我要报备 -> the form, the project filled in. */
+    private Activity openForm() {
+        s.signIn("13800000001");
+        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseDetailActivity.class).putExtra("id", "1"));
+        s.run.click(R.id.wybb);
+        Activity form = s.run.follow();
+        assertTrue(form instanceof NewHouseXzbzActivity);
+        assertEquals("示例湾·云境", s.text(R.id.house));
+        assertEquals("张伟", s.text(R.id.person));
+        return form;
+    }
+
+    /** The client list in single-pick mode answers with the client's id and name. */
+    private void pickClient(Activity form, String id, String name) {
+        s.run.click(R.id.client);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("true", pick.getStringExtra("is_single_select"));
+        shadowOf(form).receiveResult(pick, 1, new Intent().putExtra("id", id).putExtra("name", name));
+        s.run.settle();
+    }
+
+    private void pickTime() {
+        s.run.click(R.id.time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View sure = NewHomeSession.withText(picker.getWindow().getDecorView(), "确定");
+        assertNotNull(sure);
+        sure.performClick();
+        s.run.settle();
+    }
+
+    @Test
+    public void aClientIsReportedOnceToAProject() {
+        Activity form = openForm();
+        pickClient(form, "1", "陈先生");
+        pickTime();
+        s.type(R.id.num, "2");
+        s.type(R.id.bz, "周六上午看样板间");
+        s.run.click(R.id.right);
+        assertEquals("报备成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        List<JsonObject> reports = s.server.store().all("new_reports");
+        assertEquals(1, reports.size());
+        JsonObject r = reports.get(0);
+        assertEquals("1", r.get("community_id").getAsString());
+        assertEquals("陈先生", r.get("client_name").getAsString());
+        assertEquals("2", r.get("follower_num").getAsString());
+        assertEquals("周六上午看样板间", r.get("description").getAsString());
+        assertEquals("待确认", r.get("status").getAsString());
+
+        // the same client again: refused with the server's reason, the form stays open
+        Activity again = openForm();
+        pickClient(again, "1", "陈先生");
+        pickTime();
+        s.type(R.id.num, "1");
+        s.run.click(R.id.right);
+        assertEquals("该客户已报备此楼盘", ShadowToast.getTextOfLatestToast());
+        assertTrue(!again.isFinishing());
+        assertEquals(1, s.server.store().all("new_reports").size());
+    }
+
+    @Test
+    public void theNumberOfVisitorsIsRequired() {
+        Activity form = openForm();
+        pickClient(form, "2", "客户二");
+        pickTime();
+        s.run.click(R.id.right);
+        assertEquals("请选择带看人数", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+        assertEquals(0, s.server.store().all("new_reports").size());
+    }
+}
