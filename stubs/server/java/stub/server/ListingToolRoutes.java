@@ -674,8 +674,15 @@ final class ListingToolRoutes {
         }
         JsonObject set = errorSettingOf(s, c, relation);
         JsonObject data = new JsonObject();
-        data.add("types", set == null ? new JsonArray() : arr(set, "types").deepCopy());
-        data.add("types_config", set == null ? new JsonObject() : obj(set, "types_config").deepCopy());
+        data.add("types", new JsonArray());
+        data.add("types_config", new JsonObject());
+        if (set != null) {
+            for (String k : set.keySet()) {
+                if (!"id".equals(k) && !"company_id".equals(k) && !"relation_type".equals(k)) {
+                    data.add(k, set.get(k).deepCopy());
+                }
+            }
+        }
         JsonObject out = ok();
         out.add("data", data);
         return out;
@@ -878,6 +885,8 @@ final class ListingToolRoutes {
             changes.addProperty(prefix + "level", value);
         } else if (setting.contains("交易")) {
             changes.addProperty("category", value);
+        } else if (setting.contains("售价") || setting.contains("租金")) {
+            changes.addProperty("price", value);
         } else if (setting.contains("来源")) {
             changes.addProperty("come_from", value);
         } else {

@@ -30,6 +30,15 @@ final class NewHomeRoutes {
         s.auth("POST", "new-source/report/store", c -> addReport(s, c));
         s.auth("POST", "new-source/report/index", c -> reports(s, c));
         s.auth("GET", "new-source/report/show/{id}", s.get("new_reports", "data"));
+        // ---- L. new-home viewings (新房带看) ----
+        s.auth("GET", "setting/new-source", c -> lookSetting(s, c));
+        s.auth("POST", "new-source/look/store", c -> addLook(s, c));
+        s.auth("POST", "new-source/look/index", c -> looks(s, c));
+        s.auth("GET", "new-source/look/{id}", s.get("new_looks", "data"));
+        s.auth("PUT", "new-source/look/{id}/accept", c -> acceptLook(s, c));
+        s.auth("PUT", "new-source/look/{id}/invalid", c -> lookStep(s, c, null, "无效", "invalid_remark"));
+        s.auth("PUT", "new-source/look/{id}/approve", c -> lookStep(s, c, "待复核", "已复核", "verify_remark"));
+        s.auth("DELETE", "new-source/look/{id}", c -> deleteLook(s, c));
     }
 
     // =====================================================================================
@@ -224,5 +233,170 @@ final class NewHomeRoutes {
                 && (status == null || status.isEmpty() || status.equals(str(r, "status"))));
         java.util.Collections.reverse(rows);
         return s.page(c, rows, "data");
+    }
+
+    // =====================================================================================
+    // New-home viewings: recorded by the client's agent, received (confirmed) by the project's
+    // agent, punched on site, the sheet uploaded, then verified; or made invalid.
+    // =====================================================================================
+
+    /** The states of a viewing, in order, as the settings offer them for the list's tabs. */
+    static final String[] LOOK_STATES = {"待确认", "待打卡", "待上传", "待复核", "已复核", "无效"};
+
+    /** GetNewHouseSetting: the date kinds and the states the list filters by. */
+    private static JsonObject lookSetting(ApiServer s, ApiServer.Call c) {
+        JsonObject data = new JsonObject();
+        JsonArray dates = new JsonArray();
+        String[][] kinds = {{"created_at", "录入时间"}, {"received_at", "接待时间"}};
+        for (String[] k : kinds) {
+            JsonObject d = new JsonObject();
+            d.addProperty("key", k[0]);
+            d.addProperty("value", k[1]);
+            dates.add(d);
+        }
+        JsonArray states = new JsonArray();
+        for (String state : LOOK_STATES) {
+            JsonObject st = new JsonObject();
+            st.addProperty("key", "status");
+            st.addProperty("title", state);
+            st.addProperty("value", state);
+            states.add(st);
+        }
+        data.add("date_type", dates);
+        data.add("status", states);
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private static String fullName(ApiServer s, JsonObject user) {
+        JsonObject org = s.store().find("orgs", num(user, "org_id"));
+        return (org == null ? "" : str(org, "name") + "-") + str(user, "name");
+    }
+
+    /** CommunityLook: one viewing of the client a community, led by the chosen agent. */
+    private static JsonObject addLook(ApiServer s, ApiServer.Call c) {
+        JsonObject agent = s.store().find("users", c.num("agent_id", -1));
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return ApiServer.refuse("请选择带看人");
+        }
+        JsonObject client = s.store().find("clients", c.num("client_id", -1));
+        if (client == null || !ApiServer.sameCompany(c, client)) {
+            return ApiServer.refuse("客户不存在");
+        }
+        JsonArray communities = c.params.has("communities") && c.params.get("communities").isJsonArray()
+                ? c.params.getAsJsonArray("communities") : new JsonArray();
+        if (communities.size() == 0) {
+            return ApiServer.refuse("请输入带看小区");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().isEmpty()) {
+            return ApiServer.refuse("请输入跟进内容");
+        }
+        for (JsonElement e : communities) {
+            JsonObject community = e.getAsJsonObject();
+            JsonObject r = new JsonObject();
+            r.addProperty("company_id", num(c.user, "company_id"));
+            r.addProperty("user_id", c.userId());
+            r.addProperty("agent_id", num(agent, "id"));
+            r.addProperty("client_id", num(client, "id"));
+            r.addProperty("client_name", str(client, "name"));
+            r.addProperty("client_gender", str(client, "gender"));
+            r.addProperty("client_agent_name_full", fullName(s, c.user));
+            r.addProperty("look_agent_name_full", fullName(s, agent));
+            r.addProperty("community_id", str(community, "id"));
+            r.addProperty("community_name", str(community, "title"));
+            r.addProperty("out_num", c.param("out_num"));
+            r.addProperty("need_car", bool(c.params, "need_car"));
+            r.addProperty("description", description);
+            r.addProperty("reminder_time", c.param("reminder_time"));
+            r.addProperty("status", LOOK_STATES[0]);
+            r.addProperty("created_at", ApiServer.now());
+            s.store().insert("new_looks", r);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "保存成功");
+        return out;
+    }
+
+    /** GetNewHouseTrackListResult: viewings the caller recorded or leads, by state, community and date. */
+    private static JsonObject looks(ApiServer s, ApiServer.Call c) {
+        String status = c.param("status");
+        String loupan = c.param("loupan");
+        String dateKey = c.param("time_type");
+        String start = c.param("start_at");
+        String end = c.param("end_at");
+        List<JsonObject> rows = s.store().where("new_looks", r -> ApiServer.sameCompany(c, r)
+                && (num(r, "user_id") == c.userId() || num(r, "agent_id") == c.userId())
+                && (status == null || status.isEmpty() || status.equals(str(r, "status")))
+                && (loupan == null || loupan.isEmpty() || String.valueOf(str(r, "community_name")).contains(loupan))
+                && inDates(str(r, dateKey == null || dateKey.isEmpty() ? "created_at" : dateKey), start, end));
+        java.util.Collections.reverse(rows);
+        return s.page(c, rows, "data");
+    }
+
+    private static boolean inDates(String at, String start, String end) {
+        if ((start == null || start.isEmpty()) && (end == null || end.isEmpty())) {
+            return true;
+        }
+        if (at == null) {
+            return false;
+        }
+        String day = at.length() >= 10 ? at.substring(0, 10) : at;
+        return (start == null || start.isEmpty() || day.compareTo(start) >= 0)
+                && (end == null || end.isEmpty() || day.compareTo(end) <= 0);
+    }
+
+    /** NewHouseTrackConfirm: the leading agent receives the viewing (待确认 -> 待打卡), or cancels that. */
+    private static JsonObject acceptLook(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_looks", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("记录不存在");
+        }
+        JsonObject changes = new JsonObject();
+        if (LOOK_STATES[0].equals(str(r, "status"))) {
+            String receivedAt = c.param("received_at");
+            if (receivedAt == null || receivedAt.isEmpty()) {
+                return ApiServer.refuse("请选择接待时间");
+            }
+            changes.addProperty("status", LOOK_STATES[1]);
+            changes.addProperty("received_at", receivedAt);
+            changes.addProperty("receive_agent_id", c.param("agent_id"));
+            changes.addProperty("receive_remark", c.param("remark"));
+        } else if (LOOK_STATES[1].equals(str(r, "status"))) {
+            changes.addProperty("status", LOOK_STATES[0]);
+            changes.add("received_at", null);
+        } else {
+            return ApiServer.refuse("当前状态不能确认接待");
+        }
+        s.store().update("new_looks", num(r, "id"), changes);
+        return ApiServer.ok();
+    }
+
+    /** A step of the sheet: from state from (null: any but the last two) to state to, with its remark. */
+    private static JsonObject lookStep(ApiServer s, ApiServer.Call c, String from, String to, String remarkField) {
+        JsonObject r = s.store().find("new_looks", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("记录不存在");
+        }
+        String state = str(r, "status");
+        JsonObject changes = new JsonObject();
+        if (from == null ? ("已复核".equals(state) || "无效".equals(state)) : !from.equals(state) && !to.equals(state)) {
+            return ApiServer.refuse("当前状态不能" + ("无效".equals(to) ? "设为无效" : "复核"));
+        }
+        // approve again on a verified sheet cancels the verification
+        changes.addProperty("status", to.equals(state) && from != null ? from : to);
+        changes.addProperty(remarkField, c.param("remark"));
+        s.store().update("new_looks", num(r, "id"), changes);
+        return ApiServer.ok();
+    }
+
+    private static JsonObject deleteLook(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_looks", c.idVar());
+        if (r == null || num(r, "user_id") != c.userId()) {
+            return ApiServer.refuse("只能删除自己录入的带看");
+        }
+        s.store().remove("new_looks", num(r, "id"));
+        return ApiServer.ok();
     }
 }

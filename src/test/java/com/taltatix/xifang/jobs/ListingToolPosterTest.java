@@ -69,11 +69,15 @@ public class ListingToolPosterTest {
         assertEquals("到期时间：未开通会员", text(plans, R.id.time));
         RecyclerView list = plans.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
-        // laid out as on a phone's screen, both plans in view
+        // the second plan scrolled into view, as the user swipes to it
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
-        list.getChildAt(1).performClick();
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("298元", text(plans, R.id.price));
         l.run.click(R.id.ljkt);
 

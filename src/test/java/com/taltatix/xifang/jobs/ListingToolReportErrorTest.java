@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ReportErrorClientActivity;
+import com.taltatix.xifang.activity.ReportErrorHouseActivity1;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
@@ -87,6 +88,30 @@ public class ListingToolReportErrorTest {
         assertEquals("客户已买到房，状态应为无效", e.get("content").getAsString());
         assertEquals("0", e.get("status").getAsString());
         assertEquals(3, e.get("checker_id").getAsLong());
+    }
+
+    @Test
+    public void reportAListingsPrice() {
+        // as the listing detail's 报错 opens it
+        Activity a = l.open(1, new Intent(app, ReportErrorHouseActivity1.class).putExtra("id", 1)
+                .putExtra("community_id", "1").putExtra("community_type", "高层").putExtra("room", "3")
+                .putExtra("hall", "2").putExtra("toilet", "1").putExtra("uuid", "FY0001"));
+        assertTrue(a instanceof ReportErrorHouseActivity1);
+        l.run.settle();
+        pickType(0);
+        assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
+        l.run.click(R.id.right);
+        assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.childEdit)).setText("245");
+        ((EditText) a.findViewById(R.id.remake)).setText("业主已降价到245万");
+        l.run.click(R.id.right);
+        assertTrue(a.isFinishing());
+        assertEquals(1, errors().size());
+        JsonObject e = errors().get(0);
+        assertEquals("sources", e.get("relation_type").getAsString());
+        assertEquals("修改售价", e.get("type").getAsString());
+        assertEquals("245", e.get("setting_state").getAsString());
+        assertEquals("FY0001", e.get("relation_uuid").getAsString());
     }
 
     @Test
