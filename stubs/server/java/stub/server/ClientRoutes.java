@@ -65,6 +65,13 @@ final class ClientRoutes {
         s.auth("POST", "tracking/trail/index", r::trailList);
         s.auth("POST", "org/index", r::stores);
         s.auth("GET", "org/store/{id}", r::storeInfo);
+
+        // ---- call records ----
+        s.auth("GET", "setting/tracking-call", r::callSettings);
+        s.auth("POST", "call/index-upgrade", r::callList);
+        s.auth("GET", "call/cancel-self-call-by-sid", r::cancelCall);
+        s.auth("POST", "call/{uuid}/relate-source-client", r::relateCall);
+        s.auth("POST", "client/check-in-call", r::clientsOfPhone);
     }
 
     private final ApiServer s;
@@ -168,7 +175,6 @@ final class ClientRoutes {
     /** GetClientListResult: the company's clients filtered by the search the app sends. */
     private JsonObject clientList(ApiServer.Call c) {
         JsonObject p = c.params;
-        if (Boolean.getBoolean("stub.server.log")) System.err.println("[client] " + p);
         List<String> agents = strings(p, "agent_id");
         List<String> orgs = strings(p, "org_id");
         List<String> levels = strings(p, "client_level");
@@ -1092,7 +1098,7 @@ final class ClientRoutes {
 
     /** CallTrackBean: a follow-up written from a call record, about its listing or client. */
     private JsonObject callRecordTrace(ApiServer.Call c) {
-        JsonObject call = store.findBy("calls", "uuid", c.vars.get("callId"));
+        JsonObject call = callOf(c.vars.get("callId"));
         if (call == null || !ApiServer.sameCompany(c, call)) {
             return refuse("通话记录不存在");
         }
@@ -1186,7 +1192,6 @@ final class ClientRoutes {
     /** TrackRecorderBean: the traces the caller may see, filtered as the record screens ask. */
     private JsonObject traceList(ApiServer.Call c) {
         JsonObject p = c.params;
-        if (Boolean.getBoolean("stub.server.log")) System.err.println("[trace] " + p);
         String sponsor = str(p, "sponsor");
         long clientId = c.num("client_id", 0);
         long sourceId = c.num("source_id", 0);
@@ -1444,7 +1449,6 @@ final class ClientRoutes {
 
     /** TrailListResult: the follow-ups of an agent or of departments in a period, as trail points. */
     private JsonObject trailList(ApiServer.Call c) {
-        if (Boolean.getBoolean("stub.server.log")) System.err.println("[trail] " + c.params);
         String agent = c.param("agent_id");
         List<String> orgs = strings(c.params, "org_id");
         java.util.Set<Long> mine = s.orgTree(num(c.user, "org_id"));
@@ -1549,6 +1553,187 @@ final class ClientRoutes {
         data.add("client", cli);
         JsonObject out = ok();
         out.add("data", data);
+        return out;
+    }
+
+    // =====================================================================================
+    // Call records
+    // =====================================================================================
+
+    /** CallRecordBean: the filters of the call record screen. */
+    private JsonObject callSettings(ApiServer.Call c) {
+        JsonObject data = new JsonObject();
+        JsonArray times = new JsonArray();
+        for (String[] t : new String[][]{{"0-60", "1分钟以内"}, {"60-300", "1-5分钟"}, {"300-", "5分钟以上"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("key", t[0]);
+            o.addProperty("title", t[1]);
+            times.add(o);
+        }
+        data.add("call_time", times);
+        JsonArray types = new JsonArray();
+        types.add("呼出");
+        types.add("呼入");
+        data.add("call_type", types);
+        JsonArray categories = new JsonArray();
+        categories.add("房源");
+        categories.add("客源");
+        categories.add("同事");
+        categories.add("未知");
+        data.add("category", categories);
+        JsonArray order = new JsonArray();
+        JsonObject o = new JsonObject();
+        o.addProperty("key", "created_at");
+        o.addProperty("title", "通话时间");
+        o.addProperty("value", "desc");
+        order.add(o);
+        data.add("order", order);
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** CallRecord: the calls of an agent or of departments, with the listing or client each is about. */
+    private JsonObject callList(ApiServer.Call c) {
+        String agent = c.param("agent_id");
+        List<String> orgs = strings(c.params, "org_id");
+        String category = c.param("category");
+        String from = c.param("start_at");
+        String to = c.param("end_at");
+        java.util.Set<Long> mine = s.orgTree(num(c.user, "org_id"));
+        List<JsonObject> rows = store.where("calls", r -> {
+            if (!ApiServer.sameCompany(c, r)) {
+                return false;
+            }
+            if (agent != null && !agent.isEmpty()) {
+                if (!agent.equals(String.valueOf(num(r, "user_id")))) {
+                    return false;
+                }
+            } else if (!orgs.isEmpty()) {
+                if (!orgs.contains(String.valueOf(num(r, "org_id")))) {
+                    return false;
+                }
+            } else if (!mine.contains(num(r, "org_id"))) {
+                return false;
+            }
+            // category: sources, clients, agents (calls between colleagues), unknown (not related)
+            boolean colleague = store.findBy("users", "mobile", str(r, "from_mobile")) != null
+                    && store.findBy("users", "mobile", str(r, "to_mobile")) != null;
+            if ("clients".equals(category) && num(r, "client_id") == 0) {
+                return false;
+            }
+            if ("sources".equals(category) && num(r, "source_id") == 0) {
+                return false;
+            }
+            if ("agents".equals(category) && !colleague) {
+                return false;
+            }
+            if ("unknown".equals(category) && (colleague || num(r, "client_id") != 0 || num(r, "source_id") != 0)) {
+                return false;
+            }
+            return sameDayOrAfter(str(r, "created_at"), from) && sameDayOrBefore(str(r, "created_at"), to);
+        });
+        Collections.reverse(rows);
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject r : rows) {
+            JsonObject agentUser = store.find("users", num(r, "user_id"));
+            boolean client = num(r, "client_id") != 0;
+            JsonObject target = client ? store.find("clients", num(r, "client_id"))
+                    : num(r, "source_id") != 0 ? store.find("sources", num(r, "source_id")) : null;
+            JsonObject v = new JsonObject();
+            v.addProperty("id", num(r, "id"));
+            v.addProperty("callSid", str(r, "uuid"));
+            v.addProperty("type", "呼出");
+            v.addProperty("agent", str(agentUser, "name"));
+            v.addProperty("category", target == null ? "未知" : client ? "客源" : "房源");
+            v.addProperty("call_time", str(r, "call_time") == null ? "0" : str(r, "call_time"));
+            v.addProperty("has_relation", target == null ? "0" : "1");
+            v.addProperty("created_at", str(r, "created_at"));
+            v.addProperty("from_mobile", str(r, "from_mobile"));
+            v.addProperty("from_name", str(agentUser, "name"));
+            v.addProperty("to_mobile", str(r, "to_mobile"));
+            v.addProperty("to_name", target == null ? null : client ? str(target, "name") : str(target, "owner_name"));
+            JsonObject trace = new JsonObject();
+            trace.addProperty("is_remark", num(r, "trace_id") != 0);
+            trace.addProperty("type", client ? "clients" : "sources");
+            v.add("if_trace", trace);
+            JsonObject permission = new JsonObject();
+            permission.addProperty("if_play", false);
+            permission.addProperty("if_play_message", "暂无录音");
+            v.add("permission", permission);
+            if (target != null) {
+                JsonObject info = client ? view(c, target) : target.deepCopy();
+                info.addProperty("category", client ? "clients" : "sources");
+                v.add("info", info);
+            }
+            views.add(v);
+        }
+        return s.page(c, views, "data");
+    }
+
+    /** CallTraceResult: a placed call taken back before it connected. */
+    private JsonObject cancelCall(ApiServer.Call c) {
+        JsonObject call = store.findBy("calls", "uuid", c.param("callSid"));
+        JsonObject out = ok();
+        out.addProperty("exists", call != null);
+        if (call != null && num(call, "user_id") == c.userId()) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("status", "cancelled");
+            store.update("calls", num(call, "id"), changes);
+        }
+        return out;
+    }
+
+    /** A call by its record id (as the call record screen names it) or its sid. */
+    private JsonObject callOf(String key) {
+        JsonObject call = store.findBy("calls", "uuid", key);
+        if (call == null && key != null && key.matches("\\d+")) {
+            call = store.find("calls", Long.parseLong(key));
+        }
+        return call;
+    }
+
+    /** Relates a call to a listing or client (toType, toId). */
+    private JsonObject relateCall(ApiServer.Call c) {
+        JsonObject call = callOf(c.vars.get("uuid"));
+        if (call == null || !ApiServer.sameCompany(c, call)) {
+            return refuse("通话记录不存在");
+        }
+        String toType = c.param("toType");
+        boolean client = "clients".equals(toType);
+        JsonObject target = trackable(c, client ? "clients" : "sources", c.num("toId", -1));
+        if (target == null) {
+            return refuse(client ? "客源不存在" : "房源不存在");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty(client ? "client_id" : "source_id", num(target, "id"));
+        store.update("calls", num(call, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", "关联成功");
+        return out;
+    }
+
+    /** ClientCheckAllResult: the company's clients with this phone. */
+    private JsonObject clientsOfPhone(ApiServer.Call c) {
+        String phone = c.param("phone");
+        JsonArray data = new JsonArray();
+        for (JsonObject r : store.where("clients", x -> ApiServer.sameCompany(c, x))) {
+            for (JsonElement m : arr(r, "mobiles")) {
+                if (phone != null && phone.equals(str(m.getAsJsonObject(), "phone"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", String.valueOf(num(r, "id")));
+                    o.addProperty("uuid", str(r, "uuid"));
+                    o.addProperty("name", str(r, "name"));
+                    data.add(o);
+                    break;
+                }
+            }
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        JsonArray message = new JsonArray();
+        message.add(data.size() == 0 ? "该号码暂无客源" : "该号码已有客源");
+        out.add("message", message);
         return out;
     }
 }

@@ -46,6 +46,7 @@ final class ListingRoutes {
         s.auth("PUT", "source/{id}/mark", r::mark);
         s.auth("GET", "source/{id}/description", r::description);
         s.auth("PUT", "source/{id}/update-description", r::updateDescription);
+        s.auth("POST", "source/{id}/price-diff", r::priceChanges);
         // ---- block / unblock ----
         s.auth("POST", "source/{id}/update-lock", r::lock);
         // ---- add ----
@@ -58,6 +59,8 @@ final class ListingRoutes {
         // ---- edit ----
         s.auth("GET", "source/{id}/get-source", r::editForm);
         s.auth("PUT", "source/{id}/update", r::updateSource);
+        s.auth("POST", "source/send-source-verify-message", r::sendOpenCode);
+        s.auth("POST", "source/verify-source-message", r::checkOpenCode);
         // ---- roles ----
         s.auth("PUT", "source/{id}/update-protector", c -> r.assignRole(c, "protector", "protector_person_id", "维护"));
         s.auth("PUT", "source/{id}/update-verify", c -> r.assignRole(c, "verify", "verify_person_id", "核盘"));
@@ -471,6 +474,9 @@ final class ListingRoutes {
         if ("community_statics".equals(c.param("show"))) { // 精耕小区 (listings part 3)
             return ListingToolRoutes.primaryList(s, c);
         }
+        if ("new_source_look".equals(c.param("for"))) { // projects a client may be taken to (new homes)
+            return NewHomeRoutes.lookCommunities(s, c);
+        }
         String word = c.param("keyword");
         List<JsonObject> rows = store.where("communities", x -> ApiServer.sameCompany(c, x)
                 && (word == null || word.isEmpty() || String.valueOf(str(x, "title")).contains(word)));
@@ -641,10 +647,47 @@ final class ListingRoutes {
             changes.addProperty("summary", c.param("summary"));
         }
         changes.addProperty("updated_at", now());
+        priceChanged(c, r, changes);
         store.update("sources", num(r, "id"), changes);
         JsonObject out = ok();
         out.addProperty("message", "修改成功");
         return out;
+    }
+
+    /** Logs a change of the sale price (price) or rent (lease_price) about to be written. */
+    private void priceChanged(ApiServer.Call c, JsonObject r, JsonObject changes) {
+        String[][] kinds = {{"sale", "price"}, {"lease", "lease_price"}};
+        for (String[] k : kinds) {
+            if ("sale".equals(k[0]) && "出租".equals(str(r, "category"))) {
+                continue;
+            }
+            Double before = parse(str(r, k[1]));
+            Double after = parse(str(changes, k[1]));
+            if (after != null && before != null && !after.equals(before)) {
+                JsonObject log = new JsonObject();
+                log.addProperty("source_id", num(r, "id"));
+                log.addProperty("type", k[0]);
+                log.addProperty("old_value", str(r, k[1]));
+                log.addProperty("new_value", str(changes, k[1]));
+                log.addProperty("price_diff", after - before);
+                log.addProperty("user_id", c.userId());
+                log.addProperty("created_at", now());
+                store.insert("source_price_changes", log);
+            }
+        }
+    }
+
+    /** PriceBeans: the listing's sale (type sale) or rent (lease) price changes, newest first. */
+    private JsonObject priceChanges(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        String type = c.param("type");
+        List<JsonObject> rows = store.where("source_price_changes", x -> num(x, "source_id") == num(r, "id")
+                && (type == null || type.isEmpty() || type.equals(str(x, "type"))));
+        Collections.reverse(rows);
+        return s.page(c, rows, "data");
     }
 
     private static String join(String... parts) {
@@ -770,6 +813,7 @@ final class ListingRoutes {
             changes.addProperty("category", category == null ? (sale ? "出售" : "出租") : "租售");
         }
         changes.addProperty("open_at", now());
+        priceChanged(c, r, changes);
         store.update("sources", num(r, "id"), changes);
         store.removeWhere("source_roles", x -> num(x, "source_id") == num(r, "id") && "开盘".equals(str(x, "category")));
         JsonObject role = new JsonObject();
@@ -779,6 +823,55 @@ final class ListingRoutes {
         store.insert("source_roles", role);
         JsonObject out = ok();
         out.addProperty("message", "开盘成功");
+        return out;
+    }
+
+    /**
+     * 委托码: a code sent by text message to the listing's first owner with the price asked, which
+     * the owner gives the agent to confirm the entrustment before the listing is opened.
+     */
+    private JsonObject sendOpenCode(ApiServer.Call c) {
+        JsonObject r = store.find("sources", c.num("source_id", -1));
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return refuse("房源不存在");
+        }
+        JsonArray owners = arr(r, "owners");
+        if (owners.size() == 0 || str(owners.get(0).getAsJsonObject(), "mobile") == null) {
+            return refuse("该房源没有业主电话");
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        JsonObject m = new JsonObject();
+        m.addProperty("source_id", num(r, "id"));
+        m.addProperty("category", c.param("category"));
+        m.addProperty("mobile", str(owners.get(0).getAsJsonObject(), "mobile"));
+        m.addProperty("price", c.param("price"));
+        m.addProperty("code", code);
+        m.addProperty("user_id", c.userId());
+        m.addProperty("used", false);
+        m.addProperty("created_at", now());
+        store.insert("source_verify_codes", m);
+        JsonObject out = ok();
+        out.addProperty("message", "验证码已发送至业主手机");
+        return out;
+    }
+
+    private JsonObject checkOpenCode(ApiServer.Call c) {
+        long source = c.num("source_id", -1);
+        String category = c.param("category");
+        List<JsonObject> sent = store.where("source_verify_codes", m -> num(m, "source_id") == source
+                && String.valueOf(category).equals(str(m, "category")) && !bool(m, "used"));
+        if (sent.isEmpty()) {
+            return refuse("请先发送验证码");
+        }
+        JsonObject last = sent.get(sent.size() - 1);
+        if (!String.valueOf(str(last, "code")).equals(c.param("code"))) {
+            return refuse("委托码错误");
+        }
+        JsonObject used = new JsonObject();
+        used.addProperty("used", true);
+        store.update("source_verify_codes", num(last, "id"), used);
+        JsonObject out = ok();
+        out.addProperty("message", "验证成功");
         return out;
     }
 

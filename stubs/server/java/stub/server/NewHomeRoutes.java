@@ -399,4 +399,40 @@ final class NewHomeRoutes {
         s.store().remove("new_looks", num(r, "id"));
         return ApiServer.ok();
     }
+
+    /**
+     * dictionary?for=new_source_look: the projects the client is reported to (a report not made
+     * invalid), as communities (GetCommunityListResult), by keyword.
+     */
+    static JsonObject lookCommunities(ApiServer s, ApiServer.Call c) {
+        String client = c.param("client_id");
+        String word = c.param("keyword");
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject p : s.store().all("new_communities")) {
+            boolean reported = s.store().count("new_reports", r -> ApiServer.sameCompany(c, r)
+                    && String.valueOf(client).equals(str(r, "client_id"))
+                    && String.valueOf(num(p, "id")).equals(str(r, "community_id"))
+                    && !"无效".equals(str(r, "status"))) > 0;
+            if (reported && (word == null || word.isEmpty() || String.valueOf(str(p, "title")).contains(word))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", num(p, "id"));
+                o.addProperty("title", str(p, "title"));
+                o.addProperty("address", str(p, "address"));
+                o.addProperty("city_id", num(p, "city_id"));
+                o.addProperty("district_id", num(p, "district_id"));
+                JsonObject city = new JsonObject();
+                city.addProperty("id", num(p, "city_id"));
+                city.addProperty("name", str(p, "city_name"));
+                o.add("city", city);
+                JsonObject district = new JsonObject();
+                district.addProperty("id", num(p, "district_id"));
+                district.addProperty("name", str(p, "district_name"));
+                o.add("district", district);
+                o.addProperty("pos_cox", str(p, "pos_cox"));
+                o.addProperty("pos_coy", str(p, "pos_coy"));
+                rows.add(o);
+            }
+        }
+        return s.page(c, rows, "data");
+    }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.bargain.AddBargainDsdfActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainFymxActivity;
+import com.taltatix.xifang.activity.bargain.EditBargainYsyjActivity;
 import com.taltatix.xifang.activity.bargain.GlDsdfActivity;
 import com.taltatix.xifang.activity.bargain.GlFymxActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
@@ -122,15 +123,36 @@ public class DealMoneyTest {
         assertEquals(2, items.size());
         assertEquals("个税", items.get(1).getAsJsonObject().get("type").getAsString());
 
-        // the list shows both; without a type, an item is refused
+        // the list shows both and their total, whose balance is what is still to pay out
         Intent extras = new Intent();
         extras.putExtra("id", "1");
         Activity list = s.open(GlDsdfActivity.class, extras);
         ListView rows = list.findViewById(R.id.list);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
+        View total = rows.getAdapter().getView(2, null, rows);
+        assertEquals("总计", s.text(total, R.id.type));
+        assertEquals("￥ 6000.00", s.text(total, R.id.ce));
+        // without a type, an item is refused
         Activity add = addEscrow(-1, "100", "100");
         assertEquals("请填写类型", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void receivableCommissionIsChanged() {
+        s.signIn(1);
+        Intent extras = new Intent();
+        extras.putExtra("data", "52000");
+        extras.putExtra("id", "1");
+        Activity edit = s.open(EditBargainYsyjActivity.class, extras);
+        assertEquals("52000", s.text(R.id.eysyj));
+        s.type(R.id.eysyj, "");
+        s.run.click(R.id.right);
+        assertEquals("请填写应收业绩", ShadowToast.getTextOfLatestToast());
+        s.type(R.id.eysyj, "56000.5");
+        s.run.click(R.id.right);
+        assertTrue(edit.isFinishing());
+        assertEquals("56000.5", s.server.store().find("bargains", 1).get("receivable_commission").getAsString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,10 +101,21 @@ public class ListingBlockTest {
         return a;
     }
 
+    /** The entrustment code texted to the owner (what the owner reads out to the agent). */
+    private String codeSentToOwner() {
+        List<JsonObject> sent = l.server.store().all("source_verify_codes");
+        assertEquals("13900004444", sent.get(sent.size() - 1).get("mobile").getAsString());
+        return sent.get(sent.size() - 1).get("code").getAsString();
+    }
+
     @Test
     public void openAListingOnHold() {
         Activity a = openForSale("128", "120");
         ((EditText) a.findViewById(R.id.esp)).setText("130");
+        // the company asks for the owner's entrustment code: sent to the owner, then typed in
+        l.run.click(R.id.fsdxyz);
+        assertEquals("验证码已发送至业主手机", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.ewtm)).setText(codeSentToOwner());
         l.run.click(R.id.kp);
         assertEquals("开盘成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
@@ -115,20 +127,26 @@ public class ListingBlockTest {
     }
 
     @Test
-    public void openWithoutPriceIsRefused() {
+    public void sendingTheCodeWithoutPriceIsRefused() {
         Activity a = openForSale("128", "120");
         ((EditText) a.findViewById(R.id.esp)).setText("");
-        l.run.click(R.id.kp);
-        assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-        assertEquals("暂缓", source(4).get("source_status").getAsString());
+        l.run.click(R.id.fsdxyz);
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        assertTrue(l.server.store().all("source_verify_codes").isEmpty());
     }
 
     @Test
-    public void aLowestPriceAboveThePriceIsRefused() {
+    public void aWrongCodeOrALowestPriceAboveThePriceIsRefused() {
         Activity a = openForSale("128", "150");
+        l.run.click(R.id.fsdxyz);
+        String code = codeSentToOwner();
+        ((EditText) a.findViewById(R.id.ewtm)).setText(code.equals("000000") ? "111111" : "000000");
+        l.run.click(R.id.kp);
+        assertEquals("委托码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.ewtm)).setText(code);
         l.run.click(R.id.kp);
         assertEquals("底价不能高于售价", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         assertEquals("暂缓", source(4).get("source_status").getAsString());
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.JsqActivity;
 import com.taltatix.xifang.activity.jisuanqi.ComputeResultActivity;
 import com.taltatix.xifang.activity.jisuanqi.ComputeSfResultActivity;
 import com.taltatix.xifang.activity.jisuanqi.LoanComputeActivity;
@@ -97,6 +98,26 @@ public class ListingToolCalculatorTest {
         assertEquals("80.0", text(result, R.id.qsdjfei));
         assertEquals("360.0", text(result, R.id.jyfei));
         assertEquals("90440.0", text(result, R.id.total));
+    }
+
+    /** The listing detail's calculator (JsqActivity): a provident-fund loan at 3.25 %, in floats as the code sums. */
+    @Test
+    public void providentFundLoanFromTheListingDetail() {
+        Activity a = l.open(1, new Intent(app, JsqActivity.class));
+        assertTrue(a instanceof JsqActivity);
+        l.run.settle();
+        l.run.click(R.id.bt_js);
+        assertEquals("请输入贷款总额!", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.ed_ze)).setText("100");
+        l.run.click(R.id.bt_js);
+        float p = 1000000f, r = 0.0027083333F;
+        int n = 360;
+        float hm = (float) (Math.pow(1 + r, n) - 1);
+        float month = p * r + p * r / hm;
+        DecimalFormat one = new DecimalFormat("##0.0");
+        assertEquals("参考月供:" + one.format(n * month / n) + "元/月", text(a, R.id.tx_monthpay));
+        assertEquals("利息总额:" + one.format((n * month - p) / 10000) + "万元", text(a, R.id.tx_dklx));
+        assertEquals("贷款总额:100.0万元", text(a, R.id.tx_dkze));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.kfd.KfdAddActivity;
+import com.taltatix.xifang.activity.kfd.KfdBjcyyActivity;
+import com.taltatix.xifang.activity.kfd.KfdGlcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdDetailActivity;
 import com.taltatix.xifang.entity.HouseInfo;
 
@@ -82,6 +84,23 @@ public class ListingToolViewingSheetTest {
         assertEquals("南北通透，近地铁", ((TextView) detail.findViewById(R.id.tjy)).getText().toString());
         ListView houses = detail.findViewById(R.id.list);
         assertEquals(1, houses.getAdapter().getCount());
+    }
+
+    /** A stock phrase (常用语) made from the sheet form's phrase pop-up (新建), then listed for managing. */
+    @Test
+    public void makeAStockPhrase() {
+        Activity a = l.open(1, new Intent(app, KfdBjcyyActivity.class).putExtra("index", 1));
+        l.run.click(R.id.right);
+        assertEquals("请填写常用语", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.data)).setText("交通便利，学区优质");
+        l.run.click(R.id.right);
+        assertTrue(a.isFinishing());
+        List<JsonObject> words = l.server.store().all("common_words");
+        assertEquals(1, words.size());
+        assertEquals("交通便利，学区优质", words.get(0).get("content").getAsString());
+        Activity manage = l.start(new Intent(app, KfdGlcyyActivity.class));
+        l.run.settle();
+        assertEquals(1, ((ListView) manage.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test

@@ -59,7 +59,10 @@ public class NewHomeBrowseTest {
         assertTrue(titles.toString(), titles.contains("示例湾·云境") && titles.contains("锦绣华庭"));
         // the newest article, in the list's header
         RecyclerView list = s.run.activity().findViewById(R.id.newhouselist);
-        android.widget.TextView news = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout().findViewById(R.id.txtzx);
+        // (the header row, as the list's adapter makes it)
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        android.widget.TextView news = header.itemView.findViewById(R.id.txtzx);
         assertEquals("示例湾·云境3号楼取得预售证", news.getText().toString());
         // newest first, after the header row
         int pos = 1 + titles.indexOf("示例湾·云境");

@@ -46,6 +46,10 @@ public class NewHomeReportTest {
     /** Detail of project 1 -> 我要报备 -> the form, the project filled in. */
     private Activity openForm() {
         s.signIn("13800000001");
+        return openFormAgain();
+    }
+
+    private Activity openFormAgain() {
         s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseDetailActivity.class).putExtra("id", "1"));
         s.run.click(R.id.wybb);
         Activity form = s.run.follow();
@@ -94,7 +98,7 @@ public class NewHomeReportTest {
         assertEquals("待确认", r.get("status").getAsString());
 
         // the same client again: refused with the server's reason, the form stays open
-        Activity again = openForm();
+        Activity again = openFormAgain();
         pickClient(again, "1", "陈先生");
         pickTime();
         s.type(R.id.num, "1");

@@ -112,7 +112,22 @@ final class NewHomeSession {
             holder = list.findViewHolderForAdapterPosition(position);
         }
         if (holder == null) {
-            throw new AssertionError("item " + position + " not laid out of " + list.getAdapter().getItemCount());
+            // not laid out (the list sits under a tall header): the adapter's item click, as a tap gives it
+            try {
+                java.lang.reflect.Field f = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mOnItemClickListener");
+                f.setAccessible(true);
+                com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+                int headers = 0; // rows before the first record
+                while (headers < adapter.getItemCount() && adapter.getItemViewType(headers) != 0) {
+                    headers++;
+                }
+                ((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) f.get(adapter))
+                        .onItemClick(adapter, list, position - headers);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            run.settle();
+            return;
         }
         holder.itemView.performClick();
         run.settle();

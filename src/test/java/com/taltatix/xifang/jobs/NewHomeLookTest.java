@@ -1,0 +1,166 @@
+package com.taltatix.xifang.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.DepartmentAgentActivity;
+import com.taltatix.xifang.activity.NewHouseLookActivity;
+import com.taltatix.xifang.activity.NewHouseTrackConfirmActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Record a new-home viewing (新房带看) of a client to a project the client is reported to. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeLookTest {
+
+    private NewHomeSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new NewHomeSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** 陈先生 (client 1) reported to 示例湾·云境, as the report job stores it. */
+    private void reported() {
+        JsonObject r = new JsonObject();
+        r.addProperty("company_id", 1);
+        r.addProperty("agent_id", 1);
+        r.addProperty("client_id", "1");
+        r.addProperty("client_name", "陈先生");
+        r.addProperty("community_id", "1");
+        r.addProperty("community_name", "示例湾·云境");
+        r.addProperty("status", "待确认");
+        s.server.store().insert("new_reports", r);
+    }
+
+    /** ClientDetailActivity1's 新房带看 follow-up type opens the form with the client in a bundle. */
+    private Activity openForm() {
+        s.home("13800000001"); // Home stores the user's details the form reads (user_info1)
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "求购");
+        bundle.putString("name", "新房带看");
+        bundle.putString("clientName", "陈先生");
+        bundle.putString("clientGender", "m");
+        bundle.putString("id", "1");
+        return s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseLookActivity.class).putExtra("bundle", bundle));
+    }
+
+    /** The agent picker answers with the agent chosen. */
+    private void pickAgent(Activity form) {
+        s.run.click(R.id.ll_agent);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DepartmentAgentActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "李娜")
+                .putExtra("org_id", "3").putExtra("org_name", "西城二店"));
+        s.run.settle();
+        assertEquals("李娜", s.text(R.id.agent));
+    }
+
+    /** Types in the community field and picks the first project the picker shows. */
+    private int searchProjects(String word) {
+        s.type(R.id.houseCommunity, word);
+        s.run.settle();
+        ListView list = s.run.activity().findViewById(R.id.list_community);
+        return list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private void pickFirstProject() {
+        ListView list = s.run.activity().findViewById(R.id.list_community);
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(0, null, list), 0, adapter.getItemId(0));
+        s.run.settle();
+    }
+
+    @Test
+    public void aViewingOfAReportedProjectIsRecorded() {
+        reported();
+        Activity form = openForm();
+        pickAgent(form);
+        assertEquals(1, searchProjects("云境"));
+        pickFirstProject();
+        s.type(R.id.num, "3");
+        s.type(R.id.genjinDes, "客户对样板间满意，约下周复看");
+        s.run.click(R.id.save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        List<JsonObject> looks = s.server.store().all("new_looks");
+        assertEquals(1, looks.size());
+        JsonObject look = looks.get(0);
+        assertEquals("示例湾·云境", look.get("community_name").getAsString());
+        assertEquals(2, look.get("agent_id").getAsLong());
+        assertEquals("3", look.get("out_num").getAsString());
+        assertEquals("待确认", look.get("status").getAsString());
+        assertEquals("西城二店-李娜", look.get("look_agent_name_full").getAsString());
+    }
+
+    @Test
+    public void onlyReportedProjectsAreOfferedAndContentIsRequired() {
+        Activity form = openForm(); // 陈先生 is reported nowhere yet
+        assertEquals(0, searchProjects("云境"));
+        pickAgent(form);
+        s.type(R.id.num, "2");
+        s.run.click(R.id.save);
+        assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+        s.type(R.id.genjinDes, "看房");
+        s.run.click(R.id.save);
+        assertEquals("请输入带看小区", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, s.server.store().all("new_looks").size());
+    }
+
+    /** 李娜 leads the viewing 张伟 recorded: she confirms she received it (LookatDetailActivity's 确认). */
+    @Test
+    public void theLeadingAgentConfirmsTheViewing() {
+        JsonObject look = new JsonObject();
+        look.addProperty("company_id", 1);
+        look.addProperty("user_id", 1);
+        look.addProperty("agent_id", 2);
+        look.addProperty("client_id", 1);
+        look.addProperty("community_id", "1");
+        look.addProperty("community_name", "示例湾·云境");
+        look.addProperty("status", "待确认");
+        long id = s.server.store().insert("new_looks", look).get("id").getAsLong();
+        s.signIn("13800000002");
+        Activity confirm = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseTrackConfirmActivity.class)
+                .putExtra("id", (int) id).putExtra("communityId", 1));
+        s.run.click(R.id.submit);
+        assertEquals("请选择实际带看日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("待确认", s.server.store().find("new_looks", id).get("status").getAsString());
+
+        s.run.click(R.id.date);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        NewHomeSession.withText(picker.getWindow().getDecorView(), "确定").performClick();
+        s.run.settle();
+        String date = s.text(R.id.date);
+        s.type(R.id.remake, "已在售楼处接待");
+        s.run.click(R.id.submit);
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+        JsonObject stored = s.server.store().find("new_looks", id);
+        assertEquals("待打卡", stored.get("status").getAsString());
+        assertEquals(date, stored.get("received_at").getAsString());
+        assertEquals("已在售楼处接待", stored.get("receive_remark").getAsString());
+    }
+}
