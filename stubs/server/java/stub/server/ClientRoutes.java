@@ -1713,9 +1713,12 @@ final class ClientRoutes {
         return out;
     }
 
-    /** ClientCheckAllResult: the company's clients with this phone. */
+    /**
+     * ClientCheckAllResult: the company's clients with this phone; the screen reads code 1001 as
+     * "there are such clients" (with the note under message) and 1000 as "none".
+     */
     private JsonObject clientsOfPhone(ApiServer.Call c) {
-        String phone = c.param("phone");
+        String phone = c.param("phone") != null ? c.param("phone") : c.param("key_word");
         JsonArray data = new JsonArray();
         for (JsonObject r : store.where("clients", x -> ApiServer.sameCompany(c, x))) {
             for (JsonElement m : arr(r, "mobiles")) {
@@ -1729,10 +1732,11 @@ final class ClientRoutes {
                 }
             }
         }
-        JsonObject out = ok();
+        JsonObject out = data.size() == 0 ? ok() : new JsonObject();
+        out.addProperty("code", data.size() == 0 ? 1000 : 1001);
         out.add("data", data);
         JsonArray message = new JsonArray();
-        message.add(data.size() == 0 ? "该号码暂无客源" : "该号码已有客源");
+        message.add(data.size() == 0 ? "该号码暂无客源" : "该号码已有" + data.size() + "个客源");
         out.add("message", message);
         return out;
     }

@@ -36,6 +36,8 @@ final class NewHomeRoutes {
         s.auth("POST", "new-source/look/index", c -> looks(s, c));
         s.auth("GET", "new-source/look/{id}", s.get("new_looks", "data"));
         s.auth("PUT", "new-source/look/{id}/accept", c -> acceptLook(s, c));
+        s.auth("PUT", "new-source/look/{id}/upload", c -> uploadLook(s, c));
+        s.auth("POST", "clock/{id}/store", c -> punchLook(s, c));
         s.auth("PUT", "new-source/look/{id}/invalid", c -> lookStep(s, c, null, "无效", "invalid_remark"));
         s.auth("PUT", "new-source/look/{id}/approve", c -> lookStep(s, c, "待复核", "已复核", "verify_remark"));
         s.auth("DELETE", "new-source/look/{id}", c -> deleteLook(s, c));
@@ -434,5 +436,67 @@ final class NewHomeRoutes {
             }
         }
         return s.page(c, rows, "data");
+    }
+
+    /** PunchCardParam: the leading agent's punch at the project (待打卡 -> 待上传), with place and photos. */
+    private static JsonObject punchLook(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_looks", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("记录不存在");
+        }
+        if (num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("只有带看人可以打卡");
+        }
+        if (!LOOK_STATES[1].equals(str(r, "status"))) {
+            return ApiServer.refuse("当前状态不能打卡");
+        }
+        String place = c.param("place");
+        if (place == null || place.isEmpty()) {
+            return ApiServer.refuse("请选择打卡地点");
+        }
+        JsonObject clock = new JsonObject();
+        clock.addProperty("user_id", c.userId());
+        clock.addProperty("clockable_id", num(r, "id"));
+        clock.addProperty("placeable_type", c.param("placeable_type"));
+        clock.addProperty("place", place);
+        clock.addProperty("latitude", c.param("latitude"));
+        clock.addProperty("longitude", c.param("longitude"));
+        clock.addProperty("remark", c.param("remark"));
+        if (c.params.has("links")) {
+            clock.add("links", c.params.get("links").deepCopy());
+        }
+        clock.addProperty("created_at", ApiServer.now());
+        s.store().insert("new_look_clocks", clock);
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", LOOK_STATES[2]);
+        changes.addProperty("clocked_at", ApiServer.now());
+        s.store().update("new_looks", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "打卡成功");
+        return out;
+    }
+
+    /** NewHouseTrackUpload: the viewing sheet's photos (待上传 -> 待复核). */
+    private static JsonObject uploadLook(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_looks", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("记录不存在");
+        }
+        if (!LOOK_STATES[2].equals(str(r, "status"))) {
+            return ApiServer.refuse("当前状态不能上传");
+        }
+        JsonArray links = c.params.has("links") && c.params.get("links").isJsonArray()
+                ? c.params.getAsJsonArray("links") : new JsonArray();
+        if (links.size() == 0) {
+            return ApiServer.refuse("请选择上传凭证");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", LOOK_STATES[3]);
+        changes.add("links", links.deepCopy());
+        changes.addProperty("upload_remark", c.param("remark"));
+        s.store().update("new_looks", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "上传成功");
+        return out;
     }
 }

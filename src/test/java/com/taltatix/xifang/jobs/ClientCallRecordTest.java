@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Call records: workbench 通话记录 (NewCallRecordActivity) -> relate a call to a client. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,12 @@ public class ClientCallRecordTest {
         RecyclerView clients = search.findViewById(R.id.rv_client);
         assertEquals(1, clients.getAdapter().getItemCount());
         assertEquals("刘女士", ((TextView) clients.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        // 关联, confirmed: the call is now the client's
+        clients.getChildAt(0).findViewById(R.id.relate).performClick();
+        ClientJobRun.clickDialog(run, "确定");
+        assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(search.isFinishing());
+        assertEquals(2, server.store().find("calls", call.get("id").getAsLong()).get("client_id").getAsLong());
     }
 }

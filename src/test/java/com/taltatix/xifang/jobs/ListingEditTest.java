@@ -3,15 +3,11 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ModifyHouseActivity;
-import com.taltatix.xifang.activity.PriceChangeActivity;
-import com.taltatix.xifang.entity.PriceBeans;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,20 +66,9 @@ public class ListingEditTest {
         assertEquals("100", s.get("arch_square").getAsString());
         assertEquals("250", s.get("price").getAsString());
         assertEquals("25000", s.get("unit_price").getAsString());
-
-        // the detail's 价格变动 row: the sale price change shows
-        Activity changes = l.start(new Intent(RuntimeEnvironment.getApplication(), PriceChangeActivity.class).putExtra("id", "1"));
-        l.run.settle(); // its pages load once laid out
-        ListAdapter sale = ((ListView) ListingRun.withId(changes.getWindow().getDecorView(), R.id.list_sale).get(0)).getAdapter();
-        List<PriceBeans.Data> shown = new ArrayList<>();
-        for (int i = 0; sale != null && i < sale.getCount(); i++) {
-            if (sale.getItem(i) instanceof PriceBeans.Data) {
-                shown.add((PriceBeans.Data) sale.getItem(i));
-            }
-        }
-        assertEquals(1, shown.size());
-        assertEquals("250", shown.get(0).new_value);
-        assertEquals(-10.0, shown.get(0).price_diff, 0.001);
+        // the change of price is logged for the price trend
+        assertEquals(1, l.server.store().count("source_price_changes",
+                x -> x.get("source_id").getAsLong() == 1 && x.get("price_diff").getAsDouble() == -10.0));
     }
 
     @Test

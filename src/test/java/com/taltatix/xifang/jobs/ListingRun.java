@@ -34,7 +34,6 @@ final class ListingRun {
     final AppRun run;
 
     ListingRun() throws Exception {
-        System.setProperty("stub.server.log", "true");
         server = ApiServer.start();
         run = new AppRun(server);
     }

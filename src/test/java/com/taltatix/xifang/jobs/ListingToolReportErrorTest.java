@@ -56,9 +56,13 @@ public class ListingToolReportErrorTest {
         return a;
     }
 
-    /** Picks the type at this place of the company's list. */
+    /** Picks the type at this place of the company's list (the type row of the client's form). */
     private void pickType(int index) {
-        l.run.click(R.id.type);
+        pickType(R.id.type, index);
+    }
+
+    private void pickType(int row, int index) {
+        l.run.click(row);
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
     }
@@ -98,7 +102,7 @@ public class ListingToolReportErrorTest {
                 .putExtra("hall", "2").putExtra("toilet", "1").putExtra("uuid", "FY0001"));
         assertTrue(a instanceof ReportErrorHouseActivity1);
         l.run.settle();
-        pickType(0);
+        pickType(R.id.txt_type, 0);
         assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
         l.run.click(R.id.right);
         assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.DepartmentAgentActivity;
 import com.taltatix.xifang.activity.NewHouseLookActivity;
 import com.taltatix.xifang.activity.NewHouseTrackConfirmActivity;
+import com.taltatix.xifang.activity.NewHouseTrackVerifyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,42 @@ public class NewHomeLookTest {
         s.run.click(R.id.save);
         assertEquals("请输入带看小区", ShadowToast.getTextOfLatestToast());
         assertEquals(0, s.server.store().all("new_looks").size());
+    }
+
+    /** A viewing of 张伟's client led by 李娜, in state. */
+    private long look(String state) {
+        JsonObject look = new JsonObject();
+        look.addProperty("company_id", 1);
+        look.addProperty("user_id", 1);
+        look.addProperty("agent_id", 2);
+        look.addProperty("client_id", 1);
+        look.addProperty("community_id", "1");
+        look.addProperty("community_name", "示例湾·云境");
+        look.addProperty("status", state);
+        return s.server.store().insert("new_looks", look).get("id").getAsLong();
+    }
+
+    /** LookatDetailActivity's 有效 (verify) on an uploaded sheet, then on one not uploaded yet. */
+    @Test
+    public void anUploadedSheetIsVerifiedAndOneNotUploadedIsRefused() {
+        long uploaded = look("待复核");
+        long pending = look("待打卡");
+        s.signIn("13800000003");
+        Activity verify = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseTrackVerifyActivity.class)
+                .putExtra("id", (int) uploaded).putExtra("from", 3));
+        assertEquals("有效", s.text(R.id.title));
+        s.type(R.id.remake, "凭证齐全");
+        s.run.click(R.id.submit);
+        assertTrue(verify.isFinishing());
+        JsonObject stored = s.server.store().find("new_looks", uploaded);
+        assertEquals("已复核", stored.get("status").getAsString());
+        assertEquals("凭证齐全", stored.get("verify_remark").getAsString());
+
+        Activity again = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseTrackVerifyActivity.class)
+                .putExtra("id", (int) pending).putExtra("from", 3));
+        s.run.click(R.id.submit);
+        assertTrue(!again.isFinishing());
+        assertEquals("待打卡", s.server.store().find("new_looks", pending).get("status").getAsString());
     }
 
     /** 李娜 leads the viewing 张伟 recorded: she confirms she received it (LookatDetailActivity's 确认). */

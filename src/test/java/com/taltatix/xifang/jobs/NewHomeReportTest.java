@@ -106,6 +106,13 @@ public class NewHomeReportTest {
         assertEquals("该客户已报备此楼盘", ShadowToast.getTextOfLatestToast());
         assertTrue(!again.isFinishing());
         assertEquals(1, s.server.store().all("new_reports").size());
+
+        // the reports list (NewHouseListActivity's 报备客户) shows it
+        s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.NewHouseBbClientActivity.class));
+        android.widget.ListView list = s.run.activity().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(NewHomeSession.withText(row, "示例湾·云境"));
     }
 
     @Test
