@@ -904,45 +904,72 @@ final class ClientRoutes {
         return refuse("联名人不存在");
     }
 
-    /** ClientStageListBean: the client's stages, lit when reached, with when and by whom. */
+    /**
+     * ClientStageListBean: the client's stages as the stage screen names them: 未带看 until the first
+     * viewing, then 首看 ... 五看以上 (one per viewing, with the listings shown), 意向金 and 成交 lit
+     * when reached.
+     */
     private JsonObject stages(ApiServer.Call c) {
         JsonObject r = client(c);
         if (r == null) {
             return refuse("客源不存在");
         }
         long id = num(r, "id");
+        List<JsonObject> viewings = store.where("traces", t -> "clients".equals(str(t, "trackable_type"))
+                && num(t, "trackable_id") == id && "DK".equals(str(t, "type")));
         JsonArray data = new JsonArray();
-        String[][] stages = {{"预约", "schedules"}, {"带看", "traces"}, {"意向金", "deposits"}, {"成交", "bargains"}};
-        for (String[] st : stages) {
-            List<JsonObject> done = "traces".equals(st[1])
-                    ? store.where("traces", t -> "clients".equals(str(t, "trackable_type"))
-                            && num(t, "trackable_id") == id && "DK".equals(str(t, "type")))
-                    : store.where(st[1], t -> num(t, "client_id") == id);
-            JsonObject o = new JsonObject();
-            o.addProperty("name", st[0]);
-            o.addProperty("is_light", !done.isEmpty());
-            o.addProperty("is_show", true);
+        if (viewings.isEmpty()) {
+            data.add(stage("未带看", null, null));
+        }
+        String[] names = {"首看", "二看", "三看", "四看", "五看以上"};
+        for (int i = 0; i < viewings.size(); i++) {
+            JsonObject v = viewings.get(i);
+            JsonObject o = stage(names[Math.min(i, names.length - 1)], v, v.get("description"));
             JsonArray paths = new JsonArray();
-            if (!done.isEmpty()) {
-                JsonObject first = done.get(0);
-                JsonObject agent = store.find("users", num(first, "user_id") != 0 ? num(first, "user_id") : num(first, "agent_id"));
-                o.addProperty("agent", str(agent, "name"));
-                o.addProperty("time", str(first, "created_at") != null ? str(first, "created_at") : str(first, "date"));
-                o.addProperty("desc", str(first, "description") != null ? str(first, "description") : str(first, "title"));
-                o.addProperty("source_id", num(first, "source_id"));
-                if ("bargains".equals(st[1])) {
-                    o.addProperty("bargain_id", num(first, "id"));
-                }
-                if ("deposits".equals(st[1])) {
-                    o.addProperty("deposit_id", num(first, "id"));
-                }
+            for (JsonElement e : arr(v, "sources")) {
+                JsonObject p = new JsonObject();
+                p.addProperty("source_id", num(e.getAsJsonObject(), "source_id"));
+                p.addProperty("source_name", str(e.getAsJsonObject(), "title"));
+                p.addProperty("desc", str(e.getAsJsonObject(), "uuid"));
+                p.addProperty("review", i > 0);
+                paths.add(p);
             }
             o.add("paths", paths);
             data.add(o);
         }
+        List<JsonObject> deposits = store.where("deposits", t -> num(t, "client_id") == id);
+        JsonObject deposit = stage("意向金", deposits.isEmpty() ? null : deposits.get(0), null);
+        if (!deposits.isEmpty()) {
+            deposit.addProperty("deposit_id", num(deposits.get(0), "id"));
+        }
+        data.add(deposit);
+        List<JsonObject> bargains = store.where("bargains", t -> num(t, "client_id") == id);
+        JsonObject bargain = stage("成交", bargains.isEmpty() ? null : bargains.get(0), null);
+        if (!bargains.isEmpty()) {
+            bargain.addProperty("bargain_id", num(bargains.get(0), "id"));
+            bargain.addProperty("source_id", num(bargains.get(0), "source_id"));
+        }
+        data.add(bargain);
         JsonObject out = ok();
         out.add("data", data);
         return out;
+    }
+
+    private JsonObject stage(String name, JsonObject reached, JsonElement desc) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("is_show", true);
+        o.addProperty("is_light", reached != null || "未带看".equals(name));
+        if (reached != null) {
+            JsonObject agent = store.find("users", num(reached, "user_id") != 0 ? num(reached, "user_id") : num(reached, "agent_id"));
+            o.addProperty("agent", str(agent, "name"));
+            o.addProperty("time", str(reached, "created_at"));
+        }
+        if (desc != null) {
+            o.add("desc", desc.deepCopy());
+        }
+        o.add("paths", new JsonArray());
+        return o;
     }
 
     // =====================================================================================

@@ -1,6 +1,6 @@
 // Stand-in for the agency's API (not served): the routes of the jobs of listings part 3 (jobs.md C):
-// viewing appointments, listing reminders (and later: viewing sheets, error reports, posters,
-// community dictionary).
+// viewing appointments, listing reminders, viewing sheets, listing posters and the poster VIP,
+// error reports and their handling, focus communities.
 package stub.server;
 
 import com.google.gson.JsonArray;

@@ -29,7 +29,9 @@ final class NewHomeRoutes {
         // ---- L. reports of clients to projects ----
         s.auth("POST", "new-source/report/store", c -> addReport(s, c));
         s.auth("POST", "new-source/report/index", c -> reports(s, c));
-        s.auth("GET", "new-source/report/show/{id}", s.get("new_reports", "data"));
+        s.auth("GET", "new-source/report/show/{id}", c -> report(s, c));
+        s.auth("PUT", "new-source/report/confirm/{id}", c -> confirmReport(s, c));
+        s.auth("PUT", "new-source/report/invalid/{id}", c -> invalidReport(s, c));
         // ---- L. new-home viewings (新房带看) ----
         s.auth("GET", "setting/new-source", c -> lookSetting(s, c));
         s.auth("POST", "new-source/look/store", c -> addLook(s, c));
@@ -497,6 +499,114 @@ final class NewHomeRoutes {
         s.store().update("new_looks", num(r, "id"), changes);
         JsonObject out = ApiServer.ok();
         out.addProperty("message", "上传成功");
+        return out;
+    }
+
+    /** The stages of a report after it is confirmed. */
+    static final String[] REPORT_PROGRESS = {"报备", "带看", "认筹", "认购", "签约"};
+
+    private static JsonObject ownReport(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_reports", c.idVar());
+        return r == null || !ApiServer.sameCompany(c, r) ? null : r;
+    }
+
+    private static void log(ApiServer s, ApiServer.Call c, JsonObject r, String type, String content) {
+        JsonArray logs = arr(r, "logs").deepCopy();
+        JsonObject l = new JsonObject();
+        l.addProperty("id", String.valueOf(logs.size() + 1));
+        l.addProperty("type", type);
+        l.addProperty("type_zh", type);
+        l.addProperty("content", content);
+        l.addProperty("agent_id", String.valueOf(c.userId()));
+        l.addProperty("agent_org", fullName(s, c.user));
+        l.addProperty("created_at", ApiServer.now());
+        logs.add(l);
+        JsonObject changes = new JsonObject();
+        changes.add("logs", logs);
+        s.store().update("new_reports", num(r, "id"), changes);
+    }
+
+    /**
+     * BbDetail: the report with what the caller may do to it. Someone other than the reporter
+     * confirms it (or cancels the confirmation); either side may make it invalid or restore it.
+     */
+    private static JsonObject report(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownReport(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        JsonObject d = r.deepCopy();
+        String status = str(r, "status");
+        boolean other = num(r, "agent_id") != c.userId();
+        d.addProperty("progress_zh", str(r, "progress"));
+        d.addProperty("button_zh", status);
+        d.addProperty("if_confirm", other && "待确认".equals(status));
+        d.addProperty("if_cancel", other && "已确认".equals(status));
+        d.addProperty("if_invalid", true);
+        d.addProperty("is_invalid", "无效".equals(status) ? "1" : "0");
+        d.addProperty("if_progress", "已确认".equals(status));
+        JsonArray progress = new JsonArray();
+        for (String p : REPORT_PROGRESS) {
+            progress.add(p);
+        }
+        d.add("progress_list", progress);
+        d.add("logs", arr(r, "logs").deepCopy());
+        JsonObject community = s.store().find("new_communities", Long.parseLong(str(r, "community_id")));
+        d.addProperty("community_address", str(community, "address"));
+        d.addProperty("city_name", str(community, "city_name"));
+        JsonObject client = new JsonObject();
+        client.addProperty("name", str(r, "client_name"));
+        client.addProperty("mobile_text", str(r, "client_mobile"));
+        d.add("client", client);
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** new_title "cancel": back to 待确认 with the reason; otherwise 待确认 -> 已确认. */
+    private static JsonObject confirmReport(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownReport(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        if (num(r, "agent_id") == c.userId()) {
+            return ApiServer.refuse("不能确认自己的报备");
+        }
+        boolean cancel = "cancel".equals(c.param("new_title"));
+        String status = str(r, "status");
+        JsonObject changes = new JsonObject();
+        if (cancel) {
+            if (!"已确认".equals(status)) {
+                return ApiServer.refuse("该报备未确认");
+            }
+            changes.addProperty("status", "待确认");
+        } else {
+            if (!"待确认".equals(status)) {
+                return ApiServer.refuse("该报备不能确认");
+            }
+            changes.addProperty("status", "已确认");
+            changes.addProperty("confirmed_at", ApiServer.now());
+        }
+        s.store().update("new_reports", num(r, "id"), changes);
+        log(s, c, r, cancel ? "取消确认" : "确认", cancel ? c.param("remarks") : "确认报备");
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", cancel ? "已取消确认" : "确认成功");
+        return out;
+    }
+
+    /** Invalid with the reason (the client may be reported to the project again), or restored. */
+    private static JsonObject invalidReport(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownReport(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        boolean restore = "无效".equals(str(r, "status"));
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", restore ? "待确认" : "无效");
+        s.store().update("new_reports", num(r, "id"), changes);
+        log(s, c, r, restore ? "恢复" : "无效", c.param("remarks"));
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", restore ? "已恢复" : "已设为无效");
         return out;
     }
 }

@@ -128,4 +128,37 @@ public class ClientDetailTest {
         assertTrue(dialogTexts().contains("您不是该客源的维护人,无此权限"));
         assertTrue(server.store().all("calls").isEmpty());
     }
+
+    @Test
+    public void stageShowsTheFirstViewing() {
+        // a viewing of two listings, as the viewing screen stores it
+        JsonObject t = new JsonObject();
+        t.addProperty("company_id", 1);
+        t.addProperty("org_id", 2);
+        t.addProperty("user_id", 1);
+        t.addProperty("trackable_type", "clients");
+        t.addProperty("trackable_id", 1);
+        t.addProperty("type", "DK");
+        t.addProperty("description", "带看两套,客户倾向阳光花园");
+        t.addProperty("created_at", "2026-12-15 10:00:00");
+        com.google.gson.JsonArray shown = new com.google.gson.JsonArray();
+        for (int id : new int[]{1, 4}) {
+            JsonObject src = server.store().find("sources", id);
+            JsonObject one = new JsonObject();
+            one.addProperty("source_id", id);
+            one.addProperty("uuid", src.get("uuid").getAsString());
+            one.addProperty("title", src.get("title").getAsString());
+            shown.add(one);
+        }
+        t.add("sources", shown);
+        server.store().insert("traces", t);
+
+        detail(run, 1);
+        run.click(R.id.layoutjd);
+        Activity stage = run.follow();
+        assertEquals("首看", text(stage, R.id.tv_first));
+        assertEquals("经纪人:张伟", text(stage, R.id.tv_first_agent));
+        ListView houses = stage.findViewById(R.id.nolist_first);
+        assertEquals(2, houses.getAdapter().getCount());
+    }
 }

@@ -110,8 +110,9 @@ public class NewHomeReportTest {
         // the reports list (NewHouseListActivity's 报备客户) shows it
         s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.NewHouseBbClientActivity.class));
         android.widget.ListView list = s.run.activity().findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        int headers = list.getHeaderViewsCount();
+        assertEquals(1, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(headers, null, list);
         assertNotNull(NewHomeSession.withText(row, "示例湾·云境"));
     }
 

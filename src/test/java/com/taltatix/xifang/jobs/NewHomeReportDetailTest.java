@@ -1,0 +1,86 @@
+package com.taltatix.xifang.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.NewHouseBbDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A report (报备) is confirmed from its detail page by someone other than its reporter. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeReportDetailTest {
+
+    private NewHomeSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new NewHomeSession();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** 张伟's report of 陈先生 to 示例湾·云境, as the report form stores it. */
+    private long report() {
+        JsonObject r = new JsonObject();
+        r.addProperty("company_id", 1);
+        r.addProperty("agent_id", 1);
+        r.addProperty("create_agent_name", "张伟");
+        r.addProperty("client_id", "1");
+        r.addProperty("client_name", "陈先生");
+        r.addProperty("client_mobile", "13900000011");
+        r.addProperty("community_id", "1");
+        r.addProperty("community_name", "示例湾·云境");
+        r.addProperty("progress", "报备");
+        r.addProperty("status", "待确认");
+        return s.server.store().insert("new_reports", r).get("id").getAsLong();
+    }
+
+    /** The reports list opens the detail with the report's id; 操作 opens the action sheet. */
+    private View actions(long id) {
+        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
+        assertEquals("示例湾·云境", s.text(R.id.title1));
+        s.run.click(R.id.txt_operate);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return sheet.getContentView();
+    }
+
+    @Test
+    public void anotherAgentConfirmsTheReport() {
+        long id = report();
+        s.signIn("13800000003");
+        View sheet = actions(id);
+        View confirm = sheet.findViewById(R.id.queren);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
+        s.run.settle();
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = s.server.store().find("new_reports", id);
+        assertEquals("已确认", stored.get("status").getAsString());
+        assertEquals("确认", stored.getAsJsonArray("logs").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    @Test
+    public void theReporterCannotConfirmTheirOwnReport() {
+        long id = report();
+        s.signIn("13800000001");
+        View sheet = actions(id);
+        assertEquals(View.GONE, sheet.findViewById(R.id.queren).getVisibility());
+        assertEquals("待确认", s.server.store().find("new_reports", id).get("status").getAsString());
+    }
+}
