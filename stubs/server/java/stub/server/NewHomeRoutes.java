@@ -32,6 +32,9 @@ final class NewHomeRoutes {
         s.auth("GET", "new-source/report/show/{id}", c -> report(s, c));
         s.auth("PUT", "new-source/report/confirm/{id}", c -> confirmReport(s, c));
         s.auth("PUT", "new-source/report/invalid/{id}", c -> invalidReport(s, c));
+        s.auth("PUT", "new-source/report/set-progress/{id}", c -> reportProgress(s, c));
+        // ---- L. subscriptions (认购) ----
+        s.auth("POST", "new-source/subscribe/index", c -> subscriptions(s, c));
         // ---- L. new-home viewings (新房带看) ----
         s.auth("GET", "setting/new-source", c -> lookSetting(s, c));
         s.auth("POST", "new-source/look/store", c -> addLook(s, c));
@@ -503,7 +506,7 @@ final class NewHomeRoutes {
     }
 
     /** The stages of a report after it is confirmed. */
-    static final String[] REPORT_PROGRESS = {"报备", "带看", "认筹", "认购", "签约"};
+    static final String[] REPORT_PROGRESS = {"报备", "到访", "认筹", "认购", "签约"};
 
     private static JsonObject ownReport(ApiServer s, ApiServer.Call c) {
         JsonObject r = s.store().find("new_reports", c.idVar());
@@ -608,5 +611,66 @@ final class NewHomeRoutes {
         JsonObject out = ApiServer.ok();
         out.addProperty("message", restore ? "已恢复" : "已设为无效");
         return out;
+    }
+
+    /**
+     * The stage of a confirmed report; from 认筹 on with the number of units (套数). Reaching 认购
+     * records the subscription, to be approved.
+     */
+    private static JsonObject reportProgress(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownReport(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        if (!"已确认".equals(str(r, "status"))) {
+            return ApiServer.refuse("报备确认后才能更新进度");
+        }
+        String progress = c.param("progress_zh");
+        if (progress == null || !java.util.Arrays.asList(REPORT_PROGRESS).contains(progress)) {
+            return ApiServer.refuse("请填写进度");
+        }
+        String units = c.param("buy_num");
+        boolean counted = !"报备".equals(progress) && !"到访".equals(progress);
+        if (counted && (units == null || units.isEmpty())) {
+            return ApiServer.refuse("请填写套数");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("progress", progress);
+        if (counted) {
+            changes.addProperty("buy_num", units);
+        }
+        s.store().update("new_reports", num(r, "id"), changes);
+        log(s, c, r, "更新进度", progress + (counted ? " " + units + "套" : "")
+                + (c.param("remarks") == null || c.param("remarks").isEmpty() ? "" : "，" + c.param("remarks")));
+        if ("认购".equals(progress) && s.store().count("new_subscriptions", x -> num(x, "report_id") == num(r, "id")) == 0) {
+            JsonObject sub = new JsonObject();
+            sub.addProperty("company_id", num(r, "company_id"));
+            sub.addProperty("report_id", num(r, "id"));
+            sub.addProperty("agent_id", String.valueOf(num(r, "agent_id")));
+            sub.addProperty("agent_name", str(r, "create_agent_name"));
+            sub.addProperty("client_id", str(r, "client_id"));
+            sub.addProperty("client_name", str(r, "client_name"));
+            sub.addProperty("mobile", str(r, "client_mobile"));
+            sub.addProperty("community_id", str(r, "community_id"));
+            sub.addProperty("community_name", str(r, "community_name"));
+            sub.addProperty("buy_num", units);
+            sub.addProperty("status_zh", "待审核");
+            sub.addProperty("created_at", ApiServer.now());
+            s.store().insert("new_subscriptions", sub);
+        }
+        return ApiServer.ok();
+    }
+
+    /** RgClientListEntity: the company's subscriptions, by project, state and agent. */
+    private static JsonObject subscriptions(ApiServer s, ApiServer.Call c) {
+        String community = c.param("community_id");
+        String status = c.param("status");
+        String agent = c.param("agent_id");
+        List<JsonObject> rows = s.store().where("new_subscriptions", r -> ApiServer.sameCompany(c, r)
+                && (community == null || community.isEmpty() || community.equals(str(r, "community_id")))
+                && (status == null || status.isEmpty() || status.equals(str(r, "status_zh")))
+                && (agent == null || agent.isEmpty() || agent.equals(str(r, "agent_id"))));
+        java.util.Collections.reverse(rows);
+        return s.page(c, rows, "data");
     }
 }

@@ -83,4 +83,49 @@ public class NewHomeReportDetailTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.queren).getVisibility());
         assertEquals("待确认", s.server.store().find("new_reports", id).get("status").getAsString());
     }
+
+    /** A confirmed report moved on to 认购 with its units: the subscription is recorded and listed. */
+    @Test
+    public void reachingSubscriptionRecordsIt() {
+        long id = report();
+        s.server.store().update("new_reports", id, statusConfirmed());
+        s.signIn("13800000003");
+        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
+        s.run.click(R.id.gxjd);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.jindu).performClick();
+        s.run.settle();
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.taltatix.xifang.widget.wheel.WheelView) options.findViewById(R.id.wheel_option)).setCurrentItem(3); // 认购
+        options.findViewById(R.id.btn_sure).performClick();
+        s.run.settle();
+        assertEquals("认购", ((android.widget.TextView) sheet.findViewById(R.id.jindu)).getText().toString());
+        // the units are required from 认筹 on
+        sheet.findViewById(R.id.save).performClick();
+        s.run.settle();
+        assertEquals("请填写套数", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) sheet.findViewById(R.id.ets)).setText("2");
+        ((android.widget.EditText) sheet.findViewById(R.id.beizhu)).setText("已交定金");
+        sheet.findViewById(R.id.save).performClick();
+        s.run.settle();
+
+        assertEquals("认购", s.server.store().find("new_reports", id).get("progress").getAsString());
+        java.util.List<JsonObject> subs = s.server.store().all("new_subscriptions");
+        assertEquals(1, subs.size());
+        assertEquals("陈先生", subs.get(0).get("client_name").getAsString());
+        assertEquals("2", subs.get(0).get("buy_num").getAsString());
+
+        // NewHouseListActivity's 认购 entry lists it
+        s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.NewHouseRgActivity.class));
+        android.widget.ListView list = s.run.activity().findViewById(R.id.list);
+        int headers = list.getHeaderViewsCount();
+        assertEquals(1, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+        org.junit.Assert.assertNotNull(NewHomeSession.withText(list.getAdapter().getView(headers, null, list), "陈先生"));
+    }
+
+    private static JsonObject statusConfirmed() {
+        JsonObject c = new JsonObject();
+        c.addProperty("status", "已确认");
+        return c;
+    }
 }
