@@ -1106,7 +1106,9 @@ final class ClientRoutes {
         if (description == null || description.trim().isEmpty()) {
             return refuse("备注不能为空");
         }
-        String type = c.param("type") == null || c.param("type").isEmpty() ? "DH" : c.param("type");
+        // the kind of follow-up is trace_type (DH after a call, DKHF a return visit)
+        String type = c.param("trace_type") != null && !c.param("trace_type").isEmpty() ? c.param("trace_type")
+                : c.param("type") == null || c.param("type").isEmpty() ? "DH" : c.param("type");
         JsonObject t = newTrace(c, toableType, target, type, description.trim());
         String sid = c.param("callSid");
         if (sid != null && !sid.isEmpty()) {
@@ -1120,7 +1122,10 @@ final class ClientRoutes {
                 store.update("traces", num(t, "id"), link);
             }
         }
-        return created(t);
+        // the call screen knows success by this message
+        JsonObject out = created(t);
+        out.addProperty("message", "添加成功");
+        return out;
     }
 
     /** CallTrackBean: a follow-up written from a call record, about its listing or client. */

@@ -26,6 +26,9 @@ final class NewHomeRoutes {
         s.auth("POST", "new-source/community/index", c -> communities(s, c));
         s.auth("GET", "new-source/community/drop-down", c -> dropDown(s, c));
         s.auth("GET", "new-source/community/show/{id}", s.get("new_communities", "data"));
+        s.auth("POST", "new-source/community/count", c -> counts(s, c));
+        s.auth("POST", "new-source/article/index", c -> articles(s, c));
+        s.auth("GET", "new-source/article/show/{id}", c -> article(s, c));
         // ---- L. reports of clients to projects ----
         s.auth("POST", "new-source/report/store", c -> addReport(s, c));
         s.auth("POST", "new-source/report/index", c -> reports(s, c));
@@ -177,7 +180,7 @@ final class NewHomeRoutes {
         List<JsonObject> articles = s.store().all("new_articles");
         if (!articles.isEmpty()) {
             JsonObject news = new JsonObject();
-            news.addProperty("name", str(articles.get(articles.size() - 1), "title"));
+            news.addProperty("name", str(articles.get(articles.size() - 1), "name"));
             out.add("news", news);
         }
         return out;
@@ -666,11 +669,84 @@ final class NewHomeRoutes {
         String community = c.param("community_id");
         String status = c.param("status");
         String agent = c.param("agent_id");
+        // org_id: the departments whose agents' subscriptions are shown
+        java.util.Set<String> orgs = new java.util.HashSet<>();
+        if (c.params.has("org_id") && c.params.get("org_id").isJsonArray()) {
+            for (JsonElement e : c.params.getAsJsonArray("org_id")) {
+                orgs.add(e.getAsString());
+            }
+        }
         List<JsonObject> rows = s.store().where("new_subscriptions", r -> ApiServer.sameCompany(c, r)
+                && (orgs.isEmpty() || orgs.contains(String.valueOf(num(s.store().find("users",
+                        Long.parseLong(str(r, "agent_id"))), "org_id"))))
                 && (community == null || community.isEmpty() || community.equals(str(r, "community_id")))
                 && (status == null || status.isEmpty() || status.equals(str(r, "status_zh")))
                 && (agent == null || agent.isEmpty() || agent.equals(str(r, "agent_id"))));
         java.util.Collections.reverse(rows);
         return s.page(c, rows, "data");
+    }
+
+    /** NewsListEntity: the project news, newest first. */
+    private static JsonObject articles(ApiServer s, ApiServer.Call c) {
+        List<JsonObject> rows = s.store().all("new_articles");
+        java.util.Collections.reverse(rows);
+        return s.page(c, rows, "data");
+    }
+
+    /** NewHouseNewDetailEntity: an article with the project it is about. */
+    private static JsonObject article(ApiServer s, ApiServer.Call c) {
+        JsonObject a = s.store().find("new_articles", c.idVar());
+        if (a == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        JsonObject d = a.deepCopy();
+        JsonObject p = s.store().find("new_communities", num(a, "community_id"));
+        if (p != null) {
+            d.add("community", p.deepCopy());
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /**
+     * NewHouseTjEntity: today's figures of each project (or the one asked): reports, viewings, and
+     * of today's reports those at 认筹, at 签约 (deals) and made invalid; the close rate is deals
+     * per report in percent.
+     */
+    private static JsonObject counts(ApiServer s, ApiServer.Call c) {
+        String only = c.param("community_id");
+        String today = ApiServer.now().substring(0, 10);
+        JsonArray data = new JsonArray();
+        for (JsonObject p : s.store().all("new_communities")) {
+            String id = String.valueOf(num(p, "id"));
+            if (only != null && !only.isEmpty() && !only.equals(id)) {
+                continue;
+            }
+            List<JsonObject> reports = s.store().where("new_reports", r -> ApiServer.sameCompany(c, r)
+                    && id.equals(str(r, "community_id")) && String.valueOf(str(r, "created_at")).startsWith(today));
+            int looks = s.store().count("new_looks", r -> ApiServer.sameCompany(c, r)
+                    && id.equals(str(r, "community_id")) && String.valueOf(str(r, "created_at")).startsWith(today));
+            int chips = 0;
+            int deals = 0;
+            int cancels = 0;
+            for (JsonObject r : reports) {
+                chips += "认筹".equals(str(r, "progress")) ? 1 : 0;
+                deals += "签约".equals(str(r, "progress")) ? 1 : 0;
+                cancels += "无效".equals(str(r, "status")) ? 1 : 0;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("community_name", str(p, "title"));
+            d.addProperty("day_report", String.valueOf(reports.size()));
+            d.addProperty("day_look", String.valueOf(looks));
+            d.addProperty("day_chip", String.valueOf(chips));
+            d.addProperty("day_bargain", String.valueOf(deals));
+            d.addProperty("day_cancel", String.valueOf(cancels));
+            d.addProperty("day_close_rate", String.valueOf(reports.isEmpty() ? 0 : deals * 100 / reports.size()));
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
     }
 }

@@ -78,8 +78,19 @@ public class ClientDetailTest {
         }
     }
 
-    /** Opens the phone list (the detail's 电话 button) and clicks a button of its first row. */
+    /** Calls the client's first phone from its detail; the call's sid. */
+    static String placeCall(AppRun run, ApiServer server) {
+        phoneRow(run, R.id.call);
+        List<JsonObject> calls = server.store().all("calls");
+        return calls.get(calls.size() - 1).get("uuid").getAsString();
+    }
+
     private void phoneRow(int button) {
+        phoneRow(run, button);
+    }
+
+    /** Opens the phone list (the detail's 电话 button) and clicks a button of its first row. */
+    private static void phoneRow(AppRun run, int button) {
         run.click(R.id.call);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = pop.getContentView().findViewById(R.id.mobileList);

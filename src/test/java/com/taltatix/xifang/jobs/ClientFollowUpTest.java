@@ -114,4 +114,28 @@ public class ClientFollowUpTest {
         assertFalse(form.isFinishing());
         assertTrue(server.store().all("traces").isEmpty());
     }
+
+    @Test
+    public void followUpAfterACallIsTiedToTheCall() {
+        // the call placed from the client's detail, then the screen the detail opens when it ends
+        ClientDetailTest.detail(run, 1);
+        String sid = ClientDetailTest.placeCall(run, server);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("toable_type", "clients");
+        bundle.putString("toable_id", "1");
+        bundle.putString("orderId", "");
+        bundle.putString("callId", sid);
+        bundle.putBoolean("typeb", false);
+        Activity form = ClientJobRun.open(run, com.taltatix.xifang.activity.CallTraceActivity.class,
+                new android.content.Intent().putExtra("bundle", bundle));
+        ((EditText) form.findViewById(R.id.note)).setText("电话已接通,约了周六看房");
+        run.click(R.id.submit);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject trace = server.store().all("traces").get(0);
+        assertEquals("DH", trace.get("type").getAsString());
+        assertEquals("电话已接通,约了周六看房", trace.get("description").getAsString());
+        JsonObject call = server.store().findBy("calls", "uuid", sid);
+        assertEquals(trace.get("id").getAsLong(), call.get("trace_id").getAsLong());
+    }
 }

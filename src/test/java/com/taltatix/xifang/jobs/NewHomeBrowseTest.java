@@ -63,7 +63,7 @@ public class NewHomeBrowseTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         RecyclerView.ViewHolder header = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
         android.widget.TextView news = header.itemView.findViewById(R.id.txtzx);
-        assertEquals("示例湾·云境3号楼取得预售证", news.getText().toString());
+        assertEquals("锦绣华庭样板间开放", news.getText().toString());
         // newest first, after the header row
         int pos = 1 + titles.indexOf("示例湾·云境");
         s.clickItem(R.id.newhouselist, pos);
@@ -85,5 +85,68 @@ public class NewHomeBrowseTest {
         List<String> titles = titles();
         assertEquals(2, titles.size());
         assertTrue(!titles.contains("外市新城"));
+    }
+
+    /** The header's newest-news line opens the project news; one opens with its project. */
+    @Test
+    public void newsListOpensAnArticle() {
+        s.home("13800000001");
+        s.tapTile("新房");
+        s.run.follow();
+        RecyclerView list = s.run.activity().findViewById(R.id.newhouselist);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.onCreateViewHolder(list, adapter.getItemViewType(0)).itemView.findViewById(R.id.txtzx).performClick();
+        s.run.settle();
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseNewsListActivity);
+        android.widget.ListView news = s.run.activity().findViewById(R.id.newlist);
+        int headers = news.getHeaderViewsCount();
+        assertEquals(2, news.getAdapter().getCount() - headers - news.getFooterViewsCount());
+        // newest first: the second row is the older article
+        android.view.View row = news.getAdapter().getView(headers + 1, null, news);
+        assertTrue(NewHomeSession.withText(row, "示例湾·云境3号楼取得预售证") != null);
+        news.performItemClick(row, headers + 1, news.getAdapter().getItemId(headers + 1));
+        s.run.settle();
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseNewDetailActivity);
+        assertEquals("示例湾·云境3号楼取得预售证", s.text(R.id.title1));
+        assertEquals("发布人：新房部", s.text(R.id.fbr));
+    }
+
+    /** NewHouseListActivity's 统计: today's reports, viewings and close rate of each project. */
+    @Test
+    public void statsCountTodaysWork() {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String[][] reports = {{"陈先生", "报备"}, {"刘女士", "签约"}};
+        for (String[] r : reports) {
+            JsonObject o = new JsonObject();
+            o.addProperty("company_id", 1);
+            o.addProperty("agent_id", 1);
+            o.addProperty("client_name", r[0]);
+            o.addProperty("community_id", "1");
+            o.addProperty("progress", r[1]);
+            o.addProperty("status", "已确认");
+            o.addProperty("created_at", now);
+            s.server.store().insert("new_reports", o);
+        }
+        JsonObject look = new JsonObject();
+        look.addProperty("company_id", 1);
+        look.addProperty("community_id", "1");
+        look.addProperty("created_at", now);
+        s.server.store().insert("new_looks", look);
+        s.signIn("13800000001");
+        s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.taltatix.xifang.activity.NewHouseTjActivity.class));
+        android.widget.ListView list = s.run.activity().findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        android.view.View row = null;
+        for (int i = 0; i < 2; i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            if (NewHomeSession.withText(v, "示例湾·云境") != null) {
+                row = v;
+            }
+        }
+        assertTrue(row != null);
+        assertEquals("2人", ((android.widget.TextView) row.findViewById(R.id.bb)).getText().toString());
+        assertEquals("1次", ((android.widget.TextView) row.findViewById(R.id.dk)).getText().toString());
+        assertEquals("成交率：50%", ((android.widget.TextView) row.findViewById(R.id.cjl)).getText().toString());
     }
 }

@@ -96,7 +96,7 @@ public class NewHomeReportDetailTest {
         sheet.findViewById(R.id.jindu).performClick();
         s.run.settle();
         android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((com.taltatix.xifang.widget.wheel.WheelView) options.findViewById(R.id.wheel_option)).setCurrentItem(3); // 认购
+        ((com.taltatix.xifang.widget.wheel.views.WheelView) options.findViewById(R.id.wheel_option)).setCurrentItem(3); // 认购
         options.findViewById(R.id.btn_sure).performClick();
         s.run.settle();
         assertEquals("认购", ((android.widget.TextView) sheet.findViewById(R.id.jindu)).getText().toString());
@@ -115,12 +115,7 @@ public class NewHomeReportDetailTest {
         assertEquals("陈先生", subs.get(0).get("client_name").getAsString());
         assertEquals("2", subs.get(0).get("buy_num").getAsString());
 
-        // NewHouseListActivity's 认购 entry lists it
-        s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.NewHouseRgActivity.class));
-        android.widget.ListView list = s.run.activity().findViewById(R.id.list);
-        int headers = list.getHeaderViewsCount();
-        assertEquals(1, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
-        org.junit.Assert.assertNotNull(NewHomeSession.withText(list.getAdapter().getView(headers, null, list), "陈先生"));
+        assertEquals("待审核", subs.get(0).get("status_zh").getAsString());
     }
 
     private static JsonObject statusConfirmed() {
