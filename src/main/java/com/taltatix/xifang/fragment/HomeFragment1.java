@@ -1121,7 +1121,7 @@ public class HomeFragment1 extends BaseFragment {
                             Intent data = new Intent(getContext(),
                                     TcActivity.class);
                             data.putExtra("url", urlEntity.url);
-                            data.putExtra("name", collegename);
+                            data.putExtra("name", tcString);
                             startActivity(data);
                         }
                     }

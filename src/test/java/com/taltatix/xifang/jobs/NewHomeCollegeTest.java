@@ -47,8 +47,7 @@ public class NewHomeCollegeTest {
         s.home("13800000001");
         s.tapTile("经纪学院"); // the company's college_name
         assertTrue(s.run.follow() instanceof TcActivity);
-        // HomeFragment1 passes its collegename field, which nothing sets: the page keeps its own title
-        assertEquals("商学院", ((TextView) s.run.activity().findViewById(R.id.title)).getText().toString());
+        assertEquals("经纪学院", ((TextView) s.run.activity().findViewById(R.id.title)).getText().toString());
         android.webkit.WebView web = s.run.activity().findViewById(R.id.wv_tc);
         assertEquals("http://share.example/college/agents", shadowOf(web).getLastLoadedUrl());
     }
