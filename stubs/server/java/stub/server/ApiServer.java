@@ -119,6 +119,9 @@ public final class ApiServer {
         auth("GET", "home/getSource", list("sources", "data", this::homeSource));
         auth("GET", "home/college", this::college);
 
+        // ---- the department picker (DepartmentActivity and its kin, used by many screens) ----
+        auth("POST", "org/tree", this::orgTree);
+
         // ---- the job groups, each in a class of its own ----
         AccountHomeRoutes.register(this);
         ListingRoutes.register(this);
@@ -593,6 +596,34 @@ public final class ApiServer {
     // =====================================================================================
 
     /** user_info of LoginResult: the user record without its password. */
+    /** OrganizationResult: the caller's company's departments as a tree, with their agent counts. */
+    private JsonObject orgTree(Call c) {
+        JsonObject out = ok();
+        out.add("data", orgChildren(c, 0, 1, ""));
+        return out;
+    }
+
+    private JsonArray orgChildren(Call c, long parent, int level, String path) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : store.where("orgs", r -> sameCompany(c, r) && num(r, "parent_id") == parent)) {
+            long id = num(o, "id");
+            JsonObject node = new JsonObject();
+            node.addProperty("id", id);
+            node.addProperty("name", str(o, "name"));
+            node.addProperty("level", level);
+            node.addProperty("path", path + id + ",");
+            JsonArray children = orgChildren(c, id, level + 1, path + id + ",");
+            node.addProperty("is_store", children.size() == 0);
+            node.addProperty("agent_count", String.valueOf(store.count("users", u -> num(u, "org_id") == id)));
+            JsonArray names = new JsonArray();
+            names.add(str(o, "name"));
+            node.add("display_name", names);
+            node.add("children", children);
+            list.add(node);
+        }
+        return list;
+    }
+
     private JsonObject userInfo(JsonObject user) {
         JsonObject u = user.deepCopy();
         u.remove("password");
