@@ -72,6 +72,176 @@ final class DealRoutes {
         // ---- G. deal follow-ups (TrackRequest, tracking/bargain-trace) ----
         s.auth("POST", "tracking/bargain-trace", DealRoutes::addBargainTrace);
         s.auth("GET", "tracking/bargain-trace", DealRoutes::bargainTraces);
+
+        // ---- G. electronic contracts (TrackRequest, tracking/contract) ----
+        s.auth("GET", "setting/contract", DealRoutes::contractOptions);
+        s.auth("GET", "setting/contract-setting", DealRoutes::contractTemplates);
+        s.auth("GET", "tracking/contract/rmb", DealRoutes::rmb);
+        s.auth("GET", "tracking/contract/client/{id}", DealRoutes::contractClient);
+        s.auth("POST", "tracking/contract/index", DealRoutes::contractList);
+        s.auth("POST", "tracking/contract", DealRoutes::addContract);
+    }
+
+    // =====================================================================================
+    // Electronic contracts
+    // =====================================================================================
+
+    /** ContractOptions: what the caller may do with contracts (any signed-in agent may make and see his own). */
+    private static JsonObject contractOptions(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        out.addProperty("store_contract", true);
+        out.addProperty("view_agent", false);
+        out.addProperty("view_department", false);
+        out.addProperty("select_department", false);
+        out.addProperty("select_agent", false);
+        // the agent sees his own contracts
+        out.addProperty("agent_position", true);
+        JsonArray types = new JsonArray();
+        types.add("买卖");
+        types.add("租赁");
+        out.add("bargain_types", types);
+        return out;
+    }
+
+    /** ContractSetting1: the company's contract templates for the deal kind (bargain_type). */
+    private static JsonObject contractTemplates(ApiServer.Call c) {
+        String type = c.param("bargain_type");
+        JsonArray data = new JsonArray();
+        for (JsonObject r : server.store().where("contract_settings", r -> ApiServer.sameCompany(c, r)
+                && (type == null || type.isEmpty() || type.equals(str(r, "bargain_type"))))) {
+            JsonObject d = r.deepCopy();
+            d.addProperty("id", str(r, "id"));
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** Rmb: an amount in yuan written in capital figures (whole yuan). */
+    private static JsonObject rmb(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        String p = c.param("price");
+        long v;
+        try {
+            v = p == null || p.trim().isEmpty() ? -1 : Math.round(Double.parseDouble(p.trim()));
+        } catch (NumberFormatException e) {
+            v = -1;
+        }
+        out.addProperty("rmb", v < 0 ? "" : capitals(v));
+        return out;
+    }
+
+    private static String capitals(long v) {
+        String digits = "零壹贰叁肆伍陆柒捌玖";
+        String[] units = {"", "拾", "佰", "仟"};
+        String[] groups = {"", "万", "亿"};
+        if (v == 0) {
+            return "零元整";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; v > 0 && g < groups.length; g++) {
+            int part = (int) (v % 10000);
+            v /= 10000;
+            StringBuilder ps = new StringBuilder();
+            for (int i = 0, rest = part; i < 4 && rest > 0; i++) {
+                int d = rest % 10;
+                rest /= 10;
+                if (d != 0) {
+                    ps.insert(0, digits.charAt(d) + units[i]);
+                } else if (ps.length() > 0 && ps.charAt(0) != '零') {
+                    ps.insert(0, '零');
+                }
+            }
+            if (part > 0) {
+                sb.insert(0, ps + groups[g]);
+            }
+            // a zero between this group and the one above it (e.g. 10,0500 -> 壹拾万零伍佰)
+            if (v > 0 && sb.length() > 0 && sb.charAt(0) != '零' && part < 1000) {
+                sb.insert(0, '零');
+            }
+        }
+        return sb + "元整";
+    }
+
+    /** EClientEntity: the client a contract is made for (name, phone and whether it is hidden). */
+    private static JsonObject contractClient(ApiServer.Call c) {
+        JsonObject client = server.store().find("clients", c.idVar());
+        if (client == null || !ApiServer.sameCompany(c, client)) {
+            return ApiServer.refuse("客源不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("client_name", str(client, "name"));
+        JsonArray mobiles = arr(client, "mobiles");
+        String mobile = mobiles.size() > 0 ? str(mobiles.get(0).getAsJsonObject(), "phone") : "";
+        d.addProperty("client_mobile", mobile);
+        d.addProperty("hidden_mobile", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** AddContract: a contract from a template for a client (and house); waits for approval, unsigned. */
+    private static JsonObject addContract(ApiServer.Call c) {
+        JsonObject f = c.fields();
+        JsonObject template = server.store().find("contract_settings", num(f, "contract_setting_id"));
+        if (template == null || !ApiServer.sameCompany(c, template)) {
+            return ApiServer.refuse("请选择类型");
+        }
+        JsonObject client = server.store().find("clients", num(f, "client_id"));
+        if (client == null || !ApiServer.sameCompany(c, client)) {
+            return ApiServer.refuse("请选择客源");
+        }
+        f.addProperty("agent_id", c.userId());
+        f.addProperty("org_id", num(c.user, "org_id"));
+        f.addProperty("company_id", num(c.user, "company_id"));
+        f.addProperty("template_name", str(template, "name"));
+        f.addProperty("bargain_type", str(template, "bargain_type"));
+        f.addProperty("client_name", str(client, "name"));
+        f.addProperty("status", "approving");
+        f.addProperty("sign_status", "pending");
+        f.addProperty("created_at", ApiServer.now());
+        for (JsonElement e : arr(f, "params")) {
+            JsonObject p = e.getAsJsonObject();
+            if ("HTBH".equals(str(p, "key")) && !empty(p, "val")) {
+                f.addProperty("agreement_no", str(p, "val"));
+            }
+        }
+        if (empty(f, "agreement_no")) {
+            f.addProperty("agreement_no", "DZHT" + String.format("%06d", server.store().where("contracts", r -> true).size() + 1));
+        }
+        server.store().insert("contracts", f);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("msg", "生成成功");
+        return out;
+    }
+
+    /** ContractListResult: the caller's contracts, newest first, filtered as the list screen asks. */
+    private static JsonObject contractList(ApiServer.Call c) {
+        String type = c.param("bargain_type");
+        String status = c.param("status");
+        String name = c.param("name");
+        List<JsonObject> rows = server.store().where("contracts", r -> ApiServer.sameCompany(c, r)
+                && num(r, "agent_id") == c.userId()
+                && (type == null || type.isEmpty() || type.equals(str(r, "bargain_type")))
+                && (status == null || status.isEmpty() || status.equals(str(r, "status")))
+                && (name == null || name.isEmpty() || String.valueOf(str(r, "client_name")).contains(name)
+                    || String.valueOf(str(r, "agreement_no")).contains(name)));
+        Collections.reverse(rows);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(r, "id"));
+            for (String k : new String[]{"agreement_no", "client_name", "client_uuid", "source_uuid", "sign_status",
+                    "bargain_type", "status", "template_name", "created_at"}) {
+                d.addProperty(k, str(r, k));
+            }
+            JsonObject agent = server.store().find("users", num(r, "agent_id"));
+            d.addProperty("store_agent", str(server.store().find("orgs", num(r, "org_id")), "name") + "-" + str(agent, "name"));
+            d.add("params", arr(r, "params").deepCopy());
+            out.add(d);
+        }
+        return server.page(c, out, "data");
     }
 
     // =====================================================================================
