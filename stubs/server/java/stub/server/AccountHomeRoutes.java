@@ -37,6 +37,12 @@ final class AccountHomeRoutes {
         // ---- feedback ----
         s.auth("POST", "common/feedback", c -> feedback(s, c));
 
+        // ---- the version host (http://dc.example/api/v1/..., fixed in the code: reached when the JVM's
+        // http proxy is this server, so the path comes with the host in front; no token, code 20000) ----
+        s.open("GET", "/dc.example/api/v1/getVersion", c -> versions(s, c));
+        s.open("POST", "/dc.example/api/v1/showVersion/{id}", c -> versionDetail(s, c));
+        s.open("POST", "/dc.example/api/v1/check-upgrade", c -> checkUpgrade(s, c));
+
         // ---- the home's 'small helper' lists ----
         s.auth("GET", "home/smallHelperShow", c -> smallHelper(s, c));
 
@@ -317,6 +323,85 @@ final class AccountHomeRoutes {
         f.addProperty("created_at", ApiServer.now());
         s.store().insert("feedbacks", f);
         return ApiServer.ok();
+    }
+
+    // =====================================================================================
+    // Version notes: the releases (app_versions) of the platform asked for, newest first.
+    // The version host answers in an envelope of its own: code 20000 and data.
+    // =====================================================================================
+
+    private static JsonObject versionHostOk(com.google.gson.JsonElement data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 20000);
+        out.addProperty("message", "success");
+        out.add("data", data);
+        return out;
+    }
+
+    private static List<JsonObject> releases(ApiServer s, String platform) {
+        List<JsonObject> rows = s.store().where("app_versions",
+                v -> platform != null && platform.equalsIgnoreCase(str(v, "device")));
+        rows.sort((a, b) -> ApiServer.compareVersion(str(b, "version"), str(a, "version")));
+        return rows;
+    }
+
+    /** A release as the version notes read it (VersionEntity.Data.Item, VersionDetailEntity.Data). */
+    private static JsonObject release(JsonObject v) {
+        StringBuilder content = new StringBuilder("<ul>");
+        for (com.google.gson.JsonElement tip : Store.arr(v, "tip")) {
+            content.append("<li>").append(tip.getAsString()).append("</li>");
+        }
+        content.append("</ul>");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", num(v, "id"));
+        o.addProperty("link", str(v, "url"));
+        o.addProperty("feature", str(v, "title"));
+        o.addProperty("content", content.toString());
+        o.addProperty("tag", "v" + str(v, "version"));
+        o.addProperty("created_at", str(v, "created_at"));
+        return o;
+    }
+
+    /** getVersion?platform=&production=&page=&limit=: one page of the platform's releases. */
+    private static JsonObject versions(ApiServer s, ApiServer.Call c) {
+        List<JsonObject> rows = releases(s, c.param("platform"));
+        int limit = (int) Math.max(1, c.num("limit", 30));
+        int page = (int) Math.max(1, c.num("page", 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) {
+            items.add(release(rows.get(i)));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", rows.size());
+        data.add("items", items);
+        return versionHostOk(data);
+    }
+
+    private static JsonObject versionDetail(ApiServer s, ApiServer.Call c) {
+        JsonObject v = s.store().find("app_versions", c.idVar());
+        if (v == null) {
+            JsonObject out = new JsonObject();
+            out.addProperty("code", 40400);
+            out.addProperty("message", "版本不存在");
+            return out;
+        }
+        return versionHostOk(release(v));
+    }
+
+    /** check-upgrade (form platform, production): the newest release of the platform (VesionEntity). */
+    private static JsonObject checkUpgrade(ApiServer s, ApiServer.Call c) {
+        List<JsonObject> rows = releases(s, c.param("platform"));
+        if (rows.isEmpty()) {
+            return versionHostOk(null);
+        }
+        JsonObject v = rows.get(0);
+        JsonObject data = new JsonObject();
+        data.addProperty("platform", str(v, "device"));
+        data.addProperty("feature", str(v, "title"));
+        data.addProperty("updated_at", str(v, "created_at"));
+        data.addProperty("link", str(v, "url"));
+        data.addProperty("version", str(v, "version"));
+        return versionHostOk(data);
     }
 
     // =====================================================================================

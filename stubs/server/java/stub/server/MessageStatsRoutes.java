@@ -76,6 +76,13 @@ final class MessageStatsRoutes {
         // ---- K. business statistics (counted from the records of the other jobs; targets: work_plans) ----
         s.auth("POST", "management/task", r::taskStatistics);
         s.auth("GET", "common/radar", r::radar);
+        s.auth("GET", "common/bar", r::bar);
+
+        // ---- K. house and client statistics (HouseClientStaticalActivity, -1): the work of each agent or
+        // store of a period, counted from the records the other jobs store, scored by the company's rules ----
+        s.auth("POST", "management/get-doing-logs", r::doingLogs);
+        s.auth("GET", "setting/get-doing-drop-down", r::doingDropDown);
+        s.auth("GET", "setting/jifen-config", r::scoreRules);
 
         // ---- K. share statistics (share_visits: what WeChat users did on the listings agents shared) ----
         s.auth("POST", "share/visit", r::shareVisits);
@@ -1329,6 +1336,11 @@ final class MessageStatsRoutes {
                 warn = done(watched(c), business, str(p, "key"), month[0], month[1]) < num(p, "plan");
             } else if ("source".equals(typeClass) || "client".equals(typeClass)) {
                 warn = !goingPublic(c, "source".equals(typeClass) ? "sources" : "clients", num(p, "plan")).isEmpty();
+            } else if ("community".equals(typeClass)) {
+                warn = !belowLimit(c, str(p, "key"), num(p, "plan")).isEmpty();
+            } else if ("trace".equals(typeClass)) {
+                int[] v = traceValidity(c);
+                warn = v[0] > 0 && v[1] * 100L < num(p, "plan") * v[0];
             } else {
                 warn = false;
             }
@@ -1394,7 +1406,383 @@ final class MessageStatsRoutes {
             out.add("data", d);
             return out;
         }
+        if ("community".equals(typeClass)) {
+            JsonObject pageOut = s.page(c, belowLimit(c, str(p, "key"), num(p, "plan")), "data");
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"data", "total", "per_page", "current_page", "next_page_url"}) {
+                d.add(f, pageOut.get(f));
+            }
+            d.addProperty("path", c.root() + c.path);
+            out.add("data", d);
+            return out;
+        }
+        if ("trace".equals(typeClass)) {
+            String[] month = thisMonth();
+            int[] v = traceValidity(c);
+            JsonObject d = new JsonObject();
+            d.addProperty("start_at", month[0]);
+            d.addProperty("end_at", month[1]);
+            d.addProperty("name", bool(c.user, "if_manager") ? orgName(num(c.user, "org_id")) : str(c.user, "name"));
+            d.addProperty("all_value", String.valueOf(v[0]));
+            d.addProperty("now_value", String.valueOf(v[1]));
+            d.addProperty("limit", num(p, "plan") + "%");
+            d.addProperty("now", (v[0] == 0 ? 0 : Math.round(v[1] * 100.0 / v[0])) + "%");
+            out.add("data", d);
+            return out;
+        }
         return ApiServer.refuse("预警不存在");
+    }
+
+    /** This month's follow-ups of the watched staff: {all, approved}. */
+    private int[] traceValidity(ApiServer.Call c) {
+        Set<Long> staff = watched(c);
+        String[] month = thisMonth();
+        int all = 0;
+        int valid = 0;
+        for (JsonObject t : store.where("traces", t -> staff.contains(agentOf(t)) && inRange(t, month[0], month[1]))) {
+            all++;
+            if ("finished".equals(str(t, "status"))) {
+                valid++;
+            }
+        }
+        return new int[]{all, valid};
+    }
+
+    /**
+     * The company's communities (with doors on record) whose rate is below limit percent: permeate =
+     * its listings per door, sale_circulate / lease_circulate = its circulating sale / rent listings
+     * per door. As Community reads them, rates as "12%".
+     */
+    private List<JsonObject> belowLimit(ApiServer.Call c, String key, long limit) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.where("communities", m -> ApiServer.sameCompany(c, m))) {
+            long id = num(m, "id");
+            Set<Long> ridgepoles = ids("ridgepoles", r -> num(r, "community_id") == id);
+            Set<Long> unities = ids("unities", r -> ridgepoles.contains(num(r, "ridgepole_id")));
+            Set<Long> floors = ids("floors", r -> unities.contains(num(r, "unity_id")));
+            int doors = store.count("doors", r -> floors.contains(num(r, "floor_id")));
+            if (doors == 0) {
+                continue;
+            }
+            List<JsonObject> listings = store.where("sources", r -> num(r, "community_id") == id && ApiServer.sameCompany(c, r));
+            int sale = 0;
+            int lease = 0;
+            for (JsonObject r : listings) {
+                if ("流通".equals(str(r, "source_status"))) {
+                    if ("出租".equals(str(r, "category"))) {
+                        lease++;
+                    } else {
+                        sale++;
+                    }
+                }
+            }
+            long[] rates = {Math.round(listings.size() * 100.0 / doors), Math.round(sale * 100.0 / doors), Math.round(lease * 100.0 / doors)};
+            long rate = "sale_circulate".equals(key) ? rates[1] : "lease_circulate".equals(key) ? rates[2] : rates[0];
+            if (rate >= limit) {
+                continue;
+            }
+            JsonObject v = new JsonObject();
+            v.addProperty("id", id);
+            v.addProperty("title", str(m, "title"));
+            v.addProperty("permeate", rates[0] + "%");
+            v.addProperty("sale_circulate", rates[1] + "%");
+            v.addProperty("lease_circulate", rates[2] + "%");
+            v.addProperty("ridgepole_count", String.valueOf(ridgepoles.size()));
+            v.addProperty("door_count", doors);
+            rows.add(v);
+        }
+        return rows;
+    }
+
+    private Set<Long> ids(String collection, java.util.function.Predicate<JsonObject> which) {
+        Set<Long> out = new java.util.HashSet<>();
+        for (JsonObject r : store.where(collection, which)) {
+            out.add(num(r, "id"));
+        }
+        return out;
+    }
+
+    // =====================================================================================
+    // House and client statistics (doing_scores: the company's score of each kind of work)
+    // =====================================================================================
+
+    /** JifenEntity's lists, by the kind of score a rule counts into. */
+    private static final String[] SCORE_KINDS = {"房源积分", "客源积分", "拓展积分", "新房积分"};
+
+    private List<JsonObject> scoreRules(ApiServer.Call c, String kind) {
+        return store.where("doing_scores", r -> ApiServer.sameCompany(c, r) && (kind == null || kind.equals(str(r, "kind"))));
+    }
+
+    /** JifenEntity: each kind's rules as lines ("新增房源：2分/条；"). */
+    private JsonObject scoreRules(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        for (String kind : SCORE_KINDS) {
+            JsonArray lines = new JsonArray();
+            for (JsonObject r : scoreRules(c, kind)) {
+                lines.add(str(r, "name") + "：" + str(r, "score") + "分/条；");
+            }
+            out.add(kind, lines);
+        }
+        return out;
+    }
+
+    /** StaticalSetting: the ways to count (by agent, by store), and the company's positions and grades. */
+    private JsonObject doingDropDown(ApiServer.Call c) {
+        JsonObject out = ApiServer.ok();
+        JsonArray ways = new JsonArray();
+        for (String[] w : new String[][]{{"agent", "人"}, {"store", "店"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", w[0]);
+            o.addProperty("key", w[1]);
+            ways.add(o);
+        }
+        out.add("search_data", ways);
+        JsonArray positions = new JsonArray();
+        JsonArray grades = new JsonArray();
+        for (JsonObject u : store.where("users", u -> ApiServer.sameCompany(c, u))) {
+            String position = bool(u, "if_manager") ? "店长" : "经纪人";
+            if (!holdsKey(positions, position)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", position);
+                o.addProperty("key", position);
+                positions.add(o);
+            }
+            String grade = str(u, "star") == null ? null : str(u, "star") + "星";
+            if (grade != null && !holdsKey(grades, grade)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(u, "star"));
+                o.addProperty("key", grade);
+                grades.add(o);
+            }
+        }
+        out.add("positions", positions);
+        out.add("grades", grades);
+        return out;
+    }
+
+    private static boolean holdsKey(JsonArray options, String key) {
+        for (JsonElement e : options) {
+            if (key.equals(str(e.getAsJsonObject(), "key"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The work of a group of staff over a period, by business (sale, lease, all). */
+    private final class Doing {
+        final Set<Long> staff;
+        final String from;
+        final String to;
+
+        Doing(Set<Long> staff, String from, String to) {
+            this.staff = staff;
+            this.from = from;
+            this.to = to;
+        }
+
+        /** The staff's records of collection in the period, of the business ("all": any), passing more. */
+        int count(String collection, String business, java.util.function.Predicate<JsonObject> more) {
+            return store.count(collection, r -> staff.contains(agentOf(r)) && inRange(r, from, to)
+                    && ("all".equals(business) || business.equals(business(r))) && more.test(r));
+        }
+
+        int traces(String on, String business, String type, boolean validOnly) {
+            return count("traces", business, t -> on.equals(str(t, "trackable_type"))
+                    && (type == null || type.equals(str(t, "type")))
+                    && (!validOnly || "finished".equals(str(t, "status"))));
+        }
+
+        /** The listings shown on the staff's viewings. */
+        int shown(String business) {
+            int n = 0;
+            for (JsonObject t : store.where("traces", t -> staff.contains(agentOf(t)) && inRange(t, from, to)
+                    && "DK".equals(str(t, "type")) && "clients".equals(str(t, "trackable_type"))
+                    && ("all".equals(business) || business.equals(business(t))))) {
+                n += arr(t, "sources").size();
+            }
+            return n;
+        }
+
+        int money(String business) {
+            double sum = 0;
+            for (JsonObject d : store.where("deposits", d -> staff.contains(agentOf(d)) && inRange(d, from, to)
+                    && ("all".equals(business) || business.equals(business(d))))) {
+                try {
+                    sum += Double.parseDouble(String.valueOf(str(d, "deposit")));
+                } catch (NumberFormatException ignored) {
+                    // no amount
+                }
+            }
+            return (int) Math.round(sum);
+        }
+    }
+
+    /** How many of each kind of work a rule (doing_scores.item) scores. */
+    private int counted(Doing d, String item) {
+        switch (item) {
+            case "source": return d.count("sources", "all", r -> true);
+            case "source_trace": return d.traces("sources", "all", null, false);
+            case "vaild_source_trace": return d.traces("sources", "all", null, true);
+            case "key": return d.count("keys", "all", r -> true);
+            case "sk": return d.count("surveys", "all", r -> true);
+            case "client": return d.count("clients", "all", r -> true);
+            case "client_trace": return d.traces("clients", "all", null, false);
+            case "dk": return d.traces("clients", "all", "DK", false);
+            case "expand": return d.count("expands", "all", r -> true);
+            default: return 0;
+        }
+    }
+
+    private static String rate(int part, int whole) {
+        return whole == 0 ? "0%" : Math.round(part * 100.0 / whole) + "%";
+    }
+
+    /** HcStaticalEntity.Data1 of a group of staff. */
+    private JsonObject doingData(ApiServer.Call c, Doing d) {
+        JsonObject x = new JsonObject();
+        int[] scores = new int[SCORE_KINDS.length];
+        for (int k = 0; k < SCORE_KINDS.length; k++) {
+            for (JsonObject rule : scoreRules(c, SCORE_KINDS[k])) {
+                scores[k] += counted(d, String.valueOf(str(rule, "item"))) * (int) num(rule, "score");
+            }
+        }
+        x.addProperty("source_scores", String.valueOf(scores[0]));
+        x.addProperty("client_scores", String.valueOf(scores[1]));
+        x.addProperty("expand_scores", String.valueOf(scores[2]));
+        x.addProperty("total_scores", String.valueOf(scores[0] + scores[1] + scores[2] + scores[3]));
+        for (String b : new String[]{"sale", "lease", "all"}) {
+            String p = "all".equals(b) ? "all_" : b + "_";
+            // listings: follow-ups (approved ones valid), new listings, surveys, exclusives, entrustments
+            x.addProperty(b + "_trace", String.valueOf(d.traces("sources", b, null, false)));
+            x.addProperty("vaild_" + b + "_trace", String.valueOf(d.traces("sources", b, null, true)));
+            x.addProperty(b + "_other", String.valueOf(d.count("sources", b, r -> true)));
+            // clients: new, follow-ups, viewings, listings shown, negotiations, deals, intention money
+            int clients = d.count("clients", b, r -> true);
+            int dk = d.traces("clients", b, "DK", false);
+            int cj = d.count("bargains", b, r -> true);
+            x.addProperty("all".equals(b) ? "all" : b, String.valueOf(clients));
+            x.addProperty(p + "dk", String.valueOf(dk));
+            x.addProperty(p + "dk_more", String.valueOf(d.shown(b)));
+            x.addProperty(p + "cs", String.valueOf(d.traces("clients", b, "CS", false)));
+            x.addProperty(p + "cj", String.valueOf(cj));
+            x.addProperty(p + "money", String.valueOf(d.money(b)));
+            x.addProperty(p + "dk_rate", rate(dk, clients));
+            x.addProperty(p + "dk_cj_rate", rate(cj, dk));
+            x.addProperty(p + "review", String.valueOf(d.traces("clients", b, "FK", false)));
+            x.addProperty(p + "second_view", String.valueOf(d.traces("clients", b, "EK", false)));
+        }
+        // the client screen's follow-up counts are those of clients
+        if ("client_doing".equals(c.param("type"))) {
+            for (String b : new String[]{"sale", "lease"}) {
+                x.addProperty(b + "_trace", String.valueOf(d.traces("clients", b, null, false)));
+                x.addProperty("vaild_" + b + "_trace", String.valueOf(d.traces("clients", b, null, true)));
+            }
+        }
+        x.addProperty("other_trace", x.get("all_trace").getAsString());
+        x.addProperty("vaild_other_trace", x.get("vaild_all_trace").getAsString());
+        x.addProperty("key", String.valueOf(d.count("keys", "all", r -> true)));
+        x.addProperty("sk", String.valueOf(d.count("surveys", "sale", r -> true)));
+        x.addProperty("lease_sk", String.valueOf(d.count("surveys", "lease", r -> true)));
+        x.addProperty("all_sk", String.valueOf(d.count("surveys", "all", r -> true)));
+        x.addProperty("verification_sale", String.valueOf(d.count("onlies", "sale", r -> true)));
+        x.addProperty("verification_lease", String.valueOf(d.count("onlies", "lease", r -> true)));
+        x.addProperty("delegation_to_sale", String.valueOf(d.count("entrusts", "sale", r -> true)));
+        x.addProperty("delegation_to_lease", String.valueOf(d.count("entrusts", "lease", r -> true)));
+        return x;
+    }
+
+    /**
+     * HcStaticalEntity: for the agent asked for, or the staff of the departments asked for (in
+     * office or not, of the positions and grades asked for), one row per agent or, by way "store",
+     * per store: its work in start_at..end_at, and its scores; highest total first.
+     */
+    private JsonObject doingLogs(ApiServer.Call c) {
+        String from = c.param("start_at");
+        String to = c.param("end_at");
+        if (from == null || from.isEmpty() || to == null || to.isEmpty()) {
+            return ApiServer.refuse("请选择统计时间");
+        }
+        if (from.compareTo(to) > 0) {
+            return ApiServer.refuse("开始日期应该小于等于结束日期");
+        }
+        String business = c.param("category") == null ? "all" : c.param("category");
+        String departmentType = c.param("department_type");
+        List<String> positions = strings(c.params, "position_ids");
+        List<String> grades = strings(c.params, "grade_ids");
+        String status = c.param("agent_status");
+        List<JsonObject> staff;
+        long agent = c.num("agent_id", 0);
+        if (agent > 0) {
+            JsonObject u = colleague(agent, c);
+            if (u == null) {
+                return ApiServer.refuse("经纪人不存在");
+            }
+            staff = Collections.singletonList(u);
+        } else {
+            List<String> orgIds = strings(c.params, "org_id");
+            if (orgIds.isEmpty()) {
+                orgIds.add(str(c.user, "org_id"));
+            }
+            staff = store.where("users", u -> ApiServer.sameCompany(c, u) && isUnder(orgIds, num(u, "org_id"))
+                    && (departmentType == null || departmentType.isEmpty() || "all".equals(departmentType)
+                    || departmentType.equals(departmentType(num(u, "org_id"))))
+                    && (positions.isEmpty() || positions.contains(bool(u, "if_manager") ? "店长" : "经纪人"))
+                    && (grades.isEmpty() || grades.contains(str(u, "star")))
+                    && (status == null || status.isEmpty() || status.equals(bool(u, "disabled") ? "离职" : "在职")));
+        }
+        // the groups of the table: each agent, or each store with its staff
+        java.util.Map<Long, List<JsonObject>> groups = new java.util.LinkedHashMap<>();
+        boolean byStore = "store".equals(c.param("way"));
+        for (JsonObject u : staff) {
+            groups.computeIfAbsent(byStore ? num(u, "org_id") : num(u, "id"), k -> new ArrayList<>()).add(u);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (java.util.Map.Entry<Long, List<JsonObject>> g : groups.entrySet()) {
+            Set<Long> ids = new java.util.HashSet<>();
+            for (JsonObject u : g.getValue()) {
+                ids.add(num(u, "id"));
+            }
+            JsonObject who = new JsonObject();
+            JsonObject first = g.getValue().get(0);
+            who.addProperty("id", String.valueOf(g.getKey()));
+            who.addProperty("name", byStore ? orgName(g.getKey()) : str(first, "name"));
+            who.addProperty("alter", byStore ? String.valueOf(store.count("orgs", o -> num(o, "parent_id") == g.getKey()))
+                    : orgName(num(first, "org_id")));
+            who.addProperty("agent_count", String.valueOf(ids.size()));
+            JsonArray way = new JsonArray();
+            way.add(byStore ? "store" : "agent");
+            who.add("way", way);
+            JsonObject data = doingData(c, new Doing(ids, from, to));
+            JsonObject row = new JsonObject();
+            row.add("agent", who);
+            row.add("data", data);
+            row.addProperty("scored_at", from + " 至 " + to);
+            String kindScore = "client_doing".equals(c.param("type")) ? "client_scores" : "source_scores";
+            row.addProperty("scores", data.get(kindScore).getAsString());
+            rows.add(row);
+        }
+        rows.sort((a, b) -> Integer.compare(Integer.parseInt(b.getAsJsonObject("data").get("total_scores").getAsString()),
+                Integer.parseInt(a.getAsJsonObject("data").get("total_scores").getAsString())));
+        return s.page(c, rows, "data");
+    }
+
+    /** "salesman" (a business department) unless the department says "function". */
+    private String departmentType(long orgId) {
+        String t = str(store.find("orgs", orgId), "department_type");
+        return t == null ? "salesman" : t;
+    }
+
+    private static List<String> strings(JsonObject params, String field) {
+        List<String> out = new ArrayList<>();
+        if (params.has(field) && params.get(field).isJsonArray()) {
+            for (JsonElement e : params.getAsJsonArray(field)) {
+                if (!e.isJsonNull()) {
+                    out.add(e.getAsString());
+                }
+            }
+        }
+        return out;
     }
 
     // =====================================================================================
@@ -1439,6 +1827,34 @@ final class MessageStatsRoutes {
                     .append("<svg width=\"200\" height=\"200\"><polygon points=\"").append(points.toString().trim())
                     .append("\" fill=\"#47bec4\" fill-opacity=\"0.5\"/></svg>")
                     .append("<table><tr><th></th><th>完成</th><th>目标</th></tr>").append(rows).append("</table></section>\n");
+        }
+        html.append("</body></html>\n");
+        JsonObject out = new JsonObject();
+        out.addProperty("_html", html.toString());
+        return out;
+    }
+
+    /** StatisticalActivity's page: the month so far of the watched staff, per task and business, as bars. */
+    private JsonObject bar(ApiServer.Call c) {
+        Set<Long> staff = watched(c);
+        String[] month = thisMonth();
+        String today = DAY.format(new java.util.Date());
+        StringBuilder html = new StringBuilder("<!doctype html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>统计图</title></head><body>\n");
+        for (String business : new String[]{"sale", "lease"}) {
+            int[] counts = new int[RADAR_AXES.length];
+            int max = 1;
+            for (int i = 0; i < RADAR_AXES.length; i++) {
+                counts[i] = done(staff, business, RADAR_AXES[i][0], month[0], today);
+                max = Math.max(max, counts[i]);
+            }
+            html.append("<section id=\"").append(business).append("\"><h3>").append("sale".equals(business) ? "买卖" : "租赁")
+                    .append(" ").append(month[0]).append(" 至 ").append(today).append("</h3><table>");
+            for (int i = 0; i < RADAR_AXES.length; i++) {
+                html.append("<tr><td>").append(RADAR_AXES[i][1]).append("</td><td><div style=\"background:#47bec4;height:12px;width:")
+                        .append(counts[i] * 200 / max).append("px\"></div></td><td class=\"doing\">").append(counts[i]).append("</td></tr>");
+            }
+            html.append("</table></section>\n");
         }
         html.append("</body></html>\n");
         JsonObject out = new JsonObject();

@@ -9,6 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.EditText;
+
+import com.taltatix.xifang.activity.LoginActivity;
+import com.taltatix.xifang.activity.WelcomeActivity;
 
 import com.taltatix.xifang.utils.OkHttpUtil;
 import com.taltatix.xifang.utils.PreferenceUtils;
@@ -55,6 +59,25 @@ public final class AppRun {
     /** Starts the app's screen as the launcher would. */
     public Activity launch(Class<? extends Activity> cls) {
         return open(new Intent(app, cls));
+    }
+
+    /**
+     * Welcome -> (guide on first use) -> Login, signed in with this mobile and password (signed out
+     * first, as logging out leaves it). On success Login has started Home: follow() opens it.
+     */
+    public Activity signIn(String mobile, String password) {
+        PreferenceUtils.writeStrConfig("token", "", app);
+        launch(WelcomeActivity.class);
+        pass(Duration.ofSeconds(1));
+        follow();
+        if (!(activity() instanceof LoginActivity)) {
+            click(R.id.tv_guide_enter);
+            follow();
+        }
+        ((EditText) activity().findViewById(R.id.et_login_mobile)).setText(mobile);
+        ((EditText) activity().findViewById(R.id.et_login_password)).setText(password);
+        click(R.id.tv_login_submit);
+        return activity();
     }
 
     /** Opens the screen the current one started (fails when it started none). */

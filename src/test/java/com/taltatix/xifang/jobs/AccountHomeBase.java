@@ -36,6 +36,21 @@ public abstract class AccountHomeBase {
         run = new AppRun(server);
     }
 
+    /**
+     * The code's fixed version host (http://dc.example/...) is reached through the JVM's http proxy
+     * setting pointed at the stand-in, which serves that host's paths (calls to 127.0.0.1 stay direct).
+     */
+    protected void versionHostIsTheStandIn() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void noProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     /** The seeded user of id. */
     protected JsonObject user(long id) {
         return server.store().find("users", id);
@@ -43,8 +58,7 @@ public abstract class AccountHomeBase {
 
     /** Welcome (Guide on first use) -> Login, signs in with the user's mobile and password, -> Home. */
     protected HomeActivity signIn(JsonObject user) {
-        toLogin();
-        login(user.get("mobile").getAsString(), user.get("password").getAsString());
+        run.signIn(user.get("mobile").getAsString(), user.get("password").getAsString());
         run.follow();
         assertTrue(run.activity() instanceof HomeActivity);
         return (HomeActivity) run.activity();

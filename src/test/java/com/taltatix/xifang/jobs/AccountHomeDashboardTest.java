@@ -47,10 +47,21 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         news.addProperty("company_id", 1);
         news.addProperty("title", "周末看房团报名开始");
         server.store().insert("announcements", news);
+        JsonObject note = new JsonObject(); // and a colleague's message waits unread
+        note.addProperty("to_user_id", 1);
+        note.addProperty("from_user_id", 2);
+        note.addProperty("type", "received");
+        note.addProperty("title", "明天早会改到九点");
+        note.addProperty("if_read", false);
+        server.store().insert("inner_messages", note);
         HomeActivity home = signIn(user(1));
 
         assertTrue(shown(home) instanceof HomeFragment1);
         assertEquals("周末看房团报名开始", text(home, R.id.txtgg));
+        // the message tab's badge: the unread messages; no to-do waits on this agent
+        assertEquals("2", ((cn.bingoogolapple.badgeview.BGABadgeTextView) home.findViewById(R.id.txt_msg_count1))
+                .getBadgeViewHelper().getBadgeText());
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.workdot).getVisibility());
         // listing helper: labels from the company, counts of the listings waiting on each
         assertEquals("新增房源", text(home, R.id.name1));
         assertEquals("2", text(home, R.id.num1));
@@ -80,7 +91,16 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         release.add("tip", tip);
         server.store().insert("app_versions", release);
 
+        versionHostIsTheStandIn();
         signIn(user(2));
+        run.pass(java.time.Duration.ofMillis(200)); // the home asks the version host once shown
+        android.widget.PopupWindow upgrade = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+        assertNotNull(upgrade);
+        assertTrue(upgrade.isShowing());
+        assertEquals("(v1.1.0)", ((TextView) upgrade.getContentView().findViewById(R.id.version)).getText().toString());
+        upgrade.getContentView().findViewById(R.id.cancel).performClick();
+        assertFalse(upgrade.isShowing());
+
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNotNull(offer);
         assertTrue(offer.isShowing());

@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -9,6 +10,8 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.FeedbackActivity;
 import com.taltatix.xifang.activity.LoginActivity;
 import com.taltatix.xifang.activity.SettingActivity;
+import com.taltatix.xifang.activity.VersionActivity;
+import com.taltatix.xifang.activity.VersionDetailActivity;
 import com.taltatix.xifang.activity.XieyiActivity;
 import com.taltatix.xifang.activity.YinsiActivity;
 import com.taltatix.xifang.utils.PreferenceUtils;
@@ -87,6 +90,47 @@ public class AccountHomeSettingsTest extends AccountHomeBase {
         assertTrue(privacy instanceof YinsiActivity);
         assertEquals("https://support.company.example/xf/privacy.html",
                 shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    private void release(String device, String version, String title, String day) {
+        JsonObject r = new JsonObject(); // published on the version host
+        r.addProperty("device", device);
+        r.addProperty("version", version);
+        r.addProperty("url", "http://download.example/app");
+        r.addProperty("title", title);
+        com.google.gson.JsonArray tip = new com.google.gson.JsonArray();
+        tip.add(title);
+        r.add("tip", tip);
+        r.addProperty("created_at", day + " 10:00:00");
+        server.store().insert("app_versions", r);
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void versionNotesListTheReleases() {
+        release("Android", "1.1.0", "房源列表支持按面积排序", "2026-12-12");
+        release("iOS", "1.2.0", "iOS 新版本", "2026-12-13"); // another platform: not listed
+        versionHostIsTheStandIn();
+        toSettings(user(1));
+        run.click(R.id.bbsm);
+        Activity notes = run.follow();
+        assertTrue(notes instanceof VersionActivity);
+        ListView list = notes.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        android.view.View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("当前版本：v1.1.0", text(newest, R.id.top));
+        assertEquals("发布于：2026-12-12", text(newest, R.id.bottom));
+        assertEquals("当前版本：v1.0.0", text(list.getAdapter().getView(1, null, list), R.id.top));
+
+        list.performItemClick(newest, 0, 0);
+        run.settle();
+        Activity detail = run.follow();
+        assertTrue(detail instanceof VersionDetailActivity);
+        assertEquals("房源列表支持按面积排序", text(detail.getWindow().getDecorView(), R.id.title1));
+        assertEquals("当前版本：v1.1.0", text(detail.getWindow().getDecorView(), R.id.top));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.LdtActivity;
+import com.taltatix.xifang.activity.StatisticalActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The radar chart page: this month's work of the agent against the targets, by business. */
+/** The chart pages (radar, bars): this month's work of the agent, by business. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStatsRadarTest {
 
@@ -62,6 +63,26 @@ public class MessageStatsRadarTest {
                 && "求购".equals(c.get("category").getAsString())
                 && c.get("created_at").getAsString().startsWith(new SimpleDateFormat("yyyy-MM").format(new Date())));
         assertTrue(sale.contains("<td>新客</td><td class=\"doing\">" + month + "</td>"));
+        assertEquals(View.GONE, s.run.activity().findViewById(R.id.loadFail).getVisibility());
+    }
+    @Test
+    public void barChartShowsThisMonthsViewings() {
+        // a viewing by 张伟 today, as the follow-up job stores it
+        JsonObject t = new JsonObject();
+        t.addProperty("user_id", 1);
+        t.addProperty("trackable_type", "clients");
+        t.addProperty("trackable_id", 2); // 求租
+        t.addProperty("type", "DK");
+        t.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        s.server.store().insert("traces", t);
+        s.signIn("13800000001");
+        s.open(StatisticalActivity.class); // no screen starts it: opened as it stands
+        WebView web = s.run.activity().findViewById(R.id.webView);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertTrue(page.baseUrl.endsWith("common/bar"));
+        String lease = page.data.substring(page.data.indexOf("id=\"lease\""));
+        assertTrue(lease.contains("<td>带看</td>"));
+        assertTrue(lease.contains("<td class=\"doing\">1</td></tr><tr><td>复看</td>"));
         assertEquals(View.GONE, s.run.activity().findViewById(R.id.loadFail).getVisibility());
     }
 }

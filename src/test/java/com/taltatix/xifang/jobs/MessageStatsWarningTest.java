@@ -4,9 +4,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.BuildingWarningActivity;
 import com.taltatix.xifang.activity.EarlyWarningActivity;
 import com.taltatix.xifang.activity.HouseWarningActivity;
 import com.taltatix.xifang.activity.TaskWarningActivity;
+import com.taltatix.xifang.activity.TrackWarningActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +89,55 @@ public class MessageStatsWarningTest {
         assertEquals("15", ((TextView) s.run.activity().findViewById(R.id.plan)).getText().toString());
         assertEquals("2", ((TextView) s.run.activity().findViewById(R.id.real)).getText().toString());
         assertEquals("13", ((TextView) s.run.activity().findViewById(R.id.pending)).getText().toString());
+    }
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCommunityWithFewListingsIsWarnedUntilMoreAreEntered() {
+        openWarnings();
+        assertEquals(3, s.rows(R.id.buildingListView));
+        s.clickRow(R.id.buildingListView, 0); // 渗透率: listings per door below 80%
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof BuildingWarningActivity);
+        assertEquals("共计：1个楼盘", text(s.run.activity().getWindow().getDecorView(), R.id.number));
+        android.widget.ListView list = s.run.activity().findViewById(R.id.listview);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("阳光花园", text(row, R.id.name));
+        assertEquals("67%", text(row, R.id.progressBarPercent)); // 2 listings, 3 doors
+
+        // the listing job enters a third listing of 阳光花园: 3 of 3 doors
+        JsonObject listing = new JsonObject();
+        listing.addProperty("company_id", 1);
+        listing.addProperty("agent_id", 1);
+        listing.addProperty("community_id", 1);
+        listing.addProperty("category", "出售");
+        listing.addProperty("source_status", "流通");
+        listing.addProperty("created_at", now);
+        s.server.store().insert("sources", listing);
+        s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), BuildingWarningActivity.class)
+                .putExtra("type_class", "community").putExtra("type", "permeate").putExtra("name", "渗透率"));
+        assertEquals("共计：0个楼盘", text(s.run.activity().getWindow().getDecorView(), R.id.number));
+    }
+
+    @Test
+    public void followUpsApprovedTooRarelyAreWarned() {
+        followUp("clients", 1, "DK");
+        followUp("sources", 1, "DH");
+        JsonObject approved = new JsonObject();
+        approved.addProperty("status", "finished");
+        s.server.store().update("traces", s.server.store().all("traces").get(0).get("id").getAsLong(), approved);
+        openWarnings();
+        assertEquals(1, s.rows(R.id.trackListView));
+        s.clickRow(R.id.trackListView, 0);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof TrackWarningActivity);
+        android.view.View screen = s.run.activity().getWindow().getDecorView();
+        assertEquals("张伟", text(screen, R.id.name));
+        assertEquals("2", text(screen, R.id.total));
+        assertEquals("1", text(screen, R.id.valid));
+        assertEquals("60%", text(screen, R.id.planPercent));
+        assertEquals("50%", text(screen, R.id.realPercent));
     }
 }
