@@ -39,6 +39,7 @@ final class DealRoutes {
         s.auth("PUT", "tracking/schedule/{id}/cancel", c -> scheduleState(c, "invalid"));
         s.auth("PUT", "tracking/schedule/{id}/continue", c -> scheduleState(c, "continue"));
         s.auth("DELETE", "tracking/schedule/{id}", c -> scheduleState(c, "delete"));
+        s.auth("POST", "tracking/schedule/{id}/sources", DealRoutes::scheduleSources);
 
         // ---- G. deals (BarginRequest) ----
         s.auth("GET", "setting/bargain", DealRoutes::bargainSetting);
@@ -63,23 +64,59 @@ final class DealRoutes {
         s.auth("POST", "tracking/bargain/{id}/update_payment", DealRoutes::savePayment);
         s.auth("DELETE", "tracking/bargain/{id}/delete_payment", c -> deleteItem(c, "payments"));
         s.auth("POST", "tracking/bargain/{id}/update_receivable_commission", DealRoutes::receivable);
+        // ---- G. deal money: the commission split (业绩分成) ----
+        s.auth("GET", "tracking/bargain/{id}/get_assigner", DealRoutes::assigners);
+        s.auth("GET", "tracking/bargain/{id}/get_assigner_category", DealRoutes::assignCategories);
+        s.auth("GET", "tracking/bargain/{id}/first-agent", DealRoutes::firstAgent);
+        s.auth("POST", "tracking/bargain/{id}/update_assigner", DealRoutes::saveAssigner);
+        s.auth("DELETE", "tracking/bargain/{id}/delete_assigner", c -> deleteItem(c, "assigners"));
         s.auth("GET", "tracking/bargain/{id}", DealRoutes::bargainDetail);
 
         // ---- G. ownership transfer / title process (权证) ----
         s.auth("GET", "setting/warrant", DealRoutes::warrantSetting);
         s.auth("POST", "tracking/warrant/apply-transfer", DealRoutes::applyTransfer);
+        s.auth("POST", "warrant/index", DealRoutes::warrantList);
+        s.auth("POST", "warrant/detail", DealRoutes::warrantDetail);
+        s.auth("POST", "warrant/transfer", DealRoutes::warrantTransfer);
+        s.auth("POST", "warrant/edit", DealRoutes::warrantStep);
+        s.auth("POST", "warrant/{id}/getFinanalMessage", DealRoutes::warrantMessage);
+        s.auth("GET", "warrant", DealRoutes::warrantPage);
 
         // ---- G. deal follow-ups (TrackRequest, tracking/bargain-trace) ----
         s.auth("POST", "tracking/bargain-trace", DealRoutes::addBargainTrace);
         s.auth("GET", "tracking/bargain-trace", DealRoutes::bargainTraces);
+        s.auth("POST", "tracking/bargain-trace/{id}/target-sources", c -> sourcesByIds(c, strings(c.params, "source_ids")));
 
         // ---- G. electronic contracts (TrackRequest, tracking/contract) ----
         s.auth("GET", "setting/contract", DealRoutes::contractOptions);
         s.auth("GET", "setting/contract-setting", DealRoutes::contractTemplates);
         s.auth("GET", "tracking/contract/rmb", DealRoutes::rmb);
         s.auth("GET", "tracking/contract/client/{id}", DealRoutes::contractClient);
+        s.auth("GET", "tracking/contract/source/{id}", DealRoutes::contractSource);
+        s.auth("GET", "tracking/contract/agent/{id}", DealRoutes::contractAgent);
         s.auth("POST", "tracking/contract/index", DealRoutes::contractList);
         s.auth("POST", "tracking/contract", DealRoutes::addContract);
+        s.auth("GET", "tracking/contract/sign-infos", DealRoutes::signInfos);
+        s.auth("GET", "tracking/contract/{id}", DealRoutes::contractDetail);
+        s.auth("GET", "tracking/contract/{id}/log", DealRoutes::contractLog);
+        s.auth("GET", "tracking/contract/{id}/preview", c -> contractLink(c, false));
+        s.auth("PUT", "tracking/contract/{id}/submission", c -> contractStep(c, "submission"));
+        s.auth("PUT", "tracking/contract/{id}/approve", c -> contractStep(c, "approve"));
+        s.auth("PUT", "tracking/contract/{id}/rebut", c -> contractStep(c, "rebut"));
+        s.auth("PUT", "tracking/contract/{id}/cancel-approve", c -> contractStep(c, "cancel-approve"));
+        s.auth("PUT", "tracking/contract/{id}/invalid", c -> contractStep(c, "invalid"));
+        s.auth("DELETE", "tracking/contract/{id}", c -> contractStep(c, "delete"));
+        // signing and real-name verification on the e-sign service, at the server root (ContractRequest)
+        s.auth("GET", "/econtract/auto-get-department", DealRoutes::autoSigner);
+        s.auth("GET", "/econtract/get-all-investors", DealRoutes::investors);
+        s.auth("GET", "/econtract/sign-econtract/{id}", DealRoutes::companySign);
+        s.auth("GET", "/econtract/verify-source/{id}", c -> partyStep(c, "owner", false));
+        s.auth("GET", "/econtract/verify-client/{id}", c -> partyStep(c, "client", false));
+        s.auth("GET", "/econtract/sign-source/{id}", c -> partyStep(c, "owner", true));
+        s.auth("GET", "/econtract/sign-client/{id}", c -> partyStep(c, "client", true));
+        s.auth("GET", "/econtract/view-econtract/{id}", c -> contractLink(c, true));
+        s.auth("GET", "/econtract/download-signed-contract/{id}", DealRoutes::downloadLink);
+        s.open("GET", "/econtract/page/{id}", DealRoutes::contractPage);
     }
 
     // =====================================================================================
@@ -181,6 +218,52 @@ final class DealRoutes {
         return out;
     }
 
+    /** EHouseEntity: the listing a contract is made for (address, prices, owner and his hidden phone). */
+    private static JsonObject contractSource(ApiServer.Call c) {
+        JsonObject source = server.store().find("sources", c.idVar());
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return ApiServer.refuse("房源不存在");
+        }
+        JsonArray owners = arr(source, "owners");
+        JsonObject owner = owners.size() > 0 ? owners.get(0).getAsJsonObject() : new JsonObject();
+        String mobile = str(owner, "mobile") == null ? "" : str(owner, "mobile");
+        JsonObject d = new JsonObject();
+        d.addProperty("address", str(source, "community_name") + str(source, "ridgepole_name") + str(source, "unity_name") + str(source, "door_name"));
+        // listing prices are in 万 (sale) and yuan a month (rent); the contract writes yuan
+        boolean sale = "出售".equals(str(source, "category"));
+        d.addProperty("sale_price", sale && str(source, "price") != null
+                ? new java.math.BigDecimal(str(source, "price")).multiply(java.math.BigDecimal.valueOf(10000)).stripTrailingZeros().toPlainString() : "");
+        d.addProperty("lease_price", !sale ? str(source, "price") : "");
+        d.addProperty("owner_name", str(owner, "username"));
+        d.addProperty("owner_mobile", mobile);
+        d.addProperty("hidden_mobile", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+        d.addProperty("area", str(source, "arch_square"));
+        d.addProperty("floor_name", str(source, "floor_name"));
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** JbrEntity: the agent handling a contract, with his department and the departments above it. */
+    private static JsonObject contractAgent(ApiServer.Call c) {
+        JsonObject agent = server.store().find("users", c.idVar());
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return ApiServer.refuse("经办人不存在");
+        }
+        JsonObject store = server.store().find("orgs", num(agent, "org_id"));
+        JsonObject area = server.store().find("orgs", num(store, "parent_id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("store_name", str(store, "name"));
+        d.addProperty("area_name", str(area, "name"));
+        d.addProperty("group_name", str(server.store().find("orgs", num(area, "parent_id")), "name"));
+        d.addProperty("id_card", str(agent, "idCard"));
+        d.addProperty("mobile", str(agent, "mobile"));
+        d.addProperty("info_card_number", str(agent, "info_card_number"));
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
     /** AddContract: a contract from a template for a client (and house); waits for approval, unsigned. */
     private static JsonObject addContract(ApiServer.Call c) {
         JsonObject f = c.fields();
@@ -198,8 +281,8 @@ final class DealRoutes {
         f.addProperty("template_name", str(template, "name"));
         f.addProperty("bargain_type", str(template, "bargain_type"));
         f.addProperty("client_name", str(client, "name"));
-        f.addProperty("status", "approving");
-        f.addProperty("sign_status", "pending");
+        f.addProperty("status", "未提交");
+        f.addProperty("sign_status", "未签署");
         f.addProperty("created_at", ApiServer.now());
         for (JsonElement e : arr(f, "params")) {
             JsonObject p = e.getAsJsonObject();
@@ -222,9 +305,9 @@ final class DealRoutes {
         String status = c.param("status");
         String name = c.param("name");
         List<JsonObject> rows = server.store().where("contracts", r -> ApiServer.sameCompany(c, r)
-                && num(r, "agent_id") == c.userId()
+                && visible(c, r)
                 && (type == null || type.isEmpty() || type.equals(str(r, "bargain_type")))
-                && (status == null || status.isEmpty() || status.equals(str(r, "status")))
+                && (status == null || status.trim().isEmpty() || status.trim().equals(str(r, "status")))
                 && (name == null || name.isEmpty() || String.valueOf(str(r, "client_name")).contains(name)
                     || String.valueOf(str(r, "agreement_no")).contains(name)));
         Collections.reverse(rows);
@@ -242,6 +325,433 @@ final class DealRoutes {
             out.add(d);
         }
         return server.page(c, out, "data");
+    }
+
+    /** Whether the caller sees the contract: his own, or, for a manager, those of his department and the ones under it. */
+    private static boolean visible(ApiServer.Call c, JsonObject r) {
+        return num(r, "agent_id") == c.userId()
+                || bool(c.user, "if_manager") && server.orgTree(num(c.user, "org_id")).contains(num(r, "org_id"));
+    }
+
+    /** The contract of the path that the caller sees, or null. */
+    private static JsonObject contract(ApiServer.Call c) {
+        JsonObject r = server.store().find("contracts", c.idVar());
+        return r != null && ApiServer.sameCompany(c, r) && visible(c, r) ? r : null;
+    }
+
+    /** A line of the contract's log (ContractLogResult.Data). */
+    private static void contractLogLine(ApiServer.Call c, JsonObject r, String content) {
+        JsonArray logs = arr(r, "logs");
+        JsonObject l = new JsonObject();
+        l.addProperty("id", String.valueOf(logs.size() + 1));
+        l.addProperty("agent_name", str(c.user, "name"));
+        l.addProperty("content", content);
+        l.addProperty("created_at", ApiServer.now());
+        logs.add(l);
+        r.add("logs", logs);
+    }
+
+    private static final String[][] PARTIES = {{"owner", "业主"}, {"client", "客户"}};
+
+    /** The actions the detail screen offers the caller, by the contract's state (labels of ElContractDetailActivity). */
+    private static JsonArray contractButtons(ApiServer.Call c, JsonObject r) {
+        boolean own = num(r, "agent_id") == c.userId();
+        boolean manager = bool(c.user, "if_manager");
+        boolean signing = bool(r, "company_signed") || bool(r, "owner_signed") || bool(r, "client_signed");
+        JsonArray b = new JsonArray();
+        b.add("预览");
+        switch (String.valueOf(str(r, "status"))) {
+            case "未提交":
+                if (own) {
+                    b.add("编辑");
+                    b.add("提交审核");
+                    b.add("删除");
+                }
+                break;
+            case "未审核":
+                if (manager) {
+                    b.add("审核");
+                    b.add("驳回");
+                }
+                break;
+            case "已审核":
+            case "待签订":
+                if (manager) {
+                    if (!signing) {
+                        b.add("取消审核");
+                    }
+                    b.add("作废");
+                }
+                if (own && "待签订".equals(str(r, "status"))) {
+                    b.add("签订并上传");
+                } else if (own) {
+                    if (!bool(r, "company_signed")) {
+                        b.add("发起签署");
+                    }
+                    for (String[] p : PARTIES) {
+                        b.add(!bool(r, p[0] + "_verified") ? p[1] + "认证" : !bool(r, p[0] + "_signed") ? p[1] + "签署" : p[1] + "签署成功");
+                    }
+                }
+                break;
+            case "已归档":
+                b.add("下载合同");
+                b.add("查看签署");
+                break;
+            default:
+                break;
+        }
+        if (!empty(r, "bargain_id")) {
+            b.add("成交详情");
+        }
+        return b;
+    }
+
+    /** ElContractDetail: the contract with its parameters, pictures and the caller's actions. */
+    private static JsonObject contractDetail(ApiServer.Call c) {
+        JsonObject r = contract(c);
+        if (r == null) {
+            return ApiServer.refuse("合同不存在");
+        }
+        JsonObject d = new JsonObject();
+        for (String k : new String[]{"id", "agent_id", "source_uuid", "client_uuid", "agreement_no", "bargain_type",
+                "template_name", "contract_id", "contract_setting_id", "bargain_id", "client_id", "source_id", "client_name",
+                "status", "sign_status"}) {
+            d.addProperty(k, str(r, k));
+        }
+        JsonObject source = server.store().find("sources", num(r, "source_id"));
+        d.addProperty("type_class", str(r, "bargain_type"));
+        d.addProperty("address", str(source, "title"));
+        d.addProperty("owner_name", str(source, "owner_name"));
+        d.addProperty("org_name", str(server.store().find("orgs", num(r, "org_id")), "name"));
+        // the company signs by the agent's own department when one is set up for it; else the agent picks the party
+        d.addProperty("flag", signInfoOf(r) != null);
+        d.add("params", arr(r, "params").deepCopy());
+        d.add("pics", arr(r, "pics").deepCopy());
+        d.add("finalNode", arr(r, "finalNode").deepCopy());
+        d.add("button", contractButtons(c, r));
+        if ("已归档".equals(str(r, "status"))) {
+            d.addProperty("fadada_link", page(c, r));
+            d.addProperty("download_link", page(c, r));
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** ContractLogResult: what was done with the contract, newest first. */
+    private static JsonObject contractLog(ApiServer.Call c) {
+        JsonObject r = contract(c);
+        if (r == null) {
+            return ApiServer.refuse("合同不存在");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : arr(r, "logs")) {
+            rows.add(e.getAsJsonObject());
+        }
+        Collections.reverse(rows);
+        return server.page(c, rows, "data");
+    }
+
+    /** submission / approve / rebut / cancel-approve / invalid / delete: the contract's review, each by its rule. */
+    private static JsonObject contractStep(ApiServer.Call c, String op) {
+        JsonObject r = contract(c);
+        if (r == null) {
+            return ApiServer.refuse("合同不存在");
+        }
+        boolean own = num(r, "agent_id") == c.userId();
+        boolean manager = bool(c.user, "if_manager");
+        String status = str(r, "status");
+        String reason = c.param("reason") == null ? "" : c.param("reason").trim();
+        JsonObject changes = new JsonObject();
+        String line;
+        switch (op) {
+            case "submission":
+                if (!own) {
+                    return ApiServer.refuse("只能提交自己的合同");
+                }
+                if (!"未提交".equals(status)) {
+                    return ApiServer.refuse("合同" + status + "，不能提交");
+                }
+                changes.addProperty("status", "未审核");
+                line = "提交审核";
+                break;
+            case "approve":
+            case "rebut":
+                if (!manager) {
+                    return ApiServer.refuse("没有审核权限");
+                }
+                if (!"未审核".equals(status)) {
+                    return ApiServer.refuse("合同" + status + "，不能审核");
+                }
+                if ("rebut".equals(op)) {
+                    if (reason.isEmpty()) {
+                        return ApiServer.refuse("请输入驳回原因");
+                    }
+                    changes.addProperty("status", "未提交");
+                    changes.addProperty("reason", reason);
+                    line = "驳回：" + reason;
+                } else if (bool(r, "online")) {
+                    // an online contract goes to the e-sign service, which gives it its own id
+                    changes.addProperty("status", "已审核");
+                    changes.addProperty("contract_id", "EC" + String.format("%06d", num(r, "id")));
+                    changes.addProperty("sign_status", "未签署");
+                    line = "审核通过";
+                } else {
+                    changes.addProperty("status", "待签订");
+                    line = "审核通过，线下签订";
+                }
+                break;
+            case "cancel-approve":
+                if (!manager) {
+                    return ApiServer.refuse("没有审核权限");
+                }
+                if (reason.isEmpty()) {
+                    return ApiServer.refuse("请输入取消审核原因");
+                }
+                if (!"已审核".equals(status) && !"待签订".equals(status)) {
+                    return ApiServer.refuse("合同" + status + "，不能取消审核");
+                }
+                if (bool(r, "company_signed") || bool(r, "owner_signed") || bool(r, "client_signed")) {
+                    return ApiServer.refuse("合同已开始签署，不能取消审核");
+                }
+                changes.addProperty("status", "未审核");
+                changes.addProperty("contract_id", "");
+                line = "取消审核：" + reason;
+                break;
+            case "invalid":
+                if (!manager) {
+                    return ApiServer.refuse("没有作废权限");
+                }
+                if (reason.isEmpty()) {
+                    return ApiServer.refuse("请输入作废理由");
+                }
+                if ("已作废".equals(status) || "已归档".equals(status)) {
+                    return ApiServer.refuse("合同" + status + "，不能作废");
+                }
+                changes.addProperty("status", "已作废");
+                changes.addProperty("reason", reason);
+                line = "作废：" + reason;
+                break;
+            default: // delete
+                if (!own || !"未提交".equals(status)) {
+                    return ApiServer.refuse("只能删除自己未提交的合同");
+                }
+                server.store().remove("contracts", num(r, "id"));
+                JsonObject out = ApiServer.ok();
+                out.addProperty("message", "删除成功");
+                return out;
+        }
+        server.store().update("contracts", num(r, "id"), changes);
+        contractLogLine(c, r, line);
+        return ApiServer.ok();
+    }
+
+    /** The address of the contract's page (its text as signed so far). */
+    private static String page(ApiServer.Call c, JsonObject r) {
+        return c.root() + "econtract/page/" + str(r, "id");
+    }
+
+    /** StartContract: the page of the contract to preview (by its id, or on the e-sign service by contract_id). */
+    private static JsonObject contractLink(ApiServer.Call c, boolean byContractId) {
+        JsonObject r = byContractId ? byContractId(c, c.vars.get("id")) : contract(c);
+        if (r == null) {
+            return ApiServer.refuse("合同不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("data", page(c, r));
+        return out;
+    }
+
+    /** The caller's contract of an e-sign contract_id, or null. */
+    private static JsonObject byContractId(ApiServer.Call c, String contractId) {
+        for (JsonObject r : server.store().where("contracts", x -> contractId != null && contractId.equals(str(x, "contract_id")))) {
+            if (ApiServer.sameCompany(c, r) && visible(c, r)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The contract's text as a page: its template, its parameters and who has signed. */
+    private static JsonObject contractPage(ApiServer.Call c) {
+        JsonObject r = server.store().find("contracts", c.idVar());
+        if (r == null) {
+            JsonObject out = ApiServer.refuse("合同不存在");
+            out.addProperty("_status", 404);
+            return out;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(str(r, "template_name")).append("</h3><p>合同编号：").append(str(r, "agreement_no")).append("</p>");
+        for (JsonElement e : arr(r, "params")) {
+            JsonObject p = e.getAsJsonObject();
+            html.append("<p>").append(str(p, "value")).append("：").append(empty(p, "val") ? "" : str(p, "val")).append("</p>");
+        }
+        html.append("<p>签署状态：").append(str(r, "sign_status")).append("</p></body></html>");
+        JsonObject out = new JsonObject();
+        out.addProperty("_html", html.toString());
+        return out;
+    }
+
+    /** The company's signing party set up for the contract's department, or null. */
+    private static JsonObject signInfoOf(JsonObject r) {
+        List<JsonObject> infos = server.store().where("contract_sign_infos", i -> num(i, "company_id") == num(r, "company_id")
+                && num(i, "org_id") == num(r, "org_id"));
+        return infos.isEmpty() ? null : infos.get(0);
+    }
+
+    /** FqqsEntity: the company's signing parties (contract_sign_infos). */
+    private static JsonObject signInfos(ApiServer.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject i : server.store().where("contract_sign_infos", i -> ApiServer.sameCompany(c, i))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(i, "id"));
+            d.addProperty("name", str(i, "name"));
+            d.addProperty("customer_id", str(i, "customer_id"));
+            d.addProperty("has_investor", arr(i, "investors").size() > 0);
+            list.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("contract_sign_infos", list);
+        return out;
+    }
+
+    /** StartEntity: the signing party of the contract's department (contract_id of the e-sign service). */
+    private static JsonObject autoSigner(ApiServer.Call c) {
+        JsonObject r = byContractId(c, c.param("contract_id"));
+        if (r == null) {
+            return ApiServer.refuse("合同未审核");
+        }
+        JsonObject info = signInfoOf(r);
+        if (info == null) {
+            return ApiServer.refuse("所在部门未设置签约主体");
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("has_investor", arr(info, "investors").size() > 0);
+        out.addProperty("sign_info_id", num(info, "id"));
+        out.addProperty("customer_id", str(info, "customer_id"));
+        return out;
+    }
+
+    /** ContractSecond: the persons authorised to sign for a signing party. */
+    private static JsonObject investors(ApiServer.Call c) {
+        JsonObject info = server.store().find("contract_sign_infos", c.num("sign_info_id", -1));
+        if (info == null || !ApiServer.sameCompany(c, info)) {
+            return ApiServer.refuse("签约主体不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", arr(info, "investors").deepCopy());
+        return out;
+    }
+
+    /** The customer ids that may sign for the company: the parties and their authorised persons. */
+    private static boolean companySigner(ApiServer.Call c, String customerId) {
+        for (JsonObject i : server.store().where("contract_sign_infos", i -> ApiServer.sameCompany(c, i))) {
+            if (String.valueOf(customerId).equals(str(i, "customer_id")) && arr(i, "investors").size() == 0) {
+                return true;
+            }
+            for (JsonElement e : arr(i, "investors")) {
+                if (String.valueOf(customerId).equals(str(e.getAsJsonObject(), "customer_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** StartContract: the company signs the approved contract (as customer_id); the page of the signed contract. */
+    private static JsonObject companySign(ApiServer.Call c) {
+        JsonObject r = byContractId(c, c.vars.get("id"));
+        if (r == null || !"已审核".equals(str(r, "status"))) {
+            return ApiServer.refuse("合同未审核");
+        }
+        if (!companySigner(c, c.param("customer_id"))) {
+            return ApiServer.refuse("签约主体不存在");
+        }
+        if (num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("只能签署自己的合同");
+        }
+        if (!bool(r, "company_signed")) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("company_signed", true);
+            changes.addProperty("company_customer_id", c.param("customer_id"));
+            server.store().update("contracts", num(r, "id"), changes);
+            contractLogLine(c, r, "公司签署");
+            signed(r);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("data", page(c, r));
+        return out;
+    }
+
+    /** After a signature: signing while some have signed; archived when the company, owner and client all have. */
+    private static void signed(JsonObject r) {
+        JsonObject changes = new JsonObject();
+        boolean all = bool(r, "company_signed") && bool(r, "owner_signed") && bool(r, "client_signed");
+        changes.addProperty("sign_status", all ? "已签署" : "签署中");
+        if (all) {
+            changes.addProperty("status", "已归档");
+        }
+        server.store().update("contracts", num(r, "id"), changes);
+    }
+
+    /** The owner's or the client's real-name verification (verify_type 0 / 1), or his signature once verified. */
+    private static JsonObject partyStep(ApiServer.Call c, String party, boolean sign) {
+        JsonObject r = contract(c);
+        String name = "owner".equals(party) ? "业主" : "客户";
+        if (r == null) {
+            return ApiServer.refuse("合同不存在");
+        }
+        if (num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("只能办理自己的合同");
+        }
+        if (!"已审核".equals(str(r, "status"))) {
+            return ApiServer.refuse("合同未审核，不能签署");
+        }
+        JsonObject changes = new JsonObject();
+        String message;
+        if (!sign) {
+            String type = c.param("verify_type");
+            if (!"0".equals(type) && !"1".equals(type)) {
+                return ApiServer.refuse("请选择实名认证类型");
+            }
+            if (bool(r, party + "_verified")) {
+                return ApiServer.refuse(name + "已认证");
+            }
+            changes.addProperty(party + "_verified", true);
+            changes.addProperty(party + "_verify_type", type);
+            message = name + "认证成功";
+        } else {
+            if (!bool(r, party + "_verified")) {
+                return ApiServer.refuse(name + "未实名认证，不能签署");
+            }
+            if (bool(r, party + "_signed")) {
+                return ApiServer.refuse(name + "已签署");
+            }
+            changes.addProperty(party + "_signed", true);
+            message = name + "签署成功";
+        }
+        server.store().update("contracts", num(r, "id"), changes);
+        contractLogLine(c, r, message);
+        if (sign) {
+            signed(r);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", message);
+        return out;
+    }
+
+    /** StartContract: the signed contract's file, once all have signed. */
+    private static JsonObject downloadLink(ApiServer.Call c) {
+        JsonObject r = contract(c);
+        if (r == null) {
+            return ApiServer.refuse("合同不存在");
+        }
+        if (!"已归档".equals(str(r, "status"))) {
+            return ApiServer.refuse("合同未签署完成");
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("data", page(c, r));
+        return out;
     }
 
     // =====================================================================================
@@ -472,7 +982,13 @@ final class DealRoutes {
         d.addProperty("show_invalid_button", own && pending);
         d.addProperty("if_show_change", own && pending);
         d.addProperty("if_show_button", own && pending);
-        d.add("source_ids", new JsonArray());
+        JsonArray sourceIds = new JsonArray();
+        if (server.store().find("sources", num(r, "source_id")) != null) {
+            JsonObject sid = new JsonObject();
+            sid.addProperty("source_id", num(r, "source_id"));
+            sourceIds.add(sid);
+        }
+        d.add("source_ids", sourceIds);
         JsonObject client = server.store().find("clients", num(r, "client_id"));
         if (client != null) {
             d.addProperty("client_id", str(client, "id"));
@@ -701,6 +1217,56 @@ final class DealRoutes {
         w.addProperty("warrant_status", status);
         w.addProperty("warrant_transfer_status", "未申请".equals(status) ? "申请过户" : status);
         w.addProperty("warrant_end_at", str(r, "warrant_end_at"));
+        JsonObject record = server.store().find("warrants", num(r, "warrant_id"));
+        if (record != null) {
+            // the transfer under way: its handler, bank and steps, each with what was entered
+            JsonObject handler = server.store().find("users", num(record, "deal_id"));
+            w.addProperty("transfer_type", str(record, "type_name"));
+            JsonObject basic = new JsonObject();
+            basic.addProperty("id", num(record, "id"));
+            basic.addProperty("bargain_id", num(r, "id"));
+            basic.addProperty("status", str(record, "status"));
+            basic.addProperty("deal_id", num(record, "deal_id"));
+            basic.addProperty("deal_name", str(handler, "name"));
+            basic.addProperty("bank_name", str(record, "bank_name"));
+            basic.addProperty("transfer_type_id", num(record, "transfer_type_id"));
+            basic.addProperty("created_at", str(record, "created_at"));
+            basic.addProperty("end_at", str(record, "end_at"));
+            JsonArray steps = new JsonArray();
+            int done = 0;
+            for (JsonElement e : arr(record, "steps")) {
+                JsonObject step = e.getAsJsonObject();
+                JsonObject content = Store.obj(step, "content");
+                JsonObject out = new JsonObject();
+                out.addProperty("id", num(step, "id"));
+                out.addProperty("warrant_id", num(record, "id"));
+                out.addProperty("step_name", str(step, "name"));
+                out.addProperty("step_num", str(step, "step_num"));
+                out.addProperty("step_total", String.valueOf(arr(record, "steps").size()));
+                out.addProperty("status", content.has("status") ? str(content, "status") : "未办理");
+                out.addProperty("deal_name", str(handler, "name"));
+                JsonArray contents = new JsonArray();
+                if (content.has("status")) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("step_id", num(step, "id"));
+                    entry.addProperty("status", str(content, "status"));
+                    entry.addProperty("description", str(content, "description"));
+                    entry.addProperty("deal_name", str(handler, "name"));
+                    entry.addProperty("updated_at", str(content, "updated_at"));
+                    entry.add("voucher_img_urls", arr(step, "pics").deepCopy());
+                    contents.add(entry);
+                    if ("已完成".equals(str(content, "status"))) {
+                        done++;
+                        out.addProperty("end_at", str(content, "updated_at"));
+                    }
+                }
+                out.add("contents", contents);
+                steps.add(out);
+            }
+            basic.addProperty("finish_step_num", done);
+            w.add("basic_info", basic);
+            w.add("steps", steps);
+        }
         return w;
     }
 
@@ -723,7 +1289,8 @@ final class DealRoutes {
         p.addProperty("if_pass", manager && "已审核".equals(status) && !"已通过".equals(str(r, "is_pass")));
         p.addProperty("if_cancel", manager && "已通过".equals(str(r, "is_pass")));
         p.addProperty("apply_warrant", own && "已审核".equals(status));
-        p.addProperty("if_progress", false);
+        // while a submitted deal waits for a manager, the others follow its approval progress
+        p.addProperty("if_progress", "已提报".equals(status) && !manager);
         return p;
     }
 
@@ -758,6 +1325,10 @@ final class DealRoutes {
         s.addProperty("property_no", str(r, "property_no"));
         s.addProperty("source_consignor_code", str(r, "source_consignor_code"));
         s.addProperty("source_come_from", str(r, "source_come_from"));
+        JsonObject ownerMobile = new JsonObject();
+        ownerMobile.addProperty("mobile", str(r, "owner_phone"));
+        ownerMobile.addProperty("if_view_mobile", num(r, "agent_id") == c.userId());
+        s.add("mobile", ownerMobile);
         d.add("source", s);
         JsonObject client = server.store().find("clients", num(r, "client_id"));
         JsonObject cl = new JsonObject();
@@ -767,6 +1338,10 @@ final class DealRoutes {
         cl.addProperty("client_phone", str(r, "client_phone"));
         cl.addProperty("client_come_from", str(r, "client_come_from"));
         cl.addProperty("client_consignor_code", str(r, "client_consignor_code"));
+        JsonObject clientMobile = new JsonObject();
+        clientMobile.addProperty("mobile_type", "本人");
+        clientMobile.addProperty("mobile", str(r, "client_phone"));
+        cl.add("mobile", clientMobile);
         d.add("client", cl);
 
         JsonObject owner = person(r, "owner_name", "owner_idcard", "owner_address", "owner_zipcode", "owner_nationality", "owner_phone");
@@ -798,7 +1373,21 @@ final class DealRoutes {
         money.remove("message");
         d.add("payments", money);
         JsonArray steps = arr(r, "approve_steps").deepCopy();
+        if ("已提报".equals(str(r, "status"))) {
+            // the check waits for a manager over the deal's department
+            for (JsonObject m : server.store().where("users", u -> ApiServer.sameCompany(c, u) && bool(u, "if_manager")
+                    && server.orgTree(num(u, "org_id")).contains(num(r, "org_id")))) {
+                JsonObject wait = new JsonObject();
+                wait.addProperty("node_name", "审核");
+                wait.addProperty("status", "审批中");
+                wait.addProperty("agent_org", str(server.store().find("orgs", num(m, "org_id")), "name") + "-" + str(m, "name"));
+                wait.addProperty("created_at", steps.size() > 0 ? str(steps.get(steps.size() - 1).getAsJsonObject(), "created_at") : null);
+                steps.add(wait);
+                break;
+            }
+        }
         d.add("approve_steps", steps);
+        d.addProperty("approve_progress", "审批进度");
         JsonObject out = ApiServer.ok();
         out.add("data", d);
         return out;
@@ -899,6 +1488,12 @@ final class DealRoutes {
         if (agent == null || !ApiServer.sameCompany(c, agent)) {
             return ApiServer.refuse("签约人员不存在");
         }
+        // a deal entered from an approved offline contract (签订并上传)
+        JsonObject contract = old != null || empty(f, "contract_id") ? null : server.store().find("contracts", num(f, "contract_id"));
+        if (old == null && !empty(f, "contract_id")
+                && (contract == null || !ApiServer.sameCompany(c, contract) || !"待签订".equals(str(contract, "status")))) {
+            return ApiServer.refuse("合同不是待签订状态");
+        }
         f.addProperty("org_id", num(agent, "org_id"));
         f.addProperty("updated_at", ApiServer.now());
         JsonObject r;
@@ -910,6 +1505,14 @@ final class DealRoutes {
             f.addProperty("paid_commission", "0");
             f.addProperty("created_at", ApiServer.now());
             r = server.store().insert("bargains", f);
+            if (contract != null) {
+                JsonObject changes = new JsonObject();
+                changes.addProperty("bargain_id", str(r, "id"));
+                changes.addProperty("status", "已归档");
+                changes.addProperty("sign_status", "已签署");
+                server.store().update("contracts", num(contract, "id"), changes);
+                contractLogLine(c, contract, "线下签订，录入成交" + str(r, "agreement_no"));
+            }
         } else {
             if (!permission(c, old).get("if_edit").getAsBoolean()) {
                 return ApiServer.refuse("当前状态不能修改");
@@ -1062,8 +1665,9 @@ final class DealRoutes {
     private static void step(ApiServer.Call c, JsonObject r, String status, String content) {
         JsonObject s = new JsonObject();
         s.addProperty("operator_name", str(c.user, "name"));
+        s.addProperty("agent_org", str(server.store().find("orgs", num(c.user, "org_id")), "name") + "-" + str(c.user, "name"));
         s.addProperty("status", status);
-        s.addProperty("node_name", status);
+        s.addProperty("node_name", "已提报".equals(status) ? "提报" : "已审核".equals(status) || "已驳回".equals(status) ? "审核" : status);
         s.addProperty("content", content);
         s.addProperty("created_at", ApiServer.now());
         JsonArray steps = arr(r, "approve_steps");
@@ -1275,6 +1879,192 @@ final class DealRoutes {
     }
 
     // =====================================================================================
+    // Deal commission split (业绩分成)
+    // =====================================================================================
+
+    /** Whether a split is of the ratio group (is_joined_assign) rather than a fixed amount of the other group. */
+    private static boolean byRatio(JsonObject a) {
+        return !a.has("is_joined_assign") || bool(a, "is_joined_assign");
+    }
+
+    /** The deal's fee items' total, what the other splits take, and what is left for the ratio splits. */
+    private static double[] splitMoney(JsonObject r, String exceptId) {
+        double total = 0;
+        double other = 0;
+        for (JsonElement e : arr(r, "agencies")) {
+            total += amount(e.getAsJsonObject(), "commission");
+        }
+        for (JsonElement e : arr(r, "assigners")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!byRatio(a) && !str(a, "id").equals(exceptId)) {
+                other += amount(a, "commission");
+            }
+        }
+        return new double[]{total, other, total - other};
+    }
+
+    /** YjfcDetail: the money to split and the two groups of splits with their sums. */
+    private static JsonObject assigners(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        double[] m = splitMoney(r, null);
+        JsonObject money = new JsonObject();
+        money.addProperty("distribution_commission", String.format("%.4f", m[0]));
+        money.addProperty("ratio_commission", String.format("%.4f", m[2]));
+        money.addProperty("rest_commission", String.format("%.4f", m[2]));
+        JsonObject out = ApiServer.ok();
+        out.add("distribution_commission", money);
+        JsonObject[] groups = {new JsonObject(), new JsonObject()};
+        double[] ratios = new double[2];
+        double[] sums = new double[2];
+        JsonArray[] rows = {new JsonArray(), new JsonArray()};
+        boolean open = permission(c, r).get("if_edit").getAsBoolean() || bool(c.user, "if_manager");
+        for (JsonElement e : arr(r, "assigners")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            int g = byRatio(a) ? 0 : 1;
+            ratios[g] += amount(a, "ratio");
+            sums[g] += amount(a, "commission");
+            JsonObject agent = server.store().find("users", num(a, "agent_id"));
+            a.addProperty("agent_name", str(agent, "name"));
+            a.addProperty("org_id", str(agent, "org_id"));
+            a.addProperty("org_name", str(server.store().find("orgs", num(agent, "org_id")), "name"));
+            a.addProperty("agent_status", bool(agent, "disabled") ? "离职" : "在职");
+            if (empty(a, "category")) {
+                a.addProperty("category", str(a, "status"));
+            }
+            a.addProperty("if_edit", open);
+            a.addProperty("if_delete", open);
+            rows[g].add(a);
+        }
+        String[] keys = {"assigners_info", "other_assigners_info"};
+        for (int g = 0; g < 2; g++) {
+            groups[g].addProperty("all_ratio", String.format("%.4f", ratios[g]));
+            groups[g].addProperty("all_commission", String.format("%.4f", sums[g]));
+            groups[g].add("assigners", rows[g]);
+            out.add(keys[g], groups[g]);
+        }
+        return out;
+    }
+
+    /** BargainRationEntity: the reasons of a split (the company's split kinds) with their set ratios. */
+    private static JsonObject assignCategories(ApiServer.Call c) {
+        JsonObject set = settings(c);
+        JsonObject ratios = Store.obj(set, "assign_ratios");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : arr(set, "assign_fee_type")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("category", e.getAsString());
+            d.addProperty("ratio", ratios.has(e.getAsString()) ? ratios.get(e.getAsString()).getAsString() : "");
+            d.addProperty("lock_ratio", bool(set, "lock_ratio"));
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** SlrEntity: who first recorded the deal's client, his days since, and the ratio set for 客源首次录入人. */
+    private static JsonObject firstAgent(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonObject client = server.store().find("clients", num(r, "client_id"));
+        if (client == null) {
+            return ApiServer.refuse("成交未关联客源");
+        }
+        JsonObject agent = server.store().find("users", num(client, "agent_id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("category", "客源首次录入人");
+        d.addProperty("agent_id", str(agent, "id"));
+        d.addProperty("agent_name", str(agent, "name"));
+        d.addProperty("org_id", str(agent, "org_id"));
+        d.addProperty("org_name", str(server.store().find("orgs", num(agent, "org_id")), "name"));
+        d.addProperty("created_at", str(client, "created_at"));
+        long days = java.time.temporal.ChronoUnit.DAYS.between(
+                java.time.LocalDate.parse(str(client, "created_at").substring(0, 10)), java.time.LocalDate.now());
+        d.addProperty("to_today", days + "天");
+        JsonObject ratios = Store.obj(settings(c), "assign_ratios");
+        d.addProperty("ratio", ratios.has("客源首次录入人") ? ratios.get("客源首次录入人").getAsString() : "");
+        d.addProperty("lock_ratio", bool(settings(c), "lock_ratio"));
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** XaYjfcParam: a split added, or changed when its id is sent; ratios add up to 100% at most, amounts to what is left. */
+    private static JsonObject saveAssigner(ApiServer.Call c) {
+        JsonObject r = mine(c);
+        if (r == null) {
+            return ApiServer.refuse("成交不存在");
+        }
+        JsonObject agent = server.store().find("users", c.num("agent_id", -1));
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return ApiServer.refuse("请选择分成人员");
+        }
+        if (empty(c.params, "category")) {
+            return ApiServer.refuse("请选择分成原因");
+        }
+        String id = empty(c.params, "id") ? "" : c.param("id");
+        boolean ratioGroup = !c.params.has("is_joined_assign") || bool(c.params, "is_joined_assign");
+        if (!money(c.param("commission"))) {
+            return ApiServer.refuse("请填写正确的分成业绩");
+        }
+        double[] m = splitMoney(r, id);
+        if (ratioGroup) {
+            if (!money(c.param("ratio")) || Double.parseDouble(c.param("ratio")) > 100) {
+                return ApiServer.refuse("请填写正确的分成比例");
+            }
+            double sum = Double.parseDouble(c.param("ratio"));
+            for (JsonElement e : arr(r, "assigners")) {
+                JsonObject a = e.getAsJsonObject();
+                if (byRatio(a) && !str(a, "id").equals(id)) {
+                    sum += amount(a, "ratio");
+                }
+            }
+            if (sum > 100.0001) {
+                return ApiServer.refuse("分成比例合计不能超过100%");
+            }
+        } else if (Double.parseDouble(c.param("commission")) > m[0] - m[1] + 0.0001) {
+            return ApiServer.refuse("分成业绩不能超过可分配金额");
+        }
+        JsonArray list = arr(r, "assigners");
+        JsonObject item = null;
+        long next = 1;
+        for (JsonElement e : list) {
+            JsonObject a = e.getAsJsonObject();
+            next = Math.max(next, num(a, "id") + 1);
+            if (!id.isEmpty() && str(a, "id").equals(id)) {
+                item = a;
+            }
+        }
+        if (item == null) {
+            if (!id.isEmpty()) {
+                return ApiServer.refuse("分成记录不存在");
+            }
+            item = new JsonObject();
+            item.addProperty("id", next);
+            item.addProperty("bargain_id", str(r, "id"));
+            item.addProperty("created_at", ApiServer.now());
+            list.add(item);
+            r.add("assigners", list);
+        }
+        item.addProperty("agent_id", num(agent, "id"));
+        item.addProperty("org_id", str(agent, "org_id"));
+        item.addProperty("category", c.param("category"));
+        item.addProperty("ratio", ratioGroup ? c.param("ratio") : "");
+        item.addProperty("commission", c.param("commission"));
+        item.addProperty("note", c.param("note"));
+        item.addProperty("is_joined_assign", ratioGroup);
+        item.addProperty("updated_at", ApiServer.now());
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "保存成功");
+        return out;
+    }
+
+    // =====================================================================================
     // Ownership transfer
     // =====================================================================================
 
@@ -1334,6 +2124,275 @@ final class DealRoutes {
         server.store().update("bargains", num(r, "id"), changes);
         JsonObject out = ApiServer.ok();
         out.addProperty("message", "申请成功");
+        return out;
+    }
+
+    /** The company's transfer kind (warrant_settings data) of a transfer type id, or null. */
+    private static JsonObject transferKind(ApiServer.Call c, String typeId) {
+        for (JsonObject s : server.store().where("warrant_settings", x -> ApiServer.sameCompany(c, x))) {
+            for (JsonElement e : arr(s, "data")) {
+                for (JsonElement step : arr(e.getAsJsonObject(), "stepCategory")) {
+                    if (str(step.getAsJsonObject(), "transfer_type_id").equals(typeId)) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The caller's company's warrant of an id, or null. */
+    private static JsonObject warrantOf(ApiServer.Call c, long id) {
+        JsonObject w = server.store().find("warrants", id);
+        return w != null && ApiServer.sameCompany(c, w) ? w : null;
+    }
+
+    /** How far the transfer is: the steps done of all, and the step at hand. */
+    private static String schedule(JsonObject w) {
+        JsonArray steps = arr(w, "steps");
+        int done = 0;
+        String current = null;
+        for (JsonElement e : steps) {
+            JsonObject s = e.getAsJsonObject();
+            if ("已完成".equals(str(Store.obj(s, "content"), "status"))) {
+                done++;
+            } else if (current == null) {
+                current = str(s, "name");
+            }
+        }
+        return current == null ? "已完成 " + done + "/" + steps.size() : current + " " + done + "/" + steps.size();
+    }
+
+    /** GetWarrantResult: the company's transfers, filtered by WarrantSearchParam, newest first. */
+    private static JsonObject warrantList(ApiServer.Call c) {
+        List<String> orgs = strings(c.params, "org_id");
+        String status = c.param("status");
+        String type = c.param("type");
+        String handler = c.param("deal_id");
+        String code = c.param("code");
+        List<JsonObject> rows = server.store().where("warrants", w -> {
+            if (!ApiServer.sameCompany(c, w)) {
+                return false;
+            }
+            JsonObject deal = server.store().find("bargains", num(w, "bargain_id"));
+            return (orgs.isEmpty() || orgs.contains(str(deal, "org_id")))
+                    && (status == null || status.isEmpty() || status.equals(str(w, "status")))
+                    && (type == null || type.isEmpty() || type.equals(str(w, "transfer_type_id")))
+                    && (handler == null || handler.isEmpty() || handler.equals(str(w, "deal_id")))
+                    && (code == null || code.isEmpty() || String.valueOf(str(deal, "agreement_no")).contains(code));
+        });
+        Collections.reverse(rows);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : rows) {
+            JsonObject deal = server.store().find("bargains", num(w, "bargain_id"));
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(w, "id"));
+            d.addProperty("agreement_no", str(deal, "agreement_no"));
+            d.addProperty("client_name", str(deal, "client_name"));
+            d.addProperty("owner_name", str(deal, "owner_name"));
+            d.addProperty("deal_name", str(server.store().find("users", num(w, empty(w, "deal_id") ? "user_id" : "deal_id")), "name"));
+            d.addProperty("created_at", str(w, "created_at"));
+            d.addProperty("status", str(w, "status"));
+            d.addProperty("transfer_type", str(w, "type_name"));
+            d.addProperty("warrant_transfer_schedule", schedule(w));
+            out.add(d);
+        }
+        return server.page(c, out, "data");
+    }
+
+    /** WarrantDetailResult: the transfer with its deal, handler, papers and steps (each with what was entered). */
+    private static JsonObject warrantDetail(ApiServer.Call c) {
+        JsonObject w = warrantOf(c, c.num("id", -1));
+        if (w == null) {
+            return ApiServer.refuse("权证不存在");
+        }
+        JsonObject deal = server.store().find("bargains", num(w, "bargain_id"));
+        JsonObject kind = transferKind(c, str(w, "transfer_type_id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("id", num(w, "id"));
+        d.addProperty("bargain_id", num(w, "bargain_id"));
+        d.addProperty("agreement_no", str(deal, "agreement_no"));
+        d.addProperty("client_name", str(deal, "client_name"));
+        d.addProperty("owner_name", str(deal, "owner_name"));
+        d.addProperty("status", str(w, "status"));
+        d.addProperty("transfer_type", str(w, "type_name"));
+        d.addProperty("transfer_type_id", str(w, "transfer_type_id"));
+        d.addProperty("deal_id", str(w, "deal_id"));
+        d.addProperty("deal_name", str(server.store().find("users", num(w, "deal_id")), "name"));
+        d.addProperty("start_at", str(w, "start_at"));
+        d.addProperty("bank_name", str(w, "bank_name"));
+        d.add("owner_paper", arr(kind, "owner_detail_paper").deepCopy());
+        d.add("client_paper", arr(kind, "client_detail_paper").deepCopy());
+        d.add("owner_checked_paper", arr(w, "owner_checked_paper").deepCopy());
+        d.add("client_checked_paper", arr(w, "client_checked_paper").deepCopy());
+        JsonArray steps = new JsonArray();
+        for (JsonElement e : arr(w, "steps")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject step = new JsonObject();
+            step.addProperty("id", str(s, "id"));
+            step.addProperty("name", str(s, "name"));
+            step.addProperty("step_num", str(s, "step_num"));
+            step.addProperty("content_id", str(s, "content_id"));
+            if (s.has("content")) {
+                step.add("content", Store.obj(s, "content").deepCopy());
+            }
+            step.add("voher_img_urls", arr(s, "pics").deepCopy());
+            step.addProperty("send_owner", bool(s, "sendOwner"));
+            step.addProperty("send_client", bool(s, "sendClient"));
+            steps.add(step);
+        }
+        d.add("steps", steps);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", str(w, "status"));
+        out.add("data", d);
+        return out;
+    }
+
+    /** WarrantWsParam: the transfer's kind, handler and start completed; the transfer is then under way. */
+    private static JsonObject warrantTransfer(ApiServer.Call c) {
+        JsonObject w = warrantOf(c, c.num("warrant_id", -1));
+        if (w == null) {
+            return ApiServer.refuse("权证不存在");
+        }
+        JsonObject kind = transferKind(c, c.param("transfer_type_id"));
+        if (kind == null) {
+            return ApiServer.refuse("请选择过户类型");
+        }
+        JsonObject handler = server.store().find("users", c.num("deal_id", -1));
+        if (handler == null || !ApiServer.sameCompany(c, handler)) {
+            return ApiServer.refuse("请选择办理人");
+        }
+        if (empty(c.params, "start_at")) {
+            return ApiServer.refuse("请选择开始时间");
+        }
+        if ("已完成".equals(str(w, "status"))) {
+            return ApiServer.refuse("过户已完成");
+        }
+        JsonObject changes = new JsonObject();
+        if (!c.param("transfer_type_id").equals(str(w, "transfer_type_id"))) {
+            changes.add("steps", arr(kind, "stepCategory").deepCopy());
+        }
+        changes.addProperty("transfer_type_id", c.param("transfer_type_id"));
+        changes.addProperty("type_name", str(kind, "name"));
+        changes.addProperty("deal_id", c.param("deal_id"));
+        for (String f : new String[]{"start_at", "bank_name", "financial_institution", "subbranch"}) {
+            changes.addProperty(f, c.param(f));
+        }
+        changes.addProperty("status", "办理中");
+        server.store().update("warrants", num(w, "id"), changes);
+        JsonObject dealChanges = new JsonObject();
+        dealChanges.addProperty("warrant_status", "办理中");
+        server.store().update("bargains", num(w, "bargain_id"), dealChanges);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "保存成功");
+        return out;
+    }
+
+    /** WarrantTrackBean: the progress of a step entered; the papers now at hand kept; all steps done ends the transfer. */
+    private static JsonObject warrantStep(ApiServer.Call c) {
+        JsonObject w = warrantOf(c, c.num("warrant_id", -1));
+        if (w == null) {
+            return ApiServer.refuse("权证不存在");
+        }
+        if ("申请中".equals(str(w, "status"))) {
+            return ApiServer.refuse("请先完善过户信息");
+        }
+        String status = c.param("status");
+        if (!"未办理".equals(status) && !"办理中".equals(status) && !"已完成".equals(status)) {
+            return ApiServer.refuse("请选择进度状态");
+        }
+        if ("已完成".equals(status) && empty(c.params, "end_at")) {
+            return ApiServer.refuse("请选择完成时间");
+        }
+        JsonObject step = null;
+        for (JsonElement e : arr(w, "steps")) {
+            if (str(e.getAsJsonObject(), "id").equals(c.param("step_id"))) {
+                step = e.getAsJsonObject();
+            }
+        }
+        if (step == null) {
+            return ApiServer.refuse("办理步骤不存在");
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("status", status);
+        content.addProperty("description", c.param("description"));
+        content.addProperty("owner_message", c.param("source_message"));
+        content.addProperty("client_message", c.param("client_message"));
+        content.addProperty("updated_at", "已完成".equals(status) ? c.param("end_at") : ApiServer.now());
+        step.add("content", content);
+        step.addProperty("content_id", str(step, "id"));
+        step.add("pics", arr(c.params, "pics").deepCopy());
+        step.addProperty("sendOwner", bool(c.params, "sendOwner"));
+        step.addProperty("sendClient", bool(c.params, "sendClient"));
+        for (String[] p : new String[][]{{"checkOwnerValue", "owner_checked_paper"}, {"checkClientValue", "client_checked_paper"}}) {
+            JsonArray checked = arr(w, p[1]);
+            for (String paper : strings(c.params, p[0])) {
+                if (!Store.has(w, p[1], paper)) {
+                    checked.add(paper);
+                }
+            }
+            w.add(p[1], checked);
+        }
+        if (schedule(w).startsWith("已完成")) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("status", "已完成");
+            changes.addProperty("end_at", c.param("end_at"));
+            server.store().update("warrants", num(w, "id"), changes);
+            JsonObject dealChanges = new JsonObject();
+            dealChanges.addProperty("warrant_status", "已完成");
+            dealChanges.addProperty("warrant_end_at", c.param("end_at"));
+            server.store().update("bargains", num(w, "bargain_id"), dealChanges);
+        }
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "提交成功");
+        return out;
+    }
+
+    /** MessageBean: what the owner (checkOwnerValue) or client still has to bring for the step's transfer kind. */
+    private static JsonObject warrantMessage(ApiServer.Call c) {
+        JsonObject kind = null;
+        for (JsonObject s : server.store().where("warrant_settings", x -> ApiServer.sameCompany(c, x))) {
+            for (JsonElement e : arr(s, "data")) {
+                for (JsonElement step : arr(e.getAsJsonObject(), "stepCategory")) {
+                    if (str(step.getAsJsonObject(), "id").equals(c.vars.get("id"))) {
+                        kind = e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        if (kind == null) {
+            return ApiServer.refuse("办理步骤不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        String[][] sides = {{"checkOwnerValue", "owner_detail_paper", "owner_message", "业主"},
+                {"checkClientValue", "client_detail_paper", "client_message", "客户"}};
+        for (String[] side : sides) {
+            if (!c.params.has(side[0])) {
+                continue;
+            }
+            List<String> have = strings(c.params, side[0]);
+            List<String> missing = new ArrayList<>();
+            for (JsonElement e : arr(kind, side[1])) {
+                if (!have.contains(e.getAsString())) {
+                    missing.add(e.getAsString());
+                }
+            }
+            out.addProperty(side[2], missing.isEmpty() ? side[3] + "资料已备齐" : "请" + side[3] + "准备：" + String.join("、", missing));
+        }
+        return out;
+    }
+
+    /** The warrants page (WarrantsActivity): the company's transfers and how far each is. */
+    private static JsonObject warrantPage(ApiServer.Call c) {
+        StringBuilder html = new StringBuilder("<!doctype html><html><head><meta charset=\"utf-8\"></head><body><h3>权证</h3><ul>");
+        for (JsonObject w : server.store().where("warrants", w -> ApiServer.sameCompany(c, w))) {
+            JsonObject deal = server.store().find("bargains", num(w, "bargain_id"));
+            html.append("<li>").append(str(deal, "agreement_no")).append(" ").append(str(w, "type_name"))
+                    .append(" ").append(str(w, "status")).append(" ").append(schedule(w)).append("</li>");
+        }
+        html.append("</ul></body></html>");
+        JsonObject out = new JsonObject();
+        out.addProperty("_html", html.toString());
         return out;
     }
 
@@ -1402,6 +2461,35 @@ final class DealRoutes {
             out.add(d);
         }
         return server.page(c, out, "data");
+    }
+
+    /** GetScheduleDetailHouseList: the listings of one's appointment, of those asked for. */
+    private static JsonObject scheduleSources(ApiServer.Call c) {
+        JsonObject r = server.store().find("schedules", c.idVar());
+        JsonObject maker = r == null ? null : server.store().find("users", num(r, "user_id"));
+        if (r == null || maker == null || !ApiServer.sameCompany(c, maker)) {
+            return ApiServer.refuse("日程不存在");
+        }
+        List<String> ids = new ArrayList<>();
+        for (String id : strings(c.params, "source_ids")) {
+            if (id.equals(str(r, "source_id"))) {
+                ids.add(id);
+            }
+        }
+        return sourcesByIds(c, ids);
+    }
+
+    /** TargetHouses / HouseInfo rows: the company's listings of these ids (owners left out). */
+    private static JsonObject sourcesByIds(ApiServer.Call c, List<String> ids) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject src : server.store().where("sources", x -> ApiServer.sameCompany(c, x) && ids.contains(str(x, "id")))) {
+            JsonObject o = src.deepCopy();
+            o.remove("owners");
+            o.addProperty("address", str(src, "title"));
+            o.addProperty("agent", str(server.store().find("users", num(src, "agent_id")), "name"));
+            rows.add(o);
+        }
+        return server.page(c, rows, "data");
     }
 
     // =====================================================================================

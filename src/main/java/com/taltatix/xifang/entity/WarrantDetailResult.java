@@ -3,12 +3,39 @@ package com.taltatix.xifang.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * 权证详情: 各步骤的办理内容与凭证图片
  */
 public class WarrantDetailResult extends BaseEntity {
 
+    public DataBean data;
+
+    public static class DataBean {
+        public int id;
+        public int bargain_id;
+        public String agreement_no;
+        public String status;
+        public String transfer_type;
+        public String transfer_type_id;
+        public String deal_id;
+        public String deal_name;
+        public List<String> owner_paper;
+        public List<String> client_paper;
+        public List<String> owner_checked_paper;
+        public List<String> client_checked_paper;
+        public List<StepsBean> steps;
+    }
+
     public static class StepsBean {
+        public String id;
+        public String name;
+        public String content_id;
+        public ContentBean content;
+        public List<Voher_img_urls> voher_img_urls;
+        public boolean send_owner;
+        public boolean send_client;
 
         public static class ContentBean implements Parcelable {
             private String status;

@@ -72,6 +72,9 @@ public class DealAppointmentTest {
         s.clickRow(rows, rows.getHeaderViewsCount());
         Activity detail = s.run.follow();
         assertTrue(detail instanceof ScheduleDetailActivity);
+        // the listing to be shown
+        android.widget.AdapterView<?> houses = detail.findViewById(R.id.houselist);
+        assertEquals(1, houses.getAdapter().getCount());
         s.run.click(R.id.wuxiao);
         View dialog = s.dialogWith(R.id.reason);
         ((EditText) dialog.findViewById(R.id.reason)).setText("客户临时有事");

@@ -3,10 +3,12 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.BargainApproveListActivity;
 import com.taltatix.xifang.activity.DealDetailActivity;
 import com.taltatix.xifang.activity.RejectActivity;
 import com.taltatix.xifang.activity.UploadBargainActivity;
@@ -68,6 +70,16 @@ public class DealApproveTest {
         operate("提报");
         s.clickText(s.dialog("确定提报吗？"), "确定");
         assertEquals("已提报", deal.get("status").getAsString());
+        // its approval progress: submitted by him, waiting for the manager over his store
+        detail(1);
+        operate("审批进度");
+        Activity steps = s.run.follow();
+        assertTrue(steps instanceof BargainApproveListActivity);
+        ListView rows = steps.findViewById(R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("东城一店-张伟", s.text(rows.getAdapter().getView(0, null, rows), R.id.spr));
+        assertEquals("审批中", s.text(rows.getAdapter().getView(1, null, rows), R.id.type));
+        assertEquals("总部-王强", s.text(rows.getAdapter().getView(1, null, rows), R.id.spr));
 
         // the manager rejects it with a reason
         s.signIn(3);

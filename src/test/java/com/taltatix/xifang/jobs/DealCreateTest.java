@@ -124,4 +124,37 @@ public class DealCreateTest {
         assertFalse(add.isFinishing());
         assertTrue(shadowOf(add).getNextStartedActivity() == null);
     }
+
+    @Test
+    public void aDealIsEditedFromItsDetail() {
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("status", "未提报");
+        s.signIn(1);
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        s.open(com.taltatix.xifang.activity.DealDetailActivity.class, extras);
+        // 操作 -> 编辑: the four steps again, filled with the deal; a new price
+        s.run.click(R.id.txt_operate);
+        s.clickItem((android.widget.GridView) s.popup().findViewById(R.id.gridview), "编辑");
+        Activity add = s.run.follow();
+        assertTrue(add instanceof AddBargainActivity);
+        assertEquals("HT20261120001", s.text(R.id.ebargainnum));
+        s.type(R.id.money, "2750000");
+        s.run.click(R.id.next);
+        Activity house = s.run.follow();
+        assertTrue(house instanceof AddBargainHouseActivity);
+        s.click(house, R.id.next);
+        Activity client = s.run.follow();
+        assertTrue(client instanceof AddBargainClientActivity);
+        s.click(client, R.id.next);
+        Activity other = s.run.follow();
+        assertTrue(other instanceof AddBargainOtherActivity);
+        s.run.click(R.id.save);
+        assertTrue(other.isFinishing());
+
+        assertEquals(1, s.server.store().all("bargains").size());
+        assertEquals("2750000", deal.get("price").getAsString());
+        assertEquals("HT20261120001", deal.get("agreement_no").getAsString());
+        assertEquals("1", deal.get("source_id").getAsString());
+    }
 }

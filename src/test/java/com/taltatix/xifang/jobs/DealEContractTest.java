@@ -3,12 +3,18 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AddElcontractActivity;
+import com.taltatix.xifang.activity.ElContractDetailActivity;
 import com.taltatix.xifang.activity.ElContractListActivity;
+import com.taltatix.xifang.activity.ElandActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +136,178 @@ public class DealEContractTest {
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(0, s.server.store().where("contracts", r -> true).size());
+    }
+
+    /** A contract of agent 1 for the seeded client, made online, as the make-contract screen stores it. */
+    private JsonObject made() {
+        JsonObject c = new JsonObject();
+        c.addProperty("company_id", 1);
+        c.addProperty("org_id", 2);
+        c.addProperty("agent_id", 1);
+        c.addProperty("contract_setting_id", "1");
+        c.addProperty("template_name", "二手房买卖合同");
+        c.addProperty("bargain_type", "买卖");
+        c.addProperty("client_id", "1");
+        c.addProperty("client_uuid", "KY0001");
+        c.addProperty("client_name", "陈先生");
+        c.addProperty("agreement_no", "DZHT000001");
+        c.addProperty("online", true);
+        c.addProperty("status", "未提交");
+        c.addProperty("sign_status", "未签署");
+        JsonArray params = new JsonArray();
+        JsonObject name = new JsonObject();
+        name.addProperty("key", "KHXM");
+        name.addProperty("value", "买方姓名");
+        name.addProperty("type", "text");
+        name.addProperty("val", "陈先生");
+        params.add(name);
+        c.add("params", params);
+        return s.server.store().insert("contracts", c);
+    }
+
+    private Activity detail(JsonObject c) {
+        Intent extras = new Intent();
+        extras.putExtra("id", c.get("id").getAsString());
+        return s.open(ElContractDetailActivity.class, extras);
+    }
+
+    /** A button of the detail screen, tapped and (for a dialog's question) confirmed. */
+    private void tap(int button, String question) {
+        assertEquals(View.VISIBLE, s.run.activity().findViewById(button).getVisibility());
+        s.run.click(button);
+        if (question != null) {
+            s.clickText(s.dialog(question), "确定");
+        }
+    }
+
+    @Test
+    public void submitApproveVerifySignAndArchive() {
+        JsonObject c = made();
+        s.signIn(1);
+        // from the list to the detail
+        Activity list = s.open(ElContractListActivity.class, null);
+        ListView rows = contracts(list.getWindow().getDecorView());
+        s.clickRow(rows, rows.getHeaderViewsCount());
+        assertTrue(s.run.follow() instanceof ElContractDetailActivity);
+        assertEquals("二手房买卖合同", s.text(R.id.moban));
+        tap(R.id.tjsh, "您确定提交审核吗？");
+        assertEquals("未审核", c.get("status").getAsString());
+
+        // the manager approves it: it goes to the e-sign service
+        s.signIn(3);
+        detail(c);
+        tap(R.id.sh, "您确定审核吗？");
+        assertEquals("已审核", c.get("status").getAsString());
+        assertEquals("EC000001", c.get("contract_id").getAsString());
+
+        // the agent: the owner verified (with face recognition) and signs; the client likewise
+        s.signIn(1);
+        detail(c);
+        tap(R.id.renzheng, null);
+        pickFirst();
+        assertEquals("业主认证成功", ShadowToast.getTextOfLatestToast());
+        tap(R.id.yezhuqianshu, null);
+        assertEquals("业主签署成功", ShadowToast.getTextOfLatestToast());
+        tap(R.id.kehurenzheng, null);
+        pickFirst();
+        detail(c);
+        tap(R.id.kehuqianshu, null);
+        assertEquals("客户签署成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("签署中", c.get("sign_status").getAsString());
+        // the company signs last, by the agent's department, on the signing page
+        Activity d = detail(c);
+        tap(R.id.start, null);
+        Intent signing = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(ElandActivity.class.getName(), signing.getComponent().getClassName());
+        assertEquals("CU1002", c.get("company_customer_id").getAsString());
+        assertEquals("已归档", c.get("status").getAsString());
+        assertEquals("已签署", c.get("sign_status").getAsString());
+
+        // back from it the detail offers the signed file; the log lists each step, newest first
+        shadowOf(d).receiveResult(signing, Activity.RESULT_OK, null);
+        s.run.settle();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.xzht).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.start).getVisibility());
+        s.run.click(R.id.line2);
+        ListView log = d.findViewById(R.id.loglistview);
+        assertEquals(7, log.getAdapter().getCount() - log.getHeaderViewsCount() - log.getFooterViewsCount());
+        assertEquals("公司签署", s.text(log.getAdapter().getView(log.getHeaderViewsCount(), null, log), R.id.content));
+    }
+
+    @Test
+    public void signingNeedsVerificationAndRejectingNeedsAReason() {
+        JsonObject c = made();
+        c.addProperty("status", "未审核");
+        // the manager's reject: no reason, refused on the screen; with one, back to the agent
+        s.signIn(3);
+        detail(c);
+        tap(R.id.bh, null);
+        View dialog = s.dialogWith(R.id.reject_reason);
+        dialog.findViewById(R.id.commit_reject).performClick();
+        assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.reject_reason)).setText("买方姓名有误");
+        dialog.findViewById(R.id.commit_reject).performClick();
+        s.run.settle();
+        assertEquals("未提交", c.get("status").getAsString());
+        assertEquals("买方姓名有误", c.get("reason").getAsString());
+
+        // approved, the owner may not sign before his real-name verification
+        c.addProperty("status", "已审核");
+        s.signIn(1);
+        detail(c);
+        s.run.click(R.id.yezhuqianshu);
+        assertEquals("业主未实名认证，不能签署", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.has("owner_signed"));
+    }
+
+    /** A search screen opened by clicking row; keyword typed, the first hit tapped, its answer given back. */
+    private void pick(Activity screen, int row, String keyword) {
+        s.run.click(row);
+        Activity search = s.run.follow();
+        s.type(R.id.search, keyword);
+        s.run.settle();
+        ListView hits = search.findViewById(R.id.list);
+        hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
+        s.run.settle();
+        shadowOf(screen).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        s.run.settle();
+    }
+
+    @Test
+    public void anOfflineContractIsSignedAndEnteredAsADeal() {
+        JsonObject c = made();
+        c.addProperty("online", false);
+        c.addProperty("status", "未审核");
+        s.signIn(3);
+        detail(c);
+        tap(R.id.sh, "您确定审核吗？");
+        assertEquals("待签订", c.get("status").getAsString());
+
+        // signed on paper: 签订并上传 enters the deal, from the contract
+        s.signIn(1);
+        detail(c);
+        tap(R.id.qdbsc, null);
+        Activity add = s.run.follow();
+        assertTrue(add instanceof AddBargainActivity);
+        s.run.click(R.id.ll_bargaintime);
+        s.clickText(s.dialog("确定"), "确定");
+        s.type(R.id.ebargainnum, "HT20261216010");
+        s.type(R.id.money, "2650000");
+        s.run.click(R.id.next);
+        Activity house = s.run.follow();
+        pick(house, R.id.ll_housenum, "FY0001");
+        s.click(house, R.id.next);
+        Activity client = s.run.follow();
+        pick(client, R.id.ll_clientnum, "KY0001");
+        s.click(client, R.id.next);
+        Activity other = s.run.follow();
+        s.run.click(R.id.save);
+        assertTrue(other.isFinishing());
+
+        JsonObject deal = s.server.store().find("bargains", 2);
+        assertEquals("HT20261216010", deal.get("agreement_no").getAsString());
+        assertEquals(String.valueOf(c.get("id").getAsLong()), deal.get("contract_id").getAsString());
+        assertEquals("2", c.get("bargain_id").getAsString());
+        assertEquals("已归档", c.get("status").getAsString());
     }
 }

@@ -10,9 +10,13 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.bargain.AddBargainDsdfActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainFymxActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainKyslrActivity;
+import com.taltatix.xifang.activity.bargain.AddBargainYjfcActivity;
+import com.taltatix.xifang.activity.bargain.EditBargainYjfcActivity;
 import com.taltatix.xifang.activity.bargain.EditBargainYsyjActivity;
 import com.taltatix.xifang.activity.bargain.GlDsdfActivity;
 import com.taltatix.xifang.activity.bargain.GlFymxActivity;
+import com.taltatix.xifang.activity.bargain.GlYjfcActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +32,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Deal money: fee items (费用明细) computed from the company's rate, and escrow items (代收代付) (G). */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +169,82 @@ public class DealMoneyTest {
         assertEquals("请填写费用项", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertTrue(s.server.store().find("bargains", 1).getAsJsonArray("agencies") == null);
+    }
+
+    /** 业绩分成, as the fee tab opens it. */
+    private Activity split() {
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        return s.open(GlYjfcActivity.class, extras);
+    }
+
+    /** 添加分配比例: the kind of split picked on its wheel (0 其他分成人员, 1 客源首录人). */
+    private Activity addSplit(int kind) {
+        s.run.click(R.id.tjfpbl);
+        View dialog = s.dialogWith(R.id.wheel_option);
+        ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(kind);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        s.run.settle();
+        return s.run.follow();
+    }
+
+    @Test
+    public void commissionIsSplitBetweenAgents() {
+        // the deal's fee items give 52000 to split; the listing side has it all
+        JsonObject deal = s.server.store().find("bargains", 1);
+        JsonObject fee = new JsonObject();
+        fee.addProperty("id", "1");
+        fee.addProperty("type", "代理费");
+        fee.addProperty("commission", "52000.00");
+        JsonArray fees = new JsonArray();
+        fees.add(fee);
+        deal.add("agencies", fees);
+        s.signIn(1);
+
+        // the listing side's 100% lowered to 60%
+        Activity list = split();
+        ListView rows = list.findViewById(R.id.listyjbl);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.bj).performClick();
+        Activity edit = s.run.follow();
+        assertTrue(edit instanceof EditBargainYjfcActivity);
+        s.type(R.id.efcbl, "60");
+        s.run.click(R.id.save);
+        assertTrue(edit.isFinishing());
+        // the client's first recorder gets the 40% the company sets
+        split();
+        Activity first = addSplit(1);
+        assertTrue(first instanceof AddBargainKyslrActivity);
+        assertEquals("40", s.text(R.id.efcbl));
+        s.run.click(R.id.save);
+        assertTrue(first.isFinishing());
+
+        JsonArray assigners = deal.getAsJsonArray("assigners");
+        assertEquals(2, assigners.size());
+        assertEquals("31200.00", assigners.get(0).getAsJsonObject().get("commission").getAsString());
+        JsonObject second = assigners.get(1).getAsJsonObject();
+        assertEquals("客源首次录入人", second.get("category").getAsString());
+        assertEquals("20800.00", second.get("commission").getAsString());
+        list = split();
+        assertEquals("100.0000%", s.text(R.id.zfcbl));
+        rows = list.findViewById(R.id.listyjbl);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        // another agent's 50% would pass 100%: refused with the reason
+        Activity other = addSplit(0);
+        assertTrue(other instanceof AddBargainYjfcActivity);
+        s.run.click(R.id.fcry);
+        Intent agent = new Intent();
+        agent.putExtra("agent_id", "2");
+        agent.putExtra("name", "李娜");
+        agent.putStringArrayListExtra("org_id", new ArrayList<>(java.util.Collections.singletonList("3")));
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent, 1, agent);
+        s.run.click(R.id.fcyy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        s.run.settle();
+        assertEquals("50", s.text(R.id.efcbl));
+        s.run.click(R.id.save);
+        assertEquals("分成比例合计不能超过100%", ShadowToast.getTextOfLatestToast());
+        assertFalse(other.isFinishing());
+        assertEquals(2, deal.getAsJsonArray("assigners").size());
     }
 }

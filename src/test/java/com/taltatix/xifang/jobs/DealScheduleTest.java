@@ -2,13 +2,18 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.DepartmentSelectPActivity;
 import com.taltatix.xifang.activity.NewRemindActivity;
 import com.taltatix.xifang.activity.RemindCanlenderActivity;
+import com.taltatix.xifang.activity.RemindScheduleActivity;
+import com.taltatix.xifang.activity.ScheduleDetailActivity1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,5 +108,55 @@ public class DealScheduleTest {
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertTrue(s.server.store().all("reminds").isEmpty());
+    }
+
+    /** A reminder for the caller's department, as the new-reminder screen stores it. */
+    private JsonObject remind(String title, String start) {
+        JsonObject r = new JsonObject();
+        r.addProperty("company_id", 1);
+        r.addProperty("user_id", 1);
+        r.addProperty("content", title);
+        JsonArray range = new JsonArray();
+        JsonObject org = new JsonObject();
+        org.addProperty("orgId", "2");
+        range.add(org);
+        r.add("orgAgent", range);
+        r.addProperty("startDate", start);
+        r.addProperty("endDate", LocalDate.now().plusDays(7) + " 18:00:00");
+        r.addProperty("repeat", "day");
+        r.addProperty("status", "进行中");
+        r.add("date", new JsonArray());
+        r.addProperty("created_at", start);
+        return s.server.store().insert("reminds", r);
+    }
+
+    @Test
+    public void customSchedulesAreListedAndOneIsMadeVoid() {
+        remind("整理本周成交资料", LocalDate.now() + " 09:00:00");
+        JsonObject second = remind("门店周例会", LocalDate.now() + " 10:00:00");
+        s.signIn(1);
+
+        // 日程 -> 自定义: the reminders for the caller, newest first
+        RemindScheduleActivity schedules = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+        s.run.click(R.id.rb_let);
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        ListView rows = DealSession.list(schedules.mScheduleFragment2.getView(), R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals("门店周例会", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.txt_detail));
+        assertEquals("每天", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.txt_type));
+
+        // its detail: 无效, which needs a reason
+        s.clickRow(rows, rows.getHeaderViewsCount());
+        Activity detail = s.run.follow();
+        assertTrue(detail instanceof ScheduleDetailActivity1);
+        s.run.click(R.id.wuxiao);
+        View pop = s.popup();
+        pop.findViewById(R.id.send).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) pop.findViewById(R.id.input)).setText("例会改到下周");
+        pop.findViewById(R.id.send).performClick();
+        s.run.settle();
+        assertEquals("已作废", second.get("status").getAsString());
+        assertEquals("例会改到下周", second.get("reason").getAsString());
     }
 }

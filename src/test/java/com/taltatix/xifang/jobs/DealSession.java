@@ -5,17 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
-import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
-import com.taltatix.xifang.activity.LoginActivity;
-import com.taltatix.xifang.activity.WelcomeActivity;
-import com.taltatix.xifang.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,18 +36,7 @@ final class DealSession {
     /** Welcome -> (guide) -> Login -> (Home), signed in as the seeded user with this id. */
     Activity signIn(long userId) {
         JsonObject user = server.store().find("users", userId);
-        // signed out first (a later sign-in in the same test is another user's)
-        PreferenceUtils.writeStrConfig("token", "", RuntimeEnvironment.getApplication());
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        ((EditText) run.activity().findViewById(R.id.et_login_mobile)).setText(user.get("mobile").getAsString());
-        ((EditText) run.activity().findViewById(R.id.et_login_password)).setText(user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
+        run.signIn(user.get("mobile").getAsString(), user.get("password").getAsString());
         // signed in: the login screen goes on to the home screen (the jobs' screens are opened from here)
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -2,12 +2,21 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.DealDetailActivity;
 import com.taltatix.xifang.activity.OwnerTransferActivity;
+import com.taltatix.xifang.activity.WarrantActivity;
+import com.taltatix.xifang.activity.WarrantDetail2Activity;
+import com.taltatix.xifang.activity.WarrantTrackActivity;
+import com.taltatix.xifang.activity.WarrantWsghActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Ownership transfer (申请过户): from the deal's title tab, with the papers at hand (G). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +81,95 @@ public class DealTransferTest {
         s.run.click(R.id.tv_submit);
         assertEquals("该成交已申请过户", ShadowToast.getTextOfLatestToast());
         assertEquals(1, s.server.store().all("warrants").size());
+    }
+
+    /** A step of the detail screen tapped: its progress screen, the status picked on the wheel (2 已完成), submitted. */
+    private Activity step(Activity detail, int index, int status) {
+        ((LinearLayout) detail.findViewById(R.id.ll_warrant_detail_steps)).getChildAt(index).performClick();
+        Activity track = s.run.follow();
+        assertTrue(track instanceof WarrantTrackActivity);
+        s.run.click(R.id.process_status);
+        View dialog = s.dialogWith(R.id.wheel_option);
+        ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(status);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        s.run.click(R.id.btn_submit);
+        return track;
+    }
+
+    @Test
+    public void transferIsCompletedStepByStep() {
+        // a cash transfer applied for (申请中), as the apply screen stores it
+        JsonObject kind = s.server.store().all("warrant_settings").get(0).getAsJsonArray("data").get(1).getAsJsonObject();
+        JsonObject w = new JsonObject();
+        w.addProperty("company_id", 1);
+        w.addProperty("bargain_id", 1);
+        w.addProperty("user_id", 1);
+        w.addProperty("transfer_type_id", 2);
+        w.addProperty("type_name", "全款过户");
+        w.addProperty("status", "申请中");
+        w.add("steps", kind.getAsJsonArray("stepCategory").deepCopy());
+        w.add("owner_checked_paper", new JsonArray());
+        w.add("client_checked_paper", new JsonArray());
+        w.addProperty("created_at", "2026-12-12 10:00:00");
+        s.server.store().insert("warrants", w);
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("warrant_status", "申请中");
+        deal.addProperty("warrant_id", w.get("id").getAsLong());
+        s.signIn(1);
+
+        // 权证 -> the transfer's detail
+        Activity list = s.open(WarrantActivity.class, null);
+        ListView rows = DealSession.list(list.getWindow().getDecorView(), R.id.listview);
+        assertEquals("合同编号：HT20261120001", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.name));
+        s.clickRow(rows, rows.getHeaderViewsCount());
+        Activity detail = s.run.follow();
+        assertTrue(detail instanceof WarrantDetail2Activity);
+
+        // a step before the transfer's details are complete: refused
+        Activity track = step(detail, 0, 2);
+        assertEquals("请先完善过户信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(track.isFinishing());
+
+        // 完善过户信息: its handler picked; the transfer is then under way
+        s.open(WarrantDetail2Activity.class, extrasOf(w));
+        detail = s.run.activity();
+        s.run.click(R.id.tv_warrant_detail_transfer);
+        Activity info = s.run.follow();
+        assertTrue(info instanceof WarrantWsghActivity);
+        s.run.click(R.id.blr);
+        Intent handler = new Intent();
+        handler.putExtra("agent_id", "1");
+        handler.putExtra("name", "张伟");
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 1, handler);
+        s.run.click(R.id.start);
+        s.clickText(s.dialog("是否开启当前权证过户？"), "确定");
+        assertTrue(info.isFinishing());
+        assertEquals("办理中", w.get("status").getAsString());
+        assertEquals("1", w.get("deal_id").getAsString());
+
+        // both steps done: the transfer, and the deal's title process, are complete
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        s.run.settle();
+        assertTrue(step(detail, 0, 2).isFinishing());
+        s.open(WarrantDetail2Activity.class, extrasOf(w));
+        detail = s.run.activity();
+        assertEquals("已完成", s.text(((LinearLayout) detail.findViewById(R.id.ll_warrant_detail_steps)).getChildAt(0), R.id.tv_elcontract_param_value));
+        assertTrue(step(detail, 1, 2).isFinishing());
+        assertEquals("已完成", w.get("status").getAsString());
+        assertEquals("已完成", deal.get("warrant_status").getAsString());
+        // the deal's title tab shows it with its handler
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        s.open(DealDetailActivity.class, extras);
+        s.run.click(R.id.rb_property);
+        s.run.pass(java.time.Duration.ofMillis(200));
+        assertEquals("已完成", s.text(R.id.tv_transfer_status));
+        assertEquals("张伟", s.text(R.id.transactor));
+    }
+
+    private static Intent extrasOf(JsonObject w) {
+        Intent i = new Intent();
+        i.putExtra("id", w.get("id").getAsString());
+        return i;
     }
 }
