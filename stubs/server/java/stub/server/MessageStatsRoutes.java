@@ -89,8 +89,6 @@ final class MessageStatsRoutes {
         s.auth("POST", "share/wechat", r::wechatVisitors);
         s.auth("POST", "share/wechat-trail", r::wechatTrail);
         s.auth("POST", "share/wechat-visit", r::wechatListings);
-        // the community search of the share filter (the listing jobs may serve it first)
-        s.auth("POST", "community", r::communitySearch);
 
         // ---- J. early warnings (warning_plans: the company's targets and limits) ----
         s.auth("POST", "warning/index", r::warningList);
@@ -1859,19 +1857,6 @@ final class MessageStatsRoutes {
         html.append("</body></html>\n");
         JsonObject out = new JsonObject();
         out.addProperty("_html", html.toString());
-        return out;
-    }
-
-    /** SearchCommunityResult: the company's communities whose name holds the keywords. */
-    private JsonObject communitySearch(ApiServer.Call c) {
-        String keywords = c.param("keywords");
-        JsonArray data = new JsonArray();
-        for (JsonObject m : store.where("communities", m -> ApiServer.sameCompany(c, m)
-                && (keywords == null || keywords.isEmpty() || String.valueOf(str(m, "title")).contains(keywords)))) {
-            data.add(m.deepCopy());
-        }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
         return out;
     }
 }

@@ -22,6 +22,10 @@ final class NewHomeRoutes {
         s.open("GET", "/erp/new-source", c -> newHomePortal(s, c));
         // ---- M. the financial services H5 portal (FinancialListActivity: http://finance.example//erp/jr?token=...) ----
         s.open("GET", "/erp/jr", c -> financePortal(s, c));
+        // ---- L. the city, district and business pickers ----
+        s.auth("GET", "common/open-cities", c -> cities(s, c));
+        s.auth("GET", "common/city/{id}/district", c -> under(s, c, "districts", "city_id"));
+        s.auth("GET", "common/district/{id}/business", c -> under(s, c, "businesses", "district_id"));
         // ---- L. new-home projects ----
         s.auth("POST", "new-source/community/index", c -> communities(s, c));
         s.auth("GET", "new-source/community/drop-down", c -> dropDown(s, c));
@@ -36,18 +40,27 @@ final class NewHomeRoutes {
         s.auth("PUT", "new-source/report/confirm/{id}", c -> confirmReport(s, c));
         s.auth("PUT", "new-source/report/invalid/{id}", c -> invalidReport(s, c));
         s.auth("PUT", "new-source/report/set-progress/{id}", c -> reportProgress(s, c));
+        s.auth("PUT", "new-source/report/update/{id}", c -> updateReport(s, c));
+        s.auth("GET", "new-source/look/{id}/about-look", c -> clientLooks(s, c));
+        s.auth("GET", "new-source/look/{id}/about-chip", c -> clientChips(s, c));
+        s.auth("GET", "new-source/look/{id}/about-subscribe", c -> reportSubscriptions(s, c));
         // ---- L. subscriptions (认购) ----
         s.auth("POST", "new-source/subscribe/index", c -> subscriptions(s, c));
+        s.auth("GET", "new-source/subscribe/show/{id}", c -> subscription(s, c));
+        s.auth("PUT", "new-source/subscribe/approve/{id}", c -> approveSubscription(s, c));
+        s.auth("PUT", "new-source/subscribe/update/{id}", c -> updateSubscription(s, c));
         // ---- L. new-home viewings (新房带看) ----
         s.auth("GET", "setting/new-source", c -> lookSetting(s, c));
         s.auth("POST", "new-source/look/store", c -> addLook(s, c));
         s.auth("POST", "new-source/look/index", c -> looks(s, c));
-        s.auth("GET", "new-source/look/{id}", s.get("new_looks", "data"));
+        s.auth("GET", "new-source/look/{id}", c -> look(s, c));
         s.auth("PUT", "new-source/look/{id}/accept", c -> acceptLook(s, c));
+        s.auth("GET", "new-source/look/community/{id}/get-assigner-agents", c -> receivers(s, c));
         s.auth("PUT", "new-source/look/{id}/upload", c -> uploadLook(s, c));
         s.auth("POST", "clock/{id}/store", c -> punchLook(s, c));
+        s.auth("POST", "clock/community/{id}/index", c -> punchPlaces(s, c));
         s.auth("PUT", "new-source/look/{id}/invalid", c -> lookStep(s, c, null, "无效", "invalid_remark"));
-        s.auth("PUT", "new-source/look/{id}/approve", c -> lookStep(s, c, "待复核", "已复核", "verify_remark"));
+        s.auth("PUT", "new-source/look/{id}/approve", c -> lookStep(s, c, "待审核", "已审核", "verify_remark"));
         s.auth("DELETE", "new-source/look/{id}", c -> deleteLook(s, c));
     }
 
@@ -136,20 +149,58 @@ final class NewHomeRoutes {
     }
 
     // =====================================================================================
+    // Pickers: the open cities, a city's districts, a district's business areas
+    // =====================================================================================
+
+    /** City: the cities the agency works in. */
+    private static JsonObject cities(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject r : s.store().all("cities")) {
+            data.add(r.deepCopy());
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** DistrictList / BusinessList: the records of the collection under the path's id. */
+    private static JsonObject under(ApiServer s, ApiServer.Call c, String collection, String parent) {
+        JsonArray data = new JsonArray();
+        for (JsonObject r : s.store().where(collection, r -> num(r, parent) == c.idVar())) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", num(r, "id"));
+            o.addProperty("name", str(r, "name"));
+            data.add(o);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    // =====================================================================================
     // New-home projects
     // =====================================================================================
 
-    /** GetNewHouseList / NhlistSearchEntity: the projects of the city, by the filters of NewHouseParam. */
+    /**
+     * GetNewHouseList / NhlistSearchEntity: the projects of the city, by the filters of
+     * NewHouseParam (district, business areas, the project picked, sale states) and NewHouseParam1
+     * (keywords of the title).
+     */
     private static JsonObject communities(ApiServer s, ApiServer.Call c) {
         String cityId = c.param("city_id");
         String districtId = c.param("district_id");
-        String keyword = c.param("keyword");
+        String keyword = c.param("keywords");
+        String community = c.param("community_id");
         JsonArray status = c.params.has("sale_status") && c.params.get("sale_status").isJsonArray()
                 ? c.params.getAsJsonArray("sale_status") : new JsonArray();
+        JsonArray business = c.params.has("business_id") && c.params.get("business_id").isJsonArray()
+                ? c.params.getAsJsonArray("business_id") : new JsonArray();
         List<JsonObject> rows = s.store().where("new_communities", r ->
                 (cityId == null || cityId.isEmpty() || cityId.equals(str(r, "city_id")))
                         && (districtId == null || districtId.isEmpty() || districtId.equals(str(r, "district_id")))
                         && (keyword == null || keyword.isEmpty() || String.valueOf(str(r, "title")).contains(keyword))
+                        && (community == null || community.isEmpty() || community.equals(String.valueOf(num(r, "id"))))
+                        && (business.size() == 0 || r.has("business_id") && business.contains(r.get("business_id")))
                         && (status.size() == 0 || status.contains(r.get("sale_status"))));
         return s.page(c, rows, "data");
     }
@@ -251,7 +302,7 @@ final class NewHomeRoutes {
     // =====================================================================================
 
     /** The states of a viewing, in order, as the settings offer them for the list's tabs. */
-    static final String[] LOOK_STATES = {"待确认", "待打卡", "待上传", "待复核", "已复核", "无效"};
+    static final String[] LOOK_STATES = {"待确认", "待打卡", "待上传", "待审核", "已审核", "无效"};
 
     /** GetNewHouseSetting: the date kinds and the states the list filters by. */
     private static JsonObject lookSetting(ApiServer s, ApiServer.Call c) {
@@ -300,9 +351,6 @@ final class NewHomeRoutes {
             return ApiServer.refuse("请输入带看小区");
         }
         String description = c.param("description");
-        if (description == null || description.trim().isEmpty()) {
-            return ApiServer.refuse("请输入跟进内容");
-        }
         for (JsonElement e : communities) {
             JsonObject community = e.getAsJsonObject();
             JsonObject r = new JsonObject();
@@ -317,9 +365,10 @@ final class NewHomeRoutes {
             r.addProperty("community_id", str(community, "id"));
             r.addProperty("community_name", str(community, "title"));
             r.addProperty("out_num", c.param("out_num"));
-            r.addProperty("need_car", bool(c.params, "need_car"));
+            r.addProperty("need_car", bool(c.params, "need_car") ? "1" : "0");
             r.addProperty("description", description);
             r.addProperty("reminder_time", c.param("reminder_time"));
+            r.addProperty("new_look_at", str(community, "new_look_at"));
             r.addProperty("status", LOOK_STATES[0]);
             r.addProperty("created_at", ApiServer.now());
             s.store().insert("new_looks", r);
@@ -329,7 +378,7 @@ final class NewHomeRoutes {
         return out;
     }
 
-    /** GetNewHouseTrackListResult: viewings the caller recorded or leads, by state, community and date. */
+    /** GetNewHouseTrackListResult: viewings the caller recorded or leads (a manager: the company's), by state, community and date. */
     private static JsonObject looks(ApiServer s, ApiServer.Call c) {
         String status = c.param("status");
         String loupan = c.param("loupan");
@@ -337,7 +386,7 @@ final class NewHomeRoutes {
         String start = c.param("start_at");
         String end = c.param("end_at");
         List<JsonObject> rows = s.store().where("new_looks", r -> ApiServer.sameCompany(c, r)
-                && (num(r, "user_id") == c.userId() || num(r, "agent_id") == c.userId())
+                && (bool(c.user, "if_manager") || num(r, "user_id") == c.userId() || num(r, "agent_id") == c.userId())
                 && (status == null || status.isEmpty() || status.equals(str(r, "status")))
                 && (loupan == null || loupan.isEmpty() || String.valueOf(str(r, "community_name")).contains(loupan))
                 && inDates(str(r, dateKey == null || dateKey.isEmpty() ? "created_at" : dateKey), start, end));
@@ -357,6 +406,123 @@ final class NewHomeRoutes {
                 && (end == null || end.isEmpty() || day.compareTo(end) <= 0);
     }
 
+    /**
+     * LooatDeatil: the viewing with its client, its steps (log) and what the caller may do: the
+     * leading agent receives it (or cancels that) and punches on site; either agent uploads the
+     * sheet; a manager verifies it (or cancels that) or makes it invalid, as the recorder may;
+     * the recorder deletes it while it waits to be received.
+     */
+    private static JsonObject look(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_looks", c.idVar());
+        if (r == null || !ApiServer.sameCompany(c, r)) {
+            return ApiServer.refuse("记录不存在");
+        }
+        String state = str(r, "status");
+        boolean leader = num(r, "agent_id") == c.userId();
+        boolean recorder = num(r, "user_id") == c.userId();
+        boolean manager = bool(c.user, "if_manager");
+        JsonObject d = r.deepCopy();
+        d.addProperty("community_id", num(r, "community_id"));
+        d.addProperty("need_car", bool(r, "need_car") ? "1" : "0");
+        JsonObject client = s.store().find("clients", num(r, "client_id"));
+        d.addProperty("client_name", str(client, "name"));
+        d.addProperty("client_gender", "f".equals(str(client, "gender")) ? "女士" : "先生");
+        JsonObject city = s.store().find("cities", num(s.store().find("new_communities", num(r, "community_id")), "city_id"));
+        d.addProperty("client_city", str(city, "name"));
+        if (client != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("id", num(client, "id"));
+            info.addProperty("uuid", str(client, "uuid"));
+            info.addProperty("type", str(client, "category"));
+            info.addProperty("name", str(client, "name"));
+            JsonArray mobiles = new JsonArray();
+            for (JsonElement e : arr(client, "mobiles")) {
+                JsonObject m = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("client_phone_id", str(m, "client_phone_id"));
+                String phone = String.valueOf(str(m, "phone"));
+                o.addProperty("phone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+                o.addProperty("phone_attr", str(m, "phone_attr"));
+                o.addProperty("if_call", bool(m, "if_can_call"));
+                mobiles.add(o);
+            }
+            info.add("mobiles", mobiles);
+            JsonObject buttons = new JsonObject();
+            buttons.addProperty("if_view_mobile", leader || recorder);
+            buttons.addProperty("if_mobile", leader || recorder);
+            info.add("buttons", buttons);
+            d.add("client_info", info);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("if_accept", leader && LOOK_STATES[0].equals(state));
+        b.addProperty("if_cancel_accept", leader && LOOK_STATES[1].equals(state));
+        b.addProperty("if_clock", leader && LOOK_STATES[1].equals(state));
+        b.addProperty("if_upload", (leader || recorder) && LOOK_STATES[2].equals(state));
+        b.addProperty("if_approve", manager && LOOK_STATES[3].equals(state));
+        b.addProperty("if_cancel_approve", manager && LOOK_STATES[4].equals(state));
+        b.addProperty("if_invalid", (manager || recorder) && !LOOK_STATES[4].equals(state) && !LOOK_STATES[5].equals(state));
+        b.addProperty("if_delete", recorder && LOOK_STATES[0].equals(state));
+        b.addProperty("if_huifang", false);
+        d.add("buttons", b);
+        d.add("log", arr(r, "log").deepCopy());
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** Adds a step to the viewing's log (LooatDeatil.LogBean) within changes. */
+    private static void lookLog(ApiServer.Call c, JsonObject r, JsonObject changes, String type, String remarks,
+                                String clockAddress, JsonElement links) {
+        JsonArray log = arr(r, "log").deepCopy();
+        JsonObject l = new JsonObject();
+        l.addProperty("agent_name", str(c.user, "name"));
+        l.addProperty("type", type);
+        l.addProperty("content", type);
+        l.addProperty("created_at", ApiServer.now());
+        l.addProperty("new_look_at", str(r, "new_look_at"));
+        l.addProperty("remarks", remarks);
+        l.addProperty("clock_address", clockAddress);
+        JsonArray link = new JsonArray();
+        if (links != null && links.isJsonArray()) {
+            for (JsonElement e : links.getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject k = new JsonObject();
+                k.addProperty("link", str(o, "link") != null ? str(o, "link") : str(o, "url"));
+                k.addProperty("name", str(o, "name"));
+                link.add(k);
+            }
+        }
+        l.add("link", link);
+        log.add(l);
+        changes.add("log", log);
+    }
+
+    /**
+     * GetAssignerAgentListResult: who may receive a viewing at the project (案场接待人): the
+     * company's agents, name_full from the agent up to the head office ("李娜/西城二店/总部").
+     */
+    private static JsonObject receivers(ApiServer s, ApiServer.Call c) {
+        if (s.store().find("new_communities", c.idVar()) == null) {
+            return ApiServer.refuse("楼盘不存在");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject u : s.store().where("users", u -> ApiServer.sameCompany(c, u) && bool(u, "is_agent"))) {
+            StringBuilder full = new StringBuilder(String.valueOf(str(u, "name")));
+            for (JsonObject org = s.store().find("orgs", num(u, "org_id")); org != null;
+                 org = s.store().find("orgs", num(org, "parent_id"))) {
+                full.append('/').append(str(org, "name"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", num(u, "id"));
+            o.addProperty("name", str(u, "name"));
+            o.addProperty("name_full", full.toString());
+            data.add(o);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
     /** NewHouseTrackConfirm: the leading agent receives the viewing (待确认 -> 待打卡), or cancels that. */
     private static JsonObject acceptLook(ApiServer s, ApiServer.Call c) {
         JsonObject r = s.store().find("new_looks", c.idVar());
@@ -373,9 +539,11 @@ final class NewHomeRoutes {
             changes.addProperty("received_at", receivedAt);
             changes.addProperty("receive_agent_id", c.param("agent_id"));
             changes.addProperty("receive_remark", c.param("remark"));
+            lookLog(c, r, changes, "确认接待", c.param("remark"), null, null);
         } else if (LOOK_STATES[1].equals(str(r, "status"))) {
             changes.addProperty("status", LOOK_STATES[0]);
             changes.add("received_at", null);
+            lookLog(c, r, changes, "取消接待", null, null, null);
         } else {
             return ApiServer.refuse("当前状态不能确认接待");
         }
@@ -391,12 +559,13 @@ final class NewHomeRoutes {
         }
         String state = str(r, "status");
         JsonObject changes = new JsonObject();
-        if (from == null ? ("已复核".equals(state) || "无效".equals(state)) : !from.equals(state) && !to.equals(state)) {
+        if (from == null ? ("已审核".equals(state) || "无效".equals(state)) : !from.equals(state) && !to.equals(state)) {
             return ApiServer.refuse("当前状态不能" + ("无效".equals(to) ? "设为无效" : "复核"));
         }
         // approve again on a verified sheet cancels the verification
         changes.addProperty("status", to.equals(state) && from != null ? from : to);
         changes.addProperty(remarkField, c.param("remark"));
+        lookLog(c, r, changes, str(changes, "status"), c.param("remark"), null, null);
         s.store().update("new_looks", num(r, "id"), changes);
         return ApiServer.ok();
     }
@@ -406,8 +575,13 @@ final class NewHomeRoutes {
         if (r == null || num(r, "user_id") != c.userId()) {
             return ApiServer.refuse("只能删除自己录入的带看");
         }
+        if (!LOOK_STATES[0].equals(str(r, "status"))) {
+            return ApiServer.refuse("已接待的带看不能删除");
+        }
         s.store().remove("new_looks", num(r, "id"));
-        return ApiServer.ok();
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "删除成功");
+        return out;
     }
 
     /**
@@ -446,6 +620,59 @@ final class NewHomeRoutes {
         return s.page(c, rows, "data");
     }
 
+    /** How far from a project (metres) its punch places are offered. */
+    static final double PUNCH_RANGE = 2000;
+
+    /**
+     * AroundHouse: the places of the project (the path's id) where the agent may punch, when the
+     * agent is within PUNCH_RANGE of it: the project itself and its sales centre (community_id set).
+     * The app sends the latitude as pos_cox and the longitude as pos_coy; projects keep the
+     * longitude in pos_cox and the latitude in pos_coy.
+     */
+    private static JsonObject punchPlaces(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        JsonObject p = s.store().find("new_communities", c.idVar());
+        double lat = parse(c.param("pos_cox"));
+        double lng = parse(c.param("pos_coy"));
+        if (p != null && !Double.isNaN(lat) && !Double.isNaN(lng)
+                && metres(lat, lng, parse(str(p, "pos_coy")), parse(str(p, "pos_cox"))) <= PUNCH_RANGE) {
+            JsonObject place = new JsonObject();
+            place.addProperty("id", num(p, "id"));
+            place.addProperty("title", str(p, "title"));
+            place.addProperty("address", str(p, "address"));
+            place.addProperty("pos_cox", str(p, "pos_cox"));
+            place.addProperty("pos_coy", str(p, "pos_coy"));
+            if (str(p, "sale_company_loc") != null) {
+                JsonObject office = place.deepCopy();
+                office.addProperty("title", str(p, "title") + "售楼处");
+                office.addProperty("address", str(p, "sale_company_loc"));
+                office.addProperty("community_id", String.valueOf(num(p, "id")));
+                data.add(office);
+            }
+            data.add(place);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    private static double parse(String v) {
+        try {
+            return v == null ? Double.NaN : Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** Distance on the earth's surface between two points (haversine). */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     /** PunchCardParam: the leading agent's punch at the project (待打卡 -> 待上传), with place and photos. */
     private static JsonObject punchLook(ApiServer s, ApiServer.Call c) {
         JsonObject r = s.store().find("new_looks", c.idVar());
@@ -458,15 +685,20 @@ final class NewHomeRoutes {
         if (!LOOK_STATES[1].equals(str(r, "status"))) {
             return ApiServer.refuse("当前状态不能打卡");
         }
-        String place = c.param("place");
-        if (place == null || place.isEmpty()) {
+        String place = c.param("community_place");
+        if (place == null || place.isEmpty() || !String.valueOf(c.num("community_id", 0)).equals(str(r, "community_id"))) {
             return ApiServer.refuse("请选择打卡地点");
+        }
+        if (!c.params.has("links") || !c.params.get("links").isJsonArray() || c.params.getAsJsonArray("links").size() == 0) {
+            return ApiServer.refuse("请上传凭证");
         }
         JsonObject clock = new JsonObject();
         clock.addProperty("user_id", c.userId());
         clock.addProperty("clockable_id", num(r, "id"));
         clock.addProperty("placeable_type", c.param("placeable_type"));
-        clock.addProperty("place", place);
+        clock.addProperty("place", c.param("place"));
+        clock.addProperty("community_id", c.num("community_id", 0));
+        clock.addProperty("community_place", place);
         clock.addProperty("latitude", c.param("latitude"));
         clock.addProperty("longitude", c.param("longitude"));
         clock.addProperty("remark", c.param("remark"));
@@ -478,13 +710,14 @@ final class NewHomeRoutes {
         JsonObject changes = new JsonObject();
         changes.addProperty("status", LOOK_STATES[2]);
         changes.addProperty("clocked_at", ApiServer.now());
+        lookLog(c, r, changes, "打卡", c.param("remark"), place, c.params.get("links"));
         s.store().update("new_looks", num(r, "id"), changes);
         JsonObject out = ApiServer.ok();
         out.addProperty("message", "打卡成功");
         return out;
     }
 
-    /** NewHouseTrackUpload: the viewing sheet's photos (待上传 -> 待复核). */
+    /** NewHouseTrackUpload: the viewing sheet's photos (待上传 -> 待审核). */
     private static JsonObject uploadLook(ApiServer s, ApiServer.Call c) {
         JsonObject r = s.store().find("new_looks", c.idVar());
         if (r == null || !ApiServer.sameCompany(c, r)) {
@@ -502,6 +735,7 @@ final class NewHomeRoutes {
         changes.addProperty("status", LOOK_STATES[3]);
         changes.add("links", links.deepCopy());
         changes.addProperty("upload_remark", c.param("remark"));
+        lookLog(c, r, changes, "上传看房单", c.param("remark"), null, links);
         s.store().update("new_looks", num(r, "id"), changes);
         JsonObject out = ApiServer.ok();
         out.addProperty("message", "上传成功");
@@ -551,6 +785,37 @@ final class NewHomeRoutes {
         d.addProperty("if_invalid", true);
         d.addProperty("is_invalid", "无效".equals(status) ? "1" : "0");
         d.addProperty("if_progress", "已确认".equals(status));
+        d.addProperty("if_edit", !other && "待确认".equals(status));
+        d.addProperty("if_new_look", !"无效".equals(status));
+        JsonObject reporter = s.store().find("users", num(r, "agent_id"));
+        JsonObject store = s.store().find("orgs", num(reporter, "org_id"));
+        d.addProperty("store_name", str(store, "name"));
+        d.addProperty("create_agent_phone", str(reporter, "mobile"));
+        // the stages reached: the newest viewing of the client at the project, the chip, the subscription
+        List<JsonObject> looks = s.store().where("new_looks", l -> ApiServer.sameCompany(c, l)
+                && String.valueOf(str(r, "client_id")).equals(str(l, "client_id"))
+                && String.valueOf(str(r, "community_id")).equals(str(l, "community_id")));
+        if (!looks.isEmpty()) {
+            JsonObject look = looks.get(looks.size() - 1);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(num(look, "id")));
+            o.addProperty("received_at", str(look, "received_at"));
+            d.add("look", o);
+        }
+        List<JsonObject> chips = s.store().where("new_chips", x -> num(x, "report_id") == num(r, "id"));
+        if (!chips.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(num(chips.get(0), "id")));
+            o.addProperty("chip_at", str(chips.get(0), "chip_date"));
+            d.add("chip", o);
+        }
+        List<JsonObject> subs = s.store().where("new_subscriptions", x -> num(x, "report_id") == num(r, "id"));
+        if (!subs.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(num(subs.get(0), "id")));
+            o.addProperty("confirmed_at", str(subs.get(0), "confirmed_at"));
+            d.add("subscribe", o);
+        }
         JsonArray progress = new JsonArray();
         for (String p : REPORT_PROGRESS) {
             progress.add(p);
@@ -559,10 +824,15 @@ final class NewHomeRoutes {
         d.add("logs", arr(r, "logs").deepCopy());
         JsonObject community = s.store().find("new_communities", Long.parseLong(str(r, "community_id")));
         d.addProperty("community_address", str(community, "address"));
+        if (community != null && community.has("rule")) {
+            d.add("rule", community.get("rule").deepCopy()); // the project's rules of reporting
+        }
         d.addProperty("city_name", str(community, "city_name"));
         JsonObject client = new JsonObject();
         client.addProperty("name", str(r, "client_name"));
         client.addProperty("mobile_text", str(r, "client_mobile"));
+        client.addProperty("mobile", str(r, "client_mobile"));
+        client.addProperty("uuid", str(r, "client_id"));
         d.add("client", client);
         JsonObject out = ApiServer.ok();
         out.add("data", d);
@@ -645,6 +915,18 @@ final class NewHomeRoutes {
         s.store().update("new_reports", num(r, "id"), changes);
         log(s, c, r, "更新进度", progress + (counted ? " " + units + "套" : "")
                 + (c.param("remarks") == null || c.param("remarks").isEmpty() ? "" : "，" + c.param("remarks")));
+        if ("认筹".equals(progress) && s.store().count("new_chips", x -> num(x, "report_id") == num(r, "id")) == 0) {
+            JsonObject chip = new JsonObject();
+            chip.addProperty("company_id", num(r, "company_id"));
+            chip.addProperty("report_id", num(r, "id"));
+            chip.addProperty("client_id", str(r, "client_id"));
+            chip.addProperty("community_id", str(r, "community_id"));
+            chip.addProperty("door_title", str(r, "community_name"));
+            chip.addProperty("buy_num", units);
+            chip.addProperty("chip_date", ApiServer.now().substring(0, 10));
+            chip.addProperty("status_zh", "已认筹");
+            s.store().insert("new_chips", chip);
+        }
         if ("认购".equals(progress) && s.store().count("new_subscriptions", x -> num(x, "report_id") == num(r, "id")) == 0) {
             JsonObject sub = new JsonObject();
             sub.addProperty("company_id", num(r, "company_id"));
@@ -657,19 +939,137 @@ final class NewHomeRoutes {
             sub.addProperty("community_id", str(r, "community_id"));
             sub.addProperty("community_name", str(r, "community_name"));
             sub.addProperty("buy_num", units);
-            sub.addProperty("status_zh", "待审核");
+            JsonObject reporter = s.store().find("users", num(r, "agent_id"));
+            sub.addProperty("org_id", String.valueOf(num(reporter, "org_id")));
+            sub.addProperty("report_name", str(r, "create_agent_name"));
+            sub.addProperty("create_agent_id", String.valueOf(c.userId()));
+            sub.addProperty("create_name", str(c.user, "name"));
+            sub.addProperty("client_uuid", str(r, "client_id"));
+            sub.addProperty("client_mobile", str(r, "client_mobile"));
+            sub.addProperty("status", "uncheck");
+            sub.addProperty("status_zh", SUBSCRIBE_STATES.get("uncheck"));
             sub.addProperty("created_at", ApiServer.now());
             s.store().insert("new_subscriptions", sub);
         }
         return ApiServer.ok();
     }
 
-    /** RgClientListEntity: the company's subscriptions, by project, state and agent. */
+    /**
+     * NewBbParam: the reporter changes a report not yet confirmed (client, visit time, visitors,
+     * remark); the project stays. The client must not be reported to the project already.
+     */
+    private static JsonObject updateReport(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownReport(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        if (num(r, "agent_id") != c.userId()) {
+            return ApiServer.refuse("只能修改自己的报备");
+        }
+        if (!"待确认".equals(str(r, "status"))) {
+            return ApiServer.refuse("报备已确认，不能修改");
+        }
+        JsonObject client = s.store().find("clients", c.num("client_id", -1));
+        if (client == null || !ApiServer.sameCompany(c, client)) {
+            return ApiServer.refuse("请选择报备客户");
+        }
+        if (s.store().count("new_reports", x -> num(x, "id") != num(r, "id") && num(x, "client_id") == num(client, "id")
+                && String.valueOf(str(r, "community_id")).equals(str(x, "community_id")) && !"无效".equals(str(x, "status"))) > 0) {
+            return ApiServer.refuse("该客户已报备此楼盘");
+        }
+        String visitors = c.param("follower_num");
+        if (visitors == null || visitors.trim().isEmpty()) {
+            return ApiServer.refuse("请选择带看人数");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("client_id", String.valueOf(num(client, "id")));
+        changes.addProperty("client_name", str(client, "name"));
+        JsonArray mobiles = arr(client, "mobiles");
+        changes.addProperty("client_mobile", mobiles.size() > 0 ? str(mobiles.get(0).getAsJsonObject(), "phone") : "");
+        changes.addProperty("follower_num", visitors);
+        changes.addProperty("previewed_at", c.param("previewed_at"));
+        changes.addProperty("description", c.param("description"));
+        s.store().update("new_reports", num(r, "id"), changes);
+        log(s, c, r, "修改", "修改报备");
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    /** NewHouseLookEntity: the new-home viewings of the client (the path's id). */
+    private static JsonObject clientLooks(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject l : s.store().where("new_looks", l -> ApiServer.sameCompany(c, l)
+                && String.valueOf(c.idVar()).equals(str(l, "client_id")))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("agent_org", str(l, "look_agent_name_full"));
+            o.addProperty("out_num", str(l, "out_num"));
+            String at = str(l, "received_at") != null ? str(l, "received_at") : str(l, "new_look_at");
+            o.addProperty("received_date", at == null || at.length() <= 10 ? at : at.substring(0, 10));
+            o.addProperty("status_zh", str(l, "status"));
+            data.add(o);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** NewHouseRcListEntity: the chips (认筹) of the client (the path's id). */
+    private static JsonObject clientChips(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject x : s.store().where("new_chips", x -> ApiServer.sameCompany(c, x)
+                && String.valueOf(c.idVar()).equals(str(x, "client_id")))) {
+            data.add(x.deepCopy());
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** NewHouseRgListEntity: the subscriptions of the report (the path's id). */
+    private static JsonObject reportSubscriptions(ApiServer s, ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject x : s.store().where("new_subscriptions", x -> ApiServer.sameCompany(c, x)
+                && num(x, "report_id") == c.idVar())) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", "RG" + num(x, "id"));
+            o.addProperty("door_name", str(x, "door_name"));
+            o.addProperty("confirm_price", str(x, "confirm_price"));
+            String at = str(x, "confirmed_at");
+            o.addProperty("confirme_date", at == null || at.length() <= 10 ? at : at.substring(0, 10));
+            o.addProperty("status_zh", str(x, "status_zh"));
+            data.add(o);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** The states of a subscription (RgParam.status) and their names (status_zh). */
+    static final java.util.Map<String, String> SUBSCRIBE_STATES = new java.util.LinkedHashMap<>();
+
+    static {
+        SUBSCRIBE_STATES.put("init", "待提交");
+        SUBSCRIBE_STATES.put("uncheck", "待审核");
+        SUBSCRIBE_STATES.put("checked", "已审核");
+        SUBSCRIBE_STATES.put("invalid", "已无效");
+        SUBSCRIBE_STATES.put("deleted", "已删除");
+    }
+
+    /**
+     * RgClientListEntity: the company's subscriptions, by the filters of RgParam: project, state,
+     * departments (org_id) or agent (agent_id, of the role agent_type names), client name or phone,
+     * a date range of the kind date_type names; sorted by sort ("-id" newest first).
+     */
     private static JsonObject subscriptions(ApiServer s, ApiServer.Call c) {
         String community = c.param("community_id");
         String status = c.param("status");
         String agent = c.param("agent_id");
-        // org_id: the departments whose agents' subscriptions are shown
+        String agentField = c.param("agent_type") == null || c.param("agent_type").isEmpty() ? "agent_id" : c.param("agent_type");
+        String value = c.param("client_value");
+        String valueField = "phone".equals(c.param("client_type")) ? "mobile" : "client_name";
+        String dateField = c.param("date_type");
+        // org_id: the departments whose subscriptions are shown
         java.util.Set<String> orgs = new java.util.HashSet<>();
         if (c.params.has("org_id") && c.params.get("org_id").isJsonArray()) {
             for (JsonElement e : c.params.getAsJsonArray("org_id")) {
@@ -677,13 +1077,128 @@ final class NewHomeRoutes {
             }
         }
         List<JsonObject> rows = s.store().where("new_subscriptions", r -> ApiServer.sameCompany(c, r)
-                && (orgs.isEmpty() || orgs.contains(String.valueOf(num(s.store().find("users",
-                        Long.parseLong(str(r, "agent_id"))), "org_id"))))
+                && (orgs.isEmpty() || orgs.contains(str(r, "org_id")))
                 && (community == null || community.isEmpty() || community.equals(str(r, "community_id")))
-                && (status == null || status.isEmpty() || status.equals(str(r, "status_zh")))
-                && (agent == null || agent.isEmpty() || agent.equals(str(r, "agent_id"))));
-        java.util.Collections.reverse(rows);
+                && (status == null || status.isEmpty() || status.equals(str(r, "status")))
+                && (agent == null || agent.isEmpty() || agent.equals(str(r, agentField)))
+                && (value == null || value.isEmpty() || String.valueOf(str(r, valueField)).contains(value))
+                && (dateField == null || dateField.isEmpty()
+                        || inDates(str(r, dateField), c.param("from_date"), c.param("to_date"))));
+        String sort = c.param("sort") == null || c.param("sort").isEmpty() ? "-id" : c.param("sort");
+        String key = sort.startsWith("-") ? sort.substring(1) : sort;
+        java.util.Comparator<JsonObject> order = "id".equals(key)
+                ? java.util.Comparator.comparingLong((JsonObject r) -> num(r, "id"))
+                : java.util.Comparator.comparing((JsonObject r) -> String.valueOf(str(r, key)));
+        rows.sort(sort.startsWith("-") ? order.reversed() : order);
         return s.page(c, rows, "data");
+    }
+
+    private static JsonObject ownSubscription(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("new_subscriptions", c.idVar());
+        return r == null || !ApiServer.sameCompany(c, r) ? null : r;
+    }
+
+    /**
+     * RgDetailEntity: the subscription with what the caller may do. A manager approves one waiting
+     * (待审核) or cancels the approval; it is edited until approved, by its agents or a manager.
+     */
+    private static JsonObject subscription(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownSubscription(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        boolean manager = bool(c.user, "if_manager");
+        boolean own = String.valueOf(c.userId()).equals(str(r, "agent_id"))
+                || String.valueOf(c.userId()).equals(str(r, "create_agent_id"));
+        String status = str(r, "status");
+        JsonObject d = r.deepCopy();
+        d.addProperty("can_approve", manager && "uncheck".equals(status));
+        d.addProperty("can_cancel_approve", manager && "checked".equals(status));
+        d.addProperty("can_edit", (manager || own) && ("init".equals(status) || "uncheck".equals(status)));
+        d.addProperty("can_mobile", manager || own);
+        JsonObject out = ApiServer.ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** The approval (待审核 -> 已审核) or its cancelling (已审核 -> 待审核), by a manager. */
+    private static JsonObject approveSubscription(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownSubscription(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        if (!bool(c.user, "if_manager")) {
+            return ApiServer.refuse("没有审核权限");
+        }
+        String status = str(r, "status");
+        JsonObject changes = new JsonObject();
+        String message;
+        if ("uncheck".equals(status)) {
+            changes.addProperty("status", "checked");
+            changes.addProperty("check_agent_id", String.valueOf(c.userId()));
+            changes.addProperty("checked_at", ApiServer.now());
+            message = "审核成功";
+        } else if ("checked".equals(status)) {
+            changes.addProperty("status", "uncheck");
+            changes.add("check_agent_id", null);
+            changes.add("checked_at", null);
+            message = "已取消审核";
+        } else {
+            return ApiServer.refuse("当前状态不能审核");
+        }
+        changes.addProperty("status_zh", SUBSCRIBE_STATES.get(str(changes, "status")));
+        s.store().update("new_subscriptions", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", message);
+        return out;
+    }
+
+    /** UpdateRgParam: the subscription's details; door, area and order date required; not once approved. */
+    private static JsonObject updateSubscription(ApiServer s, ApiServer.Call c) {
+        JsonObject r = ownSubscription(s, c);
+        if (r == null) {
+            return ApiServer.refuse("记录不存在");
+        }
+        String status = str(r, "status");
+        if (!"init".equals(status) && !"uncheck".equals(status)) {
+            return ApiServer.refuse("该认购已审核，不能编辑");
+        }
+        String[][] required = {{"door_name", "请填写门牌号"}, {"arch_square", "请填写面积"}, {"confirmed_at", "请选择订购日期"}};
+        for (String[] f : required) {
+            if (c.param(f[0]) == null || c.param(f[0]).trim().isEmpty()) {
+                return ApiServer.refuse(f[1]);
+            }
+        }
+        JsonObject changes = new JsonObject();
+        for (String f : new String[]{"door_name", "arch_square", "contract_uuid", "confirmed_at", "initial_signed_at",
+                "network_signed_at", "mortgaged_at", "received_at", "invoiced_at", "confirm_price", "confirm_unit_price",
+                "initial_sign_price", "initial_sign_unit_price", "network_sign_price", "network_sign_unit_price",
+                "pay_way", "sign_name", "sign_mobile", "receivable_commission", "remarks"}) {
+            if (c.params.has(f)) {
+                changes.add(f, c.params.get(f).deepCopy());
+            }
+        }
+        JsonObject info = c.params.has("client_info") && c.params.get("client_info").isJsonObject()
+                ? c.params.getAsJsonObject("client_info") : new JsonObject();
+        if (info.has("standby_mobile")) {
+            changes.add("standby_mobile", info.get("standby_mobile").deepCopy());
+        }
+        // 驻场人: the agent chosen, with the department
+        JsonObject agent = s.store().find("users", c.num("agent_id", -1));
+        if (agent != null && ApiServer.sameCompany(c, agent)) {
+            changes.addProperty("agent_id", String.valueOf(num(agent, "id")));
+            changes.addProperty("agent_name", str(agent, "name"));
+            changes.addProperty("org_id", c.param("org_id") == null ? String.valueOf(num(agent, "org_id")) : c.param("org_id"));
+        }
+        changes.add("links", c.params.has("links") && c.params.get("links").isJsonArray()
+                ? c.params.get("links").deepCopy() : new JsonArray());
+        changes.addProperty("status", "uncheck");
+        changes.addProperty("status_zh", SUBSCRIBE_STATES.get("uncheck"));
+        changes.addProperty("updated_at", ApiServer.now());
+        s.store().update("new_subscriptions", num(r, "id"), changes);
+        JsonObject out = ApiServer.ok();
+        out.addProperty("message", "修改成功");
+        return out;
     }
 
     /** NewsListEntity: the project news, newest first. */

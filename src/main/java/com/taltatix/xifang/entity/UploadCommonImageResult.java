@@ -3,12 +3,15 @@ package com.taltatix.xifang.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * common/upload 的返回: 上传后的图片
  */
 public class UploadCommonImageResult extends BaseEntity {
+    @SerializedName(value = "data", alternate = {"images"})
     public List<Image> images;
 
     public static class Image implements Parcelable {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Browse new-home projects: Home's 新房 tile lists the city's projects; one opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +149,133 @@ public class NewHomeBrowseTest {
         assertEquals("2人", ((android.widget.TextView) row.findViewById(R.id.bb)).getText().toString());
         assertEquals("1次", ((android.widget.TextView) row.findViewById(R.id.dk)).getText().toString());
         assertEquals("成交率：50%", ((android.widget.TextView) row.findViewById(R.id.cjl)).getText().toString());
+    }
+
+    /** The list's header row (the city, the tabs, the entries), as the list's adapter makes it. */
+    private android.view.View header() {
+        RecyclerView list = s.run.activity().findViewById(R.id.newhouselist);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        return adapter.onCreateViewHolder(list, adapter.getItemViewType(0)).itemView;
+    }
+
+    /** The area filter (区域): a district, then one of its business areas; 确定 lists their projects. */
+    @Test
+    public void areaFilterNarrowsTheListToABusinessArea() {
+        s.home("13800000001");
+        s.tapTile("新房");
+        s.run.follow();
+        header().findViewById(R.id.ll_area_re1).performClick();
+        s.run.settle();
+        android.widget.ListView districts = header().findViewById(R.id.list_district);
+        assertEquals(3, districts.getAdapter().getCount()); // 不限, 东城区, 西城区
+        android.view.View row = districts.getAdapter().getView(2, null, districts);
+        assertTrue(NewHomeSession.withText(row, "西城区") != null);
+        districts.performItemClick(row, 2, districts.getAdapter().getItemId(2));
+        s.run.settle();
+        android.widget.ListView areas = header().findViewById(R.id.list_business);
+        assertEquals(2, areas.getAdapter().getCount()); // 不限, 锦绣街
+        row = areas.getAdapter().getView(1, null, areas);
+        assertTrue(NewHomeSession.withText(row, "锦绣街") != null);
+        areas.performItemClick(row, 1, areas.getAdapter().getItemId(1));
+        s.run.settle();
+        android.view.View panel = districts;
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (android.view.View) panel.getParent();
+        }
+        panel.findViewById(R.id.txt_confirm).performClick();
+        s.run.settle();
+        assertEquals(java.util.Collections.singletonList("锦绣华庭"), titles());
+    }
+
+    /** The city picker (城市选择) lists the open cities; another city's projects replace the list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cityPickerSwitchesTheCity() {
+        JsonObject other = new JsonObject();
+        other.addProperty("title", "外市新城");
+        other.addProperty("city_id", "160");
+        s.server.store().insert("new_communities", other);
+        s.home("13800000001");
+        s.tapTile("新房");
+        android.app.Activity list = s.run.follow();
+        header().findViewById(R.id.city).performClick();
+        s.run.settle();
+        android.app.Activity picker = s.run.follow();
+        assertTrue(picker instanceof com.taltatix.xifang.activity.NewHouseCityActivity);
+        android.widget.ListView cities = picker.findViewById(R.id.listview);
+        int pos = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if (NewHomeSession.withText(cities.getAdapter().getView(i, null, cities), "外市") != null) {
+                pos = i;
+            }
+        }
+        assertTrue("外市 not listed", pos >= 0);
+        cities.performItemClick(cities.getAdapter().getView(pos, null, cities), pos, cities.getAdapter().getItemId(pos));
+        s.run.settle();
+        assertTrue(picker.isFinishing());
+        shadowOf(list).receiveResult(new android.content.Intent(list, com.taltatix.xifang.activity.NewHouseCityActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        s.run.settle();
+        RecyclerView projects = list.findViewById(R.id.newhouselist);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) projects.getAdapter();
+        android.widget.TextView city = adapter.onCreateViewHolder(projects, adapter.getItemViewType(0)).itemView.findViewById(R.id.city);
+        assertEquals("外市", city.getText().toString());
+        List<String> out = new ArrayList<>();
+        for (GetNewHouseList.Data d : ((BaseQuickAdapter<GetNewHouseList.Data, ?>) projects.getAdapter()).getData()) {
+            if (d.title != null) {
+                out.add(d.title);
+            }
+        }
+        assertEquals(java.util.Collections.singletonList("外市新城"), out);
+    }
+
+    /** The header's search: keywords list the matching projects; the one picked narrows the list to it. */
+    @Test
+    public void searchPicksAProject() {
+        s.home("13800000001");
+        s.tapTile("新房");
+        android.app.Activity list = s.run.follow();
+        header().findViewById(R.id.search).performClick();
+        s.run.settle();
+        android.app.Activity search = s.run.follow();
+        assertTrue(search instanceof com.taltatix.xifang.activity.SearchNewHouseActivity);
+        s.type(R.id.edsearch, "锦绣");
+        s.run.settle();
+        android.widget.ListView found = search.findViewById(R.id.slistview);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, found.getAdapter().getItemId(0));
+        s.run.click(R.id.right);
+        assertTrue(search.isFinishing());
+        assertEquals("锦绣华庭", shadowOf(search).getResultIntent().getStringExtra("name"));
+        shadowOf(list).receiveResult(new android.content.Intent(list, com.taltatix.xifang.activity.SearchNewHouseActivity.class),
+                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        s.run.settle();
+        RecyclerView projects = list.findViewById(R.id.newhouselist);
+        List<String> out = new ArrayList<>();
+        for (Object d : ((BaseQuickAdapter<?, ?>) projects.getAdapter()).getData()) {
+            if (((GetNewHouseList.Data) d).title != null) {
+                out.add(((GetNewHouseList.Data) d).title);
+            }
+        }
+        assertEquals(java.util.Collections.singletonList("锦绣华庭"), out);
+    }
+
+    /** The detail's 全部户型 lists the project's floor plans and 查看全部 its news (动态). */
+    @Test
+    public void detailOpensFloorPlansAndDynamics() {
+        s.signIn("13800000001");
+        android.content.Intent detail = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                NewHouseDetailActivity.class).putExtra("id", "1");
+        s.open(detail);
+        s.run.click(R.id.qbhx);
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseAllHxActivity);
+        android.widget.ListView plans = s.run.activity().findViewById(R.id.list);
+        assertEquals(2, plans.getAdapter().getCount());
+        s.open(detail);
+        s.run.click(R.id.ckqb);
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseDtListActivity);
+        android.widget.ListView news = s.run.activity().findViewById(R.id.list);
+        assertEquals(1, news.getAdapter().getCount());
+        assertTrue(NewHomeSession.withText(news.getAdapter().getView(0, null, news), "3号楼取得预售证") != null);
     }
 }

@@ -141,13 +141,14 @@ public class NewHomeLookTest {
         look.addProperty("community_id", "1");
         look.addProperty("community_name", "示例湾·云境");
         look.addProperty("status", state);
+        look.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         return s.server.store().insert("new_looks", look).get("id").getAsLong();
     }
 
     /** LookatDetailActivity's 有效 (verify) on an uploaded sheet, then on one not uploaded yet. */
     @Test
     public void anUploadedSheetIsVerifiedAndOneNotUploadedIsRefused() {
-        long uploaded = look("待复核");
+        long uploaded = look("待审核");
         long pending = look("待打卡");
         s.signIn("13800000003");
         Activity verify = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseTrackVerifyActivity.class)
@@ -157,7 +158,7 @@ public class NewHomeLookTest {
         s.run.click(R.id.submit);
         assertTrue(verify.isFinishing());
         JsonObject stored = s.server.store().find("new_looks", uploaded);
-        assertEquals("已复核", stored.get("status").getAsString());
+        assertEquals("已审核", stored.get("status").getAsString());
         assertEquals("凭证齐全", stored.get("verify_remark").getAsString());
 
         Activity again = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseTrackVerifyActivity.class)
@@ -192,12 +193,92 @@ public class NewHomeLookTest {
         s.run.settle();
         String date = s.text(R.id.date);
         s.type(R.id.remake, "已在售楼处接待");
-        s.run.click(R.id.submit);
+        // the receiver (案场接待人), from the project's agents
+        s.run.click(R.id.recepter);
+        Activity agents = s.run.follow();
+        assertTrue(agents instanceof com.taltatix.xifang.activity.NewHouseAgentActivity);
+        agents.onWindowFocusChanged(true); // the screen in front loads its list
+        s.run.settle();
+        ListView list = agents.findViewById(R.id.list_agent);
+        int pos = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (NewHomeSession.withText(list.getAdapter().getView(i, null, list), "李娜/西城二店/总部") != null) {
+                pos = i;
+            }
+        }
+        assertTrue("李娜 not offered", pos >= 0);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        s.run.click(R.id.right);
+        assertTrue(agents.isFinishing());
+        shadowOf(confirm).receiveResult(new Intent(confirm, com.taltatix.xifang.activity.NewHouseAgentActivity.class),
+                shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+        s.run.settle();
+        assertEquals("总部/西城二店/李娜", ((android.widget.TextView) confirm.findViewById(R.id.recepter)).getText().toString());
+
+        confirm.findViewById(R.id.submit).performClick();
+        s.run.settle();
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
         JsonObject stored = s.server.store().find("new_looks", id);
         assertEquals("待打卡", stored.get("status").getAsString());
         assertEquals(date, stored.get("received_at").getAsString());
         assertEquals("已在售楼处接待", stored.get("receive_remark").getAsString());
+        assertEquals("2", stored.get("receive_agent_id").getAsString());
+    }
+
+    /** A list of NewHouseTrackActivity's pages (全部, 待确认, 待上传, 待审核, 待打卡), as the screen keeps it. */
+    private static ListView page(Activity track, String field) {
+        try {
+            java.lang.reflect.Field f = track.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (ListView) f.get(track);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The work tab's 新房带看 list: the 待审核 tab lists the sheets to verify; one opens its detail. */
+    @Test
+    public void theVerifyTabOpensASheetToVerify() {
+        long waiting = look("待审核");
+        look("待打卡");
+        s.signIn("13800000003");
+        Activity track = s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.NewHouseTrackActivity.class));
+        s.run.pass(java.time.Duration.ofMillis(100)); // the first load is posted 50 ms on
+        assertEquals(2, page(track, "allListView").getAdapter().getCount() - page(track, "allListView").getFooterViewsCount());
+        ((android.widget.RadioButton) track.findViewById(R.id.rb_verify)).setChecked(true);
+        s.run.settle();
+        ListView verify = page(track, "verifyListView");
+        assertEquals(1, verify.getAdapter().getCount() - verify.getFooterViewsCount());
+        verify.performItemClick(verify.getAdapter().getView(0, null, verify), 0, verify.getAdapter().getItemId(0));
+        s.run.settle();
+        Activity detail = s.run.follow();
+        assertTrue(detail instanceof com.taltatix.xifang.activity.LookatDetailActivity);
+        assertEquals("待审核", s.text(R.id.tv_status));
+        assertEquals("示例湾·云境", s.text(R.id.tv_community_name));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_avalid).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_dk).getVisibility());
+        assertEquals((int) waiting, detail.getIntent().getIntExtra("id", 0));
+    }
+
+    /** LookatDetailActivity's 删除: the recorder deletes a viewing not yet received; its leader cannot. */
+    @Test
+    public void theRecorderDeletesAViewingNotYetReceived() {
+        long id = look("待确认");
+        s.signIn("13800000002"); // 李娜 leads it
+        s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.LookatDetailActivity.class).putExtra("id", (int) id));
+        assertEquals(View.GONE, s.run.activity().findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.VISIBLE, s.run.activity().findViewById(R.id.tv_qr).getVisibility());
+
+        s.signIn("13800000001"); // 张伟 recorded it
+        Activity detail = s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.LookatDetailActivity.class).putExtra("id", (int) id));
+        assertEquals("陈先生", s.text(R.id.tv_name));
+        s.run.click(R.id.tv_delete);
+        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        NewHomeSession.withText(sure.getWindow().getDecorView(), "删除").performClick();
+        s.run.settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertEquals(null, s.server.store().find("new_looks", id));
     }
 }

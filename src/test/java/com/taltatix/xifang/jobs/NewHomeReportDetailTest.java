@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A report (报备) is confirmed from its detail page by someone other than its reporter. */
@@ -116,6 +117,46 @@ public class NewHomeReportDetailTest {
         assertEquals("2", subs.get(0).get("buy_num").getAsString());
 
         assertEquals("待审核", subs.get(0).get("status_zh").getAsString());
+
+        // the detail's 认购 entry lists it (NewHouseRgjlActivity)
+        s.run.click(R.id.layout_rg);
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseRgjlActivity);
+        android.widget.ListView list = s.run.activity().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("待审核", ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals("张伟", ((android.widget.TextView) row.findViewById(R.id.bbr)).getText().toString());
+    }
+
+    /** The detail's 认筹 entry lists the client's chips, as reaching 认筹 records them (NewHouseRcjlActivity). */
+    @Test
+    public void theChipsOfTheClientAreListed() {
+        long id = report();
+        s.server.store().update("new_reports", id, statusConfirmed());
+        s.signIn("13800000003");
+        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
+        s.run.click(R.id.layoutrc);
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseRcjlActivity);
+        assertEquals(View.VISIBLE, s.run.activity().findViewById(R.id.lempty).getVisibility());
+
+        JsonObject chip = new JsonObject();
+        chip.addProperty("company_id", 1);
+        chip.addProperty("report_id", id);
+        chip.addProperty("client_id", "1");
+        chip.addProperty("door_title", "示例湾·云境");
+        chip.addProperty("money", "20000");
+        chip.addProperty("chip_date", "2026-12-10");
+        chip.addProperty("status_zh", "已认筹");
+        s.server.store().insert("new_chips", chip);
+        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
+        assertEquals("2026-12-10", s.text(R.id.txtrc));
+        s.run.click(R.id.layoutrc);
+        s.run.follow();
+        android.widget.ListView list = s.run.activity().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("20000元", ((android.widget.TextView) row.findViewById(R.id.num)).getText().toString());
+        assertEquals("已认筹", ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
     }
 
     private static JsonObject statusConfirmed() {

@@ -126,4 +126,33 @@ public class NewHomeReportTest {
         assertTrue(!form.isFinishing());
         assertEquals(0, s.server.store().all("new_reports").size());
     }
+
+    /** The report list's add button opens the form without a project: it is picked from the project list. */
+    @Test
+    public void theProjectIsPickedWhenNoneIsGiven() {
+        s.signIn("13800000001");
+        Activity form = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseXzbzActivity.class));
+        s.run.click(R.id.right);
+        assertEquals("请选择带看楼盘", ShadowToast.getTextOfLatestToast());
+        s.run.click(R.id.house);
+        Activity select = s.run.follow();
+        assertTrue(select instanceof com.taltatix.xifang.activity.NewHouseSelectActivity);
+        android.widget.ListView list = select.findViewById(R.id.list);
+        int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(2, rows);
+        int pos = -1;
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows; i++) {
+            if (NewHomeSession.withText(list.getAdapter().getView(i, null, list), "锦绣华庭") != null) {
+                pos = i;
+            }
+        }
+        assertTrue(pos >= 0);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        s.run.click(R.id.ll_selectedNum);
+        assertTrue(select.isFinishing());
+        shadowOf(form).receiveResult(new Intent(form, com.taltatix.xifang.activity.NewHouseSelectActivity.class),
+                shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        s.run.settle();
+        assertEquals("锦绣华庭", ((android.widget.TextView) form.findViewById(R.id.house)).getText().toString());
+    }
 }

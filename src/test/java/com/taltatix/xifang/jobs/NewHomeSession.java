@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
-import com.taltatix.xifang.activity.LoginActivity;
-import com.taltatix.xifang.activity.WelcomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import stub.server.ApiServer;
 
@@ -46,16 +43,7 @@ final class NewHomeSession {
     /** Signs in as the seeded user with this mobile through Welcome and Login (HomeActivity is not opened). */
     void signIn(String mobile) {
         JsonObject user = server.store().findBy("users", "mobile", mobile);
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        type(R.id.et_login_mobile, mobile);
-        type(R.id.et_login_password, user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
+        run.signIn(mobile, user.get("password").getAsString());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
