@@ -742,6 +742,8 @@ public final class ApiServer {
         final JsonObject params = new JsonObject();
         /** Names of the fields that came in the query string. */
         final List<String> query = new ArrayList<>();
+        /** File names of the file parts of a multipart body, in order. */
+        final List<String> files = new ArrayList<>();
         JsonObject user;
         String token;
 
@@ -808,7 +810,7 @@ public final class ApiServer {
                     + ex.getRequestURI().getPath();
             Call c = new Call(method, path.startsWith("/") ? path.substring(1) : path,
                     ex.getRequestHeaders().getFirst("Host"));
-            readParams(ex, c.params);
+            readParams(ex, c.params, c.files);
             c.query.addAll(form(ex.getRequestURI().getRawQuery()).keySet());
             Route route = null;
             for (Route r : routes) {
@@ -852,6 +854,10 @@ public final class ApiServer {
         boolean html = body.has("_html");
         byte[] bytes = (html ? body.get("_html").getAsString() : body.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        if (body.has("_png")) { // an image (a poster template) as base64 under "_png"
+            bytes = java.util.Base64.getDecoder().decode(body.get("_png").getAsString());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        }
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
@@ -875,7 +881,7 @@ public final class ApiServer {
     }
 
     /** Query string, then form, JSON or multipart (text parts) body, into one object. */
-    private static void readParams(HttpExchange ex, JsonObject params) throws IOException {
+    private static void readParams(HttpExchange ex, JsonObject params, List<String> files) throws IOException {
         putForm(ex.getRequestURI().getRawQuery(), params);
         byte[] raw = readAll(ex.getRequestBody());
         if (raw.length == 0) {
@@ -908,6 +914,8 @@ public final class ApiServer {
                     params.addProperty(name.group(1), value);
                 } else if (name.find(0)) {
                     params.addProperty(name.group(1), "file");
+                    Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                    files.add(file.find() ? file.group(1) : "");
                 }
             }
         } else {

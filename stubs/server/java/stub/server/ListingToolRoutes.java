@@ -1,6 +1,7 @@
 // Stand-in for the agency's API (not served): the routes of the jobs of listings part 3 (jobs.md C):
-// viewing appointments, listing reminders, viewing sheets, listing posters and the poster VIP,
-// error reports and their handling, focus communities.
+// viewing appointments, listing reminders, viewing sheets, listing posters (and their template
+// pictures) and the poster VIP, error reports (on listings, clients, surveys, entrustments) and
+// their handling with re-circulation, focus communities.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -50,15 +51,22 @@ final class ListingToolRoutes {
         s.auth("GET", "payment/share_package", c -> sharePackages(s, c));
         s.auth("POST", "payment/add_share_order", c -> addShareOrder(s, c));
         s.auth("GET", "source/new-source-share/{id}/{agent}", c -> sourceShare(s, c));
+        // the template pictures themselves (fetched without a token, as images are)
+        s.open("GET", "/poster/{name}", c -> posterImage(s, c));
         // ---- error reports on listings and clients (报错, 报错管理): error_settings (seed), errors ----
         s.auth("GET", "setting/{id}/client-report-type", c -> errorSetting(s, c, "clients"));
         s.auth("GET", "setting/{id}/report-type", c -> errorSetting(s, c, "sources"));
-        s.auth("GET", "setting/report-error-message", c -> errorManageSetting());
+        s.auth("GET", "setting/report-error-message", c -> errorManageSetting(s, c));
         s.auth("POST", "report-error-message", c -> reportError(s, c));
         s.auth("POST", "report-error-message/index", c -> errorList(s, c));
         s.auth("GET", "report-error-message/{id}", c -> errorDetail(s, c));
         s.auth("PUT", "report-error-message/{id}/agree", c -> handleError(s, c, "5"));
         s.auth("PUT", "report-error-message/{id}/reject", c -> handleError(s, c, "6"));
+        // ---- re-circulation (再流通清空) of a listing whose status is reported back to 流通 ----
+        s.auth("POST", "source/source-circulation/{id}/second/{category}", c -> circulation(s, c));
+        // ---- reports of a survey (实勘报错) and of an entrustment (委托报错) beside what they report ----
+        s.auth("GET", "survey/compare/{survey}/report/{id}", c -> surveyReport(s, c));
+        s.auth("GET", "only/getOnlyError/{id}", c -> onlyReport(s, c));
     }
 
     // =====================================================================================
@@ -468,11 +476,51 @@ final class ListingToolRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("id", num(pic, "id"));
             o.addProperty("isVip", num(pic, "isVip"));
-            o.add("info_url", pic.get("info_url").deepCopy());
+            JsonObject urls = obj(pic, "info_url").deepCopy();
+            for (String k : new String[]{"has_info", "no_info"}) {
+                // the company's templates are served here beside the API (poster/...)
+                if (str(urls, k) != null && !str(urls, k).contains("://")) {
+                    urls.addProperty(k, c.root() + str(urls, k));
+                }
+            }
+            o.add("info_url", urls);
             data.getAsJsonArray(str(pic, "kind")).add(o);
         }
         JsonObject out = ok();
         out.add("data", data);
+        return out;
+    }
+
+    /**
+     * A template picture named by a share_pics record (its has_info or no_info path): a plain
+     * poster-sized (480 x 800) PNG in the record's colour, on which the app draws the listing.
+     */
+    private static JsonObject posterImage(ApiServer s, ApiServer.Call c) {
+        String path = "poster/" + c.vars.get("name");
+        JsonObject pic = null;
+        for (JsonObject r : s.store().all("share_pics")) {
+            if (path.equals(str(obj(r, "info_url"), "has_info")) || path.equals(str(obj(r, "info_url"), "no_info"))) {
+                pic = r;
+            }
+        }
+        if (pic == null) {
+            JsonObject out = refuse("图片不存在");
+            out.addProperty("_status", 404);
+            return out;
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(480, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.decode(str(pic, "color") == null ? "#F5E6C8" : str(pic, "color")));
+        g.fillRect(0, 0, 480, 800);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("_png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
         return out;
     }
 
@@ -697,8 +745,8 @@ final class ListingToolRoutes {
         return v;
     }
 
-    /** ErrorManageSetting: the filters of the report list (states and whose reports). */
-    private static JsonObject errorManageSetting() {
+    /** ErrorManageSetting: the filters of the report list (states, whose reports, and the kinds of report). */
+    private static JsonObject errorManageSetting(ApiServer s, ApiServer.Call c) {
         JsonObject status = new JsonObject();
         status.addProperty("key", "status");
         JsonArray states = new JsonArray();
@@ -712,9 +760,25 @@ final class ListingToolRoutes {
         members.add(option("我发起的", "sender"));
         members.add(option("我处理的", "handler"));
         member.add("value", members);
+        JsonObject relation = new JsonObject();
+        relation.addProperty("key", "relation_type");
+        JsonArray kinds = new JsonArray();
+        for (String[] k : new String[][]{{"房源", "sources"}, {"客源", "clients"}}) {
+            JsonObject v = new JsonObject();
+            v.addProperty("title", k[0]);
+            JsonArray types = arr(errorSettingOf(s, c, k[1]), "types").deepCopy();
+            if ("sources".equals(k[1])) {
+                types.add(SURVEY_REPORT);
+                types.add(ONLY_REPORT);
+            }
+            v.add("types", types);
+            kinds.add(v);
+        }
+        relation.add("value", kinds);
         JsonArray data = new JsonArray();
         data.add(status);
         data.add(member);
+        data.add(relation);
         JsonObject out = ok();
         out.add("data", data);
         return out;
@@ -728,20 +792,31 @@ final class ListingToolRoutes {
             return refuse(relation.equals("sources") ? "房源不存在" : "客源不存在");
         }
         String type = c.param("type");
-        JsonObject set = errorSettingOf(s, c, relation);
-        boolean known = false;
-        for (JsonElement e : arr(set, "types")) {
-            known |= e.getAsString().equals(type);
-        }
-        if (!known) {
-            return refuse("请选择类型");
-        }
         String content = c.param("content");
-        if (content == null || content.trim().isEmpty()) {
-            return refuse("请填写备注");
-        }
-        if (content.trim().length() < 8) {
-            return refuse("备注至少输入8个字");
+        boolean survey = SURVEY_REPORT.equals(type) && "sources".equals(relation);
+        if (survey) {
+            // a survey of the listing done anew by the sender, to replace the listing's survey
+            if (content == null || content.trim().isEmpty()) {
+                return refuse("请填写报错原因");
+            }
+            if (!hasCover(obj(c.params, "survey"))) {
+                return refuse("请设置房源封面");
+            }
+        } else {
+            JsonObject set = errorSettingOf(s, c, relation);
+            boolean known = false;
+            for (JsonElement e : arr(set, "types")) {
+                known |= e.getAsString().equals(type);
+            }
+            if (!known) {
+                return refuse("请选择类型");
+            }
+            if (content == null || content.trim().isEmpty()) {
+                return refuse("请填写备注");
+            }
+            if (content.trim().length() < 8) {
+                return refuse("备注至少输入8个字");
+            }
         }
         JsonObject manager = null;
         for (JsonObject u : s.store().where("users", u -> ApiServer.sameCompany(c, u) && Store.bool(u, "if_manager"))) {
@@ -762,6 +837,18 @@ final class ListingToolRoutes {
         e.addProperty("content", content.trim());
         e.addProperty("report_content", type + (str(e, "setting_type") == null || str(e, "setting_type").isEmpty() ? ""
                 : " " + str(e, "setting_type") + (str(e, "setting_state") == null ? "" : " " + str(e, "setting_state"))));
+        if (survey) {
+            e.addProperty("report_content", str(obj(e, "survey"), "content"));
+            JsonObject current = currentSurvey(s, num(target, "id"));
+            if (current != null) {
+                e.addProperty("survey_id", String.valueOf(num(current, "id")));
+            }
+        }
+        if ("1".equals(str(e, "circulation"))) {
+            // the sender asks to be the listing's opener once it is back in circulation
+            JsonObject org = s.store().find("orgs", num(c.user, "org_id"));
+            e.addProperty("new_open", (org == null ? "" : str(org, "name") + " ") + str(c.user, "name"));
+        }
         e.addProperty("status", "0");
         e.addProperty("checker_id", manager == null ? 0 : num(manager, "id"));
         e.addProperty("checked", false);
@@ -771,6 +858,82 @@ final class ListingToolRoutes {
         JsonObject out = ok();
         out.addProperty("message", "报错成功");
         return out;
+    }
+
+    private static final String SURVEY_REPORT = "实勘报错";
+    private static final String ONLY_REPORT = "委托报错";
+
+    /** Whether a survey (the app's survey block) has a photo set as the listing's cover. */
+    private static boolean hasCover(JsonObject survey) {
+        boolean cover = false;
+        for (JsonElement g : arr(survey, "source_image")) {
+            for (JsonElement img : arr(g.getAsJsonObject(), "image")) {
+                cover |= Store.bool(img.getAsJsonObject(), "is_cover");
+            }
+        }
+        return cover;
+    }
+
+    /** The listing's survey in force (the newest one not invalid), or null. */
+    private static JsonObject currentSurvey(ApiServer s, long sourceId) {
+        JsonObject current = null;
+        for (JsonObject sv : s.store().where("surveys", r -> num(r, "source_id") == sourceId
+                && !"invalid".equals(str(r, "status")) && !Store.bool(r, "deleted"))) {
+            current = sv;
+        }
+        return current;
+    }
+
+    /** "department name" of a user, as the report screens show people. */
+    private static String agentOrg(ApiServer s, long userId) {
+        JsonObject user = s.store().find("users", userId);
+        JsonObject org = user == null ? null : s.store().find("orgs", num(user, "org_id"));
+        return (org == null ? "" : str(org, "name") + " ") + (user == null ? "" : str(user, "name"));
+    }
+
+    /**
+     * A report on an entrustment (only/{id}/onlyError, kept in source_only_errors) reaches the
+     * managers' report list as a 委托报错 report on its listing, once.
+     */
+    private static void takeOnlyErrors(ApiServer s) {
+        for (JsonObject oe : s.store().all("source_only_errors")) {
+            long oeId = num(oe, "id");
+            if (s.store().count("errors", e -> num(e, "only_error_id") == oeId) > 0) {
+                continue;
+            }
+            JsonObject only = s.store().find("source_onlies", num(oe, "source_only_id"));
+            JsonObject src = only == null ? null : s.store().find("sources", num(only, "source_id"));
+            JsonObject sender = s.store().find("users", num(oe, "user_id"));
+            if (src == null || sender == null) {
+                continue;
+            }
+            JsonObject manager = null;
+            for (JsonObject u : s.store().where("users", u -> num(u, "company_id") == num(src, "company_id") && Store.bool(u, "if_manager"))) {
+                if (manager == null) {
+                    manager = u;
+                }
+            }
+            JsonObject e = new JsonObject();
+            e.addProperty("company_id", num(src, "company_id"));
+            e.addProperty("only_error_id", oeId);
+            e.addProperty("relation_type", "sources");
+            e.addProperty("relation_id", num(src, "id"));
+            e.addProperty("relation_uuid", str(src, "uuid"));
+            e.addProperty("relation_title", str(src, "title"));
+            e.addProperty("community", str(src, "community_name"));
+            e.addProperty("type", ONLY_REPORT);
+            e.addProperty("content", str(oe, "content"));
+            e.addProperty("report_content", str(oe, "content"));
+            e.addProperty("sender_id", num(sender, "id"));
+            e.addProperty("sender_org_id", num(sender, "org_id"));
+            e.addProperty("sender_name_full", str(sender, "name"));
+            e.addProperty("status", "0");
+            e.addProperty("checker_id", manager == null ? 0 : num(manager, "id"));
+            e.addProperty("checked", false);
+            e.addProperty("created_at", str(oe, "created_at"));
+            e.addProperty("updated_at", str(oe, "created_at"));
+            s.store().insert("errors", e);
+        }
     }
 
     /** Whether the caller handles this report: its checker, or a manager over the sender. */
@@ -790,6 +953,7 @@ final class ListingToolRoutes {
 
     /** GetErrorManageListResult: the reports the caller sent or handles, by the filters sent. */
     private static JsonObject errorList(ApiServer s, ApiServer.Call c) {
+        takeOnlyErrors(s);
         String status = c.param("status");
         String type = c.param("type");
         String relation = c.param("relation_type");
@@ -818,6 +982,7 @@ final class ListingToolRoutes {
     }
 
     private static JsonObject errorDetail(ApiServer s, ApiServer.Call c) {
+        takeOnlyErrors(s);
         JsonObject e = s.store().find("errors", c.idVar());
         if (e == null || !ApiServer.sameCompany(c, e) || (num(e, "sender_id") != c.userId() && !handles(s, c, e))) {
             return refuse("报错不存在");
@@ -839,6 +1004,7 @@ final class ListingToolRoutes {
 
     /** Agrees (5) or rejects (6) a report not yet handled; a rejection needs its reason. */
     private static JsonObject handleError(ApiServer s, ApiServer.Call c, String status) {
+        takeOnlyErrors(s);
         JsonObject e = s.store().find("errors", c.idVar());
         if (e == null || !ApiServer.sameCompany(c, e)) {
             return refuse("报错不存在");
@@ -861,8 +1027,17 @@ final class ListingToolRoutes {
         changes.addProperty("handled_at", now());
         changes.addProperty("updated_at", now());
         s.store().update("errors", num(e, "id"), changes);
-        if ("5".equals(status)) {
+        if ("5".equals(status) && SURVEY_REPORT.equals(str(e, "type"))) {
+            replaceSurvey(s, e);
+        } else if ("5".equals(status) && ONLY_REPORT.equals(str(e, "type"))) {
+            replaceOnly(s, e);
+        } else if ("5".equals(status)) {
             applyCorrection(s, e);
+            // the circulation confirmed on the 再流通清空 screen comes back with the agreement
+            if (c.params.has("circulation") && c.params.get("circulation").isJsonObject()
+                    && "sources".equals(str(e, "relation_type"))) {
+                recirculate(s, e, c.params.getAsJsonObject("circulation"));
+            }
         }
         JsonObject out = ok();
         out.addProperty("message", "报错处理成功");
@@ -894,5 +1069,269 @@ final class ListingToolRoutes {
         }
         changes.addProperty("updated_at", now());
         s.store().update(source ? "sources" : "clients", num(e, "relation_id"), changes);
+    }
+
+    // =====================================================================================
+    // Re-circulation (再流通清空): what goes when a listing comes back into circulation
+    // =====================================================================================
+
+    /**
+     * TwoOpenBean: what re-circulating the listing for sale (sale) or rent (lease) clears, each as
+     * "what,label" (its keys, its maintainer, its verifier, its entrustment, its surveys), and the
+     * deals still recorded on it; circulation is null when nothing would be cleared.
+     */
+    private static JsonObject circulation(ApiServer s, ApiServer.Call c) {
+        JsonObject src = source(s, c, c.idVar());
+        if (src == null) {
+            return refuse("房源不存在");
+        }
+        long id = num(src, "id");
+        JsonObject circ = new JsonObject();
+        List<JsonObject> keys = s.store().where("keys", k -> num(k, "source_id") == id && !"已退回业主".equals(str(k, "status")));
+        if (!keys.isEmpty()) {
+            circ.addProperty("key", "key,清空钥匙（" + keys.size() + "把）");
+        }
+        JsonObject protector = s.store().find("users", num(src, "protector_person_id"));
+        if (protector != null) {
+            circ.addProperty("protector", "protector,清空维护人：" + str(protector, "name"));
+        }
+        JsonObject verifier = s.store().find("users", num(src, "verify_person_id"));
+        if (verifier != null) {
+            circ.addProperty("verification", "verification,清空核盘人：" + str(verifier, "name"));
+        }
+        if (!onlies(s, id).isEmpty()) {
+            circ.addProperty("lease".equals(c.vars.get("category")) ? "lease_only" : "sale_only",
+                    "only,清空委托（" + onlies(s, id).size() + "份）");
+        }
+        JsonArray sk = new JsonArray();
+        for (JsonObject sv : s.store().where("surveys", r -> num(r, "source_id") == id && !"invalid".equals(str(r, "status"))
+                && !Store.bool(r, "deleted"))) {
+            JsonObject agent = s.store().find("users", num(sv, "agent_id"));
+            sk.add(num(sv, "id") + ",实勘无效：" + (agent == null ? "" : str(agent, "name"))
+                    + (str(sv, "created_at") == null ? "" : " " + str(sv, "created_at")));
+        }
+        if (sk.size() > 0) {
+            circ.add("sk", sk);
+        }
+        JsonArray bargain = new JsonArray();
+        for (JsonObject b : s.store().where("bargains", r -> num(r, "source_id") == id && ApiServer.sameCompany(c, r))) {
+            bargain.add("该房源有成交记录（" + str(b, "agreement_no") + "），请确认已过保护期");
+        }
+        JsonObject out = ok();
+        out.add("bargain", bargain);
+        if (circ.size() > 0) {
+            out.add("circulation", circ);
+        }
+        return out;
+    }
+
+    /** The entrustments in force on a listing. */
+    private static List<JsonObject> onlies(ApiServer s, long sourceId) {
+        return s.store().where("source_onlies", o -> num(o, "source_id") == sourceId
+                && !"已删除".equals(str(o, "status")) && !"已驳回".equals(str(o, "status")));
+    }
+
+    /**
+     * An agreed report that puts a listing back into circulation clears what the manager confirmed
+     * (the circulation sent back); a report asking for a new opening makes its sender the opener.
+     */
+    private static void recirculate(ApiServer s, JsonObject e, JsonObject clear) {
+        long id = num(e, "relation_id");
+        JsonObject changes = new JsonObject();
+        if (str(clear, "protector") != null) {
+            changes.addProperty("protector_person_id", 0);
+        }
+        if (str(clear, "verification") != null) {
+            changes.addProperty("verify_person_id", 0);
+        }
+        if ("1".equals(str(e, "circulation"))) {
+            changes.addProperty("agent_id", num(e, "sender_id"));
+            changes.addProperty("org_id", num(e, "sender_org_id"));
+        }
+        changes.addProperty("updated_at", now());
+        s.store().update("sources", id, changes);
+        if (str(clear, "key") != null) {
+            s.store().removeWhere("keys", k -> num(k, "source_id") == id && !"已退回业主".equals(str(k, "status")));
+        }
+        if (str(clear, "sale_only") != null || str(clear, "lease_only") != null) {
+            for (JsonObject o : onlies(s, id)) {
+                JsonObject gone = new JsonObject();
+                gone.addProperty("status", "已删除");
+                s.store().update("source_onlies", num(o, "id"), gone);
+            }
+        }
+        for (JsonElement x : arr(clear, "sk")) {
+            JsonObject invalid = new JsonObject();
+            invalid.addProperty("status", "invalid");
+            s.store().update("surveys", Long.parseLong(x.getAsString().split(",")[0]), invalid);
+        }
+    }
+
+    // =====================================================================================
+    // Survey reports (实勘报错) and entrustment reports (委托报错)
+    // =====================================================================================
+
+    /** The room types of a survey block, as the report screens show a layout ("3室2厅1卫"). */
+    private static String layout(String room, String hall, String kitchen, String toilet, String balcony) {
+        StringBuilder b = new StringBuilder();
+        String[][] parts = {{room, "室"}, {hall, "厅"}, {kitchen, "厨"}, {toilet, "卫"}, {balcony, "阳"}};
+        for (String[] p : parts) {
+            if (p[0] != null && !p[0].isEmpty() && !"null".equals(p[0])) {
+                b.append(p[0]).append(p[1]);
+            }
+        }
+        return b.toString();
+    }
+
+    /** The report of this call's id that the caller may see, or null. */
+    private static JsonObject visibleReport(ApiServer s, ApiServer.Call c, String type) {
+        takeOnlyErrors(s);
+        JsonObject e = s.store().find("errors", c.idVar());
+        if (e == null || !ApiServer.sameCompany(c, e) || !type.equals(str(e, "type"))
+                || (num(e, "sender_id") != c.userId() && !handles(s, c, e))) {
+            return null;
+        }
+        return e;
+    }
+
+    /**
+     * GetSKErrorManageDetailResult: the listing's survey beside the survey the report brings, room
+     * by room (image_data: title, survey photos, report photos).
+     */
+    private static JsonObject surveyReport(ApiServer s, ApiServer.Call c) {
+        JsonObject e = visibleReport(s, c, SURVEY_REPORT);
+        if (e == null) {
+            return refuse("报错不存在");
+        }
+        JsonObject sv = s.store().find("surveys", Long.parseLong(c.vars.get("survey")));
+        if (sv == null || num(sv, "source_id") != num(e, "relation_id")) {
+            return refuse("实勘不存在");
+        }
+        JsonObject report = obj(e, "survey");
+        JsonObject d = new JsonObject();
+        d.addProperty("source_uuid", str(e, "relation_uuid"));
+        d.addProperty("content", str(e, "content"));
+        d.addProperty("agent_org", agentOrg(s, num(sv, "agent_id")));
+        d.addProperty("agent_title", agentOrg(s, num(sv, "agent_id")) + " 实勘");
+        d.addProperty("report_agent_org", agentOrg(s, num(e, "sender_id")));
+        d.addProperty("report_agent_title", agentOrg(s, num(e, "sender_id")) + " 报错实勘");
+        d.addProperty("survey_content", str(sv, "content"));
+        d.addProperty("report_content", str(report, "content"));
+        d.addProperty("old_department", layout(str(sv, "room"), str(sv, "hall"), str(sv, "kitchen"), str(sv, "toilet"), str(sv, "balcony")));
+        d.addProperty("new_department", layout(str(e, "new_room"), str(e, "new_hall"), str(e, "new_kitchen"), str(e, "new_toilet"), str(e, "new_balcony")));
+        String st = str(sv, "status");
+        d.addProperty("survey_status", "valid".equals(st) ? "有效" : "invalid".equals(st) ? "无效" : "待审核");
+        d.addProperty("can_approve", "0".equals(str(e, "status")) && handles(s, c, e));
+        Map<String, JsonObject> rooms = new LinkedHashMap<>();
+        for (String side : new String[]{"survey", "report"}) {
+            for (JsonElement g : arr("survey".equals(side) ? sv : report, "source_image")) {
+                String title = str(g.getAsJsonObject(), "title");
+                JsonObject row = rooms.computeIfAbsent(title, t -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("title", t);
+                    r.add("survey", new JsonArray());
+                    r.add("report", new JsonArray());
+                    return r;
+                });
+                row.getAsJsonArray(side).addAll(arr(g.getAsJsonObject(), "image").deepCopy());
+            }
+        }
+        JsonArray images = new JsonArray();
+        rooms.values().forEach(images::add);
+        d.add("image_data", images);
+        JsonObject out = ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** An agreed survey report: the sender's survey becomes the listing's (valid), the one it replaces invalid. */
+    private static void replaceSurvey(ApiServer s, JsonObject e) {
+        JsonObject old = s.store().find("surveys", num(e, "survey_id"));
+        if (old != null) {
+            JsonObject invalid = new JsonObject();
+            invalid.addProperty("status", "invalid");
+            invalid.addProperty("reason", "报错实勘生效");
+            s.store().update("surveys", num(old, "id"), invalid);
+        }
+        JsonObject report = obj(e, "survey");
+        JsonObject sv = new JsonObject();
+        sv.addProperty("company_id", num(e, "company_id"));
+        sv.addProperty("source_id", num(e, "relation_id"));
+        sv.addProperty("user_id", num(e, "sender_id"));
+        sv.addProperty("agent_id", num(e, "sender_id"));
+        sv.addProperty("org_id", num(e, "sender_org_id"));
+        sv.addProperty("content", str(report, "content"));
+        for (String k : new String[]{"source_image", "house_image", "image"}) {
+            sv.add(k, arr(report, k).deepCopy());
+        }
+        sv.addProperty("room", str(e, "new_room"));
+        sv.addProperty("hall", str(e, "new_hall"));
+        sv.addProperty("kitchen", str(e, "new_kitchen"));
+        sv.addProperty("toilet", str(e, "new_toilet"));
+        sv.addProperty("balcony", str(e, "new_balcony"));
+        sv.addProperty("status", "valid");
+        sv.addProperty("created_at", now());
+        s.store().insert("surveys", sv);
+    }
+
+    /** WtBaocuoEntity's only/report: an entrustment's terms as the report screen compares them. */
+    private static JsonObject onlyTerms(JsonObject o) {
+        JsonObject t = new JsonObject();
+        for (String k : new String[]{"note", "type", "only_number", "only_money", "only_date", "sign_date"}) {
+            t.addProperty(k, str(o, k));
+        }
+        t.addProperty("only_type", "only".equals(str(o, "only_type")) ? "独家" : "普通委托");
+        t.addProperty("decorate_status_name", "sign".equals(str(o, "sign_status")) ? "已签约" : "待签约");
+        JsonArray pics = new JsonArray();
+        for (JsonElement p : arr(o, "source_only_pics")) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("img_url", p.isJsonObject() ? (str(p.getAsJsonObject(), "url") != null
+                    ? str(p.getAsJsonObject(), "url") : str(p.getAsJsonObject(), "img_url")) : p.getAsString());
+            pics.add(pic);
+        }
+        t.add("source_only_pics", pics);
+        return t;
+    }
+
+    /** WtBaocuoEntity: the entrustment as it stands beside the one the report brings. */
+    private static JsonObject onlyReport(ApiServer s, ApiServer.Call c) {
+        JsonObject e = visibleReport(s, c, ONLY_REPORT);
+        if (e == null) {
+            return refuse("报错不存在");
+        }
+        JsonObject oe = s.store().find("source_only_errors", num(e, "only_error_id"));
+        JsonObject only = oe == null ? null : s.store().find("source_onlies", num(oe, "source_only_id"));
+        if (only == null) {
+            return refuse("委托不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("source_uuid", str(e, "relation_uuid"));
+        d.addProperty("content", str(e, "content"));
+        d.addProperty("agent_title", agentOrg(s, num(only, "agent_id")));
+        d.addProperty("error_agent_title", agentOrg(s, num(e, "sender_id")));
+        d.addProperty("can_approve", "0".equals(str(e, "status")) && handles(s, c, e));
+        d.add("only", onlyTerms(only));
+        d.add("report", onlyTerms(oe));
+        JsonObject out = ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** An agreed entrustment report: its terms replace the entrustment's, and its sender holds it. */
+    private static void replaceOnly(ApiServer s, JsonObject e) {
+        JsonObject oe = s.store().find("source_only_errors", num(e, "only_error_id"));
+        if (oe == null) {
+            return;
+        }
+        JsonObject changes = new JsonObject();
+        for (String k : new String[]{"note", "type", "only_type", "only_number", "only_money", "only_date",
+                "sign_date", "sign_type", "sign_status", "source_only_pics"}) {
+            if (oe.has(k) && !oe.get(k).isJsonNull()) {
+                changes.add(k, oe.get(k).deepCopy());
+            }
+        }
+        changes.addProperty("agent_id", String.valueOf(num(e, "sender_id")));
+        changes.addProperty("updated_at", now());
+        s.store().update("source_onlies", num(oe, "source_only_id"), changes);
     }
 }

@@ -3,15 +3,22 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ErrorManageActivity;
 import com.taltatix.xifang.activity.ErrorManageDetailActivity;
 import com.taltatix.xifang.activity.ErrorManageRejectActivity;
+import com.taltatix.xifang.activity.ReportErrorHouseActivity1;
+import com.taltatix.xifang.activity.SKErrorManageDetailActivity;
+import com.taltatix.xifang.activity.TowOpenActivity;
+import com.taltatix.xifang.activity.WtErrorManageDetailActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +114,218 @@ public class ListingToolErrorManageTest {
         assertEquals("6", stored(id).get("status").getAsString());
         assertEquals("客户仍在看房", stored(id).get("handle_content").getAsString());
         assertEquals("流通", l.server.store().find("clients", 1).get("client_status").getAsString());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The manager's report list (WorkFragment's 报错管理), its only row tapped; the detail it opens. */
+    private Activity openFromList() {
+        Activity list = l.open(3, new Intent(app, ErrorManageActivity.class));
+        l.run.pass(java.time.Duration.ofMillis(600));
+        ListView rows = list.findViewById(R.id.listView);
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        // the list drops a tap within 500 ms (wall clock) of the one before, as a double tap
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity a = l.run.follow();
+        l.run.settle();
+        return a;
+    }
+
+    /**
+     * 李娜 reports listing 4 (暂缓, verified by 张伟) back into circulation for sale, asking to be its
+     * opener (the form's 新开盘, on); the manager agrees, and confirms on the 再流通清空 screen what
+     * goes: the listing circulates again, without its verifier, opened by 李娜.
+     */
+    @Test
+    public void agreeingARecirculationClearsWhatTheManagerConfirms() {
+        Activity form = l.open(2, new Intent(app, ReportErrorHouseActivity1.class).putExtra("id", 4)
+                .putExtra("community_id", "1").putExtra("community_type", "高层").putExtra("room", "1")
+                .putExtra("hall", "1").putExtra("toilet", "1").putExtra("uuid", "FY0004"));
+        l.run.settle();
+        l.run.click(R.id.txt_type);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("流通", text(form, R.id.childOption));
+        ((EditText) form.findViewById(R.id.remake)).setText("业主决定继续出售，恢复流通");
+        l.run.click(R.id.right);
+        assertTrue(form.isFinishing());
+        long id = l.server.store().all("errors").get(0).get("id").getAsLong();
+
+        Activity a = l.open(3, new Intent(app, ErrorManageDetailActivity.class).putExtra("id", (int) id));
+        l.run.settle();
+        assertEquals("修改出售状态", text(a, R.id.type));
+        l.run.click(R.id.accept);
+        l.clickInDialog("同意");
+        Activity tow = l.run.follow();
+        assertTrue(tow instanceof TowOpenActivity);
+        ListView rows = tow.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("清空核盘人：张伟", rows.getAdapter().getItem(0));
+        assertEquals("西城二店 李娜", text(tow, R.id.tv_new_open));
+        l.run.click(R.id.tv_sure);
+        ListingToolRun.back(l, a, tow);
+        assertEquals("报错处理成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("5", stored(id).get("status").getAsString());
+        JsonObject src = l.server.store().find("sources", 4);
+        assertEquals("流通", src.get("source_status").getAsString());
+        assertEquals(0, src.get("verify_person_id").getAsLong());
+        assertEquals(2, src.get("agent_id").getAsLong());
+    }
+
+    /** A survey of listing 1 by 张伟 (as the survey job stores it), in force. */
+    private long survey() {
+        JsonObject sv = new JsonObject();
+        sv.addProperty("company_id", 1);
+        sv.addProperty("source_id", 1);
+        sv.addProperty("user_id", 1);
+        sv.addProperty("agent_id", 1);
+        sv.addProperty("org_id", 2);
+        sv.addProperty("content", "南北通透");
+        sv.addProperty("room", "3");
+        sv.addProperty("hall", "2");
+        sv.addProperty("toilet", "1");
+        sv.add("source_image", rooms("客厅"));
+        sv.addProperty("status", "valid");
+        sv.addProperty("created_at", "2026-12-02 10:00:00");
+        return l.server.store().insert("surveys", sv).get("id").getAsLong();
+    }
+
+    /** Survey photo groups, one photo each, the first the cover. */
+    private static JsonArray rooms(String... titles) {
+        JsonArray groups = new JsonArray();
+        for (String t : titles) {
+            JsonObject img = new JsonObject();
+            img.addProperty("url", "http://127.0.0.1/uploads/survey/" + groups.size() + ".jpg");
+            img.addProperty("is_cover", groups.size() == 0);
+            JsonArray images = new JsonArray();
+            images.add(img);
+            JsonObject g = new JsonObject();
+            g.addProperty("title", t);
+            g.add("image", images);
+            groups.add(g);
+        }
+        return groups;
+    }
+
+    /**
+     * 李娜's survey report on listing 1 (as SkSendErrorActivity sends it) reaches the manager's list;
+     * its detail sets the two surveys side by side; agreeing makes hers the listing's survey.
+     */
+    @Test
+    public void agreeingASurveyReportReplacesTheSurvey() {
+        long old = survey();
+        JsonObject e = new JsonObject();
+        e.addProperty("company_id", 1);
+        e.addProperty("relation_type", "sources");
+        e.addProperty("relation_id", 1);
+        e.addProperty("relation_uuid", "FY0001");
+        e.addProperty("type", "实勘报错");
+        e.addProperty("survey_id", String.valueOf(old));
+        JsonObject sv = new JsonObject();
+        sv.addProperty("content", "重新实勘，照片为本房源");
+        sv.add("source_image", rooms("客厅", "卧室"));
+        e.add("survey", sv);
+        e.addProperty("new_room", "3");
+        e.addProperty("new_hall", "1");
+        e.addProperty("content", "原实勘照片不是本房源");
+        e.addProperty("sender_id", 2);
+        e.addProperty("sender_org_id", 3);
+        e.addProperty("sender_name_full", "李娜");
+        e.addProperty("status", "0");
+        e.addProperty("checker_id", 3);
+        long id = l.server.store().insert("errors", e).get("id").getAsLong();
+
+        Activity a = openFromList();
+        assertTrue(a instanceof SKErrorManageDetailActivity);
+        assertEquals("东城一店 张伟", text(a, R.id.tv_sk_person));
+        assertEquals("西城二店 李娜", text(a, R.id.tv_error_person));
+        assertEquals("3室2厅1卫", text(a, R.id.tv_huxing1));
+        assertEquals("3室1厅", text(a, R.id.tv_huxing2));
+        assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+        l.run.click(R.id.accept);
+        l.clickInDialog("确定");
+        assertEquals("报错处理成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("invalid", l.server.store().find("surveys", old).get("status").getAsString());
+        JsonObject now = l.server.store().all("surveys").get(1);
+        assertEquals(2, now.get("agent_id").getAsLong());
+        assertEquals("valid", now.get("status").getAsString());
+        assertEquals("重新实勘，照片为本房源", now.get("content").getAsString());
+        assertEquals(2, now.getAsJsonArray("source_image").size());
+    }
+
+    /** An entrustment of listing 1 held by 张伟, and 李娜's report of it (as MaWeituoActivity sends it). */
+    private long onlyReport() {
+        JsonObject o = new JsonObject();
+        o.addProperty("company_id", 1);
+        o.addProperty("source_id", 1);
+        o.addProperty("agent_id", "1");
+        o.addProperty("user_id", 1);
+        o.addProperty("type", "出售委托");
+        o.addProperty("only_type", "common");
+        o.addProperty("only_number", "WT001");
+        o.addProperty("only_money", "5000");
+        o.addProperty("sign_date", "2026-11-01");
+        o.addProperty("only_date", "2027-05-01");
+        o.addProperty("status", "已审核");
+        long only = l.server.store().insert("source_onlies", o).get("id").getAsLong();
+        JsonObject r = new JsonObject();
+        r.addProperty("source_only_id", only);
+        r.addProperty("user_id", 2);
+        r.addProperty("type", "出售委托");
+        r.addProperty("only_type", "only");
+        r.addProperty("only_number", "WT002");
+        r.addProperty("only_money", "8000");
+        r.addProperty("sign_date", "2026-11-05");
+        r.addProperty("only_date", "2027-05-05");
+        r.addProperty("content", "业主与我签的是独家委托");
+        r.addProperty("created_at", "2026-12-03 09:00:00");
+        l.server.store().insert("source_only_errors", r);
+        return only;
+    }
+
+    /** The entrustment report in the manager's list; agreeing (with an opinion) gives 李娜 the entrustment as she reported it. */
+    @Test
+    public void agreeingAnEntrustmentReportReplacesTheEntrustment() {
+        long only = onlyReport();
+        Activity a = openFromList();
+        assertTrue(a instanceof WtErrorManageDetailActivity);
+        assertEquals("东城一店 张伟", text(a, R.id.tv_wt_person));
+        assertEquals("业主与我签的是独家委托", text(a, R.id.tv_content));
+        ListView rows = a.findViewById(R.id.listview);
+        View number = rows.getAdapter().getView(3, null, rows);
+        assertEquals("WT001", ((TextView) number.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("WT002", ((TextView) number.findViewById(R.id.tv2)).getText().toString());
+        l.run.click(R.id.accept);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_reason)).setText("已核实委托书");
+        d.findViewById(R.id.positiveButton).performClick();
+        l.run.settle();
+        assertEquals("报错处理成功", ShadowToast.getTextOfLatestToast());
+        JsonObject o = l.server.store().find("source_onlies", only);
+        assertEquals("WT002", o.get("only_number").getAsString());
+        assertEquals("only", o.get("only_type").getAsString());
+        assertEquals("2", o.get("agent_id").getAsString());
+        assertEquals(View.GONE, a.findViewById(R.id.rejectOrAccept).getVisibility());
+    }
+
+    /** The entrustment report's dialog keeps an empty opinion from the server. */
+    @Test
+    public void anEmptyOpinionIsRefused() {
+        onlyReport();
+        Activity a = openFromList();
+        l.run.click(R.id.reject);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("请填写意见", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", l.server.store().all("errors").get(0).get("status").getAsString());
+        assertTrue(a instanceof WtErrorManageDetailActivity);
     }
 }

@@ -8,8 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDictionaryActivity;
 import com.taltatix.xifang.activity.PrimaryVillageActivity;
+import com.taltatix.xifang.activity.SearchHouseSingleActivity;
 import com.taltatix.xifang.entity.GetPrimaryListResult;
+import com.taltatix.xifang.entity.GetHouseListResult.HouseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,5 +79,63 @@ public class ListingToolFocusCommunityTest {
         assertEquals("阳光花园", ((TextView) row.findViewById(R.id.villageName)).getText().toString());
         assertEquals("3套", ((TextView) row.findViewById(R.id.houseCount)).getText().toString());
         assertEquals("66.67%", ((TextView) row.findViewById(R.id.firstProNum)).getText().toString());
+    }
+
+    /** The community picker as the deposit form's 房源 row opens it (no extras), its list loaded. */
+    private Activity picker() {
+        Activity a = l.open(1, new Intent(app, HouseDictionaryActivity.class));
+        assertTrue(a instanceof HouseDictionaryActivity);
+        l.focus();
+        l.run.settle();
+        return a;
+    }
+
+    /** The community of this title tapped in the picker's list. */
+    private static void tapCommunity(Activity a, String title) {
+        ListView list = a.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.txt_community_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no community " + title);
+    }
+
+    /**
+     * Door picker of the deposit form: the community (阳光花园) opens the listings in it
+     * (SearchHouseSingleActivity); the one picked goes back to the form with its number and id.
+     */
+    @Test
+    public void pickAListingOfACommunity() {
+        Activity a = picker();
+        assertEquals(3, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
+        tapCommunity(a, "阳光花园");
+        Activity houses = l.run.follow();
+        assertTrue(houses instanceof SearchHouseSingleActivity);
+        l.focus();
+        l.run.settle();
+        ListView list = houses.findViewById(R.id.listview);
+        int at = 0;
+        while (!"FY0004".equals(((HouseInfo) list.getAdapter().getItem(at)).getUuid())) {
+            at++;
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        l.run.click(R.id.ll_selectedNum);
+        ListingToolRun.back(l, a, houses);
+        assertTrue(a.isFinishing());
+        assertEquals(1, shadowOf(a).getResultCode());
+        Intent picked = shadowOf(a).getResultIntent();
+        assertEquals("FY0004", picked.getStringExtra("uuid"));
+        assertEquals(4, picked.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aCommunityWithoutDoorsIsRefused() {
+        Activity a = picker();
+        tapCommunity(a, "翠湖苑");
+        assertEquals("该楼盘暂无房源", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.fenxianghaibao.FxhbActivity;
+import com.taltatix.xifang.activity.fenxianghaibao.FxhbSingleDetailActivity;
 import com.taltatix.xifang.activity.fenxianghaibao.KtfxhbActivity;
 
 import org.junit.After;
@@ -20,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -97,5 +104,50 @@ public class ListingToolPosterTest {
         l.run.settle();
         l.run.click(R.id.ljkt);
         assertEquals(0, l.server.store().all("share_orders").size());
+    }
+
+    /** Lays a list out at a phone's size, its item at position scrolled into view. */
+    private static void showItem(RecyclerView list, int position) {
+        for (int i = 0; i < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 600);
+            list.scrollToPosition(position);
+        }
+    }
+
+    /**
+     * A single-listing poster: the poster screen's free template opens the poster maker
+     * (FxhbSingleDetailActivity), which draws on the company's template (fetched from the stand-in);
+     * a member's template is refused to a non-member; sharing hands the drawn poster to WeChat,
+     * which cannot be reached here (the share stand-in reports it not installed).
+     */
+    @Test
+    public void makeAPosterOnAFreeTemplateAndShareIt() throws Exception {
+        Activity a = l.open(1, new Intent(app, FxhbActivity.class));
+        l.run.settle();
+        GridView templates = a.findViewById(R.id.gridview);
+        templates.performItemClick(templates.getAdapter().getView(0, null, templates), 0, 0);
+        Activity maker = l.run.follow();
+        assertTrue(maker instanceof FxhbSingleDetailActivity);
+        // the template picture comes down in the background; the loading dialog goes with it
+        Dialog loading = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 5000;
+        while (loading.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(loading.isShowing());
+
+        RecyclerView strip = maker.findViewById(R.id.recyclerview);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        showItem(strip, 1);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("请先开通海报会员", ShadowToast.getTextOfLatestToast());
+
+        l.run.click(R.id.fx);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wx).performClick();
+        l.run.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
     }
 }

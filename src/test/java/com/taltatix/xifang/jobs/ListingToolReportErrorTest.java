@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ReportErrorClientActivity;
 import com.taltatix.xifang.activity.ReportErrorHouseActivity1;
+import com.taltatix.xifang.activity.SkSendErrorActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
@@ -127,6 +129,61 @@ public class ListingToolReportErrorTest {
         ((EditText) a.findViewById(R.id.remake)).setText("状态不对");
         l.run.click(R.id.right);
         assertEquals("备注至少输入8个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, errors().size());
+    }
+
+    /**
+     * A survey report: the survey detail's 报错 opens SkSendErrorActivity with the survey's bundle;
+     * 李娜 surveys the listing anew (a note, a photo of each room) and gives her reason.
+     */
+    private Activity surveyReportForm() {
+        JsonObject sv = new JsonObject();
+        sv.addProperty("company_id", 1);
+        sv.addProperty("source_id", 1);
+        sv.addProperty("agent_id", 1);
+        sv.addProperty("org_id", 2);
+        sv.addProperty("status", "valid");
+        l.server.store().insert("surveys", sv);
+        Bundle b = new Bundle();
+        b.putString("type", "SK");
+        b.putString("houseId", "1");
+        b.putString("houseUuid", "FY0001");
+        b.putString("community_id", "1");
+        b.putString("community_type", "高层");
+        b.putString("room", "1");
+        b.putString("hall", "1");
+        Activity a = l.open(2, new Intent(app, SkSendErrorActivity.class).putExtra("bundle", b));
+        l.run.settle();
+        ((EditText) a.findViewById(R.id.housedesnote)).setText("重新实勘，照片为本房源");
+        return a;
+    }
+
+    @Test
+    public void reportASurveyWithOnesOwn() throws Exception {
+        Activity a = surveyReportForm();
+        ListingToolRun.addPhoto(l, a, 0);
+        ListingToolRun.addPhoto(l, a, 1);
+        ((EditText) a.findViewById(R.id.ebcyy)).setText("原实勘照片不是本房源");
+        l.run.click(R.id.submit);
+        assertTrue(a.isFinishing());
+        assertEquals(1, errors().size());
+        JsonObject e = errors().get(0);
+        assertEquals("实勘报错", e.get("type").getAsString());
+        assertEquals("1", e.get("survey_id").getAsString());
+        assertEquals("原实勘照片不是本房源", e.get("content").getAsString());
+        JsonObject survey = e.getAsJsonObject("survey");
+        assertEquals("重新实勘，照片为本房源", survey.get("content").getAsString());
+        assertEquals(1, survey.getAsJsonArray("source_image").get(1).getAsJsonObject().getAsJsonArray("image").size());
+    }
+
+    @Test
+    public void aSurveyReportWithoutReasonIsRefused() throws Exception {
+        Activity a = surveyReportForm();
+        ListingToolRun.addPhoto(l, a, 0);
+        ListingToolRun.addPhoto(l, a, 1);
+        l.run.click(R.id.submit);
+        assertEquals("请填写报错原因", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals(0, errors().size());
     }
