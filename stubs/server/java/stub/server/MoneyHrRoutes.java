@@ -26,15 +26,18 @@ final class MoneyHrRoutes {
     }
 
     static void register(ApiServer s) {
-        // ---- clock attendance (CalendarFragment, FieldClickActivity, CardApplyActivity; HomeActivity's pop-up) ----
+        // ---- clock attendance (CalendarFragment, StatisticsFragment, FieldClickActivity, CardApplyActivity; HomeActivity's pop-up) ----
         s.auth("POST", "attendance", c -> clock(s, c));
         s.auth("POST", "attendance/index", c -> dayAttendance(s, c));
         s.auth("POST", "attendance/calendar", c -> calendar(s, c));
         s.auth("POST", "attendance/locate", c -> locate(s, c));
+        s.auth("POST", "attendance/statistics", c -> statistics(s, c));
         s.auth("POST", "attendance/{id}/reapply", c -> reapply(s, c));
 
         // ---- leave and other approvals (StartApplyActivity, ApprovalActivity) ----
         s.auth("GET", "setting/approve", c -> approveSettings(s, c));
+        // the same settings, asked for under this name by the company of location "lianzhong" (ToOtherFragment's search)
+        s.auth("GET", "setting/approve-leader", c -> approveSettings(s, c));
         s.auth("POST", "attendance/apply", c -> applyLeave(s, c));
         s.auth("GET", "attendance/common-approve-process", c -> processes(s, c));
         s.auth("POST", "attendance/approve/{id}/save-common", c -> saveCommon(s, c));
@@ -80,9 +83,10 @@ final class MoneyHrRoutes {
         s.auth("PUT", "tracking/deposit/{id}/refund", c -> depositStep(s, c, "refund"));
         s.auth("GET", "tracking/deposit/{id}/log", c -> depositLog(s, c));
 
-        // ---- collect payments, online QR (RmbActivity, RmbApplyActivity, RmbOnlineActivity, RmbDetailActivity, RmbModifyActivity) ----
+        // ---- collect payments, online QR (RmbActivity, RmbApplyActivity, RmbOnlineActivity, RmbDetailActivity, RmbModifyActivity, RmbPjActivity) ----
         s.auth("POST", "payment/store", c -> applyPayment(s, c));
         s.auth("GET", "payment/get-qrcode/{id}", c -> paymentCode(s, c));
+        s.auth("GET", "payment/get-tickets/{id}", c -> paymentTickets(s, c));
         s.auth("POST", "payment/index", c -> paymentList(s, c));
         s.auth("GET", "payment/show/{id}", c -> paymentDetail(s, c));
         s.auth("PUT", "payment/update/{id}", c -> updatePayment(s, c));
@@ -326,6 +330,146 @@ final class MoneyHrRoutes {
         JsonObject out = ApiServer.ok();
         out.add("data", data);
         return out;
+    }
+
+    /**
+     * attendance/statistics: the caller's month (type month, attendance_date yyyy-MM) or day (type
+     * day, yyyy-MM-dd) up to today, in groups by kind (GetStatistticsResult): days at work, rest
+     * days, late and early clocks, missing clocks, days absent, leave. Counted from the caller's
+     * first clock on (before it one did not clock with the app).
+     */
+    private static JsonObject statistics(ApiServer s, ApiServer.Call c) {
+        boolean byDay = "day".equals(c.param("type"));
+        Date from = parseDate(c.param("attendance_date"), byDay ? DAY : "yyyy-MM");
+        if (from == null) {
+            return ApiServer.refuse("日期格式错误");
+        }
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(from);
+        Calendar end = (Calendar) cal.clone();
+        if (!byDay) {
+            end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        }
+        String first = null;
+        for (JsonObject r : s.store().where("attendances", r -> num(r, "user_id") == c.userId())) {
+            if (first == null || str(r, "clock_date").compareTo(first) < 0) {
+                first = str(r, "clock_date");
+            }
+        }
+        List<JsonObject> leaves = s.store().where("approvals", a -> num(a, "user_id") == c.userId()
+                && "请假".equals(str(a, "type")) && "已完结".equals(str(a, "status")) && str(a, "start_time") != null);
+        JsonArray workDays = new JsonArray();
+        JsonArray restDays = new JsonArray();
+        JsonArray late = new JsonArray();
+        JsonArray early = new JsonArray();
+        JsonArray missing = new JsonArray();
+        JsonArray absent = new JsonArray();
+        int lateCount = 0;
+        int earlyCount = 0;
+        String today = today();
+        SimpleDateFormat f = new SimpleDateFormat(DAY);
+        for (; !cal.after(end); cal.add(Calendar.DAY_OF_MONTH, 1)) {
+            String day = f.format(cal.getTime());
+            if (first == null || day.compareTo(first) < 0 || day.compareTo(today) > 0) {
+                continue;
+            }
+            JsonObject on = null;
+            JsonObject off = null;
+            for (JsonObject r : clocksOf(s, c.userId(), day)) {
+                if (!"缺卡".equals(str(r, "new_clock_status"))) {
+                    if ("上".equals(str(r, "clock_type"))) {
+                        on = r;
+                    } else {
+                        off = r;
+                    }
+                }
+            }
+            if (!isWorkDay(day)) {
+                if (on == null && off == null) {
+                    restDays.add(statDate(day, "all", null));
+                } else { // came in on a rest day
+                    workDays.add(statDate(day, on != null && off != null ? "all" : on != null ? "am" : "pm", null));
+                }
+                continue;
+            }
+            boolean onLeave = false;
+            for (JsonObject a : leaves) {
+                onLeave |= str(a, "start_time").substring(0, 10).compareTo(day) <= 0
+                        && str(a, "end_time").substring(0, 10).compareTo(day) >= 0;
+            }
+            if (on == null && off == null) {
+                if (!onLeave && day.compareTo(today) < 0) {
+                    absent.add(statDate(day, null, null));
+                }
+                continue;
+            }
+            workDays.add(statDate(day, on != null && off != null ? "all" : on != null ? "am" : "pm", null));
+            if (on != null && "迟到".equals(str(on, "new_clock_status"))) {
+                late.add(statDate(day, null, on));
+                lateCount++;
+            }
+            if (off != null && "早退".equals(str(off, "new_clock_status"))) {
+                early.add(statDate(day, null, off));
+                earlyCount++;
+            }
+            if ((on == null || off == null) && day.compareTo(today) < 0) {
+                missing.add(statDate(day, null, null));
+            }
+        }
+        String start = f.format(from);
+        String last = f.format(end.getTime());
+        JsonArray leaveDetail = new JsonArray();
+        double leaveDays = 0;
+        for (JsonObject a : leaves) {
+            if (str(a, "start_time").substring(0, 10).compareTo(last) <= 0 && str(a, "end_time").substring(0, 10).compareTo(start) >= 0) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", str(a, "id"));
+                d.addProperty("type", str(a, "approve_setting_name"));
+                d.addProperty("days", str(a, "apply_days"));
+                d.addProperty("period", str(a, "start_time") + " ~ " + str(a, "end_time"));
+                leaveDetail.add(d);
+                leaveDays += parse(str(a, "apply_days"));
+            }
+        }
+        JsonArray data = new JsonArray();
+        if (first != null && last.compareTo(first) >= 0 && start.compareTo(today) <= 0) {
+            data.add(statGroup("work_day", "出勤天数", String.valueOf(workDays.size()), "dates", workDays));
+            data.add(statGroup("rest_day", "休息天数", String.valueOf(restDays.size()), "dates", restDays));
+            data.add(statGroup("come_late", "迟到", String.valueOf(lateCount), "dates", late));
+            data.add(statGroup("leave_early", "早退", String.valueOf(earlyCount), "dates", early));
+            data.add(statGroup("not_clock", "缺卡", String.valueOf(missing.size()), "dates", missing));
+            data.add(statGroup("neglect_work", "旷工", String.valueOf(absent.size()), "dates", absent));
+            data.add(statGroup("ask_for_leave", "请假", leaveDays == (long) leaveDays ? String.valueOf((long) leaveDays)
+                    : String.valueOf(leaveDays), "detail", leaveDetail));
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** A day of a statistics group: half (all / am / pm) for days, the clock for late / early ones. */
+    private static JsonObject statDate(String day, String half, JsonObject clock) {
+        JsonObject d = new JsonObject();
+        d.addProperty("date", day);
+        d.addProperty("clock", half);
+        JsonArray info = new JsonArray();
+        if (clock != null) {
+            JsonObject i = new JsonObject();
+            i.addProperty("clock_time", str(clock, "clock_time"));
+            i.addProperty("sub_title", str(clock, "sub_title"));
+            info.add(i);
+        }
+        d.add("clock_info", info);
+        return d;
+    }
+
+    private static JsonObject statGroup(String type, String name, String day, String listName, JsonArray list) {
+        JsonObject g = new JsonObject();
+        g.addProperty("type", type);
+        g.addProperty("name", name);
+        g.addProperty("day", day);
+        g.add(listName, list);
+        return g;
     }
 
     /** attendance/locate: what the clock screens saw (location, permission, button), kept as a log. */
@@ -576,6 +720,15 @@ final class MoneyHrRoutes {
         return false;
     }
 
+    private static boolean decidedBy(ApiServer.Call c, JsonObject a) {
+        for (JsonElement e : arr(a, "steps")) {
+            if (num(e.getAsJsonObject(), "operator_id") == c.userId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * attendance/approve-list and attendance/common-approve: the approvals that concern the caller
      * (Matter / Matter1 rows), filtered by status (待处理 = waiting for the caller), type, mine,
@@ -587,13 +740,19 @@ final class MoneyHrRoutes {
         String type = c.param("type");
         String mine = c.param("mine");
         String agent = c.param("agent_id");
-        String min = c.param("min_date");
-        String max = c.param("max_date");
+        String min = matter1 ? c.param("start_at") : c.param("min_date");
+        String max = matter1 ? c.param("end_at") : c.param("max_date");
+        // ToOtherFragment's pages: doing (waiting for the caller), done (decided by the caller), my (applied for)
+        String tab = matter1 ? String.valueOf(c.param("tab")) : "";
         List<JsonObject> rows = s.store().where("approvals", a -> ApiServer.sameCompany(c, a) && concerns(c, a)
                 && (empty(mine) || num(a, "user_id") == c.userId())
+                && (!"doing".equals(tab) || ("审批中".equals(str(a, "status")) && num(a, "checker_id") == c.userId()))
+                && (!"done".equals(tab) || decidedBy(c, a))
+                && (!"my".equals(tab) || num(a, "user_id") == c.userId())
                 && (status.isEmpty() || status.contains(str(a, "status"))
                     || (status.contains("待处理") && "审批中".equals(str(a, "status")) && num(a, "checker_id") == c.userId()))
-                && (empty(type) || type.equals(str(a, "approve_setting_name")) || "1".equals(type) || "2".equals(type))
+                && (empty(type) || type.equals(str(a, "approve_setting_name")) || (matter1 ? type.equals(str(a, "approve_setting_id"))
+                    : "1".equals(type) || "2".equals(type)))
                 && (orgs.isEmpty() || orgs.contains(str(a, "org_id")))
                 && (empty(agent) || agent.equals(str(a, "user_id")))
                 && (empty(min) || String.valueOf(str(a, "created_at")).compareTo(min) >= 0)
@@ -603,7 +762,8 @@ final class MoneyHrRoutes {
             JsonObject m = new JsonObject();
             m.addProperty("id", num(a, "id"));
             m.addProperty("approve_id", num(a, "id"));
-            m.addProperty("title", str(a, "agent_name") + "的" + settingName(a));
+            // ToOtherAdapter1 (Matter1) adds "的" + the type + "审批" to the title itself
+            m.addProperty("title", matter1 ? str(a, "agent_name") : str(a, "agent_name") + "的" + settingName(a));
             m.addProperty("org_name", str(a, "agent_org"));
             m.addProperty("agent_name", str(a, "agent_name"));
             JsonObject u = s.store().find("users", num(a, "user_id"));
@@ -841,8 +1001,9 @@ final class MoneyHrRoutes {
     // records of the day in a collection), read by the agent's manager, who scores it.
     // =====================================================================================
 
-    private static final String REPORT_WAITING = "待批阅";
-    private static final String REPORT_DONE = "已批阅";
+    // the statuses WorkTableActivity and ReportDetailActivity show in colour
+    private static final String REPORT_WAITING = "待审核";
+    private static final String REPORT_DONE = "已审核";
 
     /** setting/work-daily: what the caller may write and see (WorkReportSetting). */
     private static JsonObject reportSetting(ApiServer s, ApiServer.Call c) {
@@ -1068,7 +1229,7 @@ final class MoneyHrRoutes {
 
     /**
      * management/work-daily/{id}/update (ModifyReportParam): the writer changes the content while
-     * it waits; the approver gives scores and feedback, and with status 已批阅 closes it.
+     * it waits; the approver gives scores and feedback, which closes it (已审核).
      */
     private static JsonObject updateReport(ApiServer s, ApiServer.Call c) {
         JsonObject r = s.store().find("work_reports", c.idVar());
@@ -1076,7 +1237,7 @@ final class MoneyHrRoutes {
             return ApiServer.refuse("报告不存在");
         }
         if (!REPORT_WAITING.equals(str(r, "status"))) {
-            return ApiServer.refuse("该报告已批阅，不能修改");
+            return ApiServer.refuse("该报告已审核，不能修改");
         }
         boolean mine = num(r, "user_id") == c.userId();
         boolean approver = num(r, "approver_id") == c.userId();
@@ -1106,7 +1267,8 @@ final class MoneyHrRoutes {
             if (c.params.has("scores") && !c.params.get("scores").isJsonNull()) {
                 changes.addProperty("scores", c.num("scores", 0));
             }
-            if (REPORT_DONE.equals(c.param("status"))) {
+            // the review screen sends the status back as it loaded it: the approver's submission is the review
+            if (REPORT_DONE.equals(c.param("status")) || !mine) {
                 changes.addProperty("status", REPORT_DONE);
                 changes.addProperty("approve_at", ApiServer.now());
             }
@@ -1126,7 +1288,7 @@ final class MoneyHrRoutes {
             return ApiServer.refuse("报告不存在");
         }
         if (!REPORT_WAITING.equals(str(r, "status"))) {
-            return ApiServer.refuse("该报告已批阅，不能删除");
+            return ApiServer.refuse("该报告已审核，不能删除");
         }
         s.store().remove("work_reports", num(r, "id"));
         JsonObject out = ApiServer.ok();
@@ -1607,6 +1769,7 @@ final class MoneyHrRoutes {
                 if (!bool(p, "if_rebut")) {
                     return ApiServer.refuse("该意向金不能驳回");
                 }
+                description = c.param("description"); // RejectActivity sends its reason under this name
                 if (empty(description)) {
                     return ApiServer.refuse("请填写驳回原因");
                 }
@@ -1659,9 +1822,9 @@ final class MoneyHrRoutes {
     // may be cancelled while not confirmed, and refunded once confirmed.
     // =====================================================================================
 
-    private static final String PAY_WAITING = "待收款";
-    private static final String PAY_DONE = "已收款";
-    private static final String PAY_CANCELLED = "已作废";
+    // the statuses RmbActivity colours and RmbDetailActivity tests for ("已到账" offers the tickets)
+    private static final String PAY_WAITING = "未付款";
+    private static final String PAY_DONE = "已到账";
     private static final String PAY_REFUNDED = "已退款";
 
     /** The company's payment options (drop_downs' data.payment). */
@@ -1794,14 +1957,18 @@ final class MoneyHrRoutes {
         JsonObject p = r.deepCopy();
         p.addProperty("agent", str(r, "apply_agent"));
         p.addProperty("payer", str(r, "payer_name"));
+        p.addProperty("payment_type", str(r, "param_type")); // the names RmbDetailActivity shows,
+        p.addProperty("payment_way", str(r, "param_way"));
+        p.addProperty("param_type", str(r, "param_type_id")); // the ids RmbModifyActivity sends back
+        p.addProperty("param_way", str(r, "param_way_id"));
         p.addProperty("can_view", true);
         p.addProperty("can_edit", mine && PAY_WAITING.equals(st));
         p.addProperty("can_delete", mine && PAY_WAITING.equals(st));
         p.addProperty("can_online", bool(r, "online") && PAY_WAITING.equals(st));
         p.addProperty("can_approve", confirms && PAY_WAITING.equals(st));
-        p.addProperty("can_cancel", (mine || confirms) && PAY_WAITING.equals(st));
+        p.addProperty("can_cancel", confirms && PAY_DONE.equals(st));
         p.addProperty("can_refund", confirms && PAY_DONE.equals(st));
-        p.addProperty("can_apply", false);
+        p.addProperty("can_apply", mine && PAY_DONE.equals(st) && invoiceOf(s, r) == null);
         p.addProperty("can_transfer", false);
         JsonObject out = ApiServer.ok();
         out.add("payment", p);
@@ -1875,16 +2042,25 @@ final class MoneyHrRoutes {
                 changes.addProperty("finished_at", ApiServer.now());
                 break;
             case "cancel":
-                if (!PAY_WAITING.equals(st) || !(confirms || num(r, "agent_id") == c.userId())) {
-                    return ApiServer.refuse("该收款不能作废");
+                // reversed: received no more, to be confirmed again
+                if (!confirms || !PAY_DONE.equals(st)) {
+                    return ApiServer.refuse("该收款不能反审");
                 }
-                changes.addProperty("status", PAY_CANCELLED);
+                changes.addProperty("status", PAY_WAITING);
+                changes.add("finished_at", JsonNull.INSTANCE);
                 break;
             case "refund":
                 if (!confirms || !PAY_DONE.equals(st)) {
                     return ApiServer.refuse("该收款不能退款");
                 }
                 changes.addProperty("status", PAY_REFUNDED);
+                // its invoice is voided with it
+                JsonObject invoice = invoiceOf(s, r);
+                if (invoice != null) {
+                    JsonObject voided = new JsonObject();
+                    voided.addProperty("status", INV_VOID);
+                    s.store().update("invoices", num(invoice, "id"), voided);
+                }
                 break;
             default:
                 return ApiServer.refuse("操作不正确");
@@ -1893,6 +2069,44 @@ final class MoneyHrRoutes {
         s.store().update("payments", num(r, "id"), changes);
         JsonObject out = ApiServer.ok();
         out.addProperty("message", "操作成功");
+        return out;
+    }
+
+    /** The live (not voided) invoice applied for from a payment, if any. */
+    private static JsonObject invoiceOf(ApiServer s, JsonObject payment) {
+        for (JsonObject i : s.store().where("invoices", i -> str(payment, "id").equals(str(i, "payment_id")))) {
+            if (!INV_VOID.equals(str(i, "status"))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** payment/get-tickets/{id}: RmbPjEntity, the invoice applied for from the payment (the flow into receipts: none). */
+    private static JsonObject paymentTickets(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().find("payments", c.idVar());
+        if (r == null || !seesPayment(s, c, r)) {
+            return ApiServer.refuse("收款记录不存在");
+        }
+        JsonObject out = ApiServer.ok();
+        JsonObject invoice = invoiceOf(s, r);
+        if (invoice != null) {
+            JsonObject t = new JsonObject();
+            t.addProperty("agent_name", str(invoice, "apply_name"));
+            t.addProperty("created_at", str(invoice, "created_at"));
+            t.addProperty("handled_at", str(invoice, "issued_at"));
+            t.addProperty("handle_agent", str(invoice, "apply_pusher"));
+            t.addProperty("status", str(invoice, "status"));
+            t.addProperty("type", str(invoice, "category"));
+            JsonArray images = new JsonArray();
+            if (!empty(str(invoice, "accessory"))) {
+                JsonObject url = new JsonObject();
+                url.addProperty("url", str(invoice, "accessory"));
+                images.add(url);
+            }
+            t.add("images_urls", images);
+            out.add("invoice", t);
+        }
         return out;
     }
 
@@ -1916,7 +2130,7 @@ final class MoneyHrRoutes {
     /** The checks of an application's fields (ApplyBillParam); null when they pass. Fills in the names. */
     private static String checkInvoice(ApiServer s, ApiServer.Call c, JsonObject r) {
         JsonObject options = invoiceOptions(s, c);
-        if (empty(c.param("bargain_uuid"))) {
+        if (empty(c.param("bargain_uuid")) && empty(c.param("payment_id"))) { // a payment's may have none
             return "请填写合同编号";
         }
         if (!Store.has(options, "trade_types", c.param("trade_type"))) {
@@ -1975,6 +2189,16 @@ final class MoneyHrRoutes {
         if (wrong != null) {
             return ApiServer.refuse(wrong);
         }
+        if (!empty(c.param("payment_id"))) {
+            // from a payment's tickets (BillApplyActivity1): one invoice for a received payment
+            JsonObject payment = s.store().find("payments", c.num("payment_id", -1));
+            if (payment == null || num(payment, "agent_id") != c.userId() || !PAY_DONE.equals(str(payment, "status"))) {
+                return ApiServer.refuse("该收款不能申请开票");
+            }
+            if (invoiceOf(s, payment) != null) {
+                return ApiServer.refuse("该收款已申请开票");
+            }
+        }
         r.addProperty("company_id", num(c.user, "company_id"));
         r.addProperty("org_id", num(c.user, "org_id"));
         r.addProperty("agent_id", c.userId());
@@ -2025,9 +2249,13 @@ final class MoneyHrRoutes {
         JsonObject v = r.deepCopy();
         v.addProperty("agent", str(r, "apply_name"));
         v.addProperty("payer", str(r, "payer_name"));
-        v.addProperty("invoice_type", str(r, "category"));
+        // the names BillDetailActivity shows (invoice_type: the payment's nature), the ids BillModifyActivity sends back
+        v.addProperty("invoice_type", str(r, "param_type"));
         v.addProperty("invoice_way", str(r, "param_way"));
         v.addProperty("invoice_content", str(r, "param_content"));
+        v.addProperty("param_type", str(r, "param_type_id"));
+        v.addProperty("param_way", str(r, "param_way_id"));
+        v.addProperty("param_content", str(r, "param_content_id"));
         v.addProperty("can_view", true);
         v.addProperty("can_create", issues && INV_WAITING.equals(st));
         v.addProperty("can_recreate", issues && INV_ISSUED.equals(st));

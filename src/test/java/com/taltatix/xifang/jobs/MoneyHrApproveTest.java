@@ -1,8 +1,12 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -10,7 +14,10 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ApprovalActivity;
 import com.taltatix.xifang.activity.ApproveListActivity;
 import com.taltatix.xifang.activity.ApproveSuggestionActivity;
+import com.taltatix.xifang.activity.AttendanceActivity;
+import com.taltatix.xifang.activity.NewAttendanceDetailsActivity;
 import com.taltatix.xifang.activity.NewAttendanceDetailsActivity1;
+import com.taltatix.xifang.adapter.BasePagerAdapter;
 import com.taltatix.xifang.entity.Matter;
 
 import org.junit.Test;
@@ -25,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Approve requests: the manager opens the approvals waiting for him (the seeded leave of 李娜),
- * agrees to one, refuses another with a reason.
+ * agrees to one, refuses another with a reason; the same to-do from the attendance screen's
+ * approval tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrApproveTest extends MoneyHrTestBase {
@@ -88,5 +96,43 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
         assertEquals("已拒绝", leave.get("status").getAsString());
         assertEquals("拒绝", leave.getAsJsonArray("steps").get(0).getAsJsonObject().get("status").getAsString());
         assertTrue(run.activity().isFinishing());
+    }
+
+    /** The list of a page (0 to do, 1 done, 2 applied for) of the attendance screen's approval tab. */
+    @SuppressWarnings("unchecked")
+    private ListView page(int index) {
+        ViewPager pager = run.activity().findViewById(R.id.viewpager);
+        return ((BasePagerAdapter<View>) pager.getAdapter()).getItem(index).findViewById(R.id.list_track);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void managerDoesHisToDoFromTheAttendanceApprovalTab() {
+        assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
+        run.click(R.id.txt_record);
+        assertEquals(2, ((ViewPager) run.activity().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(0, rows(page(2))); // he applied for nothing
+        ListView todo = page(0);
+        assertEquals(1, rows(todo));
+        View row = todo.getAdapter().getView(0, null, todo);
+        assertEquals("李娜的事假审批", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        todo.performItemClick(row, 0, 0);
+        assertTrue(run.follow() instanceof NewAttendanceDetailsActivity);
+        focus();
+        run.click(R.id.agree);
+        assertTrue(run.follow() instanceof ApproveSuggestionActivity);
+        type(R.id.excuse, "同意");
+        run.click(R.id.right);
+        assertEquals("已完结", server.store().find("approvals", 1).get("status").getAsString());
+
+        // done: it moved from the to-do page to the done page
+        run.launch(AttendanceActivity.class);
+        run.click(R.id.txt_record);
+        assertEquals(0, rows(page(0)));
+        assertEquals(1, rows(page(1)));
     }
 }

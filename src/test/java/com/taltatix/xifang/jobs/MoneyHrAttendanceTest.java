@@ -3,6 +3,8 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -162,5 +165,34 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertEquals(date, missed.get("clock_date").getAsString());
         assertEquals("审批中", missed.getAsJsonObject("tags").get("approve_status").getAsString());
         assertTrue(run.activity().isFinishing());
+    }
+
+    /** The text of a row of the statistics list (group view, or one of its children). */
+    private static String row(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void statisticsCountTheMonthsClocks() {
+        setFix(LAT, LNG, "北京市东城区东长安街1号");
+        openAttendance();
+        waitFor(this::clockEnabled, "the clock button");
+        run.click(R.id.layout_click_button);
+
+        run.click(R.id.txt_statistics);
+        ExpandableListView list = run.activity().findViewById(R.id.elv_statistics);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        View worked = groups.getGroupView(0, true, null, list);
+        assertEquals("出勤天数", row(worked, R.id.title));
+        assertEquals("1 天", row(worked, R.id.days));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(1, groups.getChildrenCount(0));
+        assertEquals(today + "  上午", row(groups.getChildView(0, 0, true, null, list), R.id.blackText));
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), text(R.id.tv_statistics_month));
+
+        // the month before the first clock: nothing counted
+        run.click(R.id.tv_statistics_prev);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, run.activity().findViewById(R.id.tv_statistics_empty).getVisibility());
     }
 }

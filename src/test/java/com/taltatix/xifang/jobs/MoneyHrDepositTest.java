@@ -10,7 +10,10 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.IntentPayActivity;
 import com.taltatix.xifang.activity.IntentPayDetailActivity;
+import com.taltatix.xifang.activity.LookIntentPayLogActivity;
+import com.taltatix.xifang.activity.ModifyIntentPayActivity;
 import com.taltatix.xifang.activity.RefundActivity;
+import com.taltatix.xifang.activity.RejectActivity;
 import com.taltatix.xifang.entity.GetIntentPayResult;
 
 import org.junit.Test;
@@ -26,14 +29,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Deposits (intention money) from the workbench: the store manager accepts an agent's deposit,
- * confirms its arrival and refunds part of it; a refund above the deposit is not sent.
+ * confirms its arrival and refunds part of it; a refund above the deposit is not sent; he rejects
+ * one with its reason; the agent edits his deposit before it is checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrDepositTest extends MoneyHrTestBase {
 
-    /** As the manager: the deposit list, then the deposit of that id. */
-    private void openDeposit(int id) {
-        Activity a = openWorkTile("13800000003", R.id.icon11l);
+    /** Signed in with that mobile: the deposit list, then the deposit of that id; how many the list showed. */
+    private int openDeposit(String mobile, int id) {
+        Activity a = openWorkTile(mobile, R.id.icon11l);
         assertTrue(a instanceof IntentPayActivity);
         focus();
         ListView list = run.activity().findViewById(R.id.list);
@@ -48,11 +52,11 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
                 }
             }
         }
-        assertEquals(1, deposits); // the list opens on those still to be checked
         list.performItemClick(rows.getView(found, null, list), found, found);
         run.settle();
         assertTrue(run.follow() instanceof IntentPayDetailActivity);
         focus();
+        return deposits;
     }
 
     private JsonObject deposit(long id) {
@@ -61,7 +65,7 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
 
     @Test
     public void acceptsConfirmsArrivalAndRefunds() {
-        openDeposit(1);
+        assertEquals(1, openDeposit("13800000003", 1)); // the list opens on those still to be checked
         run.click(R.id.pass);
         tapInDialog("确定");
         assertEquals("已审核", deposit(1).get("status").getAsString());
@@ -109,5 +113,43 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
         run.settle();
         assertEquals("已退款", deposit(2).get("status").getAsString());
         assertTrue(refund.isFinishing());
+    }
+
+    @Test
+    public void agentEditsHisDepositBeforeItIsChecked() {
+        openDeposit("13800000001", 1);
+        Activity detail = run.activity();
+        run.click(R.id.modify);
+        assertTrue(run.follow() instanceof ModifyIntentPayActivity);
+        assertEquals("20000", text(R.id.intentMoney));
+        type(R.id.intentMoney, "25000");
+        type(R.id.content, "客户加付意向金");
+        run.click(R.id.save);
+        JsonObject d = deposit(1);
+        assertEquals("25000", d.get("deposit").getAsString());
+        assertEquals("客户加付意向金", d.get("description").getAsString());
+        assertEquals("未审核", d.get("status").getAsString());
+        assertEquals("修改", stored("deposit_logs").get(0).get("deal_type").getAsString());
+        assertTrue(run.activity().isFinishing());
+
+        // its log shows the change
+        detail.findViewById(R.id.lookLog).performClick();
+        assertTrue(run.follow() instanceof LookIntentPayLogActivity);
+        ListView log = run.activity().findViewById(R.id.listView);
+        assertEquals(1, log.getCount() - log.getFooterViewsCount() - log.getHeaderViewsCount());
+    }
+
+    @Test
+    public void managerRejectsADepositWithItsReason() {
+        openDeposit("13800000003", 1);
+        run.click(R.id.reject);
+        assertTrue(run.follow() instanceof RejectActivity);
+        assertTrue(!run.activity().findViewById(R.id.save).isEnabled()); // not without a reason
+        type(R.id.reject_reason, "票据号与收据不符");
+        assertTrue(run.activity().findViewById(R.id.save).isEnabled());
+        run.click(R.id.save);
+        assertEquals("已驳回", deposit(1).get("status").getAsString());
+        assertEquals("票据号与收据不符", stored("deposit_logs").get(0).get("description").getAsString());
+        assertTrue(run.activity().isFinishing());
     }
 }

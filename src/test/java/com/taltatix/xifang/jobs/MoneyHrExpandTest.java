@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -11,6 +12,7 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.DepartmentActivity;
 import com.taltatix.xifang.activity.DepartmentAgentActivity;
 import com.taltatix.xifang.activity.tzjl.TzjlAddMActivity;
+import com.taltatix.xifang.activity.tzjl.TzjlDetailActivity;
 import com.taltatix.xifang.activity.tzjl.TzjlListActivity;
 import com.taltatix.xifang.activity.tzjl.TzjlSettingActivity;
 
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Business expansion records from the workbench: the store manager records what an agent of his
  * store did for expansion on a day (department and agent from the pickers, the day from the date
- * wheel, the items from the item screen); a record without its day is refused.
+ * wheel, the items from the item screen); a record without its day is refused; he edits a record
+ * and approves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrExpandTest extends MoneyHrTestBase {
@@ -113,5 +116,45 @@ public class MoneyHrExpandTest extends MoneyHrTestBase {
         assertEquals("请选择拓展日期", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("expands").isEmpty());
         assertTrue(!run.activity().isFinishing());
+    }
+
+    @Test
+    public void managerEditsARecordAndApprovesIt() {
+        // a record of the manager's about 张伟, as adding it leaves it
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject r = new JsonObject();
+        for (String[] f : new String[][]{{"score_at", today}, {"org_id", "2"}, {"org_name", "东城一店"}, {"agent_id", "1"},
+                {"agent_name", "张伟"}, {"position_name", "经纪人"}, {"scores", "2"}, {"content", "拜访物业"},
+                {"status", "待审核"}, {"agent_status", "在职"}, {"created_at", today + " 09:00:00"}}) {
+            r.addProperty(f[0], f[1]);
+        }
+        r.add("actions", com.google.gson.JsonParser.parseString("[\"visit_property\"]"));
+        r.add("attachments", new com.google.gson.JsonArray());
+        r.addProperty("user_id", 3);
+        r.addProperty("company_id", 1);
+        long id = server.store().insert("expands", r).get("id").getAsLong();
+
+        Activity list = openWorkTile("13800000003", R.id.icontztj);
+        list.onWindowFocusChanged(true);
+        run.pass(Duration.ofMillis(100));
+        ListView rows = list.findViewById(R.id.list);
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Activity detail = run.follow();
+        assertTrue(detail instanceof TzjlDetailActivity);
+
+        run.click(R.id.xiugai);
+        assertTrue(run.follow() instanceof TzjlAddMActivity);
+        assertEquals("张伟", text(R.id.ry));
+        type(R.id.bz, "拜访物业，约定下周进小区派单");
+        run.click(R.id.save);
+        assertEquals("拜访物业，约定下周进小区派单", server.store().find("expands", id).get("content").getAsString());
+        assertTrue(run.activity().isFinishing());
+
+        detail.findViewById(R.id.shenhe).performClick();
+        tapInDialog("确定");
+        JsonObject approved = server.store().find("expands", id);
+        assertEquals("已审核", approved.get("status").getAsString());
+        assertEquals("王强", approved.get("approve_name").getAsString());
     }
 }

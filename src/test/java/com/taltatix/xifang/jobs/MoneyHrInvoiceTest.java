@@ -1,17 +1,27 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.BillActivity;
 import com.taltatix.xifang.activity.BillApplyActivity;
+import com.taltatix.xifang.activity.BillDetailActivity;
+import com.taltatix.xifang.activity.BillModifyActivity;
+import com.taltatix.xifang.activity.BillOpenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -19,8 +29,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Invoices from the workbench: the agent applies for an invoice of a deal's fee. */
+/**
+ * Invoices from the workbench: the agent applies for an invoice of a deal's fee, and edits it while
+ * it waits; the manager issues it with its picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrInvoiceTest extends MoneyHrTestBase {
 
@@ -84,5 +98,78 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         assertEquals("请填写单位名称", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("invoices").isEmpty());
         assertFalse(run.activity().isFinishing());
+    }
+
+    /** An application of the agent's still waiting, as the form leaves it. */
+    private long waitingInvoice() {
+        JsonObject r = new JsonObject();
+        for (String[] f : new String[][]{{"bargain_uuid", "HT20261201"}, {"trade_type", "买卖"}, {"param_type_id", "1"},
+                {"param_type", "中介费"}, {"param_way_id", "2"}, {"param_way", "银行转账"}, {"param_content_id", "1"},
+                {"param_content", "居间服务费"}, {"payer_name", "陈先生"}, {"payer_mobile", "13900000011"},
+                {"paid_at", "2026-12-01"}, {"category", "电子发票"}, {"amount", "30000"}, {"tax_type", "个人"},
+                {"apply_name", "张伟"}, {"status", "待开票"}}) {
+            r.addProperty(f[0], f[1]);
+        }
+        r.addProperty("company_id", 1);
+        r.addProperty("org_id", 2);
+        r.addProperty("agent_id", 1);
+        return server.store().insert("invoices", r).get("id").getAsLong();
+    }
+
+    /** Signed in with that mobile: the invoice list, then the (only) application's detail. */
+    private void openInvoice(String mobile) {
+        Activity list = openWorkTile(mobile, R.id.rl_fp);
+        focus();
+        ListView rows = list.findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(run.follow() instanceof BillDetailActivity);
+    }
+
+    @Test
+    public void managerIssuesTheInvoice() throws Exception {
+        long id = waitingInvoice();
+        openInvoice("13800000003");
+        run.click(R.id.create);
+        assertTrue(run.follow() instanceof BillOpenActivity);
+        run.click(R.id.submit);
+        assertEquals("请上传发票", ShadowToast.getTextOfLatestToast());
+
+        // the invoice's picture, picked from the gallery
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invoice.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity open = run.activity();
+        open.findViewById(R.id.upload).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(open).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        run.settle();
+        run.click(R.id.submit);
+        JsonObject issued = server.store().find("invoices", id);
+        assertEquals("已开票", issued.get("status").getAsString());
+        assertTrue(issued.get("accessory").getAsString().contains("/uploads/survey/"));
+        assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void editsAnApplicationStillWaiting() {
+        long id = waitingInvoice();
+        openInvoice("13800000001");
+        assertEquals("中介费", text(R.id.fkxz));
+        assertEquals("居间服务费", text(R.id.fpcontent));
+        run.click(R.id.txt_operate);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xiugai).performClick();
+        run.settle();
+        assertTrue(run.follow() instanceof BillModifyActivity);
+        assertEquals("中介费", text(R.id.xingzhi));
+        type(R.id.editkpje, "28000");
+        type(R.id.editemail, "chen@example.com");
+        run.click(R.id.submit);
+        JsonObject changed = server.store().find("invoices", id);
+        assertEquals("28000", changed.get("amount").getAsString());
+        assertEquals("chen@example.com", changed.get("payer_email").getAsString());
+        assertEquals("中介费", changed.get("param_type").getAsString());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.activity().isFinishing());
     }
 }

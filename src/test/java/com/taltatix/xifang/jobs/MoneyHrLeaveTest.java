@@ -2,12 +2,18 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ApprovalActivity;
 import com.taltatix.xifang.activity.ApprovalOther1Activity;
+import com.taltatix.xifang.activity.ApproveListActivity;
+import com.taltatix.xifang.activity.EditApprovalOther1Activity;
+import com.taltatix.xifang.activity.NewAttendanceDetailsActivity1;
 import com.taltatix.xifang.activity.StartApplyActivity;
+import com.taltatix.xifang.entity.Matter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Apply for leave and other approvals from the workbench's approval screen. */
+/** Apply for leave and other approvals from the workbench's approval screen, and edit one while it waits. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrLeaveTest extends MoneyHrTestBase {
 
@@ -126,6 +132,52 @@ public class MoneyHrLeaveTest extends MoneyHrTestBase {
         assertEquals("2026-12-20 09:00", out.get("start_time").getAsString());
         assertEquals("上午外出到客户公司签约", out.get("note").getAsString());
         assertEquals("客户签约", out.get("reason").getAsString());
+        assertTrue(run.activity().isFinishing());
+    }
+
+    @Test
+    public void editsAnOtherApprovalStillWaiting() {
+        // the agent's 外出 application, as starting it leaves it
+        JsonObject out = new JsonObject();
+        for (String[] f : new String[][]{{"agent_name", "张伟"}, {"agent_org", "东城一店"}, {"checker_name", "王强"},
+                {"type", "外出"}, {"status", "审批中"}, {"approve_setting_id", "6"}, {"approve_setting_name", "外出"},
+                {"start_time", "2026-12-20 09:00"}, {"end_time", "2026-12-20 12:00"}, {"reason", "客户签约"},
+                {"note", "上午外出到客户公司签约"}}) {
+            out.addProperty(f[0], f[1]);
+        }
+        for (String[] f : new String[][]{{"user_id", "1"}, {"agent_id", "1"}, {"company_id", "1"}, {"org_id", "2"}, {"checker_id", "3"}}) {
+            out.addProperty(f[0], Long.parseLong(f[1]));
+        }
+        out.addProperty("checked", false);
+        out.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        long id = server.store().insert("approvals", out).get("id").getAsLong();
+
+        // what he applied for -> the application -> edit
+        openApproval();
+        run.click(R.id.ll_mysend);
+        assertTrue(run.follow() instanceof ApproveListActivity);
+        focus();
+        ListView list = run.activity().findViewById(R.id.list);
+        ListAdapter rows = list.getAdapter();
+        int found = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Matter && ((Matter) rows.getItem(i)).id == id) {
+                found = i;
+            }
+        }
+        list.performItemClick(rows.getView(found, null, list), found, found);
+        assertTrue(run.follow() instanceof NewAttendanceDetailsActivity1);
+        focus();
+        run.click(R.id.right);
+        assertTrue(run.follow() instanceof EditApprovalOther1Activity);
+        assertEquals("客户签约", text(R.id.et_approval_reason));
+        type(R.id.et_approval_end, "2026-12-20 15:00");
+        type(R.id.et_approval_note, "下午三点前回店");
+        run.click(R.id.tv_approval_submit);
+        JsonObject changed = server.store().find("approvals", id);
+        assertEquals("2026-12-20 15:00", changed.get("end_time").getAsString());
+        assertEquals("下午三点前回店", changed.get("note").getAsString());
+        assertEquals("客户签约", changed.get("reason").getAsString());
         assertTrue(run.activity().isFinishing());
     }
 }

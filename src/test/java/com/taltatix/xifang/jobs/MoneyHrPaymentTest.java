@@ -2,13 +2,20 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.BillApplyActivity1;
 import com.taltatix.xifang.activity.RmbActivity;
 import com.taltatix.xifang.activity.RmbApplyActivity;
 import com.taltatix.xifang.activity.RmbDetailActivity;
+import com.taltatix.xifang.activity.RmbModifyActivity;
 import com.taltatix.xifang.activity.RmbOnlineActivity;
+import com.taltatix.xifang.activity.RmbPjActivity;
+import com.taltatix.xifang.entity.RmbEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Collect payments from the workbench: the agent records a deposit to collect by WeChat, the
- * screen shows the code to scan, and once paid the agent marks it collected.
+ * screen shows the code to scan, and once paid the agent marks it collected; he edits one still
+ * to collect, confirms a transfer on the day it arrived and refunds it, and applies for the
+ * invoice of a received payment from its tickets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrPaymentTest extends MoneyHrTestBase {
@@ -70,7 +79,7 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         assertEquals("微信支付", p.get("param_way").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), p.get("paid_at").getAsString());
         assertEquals("张伟", p.get("accepter_agent").getAsString());
-        assertEquals("待收款", p.get("status").getAsString());
+        assertEquals("未付款", p.get("status").getAsString());
 
         // the code to scan
         assertTrue(run.follow() instanceof RmbOnlineActivity);
@@ -79,7 +88,7 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
 
         // paid: collected
         run.click(R.id.submit);
-        assertEquals("已收款", server.store().find("payments", p.get("id").getAsLong()).get("status").getAsString());
+        assertEquals("已到账", server.store().find("payments", p.get("id").getAsLong()).get("status").getAsString());
         assertTrue(run.follow() instanceof RmbDetailActivity);
     }
 
@@ -89,5 +98,127 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         run.click(R.id.submit);
         assertEquals("请填写正确的联系电话", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("payments").isEmpty());
+    }
+
+    /** A payment of the agent's in that status, as collecting leaves it. */
+    private JsonObject payment(String status) {
+        JsonObject p = new JsonObject();
+        for (String[] f : new String[][]{{"trade_type", "买卖"}, {"param_type_id", "2"}, {"param_type", "中介费"},
+                {"param_way_id", "4"}, {"param_way", "银行转账"}, {"payer_name", "陈先生"}, {"payer_mobile", "13900000011"},
+                {"paid_at", "2026-12-01"}, {"amount", "30000"}, {"accepter_id", "1"}, {"accepter_agent", "张伟"},
+                {"apply_agent", "张伟"}, {"status", status}, {"uuid", "SK202612010001"}}) {
+            p.addProperty(f[0], f[1]);
+        }
+        p.addProperty("company_id", 1);
+        p.addProperty("org_id", 2);
+        p.addProperty("agent_id", 1);
+        return server.store().insert("payments", p);
+    }
+
+    /** The agent's payment list, then the (only) payment's detail. */
+    private Activity openPayment() {
+        Activity list = openWorkTile("13800000001", R.id.rl_rmb);
+        focus();
+        ListView rows = list.findViewById(R.id.list);
+        ListAdapter adapter = rows.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof RmbEntity.Data) {
+                row = i;
+            }
+        }
+        rows.performItemClick(adapter.getView(row, null, rows), row, row);
+        Activity detail = run.follow();
+        assertTrue(detail instanceof RmbDetailActivity);
+        return detail;
+    }
+
+    @Test
+    public void editsAPaymentStillToCollect() {
+        JsonObject p = payment("未付款");
+        openPayment();
+        run.click(R.id.txt_operate);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xiugai).performClick();
+        run.settle();
+        assertTrue(run.follow() instanceof RmbModifyActivity);
+        assertEquals("中介费", text(R.id.xingzhi));
+        type(R.id.editperson, "陈女士");
+        type(R.id.editskje, "25000");
+        run.click(R.id.submit);
+        JsonObject changed = server.store().find("payments", p.get("id").getAsLong());
+        assertEquals("陈女士", changed.get("payer_name").getAsString());
+        assertEquals("25000", changed.get("amount").getAsString());
+        assertEquals("中介费", changed.get("param_type").getAsString());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.activity().isFinishing());
+    }
+
+    @Test
+    public void appliesForTheInvoiceOfAReceivedPayment() {
+        JsonObject paid = payment("已到账");
+        Activity detail = openPayment();
+        assertEquals("中介费", text(R.id.skxz));
+        assertEquals("已到账", text(R.id.status));
+
+        // the payment's tickets: none yet; apply for its invoice there
+        run.click(R.id.create);
+        assertTrue(run.follow() instanceof RmbPjActivity);
+        assertEquals(View.VISIBLE, run.activity().findViewById(R.id.empty).getVisibility());
+        run.click(R.id.right);
+        Activity apply = run.follow();
+        assertTrue(apply instanceof BillApplyActivity1);
+        assertEquals("陈先生", text(R.id.editperson)); // from the payment
+        assertEquals("30000", text(R.id.editkpje));
+        run.click(R.id.xingzhi);
+        chooseOption(0); // 中介费
+        run.click(R.id.payway);
+        chooseOption(1); // 银行转账
+        run.click(R.id.fptype);
+        chooseOption(0); // 电子发票
+        run.click(R.id.fpnr);
+        chooseOption(0); // 居间服务费
+        run.click(R.id.tttype);
+        chooseOption(0); // 个人
+        run.click(R.id.submit);
+        List<JsonObject> invoices = stored("invoices");
+        assertEquals(1, invoices.size());
+        assertEquals(paid.get("id").getAsString(), invoices.get(0).get("payment_id").getAsString());
+        assertEquals("30000", invoices.get(0).get("amount").getAsString());
+        assertEquals("2026-12-01", invoices.get(0).get("paid_at").getAsString());
+        assertTrue(apply.isFinishing());
+
+        // the tickets show it now
+        detail.findViewById(R.id.create).performClick();
+        assertTrue(run.follow() instanceof RmbPjActivity);
+        assertEquals("待开票", text(R.id.status));
+        assertEquals("电子发票", text(R.id.type));
+    }
+
+    @Test
+    public void collectorConfirmsATransferOnItsDayThenRefundsIt() {
+        JsonObject p = payment("未付款");
+        JsonObject invoice = new JsonObject(); // one applied for from it
+        invoice.addProperty("payment_id", p.get("id").getAsString());
+        invoice.addProperty("status", "待开票");
+        invoice.addProperty("company_id", 1);
+        invoice.addProperty("agent_id", 1);
+        server.store().insert("invoices", invoice);
+        RmbDetailActivity detail = (RmbDetailActivity) openPayment();
+        assertEquals(View.GONE, detail.findViewById(R.id.create).getVisibility());
+
+        // the day it arrived, from the date wheel
+        run.click(R.id.shenhe);
+        confirmDate(detail);
+        JsonObject arrived = server.store().find("payments", p.get("id").getAsLong());
+        assertEquals("已到账", arrived.get("status").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), arrived.get("finished_at").getAsString());
+        assertEquals("已到账", text(R.id.status));
+
+        // refunded: its invoice is voided with it
+        run.click(R.id.txt_operate);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tk).performClick();
+        tapInDialog("确认");
+        assertEquals("已退款", server.store().find("payments", p.get("id").getAsLong()).get("status").getAsString());
+        assertEquals("已作废", server.store().find("invoices", invoice.get("id").getAsLong()).get("status").getAsString());
     }
 }

@@ -9,7 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ReportDetailActivity;
+import com.taltatix.xifang.activity.ReportDetailModifyActivity;
 import com.taltatix.xifang.activity.WorkTableActivity;
 import com.taltatix.xifang.activity.WriteReportActivity;
 
@@ -25,12 +28,19 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Daily work reports from the workbench: write today's report, see it listed, not twice a day. */
+/**
+ * Daily work reports from the workbench: write today's report, see it listed, not twice a day;
+ * edit it while it waits, and the manager scores it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrReportTest extends MoneyHrTestBase {
 
     private void openReports() {
-        Activity a = openWorkTile("13800000001", R.id.icon_work_report);
+        openReports("13800000001");
+    }
+
+    private void openReports(String mobile) {
+        Activity a = openWorkTile(mobile, R.id.icon_work_report);
         assertTrue(a instanceof WorkTableActivity);
         focus();
     }
@@ -40,12 +50,24 @@ public class MoneyHrReportTest extends MoneyHrTestBase {
      * day's counts, else into its content box (the form's items, in order).
      */
     private void write(int item, String text) {
+        View row = item(item);
+        boolean counted = row.findViewById(R.id.ll_beizhu).getVisibility() == View.VISIBLE;
+        ((EditText) row.findViewById(counted ? R.id.et_beiZhu : R.id.et_content)).setText(text);
+    }
+
+    private View item(int item) {
         RecyclerView items = run.activity().findViewById(R.id.rv_content);
         items.scrollToPosition(item);
         run.settle();
-        View row = items.getLayoutManager().findViewByPosition(item);
-        boolean counted = row.findViewById(R.id.ll_beizhu).getVisibility() == View.VISIBLE;
-        ((EditText) row.findViewById(counted ? R.id.et_beiZhu : R.id.et_content)).setText(text);
+        return items.getLayoutManager().findViewByPosition(item);
+    }
+
+    /** The report list's first report, then its detail screen. */
+    private void openFirstReport() {
+        ListView list = run.activity().findViewById(R.id.list);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(run.follow() instanceof ReportDetailActivity);
     }
 
     @Test
@@ -65,7 +87,7 @@ public class MoneyHrReportTest extends MoneyHrTestBase {
         JsonObject report = reports.get(0);
         assertEquals(1, report.get("user_id").getAsLong());
         assertEquals(today, report.get("reported_at").getAsString());
-        assertEquals("待批阅", report.get("status").getAsString());
+        assertEquals("待审核", report.get("status").getAsString());
         assertEquals("王强", report.get("approver_name").getAsString());
         JsonArray items = report.getAsJsonArray("items");
         assertEquals("今日工作", items.get(0).getAsJsonObject().get("name").getAsString());
@@ -93,5 +115,46 @@ public class MoneyHrReportTest extends MoneyHrTestBase {
         run.click(R.id.tv_submit);
         assertEquals("请填写报告内容", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("work_reports").isEmpty());
+    }
+
+    @Test
+    public void agentEditsHisReportAndTheManagerScoresIt() {
+        // today's report of the agent's, as writing it leaves it
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject r = JsonParser.parseString("{\"user_id\": 1, \"agent_name\": \"张伟\", \"company_id\": 1, \"org_id\": 2,"
+                + " \"org_name\": \"东城一店\", \"position_name\": \"经纪人\", \"status\": \"待审核\", \"scores\": 0,"
+                + " \"approver_id\": 3, \"approver_name\": \"王强\", \"items\": ["
+                + "{\"name\": \"今日工作\", \"description\": \"今天的房源、客源和带看情况\", \"poster_message\": \"带看两组客户\","
+                + " \"types\": [{\"name\": \"新增房源\", \"num\": \"0\"}]},"
+                + "{\"name\": \"明日计划\", \"description\": \"明天的工作安排\", \"poster_message\": \"回访客户\", \"types\": []}]}")
+                .getAsJsonObject();
+        r.addProperty("reported_at", today);
+        long id = server.store().insert("work_reports", r).get("id").getAsLong();
+
+        openReports();
+        openFirstReport();
+        run.click(R.id.ll_modify);
+        assertTrue(run.follow() instanceof ReportDetailModifyActivity);
+        write(1, "回访客户，约业主周六看房");
+        run.click(R.id.tv_submit);
+        JsonArray items = server.store().find("work_reports", id).getAsJsonArray("items");
+        assertEquals("回访客户，约业主周六看房", items.get(1).getAsJsonObject().get("poster_message").getAsString());
+        assertTrue(run.activity().isFinishing());
+
+        // the manager reads it: scores and a word for each item
+        openReports("13800000003");
+        openFirstReport();
+        run.click(R.id.ll_approve);
+        assertTrue(run.follow() instanceof ReportDetailModifyActivity);
+        ((EditText) item(0).findViewById(R.id.et_score)).setText("40");
+        ((EditText) item(0).findViewById(R.id.et_feedback)).setText("带看多跟进");
+        ((EditText) item(1).findViewById(R.id.et_score)).setText("45");
+        assertEquals("85", text(R.id.tv_scores));
+        run.click(R.id.tv_submit);
+        JsonObject read = server.store().find("work_reports", id);
+        assertEquals("已审核", read.get("status").getAsString());
+        assertEquals(85, read.get("scores").getAsInt());
+        assertEquals("带看多跟进", read.getAsJsonArray("items").get(0).getAsJsonObject().get("approvter_message").getAsString());
+        assertEquals("回访客户，约业主周六看房", read.getAsJsonArray("items").get(1).getAsJsonObject().get("poster_message").getAsString());
     }
 }

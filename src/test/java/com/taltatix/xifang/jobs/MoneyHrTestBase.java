@@ -8,15 +8,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
-import com.taltatix.xifang.activity.LoginActivity;
-import com.taltatix.xifang.activity.WelcomeActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
@@ -61,16 +58,7 @@ public abstract class MoneyHrTestBase {
     /** Welcome (guide on first use) -> Login, signed in as the seeded user of that mobile; Home is started next. */
     protected void signIn(String mobile) {
         JsonObject user = server.store().findBy("users", "mobile", mobile);
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        ((EditText) run.activity().findViewById(R.id.et_login_mobile)).setText(mobile);
-        ((EditText) run.activity().findViewById(R.id.et_login_password)).setText(user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
+        run.signIn(mobile, user.get("password").getAsString());
     }
 
     /** Signed in, the screen a workbench tile opens: HomeActivity's workbench tab, then the tile. */
