@@ -26,6 +26,8 @@ final class ClientRoutes {
         s.auth("GET", "setting/org-permission", r::orgPermission);
         s.auth("GET", "setting/drop-down", r::dropDown);
         s.auth("GET", "setting/required", r::required);
+        s.auth("POST", "org/agent", r::agentPicker);
+        s.auth("GET", "setting/get-short-cut-setting", r::shortCuts);
 
         // ---- D. clients ----
         s.auth("POST", "client/index-upgrade", r::clientList);
@@ -46,6 +48,7 @@ final class ClientRoutes {
         s.auth("PUT", "client/{id}/update-agent", r::updateAgent);
         s.auth("POST", "client/{id}/delete-sharer", r::deleteSharer);
         s.auth("GET", "client/{id}/stages", r::stages);
+        s.auth("GET", "client/{id}/new-client", r::newHomeClient);
 
         // ---- E. follow-ups, viewings, approvals ----
         s.auth("POST", "tracking/trace", r::addTrace);
@@ -72,6 +75,7 @@ final class ClientRoutes {
         s.auth("GET", "call/cancel-self-call-by-sid", r::cancelCall);
         s.auth("POST", "call/{uuid}/relate-source-client", r::relateCall);
         s.auth("POST", "client/check-in-call", r::clientsOfPhone);
+        s.auth("POST", "tracking/bargain-trace/call/{callId}", r::callDealTrace);
     }
 
     private final ApiServer s;
@@ -140,6 +144,56 @@ final class ClientRoutes {
         return out;
     }
 
+    /**
+     * AgentsResult: the agent picker (SelectAgentParams in): the company's agents in the departments
+     * asked for and those under them (the caller's own when none is asked for), by name.
+     */
+    private JsonObject agentPicker(ApiServer.Call c) {
+        java.util.Set<Long> orgs = new java.util.HashSet<>();
+        for (JsonElement e : arr(c.params, "org_id")) {
+            if (!e.isJsonNull() && !e.getAsString().isEmpty()) {
+                orgs.addAll(s.orgTree(Long.parseLong(e.getAsString())));
+            }
+        }
+        if (orgs.isEmpty() && !bool(c.params, "if_company")) {
+            orgs.addAll(s.orgTree(num(c.user, "org_id")));
+        }
+        String name = c.param("name");
+        JsonArray agents = new JsonArray();
+        for (JsonObject u : store.where("users", u -> ApiServer.sameCompany(c, u)
+                && (orgs.isEmpty() || orgs.contains(num(u, "org_id")))
+                && (name == null || name.isEmpty() || String.valueOf(str(u, "name")).contains(name)))) {
+            JsonObject a = new JsonObject();
+            a.addProperty("id", num(u, "id"));
+            a.addProperty("name", str(u, "name"));
+            a.addProperty("mobile", str(u, "mobile"));
+            a.addProperty("org_id", String.valueOf(num(u, "org_id")));
+            a.addProperty("org_name", str(store.find("orgs", num(u, "org_id")), "name"));
+            a.addProperty("position", str(u, "position"));
+            a.addProperty("status", str(u, "status"));
+            agents.add(a);
+        }
+        JsonObject out = ok();
+        out.add("agents", agents);
+        return out;
+    }
+
+    /** CygjEntity: the company's common follow-up phrases (常用跟进) for clients or listings (category). */
+    private JsonObject shortCuts(ApiServer.Call c) {
+        String category = c.param("category");
+        JsonArray data = new JsonArray();
+        for (JsonObject r : store.where("trace_short_cuts", r -> ApiServer.sameCompany(c, r)
+                && (category == null || category.isEmpty() || category.equals(str(r, "trackable_type"))))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("category", str(r, "category"));
+            d.addProperty("content", str(r, "content"));
+            data.add(d);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
     /** CommonOptions: the company's drop-down settings, as stored. */
     private JsonObject dropDown(ApiServer.Call c) {
         JsonObject out = ok();
@@ -189,6 +243,10 @@ final class ClientRoutes {
             if (!ApiServer.sameCompany(c, r)) {
                 return false;
             }
+            if (!meets(r, "price_range", obj(p, "price_range")) || !meets(r, "rent_price_range", obj(p, "rent_price_range"))
+                    || !meets(r, "archsqure_range", obj(p, "archsqure_range"))) {
+                return false;
+            }
             if (type != null && !type.isEmpty() && !type.equals(str(r, "category"))) {
                 return false;
             }
@@ -227,6 +285,30 @@ final class ClientRoutes {
                 && (word == null || word.isEmpty() || matchesWord(r, word, null)));
         Collections.reverse(rows);
         return s.page(c, views(c, rows), "data");
+    }
+
+    /** Whether the range the client wants (field: f to t) meets the range asked for; an open end meets all. */
+    private static boolean meets(JsonObject r, String field, JsonObject asked) {
+        if (asked == null || asked.size() == 0) {
+            return true;
+        }
+        JsonObject wants = obj(r, field);
+        if (wants == null) {
+            return false;
+        }
+        double[] a = {bound(asked, "f", 0), bound(asked, "t", Double.MAX_VALUE)};
+        double[] w = {bound(wants, "f", 0), bound(wants, "t", Double.MAX_VALUE)};
+        return w[0] <= a[1] && w[1] >= a[0];
+    }
+
+    /** One end of a range; missing, or a top end of 0, is open. */
+    private static double bound(JsonObject range, String end, double open) {
+        String v = str(range, end);
+        try {
+            return v == null || v.isEmpty() || Double.parseDouble(v) == 0 && "t".equals(end) ? open : Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return open;
+        }
     }
 
     /** The word in the client's number, name or phones; by ("客源编号", "客户姓名", "客户电话") narrows it. */
@@ -299,8 +381,10 @@ final class ClientRoutes {
             String phone = str(m, "phone");
             m.addProperty("mobile", mask(phone));
             m.addProperty("mobile_type", str(m, "client_phone_id"));
-            m.addProperty("username", str(r, "name"));
+            m.addProperty("username", str(m, "phone_name") != null ? str(m, "phone_name") : str(r, "name"));
+            m.addProperty("gender", str(m, "phone_gender"));
             m.addProperty("relation", str(m, "phone_attr"));
+            m.addProperty("if_add", bool(buttons, "if_add_mobile"));
             m.addProperty("if_view_mobile", bool(buttons, "if_view_mobile"));
             m.addProperty("if_call", bool(m, "if_can_call") && bool(buttons, "if_mobile"));
             m.addProperty("if_edit", bool(buttons, "if_edit_mobile"));
@@ -317,6 +401,8 @@ final class ClientRoutes {
         v.add("sharers", sharers);
         v.addProperty("if_show_sharers", true);
         v.add("stages", stageFlags(r));
+        // 1 a client of second-hand homes, 2 one offered to the new-home side too (同步新房)
+        v.addProperty("class_id", r.has("class_id") ? num(r, "class_id") : 1);
         v.add("traces", recentTraces(r));
         v.add("assigners", new JsonArray());
         return v;
@@ -649,6 +735,9 @@ final class ClientRoutes {
         call.addProperty("from_mobile", str(c.user, "mobile"));
         call.addProperty("to_mobile", m == null ? null : str(m, "phone"));
         call.addProperty("status", "calling");
+        if (c.param("bargain_id") != null && !c.param("bargain_id").isEmpty()) {
+            call.addProperty("bargain_id", c.param("bargain_id"));
+        }
         call.addProperty("created_at", now());
         store.insert("calls", call);
         JsonObject out = ok();
@@ -724,6 +813,11 @@ final class ClientRoutes {
             target.addProperty("phone", phone.trim());
             if (relation != null) {
                 target.addProperty("phone_attr", relation);
+            }
+        }
+        for (String k : new String[]{"phone_name", "phone_gender", "weixin"}) {
+            if (c.param(k) != null) {
+                target.addProperty(k, c.param(k));
             }
         }
         JsonObject changes = new JsonObject();
@@ -811,6 +905,24 @@ final class ClientRoutes {
         return out;
     }
 
+    /** 同步新房 / 取消同步新房: the client is offered to the new-home side too, or taken back. */
+    private JsonObject newHomeClient(ApiServer.Call c) {
+        JsonObject r = client(c);
+        if (r == null) {
+            return refuse("客源不存在");
+        }
+        if (!bool(buttons(c, r), "if_edit")) {
+            return refuse("您不是该客源的维护人,无此权限");
+        }
+        boolean synced = num(r, "class_id") == 2;
+        JsonObject changes = new JsonObject();
+        changes.addProperty("class_id", synced ? 1 : 2);
+        store.update("clients", num(r, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", synced ? "取消同步新房成功" : "同步新房成功");
+        return out;
+    }
+
     /** ClientOwer in (agent_id, org_id): a new agent for the client (GetClientOwer). */
     private JsonObject updateAgent(ApiServer.Call c) {
         JsonObject r = client(c);
@@ -821,20 +933,32 @@ final class ClientRoutes {
             return refuse("您无权修改该客源的维护人");
         }
         long agentId = c.num("agent_id", 0);
-        JsonObject agent = store.find("users", agentId);
-        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+        JsonObject agent = agentId == 0 ? null : store.find("users", agentId);
+        if (agentId != 0 && (agent == null || !ApiServer.sameCompany(c, agent))) {
             return refuse("请选择维护人");
         }
+        // no agent: the client becomes a public one (公客) of the department chosen
+        JsonArray orgIds = arr(c.params, "org_id");
+        JsonObject org = agent != null ? store.find("orgs", num(agent, "org_id"))
+                : orgIds.size() == 0 ? null : store.find("orgs", orgIds.get(0).getAsLong());
+        if (org == null || !ApiServer.sameCompany(c, org)) {
+            return refuse("请选择所属人");
+        }
         JsonObject changes = new JsonObject();
-        changes.addProperty("agent_id", agentId);
-        changes.addProperty("org_id", num(agent, "org_id"));
+        if (agent != null) {
+            changes.addProperty("agent_id", agentId);
+        } else {
+            changes.add("agent_id", null);
+            changes.addProperty("client_status", "公客");
+        }
+        changes.addProperty("org_id", num(org, "id"));
         changes.addProperty("updated_at", now());
         store.update("clients", num(r, "id"), changes);
-        JsonObject org = store.find("orgs", num(agent, "org_id"));
+        String who = agent != null ? str(agent, "name") : "公客";
         JsonObject out = ok();
         out.addProperty("message", "修改成功");
-        out.addProperty("data", str(org, "name") + "-" + str(agent, "name"));
-        out.addProperty("data_reverse", str(agent, "name") + "-" + str(org, "name"));
+        out.addProperty("data", str(org, "name") + "-" + who);
+        out.addProperty("data_reverse", who + "-" + str(org, "name"));
         return out;
     }
 
@@ -1154,6 +1278,45 @@ final class ClientRoutes {
         changes.addProperty(client ? "client_id" : "source_id", num(target, "id"));
         store.update("calls", num(call, "id"), changes);
         return created(t);
+    }
+
+    /** CallTrackBargainBean: a follow-up of the deal a call was placed from, written from the call record. */
+    private JsonObject callDealTrace(ApiServer.Call c) {
+        JsonObject call = callOf(c.vars.get("callId"));
+        if (call == null || !ApiServer.sameCompany(c, call)) {
+            return refuse("通话记录不存在");
+        }
+        String bargainId = c.param("bargain_id") != null && !c.param("bargain_id").isEmpty() ? c.param("bargain_id")
+                : str(call, "bargain_id");
+        JsonObject deal = bargainId == null || !bargainId.matches("\\d+") ? null : store.find("bargains", Long.parseLong(bargainId));
+        if (deal == null || !ApiServer.sameCompany(c, deal)) {
+            return refuse("成交不存在");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().isEmpty()) {
+            return refuse("备注不能为空");
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("bargain_id", num(deal, "id"));
+        t.addProperty("user_id", c.userId());
+        t.addProperty("description", description.trim());
+        t.addProperty("trace_type", c.param("trace_type") == null || c.param("trace_type").isEmpty() ? "电话跟进" : c.param("trace_type"));
+        for (String k : new String[]{"client_id", "source_id"}) {
+            if (c.param(k) != null && !c.param(k).isEmpty()) {
+                t.addProperty(k, c.param(k));
+            }
+        }
+        t.addProperty("call_id", num(call, "id"));
+        t.addProperty("call_time", str(call, "call_time"));
+        t.addProperty("created_at", now());
+        t.addProperty("updated_at", now());
+        store.insert("bargain_traces", t);
+        JsonObject changes = new JsonObject();
+        changes.addProperty("bargain_trace_id", num(t, "id"));
+        store.update("calls", num(call, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", "提交跟进成功");
+        return out;
     }
 
     /** A trace's video: the file is taken in, the trace notes it has one. */
@@ -1677,17 +1840,24 @@ final class ClientRoutes {
             v.addProperty("callSid", str(r, "uuid"));
             v.addProperty("type", "呼出");
             v.addProperty("agent", str(agentUser, "name"));
-            v.addProperty("category", target == null ? "未知" : client ? "客源" : "房源");
+            boolean colleague = store.findBy("users", "mobile", str(r, "from_mobile")) != null
+                    && store.findBy("users", "mobile", str(r, "to_mobile")) != null;
+            boolean traced = num(r, "trace_id") != 0 || num(r, "bargain_trace_id") != 0;
+            v.addProperty("category", target == null ? colleague ? "agents" : "unknown" : client ? "clients" : "sources");
             v.addProperty("call_time", str(r, "call_time") == null ? "0" : str(r, "call_time"));
-            v.addProperty("has_relation", target == null ? "0" : "1");
+            v.addProperty("has_relation", target == null ? "" : traced ? "已跟进" : "未跟进");
             v.addProperty("created_at", str(r, "created_at"));
             v.addProperty("from_mobile", str(r, "from_mobile"));
             v.addProperty("from_name", str(agentUser, "name"));
             v.addProperty("to_mobile", str(r, "to_mobile"));
             v.addProperty("to_name", target == null ? null : client ? str(target, "name") : str(target, "owner_name"));
             JsonObject trace = new JsonObject();
-            trace.addProperty("is_remark", num(r, "trace_id") != 0);
-            trace.addProperty("type", client ? "clients" : "sources");
+            // a call of a client or listing not followed up yet may get its follow-up (录入跟进);
+            // one placed from a deal gets a follow-up of the deal
+            trace.addProperty("is_remark", target != null && !traced);
+            trace.addProperty("type", "DH");
+            trace.addProperty("bargain_id", str(r, "bargain_id"));
+            trace.addProperty("bargain_call_phone", str(r, "bargain_id") != null);
             v.add("if_trace", trace);
             JsonObject permission = new JsonObject();
             permission.addProperty("if_play", false);

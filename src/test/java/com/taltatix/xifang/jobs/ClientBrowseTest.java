@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,5 +103,38 @@ public class ClientBrowseTest {
         shadowOf(clients).receiveResult(search.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         run.pass(Duration.ofSeconds(1));
         assertEquals(List.of("周先生"), names(clients));
+    }
+
+    /** The 价格 panel of the shown tab: a typed price range, confirmed. */
+    private void priceFilter(Activity screen, String low, String high) {
+        View panel = shownTab(screen).findViewById(R.id.lowPrice);
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        ((EditText) panel.findViewById(R.id.lowPrice)).setText(low);
+        ((EditText) panel.findViewById(R.id.highPrice)).setText(high);
+        panel.findViewById(R.id.txt_confirm).performClick();
+        run.settle();
+    }
+
+    @Test
+    public void buyersAreFilteredByTheirPrice() {
+        JsonObject other = ClientJobRun.client(server, "周先生", "求购", 1);
+        JsonObject range = new JsonObject();
+        range.addProperty("f", "400");
+        range.addProperty("t", "500");
+        other.add("price_range", range);
+        server.store().insert("clients", other);
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        assertEquals(List.of("周先生", "陈先生"), names(clients));
+
+        // a range the wrong way round is refused, the list stays
+        priceFilter(clients, "250", "150");
+        assertEquals("最低价不能大于最高价", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("周先生", "陈先生"), names(clients));
+
+        // 150-250 万 meets 陈先生's 200-300 only
+        priceFilter(clients, "150", "250");
+        assertEquals(List.of("陈先生"), names(clients));
     }
 }

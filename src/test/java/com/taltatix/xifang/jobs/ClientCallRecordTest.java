@@ -2,6 +2,8 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.NewCallRecordActivity;
 import com.taltatix.xifang.activity.NewCallRecordSearchClientActivity;
+import com.taltatix.xifang.activity.NewCallTrackActivity;
 import com.taltatix.xifang.entity.CallInfo1;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Call records: workbench 通话记录 (NewCallRecordActivity) -> relate a call to a client. */
@@ -87,5 +91,56 @@ public class ClientCallRecordTest {
         assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
         assertTrue(search.isFinishing());
         assertEquals(2, server.store().find("calls", call.get("id").getAsLong()).get("client_id").getAsLong());
+    }
+
+    /** 录入跟进 on the record's row at this place: the follow-up screen it opens. */
+    private Activity followUp(Activity records, int row) {
+        ListView list = records.findViewById(R.id.list);
+        View view = list.getAdapter().getView(row, null, list).findViewById(R.id.lrgj);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        Activity form = run.follow();
+        assertTrue(form instanceof NewCallTrackActivity);
+        return form;
+    }
+
+    @Test
+    public void followUpsAreWrittenFromTheRecords() {
+        // 刘女士's call, related to her; then a call placed from deal 1 with 陈先生
+        JsonObject related = new JsonObject();
+        related.addProperty("client_id", 2);
+        server.store().update("calls", call.get("id").getAsLong(), related);
+        JsonObject d = call.deepCopy();
+        d.remove("id");
+        d.addProperty("uuid", "sid-0002");
+        d.addProperty("client_id", 1);
+        d.addProperty("bargain_id", "1");
+        d.addProperty("from_mobile", "13900000011");
+        server.store().insert("calls", d);
+
+        Activity records = ClientJobRun.open(run, NewCallRecordActivity.class, null);
+        ClientJobRun.focus(run);
+        // the newest first: the deal's call
+        Activity form = followUp(records, 0);
+        ((EditText) form.findViewById(R.id.note)).setText("已沟通");
+        run.click(R.id.confirm);
+        assertEquals("备注至少输入8个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.note)).setText("电话沟通,约定下周签约过户");
+        run.click(R.id.confirm);
+        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
+        ClientJobRun.handBack(run, records);
+        JsonObject dealTrace = server.store().all("bargain_traces").get(0);
+        assertEquals(1, dealTrace.get("bargain_id").getAsLong());
+        assertEquals("电话沟通,约定下周签约过户", dealTrace.get("description").getAsString());
+
+        form = followUp(records, 1);
+        ((EditText) form.findViewById(R.id.note)).setText("客户来电询问翠湖苑的租金");
+        run.click(R.id.confirm);
+        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
+        JsonObject trace = server.store().all("traces").get(0);
+        assertEquals(2, trace.get("trackable_id").getAsLong());
+        assertEquals("DH", trace.get("type").getAsString());
+        assertEquals(call.get("id").getAsLong(), trace.get("call_id").getAsLong());
     }
 }

@@ -172,4 +172,25 @@ public class ClientDetailTest {
         ListView houses = stage.findViewById(R.id.nolist_first);
         assertEquals(2, houses.getAdapter().getCount());
     }
+
+    @Test
+    public void clientIsOfferedToNewHomesAndTakenBack() {
+        detail(run, 1);
+        run.click(R.id.txt_operate);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.ntbxf).getVisibility());
+        menu.findViewById(R.id.tbxf).performClick();
+        run.settle();
+        assertEquals("同步新房成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store().find("clients", 1).get("class_id").getAsLong());
+
+        // the detail reloaded: the menu now offers to take it back
+        run.click(R.id.txt_operate);
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tbxf).getVisibility());
+        menu.findViewById(R.id.ntbxf).performClick();
+        run.settle();
+        assertEquals("取消同步新房成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().find("clients", 1).get("class_id").getAsLong());
+    }
 }

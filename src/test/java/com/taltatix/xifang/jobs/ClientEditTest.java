@@ -5,14 +5,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.AddUpdateClientMobiles;
+import com.taltatix.xifang.activity.DepartmentActivity;
+import com.taltatix.xifang.activity.DepartmentAgentActivity;
 import com.taltatix.xifang.activity.ModifyClientActivity;
+import com.taltatix.xifang.activity.SeeClientMoblieActivity;
+import com.taltatix.xifang.activity.SelectClientOrgActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +150,110 @@ public class ClientEditTest {
         run.click(R.id.right);
         assertEquals("您不是该客源的维护人,无此权限", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    /** 新增联系人 on the edit screen: the contact's form filled in and saved. */
+    private Activity addPhone(Activity edit, String name, String phone) {
+        ClientJobRun.tap(run, edit, R.id.layout_add_contact);
+        Activity add = run.follow();
+        assertTrue(add instanceof AddUpdateClientMobiles);
+        ((EditText) add.findViewById(R.id.client_mobile_name)).setText(name);
+        ((EditText) add.findViewById(R.id.client_iphone_num)).setText(phone);
+        // the relation picker writes into this field
+        ((EditText) add.findViewById(R.id.client_contacts_relation)).setText("配偶");
+        run.click(R.id.womenclient_sex);
+        run.click(R.id.save_button);
+        return add;
+    }
+
+    @Test
+    public void twoPhonesAddedAreStoredAndListed() {
+        Activity a = edit(1);
+        page(R.id.rb_baseinfo, 0);
+        addPhone(a, "陈太太", "13712340001");
+        ClientJobRun.handBack(run, a);
+        addPhone(a, "陈小姐", "13712340002");
+        ClientJobRun.handBack(run, a);
+
+        JsonArray mobiles = server.store().find("clients", 1).getAsJsonArray("mobiles");
+        assertEquals(3, mobiles.size());
+        assertEquals("13712340001", mobiles.get(1).getAsJsonObject().get("phone").getAsString());
+        assertEquals("陈小姐", mobiles.get(2).getAsJsonObject().get("phone_name").getAsString());
+        assertEquals("配偶", mobiles.get(2).getAsJsonObject().get("phone_attr").getAsString());
+        // the edit screen lists the three
+        assertEquals(3, ((ListView) a.findViewById(R.id.contact_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void badNumberIsRefused() {
+        Activity a = edit(1);
+        page(R.id.rb_baseinfo, 0);
+        Activity add = addPhone(a, "陈太太", "12345");
+        assertEquals("输入的客户号码不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(1, server.store().find("clients", 1).getAsJsonArray("mobiles").size());
+    }
+
+    @Test
+    public void managerGivesTheClientToAnotherAgent() {
+        run = ClientJobRun.signIn(server, 3);
+        Activity a = edit(1);
+        page(R.id.rb_ownerinfo, 2);
+        run.click(R.id.ower_rl);
+        Activity select = run.follow();
+        assertTrue(select instanceof SelectClientOrgActivity);
+        // nothing chosen yet
+        run.click(R.id.right);
+        assertEquals("请选择所属人", ShadowToast.getTextOfLatestToast());
+
+        // the department, then an agent of it
+        run.click(R.id.txt_org);
+        Activity org = run.follow();
+        assertTrue(org instanceof DepartmentActivity);
+        ((EditText) org.findViewById(R.id.et_department_search)).setText("西城");
+        run.settle();
+        ((ListView) org.findViewById(R.id.lv_department)).performItemClick(null, 0, 0);
+        run.settle();
+        ClientJobRun.handBack(run, select);
+        ClientJobRun.tap(run, select, R.id.txt_agent);
+        Activity agents = run.follow();
+        assertTrue(agents instanceof DepartmentAgentActivity);
+        ClientJobRun.focus(run);
+        ((ListView) agents.findViewById(R.id.list_agent)).performItemClick(null, 0, 0);
+        run.click(R.id.right);
+        ClientJobRun.handBack(run, select);
+        assertEquals("李娜", ((TextView) select.findViewById(R.id.txt_agent)).getText().toString());
+
+        ClientJobRun.tap(run, select, R.id.right);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        ClientJobRun.handBack(run, select, a);
+        JsonObject c = server.store().find("clients", 1);
+        assertEquals(2, c.get("agent_id").getAsLong());
+        assertEquals(3, c.get("org_id").getAsLong());
+        assertEquals("李娜-西城二店", ((TextView) a.findViewById(R.id.ower_org)).getText().toString());
+    }
+
+    @Test
+    public void seenPhoneAsksForAFollowUp() {
+        Activity a = edit(1);
+        page(R.id.rb_baseinfo, 0);
+        ListView contacts = a.findViewById(R.id.contact_list);
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.see).performClick();
+        run.settle();
+        Activity see = run.follow();
+        assertTrue(see instanceof SeeClientMoblieActivity);
+        assertEquals("13900000011", ((TextView) see.findViewById(R.id.mobile)).getText().toString());
+
+        // leaving without the follow-up is refused
+        run.click(R.id.back);
+        assertEquals("请录入跟进", ShadowToast.getTextOfLatestToast());
+        assertFalse(see.isFinishing());
+
+        ((EditText) see.findViewById(R.id.trace_content)).setText("查看电话后已联系,客户下周看房");
+        run.click(R.id.submit);
+        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
+        JsonObject t = server.store().all("traces").get(0);
+        assertEquals("CKDH", t.get("type").getAsString());
+        assertEquals("查看电话后已联系,客户下周看房", t.get("description").getAsString());
     }
 }

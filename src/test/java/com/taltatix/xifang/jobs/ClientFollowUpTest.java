@@ -5,11 +5,13 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.CommonTrackActivity;
+import com.taltatix.xifang.activity.DiscussTrackActivity;
 import com.taltatix.xifang.activity.TrackRecordActivity1;
 import com.taltatix.xifang.entity.TrackRecorderBean;
 
@@ -84,12 +86,17 @@ public class ClientFollowUpTest {
         assertTrue(records instanceof TrackRecordActivity1);
         assertEquals(List.of("电话沟通,客户预算可再提高二十万"), listed(run, records));
 
-        // 见面
+        // 见面, its note from the company's common phrases (常用跟进) and the agent's own words
         form = followUpForm(run, 1, 1);
-        ((EditText) form.findViewById(R.id.note)).setText("门店见面,客户想看三房带学区");
-        run.click(R.id.submit);
+        ((EditText) form.findViewById(R.id.note)).setText("门店见面,");
+        run.click(R.id.linecygj);
+        Activity phrases = run.follow();
+        ((ListView) phrases.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        run.click(R.id.right);
+        ClientJobRun.handBack(run, form);
+        ClientJobRun.tap(run, form, R.id.submit);
         records = run.follow();
-        assertEquals(List.of("门店见面,客户想看三房带学区", "电话沟通,客户预算可再提高二十万"), listed(run, records));
+        assertEquals(List.of("门店见面,客户意向明确,近期可安排带看", "电话沟通,客户预算可再提高二十万"), listed(run, records));
 
         List<JsonObject> traces = server.store().all("traces");
         assertEquals(2, traces.size());
@@ -137,5 +144,50 @@ public class ClientFollowUpTest {
         assertEquals("电话已接通,约了周六看房", trace.get("description").getAsString());
         JsonObject call = server.store().findBy("calls", "uuid", sid);
         assertEquals(trace.get("id").getAsLong(), call.get("trace_id").getAsLong());
+    }
+
+    /** 磋商 (the fourth type of 写跟进) with the listing chosen from the listing picker. */
+    private Activity negotiation(String listing) {
+        Activity form = followUpForm(run, 1, 3);
+        assertTrue(form instanceof DiscussTrackActivity);
+        run.click(R.id.selecthouse);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.cs).performClick();
+        ClientJobRun.pickListings(run, form, listing);
+        ((EditText) form.findViewById(R.id.note)).setText("磋商价格,客户出价二百五十万");
+        for (int id : new int[]{R.id.customrate, R.id.customrate1, R.id.customrate2}) {
+            ((RatingBar) form.findViewById(id)).setRating(4);
+        }
+        return form;
+    }
+
+    @Test
+    public void negotiationIsStoredWithItsListingAndRatings() {
+        Activity form = negotiation("FY0001");
+        ((RatingBar) form.findViewById(R.id.ownerrate)).setRating(3);
+        ((RatingBar) form.findViewById(R.id.ownerrate1)).setRating(5);
+        form.findViewById(R.id.submit).performClick();
+        run.settle();
+        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        JsonObject t = server.store().all("traces").get(0);
+        assertEquals("CS", t.get("type").getAsString());
+        assertEquals("磋商价格,客户出价二百五十万", t.get("description").getAsString());
+        assertEquals(1, t.get("trackable_id").getAsLong());
+        assertEquals("sources", t.get("inviterable_type").getAsString());
+        assertEquals("1", t.get("inviterable_id").getAsString());
+        assertEquals("3.0", t.getAsJsonObject("comment").get("owner_score").getAsString());
+        assertEquals("4.0", t.getAsJsonObject("comment").get("client_score").getAsString());
+    }
+
+    @Test
+    public void negotiationWithoutOwnerRatingIsRefused() {
+        Activity form = negotiation("FY0003");
+        form.findViewById(R.id.submit).performClick();
+        run.settle();
+        assertEquals("请对业主各项进行评分", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(server.store().all("traces").isEmpty());
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -12,13 +14,15 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
-import com.taltatix.xifang.activity.LoginActivity;
-import com.taltatix.xifang.activity.WelcomeActivity;
+import com.taltatix.xifang.activity.HouseActivity1;
+import com.taltatix.xifang.entity.GetHouseListResult;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.ApiServer;
 
@@ -42,23 +46,12 @@ final class ClientJobRun {
     static AppRun signIn(ApiServer server, long userId) {
         AppRun run = new AppRun(server);
         JsonObject user = server.store().find("users", userId);
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        Activity login = run.activity();
-        ((EditText) login.findViewById(R.id.et_login_mobile)).setText(user.get("mobile").getAsString());
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
+        run.signIn(user.get("mobile").getAsString(), user.get("password").getAsString());
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return run;
     }
 
-    /** A client of the agent with this id, as one added through the app is stored. */
     /**
      * The window of the current screen gets the focus, as the system gives it to the screen in
      * front (some screens load their list only then), and the time of their delayed loads passes.
@@ -103,6 +96,82 @@ final class ClientJobRun {
         return run.follow();
     }
 
+    /**
+     * Answers the listing picker the current screen has started (HouseActivity1 in picking mode):
+     * taps the listings with these numbers on its sale tab, confirms, and hands its result back to
+     * the screen that asked, as the system does when the picker finishes.
+     */
+    static void pickListings(AppRun run, Activity caller, String... uuids) {
+        Activity picker = run.follow();
+        assertTrue(picker instanceof HouseActivity1);
+        ListView list = null;
+        for (View v : withId(picker.getWindow().getDecorView(), R.id.list)) {
+            if (v.isShown() && ((ListView) v).getAdapter() != null) {
+                list = (ListView) v;
+            }
+        }
+        assertEquals(0, list.getHeaderViewsCount());
+        ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        for (String uuid : uuids) {
+            int at = -1;
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (uuid.equals(((GetHouseListResult.HouseInfo) adapter.getItem(i)).getUuid())) {
+                    at = i;
+                }
+            }
+            assertTrue("no listing " + uuid + " in the picker", at >= 0);
+            list.performItemClick(null, at, at);
+            run.settle();
+        }
+        run.click(R.id.ll_selectedNum);
+        handBack(run, caller);
+    }
+
+    /** The screen in front has finished: its result goes back to the screen that started it. */
+    static void handBack(AppRun run, Activity caller) {
+        handBack(run, run.activity(), caller);
+    }
+
+    /** This screen has finished: its result goes back to the screen that started it. */
+    static void handBack(AppRun run, Activity done, Activity caller) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        run.settle();
+    }
+
+    private static List<View> withId(View v, int id) {
+        List<View> out = new ArrayList<>();
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(withId(((ViewGroup) v).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Clicks a view of a screen that is not the one in front (the one a picker hands its result
+     * back to), a user's pace apart from the last click (see AppRun.click), and lets what it
+     * starts finish.
+     */
+    static void tap(AppRun run, Activity screen, int id) {
+        try {
+            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        screen.findViewById(id).performClick();
+        run.settle();
+    }
+
+    /** A client of the agent with this id, as one added through the app is stored. */
     static JsonObject client(ApiServer server, String name, String category, long agentId) {
         JsonObject agent = server.store().find("users", agentId);
         JsonObject r = new JsonObject();

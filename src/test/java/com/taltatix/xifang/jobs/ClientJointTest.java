@@ -85,5 +85,13 @@ public class ClientJointTest {
         addSharer(2, 3);
         assertEquals("该经纪人已是此客源的维护人", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store().find("clients", 1).getAsJsonArray("sharers").size());
+
+        // 李娜 taken off again, confirmed
+        ListView list = joint.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        ClientJobRun.clickDialog(run, "确定");
+        assertEquals(List.of("王强"), sharers());
+        assertEquals(3, server.store().find("clients", 1).getAsJsonArray("sharers").get(0).getAsJsonObject()
+                .get("agent_id").getAsLong());
     }
 }

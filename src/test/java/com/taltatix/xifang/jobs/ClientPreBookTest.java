@@ -1,12 +1,19 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
 
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.OrderFollowActivity;
+import com.taltatix.xifang.activity.SearchHouseMultActivity;
+import com.taltatix.xifang.entity.GetHouseListResult;
+import com.taltatix.xifang.widget.swipemenulistview.SwipeMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stub.server.ApiServer;
 
@@ -41,9 +51,8 @@ public class ClientPreBookTest {
         server.stop();
     }
 
-    @Test
-    public void bookingWithoutListingsIsRefused() {
-        int before = server.store().all("schedules").size();
+    /** From the client's detail, 日程 -> 预约带看. */
+    private Activity bookingForm() {
         ClientDetailTest.detail(run, 1);
         run.click(R.id.appoint);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -51,6 +60,55 @@ public class ClientPreBookTest {
         types.performItemClick(null, 0, 0);
         Activity form = run.follow();
         assertTrue(form instanceof OrderFollowActivity);
+        return form;
+    }
+
+    @Test
+    public void twoListingsAreBookedForTheClient() {
+        Activity form = bookingForm();
+        // the community typed, picked from the list it offers, then its listings
+        ((EditText) form.findViewById(R.id.tv_inputhouse)).setText("阳光花园");
+        run.settle();
+        ListView communities = form.findViewById(R.id.list_community);
+        communities.performItemClick(null, 0, 0);
+        Activity search = run.follow();
+        assertTrue(search instanceof SearchHouseMultActivity);
+        ClientJobRun.focus(run);
+        ListView houses = search.findViewById(R.id.listview);
+        ListAdapter adapter = houses.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof GetHouseListResult.HouseInfo
+                    && List.of("FY0001", "FY0004").contains(((GetHouseListResult.HouseInfo) item).getUuid())) {
+                houses.performItemClick(null, i, i);
+            }
+        }
+        run.click(R.id.ll_selectedNum);
+        ClientJobRun.handBack(run, form);
+
+        // a time for each listing (the row's swipe menu 预约时间, then the time picker)
+        for (int row = 0; row < 2; row++) {
+            SwipeMenu menu = new SwipeMenu(form);
+            menu.setViewType(0);
+            ((OrderFollowActivity) form).onMenuItemClick(row, menu, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        }
+        ((EditText) form.findViewById(R.id.et_remark)).setText("客户周六上午有空,约看阳光花园两套");
+        ClientJobRun.tap(run, form, R.id.bt_orber);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        List<JsonObject> booked = server.store().where("schedules", r -> r.has("client_id") && r.get("client_id").getAsLong() == 1);
+        assertEquals(2, booked.size());
+        assertEquals(java.util.Set.of(1L, 4L), java.util.Set.of(booked.get(0).get("source_id").getAsLong(),
+                booked.get(1).get("source_id").getAsLong()));
+        assertEquals("客户周六上午有空,约看阳光花园两套", booked.get(0).get("description").getAsString());
+    }
+
+    @Test
+    public void bookingWithoutListingsIsRefused() {
+        int before = server.store().all("schedules").size();
+        Activity form = bookingForm();
         run.click(R.id.bt_orber);
         assertEquals("请选择房源", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
