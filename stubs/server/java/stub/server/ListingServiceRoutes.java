@@ -33,7 +33,14 @@ final class ListingServiceRoutes {
         s.auth("PUT", "only/{id}/approve", r::approveOnly);
         s.auth("PUT", "only/{id}/reapprove", r::reapproveOnly);
         s.auth("PUT", "only/{id}/delete", r::deleteOnly);
-        // ---- VR panoramas: vr_images, source_vrs ----
+        s.auth("POST", "only/start-confirm", r::startConfirm);
+        // ---- VR: vr_images, source_vrs; panoramas: panorama_codes (first-use check), source_uploads, source_panoramas ----
+        s.auth("GET", "source/panorama/get-code", r::panoramaCode);
+        s.auth("POST", "source/panorama/register", r::panoramaRegister);
+        s.auth("POST", "source/{id}/panorama/detail", r::panoramaTitles);
+        s.auth("POST", "source/upload", r::sourceUpload);
+        s.auth("POST", "source/delete-pics", r::deleteUploads);
+        s.auth("POST", "source/panorama/combin", r::panoramaCombine);
         s.auth("POST", "source/vr/new-upload-vr", r::uploadVrImage);
         s.auth("POST", "source/vr/new-generate-vr", r::generateVr);
         s.auth("POST", "source/vr/has-generate-vr", r::hasVr);
@@ -42,16 +49,26 @@ final class ListingServiceRoutes {
         s.auth("POST", "source/get-video-thumb-path", r::videoInfo);
         s.auth("POST", "source/upload-video", r::uploadVideo);
         s.auth("POST", "source/delete-source-video", r::deleteVideo);
+        s.auth("POST", "source/{id}/add-video", r::addVideo);
+        s.auth("POST", "source/{id}/delete-video", r::removeVideo);
         // ---- photographer bookings: photographers (seed), photographer_bills ----
         s.auth("GET", "source/photographer/get-all-photographer", r::photographers);
         s.auth("GET", "source/photographer/get-week-data", r::weekData);
         s.auth("GET", "source/photographer/get-day-data", r::dayData);
         s.auth("POST", "source/photographer/store-bill", r::storeBill);
         s.auth("POST", "source/photographer/index", r::bills);
-        // ---- surveys (实勘): survey_settings (seed), survey_images, surveys ----
+        s.auth("GET", "source/photographer-bill/{id}", r::bill);
+        s.auth("GET", "source/photographer/handle-bill", r::handleBill);
+        s.auth("POST", "source/photographer/adjust-bill-time", r::adjustBill);
+        // ---- surveys (实勘): survey_settings and community_house_pics (seed), survey_images, surveys,
+        //      source_house_type_pics; a survey follow-up is one of the listing's traces ----
         s.auth("POST", "source/pic-type", r::picTypes);
         s.auth("POST", "survey/upload", r::surveyUpload);
+        s.auth("GET", "source/{id}/community-house-pic", r::communityFloorPlans);
+        s.auth("POST", "source/{id}/house-type-pics", r::saveFloorPlans);
         s.auth("POST", "tracking/survey", r::addSurvey);
+        s.auth("POST", "tracking/survey/upload-table", r::surveyTableUpload);
+        s.auth("POST", "tracking/trace/survey", r::addSurveyTrace);
         s.auth("POST", "tracking/survey/index", r::surveyList);
         s.auth("GET", "tracking/survey/{id}", r::surveyDetail);
         s.auth("PUT", "tracking/survey/{id}/re-approve", r::reviewSurvey);
@@ -211,6 +228,10 @@ final class ListingServiceRoutes {
         f.remove("id");
         f.remove("come_from");
         f.remove("source_id");
+        // the edit form sends back the label it was shown for an unchanged type
+        if ("独家".equals(str(f, "only_type")) || "普通委托".equals(str(f, "only_type"))) {
+            f.addProperty("only_type", "独家".equals(str(f, "only_type")) ? "only" : "");
+        }
         f.addProperty("status", "未审核");
         f.addProperty("updated_at", now());
         store.update("source_onlies", num(o, "id"), f);
@@ -305,6 +326,40 @@ final class ListingServiceRoutes {
         return message("删除成功");
     }
 
+    /**
+     * With the company's owner confirmation on, an entrustment whose papers the owner provides is
+     * confirmed by the owner (in the mini program); its agent starts that, once.
+     */
+    private boolean mayStartConfirm(ApiServer.Call c, JsonObject o) {
+        JsonObject set = companyRecord(c, "only_settings");
+        return bool(set, "open_only_confirm") && "owner".equals(str(o, "photo_type")) && canEdit(c, o)
+                && !"已删除".equals(str(o, "status")) && str(o, "confirm_status") == null;
+    }
+
+    /** only/start-confirm: the owner's confirmation of an entrustment is started; data is its id. */
+    private JsonObject startConfirm(ApiServer.Call c) {
+        JsonObject o = store.find("source_onlies", c.num("only_id", 0));
+        if (o == null || !ApiServer.sameCompany(c, o)) {
+            return refuse("委托不存在");
+        }
+        if (!mayStartConfirm(c, o)) {
+            return refuse("暂无法发起确认");
+        }
+        JsonObject confirm = new JsonObject();
+        confirm.addProperty("source_only_id", num(o, "id"));
+        confirm.addProperty("user_id", c.userId());
+        confirm.addProperty("status", "待确认");
+        confirm.addProperty("created_at", now());
+        store.insert("only_confirms", confirm);
+        JsonObject changes = new JsonObject();
+        changes.addProperty("confirm_status", "待确认");
+        store.update("source_onlies", num(o, "id"), changes);
+        log(c, o, "发起确认", "发起业主确认");
+        JsonObject out = ok();
+        out.addProperty("data", String.valueOf(num(confirm, "id")));
+        return out;
+    }
+
     /** The entrustment of the path, when it is of the caller's company. */
     private JsonObject mine(ApiServer.Call c) {
         JsonObject o = store.find("source_onlies", c.idVar());
@@ -357,7 +412,7 @@ final class ListingServiceRoutes {
         p.addProperty("if_edit", canEdit(c, o) && !"已删除".equals(status));
         p.addProperty("if_delete", canEdit(c, o) && !"已删除".equals(status));
         p.addProperty("view_agreement", true);
-        p.addProperty("if_confirm", false);
+        p.addProperty("if_confirm", mayStartConfirm(c, o));
         v.add("permission", p);
         v.addProperty("is_can_error", !"已删除".equals(status));
         return v;
@@ -389,6 +444,204 @@ final class ListingServiceRoutes {
     // =====================================================================================
     // VR panoramas
     // =====================================================================================
+
+    /**
+     * source/panorama/get-code: the first use of panoramas is confirmed by a code sent to the
+     * user's mobile (kept in panorama_codes, as the SMS gateway would get it).
+     */
+    private JsonObject panoramaCode(ApiServer.Call c) {
+        if (bool(c.user, "panorama_registered")) {
+            return refuse("该手机已注册，请直接登录");
+        }
+        JsonObject code = new JsonObject();
+        code.addProperty("user_id", c.userId());
+        code.addProperty("mobile", str(c.user, "mobile"));
+        code.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+        code.addProperty("created_at", now());
+        store.insert("panorama_codes", code);
+        return message("发送成功");
+    }
+
+    /** source/panorama/register: validCode must be the last code sent to the user. */
+    private JsonObject panoramaRegister(ApiServer.Call c) {
+        String given = c.param("validCode");
+        List<JsonObject> codes = store.where("panorama_codes", x -> num(x, "user_id") == c.userId());
+        if (codes.isEmpty()) {
+            return refuse("请先获取验证码");
+        }
+        if (given == null || !given.trim().equals(str(codes.get(codes.size() - 1), "code"))) {
+            return refuse("验证码错误");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("panorama_registered", true);
+        store.update("users", c.userId(), changes);
+        return message("认证成功");
+    }
+
+    /** The rooms of a layout (hall, room, kitchen, toilet, balcony counts in the request), as photo groups name them. */
+    private static List<String> roomTitles(ApiServer.Call c) {
+        List<String> titles = new ArrayList<>();
+        String[][] kinds = {{"hall", "客厅"}, {"room", "卧室"}, {"kitchen", "厨房"}, {"toilet", "卫生间"}, {"balcony", "阳台"}};
+        for (String[] kind : kinds) {
+            long n = c.num(kind[0], 0);
+            for (int i = 1; i <= n; i++) {
+                titles.add(n == 1 ? kind[1] : kind[1] + i);
+            }
+        }
+        return titles;
+    }
+
+    /** GetVrEditType: a panorama row per room of the layout, with the listing's current panorama photo of it. */
+    private JsonObject panoramaTitles(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.idVar());
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        JsonObject current = currentPanorama(num(source, "id"));
+        JsonArray data = new JsonArray();
+        for (String title : roomTitles(c)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("type", title);
+            for (JsonElement e : arr(current, "image")) {
+                if (title.equals(str(e.getAsJsonObject(), "title"))) {
+                    row.addProperty("url", str(e.getAsJsonObject(), "url"));
+                }
+            }
+            data.add(row);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * source/upload: photos of a listing (file[]); SourceImageResult. A panorama photo's room is in
+     * its file name, as the panorama screens name them ("<listing>_<room>_...").
+     */
+    private JsonObject sourceUpload(ApiServer.Call c) {
+        if (c.files.isEmpty()) {
+            return refuse("请选择图片");
+        }
+        boolean panorama = "true".equals(c.param("panorama"));
+        JsonArray data = new JsonArray();
+        for (String file : c.files) {
+            String base = file.substring(file.lastIndexOf('/') + 1);
+            String[] parts = base.split("_");
+            String title = panorama ? (parts.length > 2 ? parts[1] : null) : c.param("title");
+            if (panorama && title == null) {
+                return refuse("无法识别VR图片的房间");
+            }
+            JsonObject img = new JsonObject();
+            img.addProperty("user_id", c.userId());
+            img.addProperty("title", title);
+            img.addProperty("panorama", panorama);
+            img.addProperty("type", c.param("type"));
+            img.addProperty("source_id", c.param("source_id"));
+            img.addProperty("created_at", now());
+            store.insert("source_uploads", img);
+            String name = (panorama ? "pano" : "src") + num(img, "id") + ".jpg";
+            img.addProperty("name", name);
+            img.addProperty("url", c.root() + "uploads/source/" + name);
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(img, "id"));
+            d.addProperty("title", title);
+            d.addProperty("name", name);
+            d.addProperty("url", str(img, "url"));
+            d.addProperty("agent_id", c.userId());
+            d.addProperty("can_delete", true);
+            for (String k : new String[]{"summary", "length", "width", "height"}) {
+                d.addProperty(k, c.param(k));
+            }
+            data.add(d);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** source/delete-pics: the caller's uploaded photos (id, one field each) are deleted. */
+    private JsonObject deleteUploads(ApiServer.Call c) {
+        List<String> ids = strings(c.params, "id");
+        if (ids.isEmpty()) {
+            return refuse("请选择图片");
+        }
+        for (String id : ids) {
+            JsonObject img = store.find("source_uploads", Long.parseLong(id));
+            if (img == null || num(img, "user_id") != c.userId() || bool(img, "deleted")) {
+                return refuse("图片不存在");
+            }
+        }
+        for (String id : ids) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("deleted", true);
+            store.update("source_uploads", Long.parseLong(id), changes);
+        }
+        JsonObject out = message("删除成功");
+        out.add("data", new JsonArray());
+        return out;
+    }
+
+    /**
+     * source/panorama/combin: a listing's panorama from its room photos (uploaded ones or those of
+     * its current panorama), by a user who confirmed panoramas; a new one (is_update 0) only when
+     * the listing has none.
+     */
+    private JsonObject panoramaCombine(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("source_id", 0));
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        if (!bool(c.user, "panorama_registered")) {
+            return refuse("请先进行VR认证");
+        }
+        JsonArray images = arr(c.params, "image");
+        if (images.size() == 0) {
+            return refuse("合成VR至少需要一张VR图片!");
+        }
+        JsonObject current = currentPanorama(num(source, "id"));
+        for (JsonElement e : images) {
+            JsonObject img = e.getAsJsonObject();
+            String url = str(img, "url");
+            JsonObject uploaded = store.findBy("source_uploads", "url", url);
+            boolean known = uploaded != null && num(uploaded, "user_id") == c.userId() && bool(uploaded, "panorama");
+            for (JsonElement old : arr(current, "image")) {
+                known |= String.valueOf(url).equals(str(old.getAsJsonObject(), "url"));
+            }
+            if (!known || str(img, "title") == null) {
+                return refuse("VR图片未上传");
+            }
+        }
+        boolean update = "1".equals(c.param("is_update"));
+        if (!update && current != null) {
+            return refuse("该房源已有全景，请编辑后重新合成");
+        }
+        if (current != null) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("status", "已替换");
+            store.update("source_panoramas", num(current, "id"), changes);
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("company_id", num(c.user, "company_id"));
+        p.addProperty("source_id", num(source, "id"));
+        p.addProperty("user_id", c.userId());
+        p.add("image", images.deepCopy());
+        if (c.params.has("housing")) {
+            p.add("housing", c.params.get("housing").deepCopy());
+        }
+        p.addProperty("status", "合成中");
+        p.addProperty("created_at", now());
+        store.insert("source_panoramas", p);
+        return message("提交成功，全景合成中");
+    }
+
+    private JsonObject currentPanorama(long sourceId) {
+        JsonObject current = null;
+        for (JsonObject p : store.where("source_panoramas", p -> num(p, "source_id") == sourceId
+                && !"已替换".equals(str(p, "status")))) {
+            current = p;
+        }
+        return current;
+    }
 
     /** source/vr/new-upload-vr: one panorama photo (file); VrSingleEntity with its path and address. */
     private JsonObject uploadVrImage(ApiServer.Call c) {
@@ -531,6 +784,59 @@ final class ListingServiceRoutes {
         return message("上传成功");
     }
 
+    /** source/{id}/add-video: a titled video of the listing (the video manager); it replaces the current one. */
+    private JsonObject addVideo(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.idVar());
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        String title = c.param("title");
+        if (title == null || title.trim().isEmpty()) {
+            return refuse("请填写标题");
+        }
+        if (!"file".equals(c.param("file"))) {
+            return refuse("请选择视频");
+        }
+        JsonObject old = currentVideo(num(source, "id"));
+        if (old != null) {
+            JsonObject changes = new JsonObject();
+            changes.addProperty("status", "已替换");
+            store.update("source_videos", num(old, "id"), changes);
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("source_id", num(source, "id"));
+        v.addProperty("title", title);
+        v.addProperty("user_id", c.userId());
+        v.addProperty("agent_name", str(c.user, "name"));
+        v.addProperty("org_name", str(store.find("orgs", num(c.user, "org_id")), "name"));
+        v.addProperty("status", "待审核");
+        v.addProperty("created_at", now());
+        store.insert("source_videos", v);
+        v.addProperty("video_link", c.root() + "uploads/videos/" + num(v, "id") + ".mp4");
+        v.addProperty("photo_link", c.root() + "uploads/videos/" + num(v, "id") + ".jpg");
+        return message("上传成功，视频转码中");
+    }
+
+    /** source/{id}/delete-video: the listing's current video, by the uploader, the listing's agent or a manager. */
+    private JsonObject removeVideo(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.idVar());
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        JsonObject video = currentVideo(num(source, "id"));
+        if (video == null) {
+            return refuse("视频不存在");
+        }
+        if (!canDeleteVideo(c, video, source)) {
+            return refuse("您没有删除权限");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", "已删除");
+        changes.addProperty("deleted_by", c.userId());
+        store.update("source_videos", num(video, "id"), changes);
+        return message("删除成功");
+    }
+
     /** source/delete-source-video: with a reason; the uploader, the listing's agent or a manager. */
     private JsonObject deleteVideo(ApiServer.Call c) {
         JsonObject video = store.find("source_videos", c.num("id", 0));
@@ -659,7 +965,7 @@ final class ListingServiceRoutes {
     private List<JsonObject> takenBills(JsonObject p, String date, String interval) {
         return store.where("photographer_bills", b -> str(p, "agent_id").equals(str(b, "photographer_id"))
                 && date.equals(str(b, "order_date")) && interval.equals(str(b, "interval"))
-                && !"取消订单".equals(str(b, "status")));
+                && !"已取消".equals(str(b, "status")));
     }
 
     private JsonObject photographer(ApiServer.Call c, String agentId) {
@@ -756,6 +1062,183 @@ final class ListingServiceRoutes {
         return s.page(c, rows, "data");
     }
 
+    /** The bill of a bills' id field (bill_id or the path's id), when it is of the caller's company. */
+    private JsonObject billOf(ApiServer.Call c, long id) {
+        JsonObject b = store.find("photographer_bills", id);
+        return b != null && ApiServer.sameCompany(c, b) ? b : null;
+    }
+
+    private static boolean isPhotographer(ApiServer.Call c, JsonObject b) {
+        return String.valueOf(c.userId()).equals(str(b, "photographer_id"));
+    }
+
+    /** The booker may move the slot until the photographer takes the order; then only the photographer. */
+    private static boolean canAdjust(ApiServer.Call c, JsonObject b) {
+        String st = str(b, "status");
+        return isPhotographer(c, b) ? "待接单".equals(st) || "已接单".equals(st)
+                : num(b, "user_id") == c.userId() && "待接单".equals(st);
+    }
+
+    /** The actions (and final states) the caller sees on a bill, by the labels the detail screen knows. */
+    private static List<String> buttons(ApiServer.Call c, JsonObject b) {
+        List<String> out = new ArrayList<>();
+        String st = str(b, "status");
+        boolean photographer = isPhotographer(c, b);
+        boolean booker = num(b, "user_id") == c.userId();
+        if ("待接单".equals(st)) {
+            if (photographer) {
+                out.add("立即接单");
+                out.add("转移订单");
+            }
+            if (photographer || booker) {
+                out.add("取消订单");
+            }
+        } else if ("已接单".equals(st)) {
+            if (photographer) {
+                out.add("拍摄完成");
+                out.add("处理为爽约");
+                out.add("转移订单");
+            }
+        } else if ("已取消".equals(st)) {
+            out.add("订单已取消");
+        } else if ("已爽约".equals(st)) {
+            out.add("已处理为爽约");
+        } else if ("已完成".equals(st)) {
+            out.add("拍摄已完成");
+        }
+        return out;
+    }
+
+    /** SheysDetailEntity: one bill with its listing, people and what the caller may do. */
+    private JsonObject bill(ApiServer.Call c) {
+        JsonObject b = billOf(c, c.idVar());
+        if (b == null) {
+            return refuse("订单不存在");
+        }
+        JsonObject source = store.find("sources", num(b, "source_id"));
+        JsonObject agent = store.find("users", num(b, "user_id"));
+        JsonObject p = photographer(c, str(b, "photographer_id"));
+        JsonObject pUser = store.find("users", Long.parseLong(str(b, "photographer_id")));
+        JsonObject d = new JsonObject();
+        d.addProperty("id", String.valueOf(num(b, "id")));
+        d.addProperty("bill_no", str(b, "bill_no"));
+        d.addProperty("status", str(b, "status"));
+        d.addProperty("photo_type", str(b, "photo_type"));
+        d.addProperty("order_interval", str(b, "order_date") + " " + str(b, "interval"));
+        d.addProperty("content", str(b, "content"));
+        d.addProperty("created_at", str(b, "created_at"));
+        d.addProperty("source_id", num(source, "id"));
+        d.addProperty("source_uuid", str(source, "uuid"));
+        d.addProperty("source_info", str(source, "title"));
+        d.addProperty("community_name", str(source, "community_name"));
+        d.addProperty("key_info", str(source, "key_info"));
+        d.addProperty("agent_id", String.valueOf(num(b, "user_id")));
+        d.addProperty("agent_name", str(agent, "name"));
+        d.addProperty("agent_mobile", str(agent, "mobile"));
+        d.addProperty("photographer_id", str(b, "photographer_id"));
+        d.addProperty("photographer", str(p, "name"));
+        d.addProperty("photographer_mobile", str(pUser, "mobile"));
+        d.addProperty("is_photographer", isPhotographer(c, b));
+        d.addProperty("can_adjust", canAdjust(c, b));
+        JsonArray buttons = new JsonArray();
+        for (String x : buttons(c, b)) {
+            buttons.add(x);
+        }
+        d.add("button", buttons);
+        JsonObject out = ok();
+        out.add("data", d);
+        return out;
+    }
+
+    /** source/photographer/handle-bill: an action of the bill's buttons (status = its label). */
+    private JsonObject handleBill(ApiServer.Call c) {
+        JsonObject b = billOf(c, c.num("bill_id", 0));
+        if (b == null) {
+            return refuse("订单不存在");
+        }
+        String action = c.param("status");
+        if (action == null || !buttons(c, b).contains(action)) {
+            return refuse("暂无法操作");
+        }
+        String reason = c.param("reason");
+        boolean needsReason = "取消订单".equals(action) || "处理为爽约".equals(action);
+        if (needsReason && (reason == null || reason.trim().isEmpty())) {
+            return refuse("取消订单".equals(action) ? "请输入理由" : "请输入爽约理由");
+        }
+        String to = "立即接单".equals(action) ? "已接单" : "拍摄完成".equals(action) ? "已完成"
+                : "处理为爽约".equals(action) ? "已爽约" : "取消订单".equals(action) ? "已取消" : null;
+        if (to == null) {
+            return refuse("暂无法操作");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("status", to);
+        if (reason != null) {
+            changes.addProperty("reason", reason);
+        }
+        changes.addProperty("handled_by", c.userId());
+        changes.addProperty("updated_at", now());
+        store.update("photographer_bills", num(b, "id"), changes);
+        return message("操作成功");
+    }
+
+    /**
+     * source/photographer/adjust-bill-time: a bill moves to another free slot (the same photographer),
+     * or the photographer hands it to another one (transfer), at a free slot of theirs.
+     */
+    private JsonObject adjustBill(ApiServer.Call c) {
+        JsonObject b = billOf(c, c.num("bill_id", 0));
+        if (b == null) {
+            return refuse("订单不存在");
+        }
+        JsonObject p = photographer(c, c.param("photographer_id"));
+        if (p == null) {
+            return refuse("请选择摄影师");
+        }
+        boolean transfer = !str(p, "agent_id").equals(str(b, "photographer_id"));
+        if (transfer ? !(isPhotographer(c, b) && buttons(c, b).contains("转移订单")) : !canAdjust(c, b)) {
+            return refuse("暂无法调整该订单");
+        }
+        if ("休息".equals(str(p, "receive_status"))) {
+            return refuse("休息状态的摄影师不可选择");
+        }
+        if (!Store.has(p, "can_select", str(b, "photo_type"))) {
+            return refuse("该摄影师不接此类拍摄");
+        }
+        java.time.LocalDate date;
+        try {
+            date = java.time.LocalDate.parse(String.valueOf(c.param("full_day")));
+        } catch (java.time.format.DateTimeParseException e) {
+            return refuse("请选择时段");
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (date.isBefore(today)) {
+            return refuse("当前日期不可选");
+        }
+        if (date.isAfter(today.plusDays(2))) {
+            return refuse("仅能提交近三日内(含今日)的预约时段");
+        }
+        String interval = c.param("interval");
+        if (interval == null || !Store.has(p, "intervals", interval)) {
+            return refuse("请选择时段");
+        }
+        if (!transfer && date.toString().equals(str(b, "order_date")) && interval.equals(str(b, "interval"))) {
+            return refuse("预约时段未改变");
+        }
+        if (takenBills(p, date.toString(), interval).size() >= num(p, "order_num")) {
+            return refuse("超出限制,暂无法接单");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("order_date", date.toString());
+        changes.addProperty("interval", interval);
+        if (transfer) {
+            changes.addProperty("photographer_id", str(p, "agent_id"));
+            changes.addProperty("status", "待接单");
+        }
+        changes.addProperty("updated_at", now());
+        store.update("photographer_bills", num(b, "id"), changes);
+        return message(transfer ? "转移成功" : "调整成功");
+    }
+
     // =====================================================================================
     // Surveys
     // =====================================================================================
@@ -768,16 +1251,12 @@ final class ListingServiceRoutes {
         JsonObject out = ok();
         JsonObject set = companyRecord(c, "survey_settings");
         for (String k : new String[]{"description", "image", "content", "source_content", "source_image_other",
-                "source_image_style", "if_require_house_image", "can_change"}) {
+                "source_image_style", "if_require_house_image", "can_change", "upload_local_way", "upload_check_way"}) {
             out.addProperty(k, bool(set, k));
         }
         JsonArray titles = new JsonArray();
-        String[][] kinds = {{"hall", "客厅"}, {"room", "卧室"}, {"kitchen", "厨房"}, {"toilet", "卫生间"}, {"balcony", "阳台"}};
-        for (String[] kind : kinds) {
-            long n = c.num(kind[0], 0);
-            for (int i = 1; i <= n; i++) {
-                titles.add(n == 1 ? kind[1] : kind[1] + i);
-            }
+        for (String title : roomTitles(c)) {
+            titles.add(title);
         }
         titles.add("其它");
         out.add("data", titles);
@@ -812,6 +1291,60 @@ final class ListingServiceRoutes {
         return out;
     }
 
+    /**
+     * HouseTypeBean: the floor plans of a community (path id) to choose from: the community's own
+     * (community_house_pics) and those saved for its listings (source_house_type_pics), each once.
+     */
+    private JsonObject communityFloorPlans(ApiServer.Call c) {
+        long community = c.idVar();
+        JsonArray data = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject p : store.where("community_house_pics", p -> num(p, "community_id") == community)) {
+            seen.add(str(p, "url"));
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(p, "id"));
+            d.addProperty("url", str(p, "url"));
+            data.add(d);
+        }
+        for (JsonObject p : store.where("source_house_type_pics", p -> ApiServer.sameCompany(c, p))) {
+            JsonObject source = store.find("sources", num(p, "source_id"));
+            if (num(source, "community_id") != community || seen.contains(str(p, "url"))) {
+                continue;
+            }
+            seen.add(str(p, "url"));
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(p, "id"));
+            d.addProperty("url", str(p, "url"));
+            data.add(d);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** source/{id}/house-type-pics: the floor plans chosen for a listing (SourceTypeParams). */
+    private JsonObject saveFloorPlans(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.idVar());
+        if (source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("房源不存在");
+        }
+        JsonArray pics = arr(c.params, "pics");
+        if (pics.size() == 0) {
+            return refuse("请选择一张户型图片");
+        }
+        for (JsonElement e : pics) {
+            JsonObject p = new JsonObject();
+            p.addProperty("company_id", num(c.user, "company_id"));
+            p.addProperty("source_id", num(source, "id"));
+            p.addProperty("title", c.param("title"));
+            p.addProperty("url", str(e.getAsJsonObject(), "url"));
+            p.addProperty("user_id", c.userId());
+            p.addProperty("created_at", now());
+            store.insert("source_house_type_pics", p);
+        }
+        return message("保存成功");
+    }
+
     /** tracking/survey: a survey of a listing (room photos, floor plans, survey table), to be reviewed. */
     private JsonObject addSurvey(ApiServer.Call c) {
         JsonObject source = store.find("sources", c.num("source_id", 0));
@@ -832,6 +1365,83 @@ final class ListingServiceRoutes {
         f.addProperty("created_at", now());
         store.insert("surveys", f);
         return message("实勘录入成功");
+    }
+
+    /** tracking/survey/upload-table: photos of the paper survey table (file[]); UpLoadSurveyImageResult. */
+    private JsonObject surveyTableUpload(ApiServer.Call c) {
+        if (c.files.isEmpty()) {
+            return refuse("请选择图片");
+        }
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < c.files.size(); i++) {
+            JsonObject img = new JsonObject();
+            img.addProperty("user_id", c.userId());
+            img.addProperty("type", "table");
+            img.addProperty("created_at", now());
+            store.insert("survey_images", img);
+            String name = "table" + num(img, "id") + ".jpg";
+            img.addProperty("name", name);
+            img.addProperty("url", c.root() + "uploads/survey/" + name);
+            JsonObject d = new JsonObject();
+            d.addProperty("name", name);
+            d.addProperty("url", str(img, "url"));
+            data.add(d);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * tracking/trace/survey: a survey recorded as a follow-up of a listing (AddSurveyFollow: the
+     * photos by room in link, the survey table in sk_pic, the ratings in comment); it is one of the
+     * listing's follow-ups (traces), waiting for review like the others.
+     */
+    private JsonObject addSurveyTrace(ApiServer.Call c) {
+        JsonObject source = store.find("sources", c.num("trackable_id", 0));
+        if (!"sources".equals(c.param("trackable_type")) || source == null || !ApiServer.sameCompany(c, source)) {
+            return refuse("请选择房源标号");
+        }
+        String description = c.param("description");
+        if (description == null || description.trim().length() < 8) {
+            return refuse(description == null || description.trim().isEmpty() ? "备注不能为空" : "备注至少输入8个字");
+        }
+        JsonArray link = arr(c.params, "link");
+        if (link.size() == 0) {
+            return refuse("请上传房源图片");
+        }
+        for (JsonElement e : link) {
+            JsonObject img = store.findBy("source_uploads", "url", str(e.getAsJsonObject(), "url"));
+            if (img == null || num(img, "user_id") != c.userId() || bool(img, "deleted")) {
+                return refuse("图片未上传");
+            }
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("company_id", num(c.user, "company_id"));
+        t.addProperty("org_id", num(c.user, "org_id"));
+        t.addProperty("user_id", c.userId());
+        t.addProperty("trackable_type", "sources");
+        t.addProperty("trackable_id", num(source, "id"));
+        t.addProperty("type", c.param("type") == null ? "SK" : c.param("type"));
+        t.addProperty("type_name", "实勘");
+        t.addProperty("description", description.trim());
+        t.addProperty("status", "ready");
+        for (String k : new String[]{"sponsor_pos_cox", "sponsor_pos_coy", "sponsor_address", "finished_at"}) {
+            t.addProperty(k, c.param(k));
+        }
+        for (String k : new String[]{"link", "sk_pic", "comment", "capsule", "schedule_id", "photographer_id"}) {
+            if (c.params.has(k) && !c.params.get(k).isJsonNull()) {
+                t.add(k, c.params.get(k).deepCopy());
+            }
+        }
+        t.addProperty("created_at", now());
+        store.insert("traces", t);
+        JsonObject followed = new JsonObject();
+        followed.addProperty("followed_at", now());
+        store.update("sources", num(source, "id"), followed);
+        JsonObject out = message("提交跟进成功");
+        out.addProperty("id", String.valueOf(num(t, "id")));
+        return out;
     }
 
     /** GetSKListResult: the surveys of the departments (or the agent) searched, newest first. */

@@ -2,6 +2,8 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -73,6 +75,12 @@ public class ListingServiceEntrustTest {
         assertEquals("出租", onlies.get(1).get("type").getAsString());
         assertEquals("WT-2026-002", onlies.get(1).get("only_number").getAsString());
         assertEquals("未审核", onlies.get(1).get("status").getAsString());
+
+        // 委托管理 (as WorkFragment opens it) lists both, once it shows
+        Activity list = l.open(EntrustMoneyActivity.class, null);
+        l.focus();
+        ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.listview);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     @Test
@@ -163,5 +171,71 @@ public class ListingServiceEntrustTest {
         JsonObject only = l.server.store().find("source_onlies", 1);
         assertEquals("已驳回", only.get("status").getAsString());
         assertEquals("委托协议未签字", only.get("reject_reason").getAsString());
+    }
+
+    @Test
+    public void theAgentEditsAnEntrustmentFromItsDetail() {
+        l.signIn(1);
+        openForm(1, "FY0001", "260", "出售委托");
+        l.type(R.id.number, "WT-2026-020");
+        l.type(R.id.wtrxm, "孙业主");
+        l.run.click(R.id.submit);
+        Activity detail = l.open(WtDetailActivity.class, new Intent().putExtra("id", "1"));
+        assertEquals("孙业主", l.text(R.id.wtr));
+        menu("编辑");
+        Activity form = l.run.follow();
+        assertTrue(form instanceof MaWeituoActivity);
+        assertEquals("孙业主", l.text(R.id.wtrxm));
+        l.type(R.id.wtrxm, "孙建国");
+        l.type(R.id.money, "8000");
+        l.run.click(R.id.submit);
+        assertEquals("修改委托成功", l.toast());
+        l.back(detail, form);
+        assertEquals("孙建国", l.text(detail, R.id.wtr));
+        JsonObject only = l.server.store().find("source_onlies", 1);
+        assertEquals("孙建国", only.get("only_name").getAsString());
+        assertEquals("8000", only.get("only_money").getAsString());
+        assertEquals("WT-2026-020", only.get("only_number").getAsString());
+        assertEquals("", only.get("only_type").getAsString());
+    }
+
+    /** 更多 -> the menu item with this name. */
+    private void menu(String name) {
+        l.run.click(R.id.txt_operate);
+        GridView menu = (GridView) l.popup(R.id.gridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (name.equals(((android.widget.TextView) item.findViewById(R.id.type)).getText().toString())) {
+                item.findViewById(R.id.ll_content).performClick();
+                l.run.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the menu");
+    }
+
+    @Test
+    public void theAgentStartsTheOwnersConfirmationOnce() {
+        JsonObject rules = new JsonObject(); // the company confirms entrustments with the owner (set on the web)
+        rules.addProperty("open_only_confirm", true);
+        l.server.store().update("only_settings", 1, rules);
+        JsonObject only = new JsonObject(); // 张伟's entrustment whose papers the owner provides
+        only.addProperty("company_id", 1);
+        only.addProperty("source_id", 1);
+        only.addProperty("user_id", 1);
+        only.addProperty("agent_id", "1");
+        only.addProperty("type", "出售");
+        only.addProperty("only_number", "WT-2026-030");
+        only.addProperty("only_name", "孙业主");
+        only.addProperty("photo_type", "owner");
+        only.addProperty("sign_type", "contract");
+        only.addProperty("status", "未审核");
+        l.server.store().insert("source_onlies", only);
+        l.signIn(1);
+        l.open(WtDetailActivity.class, new Intent().putExtra("id", "1"));
+        menu("发起确认");
+        assertEquals("待确认", l.server.store().find("source_onlies", 1).get("confirm_status").getAsString());
+        menu("发起确认");
+        assertEquals(1, l.stored("only_confirms").size());
     }
 }

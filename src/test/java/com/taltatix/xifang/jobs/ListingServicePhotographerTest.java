@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.sheyingshi.SheysAgentActivity;
+import com.taltatix.xifang.activity.sheyingshi.SheysDetailActivity;
 import com.taltatix.xifang.activity.sheyingshi.SheysListActivity;
 import com.taltatix.xifang.activity.sheyingshi.SheysSqActivity;
 import com.taltatix.xifang.activity.sheyingshi.SheysTimeActivity;
@@ -17,9 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,5 +149,116 @@ public class ListingServicePhotographerTest {
         Activity agents = l.run.follow();
         l.clickRow((ListView) agents.findViewById(R.id.listview), 1);
         assertEquals("休息状态的摄影师不可选择", l.toast());
+    }
+
+    /** A booking of 张伟 for today's first slot of 赵摄影, as the booking form stores it. */
+    private void booked() {
+        JsonObject b = new JsonObject();
+        b.addProperty("company_id", 1);
+        b.addProperty("source_id", 1);
+        b.addProperty("user_id", 1);
+        b.addProperty("photographer_id", "21");
+        b.addProperty("photo_type", "普通拍摄");
+        b.addProperty("order_date", LocalDate.now().toString());
+        b.addProperty("interval", "09:00-11:00");
+        b.addProperty("status", "待接单");
+        b.addProperty("bill_no", "SY00001");
+        l.server.store().insert("photographer_bills", b);
+    }
+
+    /** Home -> 工作台 -> 摄影订单 -> the order. */
+    private Activity openOrder(long userId) throws Exception {
+        l.signIn(userId);
+        Activity orders = l.workTile(R.id.rsydd);
+        assertTrue(orders instanceof SheysListActivity);
+        l.clickRow((ListView) orders.findViewById(R.id.lv_sheys), 0);
+        Activity detail = l.run.follow();
+        assertTrue(detail instanceof SheysDetailActivity);
+        return detail;
+    }
+
+    @Test
+    public void theAgentMovesTheSlotOfAnOrderThenCancelsIt() throws Exception {
+        booked();
+        Activity detail = openOrder(1);
+        assertEquals("待接单", l.text(R.id.ddzt));
+        l.click(detail, R.id.tz);
+        Activity times = l.run.follow();
+        assertTrue(times instanceof SheysTimeActivity);
+        l.clickRow((ListView) times.findViewById(R.id.listview), 1);
+        l.run.click(R.id.right);
+        l.clickInDialog("确定");
+        assertEquals("调整成功", l.toast());
+        l.back(detail, times);
+        assertEquals(LocalDate.now() + " 14:00-16:00", ((android.widget.TextView) detail.findViewById(R.id.yysd)).getText().toString());
+
+        l.click(detail, R.id.qxdd);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.positiveButton).performClick();
+        l.run.settle();
+        assertEquals("请输入理由", l.toast());
+        assertEquals("待接单", l.stored("photographer_bills").get(0).get("status").getAsString());
+        ((EditText) d.findViewById(R.id.et_reason)).setText("业主临时出差");
+        d.findViewById(R.id.positiveButton).performClick();
+        l.run.settle();
+        JsonObject bill = l.stored("photographer_bills").get(0);
+        assertEquals("已取消", bill.get("status").getAsString());
+        assertEquals("业主临时出差", bill.get("reason").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ddyqx).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.qxdd).getVisibility());
+    }
+
+    /** 王强 (the manager) shoots for the company; the booking is his. */
+    private void managerShoots() {
+        JsonObject photographer = new JsonObject();
+        photographer.addProperty("agent_id", "3");
+        l.server.store().update("photographers", 1, photographer);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("photographer_id", "3");
+        l.server.store().update("photographer_bills", 1, bill);
+    }
+
+    @Test
+    public void thePhotographerTakesAnOrderAndCompletesIt() throws Exception {
+        booked();
+        managerShoots();
+        Activity detail = openOrder(3);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ljjd).getVisibility());
+        l.click(detail, R.id.ljjd);
+        l.clickInDialog("确定");
+        assertEquals("已接单", l.text(R.id.ddzt));
+        l.click(detail, R.id.pswc);
+        l.clickInDialog("确定");
+        assertEquals("已完成", l.stored("photographer_bills").get(0).get("status").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.psywc).getVisibility());
+    }
+
+    @Test
+    public void thePhotographerHandsAnOrderToAnother() throws Exception {
+        booked();
+        managerShoots();
+        JsonObject back = new JsonObject(); // 钱摄影 is back at work
+        back.addProperty("receive_status", "接单");
+        l.server.store().update("photographers", 2, back);
+        Activity detail = openOrder(3);
+        l.click(detail, R.id.zydd);
+        Activity agents = l.run.follow();
+        ListView others = agents.findViewById(R.id.listview);
+        assertEquals(1, others.getAdapter().getCount()); // 钱摄影: the others, not himself
+        l.clickRow(others, 0);
+        l.run.click(R.id.next);
+        Activity times = l.run.follow();
+        assertTrue(times instanceof SheysTimeActivity);
+        l.clickRow((ListView) times.findViewById(R.id.listview), 0);
+        l.run.click(R.id.save);
+        l.clickInDialog("确定");
+        assertEquals("转移成功", l.toast());
+        l.back(agents, times);
+        l.back(detail, agents);
+        JsonObject bill = l.stored("photographer_bills").get(0);
+        assertEquals("22", bill.get("photographer_id").getAsString());
+        assertEquals("10:00-12:00", bill.get("interval").getAsString());
+        assertEquals("待接单", bill.get("status").getAsString());
+        assertEquals(View.GONE, detail.findViewById(R.id.ljjd).getVisibility()); // no longer his to take
     }
 }

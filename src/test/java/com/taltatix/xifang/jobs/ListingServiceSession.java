@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
-import com.taltatix.xifang.activity.LoginActivity;
-import com.taltatix.xifang.activity.WelcomeActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,16 +42,7 @@ final class ListingServiceSession {
     /** Welcome -> (guide) -> Login -> Home, signed in as the seeded user with this id. */
     Activity signIn(long userId) {
         JsonObject user = server.store().find("users", userId);
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        type(R.id.et_login_mobile, user.get("mobile").getAsString());
-        type(R.id.et_login_password, user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
+        run.signIn(user.get("mobile").getAsString(), user.get("password").getAsString());
         run.follow();
         assertTrue(run.activity() instanceof HomeActivity);
         return run.activity();
@@ -85,7 +75,12 @@ final class ListingServiceSession {
     }
 
     String text(int id) {
-        return ((TextView) run.activity().findViewById(id)).getText().toString();
+        return text(run.activity(), id);
+    }
+
+    /** The text of a view of a screen that is not the newest one. */
+    String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     void type(int id, String value) {
@@ -118,7 +113,11 @@ final class ListingServiceSession {
 
     /** The screen a click started for a result, answered with resultCode and data (as a picker would). */
     Intent answer(int resultCode, Intent data) {
-        Activity a = run.activity();
+        return answer(run.activity(), resultCode, data);
+    }
+
+    /** The same, for a screen that is not the newest one (one a result came back to). */
+    Intent answer(Activity a, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertTrue("no screen started for a result", started != null);
         shadowOf(a).receiveResult(started.intent, resultCode, data);
@@ -126,11 +125,26 @@ final class ListingServiceSession {
         return started.intent;
     }
 
-    /** The screen child (finished) answers caller, as the system does on returning to it. */
+    /**
+     * The screen child (finished) answers caller, as the system does on returning to it: the result
+     * comes through a parcel (a copy, not the objects the child holds).
+     */
     void back(Activity caller, Activity child) {
         assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
         ShadowActivity shadow = shadowOf(child);
-        shadowOf(caller).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        Intent data = shadow.getResultIntent();
+        if (data != null) {
+            Parcel p = Parcel.obtain();
+            try {
+                data.writeToParcel(p, 0);
+                p.setDataPosition(0);
+                data = Intent.CREATOR.createFromParcel(p);
+                data.setExtrasClassLoader(caller.getClassLoader());
+            } finally {
+                p.recycle();
+            }
+        }
+        shadowOf(caller).receiveResult(child.getIntent(), shadow.getResultCode(), data);
         run.settle();
     }
 

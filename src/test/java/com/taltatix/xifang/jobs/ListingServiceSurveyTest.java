@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseTypeActivity22;
 import com.taltatix.xifang.activity.ImageSelectActivity;
+import com.taltatix.xifang.activity.MeasureTrackActivity;
+import com.taltatix.xifang.activity.PhotoPickerActivity;
 import com.taltatix.xifang.activity.InsertMeasureTrackActivity1;
 import com.taltatix.xifang.activity.SkManageActivity;
+import com.taltatix.xifang.activity.SurveyPictureActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +90,11 @@ public class ListingServiceSurveyTest {
         addPhoto(survey, 1);
         l.run.click(R.id.submit);
         assertEquals("实勘录入成功", l.toast());
-        assertTrue(l.run.follow() instanceof SkManageActivity);
+        Activity list = l.run.follow();
+        assertTrue(list instanceof SkManageActivity);
+        l.focus(); // the list loads once it shows; it is the content of the filter menu
+        ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
         List<JsonObject> surveys = l.stored("surveys");
         assertEquals(1, surveys.size());
@@ -117,5 +128,151 @@ public class ListingServiceSurveyTest {
         l.run.click(R.id.submit);
         assertEquals("请填写实勘说明", l.toast());
         assertTrue(l.stored("surveys").isEmpty());
+    }
+
+    /** The picker a screen started for a result answers with one photo. */
+    private void answerPhoto(Activity a) throws IOException {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(Files.createTempFile("table", ".jpg").toFile().getPath());
+        l.answer(a, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    @Test
+    public void aCompanyThatRequiresASurveyTableAndAFloorPlanGetsBoth() throws Exception {
+        JsonObject rules = new JsonObject(); // the company's survey settings (set on the web)
+        rules.addProperty("image", true);
+        rules.addProperty("source_image_style", true);
+        rules.addProperty("source_image_other", false);
+        l.server.store().update("survey_settings", 1, rules);
+        l.signIn(1);
+        Activity survey = openSurvey("1", "FY0001");
+        l.type(R.id.housedesnote, "满五唯一");
+        addPhoto(survey, 0);
+        l.run.click(R.id.submit);
+        assertEquals("请上传实勘表", l.toast());
+
+        GridView table = survey.findViewById(R.id.grid_table_photo);
+        table.getAdapter().getView(0, null, table).findViewById(R.id.imgView_photo).performClick();
+        l.run.settle();
+        answerPhoto(survey);
+        l.run.click(R.id.submit);
+        assertEquals("请上传户型图", l.toast());
+
+        // 户型图 from the community's library
+        l.run.click(R.id.tv_choose_house_type_photo);
+        Activity plans = l.run.follow();
+        assertTrue(plans instanceof HouseTypeActivity22);
+        GridView grid = plans.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo).performClick();
+        l.run.click(R.id.txt_conform);
+        l.back(survey, plans);
+        l.click(survey, R.id.submit);
+        assertEquals("实勘录入成功", l.toast());
+
+        JsonObject s = l.stored("surveys").get(0);
+        assertEquals(1, s.getAsJsonArray("image").size());
+        assertEquals("http://127.0.0.1/uploads/community/1/3room.jpg",
+                s.getAsJsonArray("house_image").get(0).getAsJsonObject().get("url").getAsString());
+    }
+
+    @Test
+    public void theAgentMakesTheBedroomPhotoTheCover() throws Exception {
+        l.signIn(1);
+        Activity survey = openSurvey("1", "FY0001");
+        l.type(R.id.housedesnote, "南北通透");
+        addPhoto(survey, 0);
+        addPhoto(survey, 1);
+        // tap the bedroom photo: the photo screen, at that photo -> 设置封面 -> back
+        ListView groups = survey.findViewById(R.id.housePicListView);
+        GridView bedroom = groups.getAdapter().getView(1, null, groups).findViewById(R.id.gv_image);
+        bedroom.getAdapter().getView(0, null, bedroom).findViewById(R.id.imgView_photo).performClick();
+        l.run.settle();
+        Activity pictures = l.run.follow();
+        assertTrue(pictures instanceof SurveyPictureActivity);
+        RecyclerView shown = pictures.findViewById(R.id.rv_image);
+        shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fengmian).performClick();
+        l.run.click(R.id.back);
+        l.back(survey, pictures);
+        l.click(survey, R.id.submit);
+        assertEquals("实勘录入成功", l.toast());
+
+        JsonArray rooms = l.stored("surveys").get(0).getAsJsonArray("source_image");
+        assertTrue(!rooms.get(0).getAsJsonObject().getAsJsonArray("image").get(0).getAsJsonObject().get("is_cover").getAsBoolean());
+        assertTrue(rooms.get(1).getAsJsonObject().getAsJsonArray("image").get(0).getAsJsonObject().get("is_cover").getAsBoolean());
+    }
+
+    /** The bundle HouseDetailActivity2's follow-up menu gives for 实勘 (MeasureTrackActivity). */
+    private Activity openSurveyFollowUp() {
+        Bundle b = new Bundle();
+        b.putString("houseId", "1");
+        b.putString("houseUuid", "FY0001");
+        b.putString("type", "SK");
+        b.putString("name", "实勘");
+        b.putString("community_id", "1");
+        b.putString("community_type", "高层");
+        b.putString("room", "1");
+        b.putString("hall", "1");
+        return l.open(MeasureTrackActivity.class, new Intent().putExtra("bundle", b));
+    }
+
+    /** 添加图片 -> the room at row -> the photo screen: one photo, uploaded. */
+    private void addRoomPhoto(Activity followUp, int row) throws IOException {
+        l.click(followUp, R.id.img_add);
+        l.clickRow((ListView) l.popup(R.id.list_title), row);
+        Activity picker = l.run.follow();
+        assertTrue(picker instanceof PhotoPickerActivity);
+        l.run.click(R.id.img_add);
+        answerPhoto(picker);
+        l.run.click(R.id.btn_submit);
+        assertEquals("上传图片成功", l.toast());
+        l.back(followUp, picker);
+    }
+
+    /** Every star rating of the form, as a user taps them. */
+    private static void rateAll(Activity a) {
+        for (int id : new int[]{R.id.ownerrate, R.id.ownerrate1, R.id.houserate, R.id.houserate1, R.id.houserate2,
+                R.id.houserate3, R.id.houserate4, R.id.houserate5, R.id.plot_rating, R.id.plot_rate1, R.id.plot_rate2, R.id.plot_rate3}) {
+            ((RatingBar) a.findViewById(id)).setRating(4);
+        }
+    }
+
+    @Test
+    public void anAgentRecordsASurveyFollowUpWithRoomPhotosAndTheSurveyTable() throws Exception {
+        l.signIn(1);
+        Activity followUp = openSurveyFollowUp();
+        l.type(R.id.note, "业主配合，房屋保养很好");
+        rateAll(followUp);
+        addRoomPhoto(followUp, 0); // 客厅
+        addRoomPhoto(followUp, 1); // 卧室
+        GridView table = followUp.findViewById(R.id.grid_table_photo);
+        table.getAdapter().getView(0, null, table).findViewById(R.id.imgView_photo).performClick();
+        l.popup(R.id.gallery).performClick();
+        l.run.settle();
+        answerPhoto(followUp);
+        l.click(followUp, R.id.submit);
+        assertEquals("提交跟进成功", l.toast());
+
+        JsonObject t = l.stored("traces").get(0);
+        assertEquals("SK", t.get("type").getAsString());
+        assertEquals(1, t.get("trackable_id").getAsInt());
+        assertEquals("业主配合，房屋保养很好", t.get("description").getAsString());
+        JsonArray link = t.getAsJsonArray("link");
+        assertEquals(2, link.size());
+        assertEquals("客厅", link.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("卧室", link.get(1).getAsJsonObject().get("title").getAsString());
+        assertEquals(1, t.getAsJsonArray("sk_pic").size());
+        assertEquals("4.0", t.getAsJsonObject("comment").get("owner_score").getAsString());
+    }
+
+    @Test
+    public void aSurveyFollowUpWithAShortRemarkIsRefused() {
+        l.signIn(1);
+        Activity followUp = openSurveyFollowUp();
+        l.type(R.id.note, "很好");
+        rateAll(followUp);
+        l.click(followUp, R.id.submit);
+        assertEquals("备注至少输入8个字", l.toast());
+        assertTrue(l.stored("traces").isEmpty());
     }
 }

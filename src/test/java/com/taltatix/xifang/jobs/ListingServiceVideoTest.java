@@ -10,7 +10,9 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.house.HouseSpglActivity;
+import com.taltatix.xifang.activity.SelectVideoActivity;
 import com.taltatix.xifang.activity.SelectVideoActivity1;
+import com.taltatix.xifang.activity.ShipinManagerActivity;
 import com.taltatix.xifang.entity.VideoInfo;
 
 import org.junit.After;
@@ -119,5 +121,52 @@ public class ListingServiceVideoTest {
         assertEquals("已删除", video.get("status").getAsString());
         assertEquals("画面模糊", video.get("delete_reason").getAsString());
         assertEquals(View.VISIBLE, l.run.activity().findViewById(R.id.line1).getVisibility());
+    }
+
+    /** The extras HouseDetailActivity2's video icon gives (a listing without a video yet). */
+    private Activity openManager(String id, String url) {
+        return l.open(ShipinManagerActivity.class, new Intent().putExtra("id", id).putExtra("add", true)
+                .putExtra("delete", true).putExtra("url", url).putExtra("status", url == null ? null : "finished"));
+    }
+
+    /** 添加 -> 本地视频 -> the video picker answers with this clip. */
+    private void pickForManager(String path) {
+        l.run.click(R.id.add);
+        l.popup(R.id.local).performClick();
+        l.run.settle();
+        VideoInfo info = new VideoInfo();
+        info.filePath = path;
+        Intent started = l.answer(1, new Intent().putExtra("data", info));
+        assertEquals(SelectVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theVideoManagerUploadsATitledVideoThenDeletesIt() throws Exception {
+        l.signIn(1);
+        openManager("1", null);
+        pickForManager(clip("walk", 20));
+        l.type(R.id.inputname, "客厅实拍");
+        l.run.click(R.id.upload);
+        assertEquals("上传成功，视频转码中", l.text(R.id.txt));
+        JsonObject video = l.stored("source_videos").get(0);
+        assertEquals("客厅实拍", video.get("title").getAsString());
+        assertEquals(1, video.get("source_id").getAsInt());
+
+        Activity manager = openManager("1", "http://127.0.0.1/uploads/videos/1.mp4");
+        l.run.click(R.id.delete);
+        l.clickInDialog("确定");
+        assertEquals("删除成功", l.toast());
+        assertTrue(manager.isFinishing());
+        assertEquals("已删除", l.stored("source_videos").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void aVideoWithoutATitleIsRefused() throws Exception {
+        l.signIn(1);
+        openManager("1", null);
+        pickForManager(clip("walk", 20));
+        l.run.click(R.id.upload);
+        assertEquals("请填写标题", l.toast());
+        assertTrue(l.stored("source_videos").isEmpty());
     }
 }

@@ -7,15 +7,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.VRActivity;
+import com.taltatix.xifang.activity.VRFirstActivity;
+import com.taltatix.xifang.activity.VrLoadActivity;
 import com.taltatix.xifang.activity.vr.PreviewActivity1;
 import com.taltatix.xifang.activity.vr.VrHouseActivity;
+import com.taltatix.xifang.commons.CommonParameter;
 import com.melsatra.sdkcamera.camera.InstaCameraManager;
 
 import org.junit.After;
@@ -93,10 +99,33 @@ public class ListingServiceVrTest {
         }
     }
 
+    /** The extras HouseDetailActivity2's VR icon gives, in the given mode ("open": may compose one). */
+    private Activity openVrLoad(String id, String mode) {
+        Intent i = new Intent().putExtra("id", id).putExtra("title", "阳光花园").putExtra("detail", "3室2厅 | 98㎡")
+                .putExtra("add", true).putExtra("data", mode)
+                .putExtra("community_type", "高层").putExtra("room", "1").putExtra("hall", "1");
+        return l.open(VrLoadActivity.class, i);
+    }
+
+    /** VrLoadActivity asks every 5 s (a timer thread) whether the VR is composed; waits until it shows. */
+    private void waitForVr(Activity load) throws InterruptedException {
+        View web = load.findViewById(R.id.webview);
+        long end = System.currentTimeMillis() + 10_000;
+        while (web.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            l.run.settle();
+        }
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
     @Test
     public void anAgentShootsTwoRoomsAndComposesTheVr() throws Exception {
         l.signIn(1);
-        Activity vr = openVr("1");
+        Activity load = openVrLoad("1", "open");
+        assertEquals("暂未合成VR", l.text(R.id.txtimg));
+        l.run.click(R.id.upload);
+        Activity vr = l.run.follow();
+        assertTrue(vr instanceof VrHouseActivity);
         assertEquals(InstaCameraManager.CONNECT_TYPE_WIFI, InstaCameraManager.getInstance().getCameraConnectedType());
         shoot(vr, 0);
         shoot(vr, 1);
@@ -112,6 +141,28 @@ public class ListingServiceVrTest {
         assertEquals("客厅", pics.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals("卧室", pics.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals(2, l.stored("vr_images").size());
+
+        l.back(load, vr);
+        waitForVr(load);
+        assertEquals(View.VISIBLE, load.findViewById(R.id.edit).getVisibility()); // the composer may edit it
+    }
+
+    @Test
+    public void aComposedVrIsShownAndCanBeDeleted() throws Exception {
+        JsonObject composed = new JsonObject(); // as the compose step stores it, photos of the same user
+        composed.addProperty("source_id", 1);
+        composed.addProperty("user_id", 1);
+        composed.addProperty("status", "已合成");
+        l.server.store().insert("source_vrs", composed);
+        l.signIn(1);
+        Activity load = openVrLoad("1", "eurl"); // being composed: the screen waits for it
+        waitForVr(load);
+        assertEquals(View.VISIBLE, load.findViewById(R.id.vr).getVisibility()); // its delete icon
+        l.run.click(R.id.vr);
+        l.clickInDialog("确认删除");
+        assertEquals("删除成功", l.toast());
+        assertTrue(load.isFinishing());
+        assertEquals("已删除", l.stored("source_vrs").get(0).get("status").getAsString());
     }
 
     @Test
@@ -121,5 +172,112 @@ public class ListingServiceVrTest {
         l.click(vr, R.id.submit);
         assertEquals("请上传VR素材", l.toast());
         assertTrue(l.stored("source_vrs").isEmpty());
+    }
+
+    /** The code the stand-in sent to the user's mobile last. */
+    private String smsCode() {
+        List<JsonObject> codes = l.stored("panorama_codes");
+        return codes.get(codes.size() - 1).get("code").getAsString();
+    }
+
+    @Test
+    public void aFirstTimeUserConfirmsPanoramasWithTheCodeSentToTheirMobile() {
+        l.signIn(1);
+        Activity first = l.open(VRFirstActivity.class, null); // HouseDetailActivity2, not yet registered
+        assertEquals("13800000001", l.text(R.id.uid));
+        l.run.click(R.id.yanzheng);
+        assertEquals("验证码已发送,请注意查收", l.toast());
+        l.type(R.id.yanzhengma, smsCode());
+        l.run.click(R.id.commit);
+        assertEquals("认证成功", l.toast());
+        assertTrue(first.isFinishing());
+        assertEquals(12, shadowOf(first).getResultCode());
+        assertTrue(l.server.store().find("users", 1).get("panorama_registered").getAsBoolean());
+
+        first = l.open(VRFirstActivity.class, null);
+        l.run.click(R.id.yanzheng);
+        assertEquals("该手机已注册，请直接登录", l.toast());
+        assertEquals(11, shadowOf(first).getResultCode());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        l.signIn(1);
+        Activity first = l.open(VRFirstActivity.class, null);
+        l.run.click(R.id.commit);
+        assertEquals("请输入验证码", l.toast());
+        l.run.click(R.id.yanzheng);
+        String code = smsCode();
+        l.type(R.id.yanzhengma, code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
+        l.run.click(R.id.commit);
+        assertEquals("验证码错误", l.toast());
+        assertTrue(!first.isFinishing());
+        assertTrue(!l.server.store().find("users", 1).has("panorama_registered"));
+    }
+
+    /** The bundle HouseDetailActivity2.startParanma gives (a user who confirmed panoramas). */
+    private Activity openPanorama() {
+        return openPanorama(false);
+    }
+
+    private Activity openPanorama(boolean edit) {
+        JsonObject confirmed = new JsonObject();
+        confirmed.addProperty("panorama_registered", true);
+        l.server.store().update("users", 1, confirmed);
+        Bundle b = new Bundle();
+        b.putString("title", "阳光花园1-101");
+        b.putString("uuid", "FY0001");
+        b.putString("houseid", "1");
+        b.putString("communityid", "1");
+        b.putString("room", "1");
+        b.putString("hall", "1");
+        b.putString("name", "阳光花园");
+        b.putString("type", "0");
+        b.putBoolean("isedit", edit);
+        return l.open(VRActivity.class, new Intent().putExtra("bundle", b));
+    }
+
+    @Test
+    public void anAgentComposesAPanoramaFromTheCameraPhotos() throws Exception {
+        l.signIn(1);
+        Activity pano = openPanorama();
+        ListView rows = pano.findViewById(R.id.houseVrPicListView);
+        assertEquals(2, rows.getAdapter().getCount()); // 客厅, 卧室
+        // the panorama camera's photos, in the app's image folder, named by listing and room
+        File dir = new File(CommonParameter.BASE_IMAGE_CACHE);
+        dir.mkdirs();
+        for (String room : new String[]{"客厅", "卧室"}) {
+            try (OutputStream os = new FileOutputStream(new File(dir, "阳光花园1-101_" + room + "_1.jpg"))) {
+                Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+        }
+        l.run.click(R.id.match);
+        assertEquals("匹配完成", l.toast());
+        l.run.click(R.id.commit);
+        l.clickInDialog("确定");
+        assertTrue(pano.isFinishing());
+
+        List<JsonObject> panoramas = l.stored("source_panoramas");
+        assertEquals(1, panoramas.size());
+        assertEquals(1, panoramas.get(0).get("source_id").getAsInt());
+        JsonArray images = panoramas.get(0).getAsJsonArray("image");
+        assertEquals(2, images.size());
+        assertEquals("客厅", images.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("卧室", images.get(1).getAsJsonObject().get("title").getAsString());
+
+        // editing it later, both rooms show their composed photo
+        rows = openPanorama(true).findViewById(R.id.houseVrPicListView);
+        for (int row = 0; row < 2; row++) {
+            assertEquals(View.VISIBLE, rows.getAdapter().getView(row, null, rows).findViewById(R.id.frame).getVisibility());
+        }
+    }
+
+    @Test
+    public void composingAPanoramaWithoutPhotosIsRefused() {
+        l.signIn(1);
+        openPanorama();
+        l.run.click(R.id.commit);
+        assertEquals("合成VR至少需要一张VR图片!", l.toast());
+        assertTrue(l.stored("source_panoramas").isEmpty());
     }
 }
