@@ -2774,6 +2774,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         bundle.putString("star",mHouseInfo.getRateStar());
         bundle.putString("houseid",""+mHouseInfo.getId());
         bundle.putString("communityid",""+mHouseInfo.communityId);
+        bundle.putString("community_type",mHouseInfo.communityType);
         bundle.putString("room",mHouseInfo.room);
         bundle.putString("hall",mHouseInfo.hall);
         bundle.putString("toilet",mHouseInfo.toilet);

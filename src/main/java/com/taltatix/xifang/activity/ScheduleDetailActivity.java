@@ -794,7 +794,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				GetHouseListResult.HouseInfo houseInfo = houseInfoList.get(0);
 				bundle.putString("houseId", "" + houseInfo.getId());
 				bundle.putString("houseUuid", houseInfo.getUuid());
-				bundle.putInt("house_community_id", houseInfo.communityId);
+				bundle.putString("community_id", "" + houseInfo.communityId);
 				// 小区房源类型
 				bundle.putString("category", houseInfo.category);
 				bundle.putString("type", "SK");
@@ -810,7 +810,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				GetHouseListResult.HouseInfo houseInfo = houseInfoList.get(0);
 				bundle.putString("houseId", "" + houseInfo.getId());
 				bundle.putString("houseUuid", houseInfo.getUuid());
-				bundle.putInt("house_community_id", houseInfo.communityId);
+				bundle.putString("community_id", "" + houseInfo.communityId);
 				// 小区房源类型
 				bundle.putString("category", houseInfo.category);
 				bundle.putString("type", "SK");

@@ -565,7 +565,7 @@ public class ScheduleDetailActivity1 extends BaseActivity implements View.OnClic
                     final GetHouseListResult.HouseInfo houseInfo = houseInfoList.get(0);
                     bundle.putString("houseId", "" + houseInfo.getId());
                     bundle.putString("houseUuid", houseInfo.getUuid());
-                    bundle.putInt("house_community_id", houseInfo.communityId);
+                    bundle.putString("community_id", "" + houseInfo.communityId);
                     bundle.putString("category", houseInfo.category);
                     bundle.putString("type", "SK");
                     bundle.putString("community_type", houseInfo.communityType);
@@ -580,7 +580,7 @@ public class ScheduleDetailActivity1 extends BaseActivity implements View.OnClic
                 final GetHouseListResult.HouseInfo houseInfo = houseInfoList.get(0);
                 bundle.putString("houseId", "" + houseInfo.getId());
                 bundle.putString("houseUuid", houseInfo.getUuid());
-                bundle.putInt("house_community_id", houseInfo.communityId);
+                bundle.putString("community_id", "" + houseInfo.communityId);
                 bundle.putString("category", houseInfo.category);
                 bundle.putString("type", "SK");
                 bundle.putString("community_type", houseInfo.communityType);

@@ -229,6 +229,7 @@ public class ListingServiceVrTest {
         b.putString("uuid", "FY0001");
         b.putString("houseid", "1");
         b.putString("communityid", "1");
+        b.putString("community_type", "高层");
         b.putString("room", "1");
         b.putString("hall", "1");
         b.putString("name", "阳光花园");
