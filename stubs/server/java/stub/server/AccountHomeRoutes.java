@@ -34,6 +34,9 @@ final class AccountHomeRoutes {
         s.auth("GET", "my", c -> my(s, c));
         s.auth("POST", "common/upload", c -> upload(s, c));
 
+        // ---- the home's poster pop-up, closed once per user (HomeActivity.closeparty) ----
+        s.auth("PUT", "n-common/update_guide", s.create("closed_guides"));
+
         // ---- feedback ----
         s.auth("POST", "common/feedback", c -> feedback(s, c));
 

@@ -344,6 +344,12 @@ public final class ApiServer {
             }
         }
         out.add("business_rate", obj(company, "business_rate").deepCopy());
+        // the poster pop-up: on while the company runs the guide page and the caller hasn't closed it
+        JsonObject poster = new JsonObject();
+        poster.addProperty("app_one_hundred_party", has(company, "guide_pages", "app_one_hundred_party")
+                && store.where("closed_guides", r -> num(r, "user_id") == c.userId()
+                && "app_one_hundred_party".equals(str(r, "guide_page_name"))).isEmpty());
+        out.add("poster", poster);
         // the latest announcement of the company
         List<JsonObject> ann = store.where("announcements", r -> sameCompany(c, r));
         if (!ann.isEmpty()) {

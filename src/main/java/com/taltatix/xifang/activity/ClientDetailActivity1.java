@@ -707,6 +707,8 @@ public class ClientDetailActivity1 extends BaseActivity implements View.OnClickL
                     clientDetailData = response.result.data;
                     maincontent.setVisibility(View.VISIBLE);
                     initClientInfo();
+                    list = clientDetailData.traces != null ? clientDetailData.traces : new ArrayList<ClientDetail.Data.TracesBean>();
+                    listview.setAdapter(new GenjinAdapter()); // 最近跟进（点行见 onItemClick）
                     initAgent(clientDetailData);
                     checkCkdhAndCkfy();
                 } else {

@@ -1562,6 +1562,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
                     }
 
                     CheckVersionResult.BusinessRate businessRate = httpResponse.result.business_rate;
+                    if (httpResponse.result.poster != null && httpResponse.result.poster.app_one_hundred_party) showParty();
                     if (mHomeFragment != null) {
                         mHomeFragment.setScan(httpResponse.result.if_scan_login);
                         if (httpResponse.result.firstAnnouncement != null)

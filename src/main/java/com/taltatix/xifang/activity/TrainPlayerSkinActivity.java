@@ -65,6 +65,14 @@ public class TrainPlayerSkinActivity extends BaseActivity {
                 play();
             }
         });
+        // 点"浏览 N"看谁看过（LiveTrainBrowseActivity：直播 index 1，培训 index 2）
+        mInfoTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, LiveTrainBrowseActivity.class).putExtra("id", getIntent().getStringExtra("id"))
+                        .putExtra("index", TrainPlayerSkinActivity.this instanceof LivePlayerSkinActivity ? 1 : 2));
+            }
+        });
     }
 
     protected void play() {

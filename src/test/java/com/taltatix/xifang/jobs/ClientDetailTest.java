@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ClientDetailActivity1;
+import com.taltatix.xifang.activity.TrackDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,5 +193,28 @@ public class ClientDetailTest {
         run.settle();
         assertEquals("取消同步新房成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().find("clients", 1).get("class_id").getAsLong());
+    }
+
+    @Test
+    public void recentFollowUpsAreListedAndOpen() {
+        JsonObject t = new JsonObject(); // a follow-up the agent wrote on the client earlier
+        t.addProperty("company_id", 1);
+        t.addProperty("org_id", 2);
+        t.addProperty("user_id", 1);
+        t.addProperty("trackable_type", "clients");
+        t.addProperty("trackable_id", 1);
+        t.addProperty("type", "DH");
+        t.addProperty("description", "电话回访,客户想看三居");
+        t.addProperty("status", "ready");
+        t.addProperty("created_at", "2026-12-15 10:00:00");
+        server.store().insert("traces", t);
+
+        Activity a = detail(run, 1);
+        ListView rows = a.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Activity track = run.follow();
+        assertTrue(track instanceof TrackDetailActivity);
+        assertEquals("电话回访,客户想看三居", text(track, R.id.des));
     }
 }

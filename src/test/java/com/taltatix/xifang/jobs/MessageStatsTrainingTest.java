@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.LiveTrainBrowseActivity;
 import com.taltatix.xifang.activity.TrainActivity1;
 import com.taltatix.xifang.activity.TrainPlayerSkinActivity;
 
@@ -60,6 +61,16 @@ public class MessageStatsTrainingTest {
         List<JsonObject> seen = s.server.store().where("training_browses",
                 b -> b.get("user_id").getAsLong() == 1 && "trainings".equals(b.get("kind").getAsString()));
         assertEquals(2, seen.size());
+    }
+
+    @Test
+    public void theCourseShowsWhoWatchedIt() {
+        watchFirstOf(1); // 新人培训: 新人入职第一课, watched once by the agent
+        s.run.activity().findViewById(R.id.tv_player_info).performClick(); // "浏览 1"
+        s.run.settle();
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof LiveTrainBrowseActivity);
+        assertEquals(1, s.rows(R.id.list));
     }
 
     @Test

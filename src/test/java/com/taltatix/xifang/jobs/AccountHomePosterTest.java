@@ -1,0 +1,44 @@
+package com.taltatix.xifang.jobs;
+
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.taltatix.xifang.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home's poster pop-up: shown while the office runs it, closed for good by the agent. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountHomePosterTest extends AccountHomeBase {
+
+    @Test
+    public void posterPopUpShowsUntilTheAgentClosesIt() {
+        JsonArray pages = new JsonArray(); // the office turns the poster guide page on
+        pages.add("app_one_hundred_party");
+        server.store().find("companies", 1).add("guide_pages", pages);
+        signIn(user(1));
+
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(pop != null && pop.isShowing());
+        pop.getContentView().findViewById(R.id.close).performClick();
+        run.settle();
+        assertFalse(pop.isShowing());
+        List<JsonObject> closed = server.store().where("closed_guides", r -> r.get("user_id").getAsLong() == 1);
+        assertEquals(1, closed.size());
+        assertEquals("app_one_hundred_party", closed.get(0).get("guide_page_name").getAsString());
+
+        signIn(user(1)); // closed once, it stays away
+        PopupWindow again = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(again == pop || !again.isShowing());
+    }
+}
