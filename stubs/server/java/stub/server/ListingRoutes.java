@@ -4,6 +4,9 @@
 // arch_square, price (万) or lease_price (元/月), price_unit, unit_price, district_name, business,
 // source_status (流通/暂缓/已成交/封盘/无效), source_level, owners [{username, mobile, relation}],
 // org_id / agent_id (opener), verify_person_id, protector_person_id, ...).
+// Beside them: source_marks (collected), source_price_changes (price trend), source_roles and
+// source_custom_roles, mobile_views and calls (owner numbers viewed and called), keys and key_logs.
+// The rating and the words on a listing are read from the surveys and follow-ups that rated it.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -41,12 +44,20 @@ final class ListingRoutes {
         s.auth("GET", "source/list/{id}/buttons", r::buttons);
         s.auth("GET", "source/list/{id}/mobiles", r::mobiles);
         s.auth("POST", "source/{id}/view-mobile", r::viewMobile);
+        s.auth("PUT", "source/{id}/self-call", r::selfCall);
+        s.auth("POST", "common/map", r::map);
         // ---- detail ----
         s.auth("GET", "source/{id}/upgrade", r::detail);
         s.auth("PUT", "source/{id}/mark", r::mark);
         s.auth("GET", "source/{id}/description", r::description);
         s.auth("PUT", "source/{id}/update-description", r::updateDescription);
         s.auth("POST", "source/{id}/price-diff", r::priceChanges);
+        s.auth("GET", "source/{id}/score", r::score);
+        s.auth("GET", "source/{id}/comment", r::comments);
+        s.auth("GET", "community/{id}", r::community);
+        s.auth("GET", "community/{id}/sale_houses", c -> r.communityCount(c, "出售"));
+        s.auth("GET", "community/{id}/lease_houses_num", c -> r.communityCount(c, "出租"));
+        s.auth("GET", "community/{id}/price-trend", r::priceTrend);
         // ---- block / unblock ----
         s.auth("POST", "source/{id}/update-lock", r::lock);
         // ---- add ----
@@ -56,18 +67,24 @@ final class ListingRoutes {
         s.auth("GET", "common/unity/{id}/floor", c -> r.buildingLevel(c, "floors", "unity_id"));
         s.auth("GET", "common/floor/{id}/door", c -> r.buildingLevel(c, "doors", "floor_id"));
         s.auth("PUT", "source/verify-upgrade", r::addSource);
+        s.auth("PUT", "source/store", r::addOpenedSource);
         // ---- edit ----
         s.auth("GET", "source/{id}/get-source", r::editForm);
+        s.auth("GET", "source/{id}/door-source", r::doorSource);
         s.auth("PUT", "source/{id}/update", r::updateSource);
+        s.auth("PUT", "source/{id}/update-owner", r::updateOwner);
         s.auth("POST", "source/send-source-verify-message", r::sendOpenCode);
         s.auth("POST", "source/verify-source-message", r::checkOpenCode);
         // ---- roles ----
         s.auth("PUT", "source/{id}/update-protector", c -> r.assignRole(c, "protector", "protector_person_id", "维护"));
         s.auth("PUT", "source/{id}/update-verify", c -> r.assignRole(c, "verify", "verify_person_id", "核盘"));
-        s.auth("PUT", "source/{id}/update-open-upgrade", c -> c.param("category") != null && c.param("category").endsWith("_open")
+        // HouseKpActivity (its KpParam always carries laiyuan) opens a listing on hold with its
+        // price; SelectHouseOrgActivity's 开盘人 only reassigns the opener
+        s.auth("PUT", "source/{id}/update-open-upgrade", c -> c.params.has("laiyuan")
                 ? r.open(c) : r.assignRole(c, "open", "agent_id", "开盘"));
         s.auth("POST", "source/{id}/sourceCustomRole", c -> r.customRole(c, null));
         s.auth("PUT", "source/{id}/sourceCustomRole/{role}", c -> r.customRole(c, c.vars.get("role")));
+        s.auth("PUT", "survey/update-agent/{id}", r::surveyAgent);
         // ---- keys ----
         s.auth("GET", "setting/key", r::keySetting);
         s.auth("PUT", "key/{id}/store", r::addKey);
@@ -75,6 +92,9 @@ final class ListingRoutes {
         s.auth("GET", "key/{id}", r::keyDetail);
         s.auth("PUT", "key/{id}/approve", r::approveKey);
         s.auth("PUT", "key/{id}/operate", r::operateKey);
+        s.auth("PUT", "key/{id}/update", r::editKey);
+        s.auth("POST", "key/{id}/log/index", r::keyLogs);
+        s.auth("GET", "key/{id}/add-password-log", r::viewKeyPassword);
         s.auth("DELETE", "key/{id}", r::deleteKey);
     }
 
@@ -218,6 +238,50 @@ final class ListingRoutes {
         return o;
     }
 
+    /**
+     * common/map (MapActivity): type "districts" the city's districts, "communities" a
+     * district's communities, each with how many of the company's listings in circulation it
+     * holds; "houses" those listings of one community (of the tab's category), page by page.
+     */
+    private JsonObject map(ApiServer.Call c) {
+        String type = c.param("type");
+        String category = c.param("category");
+        if ("houses".equals(type)) {
+            long community = c.num("community_id", -1);
+            List<JsonObject> rows = store.where("sources", r -> ApiServer.sameCompany(c, r) && num(r, "community_id") == community
+                    && "流通".equals(str(r, "source_status")) && inTab(category, r));
+            Collections.reverse(rows);
+            JsonObject out = s.page(c, rows, "data");
+            JsonArray data = out.getAsJsonArray("data");
+            for (int i = 0; i < data.size(); i++) {
+                data.set(i, listItem(c, data.get(i).getAsJsonObject()));
+            }
+            return out;
+        }
+        JsonArray data = new JsonArray();
+        if ("communities".equals(type)) {
+            long district = c.num("district_id", -1);
+            for (JsonObject x : store.where("communities", x -> ApiServer.sameCompany(c, x) && num(x, "district_id") == district)) {
+                JsonObject o = x.deepCopy();
+                o.addProperty("sources_count", store.count("sources", r -> ApiServer.sameCompany(c, r)
+                        && num(r, "community_id") == num(x, "id") && "流通".equals(str(r, "source_status")) && inTab(category, r)));
+                data.add(o);
+            }
+        } else {
+            long city = c.num("city_id", -1);
+            for (JsonObject d : store.where("districts", d -> num(d, "city_id") == city)) {
+                JsonObject o = d.deepCopy();
+                o.addProperty("sources_count", store.count("sources", r -> ApiServer.sameCompany(c, r)
+                        && num(store.find("communities", num(r, "community_id")), "district_id") == num(d, "id")
+                        && "流通".equals(str(r, "source_status")) && inTab(category, r)));
+                data.add(o);
+            }
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
     /** GetHouseButtonsResult: what the caller may do with the listing from the list. */
     private JsonObject buttons(ApiServer.Call c) {
         JsonObject r = mySource(c);
@@ -258,12 +322,55 @@ final class ListingRoutes {
                 log.addProperty("created_at", now());
                 store.insert("mobile_views", log);
                 JsonObject out = ok();
+                out.addProperty("view_times", store.count("mobile_views", v -> num(v, "source_id") == num(r, "id")
+                        && num(v, "user_id") == c.userId()));
+                out.addProperty("if_trace", 1); // no follow-up demanded for a viewing
                 out.addProperty("data", mobile);
                 out.addProperty("mobile", mobile);
                 return out;
             }
         }
         return refuse("该号码不存在");
+    }
+
+    /**
+     * CallResponse: a call to one of the owners (type = the owner's place), set up for the caller
+     * and logged in "calls" (the call records).
+     */
+    private JsonObject selfCall(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        JsonArray owners = arr(r, "owners");
+        int index = (int) c.num("type", -1);
+        if (index < 0 || index >= owners.size()) {
+            return refuse("电话不存在");
+        }
+        String to = str(owners.get(index).getAsJsonObject(), "mobile");
+        String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject call = new JsonObject();
+        call.addProperty("uuid", sid);
+        call.addProperty("call_sid", sid);
+        call.addProperty("company_id", num(c.user, "company_id"));
+        call.addProperty("org_id", num(c.user, "org_id"));
+        call.addProperty("user_id", c.userId());
+        call.addProperty("agent_id", c.userId());
+        call.addProperty("source_id", num(r, "id"));
+        call.addProperty("category", "source");
+        call.addProperty("from_mobile", str(c.user, "mobile"));
+        call.addProperty("to_mobile", to);
+        call.addProperty("status", "calling");
+        call.addProperty("created_at", now());
+        store.insert("calls", call);
+        JsonObject out = ok();
+        out.addProperty("callSid", sid);
+        out.addProperty("orderId", String.valueOf(num(call, "id")));
+        // no relay line here: the number to dial is the owner's own
+        out.addProperty("caller_show", to);
+        out.addProperty("called_show", mask(to));
+        out.addProperty("mode", "callback");
+        return out;
     }
 
     // =====================================================================================
@@ -277,14 +384,19 @@ final class ListingRoutes {
             return refuse("房源不存在");
         }
         JsonObject o = listItem(c, r);
-        o.add("mobiles", owners(r, true));
+        // the owners as the call pop-up lists them (names and relations; a number is shown
+        // only through 查看, which logs the viewing)
+        JsonArray mobiles = owners(r, false);
+        for (JsonElement e : mobiles) {
+            e.getAsJsonObject().addProperty("if_view_mobile", true);
+        }
+        o.add("mobiles", mobiles);
+        o.addProperty("is_call_owner", true);
         o.add("permissions", permissions(c, r));
         o.addProperty("book_mark", marked(c, num(r, "id")) ? 1 : 0);
         long community = num(r, "community_id");
-        o.addProperty("sale_house_num", String.valueOf(store.count("sources",
-                x -> num(x, "community_id") == community && !"出租".equals(str(x, "category")))));
-        o.addProperty("lease_house_num", String.valueOf(store.count("sources",
-                x -> num(x, "community_id") == community && !"出售".equals(str(x, "category")))));
+        o.addProperty("sale_house_num", String.valueOf(circulating(c, community, "出售").size()));
+        o.addProperty("lease_house_num", String.valueOf(circulating(c, community, "出租").size()));
         o.addProperty("comment_num", store.count("source_comments", x -> num(x, "source_id") == num(r, "id")));
         // blocked (封盘): only those who may unblock see it, with the block's details
         boolean blocked = "封盘".equals(str(r, "source_status"));
@@ -337,6 +449,60 @@ final class ListingRoutes {
             assigners.add(a);
         }
         o.add("assigners", assigners);
+        // the company's own roles (SelectHouseOrgActivity's 自定义经纪人新增/修改), each with its holder
+        JsonArray custom = new JsonArray();
+        for (JsonObject role : store.where("source_custom_roles", x -> num(x, "source_id") == num(r, "id"))) {
+            JsonObject who = store.find("users", num(role, "agent_id"));
+            JsonObject org = store.find("orgs", who != null ? num(who, "org_id") : num(role, "org_id"));
+            JsonObject a = new JsonObject();
+            a.addProperty("id", num(role, "id"));
+            a.addProperty("type", str(role, "category"));
+            a.addProperty("agent_id", who == null ? "0" : String.valueOf(num(who, "id")));
+            a.addProperty("agent_name", str(who, "name"));
+            a.addProperty("org_name", str(org, "name"));
+            a.addProperty("has", true);
+            a.addProperty("edit", mayChange(c, r));
+            String label = (str(org, "name") == null ? "" : str(org, "name")) + (who == null ? "" : " " + str(who, "name"));
+            a.addProperty("app_detail_org", label.trim());
+            a.addProperty("app_edit_org", label.trim());
+            custom.add(a);
+        }
+        o.add("custom_roles", custom);
+        // the photos: those of the listing's latest survey (实勘) reviewed valid, grouped by their titles
+        List<JsonObject> surveyed = store.where("surveys", x -> num(x, "source_id") == num(r, "id")
+                && "valid".equals(str(x, "status")) && !bool(x, "deleted"));
+        if (!surveyed.isEmpty()) {
+            java.util.Map<String, JsonArray> byTitle = new java.util.LinkedHashMap<>();
+            for (JsonElement e : arr(surveyed.get(surveyed.size() - 1), "link")) {
+                JsonObject img = e.getAsJsonObject();
+                JsonObject pic = new JsonObject();
+                pic.addProperty("url", str(img, "url"));
+                pic.addProperty("name", str(img, "name"));
+                pic.addProperty("is_cover", bool(img, "is_cover"));
+                byTitle.computeIfAbsent(String.valueOf(str(img, "title")), k -> new JsonArray()).add(pic);
+            }
+            JsonArray groups = new JsonArray();
+            for (java.util.Map.Entry<String, JsonArray> g : byTitle.entrySet()) {
+                JsonObject group = new JsonObject();
+                group.addProperty("title", g.getKey());
+                group.add("pics", g.getValue());
+                groups.add(group);
+            }
+            o.add("edit_pics", groups);
+        }
+        // the rating (综合评级) and the latest words on the listing, from those who rated it
+        List<JsonObject> rated = ratings(r);
+        if (!rated.isEmpty()) {
+            double total = 0;
+            for (JsonObject x : rated) {
+                total += parse(str(x.getAsJsonObject("comment"), "source_score"));
+                String words = str(Store.obj(x.getAsJsonObject("comment"), "source"), "description");
+                if (words != null && !words.isEmpty()) {
+                    o.addProperty("latest_comment", words);
+                }
+            }
+            o.addProperty("rate_star", String.valueOf(Math.round(total / rated.size() * 10) / 10.0));
+        }
         JsonObject out = ok();
         out.add("data", o);
         return out;
@@ -411,6 +577,221 @@ final class ListingRoutes {
         store.update("sources", num(r, "id"), changes);
         JsonObject out = ok();
         out.addProperty("message", "保存成功");
+        return out;
+    }
+
+    /**
+     * HouseRate: the listing's rating from the surveys (实勘) and follow-ups that rated it
+     * (comment.source_score, comment.source.*): the averages, and each rating as a comment.
+     */
+    private JsonObject score(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        List<JsonObject> rated = ratings(r);
+        JsonArray data = new JsonArray();
+        if (!rated.isEmpty()) {
+            String[] parts = {"decoration", "wide", "house_type", "daylighting", "internal_facility"};
+            double total = 0;
+            double[] sums = new double[parts.length];
+            int[] counts = new int[parts.length];
+            JsonArray comments = new JsonArray();
+            for (JsonObject x : rated) {
+                JsonObject comment = x.getAsJsonObject("comment");
+                double score = parse(str(comment, "source_score"));
+                total += score;
+                JsonObject source = Store.obj(comment, "source");
+                for (int i = 0; i < parts.length; i++) {
+                    Double v = parse(str(source, parts[i]));
+                    if (v != null) {
+                        sums[i] += v;
+                        counts[i]++;
+                    }
+                }
+                JsonObject one = new JsonObject();
+                one.addProperty("id", num(x, "id"));
+                one.addProperty("trace_id", num(x, "id"));
+                one.addProperty("sponsor_id", num(x, "user_id"));
+                one.addProperty("sponsor_type", "agents");
+                one.addProperty("acceptor_id", num(r, "id"));
+                one.addProperty("acceptor_type", "sources");
+                one.addProperty("score", score);
+                one.addProperty("description", str(source, "description"));
+                one.addProperty("created_at", str(x, "created_at"));
+                one.addProperty("updated_at", str(x, "created_at"));
+                comments.add(one);
+            }
+            JsonObject avg = new JsonObject();
+            for (int i = 0; i < parts.length; i++) {
+                avg.addProperty(parts[i], counts[i] == 0 ? 0 : Math.round(sums[i] / counts[i] * 10) / 10.0);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(r, "id"));
+            d.addProperty("source_id", num(r, "id"));
+            d.addProperty("score", Math.round(total / rated.size() * 10) / 10.0);
+            d.add("data", avg);
+            d.add("comment", comments);
+            data.add(d);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** HouseComment: what the agents who rated the listing wrote of it, newest first. */
+    private JsonObject comments(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        JsonArray data = new JsonArray();
+        List<JsonObject> rated = ratings(r);
+        Collections.reverse(rated);
+        for (JsonObject x : rated) {
+            JsonObject comment = x.getAsJsonObject("comment");
+            String text = str(Store.obj(comment, "source"), "description");
+            if (text == null || text.isEmpty()) {
+                continue;
+            }
+            JsonObject agent = store.find("users", num(x, "user_id"));
+            JsonObject person = new JsonObject();
+            person.addProperty("name", str(agent, "name"));
+            person.addProperty("mobile", str(agent, "mobile"));
+            JsonObject one = new JsonObject();
+            one.addProperty("id", num(x, "id"));
+            one.addProperty("content", text);
+            one.addProperty("created_at", str(x, "created_at"));
+            one.addProperty("star", parse(str(comment, "source_score")));
+            one.add("evaluated_person", person);
+            data.add(one);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /** The surveys and follow-ups of the listing that rate it, oldest first. */
+    private List<JsonObject> ratings(JsonObject r) {
+        List<JsonObject> rated = new ArrayList<>();
+        rated.addAll(store.where("surveys", x -> num(x, "source_id") == num(r, "id") && rates(x)));
+        rated.addAll(store.where("traces", x -> "sources".equals(str(x, "trackable_type"))
+                && num(x, "trackable_id") == num(r, "id") && rates(x)));
+        rated.sort(Comparator.comparing(x -> String.valueOf(str(x, "created_at"))));
+        return rated;
+    }
+
+    private static boolean rates(JsonObject x) {
+        return x.has("comment") && x.get("comment").isJsonObject()
+                && parse(str(x.getAsJsonObject("comment"), "source_score")) != null;
+    }
+
+    /** GetCommunityInfoResult: the community under CommunityInfo's names, with its listings counted. */
+    private JsonObject community(ApiServer.Call c) {
+        JsonObject x = store.find("communities", c.idVar());
+        if (x == null || !ApiServer.sameCompany(c, x)) {
+            return refuse("小区不存在");
+        }
+        JsonObject o = x.deepCopy();
+        o.addProperty("district", str(x, "district_name"));
+        o.addProperty("sale_house_num", circulating(c, num(x, "id"), "出售").size());
+        o.addProperty("lease_house_num", circulating(c, num(x, "id"), "出租").size());
+        if (!o.has("pics")) {
+            o.add("pics", new JsonArray());
+        }
+        JsonObject out = ok();
+        out.add("data", o);
+        return out;
+    }
+
+    /** GetNumResult: how many of the community's listings are in circulation for sale or for rent. */
+    private JsonObject communityCount(ApiServer.Call c, String tab) {
+        JsonObject out = ok();
+        out.addProperty("data", circulating(c, c.idVar(), tab).size());
+        return out;
+    }
+
+    /** The company's listings of the community in circulation (流通) for sale or rent (租售 counts for both). */
+    private List<JsonObject> circulating(ApiServer.Call c, long community, String tab) {
+        return store.where("sources", r -> ApiServer.sameCompany(c, r) && num(r, "community_id") == community
+                && inTab(tab, r) && "流通".equals(str(r, "source_status")));
+    }
+
+    /**
+     * GetPriceTrendResult: by month (date_value "1".."12") the average asking price (wt_price:
+     * unit price of the listings for sale, rent of those for rent, by the month they came in) and
+     * the average dealt price (cj_price: the community's deals, by the month they were signed).
+     */
+    private JsonObject priceTrend(ApiServer.Call c) {
+        long community = c.idVar();
+        java.util.Map<String, List<Double>> wtSale = new java.util.TreeMap<>();
+        java.util.Map<String, List<Double>> wtRent = new java.util.TreeMap<>();
+        for (JsonObject r : store.where("sources", r -> ApiServer.sameCompany(c, r) && num(r, "community_id") == community)) {
+            String month = month(str(r, "created_at"));
+            if (month == null) {
+                continue;
+            }
+            if (!"出租".equals(str(r, "category")) && amount(r, "unit_price") != null) {
+                wtSale.computeIfAbsent(month, k -> new ArrayList<>()).add(amount(r, "unit_price"));
+            }
+            if (!"出售".equals(str(r, "category")) && amount(r, "lease_price") != null) {
+                wtRent.computeIfAbsent(month, k -> new ArrayList<>()).add(amount(r, "lease_price"));
+            }
+        }
+        java.util.Map<String, List<Double>> cjSale = new java.util.TreeMap<>();
+        java.util.Map<String, List<Double>> cjRent = new java.util.TreeMap<>();
+        for (JsonObject b : store.where("bargains", b -> ApiServer.sameCompany(c, b))) {
+            JsonObject r = store.find("sources", num(b, "source_id"));
+            String month = month(str(b, "fixtured_at") != null ? str(b, "fixtured_at") : str(b, "created_at"));
+            Double price = amount(b, "price");
+            if (r == null || num(r, "community_id") != community || month == null || price == null) {
+                continue;
+            }
+            Double square = amount(r, "arch_square");
+            if ("租赁".equals(str(b, "type")) || "租赁".equals(str(b, "type_class"))) {
+                cjRent.computeIfAbsent(month, k -> new ArrayList<>()).add(price);
+            } else if (square != null && square > 0) {
+                cjSale.computeIfAbsent(month, k -> new ArrayList<>()).add(price / square);
+            }
+        }
+        JsonObject wt = new JsonObject();
+        wt.add("sale", trend(wtSale));
+        wt.add("rent", trend(wtRent));
+        JsonObject cj = new JsonObject();
+        cj.add("sale", trend(cjSale));
+        cj.add("rent", trend(cjRent));
+        JsonObject out = ok();
+        out.add("wt_price", wt);
+        out.add("cj_price", cj);
+        return out;
+    }
+
+    /** The month of a date ("2026-12-05 ...") as "12", or null. */
+    private static String month(String date) {
+        if (date == null || date.length() < 7) {
+            return null;
+        }
+        try {
+            return String.valueOf(Integer.parseInt(date.substring(5, 7)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static JsonArray trend(java.util.Map<String, List<Double>> byMonth) {
+        JsonArray out = new JsonArray();
+        List<String> months = new ArrayList<>(byMonth.keySet());
+        months.sort(Comparator.comparingInt(Integer::parseInt));
+        for (String m : months) {
+            double sum = 0;
+            for (double v : byMonth.get(m)) {
+                sum += v;
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("date_value", m);
+            p.addProperty("price", Math.round(sum / byMonth.get(m).size()));
+            out.add(p);
+        }
         return out;
     }
 
@@ -581,6 +962,68 @@ final class ListingRoutes {
         return out;
     }
 
+    /**
+     * source/store (AddHouseDetailActivity): a new listing with its details, opened at once for
+     * sale (type sale_open) or rent (lease_open): the door's fields come under agency_house; the
+     * same rules as a listing saved without opening, then its price and rooms, in circulation.
+     */
+    private JsonObject addOpenedSource(ApiServer.Call c) {
+        JsonObject house = Store.obj(c.params, "agency_house");
+        for (String k : house.keySet()) {
+            if (!c.params.has(k) || c.params.get(k).isJsonNull()) {
+                c.params.add(k, house.get(k).deepCopy());
+            }
+        }
+        boolean sale = !"lease_open".equals(c.param("type"));
+        Double high = parse(c.param(sale ? "high_price" : "lease_price"));
+        Double low = parse(c.param(sale ? "low_price" : "low_lease_price"));
+        if (high == null || high <= 0) {
+            return refuse(sale ? "请输入售价" : "请输入租价");
+        }
+        if (low != null && low > high) {
+            return refuse(sale ? "底价不能高于售价" : "底价不能高于租价");
+        }
+        c.params.addProperty("category", sale ? "出售" : "出租");
+        JsonObject out = addSource(c);
+        if (num(out, "code") != 1000) {
+            return out;
+        }
+        JsonObject r = store.find("sources", Long.parseLong(str(out, "source_id")));
+        JsonObject changes = new JsonObject();
+        changes.addProperty("source_status", "流通");
+        for (String f : new String[]{"room", "hall", "toilet", "balcony", "kitchen", "arch_square", "used_square",
+                "direction", "decoration_level", "summary"}) {
+            if (c.param(f) != null && !c.param(f).isEmpty()) {
+                changes.addProperty(f, c.param(f));
+            }
+        }
+        if (c.param("room") != null) {
+            changes.addProperty("room_type", c.param("room") + "室" + c.param("hall") + "厅" + c.param("toilet") + "卫");
+        }
+        Double square = parse(c.param("arch_square"));
+        if (sale) {
+            changes.addProperty("price", c.param("high_price"));
+            changes.addProperty("low_price", c.param("low_price"));
+            changes.addProperty("price_unit", "万");
+            if (square != null && square > 0) {
+                changes.addProperty("unit_price", String.valueOf(Math.round(high * 10000 / square)));
+            }
+        } else {
+            changes.addProperty("lease_price", c.param("lease_price"));
+            changes.addProperty("low_lease_price", c.param("low_lease_price"));
+            changes.addProperty("price", c.param("lease_price"));
+            changes.addProperty("price_unit", "元/月");
+        }
+        changes.addProperty("open_at", now());
+        store.update("sources", num(r, "id"), changes);
+        JsonObject role = new JsonObject();
+        role.addProperty("source_id", num(r, "id"));
+        role.addProperty("user_id", c.userId());
+        role.addProperty("category", "开盘");
+        store.insert("source_roles", role);
+        return out;
+    }
+
     // =====================================================================================
     // Edit
     // =====================================================================================
@@ -591,6 +1034,22 @@ final class ListingRoutes {
         if (r == null) {
             return refuse("房源不存在");
         }
+        JsonObject out = ok();
+        out.add("data", editView(r));
+        return out;
+    }
+
+    /** GetHouseSourceResult: the company's listing at the door of the path's id (none: no data). */
+    private JsonObject doorSource(ApiServer.Call c) {
+        List<JsonObject> at = store.where("sources", x -> ApiServer.sameCompany(c, x) && num(x, "door_id") == c.idVar());
+        JsonObject out = ok();
+        if (!at.isEmpty()) {
+            out.add("data", editView(at.get(0)));
+        }
+        return out;
+    }
+
+    private JsonObject editView(JsonObject r) {
         JsonObject o = r.deepCopy();
         o.remove("owners");
         o.remove("source_lock");
@@ -598,9 +1057,7 @@ final class ListingRoutes {
         o.addProperty("sale_status", str(r, "source_status"));
         o.addProperty("door_detail", join(str(r, "ridgepole_name"), str(r, "unity_name"), str(r, "door_name")));
         o.add("mobiles", owners(r, false));
-        JsonObject out = ok();
-        out.add("data", o);
-        return out;
+        return o;
     }
 
     /** source/{id}/update: the fields the edit screen sends, by those who may change the listing. */
@@ -654,6 +1111,58 @@ final class ListingRoutes {
         return out;
     }
 
+    /**
+     * update-owner: an owner contact added (isadd "add") or changed ("update", index = the
+     * contact's place); a number sent as "******" keeps the stored one. Answers the contacts.
+     */
+    private JsonObject updateOwner(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        if (!mayChange(c, r)) {
+            return refuse("无权限修改业主联系人");
+        }
+        JsonArray owners = arr(r, "owners").deepCopy();
+        boolean add = "add".equals(c.param("isadd"));
+        int index = (int) c.num("index", -1);
+        if (!add && (index < 0 || index >= owners.size())) {
+            return refuse("联系人不存在");
+        }
+        String name = c.param("username") == null ? "" : c.param("username").trim();
+        if (name.isEmpty()) {
+            return refuse("请输入联系人姓名");
+        }
+        String mobile = c.param("mobile");
+        if ("******".equals(mobile) && !add) {
+            mobile = str(owners.get(index).getAsJsonObject(), "mobile");
+        } else if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return refuse("手机号格式不正确");
+        }
+        for (int i = 0; i < owners.size(); i++) {
+            if ((add || i != index) && mobile.equals(str(owners.get(i).getAsJsonObject(), "mobile"))) {
+                return refuse("该号码已存在");
+            }
+        }
+        JsonObject owner = add ? new JsonObject() : owners.get(index).getAsJsonObject();
+        owner.addProperty("username", name);
+        owner.addProperty("mobile", mobile);
+        owner.addProperty("relation", c.param("relation"));
+        owner.addProperty("sex", c.param("sex"));
+        owner.addProperty("weixin", c.param("weixin"));
+        if (add) {
+            owners.add(owner);
+        }
+        JsonObject changes = new JsonObject();
+        changes.add("owners", owners);
+        changes.addProperty("updated_at", now());
+        store.update("sources", num(r, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", add ? "添加成功" : "修改成功");
+        out.add("data", owners(r, false));
+        return out;
+    }
+
     /** Logs a change of the sale price (price) or rent (lease_price) about to be written. */
     private void priceChanged(ApiServer.Call c, JsonObject r, JsonObject changes) {
         String[][] kinds = {{"sale", "price"}, {"lease", "lease_price"}};
@@ -672,6 +1181,7 @@ final class ListingRoutes {
                 log.addProperty("price_diff", after - before);
                 log.addProperty("user_id", c.userId());
                 log.addProperty("created_at", now());
+                log.addProperty("updated_at", str(log, "created_at"));
                 store.insert("source_price_changes", log);
             }
         }
@@ -747,7 +1257,8 @@ final class ListingRoutes {
         }
         JsonObject a = new JsonObject();
         a.addProperty("id", agent == null ? 0 : num(agent, "id"));
-        a.addProperty("category", category);
+        // the opener is named for what it opened (sale_open / lease_open), as the role screen reads it
+        a.addProperty("category", "open".equals(category) && c.param("category") != null ? c.param("category") : category);
         a.addProperty("org_name", (str(store.find("orgs", orgId), "name") + " " + (agent == null ? "" : str(agent, "name"))).trim());
         JsonArray assigners = new JsonArray();
         assigners.add(a);
@@ -875,6 +1386,33 @@ final class ListingRoutes {
         return out;
     }
 
+    /**
+     * SurveyBean: the surveyor (实勘人) of a survey changed to another agent of the company, by
+     * those who may change its listing.
+     */
+    private JsonObject surveyAgent(ApiServer.Call c) {
+        JsonObject survey = store.find("surveys", c.idVar());
+        if (survey == null || !ApiServer.sameCompany(c, survey)) {
+            return refuse("实勘不存在");
+        }
+        JsonObject r = store.find("sources", num(survey, "source_id"));
+        if (r == null || !mayChange(c, r)) {
+            return refuse("无权限修改实勘人");
+        }
+        JsonObject agent = store.find("users", c.num("agent_id", -1));
+        if (agent == null || !ApiServer.sameCompany(c, agent)) {
+            return refuse("请选择经纪人");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("agent_id", num(agent, "id"));
+        changes.addProperty("org_id", num(agent, "org_id"));
+        store.update("surveys", num(survey, "id"), changes);
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        out.addProperty("agent_name", str(agent, "name"));
+        return out;
+    }
+
     /** A custom role of the company (type) given to an agent or a department; role = the role record to change. */
     private JsonObject customRole(ApiServer.Call c, String roleId) {
         JsonObject r = mySource(c);
@@ -904,7 +1442,7 @@ final class ListingRoutes {
             store.update("source_custom_roles", num(old, "id"), role);
         }
         JsonObject out = ok();
-        out.addProperty("message", "修改成功");
+        out.addProperty("message", roleId == null ? "添加成功" : "修改成功");
         return out;
     }
 
@@ -1093,6 +1631,65 @@ final class ListingRoutes {
         return out;
     }
 
+    /** key/{id}/update (KeyEditActivity): the key's cupboard, information, remark and pictures. */
+    private JsonObject editKey(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        if (num(k, "user_id") != c.userId() && num(k, "agent_id") != c.userId() && !bool(c.user, "if_manager")) {
+            return refuse("无权限编辑");
+        }
+        if ("密码锁".equals(str(k, "key_type")) && (c.param("key_info") == null || c.param("key_info").trim().isEmpty())) {
+            return refuse("请填写钥匙密码");
+        }
+        JsonObject changes = new JsonObject();
+        changes.addProperty("cupboard_number", c.param("cupboard_number"));
+        changes.addProperty("key_info", c.param("key_info"));
+        changes.addProperty("note", c.param("remark"));
+        if (c.params.has("pic_links") && c.params.get("pic_links").isJsonArray()) {
+            changes.add("pics", c.params.get("pic_links").deepCopy());
+        }
+        changes.addProperty("updated_at", now());
+        store.update("keys", num(k, "id"), changes);
+        keyLog(c, k, "编辑", c.param("remark"));
+        JsonObject out = ok();
+        out.addProperty("message", "修改成功");
+        return out;
+    }
+
+    /** KeyLog: the key's log (received, approved, lent, returned, edited), newest first. */
+    private JsonObject keyLogs(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject l : store.where("key_logs", x -> num(x, "key_id") == num(k, "id"))) {
+            JsonObject e = l.deepCopy();
+            JsonObject agent = store.find("users", num(l, "agent_id"));
+            e.addProperty("subscriber", str(agent, "name"));
+            e.addProperty("org_name", str(store.find("orgs", num(agent, "org_id")), "name"));
+            e.addProperty("updated_at", str(l, "created_at"));
+            rows.add(e);
+        }
+        Collections.reverse(rows);
+        return s.page(c, rows, "data");
+    }
+
+    /** The key's password viewed (the detail's eye): allowed to its agents and managers, and logged. */
+    private JsonObject viewKeyPassword(ApiServer.Call c) {
+        JsonObject k = myKey(c);
+        if (k == null) {
+            return refuse("钥匙不存在");
+        }
+        if (num(k, "user_id") != c.userId() && num(k, "agent_id") != c.userId() && !bool(c.user, "if_manager")) {
+            return refuse("无权限查看钥匙密码");
+        }
+        keyLog(c, k, "查看密码", null);
+        return ok();
+    }
+
     private JsonObject deleteKey(ApiServer.Call c) {
         JsonObject k = myKey(c);
         if (k == null) {
@@ -1148,6 +1745,8 @@ final class ListingRoutes {
         o.add("permission", perm);
         if (!(own || manager) && !"机械锁".equals(str(k, "key_type"))) {
             o.addProperty("key_info", "******");
+        } else {
+            o.addProperty("key_view_info", str(k, "key_info"));
         }
         JsonObject src = store.find("sources", num(k, "source_id"));
         JsonObject so = new JsonObject();
@@ -1238,6 +1837,7 @@ final class ListingRoutes {
                 o.addProperty("mobile", mask(str(o, "mobile")));
             }
             o.addProperty("main_num", first);
+            o.addProperty("type", String.valueOf(out.size()));
             first = false;
             out.add(o);
         }

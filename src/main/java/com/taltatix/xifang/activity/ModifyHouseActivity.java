@@ -2,21 +2,25 @@ package com.taltatix.xifang.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.entity.AddHouseResult;
 import com.taltatix.xifang.entity.GetHouseSourceResult;
 import com.taltatix.xifang.entity.HouseSource;
+import com.taltatix.xifang.entity.Mobile;
 import com.taltatix.xifang.http.HouseRequest;
 import com.taltatix.xifang.http.HttpResponse;
 import com.taltatix.xifang.http.OkHttpCallback;
 import com.taltatix.xifang.utils.OkHttpUtil;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 
@@ -25,7 +29,10 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 修改房源
  * 房源详情传入 "id"（房源 id）、"uuid"、"info"；录入房源时传入 "doorId"（已有房源的房号）。
- * 先读取 source/{id}/get-source，保存调用 source/{id}/update，成功后以结果码 2 返回 "category"。
+ * 先读取 source/{id}/get-source（按房号时 source/{doorId}/door-source），保存调用 source/{id}/update，
+ * 成功后以结果码 2 返回 "category"。
+ * 业主联系人：点一行进入 EditHouseContactActivity，"新增联系人"进入 AddHouseContactActivity
+ * （传入 "source_id"、"mobile"、"position"），返回的 "mobiles" 刷新列表。
  */
 public class ModifyHouseActivity extends BaseActivity {
     @ViewInject(R.id.tv_modify_house_name)
@@ -42,6 +49,12 @@ public class ModifyHouseActivity extends BaseActivity {
     private EditText mSummaryEdit;
     @ViewInject(R.id.tv_modify_house_submit)
     private TextView mSubmitTv;
+    @ViewInject(R.id.ll_modify_house_contacts)
+    private LinearLayout mContactsLayout;
+    @ViewInject(R.id.tv_modify_house_add_contact)
+    private TextView mAddContactTv;
+
+    private static final int REQUEST_CONTACT = 3;
 
     private HouseRequest mHouseRequest;
     private HouseSource mHouseSource;
@@ -59,8 +72,7 @@ public class ModifyHouseActivity extends BaseActivity {
         setTitleText("修改房源");
         mHouseRequest = new HouseRequest(mContext);
         mHouseId = getIntent().getIntExtra("id", 0);
-        int doorId = getIntent().getIntExtra("doorId", 0);
-        getHouseSource(doorId > 0 ? doorId : mHouseId);
+        getHouseSource(getIntent().getIntExtra("doorId", 0));
     }
 
     @Override
@@ -72,11 +84,59 @@ public class ModifyHouseActivity extends BaseActivity {
                 submit();
             }
         });
+        mAddContactTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mHouseSource == null) {
+                    return;
+                }
+                startActivityForResult(new Intent(mContext, AddHouseContactActivity.class)
+                        .putExtra("source_id", mHouseId).putExtra("mobile", (Parcelable) new Mobile()), REQUEST_CONTACT);
+            }
+        });
     }
 
-    private void getHouseSource(int id) {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONTACT && resultCode == RESULT_OK && data != null && mHouseSource != null) {
+            List<Mobile> mobiles = data.getParcelableArrayListExtra("mobiles");
+            if (mobiles != null) {
+                mHouseSource.mobiles = mobiles;
+                showContacts();
+            }
+        }
+    }
+
+    private void showContacts() {
+        mContactsLayout.removeAllViews();
+        if (mHouseSource.mobiles == null) {
+            return;
+        }
+        for (int i = 0; i < mHouseSource.mobiles.size(); i++) {
+            final Mobile mobile = mHouseSource.mobiles.get(i);
+            final int position = i;
+            TextView row = new TextView(mContext);
+            row.setPadding(0, 16, 0, 16);
+            row.setTextSize(15);
+            row.setText(mobile.username + "  " + (TextUtils.isEmpty(mobile.relation) ? "" : mobile.relation + "  ")
+                    + (TextUtils.isEmpty(mobile.mobile) ? "" : mobile.mobile));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(new Intent(mContext, EditHouseContactActivity.class)
+                            .putExtra("source_id", mHouseId).putExtra("mobile", (Parcelable) mobile)
+                            .putExtra("position", position), REQUEST_CONTACT);
+                }
+            });
+            mContactsLayout.addView(row);
+        }
+    }
+
+    /** 已有房源的房号：source/{doorId}/door-source 找到该房号的房源；否则按房源 id 读取。 */
+    private void getHouseSource(int doorId) {
         showProgressDialog();
-        mHouseRequest.getHouseInfoForModify(id, GetHouseSourceResult.class, new OkHttpCallback<GetHouseSourceResult>() {
+        OkHttpCallback<GetHouseSourceResult> callback = new OkHttpCallback<GetHouseSourceResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseSourceResult> httpResponse) {
                 hideProgressDialog();
@@ -100,7 +160,12 @@ public class ModifyHouseActivity extends BaseActivity {
                 hideProgressDialog();
                 AlertToast(e != null && "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.screens_network_error));
             }
-        });
+        };
+        if (doorId > 0) {
+            mHouseRequest.getHouseInfoForAdd(String.valueOf(doorId), GetHouseSourceResult.class, callback);
+        } else {
+            mHouseRequest.getHouseInfoForModify(mHouseId, GetHouseSourceResult.class, callback);
+        }
     }
 
     private void showHouse() {
@@ -117,6 +182,7 @@ public class ModifyHouseActivity extends BaseActivity {
         mPriceEdit.setText(mHouseSource.getHighPrice());
         mLeasePriceEdit.setText(mHouseSource.getLeasePrice());
         mSummaryEdit.setText(mHouseSource.summary);
+        showContacts();
     }
 
     private void submit() {

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.AddHouseDetailActivity;
 import com.taltatix.xifang.activity.AddHouseSimpleActivity;
 import com.taltatix.xifang.activity.HouseActivity1;
+import com.taltatix.xifang.activity.ModifyHouseActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +35,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Add a listing: AddHouseSimpleActivity as Home's "+" > 新增房源 opens it, saved without opening. */
+/**
+ * Add a listing: AddHouseSimpleActivity as Home's "+" > 新增房源 opens it, saved without opening
+ * (保存), or taken on (下一步) to AddHouseDetailActivity and opened with its details.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListingAddTest {
 
@@ -50,8 +59,8 @@ public class ListingAddTest {
         grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
     }
 
-    /** Community 阳光花园 searched and picked, then building 3, unit 1, floor 8 and door 802; the owner typed in. */
-    private Activity fill(String mobile) {
+    /** Community 阳光花园 searched and picked, then building 3, unit 1, floor 8 and the door at this place (801, 802). */
+    private Activity door(int position) {
         Activity a = l.open(1, new Intent(app, AddHouseSimpleActivity.class)
                 .putExtra("if_open_source", true).putExtra("if_open_source_message", "")
                 .putExtra("if_upload_huxing", false).putExtra("if_upload_agreement", false).putExtra("if_yz", false));
@@ -69,10 +78,15 @@ public class ListingAddTest {
         l.run.settle();
         pick(rooms.findViewById(R.id.gv_floor), 0);
         l.run.settle();
-        // 801 already holds a listing; 802 is free
-        pick(rooms.findViewById(R.id.gv_door), 1);
+        pick(rooms.findViewById(R.id.gv_door), position);
         l.run.settle();
+        return a;
+    }
 
+    /** Door 802 (free) picked and the owner typed in. */
+    private Activity fill(String mobile) {
+        // 801 already holds a listing; 802 is free
+        Activity a = door(1);
         ((EditText) a.findViewById(R.id.houseOwnerName)).setText("陈敏");
         l.clickBound(R.id.houseOwnerGender);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
@@ -103,6 +117,98 @@ public class ListingAddTest {
         assertEquals("13912345678", owner.get("mobile").getAsString());
         assertEquals("先生", owner.get("sex").getAsString());
         assertEquals("本人", owner.get("relation").getAsString());
+    }
+
+    /**
+     * 下一步: the detail screen of the new listing. Its banner is placed again after every layout
+     * pass (a global-layout listener that sets layout parameters, so each frame asks for the
+     * next): frames come only as the clock moves, and the test lets a few pass after each step.
+     */
+    private Activity details(String mobile) {
+        fill(mobile);
+        ShadowChoreographer.setPaused(true);
+        l.clickBound(R.id.next);
+        Activity d = l.run.follow();
+        assertTrue(d instanceof AddHouseDetailActivity);
+        frames();
+        return d;
+    }
+
+    /** A few frames pass (what the screen's requests bring back is shown between them). */
+    private void frames() {
+        l.run.pass(Duration.ofMillis(100));
+    }
+
+    /** 户型 3室2厅1卫 on its wheels, 建筑面积 and the sale price and lowest price typed in. */
+    private void describe(Activity d, String price, String lowest) {
+        Dialog type = null;
+        // a tap made before the company's options have come only fetches them: the user taps again
+        for (int tap = 0; tap < 5 && type == null; tap++) {
+            l.clickBound(R.id.houseType);
+            frames();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.wv_room) != null) {
+                    type = shown;
+                }
+            }
+        }
+        ((WheelView) type.findViewById(R.id.wv_room)).setCurrentItem(2);
+        ((WheelView) type.findViewById(R.id.wv_hall)).setCurrentItem(2);
+        ((WheelView) type.findViewById(R.id.wv_toilet)).setCurrentItem(1);
+        type.findViewById(R.id.btn_myinfo_sure).performClick();
+        frames();
+        ((EditText) d.findViewById(R.id.houseBuildArea)).setText("89");
+        ((EditText) d.findViewById(R.id.houseSalePrice)).setText(price);
+        ((EditText) d.findViewById(R.id.houseSaleLowPrice)).setText(lowest);
+    }
+
+    /** 出售开盘; a tap made before the company's required fields have come only fetches them: the user taps again. */
+    private void open() {
+        int toasts = ShadowToast.shownToastCount();
+        for (int tap = 0; tap < 5 && ShadowToast.shownToastCount() == toasts; tap++) {
+            l.clickBound(R.id.saleOpen);
+            frames();
+        }
+    }
+
+    @Test
+    public void openANewListingWithItsDetails() {
+        Activity d = details("13912345678");
+        describe(d, "300", "280");
+        open();
+
+        assertEquals("房源添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isFinishing());
+        List<JsonObject> sources = l.server.store().all("sources");
+        JsonObject added = sources.get(sources.size() - 1);
+        assertEquals("802", added.get("door_name").getAsString());
+        assertEquals("流通", added.get("source_status").getAsString());
+        assertEquals("出售", added.get("category").getAsString());
+        assertEquals("3室2厅1卫", added.get("room_type").getAsString());
+        assertEquals("89", added.get("arch_square").getAsString());
+        assertEquals("300", added.get("price").getAsString());
+        assertEquals("280", added.get("low_price").getAsString());
+        assertEquals("陈敏", added.getAsJsonArray("owners").get(0).getAsJsonObject().get("username").getAsString());
+    }
+
+    @Test
+    public void aSalePriceBelowTheLowestIsRefused() {
+        int before = l.server.store().all("sources").size();
+        Activity d = details("13912345678");
+        describe(d, "260", "280");
+        open();
+        assertEquals("出售报价不能低于出售底价", ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isFinishing());
+        assertEquals(before, l.server.store().all("sources").size());
+    }
+
+    @Test
+    public void aDoorThatHoldsAListingOpensThatListingToEdit() {
+        door(0);
+        Activity edit = l.run.follow();
+        assertTrue(edit instanceof ModifyHouseActivity);
+        assertEquals("阳光花园 3栋-1单元-801", ((TextView) edit.findViewById(R.id.tv_modify_house_name)).getText().toString());
+        assertEquals("260", ((EditText) edit.findViewById(R.id.et_modify_house_price)).getText().toString());
     }
 
     @Test

@@ -1,13 +1,21 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseActivity1;
+import com.taltatix.xifang.activity.HouseKpActivity;
+import com.taltatix.xifang.activity.MapActivity;
+import com.taltatix.xifang.activity.SearchHouseNumActivity2;
+import com.taltatix.xifang.entity.GetMapCommunityResult;
+import com.taltatix.xifang.entity.GetMapDistrictsResult;
 import com.taltatix.xifang.entity.GetHouseListResult;
 
 import org.junit.After;
@@ -15,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -22,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Browse, filter and search listings: Home -> 房源 tile -> HouseActivity1 (sale tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +111,93 @@ public class ListingBrowseTest {
         // 仅核盘: verified listings, those on hold (暂缓) at first
         l.run.click(R.id.jhpline);
         assertEquals(List.of("FY0004"), shown(a));
+    }
+
+    @Test
+    public void saleAndRentTabListsAListingOpenedForBoth() {
+        // FY0004, for sale and on hold, opened for rent (出租开盘, confirmed with the owner's code): 租售
+        Activity kp = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseKpActivity.class)
+                .putExtra("type", "出租开盘").putExtra("id", "4").putExtra("mj", "48").putExtra("index", 1)
+                .putExtra("pw", "押一付三").putExtra("price", "").putExtra("dprice", ""));
+        ((EditText) kp.findViewById(R.id.esp)).setText("3000");
+        ((EditText) kp.findViewById(R.id.edp)).setText("2800");
+        l.run.click(R.id.fsdxyz);
+        List<JsonObject> sent = l.server.store().all("source_verify_codes");
+        ((EditText) kp.findViewById(R.id.ewtm)).setText(sent.get(sent.size() - 1).get("code").getAsString());
+        l.run.click(R.id.kp);
+        assertTrue(kp.isFinishing());
+
+        Activity a = houses();
+        l.run.click(R.id.zsline);
+        assertEquals(List.of("FY0004"), shown(a));
+    }
+
+    @Test
+    public void searchByTheOwnersName() {
+        Activity a = houses();
+        // the 业务 panel's 业主姓名 opens the search-word screen
+        View owner = a.findViewById(R.id.yzname);
+        owner.performClick();
+        Activity search = l.run.follow();
+        assertTrue(search instanceof SearchHouseNumActivity2);
+        l.run.click(R.id.right);
+        assertEquals("请输入相关内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.edt_search_word)).setText("吴刚");
+        l.run.click(R.id.right);
+        assertTrue(search.isFinishing());
+        shadowOf(a).receiveResult(search.getIntent(), 1, shadowOf(search).getResultIntent());
+
+        View panel = owner;
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        panel.findViewById(R.id.txt_confirm).performClick();
+        l.run.settle();
+        assertEquals(List.of("FY0003"), shown(a));
+    }
+
+    /** The markers the map screen has put on the map (its district or community markers). */
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(Activity map, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = MapActivity.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (List<Marker>) f.get(map);
+    }
+
+    @Test
+    public void theMapShowsDistrictsThenCommunitiesThenTheirListings() throws Exception {
+        houses();
+        l.clickBound(R.id.imgView_map);
+        MapActivity map = (MapActivity) l.run.follow();
+        // the districts with the company's listings in circulation
+        List<String> shown = new ArrayList<>();
+        for (Marker m : markers(map, "mDistrictMarkers")) {
+            GetMapDistrictsResult.District d = (GetMapDistrictsResult.District) m.getExtraInfo().getSerializable("district");
+            shown.add(d.name + d.sourcesCount);
+        }
+        assertEquals(List.of("东城区2", "西城区1"), shown);
+
+        // a tap on 东城区: its communities; a tap on 阳光花园: its listings for sale
+        map.onMarkerClick(markers(map, "mDistrictMarkers").get(0));
+        l.run.settle();
+        List<Marker> communities = markers(map, "mCommunityMarkers");
+        shown.clear();
+        for (Marker m : communities) {
+            GetMapCommunityResult.Community c = (GetMapCommunityResult.Community) m.getExtraInfo().getSerializable("community");
+            shown.add(c.title + c.sourcesCount);
+        }
+        assertEquals(List.of("阳光花园1", "翠湖苑1"), shown);
+        map.onMarkerClick(communities.get(0));
+        l.run.settle();
+        ListView houses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list_house);
+        List<String> uuids = new ArrayList<>();
+        for (int i = 0; i < houses.getAdapter().getCount(); i++) {
+            if (houses.getAdapter().getItem(i) instanceof GetHouseListResult.HouseInfo) {
+                uuids.add(((GetHouseListResult.HouseInfo) houses.getAdapter().getItem(i)).getUuid());
+            }
+        }
+        assertEquals(List.of("FY0001"), uuids);
     }
 
     @Test

@@ -2,14 +2,27 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.CommunityActivity;
+import com.taltatix.xifang.activity.CommunityHouseListActivity;
+import com.taltatix.xifang.activity.HouseCommentActivity;
 import com.taltatix.xifang.activity.HouseDesActivity;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
+import com.taltatix.xifang.activity.HousePicDetailActivity1;
+import com.taltatix.xifang.activity.HouseRateActivity;
+import com.taltatix.xifang.entity.GetHouseListResult;
+import com.taltatix.xifang.entity.HouseComment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** View a listing's detail: HouseDetailActivity2 as the sale list opens it (id, category). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +77,134 @@ public class ListingDetailTest {
         l.clickBound(R.id.cb_collect1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, marks());
+    }
+
+    /** A survey (实勘) of listing 1 that rated it, as the survey screen stores it. */
+    private void surveyRated(long agentId, String score, String words, String at) {
+        JsonObject source = new JsonObject();
+        source.addProperty("decoration", score);
+        source.addProperty("daylighting", score);
+        source.addProperty("description", words);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("source_score", score);
+        comment.add("source", source);
+        JsonObject survey = new JsonObject();
+        survey.addProperty("company_id", 1);
+        survey.addProperty("source_id", 1);
+        survey.addProperty("user_id", agentId);
+        survey.addProperty("created_at", at);
+        survey.add("comment", comment);
+        l.server.store().insert("surveys", survey);
+    }
+
+    @Test
+    public void thePhotosOfItsReviewedSurvey() {
+        // a survey (实勘) of listing 1 with two photos, reviewed valid (as the survey jobs store it)
+        JsonArray link = new JsonArray();
+        for (String title : new String[]{"客厅", "卧室"}) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("title", title);
+            photo.addProperty("url", l.server.baseUrl() + "uploads/survey/" + title + ".jpg");
+            link.add(photo);
+        }
+        JsonObject survey = new JsonObject();
+        survey.addProperty("company_id", 1);
+        survey.addProperty("source_id", 1);
+        survey.addProperty("user_id", 1);
+        survey.addProperty("status", "valid");
+        survey.add("link", link);
+        l.server.store().insert("surveys", survey);
+
+        Activity a = detail(1);
+        RecyclerView photos = a.findViewById(R.id.rv_image);
+        assertEquals(2, photos.getAdapter().getItemCount());
+        photos.getChildAt(0).performClick();
+        Activity full = l.run.follow();
+        assertTrue(full instanceof HousePicDetailActivity1);
+        assertEquals(2, ((java.util.List<?>) full.getIntent().getSerializableExtra("images")).size());
+    }
+
+    @Test
+    public void ratingAndCommentsFromThoseWhoSurveyedIt() {
+        surveyRated(1, "4.0", "采光好，户型方正", "2026-12-10 10:00:00");
+        surveyRated(2, "5.0", "视野开阔", "2026-12-12 10:00:00");
+        Activity a = detail(1);
+        assertEquals("4.5", ((TextView) a.findViewById(R.id.txt_grade)).getText().toString());
+
+        // 房源评级
+        l.run.click(R.id.gohouserate);
+        Activity rate = l.run.follow();
+        assertTrue(rate instanceof HouseRateActivity);
+        assertEquals("4.5", ((TextView) rate.findViewById(R.id.rating)).getText().toString());
+        assertEquals(2, ((ListView) rate.findViewById(R.id.listview)).getAdapter().getCount());
+
+        // the words on the listing, newest first (the detail's row opens it with the listing's id)
+        Activity comments = l.start(new Intent(RuntimeEnvironment.getApplication(), HouseCommentActivity.class).putExtra("id", 1));
+        ListView list = comments.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        HouseComment.Data newest = (HouseComment.Data) list.getAdapter().getItem(0);
+        assertEquals("视野开阔", newest.content);
+        assertEquals("李娜", newest.evaluated_person.name);
+    }
+
+    @Test
+    public void theCommunityAndItsListingsForSale() {
+        detail(1);
+        l.run.click(R.id.txt_community_detail);
+        Activity c = l.run.follow();
+        assertTrue(c instanceof CommunityActivity);
+        assertEquals("阳光花园二手房价格走势", ((TextView) c.findViewById(R.id.txt_trend_title)).getText().toString());
+        assertEquals("东城区", ((TextView) c.findViewById(R.id.txt_district)).getText().toString());
+        // FY0001 is for sale in circulation; FY0004 is on hold (暂缓)
+        assertEquals("1套", ((TextView) c.findViewById(R.id.txt_used_house_count)).getText().toString());
+
+        l.clickBound(R.id.layout_used_houses);
+        Activity list = l.run.follow();
+        assertTrue(list instanceof CommunityHouseListActivity);
+        l.focus();
+        ListAdapter rows = ((ListView) list.findViewById(R.id.listview)).getAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof GetHouseListResult.HouseInfo) {
+                shown.append(((GetHouseListResult.HouseInfo) rows.getItem(i)).getUuid());
+            }
+        }
+        assertEquals("FY0001", shown.toString());
+    }
+
+    /** The 电话 button's pop-up: the owner's row of the listing's owners. */
+    private View ownerRow() {
+        l.run.click(R.id.txt_call);
+        ListView owners = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mobileList);
+        return owners.getAdapter().getView(0, null, owners);
+    }
+
+    @Test
+    public void seeTheOwnersNumberThenCallIt() {
+        detail(1);
+        // 查看: the number, shown once its viewing is logged
+        ownerRow().findViewById(R.id.see).performClick();
+        l.run.settle();
+        assertNotNull(ListingRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "电话：13900001111"));
+        assertEquals(1, l.server.store().count("mobile_views",
+                x -> x.get("source_id").getAsLong() == 1 && x.get("user_id").getAsLong() == 1));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 拨打: the call is set up and logged, then confirmed
+        ownerRow().findViewById(R.id.call).performClick();
+        l.run.settle();
+        l.clickInDialog("呼叫");
+        JsonObject call = l.server.store().all("calls").get(l.server.store().all("calls").size() - 1);
+        assertEquals(1, call.get("source_id").getAsLong());
+        assertEquals("13900001111", call.get("to_mobile").getAsString());
+        // the follow-up screen of the call, and the dialler with the number to call
+        StringBuilder started = new StringBuilder();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.append(i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction() + " " + i.getData()).append(';');
+        }
+        assertTrue(started.toString(), started.toString().contains("CallTraceActivity;"));
+        assertTrue(started.toString(), started.toString().contains(Intent.ACTION_DIAL + " tel:13900001111;"));
     }
 
     @Test

@@ -2,12 +2,19 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.AddHouseContactActivity;
+import com.taltatix.xifang.activity.EditHouseContactActivity;
 import com.taltatix.xifang.activity.ModifyHouseActivity;
+import com.taltatix.xifang.activity.PriceChangeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,13 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Edit a listing: ModifyHouseActivity as the detail's 编辑 opens it (id, uuid). */
+/**
+ * Edit a listing and its owner contacts: ModifyHouseActivity as the detail's 编辑 opens it (id,
+ * uuid); the price change shows in the detail's 价格趋势 (PriceChangeActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListingEditTest {
 
@@ -69,6 +83,85 @@ public class ListingEditTest {
         // the change of price is logged for the price trend
         assertEquals(1, l.server.store().count("source_price_changes",
                 x -> x.get("source_id").getAsLong() == 1 && x.get("price_diff").getAsDouble() == -10.0));
+
+        // the detail's 价格趋势 (see_price) lists it on the sale tab
+        Activity trend = l.start(new Intent(RuntimeEnvironment.getApplication(), PriceChangeActivity.class).putExtra("id", "1"));
+        l.run.pass(Duration.ofMillis(500));
+        ListView sale = (ListView) ListingRun.withId(trend.getWindow().getDecorView(), R.id.list_sale).get(0);
+        assertEquals(1, sale.getCount() - sale.getFooterViewsCount());
+        View row = sale.getAdapter().getView(0, null, sale);
+        assertEquals("250", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        assertEquals("-10.00", ((TextView) row.findViewById(R.id.chajia)).getText().toString());
+    }
+
+    /** The contacts shown on the edit screen: one text a contact. */
+    private static String contact(Activity a, int i) {
+        return ((TextView) ((LinearLayout) a.findViewById(R.id.ll_modify_house_contacts)).getChildAt(i)).getText().toString();
+    }
+
+    /** The contact screen finished: its result handed back to the edit screen, as the system does. */
+    private void back(Activity edit, Activity contactScreen) {
+        assertTrue(contactScreen.isFinishing());
+        shadowOf(edit).receiveResult(contactScreen.getIntent(), shadowOf(contactScreen).getResultCode(),
+                shadowOf(contactScreen).getResultIntent());
+    }
+
+    /** 新增联系人 on the edit screen: the add-contact screen with name, 先生, the number and 本人 entered. */
+    private Activity addContact(Activity edit, String name, String mobile) {
+        edit.findViewById(R.id.tv_modify_house_add_contact).performClick();
+        Activity add = l.run.follow();
+        assertTrue(add instanceof AddHouseContactActivity);
+        type(add, R.id.name, name);
+        l.clickBound(R.id.gender);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        type(add, R.id.mobile, mobile);
+        l.clickBound(R.id.relation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        l.clickBound(R.id.add);
+        return add;
+    }
+
+    private JsonArray owners() {
+        return l.server.store().find("sources", 1).getAsJsonArray("owners");
+    }
+
+    @Test
+    public void addAndEditAnOwnerContact() {
+        Activity a = edit(1, 1);
+        assertEquals("孙立  本人  13900001111", contact(a, 0));
+
+        Activity add = addContact(a, "孙丽", "13812345678");
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        back(a, add);
+        assertEquals(2, owners().size());
+        JsonObject added = owners().get(1).getAsJsonObject();
+        assertEquals("孙丽", added.get("username").getAsString());
+        assertEquals("13812345678", added.get("mobile").getAsString());
+        assertEquals("先生", added.get("sex").getAsString());
+        assertEquals("本人", added.get("relation").getAsString());
+        assertEquals("孙丽  本人  13812345678", contact(a, 1));
+
+        // the new contact's row opens the edit-contact screen: a new number
+        ((LinearLayout) a.findViewById(R.id.ll_modify_house_contacts)).getChildAt(1).performClick();
+        Activity change = l.run.follow();
+        assertTrue(change instanceof EditHouseContactActivity);
+        type(change, R.id.mobile, "13812345679");
+        l.clickBound(R.id.save);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        back(a, change);
+        assertEquals("13812345679", owners().get(1).getAsJsonObject().get("mobile").getAsString());
+        assertEquals("孙丽", owners().get(1).getAsJsonObject().get("username").getAsString());
+        assertEquals("13900001111", owners().get(0).getAsJsonObject().get("mobile").getAsString());
+        assertEquals("孙丽  本人  13812345679", contact(a, 1));
+    }
+
+    @Test
+    public void aMalformedContactNumberIsRefused() {
+        Activity a = edit(1, 1);
+        Activity add = addContact(a, "孙丽", "1381234");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(1, owners().size());
     }
 
     @Test

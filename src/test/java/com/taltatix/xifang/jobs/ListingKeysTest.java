@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.KeyAddActivity;
 import com.taltatix.xifang.activity.KeyDetailActivity;
+import com.taltatix.xifang.activity.KeyEditActivity;
 import com.taltatix.xifang.activity.KeyListActivity;
 import com.taltatix.xifang.activity.KeyOpActivity;
 import com.taltatix.xifang.activity.SelectStoreActivity;
@@ -133,6 +134,52 @@ public class ListingKeysTest {
         assertTrue(back.isFinishing());
         assertEquals("在店", key.get("status").getAsString());
         assertEquals(4, l.server.store().count("key_logs", x -> x.get("key_id").getAsString().equals(id)));
+    }
+
+    /** A key added with password 8866, then its detail's 修改: the edit screen. */
+    private Activity keyEditScreen() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        l.start(new Intent(app, KeyDetailActivity.class).putExtra("id", keys().get(0).get("id").getAsString()));
+        // the eye shows the password, and the viewing is logged
+        l.run.click(R.id.imgmm);
+        assertEquals("8866", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text)).getText().toString());
+        assertEquals(1, l.server.store().count("key_logs", x -> "查看密码".equals(x.get("status").getAsString())));
+        l.run.click(R.id.right);
+        Activity edit = l.run.follow();
+        assertTrue(edit instanceof KeyEditActivity);
+        return edit;
+    }
+
+    @Test
+    public void editAKeyFromItsDetail() {
+        // a cupboard, a new password and a remark
+        Activity edit = keyEditScreen();
+        JsonObject key = keys().get(0);
+        assertEquals("8866", ((EditText) edit.findViewById(R.id.et_key_edit_info)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_key_edit_cupboard)).setText("A-12");
+        ((EditText) edit.findViewById(R.id.et_key_edit_info)).setText("9900");
+        ((EditText) edit.findViewById(R.id.et_key_edit_remark)).setText("业主换了密码");
+        l.run.click(R.id.tv_key_edit_submit);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        assertEquals("A-12", key.get("cupboard_number").getAsString());
+        assertEquals("9900", key.get("key_info").getAsString());
+        assertEquals("业主换了密码", key.get("note").getAsString());
+        assertEquals(1, l.server.store().count("key_logs", x -> "编辑".equals(x.get("status").getAsString())));
+    }
+
+    @Test
+    public void aPasswordLockLeftWithoutPasswordIsRefused() {
+        Activity edit = keyEditScreen();
+        ((EditText) edit.findViewById(R.id.et_key_edit_info)).setText("");
+        l.run.click(R.id.tv_key_edit_submit);
+        assertEquals("请填写钥匙密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("8866", keys().get(0).get("key_info").getAsString());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.SelectHouseOrgActivity;
+import com.taltatix.xifang.entity.HouseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +47,11 @@ public class ListingRolesTest {
 
     /** The role screen of listing houseId with agent 2 (李娜, 西城二店) picked. */
     private Activity pickAgent2(String role, int houseId) {
-        Activity a = l.open(1, new Intent(app, SelectHouseOrgActivity.class).putExtra("from", role).putExtra("houseId", houseId));
+        return pickAgent2(new Intent(app, SelectHouseOrgActivity.class).putExtra("from", role).putExtra("houseId", houseId));
+    }
+
+    private Activity pickAgent2(Intent roleScreen) {
+        Activity a = l.open(1, roleScreen);
         assertTrue(a instanceof SelectHouseOrgActivity);
         l.run.click(R.id.txt_agent);
         Intent agentScreen = shadowOf(app).getNextStartedActivity();
@@ -69,6 +76,39 @@ public class ListingRolesTest {
         l.run.click(R.id.right);
         assertTrue(v.isFinishing());
         assertEquals(2, l.server.store().find("sources", 1).get("verify_person_id").getAsLong());
+    }
+
+    @Test
+    public void reassignTheOpener() {
+        Activity a = pickAgent2("开盘人", 1);
+        l.run.click(R.id.right);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        JsonObject s = l.server.store().find("sources", 1);
+        assertEquals(2, s.get("agent_id").getAsLong());
+        assertEquals(3, s.get("org_id").getAsLong());
+        assertEquals("流通", s.get("source_status").getAsString());
+    }
+
+    @Test
+    public void giveACustomRoleAndItShowsOnTheDetail() {
+        // the company's own role 带看人 for listing 1
+        Activity a = pickAgent2(new Intent(app, SelectHouseOrgActivity.class).putExtra("from", "自定义经纪人新增")
+                .putExtra("category", "带看人").putExtra("houseId", 1));
+        l.run.click(R.id.right);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        JsonObject role = l.server.store().all("source_custom_roles").get(0);
+        assertEquals(1, role.get("source_id").getAsLong());
+        assertEquals("带看人", role.get("category").getAsString());
+        assertEquals("2", role.get("agent_id").getAsString());
+
+        Activity detail = l.start(new Intent(app, HouseDetailActivity2.class).putExtra("id", 1).putExtra("category", "出售"));
+        ListView roles = detail.findViewById(R.id.agentslist);
+        assertEquals(1, roles.getAdapter().getCount());
+        HouseInfo.CustomAgent shown = (HouseInfo.CustomAgent) roles.getAdapter().getItem(0);
+        assertEquals("带看人", shown.type);
+        assertEquals("西城二店 李娜", shown.app_detail_org);
     }
 
     @Test

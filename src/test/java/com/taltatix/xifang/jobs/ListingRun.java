@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
-import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
-import com.taltatix.xifang.activity.LoginActivity;
-import com.taltatix.xifang.activity.WelcomeActivity;
-import com.taltatix.xifang.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +20,6 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the listing screens for the listing tests: the stand-in server, then sign in to Home. */
 final class ListingRun {
@@ -41,18 +35,7 @@ final class ListingRun {
     /** Welcome (guide on first use) -> Login with the seeded user of this id, signed in (Home not opened). */
     void signIn(long userId) {
         JsonObject user = server.store().find("users", userId);
-        // signed out first when another user signed in before (as logging out leaves it)
-        PreferenceUtils.writeStrConfig("token", "", RuntimeEnvironment.getApplication());
-        run.launch(WelcomeActivity.class);
-        run.pass(Duration.ofSeconds(1));
-        run.follow();
-        if (!(run.activity() instanceof LoginActivity)) {
-            run.click(R.id.tv_guide_enter);
-            run.follow();
-        }
-        ((EditText) run.activity().findViewById(R.id.et_login_mobile)).setText(user.get("mobile").getAsString());
-        ((EditText) run.activity().findViewById(R.id.et_login_password)).setText(user.get("password").getAsString());
-        run.click(R.id.tv_login_submit);
+        run.signIn(user.get("mobile").getAsString(), user.get("password").getAsString());
     }
 
     /** Signed in, on Home. */
