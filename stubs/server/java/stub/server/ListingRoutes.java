@@ -109,6 +109,7 @@ final class ListingRoutes {
         List<String> statuses = strings(p, "sale_status");
         List<String> levels = strings(p, "level");
         List<String> communities = strings(p, "community_id");
+        String communityName = str(p, "community_name");
         String word = str(p, "uuid");
         String wordType = str(p, "uuid_type");
         String keyWord = str(p, "keyWord");
@@ -121,6 +122,7 @@ final class ListingRoutes {
                 && (statuses.isEmpty() || statuses.contains(str(r, "source_status")))
                 && (levels.isEmpty() || levels.contains(str(r, "source_level")))
                 && (communities.isEmpty() || communities.contains(String.valueOf(num(r, "community_id"))))
+                && (communityName == null || communityName.isEmpty() || String.valueOf(str(r, "community_name")).contains(communityName))
                 && (!mine || num(r, "agent_id") == c.userId())
                 && (room == null || room.isEmpty() || room.equals(str(r, "room")))
                 && within(price, amount(r, "出租".equals(tab) ? "lease_price" : "price"))
@@ -468,6 +470,15 @@ final class ListingRoutes {
             custom.add(a);
         }
         o.add("custom_roles", custom);
+        // the detail's VR button: panorama_status false while the listing's panorama is being
+        // composed (source/panorama/combin); is_register: the caller confirmed panoramas
+        // (source/panorama/register), else VRFirstActivity opens first
+        boolean composing = false;
+        for (JsonObject p : store.where("source_panoramas", x -> num(x, "source_id") == num(r, "id") && !"已替换".equals(str(x, "status")))) {
+            composing = "合成中".equals(str(p, "status"));
+        }
+        o.addProperty("panorama_status", !composing);
+        o.addProperty("is_register", bool(c.user, "panorama_registered"));
         // the photos: those of the listing's latest survey (实勘) reviewed valid, grouped by their titles
         List<JsonObject> surveyed = store.where("surveys", x -> num(x, "source_id") == num(r, "id")
                 && "valid".equals(str(x, "status")) && !bool(x, "deleted"));
@@ -861,7 +872,22 @@ final class ListingRoutes {
         String word = c.param("keyword");
         List<JsonObject> rows = store.where("communities", x -> ApiServer.sameCompany(c, x)
                 && (word == null || word.isEmpty() || String.valueOf(str(x, "title")).contains(word)));
-        return s.page(c, rows, "data");
+        JsonObject out = s.page(c, rows, "data");
+        // door_count (户数): the doors stored under the community's buildings, units and floors;
+        // the follow-up pickers refuse a community without doors (该楼盘暂无房源)
+        for (JsonElement e : out.getAsJsonArray("data")) {
+            JsonObject o = e.getAsJsonObject();
+            int doors = 0;
+            for (JsonObject rp : store.where("ridgepoles", x -> num(x, "community_id") == num(o, "id"))) {
+                for (JsonObject u : store.where("unities", x -> num(x, "ridgepole_id") == num(rp, "id"))) {
+                    for (JsonObject f : store.where("floors", x -> num(x, "unity_id") == num(u, "id"))) {
+                        doors += store.count("doors", x -> num(x, "floor_id") == num(f, "id"));
+                    }
+                }
+            }
+            o.addProperty("door_count", doors);
+        }
+        return out;
     }
 
     /**
@@ -1028,9 +1054,19 @@ final class ListingRoutes {
     // Edit
     // =====================================================================================
 
-    /** GetHouseSourceResult: the listing under HouseSource's names (high_price is the sale price). */
+    /**
+     * GetHouseSourceResult: the listing under HouseSource's names (high_price is the sale price).
+     * type add_source (ModifyHouseActivity) names a listing id; the follow-up pickers' door
+     * grids (HouseDictionary/OrderFollow/LookHouse/DiscussTrack: deposit_source, client_*) a door id.
+     */
     private JsonObject editForm(ApiServer.Call c) {
-        JsonObject r = mySource(c);
+        JsonObject r;
+        if ("add_source".equals(c.param("type"))) {
+            r = mySource(c);
+        } else {
+            List<JsonObject> at = store.where("sources", x -> ApiServer.sameCompany(c, x) && num(x, "door_id") == c.idVar());
+            r = at.isEmpty() ? null : at.get(0);
+        }
         if (r == null) {
             return refuse("房源不存在");
         }

@@ -1503,10 +1503,11 @@ final class ListingServiceRoutes {
         d.addProperty("can_restore", canRestore(c, sv));
         d.addProperty("can_delete", canChangeSurvey(c, sv));
         d.addProperty("can_edit", canChangeSurvey(c, sv) && "ready".equals(str(sv, "status")));
-        d.addProperty("is_can_error", false);
+        // 我要报错 (a survey done anew to replace it): on a survey reviewed valid, by another agent
+        d.addProperty("is_can_error", "valid".equals(str(sv, "status")) && num(sv, "agent_id") != c.userId());
         JsonObject src = new JsonObject();
         src.addProperty("id", String.valueOf(num(source, "id")));
-        for (String k : new String[]{"community_id", "community_name", "category", "arch_square", "district_name"}) {
+        for (String k : new String[]{"community_id", "community_name", "category", "arch_square", "district_name", "community_type"}) {
             src.addProperty(k, str(source, k));
         }
         src.addProperty("layout_room", str(source, "room_type"));

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.VRActivity;
 import com.taltatix.xifang.activity.VRFirstActivity;
 import com.taltatix.xifang.activity.VrLoadActivity;
@@ -198,6 +200,30 @@ public class ListingServiceVrTest {
         l.run.click(R.id.yanzheng);
         assertEquals("该手机已注册，请直接登录", l.toast());
         assertEquals(11, shadowOf(first).getResultCode());
+    }
+
+    /** The floating VR button of the listing detail (dc_layout), tapped. */
+    private void tapVr(Activity detail) {
+        android.view.ViewGroup dc = detail.findViewById(R.id.dc_layout);
+        View button = dc.getChildAt(dc.getChildCount() - 1);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        l.run.settle();
+    }
+
+    @Test
+    public void theDetailsVrButtonHasAFirstTimeUserConfirmThenOpensThePanorama() {
+        l.signIn(1);
+        Activity detail = l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
+        tapVr(detail);
+        Activity first = l.run.follow();
+        assertTrue(first instanceof VRFirstActivity);
+        l.run.click(R.id.yanzheng);
+        l.type(R.id.yanzhengma, smsCode());
+        l.run.click(R.id.commit);
+        l.back(detail, first); // 认证成功: the detail reloads the listing
+        tapVr(detail);
+        assertTrue(l.run.follow() instanceof VRActivity);
     }
 
     @Test

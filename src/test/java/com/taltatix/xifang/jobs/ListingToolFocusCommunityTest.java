@@ -2,11 +2,14 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseDictionaryActivity;
 import com.taltatix.xifang.activity.PrimaryVillageActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -117,10 +121,11 @@ public class ListingToolFocusCommunityTest {
         l.focus();
         l.run.settle();
         ListView list = houses.findViewById(R.id.listview);
+        // only 阳光花园's listings, newest first
+        assertEquals("FY0004", ((HouseInfo) list.getAdapter().getItem(0)).getUuid());
+        assertEquals("FY0001", ((HouseInfo) list.getAdapter().getItem(1)).getUuid());
+        assertFalse(list.getAdapter().getCount() > 2 && list.getAdapter().getItem(2) instanceof HouseInfo);
         int at = 0;
-        while (!"FY0004".equals(((HouseInfo) list.getAdapter().getItem(at)).getUuid())) {
-            at++;
-        }
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         l.run.click(R.id.ll_selectedNum);
         ListingToolRun.back(l, a, houses);
@@ -129,6 +134,30 @@ public class ListingToolFocusCommunityTest {
         Intent picked = shadowOf(a).getResultIntent();
         assertEquals("FY0004", picked.getStringExtra("uuid"));
         assertEquals(4, picked.getIntExtra("id", 0));
+    }
+
+    /** A community kept door by door (closed_state): the door picked hands back the listing at that door. */
+    @Test
+    public void pickAListingByItsDoor() {
+        JsonObject closed = new JsonObject();
+        closed.addProperty("closed_state", true);
+        l.server.store().update("communities", 1, closed);
+        JsonObject at901 = new JsonObject();
+        at901.addProperty("door_id", 3);
+        l.server.store().update("sources", 4, at901);
+        Activity a = picker();
+        tapCommunity(a, "阳光花园");
+        l.run.settle();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        // building 3, unit 1, floor 9, door 901
+        for (int[] pick : new int[][]{{R.id.gv_ridgepole, 0}, {R.id.gv_unit, 0}, {R.id.gv_floor, 1}, {R.id.gv_door, 0}}) {
+            GridView grid = rooms.findViewById(pick[0]);
+            grid.performItemClick(null, pick[1], grid.getAdapter().getItemId(pick[1]));
+            l.run.settle();
+        }
+        assertTrue(a.isFinishing());
+        assertEquals("FY0004", shadowOf(a).getResultIntent().getStringExtra("uuid"));
+        assertEquals(4, shadowOf(a).getResultIntent().getIntExtra("id", 0));
     }
 
     @Test

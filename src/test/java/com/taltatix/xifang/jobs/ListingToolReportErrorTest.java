@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ReportErrorClientActivity;
 import com.taltatix.xifang.activity.ReportErrorHouseActivity1;
+import com.taltatix.xifang.activity.SKTrackDetailActivity;
 import com.taltatix.xifang.activity.SkSendErrorActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
@@ -134,8 +135,8 @@ public class ListingToolReportErrorTest {
     }
 
     /**
-     * A survey report: the survey detail's 报错 opens SkSendErrorActivity with the survey's bundle;
-     * 李娜 surveys the listing anew (a note, a photo of each room) and gives her reason.
+     * A survey report: the survey detail's 我要报错 (a valid survey by another agent) opens
+     * SkSendErrorActivity; 李娜 surveys the listing anew (a note, a photo of each room) and gives her reason.
      */
     private Activity surveyReportForm() {
         JsonObject sv = new JsonObject();
@@ -144,16 +145,20 @@ public class ListingToolReportErrorTest {
         sv.addProperty("agent_id", 1);
         sv.addProperty("org_id", 2);
         sv.addProperty("status", "valid");
+        sv.addProperty("room", "1");
+        sv.addProperty("hall", "1");
         l.server.store().insert("surveys", sv);
-        Bundle b = new Bundle();
-        b.putString("type", "SK");
+        Bundle b = new Bundle(); // as the listing detail gives its survey
+        b.putInt("id", 1);
         b.putString("houseId", "1");
-        b.putString("houseUuid", "FY0001");
         b.putString("community_id", "1");
         b.putString("community_type", "高层");
-        b.putString("room", "1");
-        b.putString("hall", "1");
-        Activity a = l.open(2, new Intent(app, SkSendErrorActivity.class).putExtra("bundle", b));
+        Activity detail = l.open(2, new Intent(app, SKTrackDetailActivity.class).putExtra("bundle", b));
+        l.run.settle();
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.right).getVisibility());
+        l.run.click(R.id.right);
+        Activity a = l.run.follow();
+        assertTrue(a instanceof SkSendErrorActivity);
         l.run.settle();
         ((EditText) a.findViewById(R.id.housedesnote)).setText("重新实勘，照片为本房源");
         return a;
