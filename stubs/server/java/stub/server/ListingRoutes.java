@@ -472,12 +472,17 @@ final class ListingRoutes {
         o.add("custom_roles", custom);
         // the detail's VR button: panorama_status false while the listing's panorama is being
         // composed (source/panorama/combin); is_register: the caller confirmed panoramas
-        // (source/panorama/register), else VRFirstActivity opens first
+        // (source/panorama/register), else VRFirstActivity opens first; is_panorama / panorama_url:
+        // the composed panorama and its page (the viewer's address)
         boolean composing = false;
+        String panoramaUrl = null;
         for (JsonObject p : store.where("source_panoramas", x -> num(x, "source_id") == num(r, "id") && !"已替换".equals(str(x, "status")))) {
             composing = "合成中".equals(str(p, "status"));
+            panoramaUrl = "已合成".equals(str(p, "status")) ? str(p, "url") : null;
         }
         o.addProperty("panorama_status", !composing);
+        o.addProperty("is_panorama", panoramaUrl != null);
+        o.addProperty("panorama_url", panoramaUrl);
         o.addProperty("is_register", bool(c.user, "panorama_registered"));
         // the photos: those of the listing's latest survey (实勘) reviewed valid, grouped by their titles
         List<JsonObject> surveyed = store.where("surveys", x -> num(x, "source_id") == num(r, "id")

@@ -41,6 +41,7 @@ final class ListingServiceRoutes {
         s.auth("POST", "source/upload", r::sourceUpload);
         s.auth("POST", "source/delete-pics", r::deleteUploads);
         s.auth("POST", "source/panorama/combin", r::panoramaCombine);
+        s.open("GET", "/panorama/{id}", r::panoramaPage);
         s.auth("POST", "source/vr/new-upload-vr", r::uploadVrImage);
         s.auth("POST", "source/vr/new-generate-vr", r::generateVr);
         s.auth("POST", "source/vr/has-generate-vr", r::hasVr);
@@ -631,7 +632,78 @@ final class ListingServiceRoutes {
         p.addProperty("status", "合成中");
         p.addProperty("created_at", now());
         store.insert("source_panoramas", p);
+        // the composing service works apart from the request: it finishes the panorama shortly after
+        String root = c.root();
+        Thread composer = new Thread(() -> composePanorama(num(p, "id"), root), "panorama-composer");
+        composer.setDaemon(true);
+        composer.start();
         return message("提交成功，全景合成中");
+    }
+
+    /**
+     * Composes a panorama still 合成中: a scene per room photo the combin call named (its upload,
+     * or the scene of the panorama it replaced), viewed on the panorama's page; 合成失败 when a
+     * photo was deleted meanwhile.
+     */
+    private void composePanorama(long id, String root) {
+        JsonObject p = store.find("source_panoramas", id);
+        if (p == null || !"合成中".equals(str(p, "status"))) {
+            return;
+        }
+        JsonArray scenes = new JsonArray();
+        String status = "已合成";
+        for (JsonElement e : arr(p, "image")) {
+            String url = str(e.getAsJsonObject(), "url");
+            JsonObject uploaded = store.findBy("source_uploads", "url", url);
+            boolean kept = uploaded != null && !bool(uploaded, "deleted");
+            for (JsonObject earlier : store.where("source_panoramas", x -> num(x, "source_id") == num(p, "source_id") && num(x, "id") < id)) {
+                for (JsonElement old : arr(earlier, "image")) {
+                    kept |= String.valueOf(url).equals(str(old.getAsJsonObject(), "url"));
+                }
+            }
+            if (!kept) {
+                status = "合成失败";
+                break;
+            }
+            JsonObject scene = new JsonObject();
+            scene.addProperty("title", str(e.getAsJsonObject(), "title"));
+            scene.addProperty("url", url);
+            scenes.add(scene);
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("status", status);
+        if ("已合成".equals(status)) {
+            done.add("scenes", scenes);
+            done.addProperty("url", root + "panorama/" + id);
+            done.addProperty("composed_at", now());
+        }
+        synchronized (store) {
+            if ("合成中".equals(str(store.find("source_panoramas", id), "status"))) { // not replaced while composing
+                store.update("source_panoramas", id, done);
+            }
+        }
+    }
+
+    /** The page of a composed panorama (the detail's panorama_url): its rooms' photos. */
+    private JsonObject panoramaPage(ApiServer.Call c) {
+        JsonObject p = store.find("source_panoramas", c.idVar());
+        if (p == null || !"已合成".equals(str(p, "status"))) {
+            JsonObject out = refuse("全景不存在");
+            out.addProperty("_status", 404);
+            return out;
+        }
+        JsonObject source = store.find("sources", num(p, "source_id"));
+        StringBuilder html = new StringBuilder("<!doctype html><html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(str(source, "community_name") == null ? "" : str(source, "community_name")).append(" 全景</h3>");
+        for (JsonElement e : arr(p, "scenes")) {
+            JsonObject scene = e.getAsJsonObject();
+            html.append("<figure><img src=\"").append(str(scene, "url")).append("\"><figcaption>")
+                    .append(str(scene, "title")).append("</figcaption></figure>");
+        }
+        html.append("</body></html>");
+        JsonObject out = new JsonObject();
+        out.addProperty("_html", html.toString());
+        return out;
     }
 
     private JsonObject currentPanorama(long sourceId) {

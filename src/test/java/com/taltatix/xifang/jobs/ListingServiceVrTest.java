@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
+import com.taltatix.xifang.activity.LookVrActivity;
 import com.taltatix.xifang.activity.VRActivity;
 import com.taltatix.xifang.activity.VRFirstActivity;
 import com.taltatix.xifang.activity.VrLoadActivity;
@@ -291,6 +292,18 @@ public class ListingServiceVrTest {
         assertEquals(2, images.size());
         assertEquals("客厅", images.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals("卧室", images.get(1).getAsJsonObject().get("title").getAsString());
+
+        // composed shortly after: the detail's VR button opens the viewer on the stand-in's page of it
+        long end = System.currentTimeMillis() + 5_000;
+        while (!"已合成".equals(l.stored("source_panoramas").get(0).get("status").getAsString()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
+        l.run.click(R.id.isvr);
+        Activity viewer = l.run.follow();
+        assertTrue(viewer instanceof LookVrActivity);
+        assertEquals("http://127.0.0.1:" + l.server.port() + "/panorama/" + panoramas.get(0).get("id").getAsInt(),
+                viewer.getIntent().getStringExtra("url"));
 
         // editing it later, both rooms show their composed photo
         rows = openPanorama(true).findViewById(R.id.houseVrPicListView);
