@@ -121,6 +121,7 @@ public final class ApiServer {
 
         // ---- the department picker (DepartmentActivity and its kin, used by many screens) ----
         auth("POST", "org/tree", this::orgTree);
+        auth("POST", "org/special_tree", this::orgPath);
 
         // ---- the job groups, each in a class of its own ----
         AccountHomeRoutes.register(this);
@@ -606,6 +607,47 @@ public final class ApiServer {
     private JsonObject orgTree(Call c) {
         JsonObject out = ok();
         out.add("data", orgChildren(c, 0, 1, ""));
+        return out;
+    }
+
+    /**
+     * OrganizationResult1 (HouseDepActivity1): downData, the department org_id (else the caller's) with the
+     * ones under it; data, the departments from the top one down to it, each with the ones under it (top: level 0).
+     */
+    private JsonObject orgPath(Call c) {
+        JsonObject org = store.find("orgs", c.num("org_id", -1));
+        if (org == null || !sameCompany(c, org)) {
+            org = store.find("orgs", num(c.user, "org_id"));
+        }
+        List<JsonObject> up = new ArrayList<>();
+        for (JsonObject o = org; o != null && up.size() < 20; o = store.find("orgs", num(o, "parent_id"))) {
+            up.add(0, o);
+        }
+        JsonArray data = new JsonArray();
+        String path = "";
+        for (int level = 0; level < up.size(); level++) {
+            JsonObject o = up.get(level);
+            long id = num(o, "id");
+            JsonObject node = new JsonObject();
+            node.addProperty("id", id);
+            node.addProperty("name", str(o, "name"));
+            node.addProperty("level", level);
+            path = path + id + ",";
+            node.addProperty("path", path);
+            JsonArray children = orgChildren(c, id, level + 1, path);
+            node.addProperty("is_store", children.size() == 0);
+            node.addProperty("agent_count", String.valueOf(store.count("users", u -> num(u, "org_id") == id)));
+            JsonArray names = new JsonArray();
+            names.add(str(o, "name"));
+            node.add("display_name", names);
+            node.add("children", children);
+            data.add(node);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        if (data.size() > 0) {
+            out.add("downData", data.get(data.size() - 1).deepCopy());
+        }
         return out;
     }
 

@@ -47,6 +47,7 @@ final class DealRoutes {
         s.auth("POST", "tracking/bargain/store", c -> saveBargain(c, null));
         s.auth("GET", "tracking/bargain/search/bargain_source", DealRoutes::searchSources);
         s.auth("GET", "tracking/bargain/search/bargain_client", DealRoutes::searchClients);
+        s.auth("GET", "tracking/bargain/search/bargain_no", DealRoutes::searchNumbers);
         s.auth("PUT", "tracking/bargain/{id}/newUpdate", c -> saveBargain(c, mine(c)));
         s.auth("PUT", "tracking/bargain/{id}/submission", c -> setStatus(c, true, "未提报,已驳回", "已提报"));
         s.auth("PUT", "tracking/bargain/{id}/approve", c -> approve(c, true, "已提报", "已审核"));
@@ -1448,6 +1449,33 @@ final class DealRoutes {
             d.addProperty("come_from", str(r, "come_from"));
             d.addProperty("phone", str(r, "mobile"));
             d.addProperty("phone1", str(r, "mobile") == null ? null : str(r, "mobile").replaceAll("(\\d{3})\\d{4}(\\d+)", "$1****$2"));
+            data.add(d);
+        }
+        JsonObject out = ApiServer.ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * BargainNumEntity: the contract numbers a deal of the kind (bargain_type) may take in relationship mode
+     * (bargainRelationship): the company's contracts of that kind whose number has keyword, not voided and
+     * not yet taken by a deal; uuid is the number the form takes.
+     */
+    private static JsonObject searchNumbers(ApiServer.Call c) {
+        String kw = c.param("keyword") == null ? "" : c.param("keyword").trim();
+        String type = c.param("bargain_type");
+        JsonArray data = new JsonArray();
+        for (JsonObject r : server.store().where("contracts", r -> ApiServer.sameCompany(c, r)
+                && (type == null || type.isEmpty() || type.equals(str(r, "bargain_type")))
+                && !"已作废".equals(str(r, "status")) && !empty(r, "agreement_no")
+                && str(r, "agreement_no").contains(kw)
+                && server.store().count("bargains", b -> ApiServer.sameCompany(c, b)
+                        && str(r, "agreement_no").equals(str(b, "agreement_no"))) == 0)) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(r, "id"));
+            d.addProperty("type", str(r, "bargain_type"));
+            d.addProperty("status", str(r, "status"));
+            d.addProperty("uuid", str(r, "agreement_no"));
             data.add(d);
         }
         JsonObject out = ApiServer.ok();

@@ -114,6 +114,19 @@ public class DealCreateTest {
     }
 
     @Test
+    public void inRelationshipModeTheNumberIsPickedFromTheContracts() {
+        s.server.store().all("bargain_settings").get(0).addProperty("bargainRelationship", true);
+        for (String no : new String[]{"DZHT000101", "DZHT000102"}) {
+            s.server.store().insert("contracts", com.google.gson.JsonParser.parseString("{\"company_id\":1,"
+                    + "\"bargain_type\":\"买卖\",\"status\":\"待签订\",\"agreement_no\":\"" + no + "\"}").getAsJsonObject());
+        }
+        s.signIn(1);
+        Activity add = start();
+        pick(add, R.id.ll_hetongbianhao, "0102");
+        assertEquals("DZHT000102", s.text(add.getWindow().getDecorView(), R.id.bargainnum));
+    }
+
+    @Test
     public void aDealWithoutSigningDateIsRefused() {
         s.signIn(1);
         Activity add = start();
