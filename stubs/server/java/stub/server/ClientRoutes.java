@@ -233,6 +233,8 @@ final class ClientRoutes {
         List<String> orgs = strings(p, "org_id");
         List<String> levels = strings(p, "client_level");
         List<String> districts = strings(p, "district_id");
+        List<String> businesses = strings(p, "business_id");
+        List<String> communities = strings(p, "community_id");
         String type = str(p, "type");
         String status = str(p, "client_status");
         String word = str(p, "key_word");
@@ -270,6 +272,12 @@ final class ClientRoutes {
                 return false;
             }
             if (!districts.isEmpty() && Collections.disjoint(districts, strings(r, "district_id"))) {
+                return false;
+            }
+            if (!businesses.isEmpty() && Collections.disjoint(businesses, strings(r, "business_id"))) {
+                return false;
+            }
+            if (!communities.isEmpty() && Collections.disjoint(communities, strings(r, "community_id"))) {
                 return false;
             }
             return word == null || word.isEmpty() || matchesWord(r, word, by);

@@ -46,6 +46,9 @@ final class ListingRoutes {
         s.auth("POST", "source/{id}/view-mobile", r::viewMobile);
         s.auth("PUT", "source/{id}/self-call", r::selfCall);
         s.auth("POST", "common/map", r::map);
+        s.auth("GET", "common/business/{id}/community", r::businessCommunities);
+        s.auth("GET", "announcement", r::alerts);
+        s.auth("POST", "announcement", r::readAlerts);
         // ---- detail ----
         s.auth("GET", "source/{id}/upgrade", r::detail);
         s.auth("PUT", "source/{id}/mark", r::mark);
@@ -54,6 +57,7 @@ final class ListingRoutes {
         s.auth("POST", "source/{id}/price-diff", r::priceChanges);
         s.auth("GET", "source/{id}/score", r::score);
         s.auth("GET", "source/{id}/comment", r::comments);
+        s.auth("POST", "source/{id}/view-ridgepole", r::viewRidgepole);
         s.auth("GET", "community/{id}", r::community);
         s.auth("GET", "community/{id}/sale_houses", c -> r.communityCount(c, "出售"));
         s.auth("GET", "community/{id}/lease_houses_num", c -> r.communityCount(c, "出租"));
@@ -109,6 +113,8 @@ final class ListingRoutes {
         List<String> statuses = strings(p, "sale_status");
         List<String> levels = strings(p, "level");
         List<String> communities = strings(p, "community_id");
+        String districtId = str(p, "district_id");
+        String businessId = str(p, "business_id");
         String communityName = str(p, "community_name");
         String word = str(p, "uuid");
         String wordType = str(p, "uuid_type");
@@ -122,6 +128,7 @@ final class ListingRoutes {
                 && (statuses.isEmpty() || statuses.contains(str(r, "source_status")))
                 && (levels.isEmpty() || levels.contains(str(r, "source_level")))
                 && (communities.isEmpty() || communities.contains(String.valueOf(num(r, "community_id"))))
+                && inArea(r, "district_id", districtId) && inArea(r, "business_id", businessId)
                 && (communityName == null || communityName.isEmpty() || String.valueOf(str(r, "community_name")).contains(communityName))
                 && (!mine || num(r, "agent_id") == c.userId())
                 && (room == null || room.isEmpty() || room.equals(str(r, "room")))
@@ -136,6 +143,82 @@ final class ListingRoutes {
             data.set(i, listItem(c, data.get(i).getAsJsonObject()));
         }
         out.addProperty("total", String.valueOf(rows.size()));
+        return out;
+    }
+
+    /** The area filter's district or business: that of the listing's community. */
+    private boolean inArea(JsonObject r, String field, String want) {
+        if (want == null || want.isEmpty()) {
+            return true;
+        }
+        JsonObject community = store.find("communities", num(r, "community_id"));
+        return community != null && want.equals(String.valueOf(num(community, field)));
+    }
+
+    /** CommunityList: the company's communities of the business area (the area filter's third column). */
+    private JsonObject businessCommunities(ApiServer.Call c) {
+        JsonArray data = new JsonArray();
+        for (JsonObject r : store.where("communities", x -> ApiServer.sameCompany(c, x) && num(x, "business_id") == c.idVar())) {
+            data.add(r.deepCopy());
+        }
+        JsonObject out = ok();
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * Announcemen, for the list screens' pop-up (view_mobile_alerts): the viewings of owner numbers
+     * of the caller's listings by others that the caller has not yet closed.
+     */
+    private JsonObject alerts(ApiServer.Call c) {
+        JsonArray alerts = new JsonArray();
+        for (JsonObject v : store.where("mobile_views", x -> !bool(x, "alerted") && num(x, "user_id") != c.userId())) {
+            JsonObject r = mySource(store.find("sources", num(v, "source_id")), c);
+            if (r == null || num(r, "agent_id") != c.userId()) {
+                continue;
+            }
+            JsonObject viewer = store.find("users", num(v, "user_id"));
+            JsonObject org = viewer == null ? null : store.find("orgs", num(viewer, "org_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", num(v, "id"));
+            o.addProperty("agent_info", (org == null ? "" : str(org, "name") + " ") + (viewer == null ? "" : str(viewer, "name")));
+            o.addProperty("content", "查看了房源" + str(r, "uuid") + "的业主电话");
+            o.addProperty("created_at", str(v, "created_at"));
+            alerts.add(o);
+        }
+        JsonObject out = ok();
+        out.add("view_mobile_alerts", alerts);
+        return out;
+    }
+
+    /** The pop-up closed: its alerts (announcement_id) are not shown again. */
+    private JsonObject readAlerts(ApiServer.Call c) {
+        for (String id : strings(c.params, "announcement_id")) {
+            JsonObject v = store.find("mobile_views", Long.parseLong(id));
+            JsonObject r = v == null ? null : mySource(store.find("sources", num(v, "source_id")), c);
+            if (r != null && num(r, "agent_id") == c.userId()) {
+                v.addProperty("alerted", true);
+            }
+        }
+        return ok();
+    }
+
+    /** GetLookHouseRidgepoleResult: the door of a listing viewed; the viewing is logged. */
+    private JsonObject viewRidgepole(ApiServer.Call c) {
+        JsonObject r = mySource(c);
+        if (r == null) {
+            return refuse("房源不存在");
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("source_id", num(r, "id"));
+        log.addProperty("user_id", c.userId());
+        log.addProperty("created_at", now());
+        store.insert("ridgepole_views", log);
+        JsonObject data = new JsonObject();
+        data.addProperty("if_trace", 1); // no follow-up demanded for a viewing
+        data.addProperty("tips", "");
+        JsonObject out = ok();
+        out.add("data", data);
         return out;
     }
 
@@ -395,6 +478,13 @@ final class ListingRoutes {
         o.add("mobiles", mobiles);
         o.addProperty("is_call_owner", true);
         o.add("permissions", permissions(c, r));
+        // the door: in full for those who may change the listing; for others the door number
+        // hidden behind the eye (view-ridgepole, logged)
+        String door = join(str(r, "ridgepole_name"), str(r, "unity_name"), str(r, "door_name"));
+        boolean hidden = !mayChange(c, r);
+        o.addProperty("door_detail", hidden ? join(str(r, "ridgepole_name"), str(r, "unity_name"), "***") : door);
+        o.addProperty("door_detail_info", door);
+        o.getAsJsonObject("permissions").addProperty("if_show_hide_ridgepole_eye", hidden);
         o.addProperty("book_mark", marked(c, num(r, "id")) ? 1 : 0);
         long community = num(r, "community_id");
         o.addProperty("sale_house_num", String.valueOf(circulating(c, community, "出售").size()));
@@ -1830,6 +1920,10 @@ final class ListingRoutes {
     private JsonObject currentKey(JsonObject r) {
         List<JsonObject> keys = store.where("keys", k -> num(k, "source_id") == num(r, "id") && !"已退回业主".equals(str(k, "status")));
         return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+    }
+
+    private static JsonObject mySource(JsonObject r, ApiServer.Call c) {
+        return r != null && ApiServer.sameCompany(c, r) ? r : null;
     }
 
     private boolean marked(ApiServer.Call c, long sourceId) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
@@ -136,5 +137,42 @@ public class ClientBrowseTest {
         // 150-250 万 meets 陈先生's 200-300 only
         priceFilter(clients, "150", "250");
         assertEquals(List.of("陈先生"), names(clients));
+    }
+
+    /** Taps a row of a column of the shown tab's area panel (row 0 is 不限) and lets its load finish. */
+    private void pickArea(Activity screen, int listId, int position) {
+        ListView list = shownTab(screen).findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        run.settle();
+    }
+
+    @Test
+    public void buyersAreFilteredByTheCommunityTheyWant() {
+        JsonObject other = ClientJobRun.client(server, "周先生", "求购", 1);
+        for (String[] area : new String[][]{{"district_id", "2"}, {"business_id", "3"}, {"community_id", "3"}}) {
+            JsonArray ids = new JsonArray();
+            ids.add(area[1]);
+            other.add(area[0], ids);
+        }
+        server.store().insert("clients", other);
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        assertEquals(List.of("周先生", "陈先生"), names(clients));
+
+        // 区域: 西城区, its business 锦绣街, then that business's community 西湖名邸
+        ListingRun.withText(shownTab(clients), "区域").performClick();
+        run.settle();
+        pickArea(clients, R.id.list_district, 2);
+        pickArea(clients, R.id.list_business, 1);
+        pickArea(clients, R.id.list_community, 1);
+        View panel = shownTab(clients).findViewById(R.id.list_district);
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        panel.findViewById(R.id.txt_confirm).performClick();
+        run.settle();
+        assertEquals(List.of("周先生"), names(clients));
     }
 }

@@ -14,6 +14,7 @@ import com.taltatix.xifang.activity.HouseActivity1;
 import com.taltatix.xifang.activity.HouseKpActivity;
 import com.taltatix.xifang.activity.MapActivity;
 import com.taltatix.xifang.activity.SearchHouseNumActivity2;
+import com.taltatix.xifang.entity.Announcemen;
 import com.taltatix.xifang.entity.GetMapCommunityResult;
 import com.taltatix.xifang.entity.GetMapDistrictsResult;
 import com.taltatix.xifang.entity.GetHouseListResult;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,14 +95,59 @@ public class ListingBrowseTest {
         l.run.settle();
     }
 
+    /** Taps a row of a column of the area panel (row 0 is 不限) and lets its load finish. */
+    private void pickArea(Activity a, int listId, int position) {
+        for (View v : ListingRun.withId(a.getWindow().getDecorView(), listId)) {
+            if (v.isShown()) {
+                ListView list = (ListView) v;
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+                l.run.settle();
+                return;
+            }
+        }
+        throw new AssertionError("column not shown");
+    }
+
     @Test
     public void saleTabListsCirculatingSaleListingsAndFiltersByPrice() {
+        // 李娜 viewed the owner's number of 张伟's FY0001: the list pops it up to 张伟 until closed
+        JsonObject view = new JsonObject();
+        view.addProperty("source_id", 1);
+        view.addProperty("user_id", 2);
+        l.server.store().insert("mobile_views", view);
         Activity a = houses();
         // the company's sale listings in circulation (流通), newest first: FY0004 is 暂缓, FY0002 is for rent
         assertEquals(List.of("FY0003", "FY0001"), shown(a));
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("查看了房源FY0001的业主电话", ((Announcemen.AlterPopup) ((ListView) alert.findViewById(R.id.list_alert))
+                .getAdapter().getItem(0)).content);
+        alert.findViewById(R.id.iv_alter_close).performClick();
+        l.run.settle();
+        assertTrue(view.get("alerted").getAsBoolean());
 
         priceFilter(a, "200", "300");
         assertEquals(List.of("FY0001"), shown(a));
+    }
+
+    @Test
+    public void areaFilterDownToACommunity() {
+        Activity a = houses();
+        ListingRun.withText(a.getWindow().getDecorView(), "区域").performClick();
+        l.run.settle();
+        pickArea(a, R.id.list_district, 2); // 西城区
+        pickArea(a, R.id.list_business, 1); // 锦绣街, its communities listed
+        pickArea(a, R.id.list_community, 1); // 西湖名邸
+        View panel = a.findViewById(R.id.list_district);
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        assertEquals("西湖名邸", ((android.widget.TextView) panel.findViewById(R.id.txt_communities)).getText().toString());
+        panel.findViewById(R.id.txt_confirm).performClick();
+        l.run.settle();
+        assertEquals(List.of("FY0003"), shown(a));
     }
 
     @Test

@@ -77,6 +77,14 @@ public class ListingDetailTest {
         l.clickBound(R.id.cb_collect1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, marks());
+
+        // 李娜's FY0003: its door number hidden behind the eye, shown (and the viewing logged) on a tap
+        Activity other = l.start(new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity2.class)
+                .putExtra("id", 3).putExtra("category", "出售"));
+        assertEquals("1栋-1单元-***", ((TextView) other.findViewById(R.id.txt_house_num)).getText().toString());
+        l.clickBound(R.id.seeRidgepoleInfo);
+        assertEquals("1栋-1单元-2001", ((TextView) other.findViewById(R.id.txt_house_num)).getText().toString());
+        assertEquals(1, l.server.store().count("ridgepole_views", v -> v.get("user_id").getAsLong() == 1));
     }
 
     /** A survey (实勘) of listing 1 that rated it, as the survey screen stores it. */
