@@ -38,7 +38,7 @@ final class ClientRoutes {
         s.auth("POST", "client/store-sharer", r::addSharer);
         s.auth("GET", "client/{id}/upgrade", r::clientDetail);
         s.auth("PUT", "client/{id}/upgrade", r::updateClient);
-        s.auth("GET", "client/{id}/edit-upgrade", r::clientEditInfo);
+        s.auth("GET", "client/{id}/edit-upgrade", r::clientDetail); // GetClientSourceResult: the same fields
         s.auth("PUT", "client/{id}/mark", r::mark);
         s.auth("POST", "client/{id}/view-mobile", r::viewMobile);
         s.auth("POST", "client/{id}/self-call", r::selfCall);
@@ -866,17 +866,6 @@ final class ClientRoutes {
         changes.add("mobiles", kept);
         store.update("clients", num(r, "id"), changes);
         return ok();
-    }
-
-    /** GetClientSourceResult: the client's stored fields for the edit screen. */
-    private JsonObject clientEditInfo(ApiServer.Call c) {
-        JsonObject r = client(c);
-        if (r == null) {
-            return refuse("客源不存在");
-        }
-        JsonObject out = ok();
-        out.add("data", view(c, r));
-        return out;
     }
 
     /** ClientSourceEdit in: the requirements change (GetClientInfoResult). */

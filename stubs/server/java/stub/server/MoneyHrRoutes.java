@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static stub.server.Store.arr;
 import static stub.server.Store.bool;
@@ -1929,11 +1930,16 @@ final class MoneyHrRoutes {
 
     /** payment/index: the payments the caller may see, filtered by status, trade type, way and nature (BillParam). */
     private static JsonObject paymentList(ApiServer s, ApiServer.Call c) {
+        return billList(s, c, "payments", r -> seesPayment(s, c, r));
+    }
+
+    /** The records of collection the caller sees, by status, trade type, nature and way (BillParam), newest first. */
+    private static JsonObject billList(ApiServer s, ApiServer.Call c, String collection, Predicate<JsonObject> sees) {
         String status = c.param("status");
         String trade = c.param("trade_type");
         String type = c.param("param_type");
         String way = c.param("param_way");
-        List<JsonObject> rows = s.store().where("payments", r -> seesPayment(s, c, r)
+        List<JsonObject> rows = s.store().where(collection, r -> sees.test(r)
                 && (empty(status) || status.equals(str(r, "status")))
                 && (empty(trade) || trade.equals(str(r, "trade_type")))
                 && (empty(type) || type.equals(str(r, "param_type_id")) || type.equals(str(r, "param_type")))
@@ -2222,20 +2228,7 @@ final class MoneyHrRoutes {
 
     /** invoice/index: the applications the caller may see, by status, trade type, nature and way (BillParam). */
     private static JsonObject invoiceList(ApiServer s, ApiServer.Call c) {
-        String status = c.param("status");
-        String trade = c.param("trade_type");
-        String type = c.param("param_type");
-        String way = c.param("param_way");
-        List<JsonObject> rows = s.store().where("invoices", r -> seesInvoice(s, c, r)
-                && (empty(status) || status.equals(str(r, "status")))
-                && (empty(trade) || trade.equals(str(r, "trade_type")))
-                && (empty(type) || type.equals(str(r, "param_type_id")) || type.equals(str(r, "param_type")))
-                && (empty(way) || way.equals(str(r, "param_way_id")) || way.equals(str(r, "param_way"))));
-        List<JsonObject> out = new ArrayList<>();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            out.add(rows.get(i).deepCopy());
-        }
-        return s.page(c, out, "data");
+        return billList(s, c, "invoices", r -> seesInvoice(s, c, r));
     }
 
     /** invoice/show/{id}: BillDetail, with what the caller may do with it now. */
