@@ -254,9 +254,7 @@ final class AccountHomeRoutes {
         info.addProperty("avatar", str(c.user, "avatar"));
         JsonObject data = new JsonObject();
         data.add("user_info", info);
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /**
@@ -306,9 +304,7 @@ final class AccountHomeRoutes {
         if (data.size() == 0) {
             return ApiServer.refuse("请选择要上传的图片");
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     private static JsonObject feedback(ApiServer s, ApiServer.Call c) {
@@ -422,9 +418,7 @@ final class AccountHomeRoutes {
         for (JsonObject r : s.store().where("communities", r -> ApiServer.sameCompany(c, r) && holds(str(r, "title"), keywords))) {
             data.add(r.deepCopy());
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /**
@@ -474,9 +468,7 @@ final class AccountHomeRoutes {
                 data.add(d);
             }
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** SearchCommunityResult: the communities of the listings the caller has collected. */
@@ -495,9 +487,7 @@ final class AccountHomeRoutes {
                 data.add(community.deepCopy());
             }
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** A client as GetClient's Client reads it. */
@@ -519,9 +509,7 @@ final class AccountHomeRoutes {
                 data.add(clientItem(client));
             }
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** GetClient: the company's clients of type (求购/求租) whose name or number holds searchWord. */
@@ -534,9 +522,7 @@ final class AccountHomeRoutes {
                 && (holds(str(r, "name"), word) || holds(str(r, "uuid"), word)))) {
             data.add(clientItem(r));
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     // =====================================================================================

@@ -167,9 +167,7 @@ public final class ApiServer {
             r.addProperty("user_id", c.userId());
             r.addProperty("created_at", now());
             store.insert(collection, r);
-            JsonObject out = ok();
-            out.add("data", r.deepCopy());
-            return out;
+            return ok(r.deepCopy());
         };
     }
 
@@ -181,9 +179,7 @@ public final class ApiServer {
             if (r == null) {
                 return refuse("记录不存在");
             }
-            JsonObject out = ok();
-            out.add("data", r.deepCopy());
-            return out;
+            return ok(r.deepCopy());
         };
     }
 
@@ -471,9 +467,7 @@ public final class ApiServer {
         JsonObject data = new JsonObject();
         data.addProperty("share_link", host + "/agent/" + c.userId());
         data.addProperty("pic_share_link", host + "/poster/" + c.userId());
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** UrlEntity: the company's college page. */
@@ -605,9 +599,7 @@ public final class ApiServer {
     /** user_info of LoginResult: the user record without its password. */
     /** OrganizationResult: the caller's company's departments as a tree, with their agent counts. */
     private JsonObject orgTree(Call c) {
-        JsonObject out = ok();
-        out.add("data", orgChildren(c, 0, 1, ""));
-        return out;
+        return ok(orgChildren(c, 0, 1, ""));
     }
 
     /**
@@ -729,6 +721,13 @@ public final class ApiServer {
         JsonObject out = new JsonObject();
         out.addProperty("code", 1000);
         out.addProperty("message", "操作成功");
+        return out;
+    }
+
+    /** Success with the payload under "data". */
+    static JsonObject ok(JsonElement data) {
+        JsonObject out = ok();
+        out.add("data", data);
         return out;
     }
 

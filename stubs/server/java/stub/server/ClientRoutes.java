@@ -139,9 +139,7 @@ final class ClientRoutes {
         trace.add("list", traceList);
         data.add("trace_permission", trace);
 
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /**
@@ -189,9 +187,7 @@ final class ClientRoutes {
             d.addProperty("content", str(r, "content"));
             data.add(d);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** CommonOptions: the company's drop-down settings, as stored. */
@@ -651,9 +647,7 @@ final class ClientRoutes {
         if (r == null) {
             return refuse("客源不存在");
         }
-        JsonObject out = ok();
-        out.add("data", view(c, r));
-        return out;
+        return ok(view(c, r));
     }
 
     /** Marks the client for the caller, or takes the mark away (ClientCollectResult). */
@@ -676,9 +670,7 @@ final class ClientRoutes {
         }
         data.addProperty("client_id", num(r, "id"));
         data.addProperty("total", store.count("client_marks", m -> num(m, "user_id") == c.userId()));
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     private JsonObject findPhone(JsonObject r, String phoneId) {
@@ -831,9 +823,7 @@ final class ClientRoutes {
         JsonObject changes = new JsonObject();
         changes.add("mobiles", mobiles);
         store.update("clients", num(r, "id"), changes);
-        JsonObject out = ok();
-        out.add("data", view(c, store.find("clients", num(r, "id"))).get("mobiles"));
-        return out;
+        return ok(view(c, store.find("clients", num(r, "id"))).get("mobiles"));
     }
 
     /** Deletes a phone that is not the main one. */
@@ -1071,9 +1061,7 @@ final class ClientRoutes {
             bargain.addProperty("source_id", num(bargains.get(0), "source_id"));
         }
         data.add(bargain);
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     private JsonObject stage(String name, JsonObject reached, JsonElement desc) {
@@ -1484,9 +1472,7 @@ final class ClientRoutes {
             ids.add(String.valueOf(num(e.getAsJsonObject(), "source_id")));
         }
         v.add("dk_trace_ids", ids);
-        JsonObject out = ok();
-        out.add("data", v);
-        return out;
+        return ok(v);
     }
 
     /** FollowCommentDetail: the comments the viewing left on one listing. */
@@ -1743,9 +1729,7 @@ final class ClientRoutes {
         cli.addProperty("rent", store.count("clients", r -> num(r, "org_id") == id && "求租".equals(str(r, "category"))));
         data.add("source", src);
         data.add("client", cli);
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     // =====================================================================================
@@ -1780,9 +1764,7 @@ final class ClientRoutes {
         o.addProperty("value", "desc");
         order.add(o);
         data.add("order", order);
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** CallRecord: the calls of an agent or of departments, with the listing or client each is about. */

@@ -151,9 +151,7 @@ final class DealRoutes {
             d.addProperty("id", str(r, "id"));
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** Rmb: an amount in yuan written in capital figures (whole yuan). */
@@ -214,9 +212,7 @@ final class DealRoutes {
         String mobile = mobiles.size() > 0 ? str(mobiles.get(0).getAsJsonObject(), "phone") : "";
         d.addProperty("client_mobile", mobile);
         d.addProperty("hidden_mobile", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** EHouseEntity: the listing a contract is made for (address, prices, owner and his hidden phone). */
@@ -240,9 +236,7 @@ final class DealRoutes {
         d.addProperty("hidden_mobile", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
         d.addProperty("area", str(source, "arch_square"));
         d.addProperty("floor_name", str(source, "floor_name"));
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** JbrEntity: the agent handling a contract, with his department and the departments above it. */
@@ -260,9 +254,7 @@ final class DealRoutes {
         d.addProperty("id_card", str(agent, "idCard"));
         d.addProperty("mobile", str(agent, "mobile"));
         d.addProperty("info_card_number", str(agent, "info_card_number"));
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** AddContract: a contract from a template for a client (and house); waits for approval, unsigned. */
@@ -434,9 +426,7 @@ final class DealRoutes {
             d.addProperty("fadada_link", page(c, r));
             d.addProperty("download_link", page(c, r));
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** ContractLogResult: what was done with the contract, newest first. */
@@ -639,9 +629,7 @@ final class DealRoutes {
         if (info == null || !ApiServer.sameCompany(c, info)) {
             return ApiServer.refuse("签约主体不存在");
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", arr(info, "investors").deepCopy());
-        return out;
+        return ApiServer.ok(arr(info, "investors").deepCopy());
     }
 
     /** The customer ids that may sign for the company: the parties and their authorised persons. */
@@ -1047,9 +1035,7 @@ final class DealRoutes {
         if (r == null || maker == null || !ApiServer.sameCompany(c, maker)) {
             return ApiServer.refuse("日程不存在");
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", scheduleRow(c, r));
-        return out;
+        return ApiServer.ok(scheduleRow(c, r));
     }
 
     /** complete / invalid (with a reason of 10 characters at least) / continue (to due_at) / delete an appointment of one's own. */
@@ -1389,9 +1375,7 @@ final class DealRoutes {
         }
         d.add("approve_steps", steps);
         d.addProperty("approve_progress", "审批进度");
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     private static JsonObject person(JsonObject r, String name, String idcard, String address, String zipcode,
@@ -1427,9 +1411,7 @@ final class DealRoutes {
             d.addProperty("usermobile1", str(r, "owner_mobile") == null ? null : str(r, "owner_mobile").replaceAll("(\\d{3})\\d{4}(\\d+)", "$1****$2"));
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** BargainClientEntity: the company's clients of the deal's kind whose number or name has keyword. */
@@ -1451,9 +1433,7 @@ final class DealRoutes {
             d.addProperty("phone1", str(r, "mobile") == null ? null : str(r, "mobile").replaceAll("(\\d{3})\\d{4}(\\d+)", "$1****$2"));
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /**
@@ -1478,9 +1458,7 @@ final class DealRoutes {
             d.addProperty("uuid", str(r, "agreement_no"));
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** The caller's deal of the path, or null. */
@@ -1713,9 +1691,7 @@ final class DealRoutes {
         if (r == null) {
             return ApiServer.refuse("成交不存在");
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", arr(r, kind).deepCopy());
-        return out;
+        return ApiServer.ok(arr(r, kind).deepCopy());
     }
 
     /** The company's deal settings record. */
@@ -1988,9 +1964,7 @@ final class DealRoutes {
             d.addProperty("lock_ratio", bool(set, "lock_ratio"));
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** SlrEntity: who first recorded the deal's client, his days since, and the ratio set for 客源首次录入人. */
@@ -2017,9 +1991,7 @@ final class DealRoutes {
         JsonObject ratios = Store.obj(settings(c), "assign_ratios");
         d.addProperty("ratio", ratios.has("客源首次录入人") ? ratios.get("客源首次录入人").getAsString() : "");
         d.addProperty("lock_ratio", bool(settings(c), "lock_ratio"));
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** XaYjfcParam: a split added, or changed when its id is sent; ratios add up to 100% at most, amounts to what is left. */

@@ -161,9 +161,7 @@ final class ListingRoutes {
         for (JsonObject r : store.where("communities", x -> ApiServer.sameCompany(c, x) && num(x, "business_id") == c.idVar())) {
             data.add(r.deepCopy());
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /**
@@ -217,9 +215,7 @@ final class ListingRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("if_trace", 1); // no follow-up demanded for a viewing
         data.addProperty("tips", "");
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** The tabs: 出售 and 出租 include listings for both (租售); 租售 only those; 仅核盘 the verified ones. */
@@ -362,9 +358,7 @@ final class ListingRoutes {
                 data.add(o);
             }
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** GetHouseButtonsResult: what the caller may do with the listing from the list. */
@@ -373,9 +367,7 @@ final class ListingRoutes {
         if (r == null) {
             return refuse("房源不存在");
         }
-        JsonObject out = ok();
-        out.add("data", permissions(c, r));
-        return out;
+        return ok(permissions(c, r));
     }
 
     /** GetHouseMobilesResult: the owners' phones, masked; the whole number only through view-mobile. */
@@ -609,9 +601,7 @@ final class ListingRoutes {
             }
             o.addProperty("rate_star", String.valueOf(Math.round(total / rated.size() * 10) / 10.0));
         }
-        JsonObject out = ok();
-        out.add("data", o);
-        return out;
+        return ok(o);
     }
 
     /** Collect / uncollect the listing for the caller (a toggle, as the star on the detail screen). */
@@ -636,9 +626,7 @@ final class ListingRoutes {
         data.addProperty("source_id", id);
         data.addProperty("total", store.count("source_marks", m -> num(m, "source_id") == id));
         data.addProperty("message", was ? "取消收藏成功" : "收藏成功");
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** HouseDesEntity: the listing's description (source, sale, lease) and whether the caller may change it. */
@@ -740,9 +728,7 @@ final class ListingRoutes {
             d.add("comment", comments);
             data.add(d);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** HouseComment: what the agents who rated the listing wrote of it, newest first. */
@@ -772,9 +758,7 @@ final class ListingRoutes {
             one.add("evaluated_person", person);
             data.add(one);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** The surveys and follow-ups of the listing that rate it, oldest first. */
@@ -805,9 +789,7 @@ final class ListingRoutes {
         if (!o.has("pics")) {
             o.add("pics", new JsonArray());
         }
-        JsonObject out = ok();
-        out.add("data", o);
-        return out;
+        return ok(o);
     }
 
     /** GetNumResult: how many of the community's listings are in circulation for sale or for rent. */
@@ -1165,9 +1147,7 @@ final class ListingRoutes {
         if (r == null) {
             return refuse("房源不存在");
         }
-        JsonObject out = ok();
-        out.add("data", editView(r));
-        return out;
+        return ok(editView(r));
     }
 
     /** GetHouseSourceResult: the company's listing at the door of the path's id (none: no data). */
@@ -1681,9 +1661,7 @@ final class ListingRoutes {
         if (k == null) {
             return refuse("钥匙不存在");
         }
-        JsonObject out = ok();
-        out.add("data", keyView(c, k, true));
-        return out;
+        return ok(keyView(c, k, true));
     }
 
     /** approve_status: approved -> 已通过, reject -> 已驳回 (reason required), unapproved -> back to 待审核. */

@@ -207,9 +207,7 @@ final class ListingServiceRoutes {
         if (o == null) {
             return refuse("委托不存在");
         }
-        JsonObject out = ok();
-        out.add("data", view(c, o));
-        return out;
+        return ok(view(c, o));
     }
 
     /** only/{id}/update: the owner or a manager edits an entrustment; it waits for approval again. */
@@ -510,9 +508,7 @@ final class ListingServiceRoutes {
             }
             data.add(row);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /**
@@ -555,9 +551,7 @@ final class ListingServiceRoutes {
             }
             data.add(d);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** source/delete-pics: the caller's uploaded photos (id, one field each) are deleted. */
@@ -985,9 +979,7 @@ final class ListingServiceRoutes {
         for (int i = -1; i <= 5; i++) {
             days.add(day(p, today.plusDays(i)));
         }
-        JsonObject out = ok();
-        out.add("data", days);
-        return out;
+        return ok(days);
     }
 
     /** SheysTimeEntity: the day before ("up") or after ("down") the given one. */
@@ -1002,9 +994,7 @@ final class ListingServiceRoutes {
         if (p == null) {
             return refuse("摄影师不存在");
         }
-        JsonObject out = ok();
-        out.add("data", day(p, "up".equals(c.param("action")) ? day.minusDays(1) : day.plusDays(1)));
-        return out;
+        return ok(day(p, "up".equals(c.param("action")) ? day.minusDays(1) : day.plusDays(1)));
     }
 
     private JsonObject day(JsonObject p, java.time.LocalDate date) {
@@ -1217,9 +1207,7 @@ final class ListingServiceRoutes {
             buttons.add(x);
         }
         d.add("button", buttons);
-        JsonObject out = ok();
-        out.add("data", d);
-        return out;
+        return ok(d);
     }
 
     /** source/photographer/handle-bill: an action of the bill's buttons (status = its label). */
@@ -1358,9 +1346,7 @@ final class ListingServiceRoutes {
         if (data.size() == 0) {
             return refuse("请选择图片");
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /**
@@ -1389,9 +1375,7 @@ final class ListingServiceRoutes {
             d.addProperty("url", str(p, "url"));
             data.add(d);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** source/{id}/house-type-pics: the floor plans chosen for a listing (SourceTypeParams). */
@@ -1459,9 +1443,7 @@ final class ListingServiceRoutes {
             d.addProperty("url", str(img, "url"));
             data.add(d);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /**
@@ -1596,9 +1578,7 @@ final class ListingServiceRoutes {
         }
         d.add("layout_title", groups);
         d.add("image", arr(sv, "image").deepCopy());
-        JsonObject out = ok();
-        out.add("data", d);
-        return out;
+        return ok(d);
     }
 
     /**
@@ -1661,9 +1641,7 @@ final class ListingServiceRoutes {
         JsonObject agent = new JsonObject();
         agent.addProperty("name", str(store.find("users", num(sv, "agent_id")), "name"));
         d.add("agent", agent);
-        JsonObject out = ok();
-        out.add("data", d);
-        return out;
+        return ok(d);
     }
 
     /** tracking/survey/{id}/update: the surveyor (or a manager) corrects a survey still waiting for review. */

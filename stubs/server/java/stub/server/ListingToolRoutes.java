@@ -180,9 +180,7 @@ final class ListingToolRoutes {
             a.addProperty("desc", e.getValue());
             data.add(a);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** RemindBean of HouseRemindActivity: a reminder about a listing or client to an agent. */
@@ -268,9 +266,7 @@ final class ListingToolRoutes {
         }
         JsonArray data = new JsonArray();
         sorted.forEach(data::add);
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     private static JsonObject saveCommonWord(ApiServer s, ApiServer.Call c, long id) {
@@ -367,9 +363,7 @@ final class ListingToolRoutes {
         for (JsonObject r : rows) {
             data.add(sheetOut(s, r));
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     private static JsonObject sheetDetail(ApiServer s, ApiServer.Call c) {
@@ -380,9 +374,7 @@ final class ListingToolRoutes {
                 return refuse("看房单不存在");
             }
         }
-        JsonObject out = ok();
-        out.add("data", sheetOut(s, sheet));
-        return out;
+        return ok(sheetOut(s, sheet));
     }
 
     /** KfdParam: title, recommendation and the listings (of the caller's company) of a sheet. */
@@ -486,9 +478,7 @@ final class ListingToolRoutes {
             o.add("info_url", urls);
             data.getAsJsonArray(str(pic, "kind")).add(o);
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /**
@@ -596,9 +586,7 @@ final class ListingToolRoutes {
         data.addProperty("pic_share_link", host + "/poster/source/" + num(src, "id") + "?agent=" + agent);
         data.addProperty("loushu_url", host + "/community/" + num(src, "community_id"));
         data.addProperty("is_share_new", true);
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     // =====================================================================================
@@ -731,9 +719,7 @@ final class ListingToolRoutes {
                 }
             }
         }
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     private static JsonObject option(String title, String type) {
@@ -779,9 +765,7 @@ final class ListingToolRoutes {
         data.add(status);
         data.add(member);
         data.add(relation);
-        JsonObject out = ok();
-        out.add("data", data);
-        return out;
+        return ok(data);
     }
 
     /** A report on a listing or client, sent to the company's managers to handle. */
@@ -997,9 +981,7 @@ final class ListingToolRoutes {
         handled.addProperty("handle_content", str(e, "handle_content"));
         handled.addProperty("handle_id", str(e, "handle_id"));
         o.add("handle_detail", handled);
-        JsonObject out = ok();
-        out.add("data", o);
-        return out;
+        return ok(o);
     }
 
     /** Agrees (5) or rejects (6) a report not yet handled; a rejection needs its reason. */
@@ -1239,9 +1221,7 @@ final class ListingToolRoutes {
         JsonArray images = new JsonArray();
         rooms.values().forEach(images::add);
         d.add("image_data", images);
-        JsonObject out = ok();
-        out.add("data", d);
-        return out;
+        return ok(d);
     }
 
     /** An agreed survey report: the sender's survey becomes the listing's (valid), the one it replaces invalid. */
@@ -1312,9 +1292,7 @@ final class ListingToolRoutes {
         d.addProperty("can_approve", "0".equals(str(e, "status")) && handles(s, c, e));
         d.add("only", onlyTerms(only));
         d.add("report", onlyTerms(oe));
-        JsonObject out = ok();
-        out.add("data", d);
-        return out;
+        return ok(d);
     }
 
     /** An agreed entrustment report: its terms replace the entrustment's, and its sender holds it. */

@@ -481,9 +481,7 @@ final class MessageStatsRoutes {
         if (a == null) {
             return ApiServer.refuse("公告不存在");
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", announcementView(c, a));
-        return out;
+        return ApiServer.ok(announcementView(c, a));
     }
 
     private JsonObject stick(ApiServer.Call c, boolean up) {
@@ -641,9 +639,7 @@ final class MessageStatsRoutes {
         p.addProperty("lock", manager && !bool(u, "disabled"));
         p.addProperty("unlock", manager && bool(u, "disabled"));
         d.add("permission", p);
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** Locks an agent's account (managers only): signed out and refused at login; or unlocks a locked one. */
@@ -739,9 +735,7 @@ final class MessageStatsRoutes {
             v.remove("company_id");
             data.add(v);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     // =====================================================================================
@@ -754,9 +748,7 @@ final class MessageStatsRoutes {
         for (JsonObject k : store.where("training_categories", k -> ApiServer.sameCompany(c, k) && kind.equals(str(k, "kind")))) {
             data.add(str(k, "name"));
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** TrainListBean / LiveListBean: the company's courses of a category (all when none), newest first. */
@@ -814,9 +806,7 @@ final class MessageStatsRoutes {
             }
         }
         data.addProperty("browse_times", str(t, "browses_times"));
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** BrowseAgentEntity: who of the company watched a course, how often and when last. */
@@ -1009,9 +999,7 @@ final class MessageStatsRoutes {
         x.addProperty("date", range[0] + " 至 " + range[1]);
         x.add("top", top);
         x.add("data", data);
-        JsonObject out = ApiServer.ok();
-        out.add("data", x);
-        return out;
+        return ApiServer.ok(x);
     }
 
     private static JsonObject point(String date, int n, int doing, double plan) {
@@ -1198,9 +1186,7 @@ final class MessageStatsRoutes {
         for (JsonObject g : bySource.values()) {
             data.add(g);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** WechatHouseList: the listings a WeChat user looked at through the caller's shares. */

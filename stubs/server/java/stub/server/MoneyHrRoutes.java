@@ -328,9 +328,7 @@ final class MoneyHrRoutes {
             d.addProperty("status", unusual ? "1" : "0");
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /**
@@ -443,9 +441,7 @@ final class MoneyHrRoutes {
             data.add(statGroup("ask_for_leave", "请假", leaveDays == (long) leaveDays ? String.valueOf((long) leaveDays)
                     : String.valueOf(leaveDays), "detail", leaveDetail));
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** A day of a statistics group: half (all / am / pm) for days, the clock for late / early ones. */
@@ -538,9 +534,7 @@ final class MoneyHrRoutes {
                 r -> ApiServer.sameCompany(c, r) && (empty(type) || type.equals(str(r, "type"))))) {
             data.add(r.deepCopy());
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** attendance/apply: a leave application (ApplyTime), checked and sent to the applicant's approver. */
@@ -607,9 +601,7 @@ final class MoneyHrRoutes {
             p.addProperty("can_add", canStart(c, r));
             data.add(p);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** A process only managers may start (managers_only) is closed to agents. */
@@ -867,9 +859,7 @@ final class MoneyHrRoutes {
         data.addProperty("if_reject", waiting && checker);
         data.addProperty("if_finish", waiting && checker);
         data.addProperty("if_finish_status", "同意");
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /**
@@ -1223,9 +1213,7 @@ final class MoneyHrRoutes {
         p.addProperty("if_edit_score", approver && waiting);
         p.addProperty("if_edit_feedback", approver && waiting);
         data.add("permissions", p);
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /**
@@ -1673,9 +1661,7 @@ final class MoneyHrRoutes {
         if (d == null || !seesDeposit(s, c, d)) {
             return ApiServer.refuse("意向金不存在");
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", depositView(s, c, d));
-        return out;
+        return ApiServer.ok(depositView(s, c, d));
     }
 
     private static void logDeposit(ApiServer s, ApiServer.Call c, JsonObject d, String type, String description, JsonArray pics) {

@@ -158,9 +158,7 @@ final class NewHomeRoutes {
         for (JsonObject r : s.store().all("cities")) {
             data.add(r.deepCopy());
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** DistrictList / BusinessList: the records of the collection under the path's id. */
@@ -172,9 +170,7 @@ final class NewHomeRoutes {
             o.addProperty("name", str(r, "name"));
             data.add(o);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     // =====================================================================================
@@ -325,9 +321,7 @@ final class NewHomeRoutes {
         }
         data.add("date_type", dates);
         data.add("status", states);
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     private static String fullName(ApiServer s, JsonObject user) {
@@ -465,9 +459,7 @@ final class NewHomeRoutes {
         b.addProperty("if_huifang", false);
         d.add("buttons", b);
         d.add("log", arr(r, "log").deepCopy());
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** Adds a step to the viewing's log (LooatDeatil.LogBean) within changes. */
@@ -518,9 +510,7 @@ final class NewHomeRoutes {
             o.addProperty("name_full", full.toString());
             data.add(o);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** NewHouseTrackConfirm: the leading agent receives the viewing (待确认 -> 待打卡), or cancels that. */
@@ -651,9 +641,7 @@ final class NewHomeRoutes {
             }
             data.add(place);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     private static double parse(String v) {
@@ -834,9 +822,7 @@ final class NewHomeRoutes {
         client.addProperty("mobile", str(r, "client_mobile"));
         client.addProperty("uuid", str(r, "client_id"));
         d.add("client", client);
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** new_title "cancel": back to 待确认 with the reason; otherwise 待确认 -> 已确认. */
@@ -1009,9 +995,7 @@ final class NewHomeRoutes {
             o.addProperty("status_zh", str(l, "status"));
             data.add(o);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** NewHouseRcListEntity: the chips (认筹) of the client (the path's id). */
@@ -1021,9 +1005,7 @@ final class NewHomeRoutes {
                 && String.valueOf(c.idVar()).equals(str(x, "client_id")))) {
             data.add(x.deepCopy());
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** NewHouseRgListEntity: the subscriptions of the report (the path's id). */
@@ -1040,9 +1022,7 @@ final class NewHomeRoutes {
             o.addProperty("status_zh", str(x, "status_zh"));
             data.add(o);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 
     /** The states of a subscription (RgParam.status) and their names (status_zh). */
@@ -1116,9 +1096,7 @@ final class NewHomeRoutes {
         d.addProperty("can_cancel_approve", manager && "checked".equals(status));
         d.addProperty("can_edit", (manager || own) && ("init".equals(status) || "uncheck".equals(status)));
         d.addProperty("can_mobile", manager || own);
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /** The approval (待审核 -> 已审核) or its cancelling (已审核 -> 待审核), by a manager. */
@@ -1219,9 +1197,7 @@ final class NewHomeRoutes {
         if (p != null) {
             d.add("community", p.deepCopy());
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", d);
-        return out;
+        return ApiServer.ok(d);
     }
 
     /**
@@ -1260,8 +1236,6 @@ final class NewHomeRoutes {
             d.addProperty("day_close_rate", String.valueOf(reports.isEmpty() ? 0 : deals * 100 / reports.size()));
             data.add(d);
         }
-        JsonObject out = ApiServer.ok();
-        out.add("data", data);
-        return out;
+        return ApiServer.ok(data);
     }
 }
