@@ -1024,6 +1024,30 @@ final class ListingServiceRoutes {
         return d;
     }
 
+    /**
+     * Why a photographer's slot can't be booked (the day, yyyy-MM-dd, from today to two days on,
+     * and one of his intervals), or null; missing: the reason when the day or interval is missing.
+     */
+    private static String slotRefusal(JsonObject p, String day, String interval, String missing) {
+        java.time.LocalDate date;
+        try {
+            date = java.time.LocalDate.parse(String.valueOf(day));
+        } catch (java.time.format.DateTimeParseException e) {
+            return missing;
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (date.isBefore(today)) {
+            return "当前日期不可选";
+        }
+        if (date.isAfter(today.plusDays(2))) {
+            return "仅能提交近三日内(含今日)的预约时段";
+        }
+        if (interval == null || !Store.has(p, "intervals", interval)) {
+            return missing;
+        }
+        return null;
+    }
+
     private List<JsonObject> takenBills(JsonObject p, String date, String interval) {
         return store.where("photographer_bills", b -> str(p, "agent_id").equals(str(b, "photographer_id"))
                 && date.equals(str(b, "order_date")) && interval.equals(str(b, "interval"))
@@ -1056,24 +1080,13 @@ final class ListingServiceRoutes {
         if (type == null || !Store.has(p, "can_select", type)) {
             return refuse("请选择拍摄类型");
         }
-        java.time.LocalDate date;
-        try {
-            date = java.time.LocalDate.parse(String.valueOf(c.param("order_date")));
-        } catch (java.time.format.DateTimeParseException e) {
-            return refuse("请选择拍摄时段");
+        String bad = slotRefusal(p, c.param("order_date"), c.param("interval"), "请选择拍摄时段");
+        if (bad != null) {
+            return refuse(bad);
         }
-        java.time.LocalDate today = java.time.LocalDate.now();
-        if (date.isBefore(today)) {
-            return refuse("当前日期不可选");
-        }
-        if (date.isAfter(today.plusDays(2))) {
-            return refuse("仅能提交近三日内(含今日)的预约时段");
-        }
+        String date = c.param("order_date");
         String interval = c.param("interval");
-        if (interval == null || !Store.has(p, "intervals", interval)) {
-            return refuse("请选择拍摄时段");
-        }
-        if (takenBills(p, date.toString(), interval).size() >= num(p, "order_num")) {
+        if (takenBills(p, date, interval).size() >= num(p, "order_num")) {
             return refuse("超出限制,暂无法接单");
         }
         JsonObject b = new JsonObject();
@@ -1082,7 +1095,7 @@ final class ListingServiceRoutes {
         b.addProperty("user_id", c.userId());
         b.addProperty("photographer_id", str(p, "agent_id"));
         b.addProperty("photo_type", type);
-        b.addProperty("order_date", date.toString());
+        b.addProperty("order_date", date);
         b.addProperty("interval", interval);
         b.addProperty("content", c.param("content"));
         b.addProperty("status", "待接单");
@@ -1264,31 +1277,20 @@ final class ListingServiceRoutes {
         if (!Store.has(p, "can_select", str(b, "photo_type"))) {
             return refuse("该摄影师不接此类拍摄");
         }
-        java.time.LocalDate date;
-        try {
-            date = java.time.LocalDate.parse(String.valueOf(c.param("full_day")));
-        } catch (java.time.format.DateTimeParseException e) {
-            return refuse("请选择时段");
+        String bad = slotRefusal(p, c.param("full_day"), c.param("interval"), "请选择时段");
+        if (bad != null) {
+            return refuse(bad);
         }
-        java.time.LocalDate today = java.time.LocalDate.now();
-        if (date.isBefore(today)) {
-            return refuse("当前日期不可选");
-        }
-        if (date.isAfter(today.plusDays(2))) {
-            return refuse("仅能提交近三日内(含今日)的预约时段");
-        }
+        String date = c.param("full_day");
         String interval = c.param("interval");
-        if (interval == null || !Store.has(p, "intervals", interval)) {
-            return refuse("请选择时段");
-        }
-        if (!transfer && date.toString().equals(str(b, "order_date")) && interval.equals(str(b, "interval"))) {
+        if (!transfer && date.equals(str(b, "order_date")) && interval.equals(str(b, "interval"))) {
             return refuse("预约时段未改变");
         }
-        if (takenBills(p, date.toString(), interval).size() >= num(p, "order_num")) {
+        if (takenBills(p, date, interval).size() >= num(p, "order_num")) {
             return refuse("超出限制,暂无法接单");
         }
         JsonObject changes = new JsonObject();
-        changes.addProperty("order_date", date.toString());
+        changes.addProperty("order_date", date);
         changes.addProperty("interval", interval);
         if (transfer) {
             changes.addProperty("photographer_id", str(p, "agent_id"));
