@@ -378,6 +378,8 @@ final class ClientRoutes {
         JsonObject buttons = buttons(c, r);
         v.add("buttons", buttons);
         v.add("permissions", buttons.deepCopy());
+        // a new-home report (报备) picks a client of those who work it
+        v.addProperty("can_new_report", bool(buttons, "if_edit"));
         // phones: the number itself shows only in the view-phone dialog
         JsonArray mobiles = new JsonArray();
         for (JsonElement e : arr(r, "mobiles")) {
@@ -1845,11 +1847,26 @@ final class ClientRoutes {
             if (target != null) {
                 JsonObject info = client ? view(c, target) : target.deepCopy();
                 info.addProperty("category", client ? "clients" : "sources");
+                for (String k : new String[]{"price_range", "archsqure_range", "rent_price_range"}) {
+                    wholeEnds(info, k);
+                }
                 v.add("info", info);
             }
             views.add(v);
         }
         return s.page(c, views, "data");
+    }
+
+    /** CallInfo1 reads a range's ends as whole numbers: an end left empty in the form is left out. */
+    private static void wholeEnds(JsonObject info, String field) {
+        JsonObject range = info.has(field) && info.get(field).isJsonObject() ? info.getAsJsonObject(field) : new JsonObject();
+        for (String end : new String[]{"f", "t"}) {
+            String value = str(range, end);
+            range.remove(end);
+            if (value != null && !value.isEmpty()) {
+                range.addProperty(end, new java.math.BigDecimal(value).intValue());
+            }
+        }
     }
 
     /** CallTraceResult: a placed call taken back before it connected. */

@@ -566,12 +566,17 @@ final class ListingRoutes {
         o.addProperty("is_panorama", panoramaUrl != null);
         o.addProperty("panorama_url", panoramaUrl);
         o.addProperty("is_register", bool(c.user, "panorama_registered"));
-        // the photos: those of the listing's latest survey (实勘) reviewed valid, grouped by their titles
+        // the listing's latest survey (实勘) reviewed valid, which the 实勘 row opens; its photos
+        // grouped by their titles
         List<JsonObject> surveyed = store.where("surveys", x -> num(x, "source_id") == num(r, "id")
                 && "valid".equals(str(x, "status")) && !bool(x, "deleted"));
         if (!surveyed.isEmpty()) {
+            JsonObject latest = surveyed.get(surveyed.size() - 1);
+            o.addProperty("survey_id", String.valueOf(num(latest, "id")));
+            o.addProperty("survey_agent_title", ListingServiceRoutes.agentTitle(store, latest));
+            o.addProperty("survey_created_at", str(latest, "created_at"));
             java.util.Map<String, JsonArray> byTitle = new java.util.LinkedHashMap<>();
-            for (JsonElement e : arr(surveyed.get(surveyed.size() - 1), "link")) {
+            for (JsonElement e : arr(latest, "link")) {
                 JsonObject img = e.getAsJsonObject();
                 JsonObject pic = new JsonObject();
                 pic.addProperty("url", str(img, "url"));
@@ -588,6 +593,11 @@ final class ListingRoutes {
             }
             o.add("edit_pics", groups);
         }
+        // the 提醒 row: the listing's reminders, as RemindHouseActivity lists them
+        int reminders = store.count("source_reminds", x -> ApiServer.sameCompany(c, x)
+                && "sources".equals(str(x, "relation_type")) && String.valueOf(num(r, "id")).equals(str(x, "relation_id")));
+        o.addProperty("is_show_tx_schedules", reminders > 0);
+        o.addProperty("tx_schedules_count", String.valueOf(reminders));
         // the rating (综合评级) and the latest words on the listing, from those who rated it
         List<JsonObject> rated = ratings(r);
         if (!rated.isEmpty()) {
@@ -1937,6 +1947,17 @@ final class ListingRoutes {
         b.addProperty("if_lock_cancel_message", mine ? "" : "无权限解封");
         JsonObject key = currentKey(r);
         b.addProperty("key_status", key == null ? "暂无" : str(key, "approve_status"));
+        // a new entrustment (委托) of a side the listing offers while none of that side is in force
+        List<JsonObject> onlies = ListingToolRoutes.onlies(s, num(r, "id"));
+        b.addProperty("if_add_sale_only", inTab("出售", r) && onlies.stream().noneMatch(o -> "出售".equals(str(o, "type"))));
+        b.addProperty("if_add_lease_only", inTab("出租", r) && onlies.stream().noneMatch(o -> "出租".equals(str(o, "type"))));
+        // the VR: those who may change the listing compose one; is_upload_vr once one is uploaded
+        b.addProperty("open_vr", mine);
+        b.addProperty("is_upload_vr", ListingServiceRoutes.currentVr(store, num(r, "id")) != null);
+        // the video: anyone uploads one (as source/get-video-thumb-path); the uploader, the opener or a manager deletes it
+        JsonObject video = ListingServiceRoutes.currentVideo(store, num(r, "id"));
+        b.addProperty("add_video", true);
+        b.addProperty("delete_video", video != null && ListingServiceRoutes.canDeleteVideo(c, video, r));
         return b;
     }
 

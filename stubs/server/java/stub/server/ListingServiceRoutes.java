@@ -747,7 +747,7 @@ final class ListingServiceRoutes {
                 return refuse("VR素材未上传");
             }
         }
-        if (currentVr(num(source, "id")) != null) {
+        if (currentVr(store, num(source, "id")) != null) {
             return refuse("该房源已有VR，请先删除");
         }
         JsonObject vr = new JsonObject();
@@ -762,7 +762,7 @@ final class ListingServiceRoutes {
 
     /** VrDataEntity: the listing's VR address once composed, and what the caller may do with it. */
     private JsonObject hasVr(ApiServer.Call c) {
-        JsonObject vr = currentVr(c.num("source_id", 0));
+        JsonObject vr = currentVr(store, c.num("source_id", 0));
         JsonObject source = store.find("sources", c.num("source_id", 0));
         if (vr == null || !ApiServer.sameCompany(c, source)) {
             return refuse("暂无VR");
@@ -777,7 +777,7 @@ final class ListingServiceRoutes {
     }
 
     private JsonObject deleteVr(ApiServer.Call c) {
-        JsonObject vr = currentVr(c.num("source_id", 0));
+        JsonObject vr = currentVr(store, c.num("source_id", 0));
         if (vr == null) {
             return refuse("暂无VR");
         }
@@ -792,7 +792,7 @@ final class ListingServiceRoutes {
         return out;
     }
 
-    private JsonObject currentVr(long sourceId) {
+    static JsonObject currentVr(Store store, long sourceId) {
         for (JsonObject vr : store.where("source_vrs", v -> num(v, "source_id") == sourceId && !"已删除".equals(str(v, "status")))) {
             return vr;
         }
@@ -809,7 +809,7 @@ final class ListingServiceRoutes {
         if (source == null || !ApiServer.sameCompany(c, source)) {
             return refuse("房源不存在");
         }
-        JsonObject video = currentVideo(num(source, "id"));
+        JsonObject video = currentVideo(store, num(source, "id"));
         JsonObject out = ok();
         if (video != null) {
             out.add("data", video.deepCopy());
@@ -829,7 +829,7 @@ final class ListingServiceRoutes {
         if (!"file".equals(c.param("file"))) {
             return refuse("请选择视频");
         }
-        JsonObject old = currentVideo(num(source, "id"));
+        JsonObject old = currentVideo(store, num(source, "id"));
         if (old != null) {
             JsonObject changes = new JsonObject();
             changes.addProperty("status", "已替换");
@@ -863,7 +863,7 @@ final class ListingServiceRoutes {
         if (!"file".equals(c.param("file"))) {
             return refuse("请选择视频");
         }
-        JsonObject old = currentVideo(num(source, "id"));
+        JsonObject old = currentVideo(store, num(source, "id"));
         if (old != null) {
             JsonObject changes = new JsonObject();
             changes.addProperty("status", "已替换");
@@ -889,7 +889,7 @@ final class ListingServiceRoutes {
         if (source == null || !ApiServer.sameCompany(c, source)) {
             return refuse("房源不存在");
         }
-        JsonObject video = currentVideo(num(source, "id"));
+        JsonObject video = currentVideo(store, num(source, "id"));
         if (video == null) {
             return refuse("视频不存在");
         }
@@ -925,7 +925,7 @@ final class ListingServiceRoutes {
         return message("删除成功");
     }
 
-    private JsonObject currentVideo(long sourceId) {
+    static JsonObject currentVideo(Store store, long sourceId) {
         JsonObject current = null;
         for (JsonObject v : store.where("source_videos", v -> num(v, "source_id") == sourceId && !isGone(v))) {
             current = v;
@@ -937,7 +937,7 @@ final class ListingServiceRoutes {
         return "已删除".equals(str(v, "status")) || "已替换".equals(str(v, "status"));
     }
 
-    private static boolean canDeleteVideo(ApiServer.Call c, JsonObject video, JsonObject source) {
+    static boolean canDeleteVideo(ApiServer.Call c, JsonObject video, JsonObject source) {
         return bool(c.user, "if_manager") || num(video, "user_id") == c.userId() || num(source, "agent_id") == c.userId();
     }
 
@@ -1527,7 +1527,7 @@ final class ListingServiceRoutes {
             d.addProperty("created_date", String.valueOf(str(sv, "created_at")).split(" ")[0]);
             d.addProperty("org_id", str(sv, "org_id"));
             d.addProperty("agent_id", str(sv, "agent_id"));
-            d.addProperty("agent_title", agentTitle(sv));
+            d.addProperty("agent_title", agentTitle(store, sv));
             d.addProperty("can_approve", canApprove(c, sv));
             d.addProperty("can_restore", canRestore(c, sv));
             rows.add(d);
@@ -1553,7 +1553,7 @@ final class ListingServiceRoutes {
         d.addProperty("source_id", String.valueOf(num(source, "id")));
         d.addProperty("source_uuid", str(source, "uuid"));
         d.addProperty("source_category", str(source, "category"));
-        d.addProperty("agent_org", agentTitle(sv));
+        d.addProperty("agent_org", agentTitle(store, sv));
         d.addProperty("desc", str(sv, "reason"));
         d.addProperty("can_approve", canApprove(c, sv));
         d.addProperty("can_restore", canRestore(c, sv));
@@ -1688,7 +1688,7 @@ final class ListingServiceRoutes {
         return "valid".equals(st) ? "有效" : "invalid".equals(st) ? "无效" : "待审核";
     }
 
-    private String agentTitle(JsonObject sv) {
+    static String agentTitle(Store store, JsonObject sv) {
         JsonObject org = store.find("orgs", num(sv, "org_id"));
         JsonObject agent = store.find("users", num(sv, "agent_id"));
         return (org == null ? "" : str(org, "name") + " ") + (agent == null ? "" : str(agent, "name"));

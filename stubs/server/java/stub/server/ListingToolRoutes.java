@@ -1108,7 +1108,7 @@ final class ListingToolRoutes {
     }
 
     /** The entrustments in force on a listing. */
-    private static List<JsonObject> onlies(ApiServer s, long sourceId) {
+    static List<JsonObject> onlies(ApiServer s, long sourceId) {
         return s.store().where("source_onlies", o -> num(o, "source_id") == sourceId
                 && !"已删除".equals(str(o, "status")) && !"已驳回".equals(str(o, "status")));
     }

@@ -29,7 +29,7 @@ final class NewHomeRoutes {
         // ---- L. new-home projects ----
         s.auth("POST", "new-source/community/index", c -> communities(s, c));
         s.auth("GET", "new-source/community/drop-down", c -> dropDown(s, c));
-        s.auth("GET", "new-source/community/show/{id}", s.get("new_communities", "data"));
+        s.auth("GET", "new-source/community/show/{id}", c -> community(s, c));
         s.auth("POST", "new-source/community/count", c -> counts(s, c));
         s.auth("POST", "new-source/article/index", c -> articles(s, c));
         s.auth("GET", "new-source/article/show/{id}", c -> article(s, c));
@@ -199,6 +199,15 @@ final class NewHomeRoutes {
                         && (business.size() == 0 || r.has("business_id") && business.contains(r.get("business_id")))
                         && (status.size() == 0 || status.contains(r.get("sale_status"))));
         return s.page(c, rows, "data");
+    }
+
+    /** NewHouseDetail: the project, its floor plans (house_type) a list, empty for a project with none. */
+    private static JsonObject community(ApiServer s, ApiServer.Call c) {
+        JsonObject out = s.get("new_communities", "data").run(c);
+        if (out.has("data") && !out.getAsJsonObject("data").has("house_type")) {
+            out.getAsJsonObject("data").add("house_type", new JsonArray());
+        }
+        return out;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 
@@ -23,10 +22,7 @@ public class AccountHomePosterTest extends AccountHomeBase {
 
     @Test
     public void posterPopUpShowsUntilTheAgentClosesIt() {
-        JsonArray pages = new JsonArray(); // the office turns the poster guide page on
-        pages.add("app_one_hundred_party");
-        server.store().find("companies", 1).add("guide_pages", pages);
-        signIn(user(1));
+        signIn(user(1)); // the office runs the poster guide page (seed)
 
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue(pop != null && pop.isShowing());

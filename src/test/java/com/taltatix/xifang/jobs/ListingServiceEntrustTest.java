@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.weituo.EntrustMoneyActivity;
 import com.taltatix.xifang.activity.weituo.MaWeituoActivity;
 import com.taltatix.xifang.activity.weituo.WtDetailActivity;
@@ -81,6 +82,18 @@ public class ListingServiceEntrustTest {
         l.focus();
         ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.listview);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void theDetailsEntrustmentRowOpensTheFormForItsSide() throws Exception {
+        l.signIn(1);
+        l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
+        Thread.sleep(350); // the row is an xUtils @Event handler, which drops a click within 300 ms of the last one
+        l.run.click(R.id.layoutonly);
+        Activity form = l.run.follow();
+        assertTrue(l.toast(), form instanceof MaWeituoActivity);
+        assertTrue(form.getIntent().getBooleanExtra("sc", false)); // a sale listing: its sale side
+        assertTrue(!form.getIntent().getBooleanExtra("rc", true));
     }
 
     @Test

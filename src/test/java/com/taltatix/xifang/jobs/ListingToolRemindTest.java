@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.HouseRemindActivity;
 import com.taltatix.xifang.activity.RemindDetailActivity;
 import com.taltatix.xifang.activity.RemindHouseActivity;
@@ -104,8 +105,12 @@ public class ListingToolRemindTest {
         assertEquals(time, r.get("due_at").getAsString());
         assertEquals("业主周五下午在家，记得约看", r.get("description").getAsString());
 
-        // the listing's reminders
-        Activity list = l.start(new Intent(app, RemindHouseActivity.class).putExtra("id", "3"));
+        // the listing's reminders: the detail's 提醒 row with their count
+        Activity house = l.start(new Intent(app, HouseDetailActivity2.class).putExtra("id", 3).putExtra("category", "出售"));
+        assertEquals("1条", ((TextView) house.findViewById(R.id.txt_remind_count)).getText().toString());
+        l.clickBound(R.id.layout_remind);
+        Activity list = l.run.follow();
+        assertTrue(list instanceof RemindHouseActivity);
         l.run.settle();
         ListView rows = list.findViewById(R.id.list_layout);
         assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
