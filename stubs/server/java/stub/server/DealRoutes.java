@@ -52,7 +52,9 @@ final class DealRoutes {
         s.auth("PUT", "tracking/bargain/{id}/submission", c -> setStatus(c, true, "未提报,已驳回", "已提报"));
         s.auth("PUT", "tracking/bargain/{id}/approve", c -> approve(c, true, "已提报", "已审核"));
         s.auth("PUT", "tracking/bargain/{id}/rebut", DealRoutes::rebut);
-        s.auth("PUT", "tracking/bargain/{id}/pass", c -> pass(c, "已通过"));
+        // the detail's approve dialog sends a submitted deal here too: that passes its check (审核)
+        s.auth("PUT", "tracking/bargain/{id}/pass", c -> "已提报".equals(str(mine(c), "status"))
+                ? approve(c, true, "已提报", "已审核") : pass(c, "已通过"));
         s.auth("PUT", "tracking/bargain/{id}/cancel-pass", c -> pass(c, "未通过"));
         s.auth("POST", "tracking/bargain/{id}/upload", DealRoutes::uploadFiles);
         s.auth("PUT", "tracking/bargain/{id}/{param}", DealRoutes::operate);

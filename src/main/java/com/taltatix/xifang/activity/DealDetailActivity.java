@@ -199,6 +199,7 @@ public class DealDetailActivity extends BaseActivity {
                         } else {
                             rb_track.setVisibility(View.GONE);
                         }
+                        getBarginDetail();
                     }
                 } else {
                     AlertToast("获取数据失败");

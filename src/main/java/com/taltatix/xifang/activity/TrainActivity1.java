@@ -107,6 +107,7 @@ public class TrainActivity1 extends BaseActivity {
         trainRequest = new TrainRequest(this);
 
         getTrainCategory();
+        getLiveCategory();
 
         // The category callback writes to gridView1 and trainList1, which are assigned here. These
         // views must exist before that response is handled.
@@ -262,6 +263,13 @@ public class TrainActivity1 extends BaseActivity {
     @Override
     public void registerEvents() {
         super.registerEvents();
+
+        trainGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                viewPager.setCurrentItem(checkedId == R.id.rb_zhibo ? 1 : 0);
+            }
+        });
 
         trainList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

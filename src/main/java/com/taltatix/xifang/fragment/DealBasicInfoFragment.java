@@ -1163,6 +1163,7 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
 
                 break;
             case R.id.approve:
+                showApproveDialog();
                 break;
             case R.id.unapprove:
                 showUnpproveDialog();

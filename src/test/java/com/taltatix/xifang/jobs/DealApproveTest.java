@@ -2,6 +2,8 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,7 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Submit a deal, and a manager sends it back with a reason (G: approve / reject). */
+/** Submit a deal, and a manager approves it or sends it back with a reason (G: approve / reject). */
 @RunWith(RobolectricTestRunner.class)
 public class DealApproveTest {
 
@@ -94,6 +96,24 @@ public class DealApproveTest {
         assertEquals("已驳回", deal.get("status").getAsString());
         assertEquals("合同编号有误", deal.get("reject_reason").getAsString());
         assertTrue(reject.isFinishing());
+    }
+
+    @Test
+    public void managerApprovesASubmittedDeal() {
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("status", "已提报");
+        deal.remove("checker_id");
+
+        // the manager's approve button on the detail, then the approve dialog (a sale: all four kept)
+        s.signIn(3);
+        detail(1);
+        s.run.click(R.id.approve);
+        View dialog = s.dialogWith(R.id.housestatus);
+        assertTrue(((CheckBox) dialog.findViewById(R.id.clientstatus)).isChecked());
+        dialog.findViewById(R.id.confirm).performClick();
+        s.run.settle();
+        assertEquals("已审核", deal.get("status").getAsString());
+        assertEquals(3, deal.get("checker_id").getAsLong());
     }
 
     @Test

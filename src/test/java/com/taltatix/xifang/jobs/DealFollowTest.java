@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -44,9 +45,9 @@ public class DealFollowTest {
         return s.open(DealDetailActivity.class, extras);
     }
 
-    /** 录入跟进 on the detail screen, a note, submit. */
+    /** 录入跟进 on the detail screen (shown once the deal's detail allows follow-ups), a note, submit. */
     private Activity write(String note) {
-        detail();
+        assertEquals(View.VISIBLE, detail().findViewById(R.id.right).getVisibility());
         s.run.click(R.id.right);
         Activity follow = s.run.follow();
         assertTrue(follow instanceof BargainTrackActivity);

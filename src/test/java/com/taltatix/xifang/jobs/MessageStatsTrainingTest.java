@@ -1,6 +1,10 @@
 package com.taltatix.xifang.jobs;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -71,6 +75,25 @@ public class MessageStatsTrainingTest {
         s.run.follow();
         assertTrue(s.run.activity() instanceof LiveTrainBrowseActivity);
         assertEquals(1, s.rows(R.id.list));
+    }
+
+    /** The 直播 tab lists the company's live courses, newest first. */
+    @Test
+    public void liveCoursesAreListed() {
+        JsonObject live = new JsonObject();
+        live.addProperty("company_id", 1);
+        live.addProperty("category", "店长课堂");
+        live.addProperty("title", "新店开业筹备");
+        live.addProperty("started_at", "2026-12-12 19:00:00");
+        s.server.store().insert("lives", live);
+        s.open(TrainActivity1.class);
+
+        s.run.activity().findViewById(R.id.rb_zhibo).performClick();
+        s.run.settle();
+        assertEquals(1, ((ViewPager) s.run.activity().findViewById(R.id.vp_train)).getCurrentItem());
+        assertEquals(2, s.rows(R.id.list_layout1));
+        ListView lives = s.run.activity().findViewById(R.id.list_layout1);
+        assertEquals("新店开业筹备", ((TextView) lives.getAdapter().getView(0, null, lives).findViewById(R.id.videotitle)).getText().toString());
     }
 
     @Test
