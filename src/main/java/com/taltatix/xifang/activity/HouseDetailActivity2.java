@@ -69,6 +69,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import com.taltatix.xifang.activity.fenxianghaibao.FxhbSingleDetailActivity;
+import com.taltatix.xifang.activity.kfd.KfdActivity;
 import com.taltatix.xifang.activity.kfd.KfdAddActivity;
 import com.taltatix.xifang.activity.weituo.MaWeituoActivity;
 import com.taltatix.xifang.entity.BaseEntity;
@@ -1287,6 +1288,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
     private void shareOperation() {
         dissmissShareWindow();
         View popView = View.inflate(HouseDetailActivity2.this, R.layout.popwindow_share_operation1, null);
+        TextView jrkfd = (TextView) popView.findViewById(R.id.jrkfd);
         TextView wx = (TextView) popView.findViewById(R.id.wx);
         TextView pyq = (TextView) popView.findViewById(R.id.pyq);
         TextView wbfb = (TextView) popView.findViewById(R.id.wbfb);
@@ -1297,6 +1299,12 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         // The blank area and the cancel button both close the sheet.
         View black = popView.findViewById(R.id.blank);
 
+        jrkfd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getKfd();
+            }
+        });
         wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1389,15 +1397,24 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
 
     /**
      * Lists the user's viewing lists. Tapping one appends this house to it, and xj starts a new
-     * list instead.
+     * list instead. The header, counted as the list screen counts them, opens that screen.
      */
     private void showJfkfd() {
         dissmissKfdWindow();
         View popView = View.inflate(mContext, R.layout.popwindow_kfdjr, null);
+        TextView wdfd = (TextView) popView.findViewById(R.id.wdfd);
         TextView xj = (TextView) popView.findViewById(R.id.xj);
         ListView list = (ListView) popView.findViewById(R.id.list);
         TextView cancel = (TextView) popView.findViewById(R.id.cancle);
         View black = popView.findViewById(R.id.blank);
+        wdfd.setText("我的房单(" + datas.size() + ")");
+        wdfd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mContext, KfdActivity.class));
+                dissmissKfdWindow();
+            }
+        });
         xj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

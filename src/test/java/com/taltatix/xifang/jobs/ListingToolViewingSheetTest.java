@@ -3,13 +3,18 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
+import com.taltatix.xifang.activity.kfd.KfdActivity;
 import com.taltatix.xifang.activity.kfd.KfdAddActivity;
+import com.taltatix.xifang.activity.kfd.KfdBjActivity;
 import com.taltatix.xifang.activity.kfd.KfdBjcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdGlcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdDetailActivity;
@@ -28,11 +33,13 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Viewing sheets for clients: the listing detail's 看房单 pop-up (新建) opens KfdAddActivity with the
  * listing (index 2); the agent gives a title and a recommendation and saves; the sheet's detail
- * (KfdDetailActivity) shows it with its listing.
+ * (KfdDetailActivity) shows it with its listing. The pop-up adds a listing to a sheet and opens
+ * the agent's sheets (KfdActivity), where a sheet is opened and edited (KfdBjActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListingToolViewingSheetTest {
@@ -84,6 +91,63 @@ public class ListingToolViewingSheetTest {
         assertEquals("南北通透，近地铁", ((TextView) detail.findViewById(R.id.tjy)).getText().toString());
         ListView houses = detail.findViewById(R.id.list);
         assertEquals(1, houses.getAdapter().getCount());
+    }
+
+    /**
+     * From a listing's detail (分享 -> 加入看房单) the agent adds it to his sheet; from the same pop-up
+     * (我的房单) he opens his sheets, the sheet, and edits its title.
+     */
+    @Test
+    public void addAListingToASheetThenOpenAndEditIt() {
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("company_id", 1);
+        sheet.addProperty("user_id", 1);
+        sheet.addProperty("title", "陈先生的看房单");
+        sheet.addProperty("content", "南北通透，近地铁");
+        JsonArray ids = new JsonArray();
+        ids.add("1");
+        sheet.add("source_ids", ids);
+        sheet.addProperty("updated_at", "2026-12-10 10:00:00");
+        l.server.store().insert("look_source_orders", sheet);
+
+        l.open(1, new Intent(app, HouseDetailActivity2.class).putExtra("id", 3).putExtra("category", "出售"));
+        l.clickBound(R.id.share);
+        popup().findViewById(R.id.jrkfd).performClick();
+        l.run.settle();
+        ListView mine = popup().findViewById(R.id.list);
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        l.run.settle();
+        assertEquals("已添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"1\",\"3\"]", sheets().get(0).get("source_ids").toString());
+
+        l.clickBound(R.id.share);
+        popup().findViewById(R.id.jrkfd).performClick();
+        l.run.settle();
+        TextView header = popup().findViewById(R.id.wdfd);
+        assertEquals("我的房单(1)", header.getText().toString());
+        header.performClick();
+        l.run.settle();
+        Activity list = l.run.follow();
+        assertTrue(list instanceof KfdActivity);
+        ListView rows = list.findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        l.run.settle();
+        Activity detail = l.run.follow();
+        assertTrue(detail instanceof KfdDetailActivity);
+        assertEquals(2, ((ListView) detail.findViewById(R.id.list)).getAdapter().getCount());
+
+        l.run.click(R.id.bj);
+        Activity edit = l.run.follow();
+        assertTrue(edit instanceof KfdBjActivity);
+        ((EditText) edit.findViewById(R.id.srbt)).setText("陈先生周末看房");
+        l.run.click(R.id.bc);
+        assertEquals("陈先生周末看房", sheets().get(0).get("title").getAsString());
+        ListingToolRun.back(l, detail, edit);
+        assertEquals("陈先生周末看房", ((TextView) detail.findViewById(R.id.wdkfd)).getText().toString());
+    }
+
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     /** A stock phrase (常用语) made from the sheet form's phrase pop-up (新建), then listed for managing. */
