@@ -2,6 +2,8 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
@@ -9,6 +11,8 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AddClientBaseInfoActivity;
 import com.taltatix.xifang.activity.AddClientDetailActivity;
 import com.taltatix.xifang.activity.ClientActivity;
+import com.taltatix.xifang.activity.NewCallRecordActivity;
+import com.taltatix.xifang.entity.CallInfo1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.ApiServer;
@@ -115,6 +120,30 @@ public class ClientAddTest {
         assertEquals("该电话已存在客源KY0001,维护人:张伟", ShadowToast.getTextOfLatestToast());
         assertFalse(base.isFinishing());
         assertEquals(before, server.store().all("clients").size());
+    }
+
+    @Test
+    public void aClientAddedWithoutAnAreaIsCalledAndListedInTheCallRecords() {
+        baseInfo("孙女士", "13712345678", "求购");
+        run.click(R.id.add_needs_bt);
+        run.follow();
+        set(R.id.clientPriceLeast, "150");
+        set(R.id.clientPriceMost, "220");
+        run.click(R.id.finish); // the area fields left empty
+        run.follow();
+        ClientDetailTest.detail(run, stored("孙女士").get("id").getAsLong());
+        ClientDetailTest.placeCall(run, server);
+
+        Activity records = ClientJobRun.open(run, NewCallRecordActivity.class, null);
+        ClientJobRun.focus(run);
+        ListAdapter adapter = ((ListView) records.findViewById(R.id.list)).getAdapter();
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CallInfo1) {
+                listed.add(((CallInfo1) adapter.getItem(i)).to_name);
+            }
+        }
+        assertEquals(List.of("孙女士"), listed);
     }
 
     @Test

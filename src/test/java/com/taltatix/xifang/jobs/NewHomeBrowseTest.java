@@ -75,6 +75,16 @@ public class NewHomeBrowseTest {
     }
 
     @Test
+    public void aProjectWithoutFloorPlansOpens() {
+        s.home("13800000001");
+        s.tapTile("新房");
+        s.run.follow();
+        s.clickItem(R.id.newhouselist, 1 + titles().indexOf("锦绣华庭"));
+        assertTrue(s.run.follow() instanceof NewHouseDetailActivity);
+        assertEquals("锦绣华庭", s.text(R.id.txt_community_title));
+    }
+
+    @Test
     public void projectsOfAnotherCityAreNotListed() {
         JsonObject other = new JsonObject();
         other.addProperty("title", "外市新城");

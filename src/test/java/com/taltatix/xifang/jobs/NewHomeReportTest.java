@@ -10,11 +10,13 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ClientActivity;
 import com.taltatix.xifang.activity.NewHouseDetailActivity;
 import com.taltatix.xifang.activity.NewHouseXzbzActivity;
+import com.taltatix.xifang.entity.ClientInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,26 @@ public class NewHomeReportTest {
         s.run.settle();
     }
 
+    /** The client list in single-pick mode: the agent's client tapped, then its 确定 bar. */
+    private void pickFromList(Activity form, String name) {
+        s.run.click(R.id.client);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // opened beside the form (as the form's own request for a result stays on record)
+        Activity clients = Robolectric.buildActivity(ClientActivity.class, pick).setup().get();
+        s.run.settle();
+        android.widget.ListView list = ClientBrowseTest.shownTab(clients).findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ClientInfo && name.equals(((ClientInfo) row).name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        clients.findViewById(R.id.ll_selectedNum).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), clients.isFinishing());
+        shadowOf(form).receiveResult(pick, shadowOf(clients).getResultCode(), shadowOf(clients).getResultIntent());
+        s.run.settle();
+    }
+
     private void pickTime() {
         s.run.click(R.id.time);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -81,7 +103,7 @@ public class NewHomeReportTest {
     @Test
     public void aClientIsReportedOnceToAProject() {
         Activity form = openForm();
-        pickClient(form, "1", "陈先生");
+        pickFromList(form, "陈先生");
         pickTime();
         s.type(R.id.num, "2");
         s.type(R.id.bz, "周六上午看样板间");
