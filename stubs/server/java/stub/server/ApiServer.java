@@ -731,6 +731,24 @@ public final class ApiServer {
         return out;
     }
 
+    /** A plain image answer: a width x height PNG of one colour ("#RRGGBB"), sent as image/png. */
+    static JsonObject png(int width, int height, String color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.decode(color));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("_png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        return out;
+    }
+
     /** Envelope of a refused action: code 1001 and the reason. */
     static JsonObject refuse(String message) {
         JsonObject out = new JsonObject();
@@ -901,7 +919,7 @@ public final class ApiServer {
         boolean html = body.has("_html");
         byte[] bytes = (html ? body.get("_html").getAsString() : body.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-        if (body.has("_png")) { // an image (a poster template) as base64 under "_png"
+        if (body.has("_png")) { // an image (png()) as base64 under "_png"
             bytes = java.util.Base64.getDecoder().decode(body.get("_png").getAsString());
             ex.getResponseHeaders().set("Content-Type", "image/png");
         }

@@ -498,20 +498,7 @@ final class ListingToolRoutes {
             out.addProperty("_status", 404);
             return out;
         }
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(480, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.decode(str(pic, "color") == null ? "#F5E6C8" : str(pic, "color")));
-        g.fillRect(0, 0, 480, 800);
-        g.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, "png", png);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("_png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
-        return out;
+        return ApiServer.png(480, 800, str(pic, "color") == null ? "#F5E6C8" : str(pic, "color"));
     }
 
     /** The caller's poster membership: a paid order whose term has not run out. */

@@ -87,6 +87,7 @@ final class MoneyHrRoutes {
         // ---- collect payments, online QR (RmbActivity, RmbApplyActivity, RmbOnlineActivity, RmbDetailActivity, RmbModifyActivity, RmbPjActivity) ----
         s.auth("POST", "payment/store", c -> applyPayment(s, c));
         s.auth("GET", "payment/get-qrcode/{id}", c -> paymentCode(s, c));
+        s.open("GET", "/payment/qrcode/{uuid}.png", c -> paymentCodeImage(s, c));
         s.auth("GET", "payment/get-tickets/{id}", c -> paymentTickets(s, c));
         s.auth("POST", "payment/index", c -> paymentList(s, c));
         s.auth("GET", "payment/show/{id}", c -> paymentDetail(s, c));
@@ -1912,6 +1913,17 @@ final class MoneyHrRoutes {
         boolean online = bool(r, "online") && PAY_WAITING.equals(str(r, "status"));
         out.addProperty("image_url", online ? c.root() + "payment/qrcode/" + str(r, "uuid") + ".png" : "");
         return out;
+    }
+
+    /** The image that get-qrcode names: a plain placeholder square while the payment waits by an online way. */
+    private static JsonObject paymentCodeImage(ApiServer s, ApiServer.Call c) {
+        JsonObject r = s.store().findBy("payments", "uuid", c.vars.get("uuid"));
+        if (r == null || !bool(r, "online") || !PAY_WAITING.equals(str(r, "status"))) {
+            JsonObject out = ApiServer.refuse("图片不存在");
+            out.addProperty("_status", 404);
+            return out;
+        }
+        return ApiServer.png(240, 240, "#333333");
     }
 
     /** payment/index: the payments the caller may see, filtered by status, trade type, way and nature (BillParam). */

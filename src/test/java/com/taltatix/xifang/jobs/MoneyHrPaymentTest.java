@@ -52,7 +52,7 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         run.click(R.id.xingzhi);
         chooseOption(0); // 意向金
         run.click(R.id.payway);
-        chooseOption(0); // 微信支付
+        chooseOption(0); // 微信转账
         run.click(R.id.date);
         confirmDate((RmbApplyActivity) a);
         a.findViewById(R.id.skr).performClick();
@@ -76,7 +76,7 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         assertEquals("陈先生", p.get("payer_name").getAsString());
         assertEquals("买卖", p.get("trade_type").getAsString());
         assertEquals("意向金", p.get("param_type").getAsString());
-        assertEquals("微信支付", p.get("param_way").getAsString());
+        assertEquals("微信转账", p.get("param_way").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), p.get("paid_at").getAsString());
         assertEquals("张伟", p.get("accepter_agent").getAsString());
         assertEquals("未付款", p.get("status").getAsString());
@@ -85,6 +85,9 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         assertTrue(run.follow() instanceof RmbOnlineActivity);
         assertEquals("付款人：陈先生", text(R.id.person));
         assertEquals("付款金额：20000元", text(R.id.money));
+        assertEquals("请使用微信扫码付款", text(R.id.txt));
+        android.widget.ImageView code = run.activity().findViewById(R.id.img);
+        waitFor(() -> code.getDrawable() != null, "the code's image"); // Glide loads it on threads of its own
 
         // paid: collected
         run.click(R.id.submit);

@@ -117,10 +117,15 @@ public abstract class MoneyHrTestBase {
         }
     }
 
-    /** Lets time pass until the condition holds (the location arrives on a thread of its own). */
+    /** Lets time pass until the condition holds (the location, or an image, arrives on a thread of its own). */
     protected void waitFor(BooleanSupplier condition, String what) {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             run.pass(Duration.ofMillis(200));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
