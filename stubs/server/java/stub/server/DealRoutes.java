@@ -1348,12 +1348,23 @@ final class DealRoutes {
             d.add("agencies", arr(r, "agencies").deepCopy());
         }
         JsonObject assign = new JsonObject();
+        JsonArray assigners = arr(r, "assigners").deepCopy();
+        if (assigners.size() == 0) { // no split yet: the signing agent holds the whole receivable
+            JsonObject own = new JsonObject();
+            own.addProperty("bargain_id", str(r, "id"));
+            own.addProperty("agent_id", num(r, "agent_id"));
+            own.addProperty("agent_name", str(agent, "name"));
+            own.addProperty("org_name", str(org, "name"));
+            own.addProperty("ratio", "100");
+            own.addProperty("commission", str(r, "receivable_commission"));
+            assigners.add(own);
+        }
         double all = 0;
-        for (JsonElement e : arr(r, "assigners")) {
+        for (JsonElement e : assigners) {
             all += money(str(e.getAsJsonObject(), "commission")) ? Double.parseDouble(str(e.getAsJsonObject(), "commission")) : 0;
         }
         assign.addProperty("all_commission", String.format("%.2f", all));
-        assign.add("assigners", arr(r, "assigners").deepCopy());
+        assign.add("assigners", assigners);
         d.add("assigners_info", assign);
         JsonObject money = payments(c);
         money.remove("code");
@@ -1508,6 +1519,7 @@ final class DealRoutes {
             f.addProperty("user_id", c.userId());
             f.addProperty("status", "未提报");
             f.addProperty("is_pass", "未通过");
+            f.addProperty("receivable_commission", "0");
             f.addProperty("paid_commission", "0");
             f.addProperty("created_at", ApiServer.now());
             r = server.store().insert("bargains", f);

@@ -108,9 +108,12 @@ public class DealCreateTest {
         assertEquals("1", deal.get("source_id").getAsString());
         assertEquals("1", deal.get("client_id").getAsString());
         assertEquals("未提报", deal.get("status").getAsString());
-        // back on the deal list, which shows it first
+        // back on the deal list, which shows it first, with nothing receivable yet
         Activity list = s.run.follow();
         assertTrue(list instanceof BargainListActivity);
+        s.focus();
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals("0元", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.receive_performance));
     }
 
     @Test

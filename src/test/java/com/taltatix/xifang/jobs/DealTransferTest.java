@@ -50,6 +50,7 @@ public class DealTransferTest {
 
     @Test
     public void agentAppliesForTheTransferWithPapers() {
+        s.server.store().find("bargains", 1).remove("assigners"); // approved, no fee item or split yet
         s.signIn(1);
         Intent extras = new Intent();
         extras.putExtra("id", "1");
