@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (BaiduLBS location, not served): BDLocation, one location fix (here from Android's
-// LocationManager: WGS-84 degrees, accuracy radius in metres, address if Android's Geocoder found one).
+// LocationManager: WGS-84 degrees, accuracy radius in metres, address from Android's Geocoder).
 package com.baidu.location;
 
 public class BDLocation {

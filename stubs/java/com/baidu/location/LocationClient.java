@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK (BaiduLBS location, not served): LocationClient hands on Android's own LocationManager
 // last known fix (GPS, else network, else passive) as a BDLocation to its listeners on the main thread:
-// once on start(), then every scan span (if 1000 ms or more) until stop().
+// once on start(), then every scan span (if 1000 ms or more) until stop(). The address (if wished) is
+// what Android's Geocoder finds for the fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -118,24 +119,32 @@ public final class LocationClient {
         result.mLatitude = fix.getLatitude();
         result.mLongitude = fix.getLongitude();
         result.mRadius = fix.getAccuracy();
-        if (needAddress && Geocoder.isPresent()) {
+        if (needAddress) {
+            // as the service answers a fix with an address: every part a string ("" where the device's
+            // geocoder knows none), the whole address from the country down
+            android.location.Address a = new android.location.Address(Locale.getDefault());
             try {
-                List<android.location.Address> addresses = new Geocoder(mContext, Locale.getDefault())
-                        .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                List<android.location.Address> addresses = Geocoder.isPresent() ? new Geocoder(mContext, Locale.getDefault())
+                        .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1) : null;
                 if (addresses != null && !addresses.isEmpty()) {
-                    android.location.Address a = addresses.get(0);
-                    StringBuilder line = new StringBuilder();
-                    for (int i = 0; i <= a.getMaxAddressLineIndex(); i++) {
-                        line.append(a.getAddressLine(i));
-                    }
-                    result.mAddrStr = line.toString();
-                    result.mCountry = a.getCountryName();
-                    result.mCity = a.getLocality();
+                    a = addresses.get(0);
                 }
             } catch (Exception e) {
-                // no address: the fix stands without one
+                // no address: its parts stay empty
             }
+            result.mCountry = part(a.getCountryName());
+            result.mCity = part(a.getLocality());
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i <= a.getMaxAddressLineIndex(); i++) {
+                line.append(a.getAddressLine(i));
+            }
+            result.mAddrStr = line.length() > 0 ? line.toString() : result.mCountry + part(a.getAdminArea()) + result.mCity
+                    + part(a.getSubLocality()) + part(a.getThoroughfare()) + part(a.getSubThoroughfare());
         }
         return result;
+    }
+
+    private static String part(String s) {
+        return s == null ? "" : s;
     }
 }

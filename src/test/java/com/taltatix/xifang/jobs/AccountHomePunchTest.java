@@ -1,6 +1,7 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Dialog;
+import android.location.Address;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +48,12 @@ public class AccountHomePunchTest extends AccountHomeBase {
     @Test
     public void nearTheOfficeThePopUpClocksIn() {
         MoneyHrTestBase.setFix(39.9151, 116.4041, "示例市东城区和平里北街8号");
+        Address parts = new Address(Locale.CHINA); // this device's geocoder names the parts, no country
+        parts.setLocality("示例市");
+        parts.setSubLocality("东城区");
+        parts.setThoroughfare("和平里北街");
+        parts.setSubThoroughfare("8号");
+        MoneyHrTestBase.DeviceGeocoder.address = parts;
         signIn(user(1));
         Dialog pop = punchPopUp();
         assertNotNull(pop);
