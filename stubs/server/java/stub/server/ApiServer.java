@@ -104,6 +104,8 @@ public final class ApiServer {
     private void routes() {
         // ---- A. account ----
         open("POST", "login", this::login);
+        // WelcomeActivity signs in again at the fixed central address (reached through the JVM's http proxy)
+        open("POST", "/api.sample-host.example/v2/login", this::login);
         auth("POST", "logout", this::logout);
 
         // ---- B. home screen (HomeActivity, HomeFragment1, WorkFragment, PersonalFragment2, BaseActivity) ----
@@ -299,8 +301,8 @@ public final class ApiServer {
         out.addProperty("is_agent", bool(user, "is_agent"));
         out.addProperty("is_wuguan", bool(user, "is_wuguan"));
         out.addProperty("if_manager", bool(user, "if_manager"));
-        // the company's own API root (here: this server), as the central login gives it
-        out.addProperty("link", c.root() + "v2");
+        // the company's own API root (here: this server, also when reached as the central host), as the central login gives it
+        out.addProperty("link", "http://127.0.0.1:" + port() + "/v2");
         return out;
     }
 

@@ -14,7 +14,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.server.ApiServer;
 
@@ -32,10 +36,19 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         // as the pom's surefire argLine: android-all from the local Maven repository, instrumented here
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        // the argLine's JVM flags (java.io opened for native graphics' decodeFile, umeng's classes
+        // unverified) can't be set from here: without them, main runs itself again in a JVM with them
+        if (!Object.class.getModule().isOpen("java.io", Start.class.getModule())) {
+            List<String> java = new ArrayList<>(Arrays.asList(ProcessHandle.current().info().command().orElse("java"),
+                    "--add-opens", "java.base/java.io=ALL-UNNAMED", "-XX:+UnlockDiagnosticVMOptions", "-XX:-BytecodeVerificationRemote"));
+            java.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+            java.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), Start.class.getName()));
+            System.exit(new ProcessBuilder(java).inheritIO().start().waitFor());
         }
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
     }
@@ -44,6 +57,9 @@ public class Start {
     public void start() throws Exception {
         File screens = new File(System.getProperty("screens.dir", "target/screens"));
         ApiServer server = ApiServer.start();
+        // the code's fixed hosts (the version host, Welcome's central login) are served by the stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         try {
             AppRun run = new AppRun(server);
             JsonObject user = server.store().all("users").get(0);
@@ -74,6 +90,8 @@ public class Start {
             run.screenshot(screens, "HomeActivity-my");
             System.out.println("Start: HomeActivity reached; screens in " + screens.getAbsolutePath());
         } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
             server.stop();
         }
     }

@@ -37,8 +37,9 @@ public abstract class AccountHomeBase {
     }
 
     /**
-     * The code's fixed version host (http://dc.example/...) is reached through the JVM's http proxy
-     * setting pointed at the stand-in, which serves that host's paths (calls to 127.0.0.1 stay direct).
+     * The code's fixed hosts (the version host http://dc.example/..., the central login
+     * http://api.sample-host.example/v2/login) are reached through the JVM's http proxy setting
+     * pointed at the stand-in, which serves those hosts' paths (calls to 127.0.0.1 stay direct).
      */
     protected void versionHostIsTheStandIn() {
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -7,9 +7,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
+import com.taltatix.xifang.activity.WelcomeActivity;
+import com.taltatix.xifang.entity.UserInfo;
 import com.taltatix.xifang.fragment.HomeFragment1;
 import com.taltatix.xifang.fragment.PersonalFragment2;
 import com.taltatix.xifang.fragment.WorkFragment;
+import com.taltatix.xifang.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,19 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         assertTrue(shown(home) instanceof PersonalFragment2);
         run.click(R.id.rb_project_tab_home);
         assertTrue(shown(home) instanceof HomeFragment1);
+    }
+
+    @Test
+    public void aTokenWithoutItsUserSignsInAgainAtTheCentralAddress() {
+        signIn(user(1));
+        PreferenceUtils.RemoveConfig("user_info", app()); // the token is kept, its user is not
+
+        versionHostIsTheStandIn();
+        run.launch(WelcomeActivity.class);
+        run.pass(java.time.Duration.ofSeconds(1));
+        assertTrue(run.follow() instanceof HomeActivity);
+        assertEquals(2, server.store().where("tokens", t -> t.get("user_id").getAsLong() == 1).size());
+        assertNotNull(PreferenceUtils.readObjectConfig("user_info", app(), UserInfo.class));
     }
 
     @Test
