@@ -2759,6 +2759,47 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         });
 
         LogUtil.i("wangbo","7788999999");
+
+        // 有修改权限时，长按开盘人、核盘人、维护人进入指定经纪人（SelectHouseOrgActivity），返回后刷新
+        View.OnLongClickListener roleLongClick = new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (mHouseInfo == null || mHouseInfo.permissions == null) {
+                    return false;
+                }
+                Intent intent = new Intent(mContext, SelectHouseOrgActivity.class).putExtra("houseId", mHouseId);
+                if (v == mVerifyAgentTxt && mHouseInfo.permissions.if_edit_verify_agent) {
+                    intent.putExtra("from", "核盘人");
+                } else if (v == txt_weihu_agent && mHouseInfo.permissions.if_edit_protector_agent) {
+                    intent.putExtra("from", "维护人");
+                } else if ((v == mOpenAgentTxt || v == mRentOpenAgentTxt) && mHouseInfo.permissions.if_edit_open_agent) {
+                    // type 为空是出售开盘人，否则是出租开盘人
+                    intent.putExtra("from", "开盘人").putExtra("type", v == mRentOpenAgentTxt ? "出租" : null);
+                } else {
+                    return false;
+                }
+                startActivityForResult(intent, 18);
+                return true;
+            }
+        };
+        mOpenAgentTxt.setOnLongClickListener(roleLongClick);
+        mRentOpenAgentTxt.setOnLongClickListener(roleLongClick);
+        mVerifyAgentTxt.setOnLongClickListener(roleLongClick);
+        txt_weihu_agent.setOnLongClickListener(roleLongClick);
+        // 长按可编辑的自定义角色，按其记录 id 修改
+        agentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                HouseInfo.CustomAgent agent = agentDatas.get(position);
+                if (!agent.edit) {
+                    return false;
+                }
+                startActivityForResult(new Intent(mContext, SelectHouseOrgActivity.class).putExtra("houseId", mHouseId)
+                        .putExtra("from", "自定义经纪人修改")
+                        .putExtra("category", agent.type).putExtra("roleId", agent.id), 18);
+                return true;
+            }
+        });
     }
 
     /**
@@ -3171,6 +3212,11 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         switch (requestCode) {
             case 66:
                 if (resultCode == 1) {
+                    getHouseInfo();
+                }
+                break;
+            case 18://指定开盘人、核盘人、维护人、自定义经纪人
+                if (resultCode != RESULT_CANCELED) {
                     getHouseInfo();
                 }
                 break;

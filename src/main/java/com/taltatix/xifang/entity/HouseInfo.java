@@ -241,6 +241,7 @@ public class HouseInfo implements Parcelable {
 
     public List<CustomAgent> custom_roles;
     public static class CustomAgent {
+        public String id;
         public String type;
         public String org_name;
         public String agent_id;

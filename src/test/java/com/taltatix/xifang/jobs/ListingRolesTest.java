@@ -51,7 +51,10 @@ public class ListingRolesTest {
     }
 
     private Activity pickAgent2(Intent roleScreen) {
-        Activity a = l.open(1, roleScreen);
+        return pickAgent2(l.open(1, roleScreen));
+    }
+
+    private Activity pickAgent2(Activity a) {
         assertTrue(a instanceof SelectHouseOrgActivity);
         l.run.click(R.id.txt_agent);
         Intent agentScreen = shadowOf(app).getNextStartedActivity();
@@ -76,6 +79,25 @@ public class ListingRolesTest {
         l.run.click(R.id.right);
         assertTrue(v.isFinishing());
         assertEquals(2, l.server.store().find("sources", 1).get("verify_person_id").getAsLong());
+    }
+
+    @Test
+    public void assignAMaintainerFromTheListingDetail() {
+        // the detail's 维护人 (张伟), held down: the role screen for listing 1
+        l.home(1);
+        Activity detail = l.start(new Intent(app, HouseDetailActivity2.class).putExtra("id", 1).putExtra("category", "出售"));
+        TextView maintainer = detail.findViewById(R.id.txt_weihu_agent);
+        assertEquals("张伟", maintainer.getText().toString());
+        maintainer.performLongClick();
+        Activity a = pickAgent2(l.run.follow());
+        assertEquals("维护人", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        l.run.click(R.id.right);
+        assertTrue(a.isFinishing());
+        assertEquals(2, l.server.store().find("sources", 1).get("protector_person_id").getAsLong());
+        // back on the detail, reloaded
+        shadowOf(detail).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        l.run.settle();
+        assertEquals("李娜", maintainer.getText().toString());
     }
 
     @Test
