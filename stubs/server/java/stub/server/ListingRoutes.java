@@ -1165,6 +1165,7 @@ final class ListingRoutes {
         o.remove("owners");
         o.remove("source_lock");
         o.addProperty("high_price", str(r, "price"));
+        o.addProperty("pay_way", str(r, "sale_pay_way"));
         o.addProperty("sale_status", str(r, "source_status"));
         o.addProperty("door_detail", join(str(r, "ridgepole_name"), str(r, "unity_name"), str(r, "door_name")));
         o.add("mobiles", owners(r, false));
@@ -1204,9 +1205,14 @@ final class ListingRoutes {
         if (sale) {
             changes.addProperty("price", c.param("high_price"));
             changes.addProperty("unit_price", String.valueOf(Math.round(price * 10000 / square)));
+            // the pay way and the lowest price that the detail's 出售开盘 asks for
+            changes.addProperty("sale_pay_way", c.param("pay_way"));
+            changes.addProperty("low_price", c.param("low_price"));
         }
         if (lease) {
             changes.addProperty("lease_price", c.param("lease_price"));
+            changes.addProperty("lease_pay_way", c.param("lease_pay_way"));
+            changes.addProperty("low_lease_price", c.param("low_lease_price"));
             if (!sale) {
                 changes.addProperty("price", c.param("lease_price"));
             }

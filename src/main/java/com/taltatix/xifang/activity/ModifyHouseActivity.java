@@ -43,8 +43,16 @@ public class ModifyHouseActivity extends BaseActivity {
     private EditText mSquareEdit;
     @ViewInject(R.id.et_modify_house_price)
     private EditText mPriceEdit;
+    @ViewInject(R.id.et_modify_house_pay_way)
+    private EditText mPayWayEdit;
+    @ViewInject(R.id.et_modify_house_low_price)
+    private EditText mLowPriceEdit;
     @ViewInject(R.id.et_modify_house_lease_price)
     private EditText mLeasePriceEdit;
+    @ViewInject(R.id.et_modify_house_lease_pay_way)
+    private EditText mLeasePayWayEdit;
+    @ViewInject(R.id.et_modify_house_low_lease_price)
+    private EditText mLowLeasePriceEdit;
     @ViewInject(R.id.et_modify_house_summary)
     private EditText mSummaryEdit;
     @ViewInject(R.id.tv_modify_house_submit)
@@ -180,7 +188,11 @@ public class ModifyHouseActivity extends BaseActivity {
         mTitleEdit.setText(mHouseSource.getTitle());
         mSquareEdit.setText(mHouseSource.getArchSquare());
         mPriceEdit.setText(mHouseSource.getHighPrice());
+        mPayWayEdit.setText(mHouseSource.getPayWay());
+        mLowPriceEdit.setText(mHouseSource.getLowPrice());
         mLeasePriceEdit.setText(mHouseSource.getLeasePrice());
+        mLeasePayWayEdit.setText(mHouseSource.getLeasePayWay());
+        mLowLeasePriceEdit.setText(mHouseSource.low_lease_price);
         mSummaryEdit.setText(mHouseSource.summary);
         showContacts();
     }
@@ -193,7 +205,11 @@ public class ModifyHouseActivity extends BaseActivity {
         mHouseSource.setTitle(mTitleEdit.getText().toString().trim());
         mHouseSource.setArchSquare(mSquareEdit.getText().toString().trim());
         mHouseSource.setHighPrice(mPriceEdit.getText().toString().trim());
+        mHouseSource.setPayWay(mPayWayEdit.getText().toString().trim());
+        mHouseSource.setLowPrice(mLowPriceEdit.getText().toString().trim());
         mHouseSource.setLeasePrice(mLeasePriceEdit.getText().toString().trim());
+        mHouseSource.setLeasePayWay(mLeasePayWayEdit.getText().toString().trim());
+        mHouseSource.low_lease_price = mLowLeasePriceEdit.getText().toString().trim();
         mHouseSource.summary = mSummaryEdit.getText().toString().trim();
         showProgressDialog();
         mHouseRequest.updateModifyHouse(mHouseSource.summary, mHouseId, mHouseSource, AddHouseResult.class, new OkHttpCallback<AddHouseResult>() {

@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.BlockHouseActivity;
 import com.taltatix.xifang.activity.DeblockHouseActivity;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.HouseKpActivity;
+import com.taltatix.xifang.activity.ModifyHouseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Open (开盘), block (封盘) and unblock (解封) a listing: HouseKpActivity, BlockHouseActivity and
@@ -124,6 +127,47 @@ public class ListingBlockTest {
         assertEquals("130", s.get("price").getAsString());
         assertEquals("120", s.get("low_price").getAsString());
         assertEquals("全款", s.get("sale_pay_way").getAsString());
+    }
+
+    /** The detail's 类型 picker with its first item, 出售开盘. */
+    private void saleOpen(Activity detail) {
+        detail.findViewById(R.id.type1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        l.run.settle();
+    }
+
+    @Test
+    public void openAListingAfterEditingItsPayWayAndLowestPrice() {
+        l.home(1);
+        Activity detail = l.start(new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity2.class)
+                .putExtra("id", 4).putExtra("category", "出售"));
+        saleOpen(detail);
+        assertEquals("请在房源编辑里面输入付款方式", ShadowToast.getTextOfLatestToast());
+
+        // 更多 -> 编辑: the pay way and the lowest price
+        l.run.click(R.id.txt_operate);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.edit_house).performClick();
+        Activity edit = l.run.follow();
+        assertTrue(edit instanceof ModifyHouseActivity);
+        ((EditText) edit.findViewById(R.id.et_modify_house_pay_way)).setText("全款");
+        ((EditText) edit.findViewById(R.id.et_modify_house_low_price)).setText("120");
+        l.run.click(R.id.tv_modify_house_submit);
+        assertTrue(edit.isFinishing());
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        l.run.settle();
+
+        saleOpen(detail);
+        Activity a = l.run.follow();
+        assertTrue(a instanceof HouseKpActivity);
+        l.run.click(R.id.fsdxyz);
+        ((EditText) a.findViewById(R.id.ewtm)).setText(codeSentToOwner());
+        l.run.click(R.id.kp);
+        assertEquals("开盘成功", ShadowToast.getTextOfLatestToast());
+        JsonObject s = source(4);
+        assertEquals("流通", s.get("source_status").getAsString());
+        assertEquals("全款", s.get("sale_pay_way").getAsString());
+        assertEquals("120", s.get("low_price").getAsString());
     }
 
     @Test
