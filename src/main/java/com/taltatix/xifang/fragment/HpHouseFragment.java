@@ -341,6 +341,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
     private Bundle bundle;
     private AnnouncementRequest announcementRequest;
     private PopupWindow mAppointPopupWindow;
+    private Bundle mAppointBundle;
     private Community selectCommunity;
 
     private PopupWindow mRangeWindow; //面积/楼层/房间数/厅数等输入window
@@ -3924,6 +3925,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
      */
     private void showAppointWindow(GetHouseListResult.HouseInfo mHouseInfo) {
         final Bundle b = new Bundle();
+        mAppointBundle = b;
         b.putString("type", "SK");
         b.putString("houseId", mHouseInfo.getId() + "");  //房源id
         b.putString("houseUuid", mHouseInfo.getUuid());//房源uuid
@@ -3951,9 +3953,9 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             scheduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    b.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
-                    b.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
-                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", b));
+                    mAppointBundle.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
+                    mAppointBundle.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
+                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", mAppointBundle));
                     hideAppointWindow();
                 }
             });

@@ -209,6 +209,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
     private CheckBox cBuxian;
     private ValuePairSelectorDialog mValuePairDialog;
     private PopupWindow mAppointPopupWindow;
+    private Bundle mAppointBundle;
     private CommunityRequest mCommunityRequest;
     private HouseRequest mHouseRequest;
     private CommonRequest mCommonRequest;
@@ -4110,6 +4111,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
         // A new bundle is built on every call. Type starts as "SK" and is replaced by the chosen
         // schedule type when a row is tapped.
         final Bundle mBundle = new Bundle();
+        mAppointBundle = mBundle;
         mBundle.putString("type", "SK");
         mBundle.putString("houseId", mHouseInfo.getId() + "");
         mBundle.putString("houseUuid", mHouseInfo.getUuid());
@@ -4137,9 +4139,9 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
             scheduleListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    mBundle.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
-                    mBundle.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
-                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", mBundle));
+                    mAppointBundle.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
+                    mAppointBundle.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
+                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", mAppointBundle));
                     hideAppointWindow();
                 }
             });

@@ -442,6 +442,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
     private RadioButton mOpenRb;
     private EditText mEdtOwnerName,mEdtOwnerTell,mEdtFloor,mEdtUnit,mEdtDoor,mEdtRidgepole;
     private PopupWindow mAppointPopupWindow;
+    private Bundle mAppointBundle;
     private EditText mWordEdt;
     EditText mMinEdt,mMaxEdt;
     private EditText mMinFloorEdt,mMaxFloorEdt;
@@ -3962,6 +3963,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 
     private void showAppointWindow(final GetHouseListResult.HouseInfo mHouseInfo){
         final Bundle bundle = new Bundle();
+        mAppointBundle = bundle;
         bundle.putString("type","SK");
         bundle.putString("houseId",""+mHouseInfo.getId());
         bundle.putString("houseUuid",mHouseInfo.getUuid());
@@ -3985,9 +3987,9 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     // The picked schedule type replaces the default "SK" type before the appoint
                     // screen starts.
-                    bundle.putString("type",mCommonOptions.options.source_schedule_type.get(position).type);
-                    bundle.putString("name",mCommonOptions.options.source_schedule_type.get(position).name);
-                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle",bundle));
+                    mAppointBundle.putString("type",mCommonOptions.options.source_schedule_type.get(position).type);
+                    mAppointBundle.putString("name",mCommonOptions.options.source_schedule_type.get(position).name);
+                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle",mAppointBundle));
                     hideAppointWindow();
                 }
             });

@@ -212,6 +212,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
     private View mDataContentView;
     private View mOptionView;
     private PopupWindow mAppointPopupWindow;
+    private Bundle mAppointBundle;
     private TextView mAgentTxt, mOrgTxt;
     @ViewInject(R.id.searchlp)
     TextView searchlp;      //搜索楼盘
@@ -3923,6 +3924,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
     private void showAppointWindow(GetHouseListResult.HouseInfo mHouseInfo) {
         final Bundle bundle = new Bundle();
+        mAppointBundle = bundle;
         // "type" starts as "SK" and is replaced by the chosen schedule type before the appointment
         // screen opens.
         bundle.putString("type", "SK");
@@ -3948,9 +3950,9 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
             scheduleListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    bundle.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
-                    bundle.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
-                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", bundle));
+                    mAppointBundle.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
+                    mAppointBundle.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
+                    startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", mAppointBundle));
                     hideAppointWindow();
                 }
             });

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,7 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseActivity1;
 import com.taltatix.xifang.activity.HouseAppointActivity;
+import com.taltatix.xifang.entity.GetHouseListResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +34,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Book a viewing appointment: the listing detail's 预约 pop-up opens HouseAppointActivity with the
- * listing and the schedule type picked (看房); the agent writes what it is about, picks a time and
- * saves; the stand-in keeps it among the agent's schedules.
+ * Book a viewing appointment: the listing detail's (or a list row's) 预约 pop-up opens
+ * HouseAppointActivity with the listing and the schedule type picked (看房); the agent writes what it
+ * is about, picks a time and saves; the stand-in keeps it among the agent's schedules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListingToolAppointTest {
@@ -91,6 +99,71 @@ public class ListingToolAppointTest {
         assertEquals("看房 阳光花园 3室2厅", s.get("title").getAsString());
         assertEquals("带客户周末看房", s.get("description").getAsString());
         assertEquals(time, s.get("due_at").getAsString());
+    }
+
+    private static void touch(ListView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * The sale list's row of this listing swiped open, its 预约, the type 看房: the appointment form,
+     * filled in and saved.
+     */
+    private void bookFromTheList(Activity houses, String uuid) {
+        ListView list = null;
+        for (View v : ListingRun.withId(houses.getWindow().getDecorView(), R.id.list)) {
+            if (v.isShown() && ((ListView) v).getAdapter() != null) {
+                list = (ListView) v;
+            }
+        }
+        // the list laid out at a phone's height, its rows in view
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 1600);
+        ViewGroup row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof GetHouseListResult.HouseInfo && uuid.equals(((GetHouseListResult.HouseInfo) item).getUuid())) {
+                row = (ViewGroup) list.getChildAt(i);
+            }
+        }
+        float x = list.getWidth() - 10;
+        float y = row.getTop() + row.getHeight() / 2f;
+        // a tap closes a menu left open on another row
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 50, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 600, y);
+        touch(list, MotionEvent.ACTION_UP, x - 600, y);
+        l.run.settle();
+        ((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick(); // 预约
+        l.run.settle();
+        ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.scheduleList);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 看房
+        Activity form = l.run.follow();
+        assertTrue(form instanceof HouseAppointActivity);
+        ((EditText) form.findViewById(R.id.des)).setText("带客户看 " + uuid);
+        pickTime(form);
+        l.run.click(R.id.save);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void twoBookingsFromTheListStayOnTheirListings() {
+        l.home(1);
+        l.clickBound(R.id.ll_house);
+        Activity houses = l.run.follow();
+        assertTrue(houses instanceof HouseActivity1);
+        bookFromTheList(houses, "FY0003");
+        bookFromTheList(houses, "FY0001");
+        assertEquals(2, mine().size());
+        assertEquals(3, mine().get(0).get("source_id").getAsLong());
+        assertEquals("带客户看 FY0003", mine().get(0).get("description").getAsString());
+        assertEquals(1, mine().get(1).get("source_id").getAsLong());
+        assertEquals("带客户看 FY0001", mine().get(1).get("description").getAsString());
     }
 
     @Test
