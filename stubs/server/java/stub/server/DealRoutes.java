@@ -1362,10 +1362,13 @@ final class DealRoutes {
             assigners.add(own);
         }
         double all = 0;
+        double ratio = 0;
         for (JsonElement e : assigners) {
             all += money(str(e.getAsJsonObject(), "commission")) ? Double.parseDouble(str(e.getAsJsonObject(), "commission")) : 0;
+            ratio += amount(e.getAsJsonObject(), "ratio");
         }
         assign.addProperty("all_commission", String.format("%.2f", all));
+        assign.addProperty("all_ratio", String.format("%.4f", ratio));
         assign.add("assigners", assigners);
         d.add("assigners_info", assign);
         JsonObject money = payments(c);
