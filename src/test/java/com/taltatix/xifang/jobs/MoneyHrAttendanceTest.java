@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -48,8 +49,13 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
 
     /** The clock button's label (the day's records, listed above it, use the same id for theirs). */
     private String clockLabel() {
-        View button = run.activity().findViewById(R.id.layout_click_button);
-        return ((TextView) button.findViewById(R.id.txt_click_type)).getText().toString();
+        ViewGroup screen = (ViewGroup) run.activity().findViewById(R.id.layout_click_button).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.txt_click_type) {
+                return ((TextView) screen.getChildAt(i)).getText().toString();
+            }
+        }
+        throw new AssertionError("no clock label");
     }
 
     private boolean clockEnabled() {
