@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.sheyingshi.SheysAgentActivity;
 import com.taltatix.xifang.activity.sheyingshi.SheysDetailActivity;
 import com.taltatix.xifang.activity.sheyingshi.SheysListActivity;
@@ -58,6 +59,17 @@ public class ListingServicePhotographerTest {
         return l.open(SheysSqActivity.class, new Intent().putExtra("bundle", b));
     }
 
+    /** The listing's detail -> 预约 -> 预约摄影 (the company's third appointment type). */
+    private Activity bookFromDetail(int houseId) throws InterruptedException {
+        l.open(HouseDetailActivity2.class, new Intent().putExtra("id", houseId).putExtra("category", "出售"));
+        Thread.sleep(350); // 预约 is an xUtils @Event handler, which drops a click within 300 ms of the last one
+        l.run.click(R.id.txt_appoint);
+        ((ListView) l.popup(R.id.scheduleList)).performItemClick(null, 2, 2);
+        Activity form = l.run.follow();
+        assertTrue(form instanceof SheysSqActivity);
+        return form;
+    }
+
     private void choosePhotographer(Activity form, int row) {
         l.click(form, R.id.sys);
         Activity agents = l.run.follow();
@@ -87,9 +99,9 @@ public class ListingServicePhotographerTest {
     }
 
     @Test
-    public void anAgentBooksTwoShootsAndSeesThemInTheOrderList() {
+    public void anAgentBooksTwoShootsAndSeesThemInTheOrderList() throws Exception {
         l.signIn(1);
-        Activity form = openBooking("1", "FY0001", "阳光花园");
+        Activity form = bookFromDetail(1);
         book(form, 0, "业主下午在家");
         assertEquals("预约成功", l.toast());
         assertTrue(form.isFinishing());

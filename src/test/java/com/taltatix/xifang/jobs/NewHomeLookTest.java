@@ -2,7 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -57,16 +56,12 @@ public class NewHomeLookTest {
         s.server.store().insert("new_reports", r);
     }
 
-    /** ClientDetailActivity1's 新房带看 follow-up type opens the form with the client in a bundle. */
+    /** 陈先生's detail (ClientDetailActivity1) -> 写跟进 -> 新房带看, its last follow-up type. */
     private Activity openForm() {
         s.home("13800000001"); // Home stores the user's details the form reads (user_info1)
-        Bundle bundle = new Bundle();
-        bundle.putString("type", "求购");
-        bundle.putString("name", "新房带看");
-        bundle.putString("clientName", "陈先生");
-        bundle.putString("clientGender", "m");
-        bundle.putString("id", "1");
-        return s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseLookActivity.class).putExtra("bundle", bundle));
+        Activity form = ClientFollowUpTest.followUpForm(s.run, 1, 4);
+        assertTrue(form instanceof NewHouseLookActivity);
+        return form;
     }
 
     /** The agent picker answers with the agent chosen. */
