@@ -566,6 +566,8 @@ final class ListingRoutes {
         o.addProperty("is_panorama", panoramaUrl != null);
         o.addProperty("panorama_url", panoramaUrl);
         o.addProperty("is_register", bool(c.user, "panorama_registered"));
+        // 上传VR of the 全景 screen: for those who compose the VR (permissions.open_vr)
+        o.addProperty("vr_add", mayChange(c, r));
         // the listing's latest survey (实勘) reviewed valid, which the 实勘 row opens; its photos
         // grouped by their titles
         List<JsonObject> surveyed = store.where("surveys", x -> num(x, "source_id") == num(r, "id")

@@ -1,6 +1,7 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.EditSKTrackDetailActivity;
 import com.taltatix.xifang.activity.SKTrackDetailActivity;
 import com.taltatix.xifang.activity.SkManageActivity;
@@ -125,6 +127,14 @@ public class ListingServiceSurveyReviewTest {
         assertEquals("invalid", second.get("status").getAsString());
         assertEquals("照片与房源不符", second.get("reason").getAsString());
         assertEquals(3, second.get("reviewer_id").getAsInt());
+
+        // listing 1's detail: its 实勘 row opens the survey reviewed valid
+        l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
+        Thread.sleep(350); // the row is an xUtils @Event handler, which drops a click within 300 ms of the last one
+        l.run.click(R.id.layoutsk);
+        Activity survey = l.run.follow();
+        assertTrue(survey instanceof SKTrackDetailActivity);
+        assertEquals(1, survey.getIntent().getBundleExtra("bundle").getInt("id"));
     }
 
     @Test

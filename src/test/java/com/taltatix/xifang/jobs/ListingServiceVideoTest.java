@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.house.HouseSpglActivity;
 import com.taltatix.xifang.activity.SelectVideoActivity;
 import com.taltatix.xifang.activity.SelectVideoActivity1;
@@ -143,7 +144,9 @@ public class ListingServiceVideoTest {
     @Test
     public void theVideoManagerUploadsATitledVideoThenDeletesIt() throws Exception {
         l.signIn(1);
-        openManager("1", null);
+        Activity detail = l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
+        l.click(detail, R.id.img_shipin); // the detail's video icon (a listing without a video yet)
+        assertTrue(l.run.follow() instanceof ShipinManagerActivity);
         pickForManager(clip("walk", 20));
         l.type(R.id.inputname, "客厅实拍");
         l.run.click(R.id.upload);

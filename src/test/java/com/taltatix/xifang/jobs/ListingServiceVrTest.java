@@ -124,7 +124,12 @@ public class ListingServiceVrTest {
     @Test
     public void anAgentShootsTwoRoomsAndComposesTheVr() throws Exception {
         l.signIn(1);
-        Activity load = openVrLoad("1", "open");
+        l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
+        Thread.sleep(350); // 更多 is an xUtils @Event handler, which drops a click within 300 ms of the last one
+        l.run.click(R.id.txt_operate);
+        l.popup(R.id.quanjing).performClick(); // 全景
+        Activity load = l.run.follow();
+        assertTrue(load instanceof VrLoadActivity);
         assertEquals("暂未合成VR", l.text(R.id.txtimg));
         l.run.click(R.id.upload);
         Activity vr = l.run.follow();
@@ -141,8 +146,8 @@ public class ListingServiceVrTest {
         assertEquals(1, vrs.get(0).get("source_id").getAsInt());
         JsonArray pics = vrs.get(0).getAsJsonArray("pics");
         assertEquals(2, pics.size());
-        assertEquals("客厅", pics.get(0).getAsJsonObject().get("title").getAsString());
-        assertEquals("卧室", pics.get(1).getAsJsonObject().get("title").getAsString());
+        assertEquals("客厅1", pics.get(0).getAsJsonObject().get("title").getAsString()); // the listing's two halls
+        assertEquals("客厅2", pics.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals(2, l.stored("vr_images").size());
 
         l.back(load, vr);

@@ -1,6 +1,8 @@
 package com.taltatix.xifang.jobs;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -52,9 +54,18 @@ public class MessageStatsNetEntrustTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The text of a view of the row at this place. */
+    private String rowText(int row, int id) {
+        ListView list = screen.findViewById(R.id.filter_menu).findViewById(R.id.listView);
+        View v = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void twoEntrustmentsAreAccepted() {
         assertEquals(3, shown());
+        assertEquals("价格：280万", rowText(0, R.id.price2)); // the prices with the units the rows add
+        assertEquals("预算：5000元/月", rowText(1, R.id.rentPay1));
         screen.onMenuItemClick(0, null, 0); // the row's swipe menu: accept
         s.run.settle();
         assertEquals("受理成功", ShadowToast.getTextOfLatestToast());
