@@ -118,7 +118,6 @@ public final class ApiServer {
         auth("POST", "attendance/config", this::attendanceConfig);
         auth("GET", "home/firstPageAllAnnouncement", this::firstPageAnnouncements);
         auth("POST", "home/firstPageAllAnnouncementHandle", this::firstPageAnnouncementHandle);
-        auth("GET", "home/getSource", list("sources", "data", this::homeSource));
         auth("GET", "home/college", this::college);
 
         // ---- the department picker (DepartmentActivity and its kin, used by many screens) ----
@@ -587,7 +586,7 @@ public final class ApiServer {
     }
 
     /** home/getSource: "hot" = the company's hot listings, "agency" = those of the caller's departments. */
-    private boolean homeSource(Call c, JsonObject r) {
+    boolean homeSource(Call c, JsonObject r) {
         if ("agency".equals(c.param("type"))) {
             return inMyOrgs(c, r);
         }

@@ -41,6 +41,7 @@ final class ListingRoutes {
         ListingRoutes r = new ListingRoutes(s);
         // ---- browse ----
         s.auth("POST", "source/list", r::list);
+        s.auth("GET", "home/getSource", r::homeSource);
         s.auth("GET", "source/list/{id}/buttons", r::buttons);
         s.auth("GET", "source/list/{id}/mobiles", r::mobiles);
         s.auth("POST", "source/{id}/view-mobile", r::viewMobile);
@@ -143,6 +144,16 @@ final class ListingRoutes {
             data.set(i, listItem(c, data.get(i).getAsJsonObject()));
         }
         out.addProperty("total", String.valueOf(rows.size()));
+        return out;
+    }
+
+    /** home/getSource: the home tab's hot or agency listings (ApiServer.homeSource), as list rows. */
+    private JsonObject homeSource(ApiServer.Call c) {
+        JsonObject out = s.list("sources", "data", s::homeSource).run(c);
+        JsonArray data = out.getAsJsonArray("data");
+        for (int i = 0; i < data.size(); i++) {
+            data.set(i, listItem(c, data.get(i).getAsJsonObject()));
+        }
         return out;
     }
 
