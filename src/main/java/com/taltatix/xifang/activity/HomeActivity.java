@@ -1500,8 +1500,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
     }
 
     public void toggleSlideMenu() {
-
-
+        mMenu.toggle();
     }
 
     /**

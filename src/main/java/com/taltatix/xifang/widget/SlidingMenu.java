@@ -72,6 +72,14 @@ public class SlidingMenu extends HorizontalScrollView {
         isOpen = true;
     }
 
+    public void toggle() {
+        if (isOpen) {
+            closeMenu();
+        } else {
+            openMenu();
+        }
+    }
+
     public void closeMenu() {
         smoothScrollTo(menuWidth, 0);
         isOpen = false;

@@ -82,6 +82,29 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         assertTrue(shown(home) instanceof HomeFragment1);
     }
 
+    /** A frame drawn after the slide's time: the scroll view takes its scroller's end position. */
+    private void slid() {
+        run.pass(java.time.Duration.ofSeconds(1));
+        android.view.View decor = run.layout();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theMenuButtonOpensAndClosesTheSideMenu() {
+        HomeActivity home = signIn(user(1));
+        android.widget.HorizontalScrollView menu = home.findViewById(R.id.id_menu);
+        int closed = menu.getScrollX();
+        assertTrue(closed > 0); // the menu starts scrolled out of sight
+
+        run.click(R.id.toggle);
+        slid();
+        assertEquals(0, menu.getScrollX());
+        run.click(R.id.toggle);
+        slid();
+        assertEquals(closed, menu.getScrollX());
+    }
+
     @Test
     public void aTokenWithoutItsUserSignsInAgainAtTheCentralAddress() {
         signIn(user(1));
