@@ -2,8 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
@@ -11,7 +9,6 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AddClientBaseInfoActivity;
 import com.taltatix.xifang.activity.AddClientDetailActivity;
 import com.taltatix.xifang.activity.ClientActivity;
-import com.taltatix.xifang.activity.NewCallRecordActivity;
 import com.taltatix.xifang.entity.CallInfo1;
 
 import org.junit.After;
@@ -134,14 +131,9 @@ public class ClientAddTest {
         ClientDetailTest.detail(run, stored("孙女士").get("id").getAsLong());
         ClientDetailTest.placeCall(run, server);
 
-        Activity records = ClientJobRun.open(run, NewCallRecordActivity.class, null);
-        ClientJobRun.focus(run);
-        ListAdapter adapter = ((ListView) records.findViewById(R.id.list)).getAdapter();
         List<String> listed = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof CallInfo1) {
-                listed.add(((CallInfo1) adapter.getItem(i)).to_name);
-            }
+        for (CallInfo1 call : ClientJobRun.calls(run)) {
+            listed.add(call.to_name);
         }
         assertEquals(List.of("孙女士"), listed);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,14 +66,9 @@ public class ClientCallRecordTest {
 
     @Test
     public void callIsListedAndRelatedToTheClientOfItsPhone() {
-        Activity records = ClientJobRun.open(run, NewCallRecordActivity.class, null);
-        ClientJobRun.focus(run);
-        ListAdapter adapter = ((ListView) records.findViewById(R.id.list)).getAdapter();
         List<String> listed = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof CallInfo1) {
-                listed.add(((CallInfo1) adapter.getItem(i)).from_mobile);
-            }
+        for (CallInfo1 call : ClientJobRun.calls(run)) {
+            listed.add(call.from_mobile);
         }
         assertEquals(List.of("13900000012"), listed);
 

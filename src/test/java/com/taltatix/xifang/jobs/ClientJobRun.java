@@ -15,6 +15,8 @@ import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HomeActivity;
 import com.taltatix.xifang.activity.HouseActivity1;
+import com.taltatix.xifang.activity.NewCallRecordActivity;
+import com.taltatix.xifang.entity.CallInfo1;
 import com.taltatix.xifang.entity.GetHouseListResult;
 
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +96,20 @@ final class ClientJobRun {
         }
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return run.follow();
+    }
+
+    /** The call records that NewCallRecordActivity lists, opened as the app opens it. */
+    static List<CallInfo1> calls(AppRun run) {
+        Activity records = open(run, NewCallRecordActivity.class, null);
+        focus(run);
+        ListAdapter adapter = ((ListView) records.findViewById(R.id.list)).getAdapter();
+        List<CallInfo1> listed = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CallInfo1) {
+                listed.add((CallInfo1) adapter.getItem(i));
+            }
+        }
+        return listed;
     }
 
     /**

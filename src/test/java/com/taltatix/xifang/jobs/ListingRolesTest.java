@@ -65,16 +65,7 @@ public class ListingRolesTest {
     }
 
     @Test
-    public void assignMaintainerAndVerifier() {
-        Activity a = pickAgent2("维护人", 1);
-        l.run.click(R.id.right);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
-        JsonObject s = l.server.store().find("sources", 1);
-        assertEquals(2, s.get("protector_person_id").getAsLong());
-        assertEquals(1, l.server.store().count("source_roles",
-                x -> x.get("source_id").getAsLong() == 1 && "维护".equals(x.get("category").getAsString()) && x.get("user_id").getAsLong() == 2));
-
+    public void assignTheVerifier() {
         Activity v = pickAgent2("核盘人", 1);
         l.run.click(R.id.right);
         assertTrue(v.isFinishing());
@@ -94,6 +85,8 @@ public class ListingRolesTest {
         l.run.click(R.id.right);
         assertTrue(a.isFinishing());
         assertEquals(2, l.server.store().find("sources", 1).get("protector_person_id").getAsLong());
+        assertEquals(1, l.server.store().count("source_roles",
+                x -> x.get("source_id").getAsLong() == 1 && "维护".equals(x.get("category").getAsString()) && x.get("user_id").getAsLong() == 2));
         // back on the detail, reloaded
         shadowOf(detail).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         l.run.settle();
