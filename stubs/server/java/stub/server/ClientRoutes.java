@@ -1846,7 +1846,9 @@ final class ClientRoutes {
             v.add("permission", permission);
             if (target != null) {
                 JsonObject info = client ? view(c, target) : target.deepCopy();
-                info.addProperty("category", client ? "clients" : "sources");
+                if (client) { // a listing's row reads its own category (出售, 出租, 租售)
+                    info.addProperty("category", "clients");
+                }
                 for (String k : new String[]{"price_range", "archsqure_range", "rent_price_range"}) {
                     wholeEnds(info, k);
                 }

@@ -136,7 +136,8 @@ final class ListingRoutes {
                 && within(price, amount(r, "出租".equals(tab) ? "lease_price" : "price"))
                 && within(square, amount(r, "arch_square"))
                 && matchesWord(r, word, wordType)
-                && matchesWord(r, keyWord, null));
+                && matchesWord(r, keyWord, null)
+                && atDoor(r, p));
         sort(rows, str(p, "order"), str(p, "direction_x"));
         JsonObject out = s.page(c, rows, "data");
         JsonArray data = out.getAsJsonArray("data");
@@ -227,6 +228,25 @@ final class ListingRoutes {
         data.addProperty("if_trace", 1); // no follow-up demanded for a viewing
         data.addProperty("tips", "");
         return ok(data);
+    }
+
+    /**
+     * The door searched (NewCallRecordSearchHouseActivity picks building, unit, floor and door by
+     * name): each level named as the listing names it, or as the building record its door lies under.
+     */
+    private boolean atDoor(JsonObject r, JsonObject p) {
+        JsonObject door = store.find("doors", num(r, "door_id"));
+        JsonObject floor = door == null ? null : store.find("floors", num(door, "floor_id"));
+        JsonObject unity = floor == null ? null : store.find("unities", num(floor, "unity_id"));
+        JsonObject ridgepole = unity == null ? null : store.find("ridgepoles", num(unity, "ridgepole_id"));
+        return sameName(str(p, "ridgepole"), str(r, "ridgepole_name"), ridgepole)
+                && sameName(str(p, "unity"), str(r, "unity_name"), unity)
+                && sameName(str(p, "floor"), str(r, "floor_name"), floor)
+                && sameName(str(p, "door_name"), str(r, "door_name"), door);
+    }
+
+    private static boolean sameName(String want, String named, JsonObject level) {
+        return want == null || want.isEmpty() || want.equals(named) || want.equals(str(level, "name"));
     }
 
     /** The tabs: 出售 and 出租 include listings for both (租售); 租售 only those; 仅核盘 the verified ones. */
@@ -327,7 +347,28 @@ final class ListingRoutes {
         tags.addProperty("is_hot", bool(r, "is_hot"));
         tags.addProperty("verify_source", str(r, "verify_person_id") != null);
         o.add("tags", tags);
+        // the openers (开盘人) of the sides the listing is opened for: its opener's department and name
+        JsonArray assigners = new JsonArray();
+        if (!onlyVerified(r)) {
+            String org = str(store.find("orgs", num(r, "org_id")), "name");
+            String opener = ((org == null ? "" : org) + " " + (agent == null ? "" : str(agent, "name"))).trim();
+            for (String side : new String[]{"出售", "出租"}) {
+                if (inTab(side, r)) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("category", "出售".equals(side) ? "sale_open" : "lease_open");
+                    a.addProperty("org_full", opener);
+                    a.addProperty("created_at", str(r, "open_at") == null ? str(r, "created_at") : str(r, "open_at"));
+                    assigners.add(a);
+                }
+            }
+        }
+        o.add("assigners", assigners);
         return o;
+    }
+
+    /** A listing only verified (核盘), not yet opened: added on hold (暂缓), which 开盘 opens. */
+    private static boolean onlyVerified(JsonObject r) {
+        return str(r, "verify_person_id") != null && "暂缓".equals(str(r, "source_status"));
     }
 
     /**
@@ -493,6 +534,54 @@ final class ListingRoutes {
         o.addProperty("sale_house_num", String.valueOf(circulating(c, community, "出售").size()));
         o.addProperty("lease_house_num", String.valueOf(circulating(c, community, "出租").size()));
         o.addProperty("comment_num", store.count("source_comments", x -> num(x, "source_id") == num(r, "id")));
+        // the community's average unit price (元/㎡) of its listings for sale in circulation, and its pictures
+        double unitSum = 0;
+        int priced = 0;
+        for (JsonObject x : circulating(c, community, "出售")) {
+            if (amount(x, "unit_price") != null) {
+                unitSum += amount(x, "unit_price");
+                priced++;
+            }
+        }
+        o.addProperty("community_unit_price", String.valueOf(priced == 0 ? 0 : Math.round(unitSum / priced)));
+        JsonArray communityPics = arr(store.find("communities", community), "pics");
+        o.addProperty("community_pic_num", String.valueOf(communityPics.size()));
+        if (communityPics.size() > 0 && communityPics.get(0).isJsonObject()) {
+            o.addProperty("community_pic_cover", str(communityPics.get(0).getAsJsonObject(), "link"));
+        }
+        // the balconies as recorded (the photographer booking's summary reads them); none recorded: 0
+        o.addProperty("balcony", str(r, "balcony") == null ? "0" : str(r, "balcony"));
+        // 开盘 (the type1 entry): a listing only verified, not yet opened
+        o.addProperty("only_verify", onlyVerified(r));
+        // the 房源描述 row: the description screen for a listing described or that the caller may
+        // describe (it saves only for those); else the words of those who rated it
+        JsonObject description = obj(r, "description");
+        boolean described = false;
+        for (String k : description.keySet()) {
+            described |= str(description, k) != null && !str(description, k).isEmpty();
+        }
+        o.addProperty("new_description", described || mayChange(c, r));
+        // the 委托 row: the entrustment in force once approved (its agent and date; WtDetailActivity
+        // opens it); before that the status of the one waiting for approval, or 暂无
+        JsonObject entrusted = null;
+        String waiting = null;
+        for (JsonObject x : ListingToolRoutes.onlies(s, num(r, "id"))) {
+            if ("已审核".equals(str(x, "status"))) {
+                entrusted = x;
+            } else {
+                waiting = str(x, "status");
+            }
+        }
+        o.getAsJsonObject("permissions").addProperty("only_status", entrusted == null && waiting != null ? waiting : "暂无");
+        o.getAsJsonObject("permissions").addProperty("if_view_only", true);
+        if (entrusted != null) {
+            JsonObject taker = store.find("users", num(entrusted, "agent_id") != 0 ? num(entrusted, "agent_id") : num(entrusted, "user_id"));
+            o.addProperty("only_person_id", String.valueOf(num(entrusted, "id")));
+            o.addProperty("only_person", str(taker, "name"));
+            JsonObject date = new JsonObject();
+            date.addProperty("date", str(entrusted, "created_at"));
+            o.add("only_person_date", date);
+        }
         // blocked (封盘): only those who may unblock see it, with the block's details
         boolean blocked = "封盘".equals(str(r, "source_status"));
         JsonObject rules = Store.obj(c.company(), "source_lock");
@@ -1636,7 +1725,7 @@ final class ListingRoutes {
         k.addProperty("agent_name", str(receiver, "name"));
         k.addProperty("org_id", num(receiver, "org_id"));
         k.addProperty("org_name", str(store.find("orgs", num(receiver, "org_id")), "name"));
-        k.addProperty("status", "在店");
+        k.addProperty("status", "正常"); // in the store: KeyDetailActivity offers 借出 and 退回业主 for it
         k.addProperty("approve_status", "待审核");
         k.addProperty("user_id", c.userId());
         k.addProperty("checker_id", num(manager(c), "id"));
@@ -1740,7 +1829,7 @@ final class ListingRoutes {
         }
         String to;
         if ("借出".equals(op)) {
-            if (!"在店".equals(now)) {
+            if (!"正常".equals(now)) {
                 return refuse("钥匙当前" + now + "，不能借出");
             }
             to = "借出";
@@ -1748,9 +1837,9 @@ final class ListingRoutes {
             if (!"借出".equals(now)) {
                 return refuse("钥匙未借出，无需归还");
             }
-            to = "在店";
+            to = "正常";
         } else if ("退回业主".equals(op)) {
-            if (!"在店".equals(now)) {
+            if (!"正常".equals(now)) {
                 return refuse("钥匙当前" + now + "，不能退回业主");
             }
             to = "已退回业主";

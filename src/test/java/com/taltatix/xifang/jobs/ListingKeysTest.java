@@ -132,7 +132,7 @@ public class ListingKeysTest {
         Activity back = l.start(new Intent(app, KeyOpActivity.class).putExtra("id", id).putExtra("status", "归还"));
         l.run.click(R.id.submit);
         assertTrue(back.isFinishing());
-        assertEquals("在店", key.get("status").getAsString());
+        assertEquals("正常", key.get("status").getAsString());
         assertEquals(4, l.server.store().count("key_logs", x -> x.get("key_id").getAsString().equals(id)));
     }
 
@@ -206,6 +206,6 @@ public class ListingKeysTest {
         l.run.click(R.id.submit);
         assertEquals("钥匙未审核通过", ShadowToast.getTextOfLatestToast());
         assertFalse(lend.isFinishing());
-        assertEquals("在店", keys().get(0).get("status").getAsString());
+        assertEquals("正常", keys().get(0).get("status").getAsString());
     }
 }
