@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.NewCallRecordActivity;
 import com.taltatix.xifang.activity.NewCallRecordSearchClientActivity;
+import com.taltatix.xifang.activity.NewCallRecordSearchHouseActivity;
 import com.taltatix.xifang.activity.NewCallTrackActivity;
 import com.taltatix.xifang.entity.CallInfo1;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -136,5 +139,42 @@ public class ClientCallRecordTest {
         assertEquals(2, trace.get("trackable_id").getAsLong());
         assertEquals("DH", trace.get("type").getAsString());
         assertEquals(call.get("id").getAsLong(), trace.get("call_id").getAsLong());
+    }
+
+    /** Taps the first item of one level of the 楼栋 picker (a grid of the room dialog). */
+    private void pickFirst(android.app.Dialog picker, int grid) {
+        GridView g = picker.findViewById(grid);
+        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+        run.settle();
+    }
+
+    @Test
+    public void aCallRelatedToDoor801LandsOnItsListing() {
+        // 关联房源, as the record's menu opens it: 阳光花园, then 3号楼, 1单元, 8层, 801
+        Activity search = ClientJobRun.open(run, NewCallRecordSearchHouseActivity.class, new Intent()
+                .putExtra("phone", "13900000012").putExtra("call_id", call.get("id").getAsString()));
+        ((EditText) search.findViewById(R.id.houseCommunity)).setText("阳光花园");
+        run.settle();
+        ListView communities = search.findViewById(R.id.list_community);
+        communities.performItemClick(communities.getAdapter().getView(0, null, communities), 0, 0);
+        run.settle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        pickFirst(picker, R.id.gv_ridgepole);
+        pickFirst(picker, R.id.gv_unit);
+        pickFirst(picker, R.id.gv_floor);
+        pickFirst(picker, R.id.gv_door);
+        run.click(R.id.tv_search);
+        assertEquals("房源编号:FY0001", ((TextView) search.findViewById(R.id.tv_house_number)).getText().toString());
+        run.click(R.id.tv_relate);
+        ClientJobRun.clickDialog(run, "确定");
+        assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().find("calls", call.get("id").getAsLong()).get("source_id").getAsLong());
+
+        // the record's row tells the listing: its category, rooms, area and floor
+        Activity records = ClientJobRun.open(run, NewCallRecordActivity.class, null);
+        ClientJobRun.focus(run);
+        ListView list = records.findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("详情：出售 | 3室2厅1卫 | 98m² | 8/18", ((TextView) row.findViewById(R.id.data1)).getText().toString());
     }
 }

@@ -254,4 +254,24 @@ public class ListingBrowseTest {
         assertEquals("最低价不能大于最高价", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("FY0003", "FY0001"), shown(a));
     }
+
+    @Test
+    public void saleRowsNameTheirOpener() {
+        Activity a = houses();
+        ListView list = null;
+        for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
+            if (v.isShown() && ((ListView) v).getAdapter() != null) {
+                list = (ListView) v;
+            }
+        }
+        List<String> openers = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof GetHouseListResult.HouseInfo) {
+                View row = list.getAdapter().getView(i, null, list);
+                openers.add(((android.widget.TextView) row.findViewById(R.id.houseSaleAgent)).getText().toString());
+            }
+        }
+        // FY0003 opened by 李娜 (西城二店), FY0001 by 张伟 (东城一店)
+        assertEquals(List.of("出售开盘人: 西城二店 李娜", "出售开盘人: 东城一店 张伟"), openers);
+    }
 }

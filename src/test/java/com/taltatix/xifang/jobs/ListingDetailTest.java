@@ -21,6 +21,10 @@ import com.taltatix.xifang.activity.HouseDesActivity;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.HousePicDetailActivity1;
 import com.taltatix.xifang.activity.HouseRateActivity;
+import com.taltatix.xifang.activity.sheyingshi.SheysSqActivity;
+import com.taltatix.xifang.activity.weituo.EntrustMoneyActivity;
+import com.taltatix.xifang.activity.weituo.MaWeituoActivity;
+import com.taltatix.xifang.activity.weituo.WtDetailActivity;
 import com.taltatix.xifang.entity.GetHouseListResult;
 import com.taltatix.xifang.entity.HouseComment;
 
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -157,12 +163,16 @@ public class ListingDetailTest {
 
     @Test
     public void theCommunityAndItsListingsForSale() {
-        detail(1);
+        Activity a = detail(1);
+        // the average unit price of the community's listings for sale in circulation (FY0001), and its pictures (none)
+        assertEquals("26531元/㎡", ((TextView) a.findViewById(R.id.txt_community_price)).getText().toString());
+        assertEquals("共0张", ((TextView) a.findViewById(R.id.txt_img_num)).getText().toString());
         l.run.click(R.id.txt_community_detail);
         Activity c = l.run.follow();
         assertTrue(c instanceof CommunityActivity);
         assertEquals("阳光花园二手房价格走势", ((TextView) c.findViewById(R.id.txt_trend_title)).getText().toString());
         assertEquals("东城区", ((TextView) c.findViewById(R.id.txt_district)).getText().toString());
+        assertEquals("26531元/㎡", ((TextView) c.findViewById(R.id.txt_unit_price)).getText().toString());
         // FY0001 is for sale in circulation; FY0004 is on hold (暂缓)
         assertEquals("1套", ((TextView) c.findViewById(R.id.txt_used_house_count)).getText().toString());
 
@@ -217,8 +227,12 @@ public class ListingDetailTest {
 
     @Test
     public void editTheDescription() {
-        // the detail's 房源描述 row opens HouseDesActivity with the listing's id
-        Activity a = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseDesActivity.class).putExtra("id", "1"));
+        // the detail's 房源描述 row (查看详情: the listing is described) opens HouseDesActivity
+        detail(1);
+        assertEquals("查看详情", ((TextView) l.run.activity().findViewById(R.id.txt_evaluate_count)).getText().toString());
+        l.clickBound(R.id.houseComment);
+        Activity a = l.run.follow();
+        assertTrue(a instanceof HouseDesActivity);
         assertEquals("南北通透，精装修，拎包入住", ((EditText) a.findViewById(R.id.houseDes)).getText().toString());
         ((EditText) a.findViewById(R.id.rentdes)).setText("可拎包入住，家电齐全");
         l.run.click(R.id.submit);
@@ -245,5 +259,86 @@ public class ListingDetailTest {
         Activity a = detail(3);
         assertEquals("该房源已封盘!", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOpenEntryShowsOnAListingOnlyVerified() {
+        // FY0004, added and verified by 张伟, not opened yet (暂缓): 开盘 offers its two sides
+        Activity a = detail(4);
+        View open = a.findViewById(R.id.type1);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals("开盘", text(a, R.id.type1));
+        open.performClick();
+        l.run.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick(); // 出售开盘
+        l.run.settle();
+        assertEquals("请在房源编辑里面输入付款方式", ShadowToast.getTextOfLatestToast());
+
+        // FY0001 is in circulation: no 开盘
+        Activity opened = l.start(new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity2.class)
+                .putExtra("id", 1).putExtra("category", "出售"));
+        assertEquals(View.GONE, opened.findViewById(R.id.type1).getVisibility());
+    }
+
+    @Test
+    public void theEntrustmentRowFollowsTheEntrustmentRecorded() {
+        Activity a = detail(1);
+        assertEquals("暂无", text(a, R.id.txtonly));
+        // 委托: the form of the listing's sale side
+        l.clickBound(R.id.layoutonly);
+        Activity form = l.run.follow();
+        assertTrue(form instanceof MaWeituoActivity);
+        ((EditText) form.findViewById(R.id.number)).setText("WT-2026-030");
+        ((EditText) form.findViewById(R.id.wtrxm)).setText("孙业主");
+        l.run.click(R.id.submit);
+        assertTrue(form.isFinishing());
+
+        // waiting for approval: the row says so, and a second one is not offered
+        a = l.start(new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity2.class)
+                .putExtra("id", 1).putExtra("category", "出售"));
+        assertEquals("未审核", text(a, R.id.txtonly));
+        l.clickBound(R.id.layoutonly);
+        assertEquals("已有委托，正在审核中", ShadowToast.getTextOfLatestToast());
+
+        // the manager approves it: 委托管理 -> the entrustment -> 审核
+        Activity list = l.open(3, new Intent(RuntimeEnvironment.getApplication(), EntrustMoneyActivity.class));
+        l.focus();
+        ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.listview);
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, rows.getAdapter().getItemId(first));
+        l.run.settle();
+        Activity entrustment = l.run.follow();
+        assertTrue(entrustment instanceof WtDetailActivity);
+        l.run.click(R.id.shenhe);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+        l.run.settle();
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+
+        // the row now names who took it and when, and opens it
+        a = l.open(1, new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity2.class)
+                .putExtra("id", 1).putExtra("category", "出售"));
+        assertEquals("张伟 | " + LocalDate.now(), text(a, R.id.txtonly));
+        l.clickBound(R.id.layoutonly);
+        Activity shown = l.run.follow();
+        assertTrue(shown instanceof WtDetailActivity);
+        assertEquals("WT-2026-030", text(shown, R.id.wtbh));
+    }
+
+    @Test
+    public void aPhotographerBookingSummarisesTheListing() {
+        detail(1);
+        // 预约 -> 预约摄影 (the company's third appointment type)
+        l.clickBound(R.id.txt_appoint);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.scheduleList)).performItemClick(null, 2, 2);
+        l.run.settle();
+        Activity form = l.run.follow();
+        assertTrue(form instanceof SheysSqActivity);
+        // rooms, halls, toilets and the balconies recorded (none) as the form reads them
+        assertEquals("南北,3室2厅1卫0厨,98m²", text(form, R.id.fyxx));
     }
 }

@@ -208,4 +208,34 @@ public class ListingKeysTest {
         assertFalse(lend.isFinishing());
         assertEquals("正常", keys().get(0).get("status").getAsString());
     }
+
+    @Test
+    public void aKeyInTheStoreIsLentFromItsDetail() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        JsonObject key = keys().get(0);
+        // the manager approves it on its detail: in the store, it may be lent or given back to the owner
+        Activity detail = l.open(3, new Intent(app, KeyDetailActivity.class).putExtra("id", key.get("id").getAsString()));
+        l.run.click(R.id.shenhe);
+        l.clickInDialog("确定");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.jc).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.thyz).getVisibility());
+
+        // 借出
+        l.run.click(R.id.jc);
+        Activity lend = l.run.follow();
+        assertTrue(lend instanceof KeyOpActivity);
+        ((EditText) lend.findViewById(R.id.bz)).setText("带客户看房");
+        l.run.click(R.id.submit);
+        assertTrue(lend.isFinishing());
+        assertEquals("借出", key.get("status").getAsString());
+        shadowOf(detail).receiveResult(lend.getIntent(), shadowOf(lend).getResultCode(), shadowOf(lend).getResultIntent());
+        l.run.settle();
+        // lent: only 归还 is offered
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.guihuan).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.jc).getVisibility());
+    }
 }
