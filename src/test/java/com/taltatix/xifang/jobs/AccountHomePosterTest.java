@@ -1,18 +1,26 @@
 package com.taltatix.xifang.jobs;
 
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.fenxianghaibao.FxhbActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +44,34 @@ public class AccountHomePosterTest extends AccountHomeBase {
         signIn(user(1)); // closed once, it stays away
         PopupWindow again = shadowOf(app()).getLatestPopupWindow();
         assertTrue(again == pop || !again.isShowing());
+    }
+
+    /** Taps the view at its middle, where it shows in the window, as a person does. */
+    private void tapSeen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        run.pass(Duration.ofMillis(200));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void thePosterPictureOpensThePosters() {
+        signIn(user(1));
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(pop != null && pop.isShowing());
+        ImageView poster = pop.getContentView().findViewById(R.id.img);
+        assertNotNull(poster.getDrawable());
+        tapSeen(poster);
+        assertFalse(pop.isShowing());
+        Intent posters = shadowOf(app()).getNextStartedActivity();
+        assertEquals(FxhbActivity.class.getName(), posters.getComponent().getClassName());
+        assertEquals("true", posters.getStringExtra("party")); // on the marketing posters
+        assertEquals(1, server.store().count("closed_guides", r -> r.get("user_id").getAsLong() == 1));
     }
 }

@@ -2,9 +2,11 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -18,7 +20,9 @@ import com.taltatix.xifang.entity.SearchReppleResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +69,21 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         run.settle();
     }
 
+    /** Taps the view at its middle, where it shows in the window, as a person does. */
+    private void tapSeen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        run.pass(Duration.ofMillis(200));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void aListingIsFoundByCommunityBuildingUnitAndDoor() {
         Activity search = toSearch();
         type(R.id.searchhouse, "阳光");
@@ -83,7 +101,9 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         pick(search, R.id.slistview, 1);
         assertEquals(View.GONE, search.findViewById(R.id.slistview).getVisibility());
 
-        run.click(R.id.right);
+        TextView searchButton = search.findViewById(R.id.right);
+        assertEquals("搜索", searchButton.getText().toString());
+        tapSeen(searchButton);
         Intent listings = shadowOf(app()).getNextStartedActivity();
         assertEquals(HouseActivity1.class.getName(), listings.getComponent().getClassName());
         assertEquals("1", listings.getStringExtra("csid"));

@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +82,19 @@ public class ListingToolErrorManageTest {
         return l.server.store().find("errors", id);
     }
 
+    /** Taps the view at its middle, where it shows in the window, as a person does. */
+    private void tapSeen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        l.run.pass(Duration.ofMillis(200));
+    }
+
     @Test
     public void agreeCorrectsTheClient() {
         long id = report("无效");
@@ -99,6 +116,7 @@ public class ListingToolErrorManageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void rejectNeedsAReason() {
         long id = report("无效");
         l.open(3, new Intent(app, ErrorManageDetailActivity.class).putExtra("id", (int) id));
@@ -106,10 +124,16 @@ public class ListingToolErrorManageTest {
         l.run.click(R.id.reject);
         Activity r = l.run.follow();
         assertTrue(r instanceof ErrorManageRejectActivity);
-        l.run.click(R.id.right);
+        TextView submit = r.findViewById(R.id.right);
+        assertEquals("提交", submit.getText().toString());
+        tapSeen(submit);
         assertEquals("处理意见不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) r.findViewById(R.id.remark)).setText("客户仍在看房");
-        l.run.click(R.id.right);
+        EditText remark = r.findViewById(R.id.remark);
+        assertEquals("请填写处理意见", remark.getHint().toString());
+        tapSeen(remark);
+        assertTrue(remark.isFocused());
+        remark.setText("客户仍在看房");
+        tapSeen(submit);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("6", stored(id).get("status").getAsString());
         assertEquals("客户仍在看房", stored(id).get("handle_content").getAsString());

@@ -1,5 +1,9 @@
 package com.taltatix.xifang.jobs;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -12,7 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +46,19 @@ public class MessageStatsInboxTest {
 
     private JsonObject message(long id) {
         return s.server.store().find("inner_messages", id);
+    }
+
+    /** Taps the view at its middle, where it shows in the window, as a person does. */
+    private void tapSeen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        s.run.pass(Duration.ofMillis(200));
     }
 
     @Test
@@ -73,6 +93,7 @@ public class MessageStatsInboxTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void batchReadThenDelete() {
         s.run.click(R.id.right);
         s.run.follow();
@@ -82,7 +103,10 @@ public class MessageStatsInboxTest {
         assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
         assertFalse(message(1).get("if_read").getAsBoolean());
 
-        s.run.click(R.id.left); // select all
+        TextView all = s.run.activity().findViewById(R.id.left);
+        assertEquals("全选", all.getText().toString()); // shown before the first tap
+        tapSeen(all);
+        assertEquals("全不选", all.getText().toString());
         s.run.click(R.id.tv_reade);
         assertTrue(message(1).get("if_read").getAsBoolean());
         assertTrue(message(2).get("if_read").getAsBoolean());

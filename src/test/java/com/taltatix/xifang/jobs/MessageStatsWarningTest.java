@@ -1,5 +1,9 @@
 package com.taltatix.xifang.jobs;
 
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -55,14 +61,31 @@ public class MessageStatsWarningTest {
         s.open(EarlyWarningActivity.class); // WorkFragment's early warning tile
     }
 
+    /** Taps the view at its middle, where it shows in the window, as a person does. */
+    private void tapSeen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        s.run.pass(Duration.ofMillis(200));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void followedListingsLeaveThePublicWarning() {
         // 张伟's listings 1 and 2 followed up today; 4 (entered days ago) is not
         followUp("sources", 1, "DK");
         followUp("sources", 2, "KF");
         openWarnings();
         assertEquals(1, s.rows(R.id.houseListView));
-        s.clickRow(R.id.houseListView, 0); // 公盘预警
+        // below the sale and lease targets: scrolled into sight, then its row tapped (公盘预警)
+        ListView house = s.run.activity().findViewById(R.id.houseListView);
+        house.requestRectangleOnScreen(new Rect(0, 0, house.getWidth(), house.getHeight()), true);
+        tapSeen(house.getChildAt(0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
         assertEquals("共计：1个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());

@@ -1,8 +1,10 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -62,6 +65,20 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         return run.activity().findViewById(R.id.layout_click_button).isEnabled();
     }
 
+    /** Taps the view at its middle, where it shows in the window, as a person does. */
+    private void tapSeen(int id) {
+        View v = run.activity().findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        run.pass(Duration.ofMillis(200));
+    }
+
     @Test
     public void punchesOnAndOffDutyAtTheOffice() {
         setFix(LAT + 0.001, LNG, "北京市东城区东长安街1号"); // about 110 m away
@@ -93,6 +110,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void fieldPunchAwayFromTheOfficeNeedsItsType() {
         setFix(LAT + 0.05, LNG, "北京市东城区和平里"); // about 5.5 km away
         openAttendance();
@@ -118,7 +136,8 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertEquals("请选择打卡类型", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("attendances").isEmpty());
 
-        run.click(R.id.tv_type);
+        assertEquals("请选择打卡类型", ((TextView) run.activity().findViewById(R.id.tv_type)).getHint().toString());
+        tapSeen(R.id.tv_type);
         chooseOption(1); // 实勘
         run.click(R.id.tv_submit);
         List<JsonObject> clocks = stored("attendances");
@@ -129,6 +148,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void rePunchRequestForAMissedClock() {
         setFix(LAT, LNG, "北京市东城区东长安街1号");
         AttendanceActivity attendance = openAttendance();
@@ -150,12 +170,16 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertTrue(run.follow() instanceof CardApplyActivity);
         assertEquals(date + " 09:00", text(R.id.date));
 
-        run.click(R.id.submit);
+        tapSeen(R.id.submit);
         assertEquals("请输入补卡事由", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("approvals").stream().noneMatch(a -> "补卡".equals(a.get("type").getAsString())));
 
-        type(R.id.excuse, "外出见客户忘记打卡");
-        run.click(R.id.submit);
+        EditText excuse = run.activity().findViewById(R.id.excuse);
+        assertEquals("请输入补卡事由", excuse.getHint().toString());
+        tapSeen(R.id.excuse);
+        assertTrue(excuse.isFocused());
+        excuse.setText("外出见客户忘记打卡");
+        tapSeen(R.id.submit);
         JsonObject request = stored("approvals").stream()
                 .filter(a -> "补卡".equals(a.get("type").getAsString())).findFirst().get();
         assertEquals(1, request.get("user_id").getAsLong());
