@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -162,6 +163,24 @@ public final class AppRun {
         userPace();
         v.performClick();
         settle();
+    }
+
+    /**
+     * Taps a view where a person sees it: its middle must be inside the window and the view shown;
+     * a real touch (down and up) goes there, so a view that is off-screen, 0 in size or covered gets none.
+     */
+    public void tapSeen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        if (!(v.isShown() && x < window.getWidth() && y < window.getHeight())) {
+            throw new AssertionError("not in the window: " + v);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        pass(Duration.ofMillis(200));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.taltatix.xifang.jobs;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -46,19 +45,6 @@ public class AccountHomePosterTest extends AccountHomeBase {
         assertTrue(again == pop || !again.isShowing());
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        run.pass(Duration.ofMillis(200));
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void thePosterPictureOpensThePosters() {
@@ -67,7 +53,7 @@ public class AccountHomePosterTest extends AccountHomeBase {
         assertTrue(pop != null && pop.isShowing());
         ImageView poster = pop.getContentView().findViewById(R.id.img);
         assertNotNull(poster.getDrawable());
-        tapSeen(poster);
+        run.tapSeen(poster);
         assertFalse(pop.isShowing());
         Intent posters = shadowOf(app()).getNextStartedActivity();
         assertEquals(FxhbActivity.class.getName(), posters.getComponent().getClassName());

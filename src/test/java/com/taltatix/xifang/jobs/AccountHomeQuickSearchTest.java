@@ -2,7 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -69,19 +68,6 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         run.settle();
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        run.pass(Duration.ofMillis(200));
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void aListingIsFoundByCommunityBuildingUnitAndDoor() {
@@ -103,7 +89,7 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
 
         TextView searchButton = search.findViewById(R.id.right);
         assertEquals("搜索", searchButton.getText().toString());
-        tapSeen(searchButton);
+        run.tapSeen(searchButton);
         Intent listings = shadowOf(app()).getNextStartedActivity();
         assertEquals(HouseActivity1.class.getName(), listings.getComponent().getClassName());
         assertEquals("1", listings.getStringExtra("csid"));

@@ -3,7 +3,6 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,19 +81,6 @@ public class ListingToolErrorManageTest {
         return l.server.store().find("errors", id);
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        l.run.pass(Duration.ofMillis(200));
-    }
-
     @Test
     public void agreeCorrectsTheClient() {
         long id = report("无效");
@@ -126,14 +112,14 @@ public class ListingToolErrorManageTest {
         assertTrue(r instanceof ErrorManageRejectActivity);
         TextView submit = r.findViewById(R.id.right);
         assertEquals("提交", submit.getText().toString());
-        tapSeen(submit);
+        l.run.tapSeen(submit);
         assertEquals("处理意见不能为空", ShadowToast.getTextOfLatestToast());
         EditText remark = r.findViewById(R.id.remark);
         assertEquals("请填写处理意见", remark.getHint().toString());
-        tapSeen(remark);
+        l.run.tapSeen(remark);
         assertTrue(remark.isFocused());
         remark.setText("客户仍在看房");
-        tapSeen(submit);
+        l.run.tapSeen(submit);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("6", stored(id).get("status").getAsString());
         assertEquals("客户仍在看房", stored(id).get("handle_content").getAsString());

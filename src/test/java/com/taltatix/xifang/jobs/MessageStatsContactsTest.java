@@ -1,6 +1,5 @@
 package com.taltatix.xifang.jobs;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,19 +51,6 @@ public class MessageStatsContactsTest {
                 m -> m.get("to_user_id").getAsLong() == userId && m.get("from_user_id").getAsLong() == 3);
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        s.run.pass(Duration.ofMillis(200));
-    }
-
     /** Searches the directory by name and opens the one agent found, then the message screen. */
     private void writeTo(String name) {
         s.type(R.id.search, name);
@@ -76,7 +62,7 @@ public class MessageStatsContactsTest {
         assertEquals(name, ((TextView) s.run.activity().findViewById(R.id.txt_agent_name)).getText().toString());
         ImageView message = s.run.activity().findViewById(R.id.message);
         assertNotNull(message.getDrawable()); // the only way to a direct message shows its picture
-        tapSeen(message);
+        s.run.tapSeen(message);
         s.run.follow();
         assertTrue(s.run.activity() instanceof MessageDetailActivity);
     }

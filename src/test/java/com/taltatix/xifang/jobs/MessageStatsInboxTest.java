@@ -1,6 +1,5 @@
 package com.taltatix.xifang.jobs;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,19 +47,6 @@ public class MessageStatsInboxTest {
         return s.server.store().find("inner_messages", id);
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        s.run.pass(Duration.ofMillis(200));
-    }
-
     @Test
     public void messageIsReadAndAnswered() {
         // the inbox shows the user's two messages, newest first
@@ -105,7 +91,7 @@ public class MessageStatsInboxTest {
 
         TextView all = s.run.activity().findViewById(R.id.left);
         assertEquals("全选", all.getText().toString()); // shown before the first tap
-        tapSeen(all);
+        s.run.tapSeen(all);
         assertEquals("全不选", all.getText().toString());
         s.run.click(R.id.tv_reade);
         assertTrue(message(1).get("if_read").getAsBoolean());

@@ -1,7 +1,6 @@
 package com.taltatix.xifang.jobs;
 
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,19 +60,6 @@ public class MessageStatsWarningTest {
         s.open(EarlyWarningActivity.class); // WorkFragment's early warning tile
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        s.run.pass(Duration.ofMillis(200));
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void followedListingsLeaveThePublicWarning() {
@@ -85,7 +71,7 @@ public class MessageStatsWarningTest {
         // below the sale and lease targets: scrolled into sight, then its row tapped (公盘预警)
         ListView house = s.run.activity().findViewById(R.id.houseListView);
         house.requestRectangleOnScreen(new Rect(0, 0, house.getWidth(), house.getHeight()), true);
-        tapSeen(house.getChildAt(0));
+        s.run.tapSeen(house.getChildAt(0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
         assertEquals("共计：1个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());

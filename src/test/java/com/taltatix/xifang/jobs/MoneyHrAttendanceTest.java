@@ -1,7 +1,6 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,20 +64,6 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         return run.activity().findViewById(R.id.layout_click_button).isEnabled();
     }
 
-    /** Taps the view at its middle, where it shows in the window, as a person does. */
-    private void tapSeen(int id) {
-        View v = run.activity().findViewById(id);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue("not in the window: " + v, v.isShown() && x < window.getWidth() && y < window.getHeight());
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-        run.pass(Duration.ofMillis(200));
-    }
-
     @Test
     public void punchesOnAndOffDutyAtTheOffice() {
         setFix(LAT + 0.001, LNG, "北京市东城区东长安街1号"); // about 110 m away
@@ -137,7 +122,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertTrue(stored("attendances").isEmpty());
 
         assertEquals("请选择打卡类型", ((TextView) run.activity().findViewById(R.id.tv_type)).getHint().toString());
-        tapSeen(R.id.tv_type);
+        run.tapSeen(run.activity().findViewById(R.id.tv_type));
         chooseOption(1); // 实勘
         run.click(R.id.tv_submit);
         List<JsonObject> clocks = stored("attendances");
@@ -170,16 +155,16 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertTrue(run.follow() instanceof CardApplyActivity);
         assertEquals(date + " 09:00", text(R.id.date));
 
-        tapSeen(R.id.submit);
+        run.tapSeen(run.activity().findViewById(R.id.submit));
         assertEquals("请输入补卡事由", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("approvals").stream().noneMatch(a -> "补卡".equals(a.get("type").getAsString())));
 
         EditText excuse = run.activity().findViewById(R.id.excuse);
         assertEquals("请输入补卡事由", excuse.getHint().toString());
-        tapSeen(R.id.excuse);
+        run.tapSeen(run.activity().findViewById(R.id.excuse));
         assertTrue(excuse.isFocused());
         excuse.setText("外出见客户忘记打卡");
-        tapSeen(R.id.submit);
+        run.tapSeen(run.activity().findViewById(R.id.submit));
         JsonObject request = stored("approvals").stream()
                 .filter(a -> "补卡".equals(a.get("type").getAsString())).findFirst().get();
         assertEquals(1, request.get("user_id").getAsLong());
