@@ -1319,11 +1319,10 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 }
             }
         });
-        mPopViews.add(view2);
 
         View fwView = LayoutInflater.from(getContext()).inflate(R.layout.house_filter_fw, null);
-        // These assignments replace the price widgets found in view2. From here on the price
-        // fields and grids refer to the views inside fwView.
+        // view2 is not one of the menu's pop views: these assignments replace its price widgets, and
+        // the 房屋 tab's fwView holds the price fields and grids.
         mPriceGridView =  fwView.findViewById(R.id.gv_housePrice);
         mPriceUnitGridView =  fwView.findViewById(R.id.gv_houseunitPrice);
         lowPrice =  fwView.findViewById(R.id.lowPrice);

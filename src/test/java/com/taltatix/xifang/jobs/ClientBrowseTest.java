@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +175,41 @@ public class ClientBrowseTest {
         }
         panel.findViewById(R.id.txt_confirm).performClick();
         run.settle();
+        assertEquals(List.of("周先生"), names(clients));
+    }
+
+    /** A buyer of the signed-in agent wanting this price (万) and area (㎡). */
+    private void buyer(String name, String lowPrice, String highPrice, String lowArea, String highArea) {
+        JsonObject r = ClientJobRun.client(server, name, "求购", 1);
+        String[][] ranges = {{"price_range", lowPrice, highPrice}, {"archsqure_range", lowArea, highArea}};
+        for (String[] range : ranges) {
+            JsonObject fromTo = new JsonObject();
+            fromTo.addProperty("f", range[1]);
+            fromTo.addProperty("t", range[2]);
+            r.add(range[0], fromTo);
+        }
+        server.store().insert("clients", r);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePriceAndAreaTypedInTheShownPanelNarrowTheBuyers() {
+        buyer("周先生", "400", "500", "120", "150");
+        buyer("吴女士", "400", "500", "60", "80");
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("吴女士", "周先生", "陈先生"), names(clients));
+        // the confirm bar is for picking a client only
+        assertFalse(clients.findViewById(R.id.ll_selectedNum).isShown());
+
+        // 售价: 350-450 万 and 100-130 ㎡ meet 周先生 only (陈先生 wants 200-300 万, 吴女士 60-80 ㎡)
+        ListingBrowseTest.tapShown(run, ListingRun.withText(shownTab(clients), "售价"));
+        ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.lowPrice), "350");
+        ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.highPrice), "450");
+        ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.lowArea), "100");
+        ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.highArea), "130");
+        View panel = (View) shownTab(clients).findViewById(R.id.lowArea).getParent();
+        ListingBrowseTest.tapShown(run, panel.findViewById(R.id.txt_confirm));
         assertEquals(List.of("周先生"), names(clients));
     }
 }

@@ -2,13 +2,18 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseActivity1;
 import com.taltatix.xifang.activity.HouseKpActivity;
@@ -25,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,5 +261,78 @@ public class ListingBrowseTest {
         priceFilter(a, "300", "200");
         assertEquals("最低价不能大于最高价", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("FY0003", "FY0001"), shown(a));
+    }
+
+    /**
+     * Taps a view as a person does at the start's window: a panel that scrolls is swiped until the
+     * view is in sight, then a touch goes down and up at its middle, into the window.
+     */
+    static void tapShown(AppRun run, View v) {
+        run.layout();
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof ScrollView) {
+                ScrollView scroll = (ScrollView) p.getParent();
+                Rect in = new Rect();
+                v.getDrawingRect(in);
+                scroll.offsetDescendantRectToMyCoords(v, in);
+                if (in.top < scroll.getScrollY() || in.bottom > scroll.getScrollY() + scroll.getHeight()) {
+                    scroll.scrollTo(0, in.bottom - scroll.getHeight());
+                }
+            }
+        }
+        run.layout();
+        Rect seen = new Rect();
+        assertTrue("not in sight", v.isShown() && v.getGlobalVisibleRect(seen));
+        assertEquals("partly hidden", v.getWidth() * v.getHeight(), seen.width() * seen.height());
+        View window = run.activity().getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, seen.exactCenterX(), seen.exactCenterY(), 0));
+        }
+        run.settle();
+    }
+
+    /** Taps a field where it shows and types into it. */
+    static void typeShown(AppRun run, View field, String text) {
+        tapShown(run, field);
+        ((EditText) field).setText(text);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePriceTypedInTheShownHousePanelNarrowsTheList() {
+        Activity a = houses();
+        tapShown(l.run, ListingRun.withText(a.getWindow().getDecorView(), "房屋"));
+        View panel = fwPanel(a);
+        typeShown(l.run, panel.findViewById(R.id.lowPrice), "200");
+        typeShown(l.run, panel.findViewById(R.id.highPrice), "300");
+        tapShown(l.run, panel.findViewById(R.id.txt_confirm));
+        assertFalse(panel.isShown());
+        assertEquals(List.of("FY0001"), shown(a));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theListFillsTheScreenBelowItsTabs() {
+        Activity a = houses();
+        // the refresh header's wait and slide back
+        l.run.pass(Duration.ofSeconds(1));
+        View window = a.getWindow().getDecorView();
+        ListView list = null;
+        for (View v : ListingRun.withId(window, R.id.list)) {
+            if (v.isShown()) {
+                list = (ListView) v;
+            }
+        }
+        // both listings' rows in sight
+        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+        Rect seen = new Rect();
+        assertTrue(list.getChildCount() >= 2 && list.getChildAt(1).getGlobalVisibleRect(seen));
+        // the refresh header (刷新完成 at the end of a refresh) back out of sight above the rows
+        View head = ((android.view.ViewGroup) list.getParent()).getChildAt(0);
+        assertFalse(head.getGlobalVisibleRect(seen));
+        // no confirm bar (it is for picking) and no radio of the old tabs
+        assertFalse(a.findViewById(R.id.ll_selectedNum).isShown());
+        assertFalse(a.findViewById(R.id.rb_let).isShown());
     }
 }
