@@ -227,7 +227,7 @@ final class DealRoutes {
         JsonObject owner = owners.size() > 0 ? owners.get(0).getAsJsonObject() : new JsonObject();
         String mobile = str(owner, "mobile") == null ? "" : str(owner, "mobile");
         JsonObject d = new JsonObject();
-        d.addProperty("address", str(source, "community_name") + str(source, "ridgepole_name") + str(source, "unity_name") + str(source, "door_name"));
+        d.addProperty("address", str(source, "community_name") + str(source, "ridgepole_name") + "栋" + str(source, "unity_name") + "单元" + str(source, "door_name"));
         // listing prices are in 万 (sale) and yuan a month (rent); the contract writes yuan
         boolean sale = "出售".equals(str(source, "category"));
         d.addProperty("sale_price", sale && str(source, "price") != null
@@ -1371,6 +1371,11 @@ final class DealRoutes {
         assign.addProperty("all_ratio", String.format("%.4f", ratio));
         assign.add("assigners", assigners);
         d.add("assigners_info", assign);
+        // the money to split, as get_assigner gives it
+        double[] split = splitMoney(r, null);
+        d.addProperty("distribution_commission", String.format("%.4f", split[0]));
+        d.addProperty("ratio_commission", String.format("%.4f", split[2]));
+        d.addProperty("rest_commission", String.format("%.4f", split[2]));
         JsonObject money = payments(c);
         money.remove("code");
         money.remove("message");

@@ -483,9 +483,9 @@ final class ListingRoutes {
         o.add("permissions", permissions(c, r));
         // the door: in full for those who may change the listing; for others the door number
         // hidden behind the eye (view-ridgepole, logged)
-        String door = join(str(r, "ridgepole_name"), str(r, "unity_name"), str(r, "door_name"));
+        String door = join(named(str(r, "ridgepole_name"), "栋"), named(str(r, "unity_name"), "单元"), str(r, "door_name"));
         boolean hidden = !mayChange(c, r);
-        o.addProperty("door_detail", hidden ? join(str(r, "ridgepole_name"), str(r, "unity_name"), "***") : door);
+        o.addProperty("door_detail", hidden ? join(named(str(r, "ridgepole_name"), "栋"), named(str(r, "unity_name"), "单元"), "***") : door);
         o.addProperty("door_detail_info", door);
         o.getAsJsonObject("permissions").addProperty("if_show_hide_ridgepole_eye", hidden);
         o.addProperty("book_mark", marked(c, num(r, "id")) ? 1 : 0);
@@ -1190,7 +1190,7 @@ final class ListingRoutes {
         o.addProperty("high_price", str(r, "price"));
         o.addProperty("pay_way", str(r, "sale_pay_way"));
         o.addProperty("sale_status", str(r, "source_status"));
-        o.addProperty("door_detail", join(str(r, "ridgepole_name"), str(r, "unity_name"), str(r, "door_name")));
+        o.addProperty("door_detail", join(named(str(r, "ridgepole_name"), "栋"), named(str(r, "unity_name"), "单元"), str(r, "door_name")));
         o.add("mobiles", owners(r, false));
         return o;
     }
@@ -1338,6 +1338,11 @@ final class ListingRoutes {
                 && (type == null || type.isEmpty() || type.equals(str(x, "type"))));
         Collections.reverse(rows);
         return s.page(c, rows, "data");
+    }
+
+    /** A building or unit as shown: the dictionary's bare name with its word (3栋, 1单元). */
+    private static String named(String name, String word) {
+        return name == null || name.isEmpty() ? null : name + word;
     }
 
     private static String join(String... parts) {
@@ -1892,7 +1897,7 @@ final class ListingRoutes {
         so.addProperty("uuid", str(src, "uuid"));
         so.addProperty("title", str(src, "title"));
         so.addProperty("category", str(src, "category"));
-        so.addProperty("source_info", join(str(src, "community_name"), str(src, "ridgepole_name"), str(src, "unity_name"), str(src, "door_name")));
+        so.addProperty("source_info", join(str(src, "community_name"), named(str(src, "ridgepole_name"), "栋"), named(str(src, "unity_name"), "单元"), str(src, "door_name")));
         o.add("source", so);
         if (withLog) {
             JsonArray logs = new JsonArray();

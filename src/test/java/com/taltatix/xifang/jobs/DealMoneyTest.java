@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.DealDetailActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainDsdfActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainFymxActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainKyslrActivity;
@@ -246,5 +248,30 @@ public class DealMoneyTest {
         assertEquals("分成比例合计不能超过100%", ShadowToast.getTextOfLatestToast());
         assertFalse(other.isFinishing());
         assertEquals(2, deal.getAsJsonArray("assigners").size());
+    }
+
+    /** The deal detail's fee tab (费用详情): a fee item added through its 费用明细 is the money to split. */
+    @Test
+    public void feeTabShowsTheMoneyToSplit() {
+        s.signIn(1);
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        Activity detail = s.open(DealDetailActivity.class, extras);
+        s.run.click(R.id.rb_fyxq);
+        assertEquals("可分配总金额：￥0.0000元", s.text(R.id.distribution1));
+        s.run.click(R.id.glfymx);
+        Activity fees = s.run.follow();
+        assertTrue(fees instanceof GlFymxActivity);
+        Activity add = addFee(0, "买方承担");
+        assertTrue(add.isFinishing());
+        // back on the fee list, then back on the detail: each passes the change on
+        shadowOf(fees).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+        s.run.settle();
+        fees.onBackPressed();
+        shadowOf(detail).receiveResult(fees.getIntent(), shadowOf(fees).getResultCode(), null);
+        s.run.settle();
+        assertEquals("可分配总金额：￥26000.0000元", ((TextView) detail.findViewById(R.id.distribution1)).getText().toString());
+        assertEquals("可分配金额：￥26000.0000元", ((TextView) detail.findViewById(R.id.distribution2)).getText().toString());
+        assertEquals("可分配金额：￥26000.0000元", ((TextView) detail.findViewById(R.id.distribution3)).getText().toString());
     }
 }

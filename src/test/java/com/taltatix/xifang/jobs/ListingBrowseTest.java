@@ -119,8 +119,9 @@ public class ListingBrowseTest {
         view.addProperty("user_id", 2);
         l.server.store().insert("mobile_views", view);
         Activity a = houses();
-        // the company's sale listings in circulation (流通), newest first: FY0004 is 暂缓, FY0002 is for rent
-        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+        // the company's sale listings in circulation (流通), newest first: FY0004 is 暂缓, FY0002 is for rent,
+        // FY0005 for sale and rent
+        assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
         android.app.Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("查看了房源FY0001的业主电话", ((Announcemen.AlterPopup) ((ListView) alert.findViewById(R.id.list_alert))
                 .getAdapter().getItem(0)).content);
@@ -129,7 +130,7 @@ public class ListingBrowseTest {
         assertTrue(view.get("alerted").getAsBoolean());
 
         priceFilter(a, "200", "300");
-        assertEquals(List.of("FY0001"), shown(a));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
     @Test
@@ -154,7 +155,7 @@ public class ListingBrowseTest {
     public void rentAndVerifiedOnlyTabs() {
         Activity a = houses();
         l.run.click(R.id.rentline);
-        assertEquals(List.of("FY0002"), shown(a));
+        assertEquals(List.of("FY0005", "FY0002"), shown(a));
         // 仅核盘: verified listings, those on hold (暂缓) at first
         l.run.click(R.id.jhpline);
         assertEquals(List.of("FY0004"), shown(a));
@@ -176,7 +177,7 @@ public class ListingBrowseTest {
 
         Activity a = houses();
         l.run.click(R.id.zsline);
-        assertEquals(List.of("FY0004"), shown(a));
+        assertEquals(List.of("FY0005", "FY0004"), shown(a));
     }
 
     @Test
@@ -222,7 +223,7 @@ public class ListingBrowseTest {
             GetMapDistrictsResult.District d = (GetMapDistrictsResult.District) m.getExtraInfo().getSerializable("district");
             shown.add(d.name + d.sourcesCount);
         }
-        assertEquals(List.of("东城区2", "西城区1"), shown);
+        assertEquals(List.of("东城区3", "西城区1"), shown);
 
         // a tap on 东城区: its communities; a tap on 阳光花园: its listings for sale
         map.onMarkerClick(markers(map, "mDistrictMarkers").get(0));
@@ -233,7 +234,7 @@ public class ListingBrowseTest {
             GetMapCommunityResult.Community c = (GetMapCommunityResult.Community) m.getExtraInfo().getSerializable("community");
             shown.add(c.title + c.sourcesCount);
         }
-        assertEquals(List.of("阳光花园1", "翠湖苑1"), shown);
+        assertEquals(List.of("阳光花园1", "翠湖苑2"), shown);
         map.onMarkerClick(communities.get(0));
         l.run.settle();
         ListView houses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -252,6 +253,38 @@ public class ListingBrowseTest {
         Activity a = houses();
         priceFilter(a, "300", "200");
         assertEquals("最低价不能大于最高价", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+        assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
+    }
+
+    /** The rent tab's 房屋 menu: its rent ranges (in thousands); 4千以上 lists the dearer rent. */
+    @Test
+    public void rentTabsHouseMenuFiltersByRent() {
+        Activity a = houses();
+        l.run.click(R.id.rentline);
+        View rent = ((HouseActivity1) a).mRentHouseFragment.getView();
+        ListingRun.withText(rent, "房屋").performClick();
+        l.run.settle();
+        android.widget.GridView prices = rent.findViewById(R.id.gv_housePrice);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < prices.getAdapter().getCount(); i++) {
+            labels.add(((android.widget.TextView) prices.getAdapter().getView(i, null, prices)).getText().toString());
+        }
+        assertEquals(List.of("2千以下", "2千-4千", "4千以上"), labels);
+        prices.performItemClick(prices.getAdapter().getView(2, null, prices), 2, prices.getAdapter().getItemId(2));
+        View panel = prices;
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        panel.findViewById(R.id.txt_confirm).performClick();
+        l.run.settle();
+        assertEquals(List.of("FY0002"), shown(a));
+    }
+
+    /** The 租售 tab lists the listing for sale and for rent. */
+    @Test
+    public void saleAndRentTabListsTheListingForBoth() {
+        Activity a = houses();
+        l.run.click(R.id.zsline);
+        assertEquals(List.of("FY0005"), shown(a));
     }
 }

@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class ListingRolesTest {
         l.run.click(R.id.right);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        JsonObject role = l.server.store().all("source_custom_roles").get(0);
+        JsonObject role = l.server.store().find("source_custom_roles", 2);
         assertEquals(1, role.get("source_id").getAsLong());
         assertEquals("带看人", role.get("category").getAsString());
         assertEquals("2", role.get("agent_id").getAsString());
@@ -141,5 +142,33 @@ public class ListingRolesTest {
         assertEquals("无权限修改维护人", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertFalse(l.server.store().find("sources", 3).has("protector_person_id"));
+    }
+
+    /** The detail's custom role (带看人 of FY0002, 李娜) held down: 修改 on the role screen, to 张伟. */
+    @Test
+    public void changeACustomRoleFromTheDetail() {
+        l.home(1);
+        Activity detail = l.start(new Intent(app, HouseDetailActivity2.class).putExtra("id", 2).putExtra("category", "出租"));
+        ListView roles = detail.findViewById(R.id.agentslist);
+        assertEquals(View.VISIBLE, roles.getVisibility());
+        assertEquals(1, roles.getAdapter().getCount());
+        View row = roles.getAdapter().getView(0, null, roles);
+        assertEquals("带看人", ((TextView) row.findViewById(R.id.type)).getText().toString());
+        assertEquals("西城二店 李娜", ((TextView) row.findViewById(R.id.custom_agent)).getText().toString());
+        assertTrue(roles.getOnItemLongClickListener().onItemLongClick(roles, row, 0, 0));
+        Activity a = l.run.follow();
+        assertTrue(a instanceof SelectHouseOrgActivity);
+        assertEquals("带看人", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        l.run.click(R.id.txt_agent);
+        shadowOf(a).receiveResult(shadowOf(app).getNextStartedActivity(), 1, new Intent().putExtra("id", "1").putExtra("name", "张伟")
+                .putExtra("org_id", "2").putExtra("org_name", "东城一店"));
+        l.run.click(R.id.right);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertEquals("1", l.server.store().find("source_custom_roles", 1).get("agent_id").getAsString());
+        // back on the detail, reloaded
+        shadowOf(detail).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        l.run.settle();
+        assertEquals("东城一店 张伟", ((HouseInfo.CustomAgent) roles.getAdapter().getItem(0)).app_detail_org);
     }
 }

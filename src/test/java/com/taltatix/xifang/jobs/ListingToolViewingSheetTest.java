@@ -18,6 +18,7 @@ import com.taltatix.xifang.activity.kfd.KfdBjActivity;
 import com.taltatix.xifang.activity.kfd.KfdBjcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdGlcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdDetailActivity;
+import com.taltatix.xifang.activity.kfd.KfdTjActivity;
 import com.taltatix.xifang.entity.HouseInfo;
 
 import org.junit.After;
@@ -177,5 +178,37 @@ public class ListingToolViewingSheetTest {
         assertEquals("请填写推荐语", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals(0, sheets().size());
+    }
+
+    /** 我的房单's 推荐房单: the company's sheet opened and kept (保存至我的) as one of the agent's own. */
+    @Test
+    public void keepARecommendedSheetAsOnesOwn() {
+        Activity mine = l.open(1, new Intent(app, KfdActivity.class));
+        l.run.click(R.id.linetjfd);
+        Activity recommended = l.run.follow();
+        assertTrue(recommended instanceof KfdTjActivity);
+        ListView rows = recommended.findViewById(R.id.tjlist);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        l.run.settle();
+        Activity detail = l.run.follow();
+        assertTrue(detail instanceof KfdDetailActivity);
+        assertEquals("东城精选房源", ((TextView) detail.findViewById(R.id.wdkfd)).getText().toString());
+        assertEquals(2, ((ListView) detail.findViewById(R.id.list)).getAdapter().getCount());
+
+        l.run.click(R.id.bczwd);
+        Activity form = l.run.follow();
+        assertTrue(form instanceof KfdAddActivity);
+        assertEquals("东城精选房源", ((EditText) form.findViewById(R.id.srbt)).getText().toString());
+        l.run.click(R.id.bc);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sheets().size());
+        assertEquals("东城精选房源", sheets().get(0).get("title").getAsString());
+        assertEquals("[\"1\",\"5\"]", sheets().get(0).get("source_ids").toString());
+        // the detail and 推荐房单 close on the save: 我的房单 lists the sheet
+        ListingToolRun.back(l, detail, form);
+        ListingToolRun.back(l, recommended, detail);
+        ListingToolRun.back(l, mine, recommended);
+        assertEquals(1, ((ListView) mine.findViewById(R.id.list)).getAdapter().getCount());
     }
 }

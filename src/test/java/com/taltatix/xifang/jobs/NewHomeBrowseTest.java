@@ -288,4 +288,19 @@ public class NewHomeBrowseTest {
         assertEquals(1, news.getAdapter().getCount());
         assertTrue(NewHomeSession.withText(news.getAdapter().getView(0, null, news), "3号楼取得预售证") != null);
     }
+
+    /** A project's row gives its area and room ranges, each with its unit once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rowShowsTheAreaAndRoomRanges() {
+        s.home("13800000001");
+        s.tapTile("新房");
+        s.run.follow();
+        RecyclerView list = s.run.activity().findViewById(R.id.newhouselist);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int pos = 1 + titles().indexOf("示例湾·云境");
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(row, pos);
+        assertEquals("70年 | 78-128m² | 2-4室 | 精装", ((android.widget.TextView) row.itemView.findViewById(R.id.data)).getText().toString());
+    }
 }

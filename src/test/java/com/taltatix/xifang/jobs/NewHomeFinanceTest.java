@@ -37,6 +37,11 @@ public class NewHomeFinanceTest {
 
     private String openPortal() {
         s.open(new Intent(RuntimeEnvironment.getApplication(), FinancialListActivity.class));
+        return portalUrl();
+    }
+
+    /** The address the portal screen on show loaded. */
+    private String portalUrl() {
         WebView web = NewHomeSession.systemWebView(s.run.activity().findViewById(R.id.wv_financial));
         assertNotNull(web);
         return shadowOf(web).getLastLoadedUrl();
@@ -44,14 +49,11 @@ public class NewHomeFinanceTest {
 
     @Test
     public void portalShowsTheCompanysServices() throws Exception {
-        com.google.gson.JsonObject company = s.server.store().find("companies", 1);
-        company.addProperty("is_jinrong", true);
-        com.google.gson.JsonArray buttons = new com.google.gson.JsonArray();
-        buttons.add(0);
-        buttons.add(1);
-        company.add("jinrong_button", buttons);
-        s.signIn("13800000002");
-        String url = openPortal();
+        // Home's 金融 tile, shown to a company with finance opened
+        s.home("13800000002");
+        s.tapTile("金融");
+        assertTrue(s.run.follow() instanceof FinancialListActivity);
+        String url = portalUrl();
         String token = PreferenceUtils.readStrConfig("token", RuntimeEnvironment.getApplication(), "");
         assertEquals("http://finance.example//erp/jr?token=" + token + "&location=xifang#/", url);
         String[] page = s.fetch(url);
@@ -62,6 +64,7 @@ public class NewHomeFinanceTest {
 
     @Test
     public void portalIsClosedToACompanyWithoutFinance() throws Exception {
+        s.server.store().find("companies", 1).addProperty("is_jinrong", false);
         s.signIn("13800000001");
         String[] page = s.fetch(openPortal());
         assertEquals("403", page[0]);
