@@ -57,7 +57,7 @@ public class MessageStatsWarningTest {
 
     @Test
     public void followedListingsLeaveThePublicWarning() {
-        // 张伟's listings 1 and 2 followed up today; 4 (entered days ago) is not
+        // 张伟's listings 1 and 2 followed up today; 4 and 5 (entered days ago) are not
         followUp("sources", 1, "DK");
         followUp("sources", 2, "KF");
         openWarnings();
@@ -65,8 +65,8 @@ public class MessageStatsWarningTest {
         s.clickRow(R.id.houseListView, 0); // 公盘预警
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
-        assertEquals("共计：1个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
-        assertEquals(1, s.rows(R.id.listview));
+        assertEquals("共计：2个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
+        assertEquals(2, s.rows(R.id.listview));
     }
 
     @Test
