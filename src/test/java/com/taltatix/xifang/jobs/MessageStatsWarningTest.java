@@ -63,7 +63,7 @@ public class MessageStatsWarningTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void followedListingsLeaveThePublicWarning() {
-        // 张伟's listings 1 and 2 followed up today; 4 (entered days ago) is not
+        // 张伟's listings 1 and 2 followed up today; 4 and 5 (entered days ago) are not
         followUp("sources", 1, "DK");
         followUp("sources", 2, "KF");
         openWarnings();
@@ -74,8 +74,8 @@ public class MessageStatsWarningTest {
         s.run.tapSeen(house.getChildAt(0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
-        assertEquals("共计：1个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
-        assertEquals(1, s.rows(R.id.listview));
+        assertEquals("共计：2个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
+        assertEquals(2, s.rows(R.id.listview));
     }
 
     @Test
