@@ -142,7 +142,12 @@ final class ListingRoutes {
         JsonObject out = s.page(c, rows, "data");
         JsonArray data = out.getAsJsonArray("data");
         for (int i = 0; i < data.size(); i++) {
-            data.set(i, listItem(c, data.get(i).getAsJsonObject()));
+            JsonObject row = listItem(c, data.get(i).getAsJsonObject());
+            // the rent tab's rows show the rent as their price
+            if ("出租".equals(tab) && str(row, "lease_price") != null) {
+                row.addProperty("price", str(row, "lease_price"));
+            }
+            data.set(i, row);
         }
         out.addProperty("total", String.valueOf(rows.size()));
         return out;
@@ -341,6 +346,10 @@ final class ListingRoutes {
         o.addProperty("book_mark", marked(c, num(r, "id")));
         JsonObject agent = store.find("users", num(r, "agent_id"));
         o.addProperty("open_person", str(agent, "name"));
+        // the sale price under the name the sale-and-rent rows read
+        if (!"出租".equals(str(r, "category"))) {
+            o.addProperty("high_price", str(r, "price"));
+        }
         JsonObject tags = new JsonObject();
         tags.addProperty("is_key", currentKey(r) != null);
         tags.addProperty("is_locked", "封盘".equals(str(r, "source_status")));

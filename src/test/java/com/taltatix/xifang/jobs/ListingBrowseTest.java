@@ -294,6 +294,16 @@ public class ListingBrowseTest {
         Activity a = houses();
         l.run.click(R.id.zsline);
         assertEquals(List.of("FY0005"), shown(a));
+        // its row shows the sale price and the rent
+        View row = null;
+        for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
+            if (v.isShown() && ((ListView) v).getAdapter() != null) {
+                ListView list = (ListView) v;
+                row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            }
+        }
+        assertEquals("230", ((android.widget.TextView) row.findViewById(R.id.sprice)).getText().toString());
+        assertEquals("3500", ((android.widget.TextView) row.findViewById(R.id.rprice)).getText().toString());
     }
 
     @Test
@@ -312,8 +322,8 @@ public class ListingBrowseTest {
                 openers.add(((android.widget.TextView) row.findViewById(R.id.houseSaleAgent)).getText().toString());
             }
         }
-        // FY0003 opened by 李娜 (西城二店), FY0001 by 张伟 (东城一店)
-        assertEquals(List.of("出售开盘人: 西城二店 李娜", "出售开盘人: 东城一店 张伟"), openers);
+        // FY0005 and FY0001 opened by 张伟 (东城一店), FY0003 by 李娜 (西城二店)
+        assertEquals(List.of("出售开盘人: 东城一店 张伟", "出售开盘人: 西城二店 李娜", "出售开盘人: 东城一店 张伟"), openers);
     }
 
     /**
@@ -361,7 +371,7 @@ public class ListingBrowseTest {
         typeShown(l.run, panel.findViewById(R.id.highPrice), "300");
         tapShown(l.run, panel.findViewById(R.id.txt_confirm));
         assertFalse(panel.isShown());
-        assertEquals(List.of("FY0001"), shown(a));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
     @Test
@@ -377,8 +387,8 @@ public class ListingBrowseTest {
                 list = (ListView) v;
             }
         }
-        // both listings' rows in sight
-        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+        // the listings' rows in sight
+        assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
         Rect seen = new Rect();
         assertTrue(list.getChildCount() >= 2 && list.getChildAt(1).getGlobalVisibleRect(seen));
         // the refresh header (刷新完成 at the end of a refresh) back out of sight above the rows
