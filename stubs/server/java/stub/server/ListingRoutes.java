@@ -307,7 +307,8 @@ final class ListingRoutes {
         if (value == null) {
             return false;
         }
-        return (from == null || value >= from) && (to == null || value <= to);
+        // "0" as the upper bound is open (the option grids' 以上)
+        return (from == null || value >= from) && (to == null || to == 0 || value <= to);
     }
 
     private static Double amount(JsonObject r, String field) {
