@@ -70,14 +70,24 @@ public final class AppRun {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address a = new Address(Locale.CHINA);
+        a.setCountryName("中国");
+        a.setLocality("示例市");
+        a.setSubLocality("东城区");
+        a.setLatitude(fix.getLatitude());
+        a.setLongitude(fix.getLongitude());
+        Geocoding.address = a;
     }
 
     /**
-     * The host's geocoder as a phone's answers the fix (Robolectric's has no data, kept per Geocoder):
-     * a test class takes it with @Config(shadows = AppRun.Geocoding.class).
+     * The host's geocoder as a phone's (Robolectric's has no data and keeps answers per Geocoder, and
+     * the location stand-in makes a new one for each fix): the address of the fix. Every test has it
+     * (robolectric.properties); AppRun sets the start's, a test may set its own.
      */
     @Implements(Geocoder.class)
     public static class Geocoding {
+        public static Address address;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -85,13 +95,7 @@ public final class AppRun {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address a = new Address(Locale.CHINA);
-            a.setCountryName("中国");
-            a.setLocality("示例市");
-            a.setSubLocality("东城区");
-            a.setLatitude(latitude);
-            a.setLongitude(longitude);
-            return Collections.singletonList(a);
+            return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
         }
     }
 

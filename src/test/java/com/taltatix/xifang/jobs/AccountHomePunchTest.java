@@ -5,6 +5,7 @@ import android.location.Address;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 
 import org.junit.Test;
@@ -25,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The home's punch pop-up: near the office before clocking in, it offers to clock in at once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyHrTestBase.DeviceGeocoder.class)
 public class AccountHomePunchTest extends AccountHomeBase {
 
     /** The punch pop-up once the fix has come in (the location arrives on a thread of its own), or null. */
@@ -53,7 +53,7 @@ public class AccountHomePunchTest extends AccountHomeBase {
         parts.setSubLocality("东城区");
         parts.setThoroughfare("和平里北街");
         parts.setSubThoroughfare("8号");
-        MoneyHrTestBase.DeviceGeocoder.address = parts;
+        AppRun.Geocoding.address = parts;
         signIn(user(1));
         Dialog pop = punchPopUp();
         assertNotNull(pop);

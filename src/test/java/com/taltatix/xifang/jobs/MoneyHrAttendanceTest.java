@@ -36,7 +36,6 @@ import static org.junit.Assert.assertTrue;
  * company's range), a field punch away from it, and a re-punch request for a missed clock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyHrTestBase.DeviceGeocoder.class)
 public class MoneyHrAttendanceTest extends MoneyHrTestBase {
 
     /** The office of the seeded attendance rules, 500 m range. */

@@ -51,7 +51,6 @@ public abstract class MoneyHrTestBase {
 
     @After
     public void stopServer() {
-        DeviceGeocoder.address = null;
         server.stop();
     }
 
@@ -94,27 +93,7 @@ public abstract class MoneyHrTestBase {
         a.setAddressLine(0, "中国" + address);
         a.setLatitude(latitude);
         a.setLongitude(longitude);
-        DeviceGeocoder.address = a;
-    }
-
-    /**
-     * The device's geocoder in these tests (Robolectric's own answers per instance, and the
-     * location stand-in makes a new one each time): the address of the fix that was set. Used
-     * with @Config(shadows = MoneyHrTestBase.DeviceGeocoder.class).
-     */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static Address address;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
-        }
+        AppRun.Geocoding.address = a;
     }
 
     /** Lets time pass until the condition holds (the location, or an image, arrives on a thread of its own). */

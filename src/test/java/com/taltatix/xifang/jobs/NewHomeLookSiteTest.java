@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.NewHouseTrackUploadActivity;
 import com.taltatix.xifang.activity.PunchCardActivity;
@@ -48,24 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** On a viewing led by 李娜: the punch at the project (打卡), then the viewing sheet's upload (上传). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewHomeLookSiteTest.PhoneGeocoder.class)
 public class NewHomeLookSiteTest {
-
-    /** The phone's geocoder: the address of the last fix. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        static Address address;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
-        }
-    }
 
     private NewHomeSession s;
 
@@ -77,7 +61,6 @@ public class NewHomeLookSiteTest {
     @After
     public void tearDown() {
         s.stop();
-        PhoneGeocoder.address = null;
     }
 
     /** 张伟's client's viewing of 示例湾·云境, led by 李娜, in state. */
@@ -106,7 +89,7 @@ public class NewHomeLookSiteTest {
         shadowOf(lm).simulateLocation(fix);
         Address a = new Address(Locale.CHINA);
         a.setAddressLine(0, street);
-        PhoneGeocoder.address = a;
+        AppRun.Geocoding.address = a;
     }
 
     /** LookatDetailActivity's 打卡: the punch screen once the fix (found on a thread of its own) came in. */

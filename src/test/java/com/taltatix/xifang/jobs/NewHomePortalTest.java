@@ -64,7 +64,6 @@ public class NewHomePortalTest {
     }
 
     @Test
-    @Config(shadows = AppRun.Geocoding.class)
     public void theCityThePhoneLocatedOpensThePortal() throws Exception {
         s.home("13800000001");
         Activity home = s.run.activity();
