@@ -338,7 +338,7 @@ public class ListingDetailTest {
         l.run.settle();
         Activity form = l.run.follow();
         assertTrue(form instanceof SheysSqActivity);
-        // rooms, halls, toilets and the balconies recorded (none) as the form reads them
-        assertEquals("南北,3室2厅1卫0厨,98m²", text(form, R.id.fyxx));
+        // rooms, halls, toilets and the balconies recorded (1; the form prints them before 厨)
+        assertEquals("南北,3室2厅1卫1厨,98m²", text(form, R.id.fyxx));
     }
 }
