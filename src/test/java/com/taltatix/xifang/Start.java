@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppRun.Geocoding.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
     public static void main(String[] args) throws Exception {
