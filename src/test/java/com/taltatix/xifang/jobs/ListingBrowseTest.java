@@ -68,14 +68,21 @@ public class ListingBrowseTest {
         return a;
     }
 
-    /** The uuids in the list of the tab on show. */
-    private static List<String> shown(Activity a) {
-        ListAdapter adapter = null;
+    /** The list of the tab on show. */
+    private static ListView shownList(Activity a) {
+        ListView list = null;
         for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
             if (v.isShown() && ((ListView) v).getAdapter() != null) {
-                adapter = ((ListView) v).getAdapter();
+                list = (ListView) v;
             }
         }
+        return list;
+    }
+
+    /** The uuids in the list of the tab on show. */
+    private static List<String> shown(Activity a) {
+        ListView list = shownList(a);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
         List<String> uuids = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
@@ -295,13 +302,8 @@ public class ListingBrowseTest {
         l.run.click(R.id.zsline);
         assertEquals(List.of("FY0005"), shown(a));
         // its row shows the sale price and the rent
-        View row = null;
-        for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
-            if (v.isShown() && ((ListView) v).getAdapter() != null) {
-                ListView list = (ListView) v;
-                row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-            }
-        }
+        ListView list = shownList(a);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("230", ((android.widget.TextView) row.findViewById(R.id.sprice)).getText().toString());
         assertEquals("3500", ((android.widget.TextView) row.findViewById(R.id.rprice)).getText().toString());
     }
@@ -309,12 +311,7 @@ public class ListingBrowseTest {
     @Test
     public void saleRowsNameTheirOpener() {
         Activity a = houses();
-        ListView list = null;
-        for (View v : ListingRun.withId(a.getWindow().getDecorView(), R.id.list)) {
-            if (v.isShown() && ((ListView) v).getAdapter() != null) {
-                list = (ListView) v;
-            }
-        }
+        ListView list = shownList(a);
         List<String> openers = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof GetHouseListResult.HouseInfo) {
@@ -380,13 +377,7 @@ public class ListingBrowseTest {
         Activity a = houses();
         // the refresh header's wait and slide back
         l.run.pass(Duration.ofSeconds(1));
-        View window = a.getWindow().getDecorView();
-        ListView list = null;
-        for (View v : ListingRun.withId(window, R.id.list)) {
-            if (v.isShown()) {
-                list = (ListView) v;
-            }
-        }
+        ListView list = shownList(a);
         // the listings' rows in sight
         assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
         Rect seen = new Rect();
