@@ -2,6 +2,8 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +117,50 @@ public class DealApproveTest {
         s.run.settle();
         assertEquals("已审核", deal.get("status").getAsString());
         assertEquals(3, deal.get("checker_id").getAsLong());
+    }
+
+    /**
+     * The view where a person finds it in the start's 720x1280 window: scrolled to as a finger
+     * does, with a size, wholly inside the window.
+     */
+    static View seen(View v) {
+        View root = v.getRootView();
+        if (root.isLayoutRequested()) { // as the window's next frame lays it out
+            DisplayMetrics dm = v.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        return v;
+    }
+
+    /** A checked deal confirmed by the manager in the approval dialog, the client's details left as they are. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void managerConfirmsACheckedDealLeavingTheClientsDetails() {
+        JsonObject deal = s.server.store().find("bargains", 1); // 已审核, not yet confirmed
+        s.signIn(3);
+        detail(1);
+        seen(s.run.activity().findViewById(R.id.approve));
+        s.run.click(R.id.approve);
+        View dialog = s.dialogWith(R.id.housestatus);
+        for (int id : new int[]{R.id.housestatus, R.id.clientstatus, R.id.houseinfo, R.id.clientinfo, R.id.confirm, R.id.cancels}) {
+            seen(dialog.findViewById(id));
+        }
+        CheckBox clientInfo = dialog.findViewById(R.id.clientinfo);
+        assertEquals("更新客源信息", clientInfo.getText().toString());
+        clientInfo.performClick();
+        dialog.findViewById(R.id.confirm).performClick();
+        s.run.settle();
+        assertEquals("已通过", deal.get("is_pass").getAsString());
+        assertEquals("1", deal.get("is_source").getAsString());
+        assertEquals("1", deal.get("source_update_info").getAsString());
+        assertEquals("0", deal.get("client_update_info").getAsString());
     }
 
     @Test

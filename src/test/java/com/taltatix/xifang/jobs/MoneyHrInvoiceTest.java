@@ -3,7 +3,9 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +41,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrInvoiceTest extends MoneyHrTestBase {
 
+    /**
+     * The view of the form where a person finds it: scrolled to as a finger does, with a size,
+     * wholly inside the window.
+     */
+    private View seen(int id) {
+        View v = run.activity().findViewById(id);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(id) + " is not where a person sees it",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        return v;
+    }
+
+    /** Taps the view where a person sees it. */
+    private void tap(int id) {
+        seen(id);
+        run.click(id);
+    }
+
     /** The application form with everything but the title type filled in. */
     private BillApplyActivity fillForm() {
         Activity list = openWorkTile("13800000001", R.id.rl_fp);
@@ -54,11 +77,11 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         type(R.id.editphone, "13900000011");
         run.click(R.id.payway);
         chooseOption(1); // 银行转账
-        run.click(R.id.date);
+        tap(R.id.date);
         confirmDate((BillApplyActivity) a);
-        run.click(R.id.fptype);
+        tap(R.id.fptype);
         chooseOption(0); // 电子发票
-        run.click(R.id.fpnr);
+        tap(R.id.fpnr);
         chooseOption(0); // 居间服务费
         type(R.id.editkpje, "30000");
         type(R.id.editemail, "chen@example.com");
@@ -98,6 +121,31 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         assertEquals("请填写单位名称", ShadowToast.getTextOfLatestToast());
         assertTrue(stored("invoices").isEmpty());
         assertFalse(run.activity().isFinishing());
+    }
+
+    /** A company's invoice, at the start's window: its bank and registration, typed where the form asks for them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void appliesForACompanysInvoice() {
+        fillForm();
+        tap(R.id.tttype);
+        chooseOption(1); // 单位
+        int[] fields = {R.id.dwmc, R.id.dwsh, R.id.zcdz, R.id.zcdh, R.id.khyh, R.id.yhzh};
+        String[] values = {"示例科技有限公司", "91110000000000001X", "北京市东城区示例路1号", "010-60000001", "示例银行东城支行", "6222000000000001"};
+        for (int f = 0; f < fields.length; f++) {
+            ((android.widget.TextView) seen(fields[f])).setText(values[f]);
+        }
+        tap(R.id.submit);
+
+        JsonObject i = stored("invoices").get(0);
+        assertEquals("单位", i.get("tax_type").getAsString());
+        assertEquals("示例科技有限公司", i.get("tax_company").getAsString());
+        assertEquals("91110000000000001X", i.get("tax_no").getAsString());
+        assertEquals("北京市东城区示例路1号", i.get("tax_address").getAsString());
+        assertEquals("010-60000001", i.get("tax_mobile").getAsString());
+        assertEquals("示例银行东城支行", i.get("tax_bank_name").getAsString());
+        assertEquals("6222000000000001", i.get("tax_bank_no").getAsString());
+        assertTrue(run.activity().isFinishing());
     }
 
     /** An application of the agent's still waiting, as the form leaves it. */
