@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,11 +86,25 @@ public class DealTransferTest {
         assertEquals(1, s.server.store().all("warrants").size());
     }
 
+    /**
+     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
+     * wholly inside the window.
+     */
+    private static View seen(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        return v;
+    }
+
     /** A step of the detail screen tapped: its progress screen, the status picked on the wheel (2 已完成), submitted. */
     private Activity step(Activity detail, int index, int status) {
         ((LinearLayout) detail.findViewById(R.id.ll_warrant_detail_steps)).getChildAt(index).performClick();
         Activity track = s.run.follow();
         assertTrue(track instanceof WarrantTrackActivity);
+        seen(track.findViewById(R.id.process_status));
         s.run.click(R.id.process_status);
         View dialog = s.dialogWith(R.id.wheel_option);
         ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(status);
@@ -98,6 +114,7 @@ public class DealTransferTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where the handler and each step's status are tapped
     public void transferIsCompletedStepByStep() {
         // a cash transfer applied for (申请中), as the apply screen stores it
         JsonObject kind = s.server.store().all("warrant_settings").get(0).getAsJsonArray("data").get(1).getAsJsonObject();
@@ -137,6 +154,7 @@ public class DealTransferTest {
         s.run.click(R.id.tv_warrant_detail_transfer);
         Activity info = s.run.follow();
         assertTrue(info instanceof WarrantWsghActivity);
+        seen(info.findViewById(R.id.blr));
         s.run.click(R.id.blr);
         Intent handler = new Intent();
         handler.putExtra("agent_id", "1");

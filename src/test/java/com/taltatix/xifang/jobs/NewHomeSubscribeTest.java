@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +103,21 @@ public class NewHomeSubscribeTest {
         return edit;
     }
 
+    /**
+     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
+     * wholly inside the window.
+     */
+    private static View seen(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        return v;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where the order date is tapped
     public void aManagerFillsInAndApprovesASubscription() {
         long id = subscription();
         ListView list = openList("13800000003");
@@ -111,11 +127,13 @@ public class NewHomeSubscribeTest {
         s.type(R.id.emph, "3号楼1单元1201");
         s.type(R.id.emj, "98");
         s.type(R.id.edgzj, "2550000");
+        seen(edit.findViewById(R.id.dgrq));
         s.run.click(R.id.dgrq);
         Dialog picker = ShadowDialog.getLatestDialog();
         NewHomeSession.withText(picker.getWindow().getDecorView(), "确定").performClick();
         s.run.settle();
         String date = s.text(R.id.dgrq);
+        seen(edit.findViewById(R.id.save));
         s.run.click(R.id.save);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
