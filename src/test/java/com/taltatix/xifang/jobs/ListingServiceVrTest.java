@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +124,28 @@ public class ListingServiceVrTest {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
+    /**
+     * The view where a person finds it in the window (laid out as its next frame would, on the
+     * screen back on top): scrolled to as a finger does, with a size, wholly inside the window.
+     */
+    private static View seen(View v) {
+        View root = v.getRootView();
+        if (root.isLayoutRequested()) {
+            DisplayMetrics dm = v.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        return v;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where 提交 stays in reach below the photos
     public void anAgentShootsTwoRoomsAndComposesTheVr() throws Exception {
         l.signIn(1);
         l.open(HouseDetailActivity2.class, new Intent().putExtra("id", 1).putExtra("category", "出售"));
@@ -135,8 +159,10 @@ public class ListingServiceVrTest {
         Activity vr = l.run.follow();
         assertTrue(vr instanceof VrHouseActivity);
         assertEquals(InstaCameraManager.CONNECT_TYPE_WIFI, InstaCameraManager.getInstance().getCameraConnectedType());
-        shoot(vr, 0);
-        shoot(vr, 1);
+        for (int shot = 0; shot < 6; shot++) { // three of each room
+            shoot(vr, shot / 3);
+        }
+        seen(vr.findViewById(R.id.submit));
         l.click(vr, R.id.submit);
         l.clickInDialog("确认提交");
         assertTrue(vr.isFinishing());
@@ -145,10 +171,10 @@ public class ListingServiceVrTest {
         assertEquals(1, vrs.size());
         assertEquals(1, vrs.get(0).get("source_id").getAsInt());
         JsonArray pics = vrs.get(0).getAsJsonArray("pics");
-        assertEquals(2, pics.size());
+        assertEquals(6, pics.size());
         assertEquals("客厅1", pics.get(0).getAsJsonObject().get("title").getAsString()); // the listing's two halls
-        assertEquals("客厅2", pics.get(1).getAsJsonObject().get("title").getAsString());
-        assertEquals(2, l.stored("vr_images").size());
+        assertEquals("客厅2", pics.get(3).getAsJsonObject().get("title").getAsString());
+        assertEquals(6, l.stored("vr_images").size());
 
         l.back(load, vr);
         waitForVr(load);
