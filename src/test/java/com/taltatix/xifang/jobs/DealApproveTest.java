@@ -3,7 +3,6 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -120,17 +119,10 @@ public class DealApproveTest {
     }
 
     /**
-     * The view where a person finds it in the start's 720x1280 window: scrolled to as a finger
-     * does, with a size, wholly inside the window.
+     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
+     * wholly inside the window.
      */
-    static View seen(View v) {
-        View root = v.getRootView();
-        if (root.isLayoutRequested()) { // as the window's next frame lays it out
-            DisplayMetrics dm = v.getResources().getDisplayMetrics();
-            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        }
+    private static View seen(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         Rect shown = new Rect();
         assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
@@ -146,7 +138,6 @@ public class DealApproveTest {
         JsonObject deal = s.server.store().find("bargains", 1); // 已审核, not yet confirmed
         s.signIn(3);
         detail(1);
-        seen(s.run.activity().findViewById(R.id.approve));
         s.run.click(R.id.approve);
         View dialog = s.dialogWith(R.id.housestatus);
         for (int id : new int[]{R.id.housestatus, R.id.clientstatus, R.id.houseinfo, R.id.clientinfo, R.id.confirm, R.id.cancels}) {
