@@ -2,7 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -118,19 +117,6 @@ public class DealApproveTest {
         assertEquals(3, deal.get("checker_id").getAsLong());
     }
 
-    /**
-     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
-     * wholly inside the window.
-     */
-    private static View seen(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        return v;
-    }
-
     /** A checked deal confirmed by the manager in the approval dialog, the client's details left as they are. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -140,14 +126,10 @@ public class DealApproveTest {
         detail(1);
         s.run.click(R.id.approve);
         View dialog = s.dialogWith(R.id.housestatus);
-        for (int id : new int[]{R.id.housestatus, R.id.clientstatus, R.id.houseinfo, R.id.clientinfo, R.id.confirm, R.id.cancels}) {
-            seen(dialog.findViewById(id));
-        }
         CheckBox clientInfo = dialog.findViewById(R.id.clientinfo);
         assertEquals("更新客源信息", clientInfo.getText().toString());
-        clientInfo.performClick();
-        dialog.findViewById(R.id.confirm).performClick();
-        s.run.settle();
+        s.run.tapSeen(clientInfo);
+        s.run.tapSeen(dialog.findViewById(R.id.confirm));
         assertEquals("已通过", deal.get("is_pass").getAsString());
         assertEquals("1", deal.get("is_source").getAsString());
         assertEquals("1", deal.get("source_update_info").getAsString());

@@ -2,7 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -86,26 +85,12 @@ public class DealTransferTest {
         assertEquals(1, s.server.store().all("warrants").size());
     }
 
-    /**
-     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
-     * wholly inside the window.
-     */
-    private static View seen(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        return v;
-    }
-
     /** A step of the detail screen tapped: its progress screen, the status picked on the wheel (2 已完成), submitted. */
     private Activity step(Activity detail, int index, int status) {
         ((LinearLayout) detail.findViewById(R.id.ll_warrant_detail_steps)).getChildAt(index).performClick();
         Activity track = s.run.follow();
         assertTrue(track instanceof WarrantTrackActivity);
-        seen(track.findViewById(R.id.process_status));
-        s.run.click(R.id.process_status);
+        s.run.tapSeen(track.findViewById(R.id.process_status));
         View dialog = s.dialogWith(R.id.wheel_option);
         ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(status);
         dialog.findViewById(R.id.btn_sure).performClick();
@@ -154,8 +139,7 @@ public class DealTransferTest {
         s.run.click(R.id.tv_warrant_detail_transfer);
         Activity info = s.run.follow();
         assertTrue(info instanceof WarrantWsghActivity);
-        seen(info.findViewById(R.id.blr));
-        s.run.click(R.id.blr);
+        s.run.tapSeen(info.findViewById(R.id.blr));
         Intent handler = new Intent();
         handler.putExtra("agent_id", "1");
         handler.putExtra("name", "张伟");

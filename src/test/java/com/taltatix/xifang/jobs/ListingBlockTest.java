@@ -2,8 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,34 +63,18 @@ public class ListingBlockTest {
         return l.server.store().find("sources", id);
     }
 
-    /**
-     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
-     * wholly inside the window.
-     */
-    private static View seen(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        return v;
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where the reason and end date are tapped
     public void blockThenUnblock() {
         Activity a = block(1);
         // reason: the first of the company's close reasons
-        seen(a.findViewById(R.id.excuse));
-        l.run.click(R.id.excuse);
+        l.run.tapSeen(a.findViewById(R.id.excuse));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         // end date: the picker opens on the latest date allowed
-        seen(a.findViewById(R.id.time));
-        l.run.click(R.id.time);
+        l.run.tapSeen(a.findViewById(R.id.time));
         l.clickInDialog("完成");
-        ((EditText) seen(a.findViewById(R.id.beizhu))).setText("业主出国三个月");
-        seen(a.findViewById(R.id.submit));
-        l.run.click(R.id.submit);
+        ((EditText) a.findViewById(R.id.beizhu)).setText("业主出国三个月");
+        l.run.tapSeen(a.findViewById(R.id.submit));
 
         assertTrue(a.isFinishing());
         JsonObject s = source(1);

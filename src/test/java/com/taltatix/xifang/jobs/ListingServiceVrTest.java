@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -124,26 +123,6 @@ public class ListingServiceVrTest {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
-    /**
-     * The view where a person finds it in the window (laid out as its next frame would, on the
-     * screen back on top): scrolled to as a finger does, with a size, wholly inside the window.
-     */
-    private static View seen(View v) {
-        View root = v.getRootView();
-        if (root.isLayoutRequested()) {
-            DisplayMetrics dm = v.getResources().getDisplayMetrics();
-            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        }
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        return v;
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where 提交 stays in reach below the photos
     public void anAgentShootsTwoRoomsAndComposesTheVr() throws Exception {
@@ -162,8 +141,9 @@ public class ListingServiceVrTest {
         for (int shot = 0; shot < 6; shot++) { // three of each room
             shoot(vr, shot / 3);
         }
-        seen(vr.findViewById(R.id.submit));
-        l.click(vr, R.id.submit);
+        View submit = vr.findViewById(R.id.submit);
+        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true); // scrolled to, below the photos
+        l.run.tapSeen(submit);
         l.clickInDialog("确认提交");
         assertTrue(vr.isFinishing());
 

@@ -124,19 +124,6 @@ public class ListingToolPosterTest {
      * a member's template is refused to a non-member; sharing hands the drawn poster to WeChat,
      * which cannot be reached here (the share stand-in reports it not installed).
      */
-    /**
-     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
-     * wholly inside the window.
-     */
-    private static View seen(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        return v;
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where 分享 lies below the poster
     public void makeAPosterOnAFreeTemplateAndShareIt() throws Exception {
@@ -161,8 +148,9 @@ public class ListingToolPosterTest {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("请先开通海报会员", ShadowToast.getTextOfLatestToast());
 
-        seen(maker.findViewById(R.id.fx));
-        l.run.click(R.id.fx);
+        View share = maker.findViewById(R.id.fx);
+        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true); // scrolled to, below the poster
+        l.run.tapSeen(share);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wx).performClick();
         l.run.settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));

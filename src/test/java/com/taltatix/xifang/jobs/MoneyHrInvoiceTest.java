@@ -41,24 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrInvoiceTest extends MoneyHrTestBase {
 
-    /**
-     * The view of the form where a person finds it: scrolled to as a finger does, with a size,
-     * wholly inside the window.
-     */
-    private View seen(int id) {
+    /** The view of the form scrolled to, as a person's finger does, and tapped where it shows. */
+    private View tap(int id) {
         View v = run.activity().findViewById(id);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(id) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        run.tapSeen(v);
         return v;
-    }
-
-    /** Taps the view where a person sees it. */
-    private void tap(int id) {
-        seen(id);
-        run.click(id);
     }
 
     /** The application form with everything but the title type filled in. */
@@ -133,7 +121,7 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         int[] fields = {R.id.dwmc, R.id.dwsh, R.id.zcdz, R.id.zcdh, R.id.khyh, R.id.yhzh};
         String[] values = {"示例科技有限公司", "91110000000000001X", "北京市东城区示例路1号", "010-60000001", "示例银行东城支行", "6222000000000001"};
         for (int f = 0; f < fields.length; f++) {
-            ((android.widget.TextView) seen(fields[f])).setText(values[f]);
+            ((android.widget.TextView) tap(fields[f])).setText(values[f]);
         }
         tap(R.id.submit);
 

@@ -103,19 +103,6 @@ public class NewHomeSubscribeTest {
         return edit;
     }
 
-    /**
-     * The view where a person finds it in the window: scrolled to as a finger does, with a size,
-     * wholly inside the window.
-     */
-    private static View seen(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not where a person sees it",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
-                        && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        return v;
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window, where the order date is tapped
     public void aManagerFillsInAndApprovesASubscription() {
@@ -127,14 +114,14 @@ public class NewHomeSubscribeTest {
         s.type(R.id.emph, "3号楼1单元1201");
         s.type(R.id.emj, "98");
         s.type(R.id.edgzj, "2550000");
-        seen(edit.findViewById(R.id.dgrq));
-        s.run.click(R.id.dgrq);
+        s.run.tapSeen(edit.findViewById(R.id.dgrq));
         Dialog picker = ShadowDialog.getLatestDialog();
         NewHomeSession.withText(picker.getWindow().getDecorView(), "确定").performClick();
         s.run.settle();
         String date = s.text(R.id.dgrq);
-        seen(edit.findViewById(R.id.save));
-        s.run.click(R.id.save);
+        View save = edit.findViewById(R.id.save);
+        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true); // scrolled to, below the form
+        s.run.tapSeen(save);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         JsonObject stored = s.server.store().find("new_subscriptions", id);
