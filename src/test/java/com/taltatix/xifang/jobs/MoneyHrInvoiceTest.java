@@ -81,6 +81,7 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         fillForm();
         run.click(R.id.tttype);
         chooseOption(0); // 个人
+        assertFalse(run.activity().findViewById(R.id.dwmc).isShown()); // the company's fields hide
         run.click(R.id.submit);
 
         List<JsonObject> invoices = stored("invoices");
