@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -170,10 +171,13 @@ public final class AppRun {
     }
 
     /**
-     * Taps a view where a person sees it: its middle must be inside the window and the view shown;
+     * Taps a view where a person sees it: scrolled into sight as a finger scrolls (a view that no
+     * scroll view holds stays where it is), its middle must be inside the window and the view shown;
      * a real touch (down and up) goes there, so a view that is off-screen, 0 in size or covered gets none.
      */
     public void tapSeen(View v) {
+        layout();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View window = v.getRootView();

@@ -110,10 +110,7 @@ public class ClientBrowseTest {
 
     /** The 价格 panel of the shown tab: a typed price range, confirmed. */
     private void priceFilter(Activity screen, String low, String high) {
-        View panel = shownTab(screen).findViewById(R.id.lowPrice);
-        while (panel.findViewById(R.id.txt_confirm) == null) {
-            panel = (View) panel.getParent();
-        }
+        View panel = ListingBrowseTest.panelOf(shownTab(screen).findViewById(R.id.lowPrice));
         ((EditText) panel.findViewById(R.id.lowPrice)).setText(low);
         ((EditText) panel.findViewById(R.id.highPrice)).setText(high);
         panel.findViewById(R.id.txt_confirm).performClick();
@@ -169,10 +166,7 @@ public class ClientBrowseTest {
         pickArea(clients, R.id.list_district, 2);
         pickArea(clients, R.id.list_business, 1);
         pickArea(clients, R.id.list_community, 1);
-        View panel = shownTab(clients).findViewById(R.id.list_district);
-        while (panel.findViewById(R.id.txt_confirm) == null) {
-            panel = (View) panel.getParent();
-        }
+        View panel = ListingBrowseTest.panelOf(shownTab(clients).findViewById(R.id.list_district));
         panel.findViewById(R.id.txt_confirm).performClick();
         run.settle();
         assertEquals(List.of("周先生"), names(clients));
@@ -203,13 +197,13 @@ public class ClientBrowseTest {
         assertFalse(clients.findViewById(R.id.ll_selectedNum).isShown());
 
         // 售价: 350-450 万 and 100-130 ㎡ meet 周先生 only (陈先生 wants 200-300 万, 吴女士 60-80 ㎡)
-        ListingBrowseTest.tapShown(run, ListingRun.withText(shownTab(clients), "售价"));
+        run.tapSeen(ListingRun.withText(shownTab(clients), "售价"));
         ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.lowPrice), "350");
         ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.highPrice), "450");
         ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.lowArea), "100");
         ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.highArea), "130");
         View panel = (View) shownTab(clients).findViewById(R.id.lowArea).getParent();
-        ListingBrowseTest.tapShown(run, panel.findViewById(R.id.txt_confirm));
+        run.tapSeen(panel.findViewById(R.id.txt_confirm));
         assertEquals(List.of("周先生"), names(clients));
     }
 }

@@ -93,6 +93,14 @@ public class ListingBrowseTest {
         return uuids;
     }
 
+    /** The drop-down panel holding this view: the one with its 确定. */
+    static View panelOf(View v) {
+        while (v.findViewById(R.id.txt_confirm) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** The 房型/价格 panel (house_filter_fw): the one holding the direction grid. */
     private static View fwPanel(Activity a) {
         View v = a.findViewById(R.id.gv_direction);
@@ -156,10 +164,7 @@ public class ListingBrowseTest {
         pickArea(a, R.id.list_district, 2); // 西城区
         pickArea(a, R.id.list_business, 1); // 锦绣街, its communities listed
         pickArea(a, R.id.list_community, 1); // 西湖名邸
-        View panel = a.findViewById(R.id.list_district);
-        while (panel.findViewById(R.id.txt_confirm) == null) {
-            panel = (View) panel.getParent();
-        }
+        View panel = panelOf(a.findViewById(R.id.list_district));
         assertEquals("西湖名邸", ((android.widget.TextView) panel.findViewById(R.id.txt_communities)).getText().toString());
         panel.findViewById(R.id.txt_confirm).performClick();
         l.run.settle();
@@ -210,10 +215,7 @@ public class ListingBrowseTest {
         assertTrue(search.isFinishing());
         shadowOf(a).receiveResult(search.getIntent(), 1, shadowOf(search).getResultIntent());
 
-        View panel = owner;
-        while (panel.findViewById(R.id.txt_confirm) == null) {
-            panel = (View) panel.getParent();
-        }
+        View panel = panelOf(owner);
         panel.findViewById(R.id.txt_confirm).performClick();
         l.run.settle();
         assertEquals(List.of("FY0003"), shown(a));
@@ -286,11 +288,7 @@ public class ListingBrowseTest {
         }
         assertEquals(List.of("2千以下", "2千-4千", "4千以上"), labels);
         prices.performItemClick(prices.getAdapter().getView(2, null, prices), 2, prices.getAdapter().getItemId(2));
-        View panel = prices;
-        while (panel.findViewById(R.id.txt_confirm) == null) {
-            panel = (View) panel.getParent();
-        }
-        panel.findViewById(R.id.txt_confirm).performClick();
+        panelOf(prices).findViewById(R.id.txt_confirm).performClick();
         l.run.settle();
         assertEquals(List.of("FY0002"), shown(a));
     }
@@ -323,38 +321,9 @@ public class ListingBrowseTest {
         assertEquals(List.of("出售开盘人: 东城一店 张伟", "出售开盘人: 西城二店 李娜", "出售开盘人: 东城一店 张伟"), openers);
     }
 
-    /**
-     * Taps a view as a person does at the start's window: a panel that scrolls is swiped until the
-     * view is in sight, then a touch goes down and up at its middle, into the window.
-     */
-    static void tapShown(AppRun run, View v) {
-        run.layout();
-        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-            if (p.getParent() instanceof ScrollView) {
-                ScrollView scroll = (ScrollView) p.getParent();
-                Rect in = new Rect();
-                v.getDrawingRect(in);
-                scroll.offsetDescendantRectToMyCoords(v, in);
-                if (in.top < scroll.getScrollY() || in.bottom > scroll.getScrollY() + scroll.getHeight()) {
-                    scroll.scrollTo(0, in.bottom - scroll.getHeight());
-                }
-            }
-        }
-        run.layout();
-        Rect seen = new Rect();
-        assertTrue("not in sight", v.isShown() && v.getGlobalVisibleRect(seen));
-        assertEquals("partly hidden", v.getWidth() * v.getHeight(), seen.width() * seen.height());
-        View window = run.activity().getWindow().getDecorView();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, seen.exactCenterX(), seen.exactCenterY(), 0));
-        }
-        run.settle();
-    }
-
     /** Taps a field where it shows and types into it. */
     static void typeShown(AppRun run, View field, String text) {
-        tapShown(run, field);
+        run.tapSeen(field);
         ((EditText) field).setText(text);
     }
 
@@ -362,11 +331,11 @@ public class ListingBrowseTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void thePriceTypedInTheShownHousePanelNarrowsTheList() {
         Activity a = houses();
-        tapShown(l.run, ListingRun.withText(a.getWindow().getDecorView(), "房屋"));
+        l.run.tapSeen(ListingRun.withText(a.getWindow().getDecorView(), "房屋"));
         View panel = fwPanel(a);
         typeShown(l.run, panel.findViewById(R.id.lowPrice), "200");
         typeShown(l.run, panel.findViewById(R.id.highPrice), "300");
-        tapShown(l.run, panel.findViewById(R.id.txt_confirm));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
         assertFalse(panel.isShown());
         assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }

@@ -142,7 +142,6 @@ public class ListingServiceVrTest {
             shoot(vr, shot / 3);
         }
         View submit = vr.findViewById(R.id.submit);
-        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true); // scrolled to, below the photos
         l.run.tapSeen(submit);
         l.clickInDialog("确认提交");
         assertTrue(vr.isFinishing());

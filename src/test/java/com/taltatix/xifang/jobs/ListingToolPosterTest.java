@@ -149,7 +149,6 @@ public class ListingToolPosterTest {
         assertEquals("请先开通海报会员", ShadowToast.getTextOfLatestToast());
 
         View share = maker.findViewById(R.id.fx);
-        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true); // scrolled to, below the poster
         l.run.tapSeen(share);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wx).performClick();
         l.run.settle();

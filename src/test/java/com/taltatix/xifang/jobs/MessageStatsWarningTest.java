@@ -70,7 +70,6 @@ public class MessageStatsWarningTest {
         assertEquals(1, s.rows(R.id.houseListView));
         // below the sale and lease targets: scrolled into sight, then its row tapped (公盘预警)
         ListView house = s.run.activity().findViewById(R.id.houseListView);
-        house.requestRectangleOnScreen(new Rect(0, 0, house.getWidth(), house.getHeight()), true);
         s.run.tapSeen(house.getChildAt(0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);

@@ -44,7 +44,6 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
     /** The view of the form scrolled to, as a person's finger does, and tapped where it shows. */
     private View tap(int id) {
         View v = run.activity().findViewById(id);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         run.tapSeen(v);
         return v;
     }

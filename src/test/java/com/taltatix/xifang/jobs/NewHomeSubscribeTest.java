@@ -120,7 +120,6 @@ public class NewHomeSubscribeTest {
         s.run.settle();
         String date = s.text(R.id.dgrq);
         View save = edit.findViewById(R.id.save);
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true); // scrolled to, below the form
         s.run.tapSeen(save);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
