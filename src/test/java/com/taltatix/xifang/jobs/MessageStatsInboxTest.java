@@ -1,6 +1,8 @@
 package com.taltatix.xifang.jobs;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Messages and inbox: the message tab, a message read and answered, batch read and delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
 public class MessageStatsInboxTest {
 
     private MessageStatsSession s;
@@ -47,11 +50,19 @@ public class MessageStatsInboxTest {
         return s.server.store().find("inner_messages", id);
     }
 
+    /** The row at position of the list as shown on the current screen. */
+    private View row(int listId, int position) {
+        s.run.layout();
+        ListView list = s.run.activity().findViewById(listId);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
     @Test
     public void messageIsReadAndAnswered() {
         // the inbox shows the user's two messages, newest first
         assertEquals(2, s.rows(R.id.lv_msg));
-        s.clickRow(R.id.lv_msg, 0);
+        assertFalse(row(R.id.lv_msg, 0).findViewById(R.id.current_checked).isShown()); // no checkbox out of batch mode
+        s.run.tapSeen(row(R.id.lv_msg, 0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof ErrorDetailActivity);
         assertTrue(message(1).get("if_read").getAsBoolean());
@@ -71,7 +82,7 @@ public class MessageStatsInboxTest {
 
     @Test
     public void emptyReplyIsRefused() {
-        s.clickRow(R.id.lv_msg, 0);
+        s.run.tapSeen(row(R.id.lv_msg, 0));
         s.run.follow();
         s.run.click(R.id.btn_send);
         assertEquals("发送数据不能为空", ShadowToast.getTextOfLatestToast());
@@ -79,7 +90,6 @@ public class MessageStatsInboxTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void batchReadThenDelete() {
         s.run.click(R.id.right);
         s.run.follow();
@@ -93,12 +103,24 @@ public class MessageStatsInboxTest {
         assertEquals("全选", all.getText().toString()); // shown before the first tap
         s.run.tapSeen(all);
         assertEquals("全不选", all.getText().toString());
+        s.run.tapSeen(all);
+        assertEquals("全选", all.getText().toString());
+        CheckBox box = row(R.id.list_msg, 0).findViewById(R.id.current_checked);
+        assertTrue(box.isShown());
+        assertFalse(box.isChecked());
+
+        // a row chosen by its checkbox, then let go; another by a touch on the row
+        s.run.tapSeen(row(R.id.list_msg, 1).findViewById(R.id.current_checked));
+        assertTrue(((CheckBox) row(R.id.list_msg, 1).findViewById(R.id.current_checked)).isChecked());
+        s.run.tapSeen(row(R.id.list_msg, 1));
+        assertFalse(((CheckBox) row(R.id.list_msg, 1).findViewById(R.id.current_checked)).isChecked());
+        s.run.tapSeen(row(R.id.list_msg, 0));
+        assertTrue(((CheckBox) row(R.id.list_msg, 0).findViewById(R.id.current_checked)).isChecked());
         s.run.click(R.id.tv_reade);
         assertTrue(message(1).get("if_read").getAsBoolean());
         assertTrue(message(2).get("if_read").getAsBoolean());
 
-        s.run.click(R.id.left);
-        s.run.click(R.id.left);
+        s.run.click(R.id.left); // all chosen
         s.run.click(R.id.tv_delete);
         assertEquals(0, s.server.store().count("inner_messages",
                 m -> m.get("to_user_id").getAsLong() == 1 && !(m.has("receiver_deleted") && m.get("receiver_deleted").getAsBoolean())));

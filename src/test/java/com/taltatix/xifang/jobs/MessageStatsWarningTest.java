@@ -29,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Early warnings: listings about to go public for want of follow-ups, and this month's viewing target. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
 public class MessageStatsWarningTest {
 
     private MessageStatsSession s;
@@ -55,13 +56,19 @@ public class MessageStatsWarningTest {
         s.server.store().insert("traces", t);
     }
 
+    /** The row at position of the list as shown on the current screen. */
+    private View row(int listId, int position) {
+        s.run.layout();
+        ListView list = s.run.activity().findViewById(listId);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
     private void openWarnings() {
         s.signIn("13800000001");
         s.open(EarlyWarningActivity.class); // WorkFragment's early warning tile
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void followedListingsLeaveThePublicWarning() {
         // 张伟's listings 1 and 2 followed up today; 4 and 5 (entered days ago) are not
         followUp("sources", 1, "DK");
@@ -69,8 +76,7 @@ public class MessageStatsWarningTest {
         openWarnings();
         assertEquals(1, s.rows(R.id.houseListView));
         // below the sale and lease targets: scrolled into sight, then its row tapped (公盘预警)
-        ListView house = s.run.activity().findViewById(R.id.houseListView);
-        s.run.tapSeen(house.getChildAt(0));
+        s.run.tapSeen(row(R.id.houseListView, 0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
         assertEquals("共计：2个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
@@ -91,7 +97,7 @@ public class MessageStatsWarningTest {
                 dk = i;
             }
         }
-        s.clickRow(R.id.saletaskListView, dk);
+        s.run.tapSeen(row(R.id.saletaskListView, dk));
         s.run.follow();
         assertTrue(s.run.activity() instanceof TaskWarningActivity);
         assertEquals("15", ((TextView) s.run.activity().findViewById(R.id.plan)).getText().toString());
@@ -106,7 +112,7 @@ public class MessageStatsWarningTest {
     public void aCommunityWithFewListingsIsWarnedUntilMoreAreEntered() {
         openWarnings();
         assertEquals(3, s.rows(R.id.buildingListView));
-        s.clickRow(R.id.buildingListView, 0); // 渗透率: listings per door below 80%
+        s.run.tapSeen(row(R.id.buildingListView, 0)); // 渗透率: listings per door below 80%
         s.run.follow();
         assertTrue(s.run.activity() instanceof BuildingWarningActivity);
         assertEquals("共计：1个楼盘", text(s.run.activity().getWindow().getDecorView(), R.id.number));
@@ -138,7 +144,7 @@ public class MessageStatsWarningTest {
         s.server.store().update("traces", s.server.store().all("traces").get(0).get("id").getAsLong(), approved);
         openWarnings();
         assertEquals(1, s.rows(R.id.trackListView));
-        s.clickRow(R.id.trackListView, 0);
+        s.run.tapSeen(row(R.id.trackListView, 0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof TrackWarningActivity);
         android.view.View screen = s.run.activity().getWindow().getDecorView();
