@@ -122,6 +122,8 @@ final class ListingRoutes {
         String keyWord = str(p, "keyWord");
         String room = str(p, "room");
         JsonObject price = p.has("price_range") && p.get("price_range").isJsonObject() ? p.getAsJsonObject("price_range") : null;
+        // the unit price (元/㎡) in thousands, as the unit-price grid reads (20k以下, 20-30k)
+        JsonObject single = p.has("single_price_range") && p.get("single_price_range").isJsonObject() ? p.getAsJsonObject("single_price_range") : null;
         JsonObject square = p.has("archsqure_range") && p.get("archsqure_range").isJsonObject() ? p.getAsJsonObject("archsqure_range") : null;
         boolean mine = bool(p, "my_source");
         List<JsonObject> rows = store.where("sources", r -> ApiServer.sameCompany(c, r)
@@ -134,6 +136,7 @@ final class ListingRoutes {
                 && (!mine || num(r, "agent_id") == c.userId())
                 && (room == null || room.isEmpty() || room.equals(str(r, "room")))
                 && within(price, amount(r, "出租".equals(tab) ? "lease_price" : "price"))
+                && within(single, amount(r, "unit_price") == null ? null : amount(r, "unit_price") / 1000)
                 && within(square, amount(r, "arch_square"))
                 && matchesWord(r, word, wordType)
                 && matchesWord(r, keyWord, null)
