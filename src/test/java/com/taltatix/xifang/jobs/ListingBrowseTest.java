@@ -340,6 +340,33 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
+    /** The 房屋 panel's unit price (thousands of 元/㎡): an option, then typed bounds, narrow the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theUnitPricePickedOrTypedInTheHousePanelNarrowsTheList() {
+        Activity a = houses();
+        l.run.tapSeen(ListingRun.withText(a.getWindow().getDecorView(), "房屋"));
+        View panel = fwPanel(a);
+        android.widget.GridView units = panel.findViewById(R.id.gv_houseunitPrice);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < units.getChildCount(); i++) {
+            labels.add(((android.widget.TextView) units.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("20k以下", "20-30k", "30k以上"), labels);
+        // FY0003 at 36620元/㎡; FY0005 and FY0001 under 30k
+        l.run.tapSeen(ListingRun.withText(units, "30k以上"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003"), shown(a));
+        // typed bounds replace the option: 26744 and 26531元/㎡
+        l.run.tapSeen(ListingRun.withText(a.getWindow().getDecorView(), "房屋"));
+        EditText low = panel.findViewById(R.id.unitlowPrice);
+        assertEquals("最低单价(千元/㎡)", low.getHint().toString());
+        typeShown(l.run, low, "26");
+        typeShown(l.run, panel.findViewById(R.id.uinthighPrice), "27");
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theListFillsTheScreenBelowItsTabs() {
