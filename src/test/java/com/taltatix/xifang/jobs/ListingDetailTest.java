@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.taltatix.xifang.activity.HouseDesActivity;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.HousePicDetailActivity1;
 import com.taltatix.xifang.activity.HouseRateActivity;
+import com.taltatix.xifang.activity.ModifyHouseActivity;
 import com.taltatix.xifang.activity.sheyingshi.SheysSqActivity;
 import com.taltatix.xifang.activity.weituo.EntrustMoneyActivity;
 import com.taltatix.xifang.activity.weituo.MaWeituoActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +202,7 @@ public class ListingDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void seeTheOwnersNumberThenCallIt() {
         detail(1);
         // 查看: the number, shown once its viewing is logged
@@ -209,9 +213,12 @@ public class ListingDetailTest {
                 x -> x.get("source_id").getAsLong() == 1 && x.get("user_id").getAsLong() == 1));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // 拨打: the call is set up and logged, then confirmed
-        ownerRow().findViewById(R.id.call).performClick();
-        l.run.settle();
+        // 拨打: the owner's row as the pop-up shows it; its call picture, tapped, sets the call up
+        l.run.click(R.id.txt_call);
+        ImageView dial = ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mobileList)).getChildAt(0).findViewById(R.id.call);
+        assertNotNull(dial.getDrawable());
+        l.run.tapSeen(dial);
         l.clickInDialog("呼叫");
         JsonObject call = l.server.store().all("calls").get(l.server.store().all("calls").size() - 1);
         assertEquals(1, call.get("source_id").getAsLong());
@@ -223,6 +230,18 @@ public class ListingDetailTest {
         }
         assertTrue(started.toString(), started.toString().contains("CallTraceActivity;"));
         assertTrue(started.toString(), started.toString().contains(Intent.ACTION_DIAL + " tel:13900001111;"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void theEditPictureOpensTheEditor() {
+        Activity a = detail(1);
+        ImageView edit = a.findViewById(R.id.edit);
+        assertNotNull(edit.getDrawable());
+        l.run.tapSeen(edit);
+        Activity editor = l.run.follow();
+        assertTrue(editor instanceof ModifyHouseActivity);
+        assertEquals("FY0001", editor.getIntent().getStringExtra("uuid"));
     }
 
     @Test
