@@ -358,4 +358,66 @@ public class ListingBrowseTest {
         assertFalse(a.findViewById(R.id.ll_selectedNum).isShown());
         assertFalse(a.findViewById(R.id.rb_let).isShown());
     }
+
+    /** The 业务 panel's 业主手机号 search, applied by the panel's 确定 (the panel scrolls to it). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theOwnersPhoneSearchedInTheShownBusinessPanelNarrowsTheList() {
+        Activity a = houses();
+        View sale = ((HouseActivity1) a).mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        View phone = panelOf(sale.findViewById(R.id.yzname)).findViewById(R.id.phone);
+        l.run.tapSeen(phone);
+        Activity search = l.run.follow();
+        typeShown(l.run, search.findViewById(R.id.edt_search_word), "13900001111");
+        l.run.tapSeen(search.findViewById(R.id.right));
+        shadowOf(a).receiveResult(search.getIntent(), 1, shadowOf(search).getResultIntent());
+        l.run.tapSeen(panelOf(phone).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0001"), shown(a));
+    }
+
+    /** The 区域 panel's district, tapped and applied by the panel's 确定. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theDistrictPickedInTheShownAreaPanelNarrowsTheList() {
+        Activity a = houses();
+        View sale = ((HouseActivity1) a).mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "区域"));
+        View districts = sale.findViewById(R.id.list_district);
+        l.run.tapSeen(ListingRun.withText(districts, "西城区"));
+        l.run.tapSeen(panelOf(districts).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003"), shown(a));
+    }
+
+    /** The 更多 panel's level A, tapped and applied by the panel's 确定. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLevelPickedInTheShownMorePanelNarrowsTheList() {
+        Activity a = houses();
+        View sale = ((HouseActivity1) a).mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        View levels = sale.findViewById(R.id.gvlevel);
+        l.run.tapSeen(ListingRun.withText(levels, "A"));
+        l.run.tapSeen(panelOf(levels).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+    }
+
+    /** The rent and 核盘 tabs' 区域, 业务 and 更多 panels scroll to their 确定, which closes them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRentAndVerifiedTabsPanelsReachTheirConfirm() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        for (int tab : new int[] {R.id.rentline, R.id.jhpline}) {
+            l.run.click(tab);
+            View frag = tab == R.id.rentline ? a.mRentHouseFragment.getView() : a.mHpHouseFragment.getView();
+            String[] menus = {"区域", "业务", "更多"};
+            int[] inPanel = {R.id.list_district, R.id.yzname, R.id.gvlevel};
+            for (int i = 0; i < menus.length; i++) {
+                l.run.tapSeen(ListingRun.withText(frag, menus[i]));
+                View panel = panelOf(frag.findViewById(inPanel[i]));
+                l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+                assertFalse(menus[i], panel.isShown());
+            }
+        }
+    }
 }
