@@ -186,6 +186,7 @@ public final class AppRun {
         if (!(v.isShown() && x < window.getWidth() && y < window.getHeight())) {
             throw new AssertionError("not in the window: " + v);
         }
+        userPace();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
         pass(Duration.ofMillis(200));
