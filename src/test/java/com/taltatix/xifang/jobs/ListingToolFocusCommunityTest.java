@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +59,9 @@ public class ListingToolFocusCommunityTest {
         l.run.pass(java.time.Duration.ofMillis(500));
         ListView list = a.findViewById(R.id.listView);
         int rows = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        assertEquals(3, rows);
+        assertEquals(4, rows);
         TextView total = list.findViewById(R.id.totalNum);
-        assertEquals("共计：3个精耕小区", total.getText().toString());
+        assertEquals("共计：4个精耕小区", total.getText().toString());
         GetPrimaryListResult.Data first = null;
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof GetPrimaryListResult.Data
@@ -69,11 +70,11 @@ public class ListingToolFocusCommunityTest {
             }
         }
         // 阳光花园: the doors of its buildings, and its listings (both of user 1's department)
-        // 阳光花园: 3 doors; 2 listings (both of user 1's department 东城一店), 1 of them for sale in circulation
-        assertEquals(3, first.door_count);
-        assertEquals("66.67%", first.stl);
-        assertEquals("66.67%", first.company_stl);
-        assertEquals("33.33%", first.ltl_sale);
+        // 阳光花园: 4 doors; 2 listings (both of user 1's department 东城一店), 1 of them for sale in circulation
+        assertEquals(4, first.door_count);
+        assertEquals("50.00%", first.stl);
+        assertEquals("50.00%", first.company_stl);
+        assertEquals("25.00%", first.ltl_sale);
         assertEquals("0.00%", first.ltl_lease);
         int at = 0;
         while (list.getItemAtPosition(at) != first) {
@@ -81,8 +82,8 @@ public class ListingToolFocusCommunityTest {
         }
         View row = list.getAdapter().getView(at, null, list);
         assertEquals("阳光花园", ((TextView) row.findViewById(R.id.villageName)).getText().toString());
-        assertEquals("3套", ((TextView) row.findViewById(R.id.houseCount)).getText().toString());
-        assertEquals("66.67%", ((TextView) row.findViewById(R.id.firstProNum)).getText().toString());
+        assertEquals("4套", ((TextView) row.findViewById(R.id.houseCount)).getText().toString());
+        assertEquals("50.00%", ((TextView) row.findViewById(R.id.firstProNum)).getText().toString());
     }
 
     /** The community picker as the deposit form's 房源 row opens it (no extras), its list loaded. */
@@ -114,7 +115,7 @@ public class ListingToolFocusCommunityTest {
     @Test
     public void pickAListingOfACommunity() {
         Activity a = picker();
-        assertEquals(3, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(4, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
         tapCommunity(a, "阳光花园");
         Activity houses = l.run.follow();
         assertTrue(houses instanceof SearchHouseSingleActivity);
@@ -142,15 +143,12 @@ public class ListingToolFocusCommunityTest {
         JsonObject closed = new JsonObject();
         closed.addProperty("closed_state", true);
         l.server.store().update("communities", 1, closed);
-        JsonObject at901 = new JsonObject();
-        at901.addProperty("door_id", 3);
-        l.server.store().update("sources", 4, at901);
         Activity a = picker();
         tapCommunity(a, "阳光花园");
         l.run.settle();
         Dialog rooms = ShadowDialog.getLatestDialog();
-        // building 3, unit 1, floor 9, door 901
-        for (int[] pick : new int[][]{{R.id.gv_ridgepole, 0}, {R.id.gv_unit, 0}, {R.id.gv_floor, 1}, {R.id.gv_door, 0}}) {
+        // building 3, unit 2, floor 3, door 302 (FY0004's)
+        for (int[] pick : new int[][]{{R.id.gv_ridgepole, 0}, {R.id.gv_unit, 1}, {R.id.gv_floor, 0}, {R.id.gv_door, 0}}) {
             GridView grid = rooms.findViewById(pick[0]);
             grid.performItemClick(null, pick[1], grid.getAdapter().getItemId(pick[1]));
             l.run.settle();
@@ -160,11 +158,22 @@ public class ListingToolFocusCommunityTest {
         assertEquals(4, shadowOf(a).getResultIntent().getIntExtra("id", 0));
     }
 
+    /** 枫林苑 (no building on record) is refused; 翠湖苑, its two listings at their doors, opens them. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void aCommunityWithoutDoorsIsRefused() {
         Activity a = picker();
-        tapCommunity(a, "翠湖苑");
+        ListView communities = a.findViewById(R.id.list_view);
+        l.run.tapSeen(ListingRun.withText(communities, "枫林苑"));
         assertEquals("该楼盘暂无房源", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        l.run.tapSeen(ListingRun.withText(communities, "翠湖苑"));
+        Activity houses = l.run.follow();
+        assertTrue(houses instanceof SearchHouseSingleActivity);
+        l.focus();
+        l.run.settle();
+        ListView list = houses.findViewById(R.id.listview);
+        assertEquals("FY0005", ((HouseInfo) list.getAdapter().getItem(0)).getUuid());
+        assertEquals("FY0002", ((HouseInfo) list.getAdapter().getItem(1)).getUuid());
     }
 }

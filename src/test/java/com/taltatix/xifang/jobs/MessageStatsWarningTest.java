@@ -113,17 +113,19 @@ public class MessageStatsWarningTest {
         android.widget.ListView list = s.run.activity().findViewById(R.id.listview);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("阳光花园", text(row, R.id.name));
-        assertEquals("67%", text(row, R.id.progressBarPercent)); // 2 listings, 3 doors
+        assertEquals("50%", text(row, R.id.progressBarPercent)); // 2 listings, 4 doors
 
-        // the listing job enters a third listing of 阳光花园: 3 of 3 doors
-        JsonObject listing = new JsonObject();
-        listing.addProperty("company_id", 1);
-        listing.addProperty("agent_id", 1);
-        listing.addProperty("community_id", 1);
-        listing.addProperty("category", "出售");
-        listing.addProperty("source_status", "流通");
-        listing.addProperty("created_at", now);
-        s.server.store().insert("sources", listing);
+        // the listing job enters two more listings of 阳光花园: 4 of 4 doors
+        for (int i = 0; i < 2; i++) {
+            JsonObject listing = new JsonObject();
+            listing.addProperty("company_id", 1);
+            listing.addProperty("agent_id", 1);
+            listing.addProperty("community_id", 1);
+            listing.addProperty("category", "出售");
+            listing.addProperty("source_status", "流通");
+            listing.addProperty("created_at", now);
+            s.server.store().insert("sources", listing);
+        }
         s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), BuildingWarningActivity.class)
                 .putExtra("type_class", "community").putExtra("type", "permeate").putExtra("name", "渗透率"));
         assertEquals("共计：0个楼盘", text(s.run.activity().getWindow().getDecorView(), R.id.number));
