@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.DepartmentAgentActivity;
 import com.taltatix.xifang.activity.DepartmentSelectPActivity;
 import com.taltatix.xifang.activity.NewRemindActivity;
 import com.taltatix.xifang.activity.RemindCanlenderActivity;
@@ -158,5 +159,36 @@ public class DealScheduleTest {
         s.run.settle();
         assertEquals("已作废", second.get("status").getAsString());
         assertEquals("例会改到下周", second.get("reason").getAsString());
+    }
+
+    /** The 日程 tab's 更多 panel shows under its tabs: the agent picked there and its 确定 narrow the list. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theAgentPickedInTheMorePanelNarrowsTheSchedules() {
+        s.signIn(3); // the manager, who picks agents
+        RemindScheduleActivity a = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+        View frag = a.mScheduleFragment1.getView();
+        ListView rows = DealSession.list(frag, R.id.listView);
+        // 张伟's appointment of the seed, in the manager's orgs
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        View agent = frag.findViewById(R.id.agent);
+        s.run.tapSeen(agent);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DepartmentAgentActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "李娜")
+                .putExtra("org_name", "西城二店"));
+        s.run.settle();
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        assertFalse(agent.isShown());
+        s.run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
+        rows = DealSession.list(frag, R.id.listView);
+        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        // the 自定义日程 tab's 更多 panel reaches its 确定 too
+        s.run.click(R.id.rb_let);
+        View custom = a.mScheduleFragment2.getView();
+        s.run.tapSeen(ListingRun.withText(custom, "更多"));
+        s.run.tapSeen(custom.findViewById(R.id.txt_confirm));
+        assertFalse(custom.findViewById(R.id.agent).isShown());
     }
 }
