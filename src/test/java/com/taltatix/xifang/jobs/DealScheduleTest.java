@@ -166,6 +166,9 @@ public class DealScheduleTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theAgentPickedInTheMorePanelNarrowsTheSchedules() {
         s.signIn(3); // the manager, who picks agents
+        JsonObject today = new JsonObject(); // the list starts from today
+        today.addProperty("date", LocalDate.now().toString());
+        s.server.store().update("schedules", 1, today);
         RemindScheduleActivity a = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
         View frag = a.mScheduleFragment1.getView();
         ListView rows = DealSession.list(frag, R.id.listView);
