@@ -206,4 +206,39 @@ public class ClientBrowseTest {
         run.tapSeen(panel.findViewById(R.id.txt_confirm));
         assertEquals(List.of("周先生"), names(clients));
     }
+
+    /** The clients the shown tab lists; none when its empty picture stands in for the list. */
+    private static List<String> listed(Activity screen) {
+        return shownTab(screen).findViewById(R.id.list).isShown() ? names(screen) : List.of();
+    }
+
+    /** The 区域 and 更多 panels scroll to their 确定, which applies the community or level picked. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCommunityAndLevelPickedInTheShownPanelsNarrowTheLists() {
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("陈先生"), listed(clients));
+        // 区域: 西城区, its 锦绣街, its 西湖名邸 (陈先生 wants none)
+        View tab = shownTab(clients);
+        run.tapSeen(ListingRun.withText(tab, "区域"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_district), "西城区"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_business), "锦绣街"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_community), "西湖名邸"));
+        android.widget.TextView confirm = ListingBrowseTest.panelOf(tab.findViewById(R.id.list_district)).findViewById(R.id.txt_confirm);
+        // its word whole, not squeezed to a sliver at the foot of the panel
+        assertTrue(confirm.getHeight() >= confirm.getLineHeight());
+        run.tapSeen(confirm);
+        assertEquals(List.of(), listed(clients));
+
+        // the rent tab's 更多: level A (刘女士 is B)
+        run.click(R.id.rb_want_let);
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("刘女士"), listed(clients));
+        tab = shownTab(clients);
+        run.tapSeen(ListingRun.withText(tab, "更多"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.gv_level), "A"));
+        run.tapSeen(ListingBrowseTest.panelOf(tab.findViewById(R.id.gv_level)).findViewById(R.id.txt_confirm));
+        assertEquals(List.of(), listed(clients));
+    }
 }
