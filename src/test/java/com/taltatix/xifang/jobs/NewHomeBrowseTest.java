@@ -303,4 +303,21 @@ public class NewHomeBrowseTest {
         adapter.bindViewHolder(row, pos);
         assertEquals("70年 | 78-128m² | 2-4室 | 精装", ((android.widget.TextView) row.itemView.findViewById(R.id.data)).getText().toString());
     }
+
+    /** The project picker's 更多 panel scrolls to its 确定, which closes it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePickersMorePanelReachesItsConfirm() {
+        s.signIn("13800000001");
+        s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.taltatix.xifang.activity.NewHouseXzbzActivity.class));
+        s.run.click(R.id.house);
+        android.app.Activity select = s.run.follow();
+        s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
+        android.view.View status = select.findViewById(R.id.gvxszt);
+        s.run.tapSeen(NewHomeSession.withText(status, "待售"));
+        android.view.View panel = ListingBrowseTest.panelOf(status);
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertTrue(!panel.isShown());
+    }
 }
