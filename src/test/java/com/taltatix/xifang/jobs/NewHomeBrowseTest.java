@@ -168,32 +168,25 @@ public class NewHomeBrowseTest {
         return adapter.onCreateViewHolder(list, adapter.getItemViewType(0)).itemView;
     }
 
-    /** The area filter (区域): a district, then one of its business areas; 确定 lists their projects. */
+    /**
+     * The area filter (区域), tapped in the list's header: the list pins the tabs under the title and
+     * the panel opens below them; a district, then one of its business areas; 确定 lists their projects.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void areaFilterNarrowsTheListToABusinessArea() {
         s.home("13800000001");
         s.tapTile("新房");
-        s.run.follow();
-        header().findViewById(R.id.ll_area_re1).performClick();
-        s.run.settle();
-        android.widget.ListView districts = header().findViewById(R.id.list_district);
+        android.app.Activity a = s.run.follow();
+        s.run.tapSeen(a.findViewById(R.id.txtarea));
+        s.run.pass(java.time.Duration.ofMillis(300)); // the panel opens once the list has scrolled
+        android.widget.ListView districts = a.findViewById(R.id.list_district);
         assertEquals(3, districts.getAdapter().getCount()); // 不限, 东城区, 西城区
-        android.view.View row = districts.getAdapter().getView(2, null, districts);
-        assertTrue(NewHomeSession.withText(row, "西城区") != null);
-        districts.performItemClick(row, 2, districts.getAdapter().getItemId(2));
-        s.run.settle();
-        android.widget.ListView areas = header().findViewById(R.id.list_business);
+        s.run.tapSeen(NewHomeSession.withText(districts, "西城区"));
+        android.widget.ListView areas = a.findViewById(R.id.list_business);
         assertEquals(2, areas.getAdapter().getCount()); // 不限, 锦绣街
-        row = areas.getAdapter().getView(1, null, areas);
-        assertTrue(NewHomeSession.withText(row, "锦绣街") != null);
-        areas.performItemClick(row, 1, areas.getAdapter().getItemId(1));
-        s.run.settle();
-        android.view.View panel = districts;
-        while (panel.findViewById(R.id.txt_confirm) == null) {
-            panel = (android.view.View) panel.getParent();
-        }
-        panel.findViewById(R.id.txt_confirm).performClick();
-        s.run.settle();
+        s.run.tapSeen(NewHomeSession.withText(areas, "锦绣街"));
+        s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
         assertEquals(java.util.Collections.singletonList("锦绣华庭"), titles());
     }
 
