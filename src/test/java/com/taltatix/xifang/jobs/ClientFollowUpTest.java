@@ -1,6 +1,8 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.CommonTrackActivity;
 import com.taltatix.xifang.activity.DiscussTrackActivity;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.TrackRecordActivity1;
 import com.taltatix.xifang.entity.TrackRecorderBean;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,5 +193,34 @@ public class ClientFollowUpTest {
         assertEquals("请对业主各项进行评分", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(server.store().all("traces").isEmpty());
+    }
+
+    @Test
+    public void aListingsRecordsNarrowByTypeAndStatusFromTheSearchPopUp() {
+        // two follow-ups of listing FY0001 (看房 and 电话) written from its detail
+        Intent listing = new Intent().putExtra("id", 1).putExtra("category", "出售");
+        String[] notes = {"看房反馈,客户觉得采光一般", "电话沟通,业主同意价格再谈"};
+        for (int type = 0; type < 2; type++) {
+            ClientJobRun.open(run, HouseDetailActivity2.class, listing);
+            run.click(R.id.txt_track);
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((ListView) pop.getContentView().findViewById(R.id.trackList)).performItemClick(null, type, type);
+            Activity form = run.follow();
+            ((EditText) form.findViewById(R.id.note)).setText(notes[type]);
+            run.click(R.id.submit);
+        }
+        // the detail's 看 entry lists them with the search icon in the title bar
+        ClientJobRun.open(run, HouseDetailActivity2.class, listing);
+        run.click(R.id.layout_see);
+        Activity records = run.follow();
+        assertEquals(2, listed(run, records).size());
+        run.tapSeen(records.findViewById(R.id.message));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the type and status choices lie below the window's first screenful
+        run.tapSeen(ListingRun.withText(pop.findViewById(R.id.gv_track_type), "电话"));
+        run.tapSeen(ListingRun.withText(pop.findViewById(R.id.gv_track_status), "待审核"));
+        run.tapSeen(pop.findViewById(R.id.txt_confirm));
+        run.pass(Duration.ofSeconds(1)); // the pull-to-refresh's reload
+        assertEquals(List.of("电话沟通,业主同意价格再谈"), listed(run, records));
     }
 }
