@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -196,6 +197,7 @@ public class ClientFollowUpTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void aListingsRecordsNarrowByTypeAndStatusFromTheSearchPopUp() {
         // two follow-ups of listing FY0001 (看房 and 电话) written from its detail
         Intent listing = new Intent().putExtra("id", 1).putExtra("category", "出售");

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -121,6 +122,7 @@ public class ClientTrackReviewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void managerNarrowsTheRecordsByTypeAndStatusFromTheSearchPopUp() {
         AppRun run = ClientJobRun.signIn(server, 3);
         Activity list = records(run);

@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +24,15 @@ import com.taltatix.xifang.entity.Matter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Approve requests: the manager opens the approvals waiting for him (the seeded leave of 李娜),
@@ -134,5 +138,25 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
         run.click(R.id.txt_record);
         assertEquals(0, rows(page(0)));
         assertEquals(1, rows(page(1)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void managerNarrowsTheToDoPageToAnApplicantFromTheSearchPopUp() {
+        assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
+        run.click(R.id.txt_record);
+        run.tapSeen(run.activity().findViewById(R.id.rb_todo));
+        assertEquals(1, rows(page(0))); // 李娜's leave
+        run.tapSeen(run.activity().findViewById(R.id.message));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the applicant search lies at the bottom of the pop-up
+        EditText search = pop.findViewById(R.id.search);
+        run.tapSeen(search);
+        search.setText("张伟");
+        run.settle();
+        run.tapSeen(ListingRun.withText(pop.findViewById(R.id.agentListview), "张伟"));
+        run.tapSeen(pop.findViewById(R.id.txt_confirm));
+        run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
+        assertEquals(0, rows(page(0)));
     }
 }
