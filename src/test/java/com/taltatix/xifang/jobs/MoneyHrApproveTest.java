@@ -142,11 +142,23 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
-    public void managerNarrowsTheToDoPageToAnApplicantFromTheSearchPopUp() {
+    public void managerNarrowsTheToDoPageByStatusAndApplicantFromTheSearchPopUp() {
+        JsonObject today = new JsonObject(); // the page lists this month's applications
+        today.addProperty("created_at", java.time.LocalDate.now() + " 09:00:00");
+        server.store().update("approvals", 1, today);
         assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
         run.click(R.id.txt_record);
         run.tapSeen(run.activity().findViewById(R.id.rb_todo));
         assertEquals(1, rows(page(0))); // 李娜's leave
+        // a status of the options, then 重置 and all again
+        for (int id : new int[] {R.id.gv_track_status, R.id.txt_reset}) {
+            run.tapSeen(run.activity().findViewById(R.id.message));
+            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            run.tapSeen(id == R.id.txt_reset ? pop.findViewById(id) : ListingRun.withText(pop.findViewById(id), "已拒绝"));
+            run.tapSeen(pop.findViewById(R.id.txt_confirm));
+            run.pass(java.time.Duration.ofSeconds(1));
+            assertEquals(id == R.id.txt_reset ? 1 : 0, rows(page(0)));
+        }
         run.tapSeen(run.activity().findViewById(R.id.message));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // the applicant search lies at the bottom of the pop-up
