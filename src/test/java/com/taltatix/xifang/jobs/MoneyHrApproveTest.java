@@ -113,8 +113,16 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The seeded leave applied for today: the to-do pages list this month's applications. */
+    private void appliedToday() {
+        JsonObject today = new JsonObject();
+        today.addProperty("created_at", java.time.LocalDate.now() + " 09:00:00");
+        server.store().update("approvals", 1, today);
+    }
+
     @Test
     public void managerDoesHisToDoFromTheAttendanceApprovalTab() {
+        appliedToday();
         assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
         run.click(R.id.txt_record);
         assertEquals(2, ((ViewPager) run.activity().findViewById(R.id.viewpager)).getCurrentItem());
@@ -143,9 +151,7 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void managerNarrowsTheToDoPageByStatusAndApplicantFromTheSearchPopUp() {
-        JsonObject today = new JsonObject(); // the page lists this month's applications
-        today.addProperty("created_at", java.time.LocalDate.now() + " 09:00:00");
-        server.store().update("approvals", 1, today);
+        appliedToday();
         assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
         run.click(R.id.txt_record);
         run.tapSeen(run.activity().findViewById(R.id.rb_todo));
