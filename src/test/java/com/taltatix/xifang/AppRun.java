@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Dispatcher;
+import com.google.gson.JsonObject;
+
 import stub.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -254,6 +256,18 @@ public final class AppRun {
             decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
         }
         return decor;
+    }
+
+    /**
+     * Dates the records of a seeded collection today (the time of day kept): the screens that list
+     * this month's or week's records from today show the seed's on any day the tests run.
+     */
+    public static void datedToday(ApiServer server, String collection) {
+        for (JsonObject r : server.store().all(collection)) {
+            JsonObject today = new JsonObject();
+            today.addProperty("created_at", java.time.LocalDate.now() + r.get("created_at").getAsString().substring(10));
+            server.store().update(collection, r.get("id").getAsLong(), today);
+        }
     }
 
     /** Saves a PNG of the current screen's window (decor view) under dir; needs native graphics. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ShareStaticalActivity;
 import com.taltatix.xifang.activity.WechatClientDetailActivity;
@@ -41,6 +42,7 @@ public class MessageStatsShareTest {
         UserInfo1 info = new UserInfo1();
         info.org_ids = new ArrayList<>(Collections.singletonList("2"));
         PreferenceUtils.writeObjectConfig("user_info1", info, RuntimeEnvironment.getApplication());
+        AppRun.datedToday(s.server, "share_visits"); // the statistics count this month's
         s.open(ShareStaticalActivity.class); // WorkFragment's share statistics tile
     }
 

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ApprovalActivity;
 import com.taltatix.xifang.activity.ApproveListActivity;
@@ -113,16 +114,9 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The seeded leave applied for today: the to-do pages list this month's applications. */
-    private void appliedToday() {
-        JsonObject today = new JsonObject();
-        today.addProperty("created_at", java.time.LocalDate.now() + " 09:00:00");
-        server.store().update("approvals", 1, today);
-    }
-
     @Test
     public void managerDoesHisToDoFromTheAttendanceApprovalTab() {
-        appliedToday();
+        AppRun.datedToday(server, "approvals"); // the to-do pages list this month's applications
         assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
         run.click(R.id.txt_record);
         assertEquals(2, ((ViewPager) run.activity().findViewById(R.id.viewpager)).getCurrentItem());
@@ -151,7 +145,7 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void managerNarrowsTheToDoPageByStatusAndApplicantFromTheSearchPopUp() {
-        appliedToday();
+        AppRun.datedToday(server, "approvals"); // the to-do pages list this month's applications
         assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
         run.click(R.id.txt_record);
         run.tapSeen(run.activity().findViewById(R.id.rb_todo));

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.IntentPayActivity;
 import com.taltatix.xifang.activity.IntentPayDetailActivity;
@@ -37,6 +38,7 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
 
     /** Signed in with that mobile: the deposit list, then the deposit of that id; how many the list showed. */
     private int openDeposit(String mobile, int id) {
+        AppRun.datedToday(server, "deposits"); // the list starts at this month's first day
         Activity a = openWorkTile(mobile, R.id.icon11l);
         assertTrue(a instanceof IntentPayActivity);
         focus();
