@@ -216,6 +216,11 @@ public class ClientFollowUpTest {
         run.click(R.id.layout_see);
         Activity records = run.follow();
         assertEquals(2, listed(run, records).size());
+        assertEquals(List.of("电话沟通,业主同意价格再谈"), phoneRecordsWaiting(run, records));
+    }
+
+    /** The records' search pop-up: 电话 and 待审核 picked and applied by its 确定; the records then listed. */
+    static List<String> phoneRecordsWaiting(AppRun run, Activity records) {
         run.tapSeen(records.findViewById(R.id.message));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // the type and status choices lie below the window's first screenful
@@ -223,6 +228,6 @@ public class ClientFollowUpTest {
         run.tapSeen(ListingRun.withText(pop.findViewById(R.id.gv_track_status), "待审核"));
         run.tapSeen(pop.findViewById(R.id.txt_confirm));
         run.pass(Duration.ofSeconds(1)); // the pull-to-refresh's reload
-        assertEquals(List.of("电话沟通,业主同意价格再谈"), listed(run, records));
+        return listed(run, records);
     }
 }

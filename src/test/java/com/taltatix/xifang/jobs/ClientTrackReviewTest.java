@@ -17,11 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -29,7 +27,6 @@ import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browse, review and approve follow-ups: workbench 跟进记录 (TrackRecordActivity, today's listing
@@ -126,13 +123,6 @@ public class ClientTrackReviewTest {
     public void managerNarrowsTheRecordsByTypeAndStatusFromTheSearchPopUp() {
         AppRun run = ClientJobRun.signIn(server, 3);
         Activity list = records(run);
-        run.tapSeen(list.findViewById(R.id.message));
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        // the type and status choices lie below the window's first screenful
-        run.tapSeen(ListingRun.withText(pop.findViewById(R.id.gv_track_type), "电话"));
-        run.tapSeen(ListingRun.withText(pop.findViewById(R.id.gv_track_status), "待审核"));
-        run.tapSeen(pop.findViewById(R.id.txt_confirm));
-        run.pass(Duration.ofSeconds(1)); // the pull-to-refresh's reload
-        assertEquals(List.of("电话沟通,业主同意价格再谈"), ClientFollowUpTest.listed(run, list));
+        assertEquals(List.of("电话沟通,业主同意价格再谈"), ClientFollowUpTest.phoneRecordsWaiting(run, list));
     }
 }
