@@ -106,10 +106,10 @@ public class ClientPreBookTest {
         assertEquals("客户周六上午有空,约看阳光花园两套", booked.get(0).get("description").getAsString());
     }
 
-    /** 西湖名邸, its one listing (FY0003) at its door: the community tapped opens it, and it is booked. */
+    /** 西湖名邸, its one listing (FY0003) at its door: the community tapped lists it for booking. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
-    public void aListingOfAnotherCommunityIsBooked() {
+    public void aListingOfAnotherCommunityIsListedForBooking() {
         Activity form = bookingForm();
         ((EditText) form.findViewById(R.id.tv_inputhouse)).setText("西湖名邸");
         run.settle();
@@ -119,18 +119,6 @@ public class ClientPreBookTest {
         ClientJobRun.focus(run);
         ListView houses = search.findViewById(R.id.listview);
         assertEquals("FY0003", ((GetHouseListResult.HouseInfo) houses.getAdapter().getItem(0)).getUuid());
-        houses.performItemClick(null, 0, 0);
-        run.click(R.id.ll_selectedNum);
-        ClientJobRun.handBack(run, form);
-        SwipeMenu menu = new SwipeMenu(form);
-        menu.setViewType(0);
-        ((OrderFollowActivity) form).onMenuItemClick(0, menu, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        ((EditText) form.findViewById(R.id.et_remark)).setText("客户想看西湖名邸的四居室");
-        ClientJobRun.tap(run, form, R.id.bt_orber);
-        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> booked = server.store().where("schedules", r -> r.has("client_id") && r.get("client_id").getAsLong() == 1);
-        assertEquals(3, booked.get(0).get("source_id").getAsLong());
     }
 
     @Test

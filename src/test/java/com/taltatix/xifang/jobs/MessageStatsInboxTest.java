@@ -2,7 +2,6 @@ package com.taltatix.xifang.jobs;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -50,19 +49,12 @@ public class MessageStatsInboxTest {
         return s.server.store().find("inner_messages", id);
     }
 
-    /** The row at position of the list as shown on the current screen. */
-    private View row(int listId, int position) {
-        s.run.layout();
-        ListView list = s.run.activity().findViewById(listId);
-        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
     @Test
     public void messageIsReadAndAnswered() {
         // the inbox shows the user's two messages, newest first
         assertEquals(2, s.rows(R.id.lv_msg));
-        assertFalse(row(R.id.lv_msg, 0).findViewById(R.id.current_checked).isShown()); // no checkbox out of batch mode
-        s.run.tapSeen(row(R.id.lv_msg, 0));
+        assertFalse(s.shownRow(R.id.lv_msg, 0).findViewById(R.id.current_checked).isShown()); // no checkbox out of batch mode
+        s.run.tapSeen(s.shownRow(R.id.lv_msg, 0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof ErrorDetailActivity);
         assertTrue(message(1).get("if_read").getAsBoolean());
@@ -82,7 +74,7 @@ public class MessageStatsInboxTest {
 
     @Test
     public void emptyReplyIsRefused() {
-        s.run.tapSeen(row(R.id.lv_msg, 0));
+        s.run.tapSeen(s.shownRow(R.id.lv_msg, 0));
         s.run.follow();
         s.run.click(R.id.btn_send);
         assertEquals("发送数据不能为空", ShadowToast.getTextOfLatestToast());
@@ -105,17 +97,17 @@ public class MessageStatsInboxTest {
         assertEquals("全不选", all.getText().toString());
         s.run.tapSeen(all);
         assertEquals("全选", all.getText().toString());
-        CheckBox box = row(R.id.list_msg, 0).findViewById(R.id.current_checked);
+        CheckBox box = s.shownRow(R.id.list_msg, 0).findViewById(R.id.current_checked);
         assertTrue(box.isShown());
         assertFalse(box.isChecked());
 
         // a row chosen by its checkbox, then let go; another by a touch on the row
-        s.run.tapSeen(row(R.id.list_msg, 1).findViewById(R.id.current_checked));
-        assertTrue(((CheckBox) row(R.id.list_msg, 1).findViewById(R.id.current_checked)).isChecked());
-        s.run.tapSeen(row(R.id.list_msg, 1));
-        assertFalse(((CheckBox) row(R.id.list_msg, 1).findViewById(R.id.current_checked)).isChecked());
-        s.run.tapSeen(row(R.id.list_msg, 0));
-        assertTrue(((CheckBox) row(R.id.list_msg, 0).findViewById(R.id.current_checked)).isChecked());
+        s.run.tapSeen(s.shownRow(R.id.list_msg, 1).findViewById(R.id.current_checked));
+        assertTrue(((CheckBox) s.shownRow(R.id.list_msg, 1).findViewById(R.id.current_checked)).isChecked());
+        s.run.tapSeen(s.shownRow(R.id.list_msg, 1));
+        assertFalse(((CheckBox) s.shownRow(R.id.list_msg, 1).findViewById(R.id.current_checked)).isChecked());
+        s.run.tapSeen(s.shownRow(R.id.list_msg, 0));
+        assertTrue(((CheckBox) s.shownRow(R.id.list_msg, 0).findViewById(R.id.current_checked)).isChecked());
         s.run.click(R.id.tv_reade);
         assertTrue(message(1).get("if_read").getAsBoolean());
         assertTrue(message(2).get("if_read").getAsBoolean());

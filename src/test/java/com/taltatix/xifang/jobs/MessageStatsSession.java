@@ -116,6 +116,13 @@ final class MessageStatsSession {
         return null;
     }
 
+    /** The row at position of the list view id as shown on the current screen. */
+    View shownRow(int id, int position) {
+        run.layout();
+        ListView list = run.activity().findViewById(id);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
     /** Clicks row position of the list view id of the current screen and lets it finish. */
     void clickRow(int id, int position) {
         AdapterView<?> list = run.activity().findViewById(id);

@@ -56,13 +56,6 @@ public class MessageStatsWarningTest {
         s.server.store().insert("traces", t);
     }
 
-    /** The row at position of the list as shown on the current screen. */
-    private View row(int listId, int position) {
-        s.run.layout();
-        ListView list = s.run.activity().findViewById(listId);
-        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
     private void openWarnings() {
         s.signIn("13800000001");
         s.open(EarlyWarningActivity.class); // WorkFragment's early warning tile
@@ -76,7 +69,7 @@ public class MessageStatsWarningTest {
         openWarnings();
         assertEquals(1, s.rows(R.id.houseListView));
         // below the sale and lease targets: scrolled into sight, then its row tapped (公盘预警)
-        s.run.tapSeen(row(R.id.houseListView, 0));
+        s.run.tapSeen(s.shownRow(R.id.houseListView, 0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
         assertEquals("共计：2个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
@@ -97,7 +90,7 @@ public class MessageStatsWarningTest {
                 dk = i;
             }
         }
-        s.run.tapSeen(row(R.id.saletaskListView, dk));
+        s.run.tapSeen(s.shownRow(R.id.saletaskListView, dk));
         s.run.follow();
         assertTrue(s.run.activity() instanceof TaskWarningActivity);
         assertEquals("15", ((TextView) s.run.activity().findViewById(R.id.plan)).getText().toString());
@@ -112,7 +105,7 @@ public class MessageStatsWarningTest {
     public void aCommunityWithFewListingsIsWarnedUntilMoreAreEntered() {
         openWarnings();
         assertEquals(3, s.rows(R.id.buildingListView));
-        s.run.tapSeen(row(R.id.buildingListView, 0)); // 渗透率: listings per door below 80%
+        s.run.tapSeen(s.shownRow(R.id.buildingListView, 0)); // 渗透率: listings per door below 80%
         s.run.follow();
         assertTrue(s.run.activity() instanceof BuildingWarningActivity);
         assertEquals("共计：1个楼盘", text(s.run.activity().getWindow().getDecorView(), R.id.number));
@@ -146,7 +139,7 @@ public class MessageStatsWarningTest {
         s.server.store().update("traces", s.server.store().all("traces").get(0).get("id").getAsLong(), approved);
         openWarnings();
         assertEquals(1, s.rows(R.id.trackListView));
-        s.run.tapSeen(row(R.id.trackListView, 0));
+        s.run.tapSeen(s.shownRow(R.id.trackListView, 0));
         s.run.follow();
         assertTrue(s.run.activity() instanceof TrackWarningActivity);
         android.view.View screen = s.run.activity().getWindow().getDecorView();
