@@ -115,5 +115,15 @@ public class ClientViewingTest {
         Activity detail = run.follow();
         assertTrue(detail instanceof LookHouseDetailActivity);
         assertEquals(2, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
+
+        // the manager opens it from the client's detail and finds it 有效
+        run = ClientJobRun.signIn(server, 3);
+        Activity client = ClientDetailTest.detail(run, 1);
+        ((ListView) client.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        detail = run.follow();
+        assertTrue(detail instanceof LookHouseDetailActivity);
+        run.tapSeen(detail.findViewById(R.id.valid));
+        assertEquals("有效成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("finished", server.store().all("traces").get(0).get("status").getAsString());
     }
 }
