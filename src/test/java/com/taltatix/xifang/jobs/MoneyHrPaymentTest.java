@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Collect payments from the workbench: the agent records a deposit to collect by WeChat, the
  * screen shows the code to scan, and once paid the agent marks it collected; he edits one still
- * to collect, confirms a transfer on the day it arrived and refunds it, and applies for the
+ * to collect, confirms a transfer on the day it arrived, reverses and refunds it, and applies for the
  * invoice of a received payment from its tickets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +215,15 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         JsonObject arrived = server.store().find("payments", p.get("id").getAsLong());
         assertEquals("已到账", arrived.get("status").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), arrived.get("finished_at").getAsString());
+        assertEquals("已到账", text(R.id.status));
+
+        // reversed (反审): received no more, until it is confirmed again
+        run.click(R.id.txt_operate);
+        run.tapSeen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fs));
+        tapInDialog("确认");
+        assertEquals("未付款", server.store().find("payments", p.get("id").getAsLong()).get("status").getAsString());
+        run.click(R.id.shenhe);
+        confirmDate(detail);
         assertEquals("已到账", text(R.id.status));
 
         // refunded: its invoice is voided with it
