@@ -784,6 +784,12 @@ final class NewHomeRoutes {
         d.addProperty("if_progress", "已确认".equals(status));
         d.addProperty("if_edit", !other && "待确认".equals(status));
         d.addProperty("if_new_look", !"无效".equals(status));
+        d.addProperty("if_copy", !"无效".equals(status));
+        JsonObject company = s.store().find("companies", num(r, "company_id"));
+        d.addProperty("company_name", str(company, "name")); // the reporting company, one to pick
+        JsonArray companies = new JsonArray();
+        companies.add(str(company, "name"));
+        d.add("company_info", companies);
         JsonObject reporter = s.store().find("users", num(r, "agent_id"));
         JsonObject store = s.store().find("orgs", num(reporter, "org_id"));
         d.addProperty("store_name", str(store, "name"));
