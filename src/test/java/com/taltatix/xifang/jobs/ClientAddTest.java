@@ -1,8 +1,13 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
@@ -10,12 +15,15 @@ import com.taltatix.xifang.activity.AddClientBaseInfoActivity;
 import com.taltatix.xifang.activity.AddClientDetailActivity;
 import com.taltatix.xifang.activity.ClientActivity;
 import com.taltatix.xifang.entity.CallInfo1;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +34,7 @@ import stub.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Add a client: Home "+" -> 添加客源 (base info, then the requirements) -> the client list. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +70,39 @@ public class ClientAddTest {
         return base;
     }
 
+    /** Touches the field of the requirements screen as a user does. */
+    private void tap(int id) {
+        run.tapSeen(run.activity().findViewById(id));
+    }
+
+    /** The region window showing (区域, 商圈 or 小区): checks the row of this name, then 确定 or 取消. */
+    private void inWindow(String name, int button) {
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView rows = window.findViewById(R.id.list_region);
+        for (int i = 0; name != null && i < rows.getAdapter().getCount(); i++) {
+            TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
+            if (name.equals(row.getText().toString())) {
+                row.performClick();
+            }
+        }
+        window.findViewById(button).performClick();
+        run.settle();
+    }
+
+    /** The option wheel showing: turns it to this place and confirms. */
+    private void option(String title, int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(index);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        run.settle();
+    }
+
+    private static String first(JsonObject r, String field) {
+        JsonArray a = r.getAsJsonArray(field);
+        return a.get(0).getAsString();
+    }
+
     private JsonObject stored(String name) {
         List<JsonObject> rows = server.store().where("clients", r -> name.equals(r.get("name").getAsString()));
         return rows.isEmpty() ? null : rows.get(0);
@@ -68,6 +110,11 @@ public class ClientAddTest {
 
     @Test
     public void twoClientsAddedAreStoredAndListed() {
+        // the company's levels for a new client (the drop-down's ac_client_level)
+        JsonArray levels = new JsonArray();
+        levels.add("A");
+        levels.add("B");
+        server.store().find("drop_downs", 1).getAsJsonObject("data").add("ac_client_level", levels);
         baseInfo("孙女士", "13712345678", "求购");
         run.click(R.id.add_needs_bt);
         assertTrue(run.follow() instanceof AddClientDetailActivity);
@@ -75,6 +122,25 @@ public class ClientAddTest {
         set(R.id.clientPriceMost, "220");
         set(R.id.clientAreaLeast, "80");
         set(R.id.clientAreaMost, "110");
+        // the wanted home: each field touched where it shows, empty at first
+        tap(R.id.clientDistrict);
+        inWindow("东城区", R.id.txt_sure);
+        inWindow(null, R.id.txt_cancel); // the business window the district opens
+        tap(R.id.clientBusiness);
+        inWindow("示例路", R.id.txt_sure);
+        inWindow(null, R.id.txt_cancel);
+        tap(R.id.clientCommunity);
+        inWindow("阳光花园", R.id.txt_sure);
+        tap(R.id.clientUse);
+        option("请选择用途", 1);
+        tap(R.id.clientLevel);
+        option("请选择等级", 0);
+        Activity detail = run.activity();
+        assertEquals("东城区", ((TextView) detail.findViewById(R.id.clientDistrict)).getText().toString().trim());
+        assertEquals("示例路", ((TextView) detail.findViewById(R.id.clientBusiness)).getText().toString().trim());
+        assertEquals("阳光花园", ((TextView) detail.findViewById(R.id.clientCommunity)).getText().toString().trim());
+        assertEquals("商铺", ((TextView) detail.findViewById(R.id.clientUse)).getText().toString().trim());
+        assertEquals("A", ((TextView) detail.findViewById(R.id.clientLevel)).getText().toString().trim());
         run.click(R.id.finish);
         assertEquals("添加客源成功", ShadowToast.getTextOfLatestToast());
         assertTrue(run.follow() instanceof ClientActivity);
@@ -86,6 +152,11 @@ public class ClientAddTest {
         assertEquals("150", first.getAsJsonObject("price_range").get("f").getAsString());
         assertEquals("110", first.getAsJsonObject("archsqure_range").get("t").getAsString());
         assertEquals("13712345678", first.getAsJsonArray("mobiles").get(0).getAsJsonObject().get("phone").getAsString());
+        assertEquals("1", first(first, "district_id"));
+        assertEquals("1", first(first, "business_id"));
+        assertEquals("1", first(first, "community_id"));
+        assertEquals("商铺", first.get("purpose").getAsString());
+        assertEquals("A", first.get("client_level").getAsString());
         // the list the app opens shows the new buyer
         assertTrue(ClientBrowseTest.names(run.activity()).contains("孙女士"));
 

@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
@@ -25,6 +29,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** My and my team's work trail: Home 轨迹 tile -> MyTrailActivity2 (today's follow-ups as trail points). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,10 @@ public class ClientTrailTest {
     private static List<String> trail(AppRun run) {
         Activity a = ClientJobRun.open(run, MyTrailActivity2.class, null);
         ClientJobRun.focus(run);
+        return listed(a);
+    }
+
+    private static List<String> listed(Activity a) {
         // the trail list (the screen holds another list of the same id, the target listings')
         ListAdapter adapter = listWithData(a.getWindow().getDecorView());
         List<String> out = new ArrayList<>();
@@ -93,9 +102,33 @@ public class ClientTrailTest {
         return out;
     }
 
+    /** The first view of this text under v, clicked. */
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void agentSeesHisOwnTrailOfToday() {
-        assertEquals(List.of("陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"), trail(ClientJobRun.signIn(server, 1)));
+        AppRun run = ClientJobRun.signIn(server, 1);
+        assertEquals(List.of("陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"), trail(run));
+
+        // the day field of the panel, empty at first, touched where it shows; its wheel opens on today
+        FragmentActivity a = (FragmentActivity) run.activity();
+        TextView time = a.findViewById(R.id.filter_menu).findViewById(R.id.top_ll).findViewById(R.id.time);
+        run.tapSeen(time);
+        DialogFragment wheel = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("mDialogAll");
+        assertTrue(clickText(wheel.getDialog().getWindow().getDecorView(), "确定"));
+        run.settle();
+        assertEquals(LocalDate.now().toString(), time.getText().toString());
+        assertEquals(List.of("陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"), listed(a));
     }
 
     @Test

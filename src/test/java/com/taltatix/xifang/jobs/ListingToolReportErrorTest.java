@@ -78,9 +78,13 @@ public class ListingToolReportErrorTest {
     public void reportAClientsStatus() {
         Activity a = reportForm();
         assertEquals("KY0001", ((TextView) a.findViewById(R.id.uuid)).getText().toString());
-        pickType(1);
+        // each row touched where it shows: the type (empty at first), then its setting and state
+        tapAndPick(a, R.id.type, 1);
         assertEquals("状态", ((TextView) a.findViewById(R.id.option)).getText().toString());
         assertEquals("有效", ((TextView) a.findViewById(R.id.childOption)).getText().toString());
+        tapAndPick(a, R.id.option, 0);
+        tapAndPick(a, R.id.childOption, 1);
+        assertEquals("无效", ((TextView) a.findViewById(R.id.childOption)).getText().toString().trim());
         ((EditText) a.findViewById(R.id.remake)).setText("客户已买到房，状态应为无效");
         l.run.click(R.id.right);
         assertTrue(a.isFinishing());
@@ -91,10 +95,18 @@ public class ListingToolReportErrorTest {
         assertEquals("clients", e.get("relation_type").getAsString());
         assertEquals(1, e.get("relation_id").getAsLong());
         assertEquals("修改状态", e.get("type").getAsString());
-        assertEquals("有效", e.get("setting_state").getAsString());
+        assertEquals("状态", e.get("setting_type").getAsString());
+        assertEquals("无效", e.get("setting_state").getAsString());
         assertEquals("客户已买到房，状态应为无效", e.get("content").getAsString());
         assertEquals("0", e.get("status").getAsString());
         assertEquals(3, e.get("checker_id").getAsLong());
+    }
+
+    /** Touches the row of the client's form where it shows and picks the option at this place. */
+    private void tapAndPick(Activity a, int row, int index) {
+        l.run.tapSeen(a.findViewById(row));
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
     }
 
     @Test
