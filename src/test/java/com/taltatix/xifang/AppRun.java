@@ -185,7 +185,7 @@ public final class AppRun {
         View window = v.getRootView();
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
-        if (!(v.isShown() && x < window.getWidth() && y < window.getHeight())) {
+        if (!(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < window.getWidth() && y < window.getHeight())) {
             throw new AssertionError("not in the window: " + v);
         }
         userPace();

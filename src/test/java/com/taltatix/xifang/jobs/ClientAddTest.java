@@ -110,11 +110,6 @@ public class ClientAddTest {
 
     @Test
     public void twoClientsAddedAreStoredAndListed() {
-        // the company's levels for a new client (the drop-down's ac_client_level)
-        JsonArray levels = new JsonArray();
-        levels.add("A");
-        levels.add("B");
-        server.store().find("drop_downs", 1).getAsJsonObject("data").add("ac_client_level", levels);
         baseInfo("孙女士", "13712345678", "求购");
         run.click(R.id.add_needs_bt);
         assertTrue(run.follow() instanceof AddClientDetailActivity);
