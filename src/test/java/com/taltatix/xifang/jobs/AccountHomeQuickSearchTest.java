@@ -15,11 +15,13 @@ import com.taltatix.xifang.activity.HouseActivity1;
 import com.taltatix.xifang.entity.Client;
 import com.taltatix.xifang.entity.Community;
 import com.taltatix.xifang.entity.SearchReppleResult;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +89,13 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         pick(search, R.id.slistview, 1);
         assertEquals(View.GONE, search.findViewById(R.id.slistview).getVisibility());
 
+        // the listings' category: 出租, picked where its field shows
+        TextView category = search.findViewById(R.id.housetype);
+        run.tapSeen(category);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("出租", category.getText().toString());
+
         TextView searchButton = search.findViewById(R.id.right);
         assertEquals("搜索", searchButton.getText().toString());
         run.tapSeen(searchButton);
@@ -97,6 +106,7 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         assertEquals("3", listings.getStringExtra("repple"));
         assertEquals("1", listings.getStringExtra("unit"));
         assertEquals("802", listings.getStringExtra("door"));
+        assertEquals("出租", listings.getStringExtra("category"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
@@ -18,6 +19,8 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseActivity1;
 import com.taltatix.xifang.activity.HouseKpActivity;
 import com.taltatix.xifang.activity.MapActivity;
+import com.taltatix.xifang.activity.SearchHouseActivity1;
+import com.taltatix.xifang.activity.SearchHouseActivity3;
 import com.taltatix.xifang.activity.SearchHouseNumActivity2;
 import com.taltatix.xifang.entity.Announcemen;
 import com.taltatix.xifang.entity.GetMapCommunityResult;
@@ -401,6 +404,35 @@ public class ListingBrowseTest {
         shadowOf(a).receiveResult(search.getIntent(), 1, shadowOf(search).getResultIntent());
         l.run.tapSeen(panelOf(phone).findViewById(R.id.txt_confirm));
         assertEquals(List.of("FY0001"), shown(a));
+    }
+
+    /** The search box under the tabs: a community picked in the search screen narrows the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCommunityPickedFromTheShownSearchBoxNarrowsTheList() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        TextView box = a.mSaleHouseFragment.getView().findViewById(R.id.searchlp);
+        l.run.tapSeen(box);
+        Activity search = l.run.follow();
+        assertTrue(search instanceof SearchHouseActivity1);
+        ((EditText) search.findViewById(R.id.edsearch)).setText("西湖");
+        l.run.settle();
+        shadowOf((ListView) search.findViewById(R.id.slistview)).performItemClick(0);
+        l.run.tapSeen(search.findViewById(R.id.right));
+        shadowOf(a).receiveResult(search.getIntent(), 2, shadowOf(search).getResultIntent());
+        l.run.settle();
+        assertEquals("西湖名邸", box.getText().toString());
+        assertEquals(List.of("FY0003"), shown(a));
+    }
+
+    /** The rent tab's search box opens its community search. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRentTabsShownSearchBoxOpensTheSearch() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        l.run.click(R.id.rentline);
+        l.run.tapSeen(a.mRentHouseFragment.getView().findViewById(R.id.searchlp));
+        assertTrue(l.run.follow() instanceof SearchHouseActivity3);
     }
 
     /** The 区域 panel's district, tapped and applied by the panel's 确定. */

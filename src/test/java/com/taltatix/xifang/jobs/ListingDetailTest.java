@@ -232,6 +232,23 @@ public class ListingDetailTest {
         assertTrue(started.toString(), started.toString().contains(Intent.ACTION_DIAL + " tel:13900001111;"));
     }
 
+    /** The floor plan picked where its field shows, and the 房源 tab tapped where it shows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void aFloorPlanIsPickedAndTheHouseTabTapped() {
+        Activity a = detail(1);
+        TextView plan = a.findViewById(R.id.txt_type_select);
+        l.run.tapSeen(plan);
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((com.taltatix.xifang.widget.wheel.views.WheelView) options.findViewById(R.id.wheel_option)).setCurrentItem(3);
+        options.findViewById(R.id.btn_sure).performClick();
+        assertEquals("三室一厅", plan.getText().toString());
+
+        TextView tab = a.findViewById(R.id.txthouse);
+        l.run.tapSeen(tab);
+        assertEquals(a.getResources().getColor(R.color.wbgreencolor), tab.getCurrentTextColor());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void theEditPictureOpensTheEditor() {

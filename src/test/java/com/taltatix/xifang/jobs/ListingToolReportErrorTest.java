@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,23 @@ public class ListingToolReportErrorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
     }
 
+    /** Taps the field where it shows, turns the option wheel to this place and confirms. */
+    private void pickShown(View field, int index) {
+        l.run.tapSeen(field);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    /** The listing error form, as the listing detail's 报错 opens it. */
+    private Activity listingForm() {
+        Activity a = l.open(1, new Intent(app, ReportErrorHouseActivity1.class).putExtra("id", 1)
+                .putExtra("community_id", "1").putExtra("community_type", "高层").putExtra("room", "3")
+                .putExtra("hall", "2").putExtra("toilet", "1").putExtra("uuid", "FY0001"));
+        assertTrue(a instanceof ReportErrorHouseActivity1);
+        l.run.settle();
+        return a;
+    }
+
     private List<JsonObject> errors() {
         return l.server.store().all("errors");
     }
@@ -98,14 +117,10 @@ public class ListingToolReportErrorTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void reportAListingsPrice() {
-        // as the listing detail's 报错 opens it
-        Activity a = l.open(1, new Intent(app, ReportErrorHouseActivity1.class).putExtra("id", 1)
-                .putExtra("community_id", "1").putExtra("community_type", "高层").putExtra("room", "3")
-                .putExtra("hall", "2").putExtra("toilet", "1").putExtra("uuid", "FY0001"));
-        assertTrue(a instanceof ReportErrorHouseActivity1);
-        l.run.settle();
-        pickType(R.id.txt_type, 0);
+        Activity a = listingForm();
+        pickShown(a.findViewById(R.id.txt_type), 0);
         assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
         l.run.click(R.id.right);
         assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
@@ -119,6 +134,32 @@ public class ListingToolReportErrorTest {
         assertEquals("修改售价", e.get("type").getAsString());
         assertEquals("245", e.get("setting_state").getAsString());
         assertEquals("FY0001", e.get("relation_uuid").getAsString());
+    }
+
+    /** A listing's sale state: its setting and state, each picked where it shows once a type is. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void reportAListingsSaleState() {
+        Activity a = listingForm();
+        TextView option = a.findViewById(R.id.option);
+        TextView state = a.findViewById(R.id.childOption);
+        l.run.tapSeen(option);
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        l.run.tapSeen(state);
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        pickShown(a.findViewById(R.id.txt_type), 2);
+        pickShown(option, 0);
+        assertEquals("出售状态", option.getText().toString().trim()); // the wheel's pick ends in a space
+        pickShown(state, 1);
+        assertEquals("暂缓", state.getText().toString().trim());
+        ((EditText) a.findViewById(R.id.remake)).setText("业主近期出国，暂缓出售");
+        l.run.click(R.id.right);
+        assertTrue(a.isFinishing());
+        JsonObject e = errors().get(0);
+        assertEquals("修改出售状态", e.get("type").getAsString());
+        assertEquals("出售状态", e.get("setting_type").getAsString());
+        assertEquals("暂缓", e.get("setting_state").getAsString());
     }
 
     @Test
