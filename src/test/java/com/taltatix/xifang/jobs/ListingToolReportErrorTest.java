@@ -98,11 +98,11 @@ public class ListingToolReportErrorTest {
         Activity a = reportForm();
         assertEquals("KY0001", ((TextView) a.findViewById(R.id.uuid)).getText().toString());
         // each row touched where it shows: the type (empty at first), then its setting and state
-        tapAndPick(a, R.id.type, 1);
+        pickShown(a.findViewById(R.id.type), 1);
         assertEquals("状态", ((TextView) a.findViewById(R.id.option)).getText().toString());
         assertEquals("有效", ((TextView) a.findViewById(R.id.childOption)).getText().toString());
-        tapAndPick(a, R.id.option, 0);
-        tapAndPick(a, R.id.childOption, 1);
+        pickShown(a.findViewById(R.id.option), 0);
+        pickShown(a.findViewById(R.id.childOption), 1);
         assertEquals("无效", ((TextView) a.findViewById(R.id.childOption)).getText().toString().trim());
         ((EditText) a.findViewById(R.id.remake)).setText("客户已买到房，状态应为无效");
         l.run.click(R.id.right);
@@ -119,13 +119,6 @@ public class ListingToolReportErrorTest {
         assertEquals("客户已买到房，状态应为无效", e.get("content").getAsString());
         assertEquals("0", e.get("status").getAsString());
         assertEquals(3, e.get("checker_id").getAsLong());
-    }
-
-    /** Touches the row of the client's form where it shows and picks the option at this place. */
-    private void tapAndPick(Activity a, int row, int index) {
-        l.run.tapSeen(a.findViewById(row));
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
     }
 
     @Test
