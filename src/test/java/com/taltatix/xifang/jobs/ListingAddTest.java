@@ -144,7 +144,7 @@ public class ListingAddTest {
         Dialog type = null;
         // a tap made before the company's options have come only fetches them: the user taps again
         for (int tap = 0; tap < 5 && type == null; tap++) {
-            l.clickBound(R.id.houseType);
+            l.run.tapSeen(d.findViewById(R.id.houseType));
             frames();
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 if (shown.isShowing() && shown.findViewById(R.id.wv_room) != null) {
@@ -152,6 +152,7 @@ public class ListingAddTest {
                 }
             }
         }
+        assertTrue("no picker from houseType", type != null);
         ((WheelView) type.findViewById(R.id.wv_room)).setCurrentItem(2);
         ((WheelView) type.findViewById(R.id.wv_hall)).setCurrentItem(2);
         ((WheelView) type.findViewById(R.id.wv_toilet)).setCurrentItem(1);
@@ -160,6 +161,25 @@ public class ListingAddTest {
         ((EditText) d.findViewById(R.id.houseBuildArea)).setText("89");
         ((EditText) d.findViewById(R.id.houseSalePrice)).setText(price);
         ((EditText) d.findViewById(R.id.houseSaleLowPrice)).setText(lowest);
+    }
+
+    /**
+     * Each of these fields tapped where it shows opens its picker, whose first choice (确定) the
+     * field then shows. A pick opens the next field's picker; the user closes it and taps the next.
+     */
+    private void pickEach(Activity d, int... fields) {
+        for (int id : fields) {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                shown.dismiss();
+            }
+            TextView field = d.findViewById(id);
+            l.run.tapSeen(field);
+            frames();
+            assertTrue("no picker from " + d.getResources().getResourceEntryName(id), ShadowDialog.getLatestDialog().isShowing());
+            l.clickInDialog("确定");
+            frames();
+            assertFalse(field.getText().toString().trim().isEmpty());
+        }
     }
 
     /** 出售开盘; a tap made before the company's required fields have come only fetches them: the user taps again. */
@@ -175,6 +195,10 @@ public class ListingAddTest {
     public void openANewListingWithItsDetails() {
         Activity d = details("13912345678");
         describe(d, "300", "280");
+        pickEach(d, R.id.houseBalcony, R.id.houseKitchen, R.id.houseBuildYear, R.id.houseLiftNumber,
+                R.id.houseProperty, R.id.houseOwnershipType, R.id.houseOwnershipYear, R.id.houseDecoration,
+                R.id.houseDirection, R.id.houseBuildType, R.id.houseBuildStructure, R.id.houseHeatingSupply,
+                R.id.houseGasSupply, R.id.houseLevel);
         open();
 
         assertEquals("房源添加成功", ShadowToast.getTextOfLatestToast());
@@ -186,6 +210,10 @@ public class ListingAddTest {
         assertEquals("出售", added.get("category").getAsString());
         assertEquals("3室2厅1卫", added.get("room_type").getAsString());
         assertEquals("89", added.get("arch_square").getAsString());
+        assertEquals("0", added.get("balcony").getAsString());
+        assertEquals("0", added.get("kitchen").getAsString());
+        assertEquals("南北", added.get("direction").getAsString());
+        assertEquals("毛坯", added.get("decoration_level").getAsString());
         assertEquals("300", added.get("price").getAsString());
         assertEquals("280", added.get("low_price").getAsString());
         assertEquals("陈敏", added.getAsJsonArray("owners").get(0).getAsJsonObject().get("username").getAsString());
