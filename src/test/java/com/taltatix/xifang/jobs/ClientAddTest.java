@@ -122,7 +122,7 @@ public class ClientAddTest {
         inWindow("东城区", R.id.txt_sure);
         inWindow(null, R.id.txt_cancel); // the business window the district opens
         tap(R.id.clientBusiness);
-        inWindow("示例路", R.id.txt_sure);
+        inWindow("和平里", R.id.txt_sure);
         inWindow(null, R.id.txt_cancel);
         tap(R.id.clientCommunity);
         inWindow("阳光花园", R.id.txt_sure);
@@ -132,7 +132,7 @@ public class ClientAddTest {
         option("请选择等级", 0);
         Activity detail = run.activity();
         assertEquals("东城区", ((TextView) detail.findViewById(R.id.clientDistrict)).getText().toString().trim());
-        assertEquals("示例路", ((TextView) detail.findViewById(R.id.clientBusiness)).getText().toString().trim());
+        assertEquals("和平里", ((TextView) detail.findViewById(R.id.clientBusiness)).getText().toString().trim());
         assertEquals("阳光花园", ((TextView) detail.findViewById(R.id.clientCommunity)).getText().toString().trim());
         assertEquals("商铺", ((TextView) detail.findViewById(R.id.clientUse)).getText().toString().trim());
         assertEquals("A", ((TextView) detail.findViewById(R.id.clientLevel)).getText().toString().trim());

@@ -160,7 +160,7 @@ public class ClientBrowseTest {
         Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
         assertEquals(List.of("周先生", "陈先生"), names(clients));
 
-        // 区域: 西城区, its business 锦绣街, then that business's community 西湖名邸
+        // 区域: 西城区, its business 月坛, then that business's community 西湖名邸
         ListingRun.withText(shownTab(clients), "区域").performClick();
         run.settle();
         pickArea(clients, R.id.list_district, 2);
@@ -219,11 +219,11 @@ public class ClientBrowseTest {
         Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
         run.pass(Duration.ofSeconds(1));
         assertEquals(List.of("陈先生"), listed(clients));
-        // 区域: 西城区, its 锦绣街, its 西湖名邸 (陈先生 wants none)
+        // 区域: 西城区, its 月坛, its 西湖名邸 (陈先生 wants none)
         View tab = shownTab(clients);
         run.tapSeen(ListingRun.withText(tab, "区域"));
         run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_district), "西城区"));
-        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_business), "锦绣街"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_business), "月坛"));
         run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_community), "西湖名邸"));
         android.widget.TextView confirm = ListingBrowseTest.panelOf(tab.findViewById(R.id.list_district)).findViewById(R.id.txt_confirm);
         // its word whole, not squeezed to a sliver at the foot of the panel

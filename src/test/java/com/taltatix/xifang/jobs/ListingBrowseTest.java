@@ -165,13 +165,16 @@ public class ListingBrowseTest {
         ListingRun.withText(a.getWindow().getDecorView(), "区域").performClick();
         l.run.settle();
         pickArea(a, R.id.list_district, 2); // 西城区
-        pickArea(a, R.id.list_business, 1); // 锦绣街, its communities listed
+        pickArea(a, R.id.list_business, 1); // 月坛, its communities listed
+        String business = ((TextView) panelOf(a.findViewById(R.id.list_district)).findViewById(R.id.txt_communities)).getText().toString();
         pickArea(a, R.id.list_community, 1); // 西湖名邸
         View panel = panelOf(a.findViewById(R.id.list_district));
         assertEquals("西湖名邸", ((android.widget.TextView) panel.findViewById(R.id.txt_communities)).getText().toString());
         panel.findViewById(R.id.txt_confirm).performClick();
         l.run.settle();
         assertEquals(List.of("FY0003"), shown(a));
+        // the listing's row names the business area picked in the panel
+        assertEquals(business, ((GetHouseListResult.HouseInfo) shownList(a).getAdapter().getItem(0)).getBusiness());
     }
 
     @Test

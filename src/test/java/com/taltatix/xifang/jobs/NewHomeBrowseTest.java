@@ -184,8 +184,8 @@ public class NewHomeBrowseTest {
         assertEquals(3, districts.getAdapter().getCount()); // 不限, 东城区, 西城区
         s.run.tapSeen(NewHomeSession.withText(districts, "西城区"));
         android.widget.ListView areas = a.findViewById(R.id.list_business);
-        assertEquals(2, areas.getAdapter().getCount()); // 不限, 锦绣街
-        s.run.tapSeen(NewHomeSession.withText(areas, "锦绣街"));
+        assertEquals(2, areas.getAdapter().getCount()); // 不限, 月坛
+        s.run.tapSeen(NewHomeSession.withText(areas, "月坛"));
         s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
         assertEquals(java.util.Collections.singletonList("锦绣华庭"), titles());
     }
