@@ -461,7 +461,10 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0003", "FY0001"), shown(a));
     }
 
-    /** The rent and 核盘 tabs' 区域, 业务 and 更多 panels scroll to their 确定, which closes them. */
+    /**
+     * The rent and 核盘 tabs' 区域, 房屋, 业务 and 更多 panels scroll to their 确定, which closes them;
+     * the rent tab's 房屋 panel has its total price and area but no unit price (rent has none).
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRentAndVerifiedTabsPanelsReachTheirConfirm() {
@@ -469,11 +472,19 @@ public class ListingBrowseTest {
         for (int tab : new int[] {R.id.rentline, R.id.jhpline}) {
             l.run.click(tab);
             View frag = tab == R.id.rentline ? a.mRentHouseFragment.getView() : a.mHpHouseFragment.getView();
-            String[] menus = {"区域", "业务", "更多"};
-            int[] inPanel = {R.id.list_district, R.id.yzname, R.id.gvlevel};
+            String[] menus = {"区域", "房屋", "业务", "更多"};
+            int[] inPanel = {R.id.list_district, R.id.gv_direction, R.id.yzname, R.id.gvlevel};
             for (int i = 0; i < menus.length; i++) {
                 l.run.tapSeen(ListingRun.withText(frag, menus[i]));
                 View panel = panelOf(frag.findViewById(inPanel[i]));
+                if (tab == R.id.rentline && inPanel[i] == R.id.gv_direction) {
+                    for (int shown : new int[] {R.id.gv_housePrice, R.id.lowPrice, R.id.highPrice, R.id.gv_houseArea}) {
+                        assertTrue(panel.findViewById(shown).isShown());
+                    }
+                    for (int unit : new int[] {R.id.gv_houseunitPrice, R.id.unitlowPrice, R.id.uinthighPrice}) {
+                        assertFalse(panel.findViewById(unit).isShown());
+                    }
+                }
                 l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
                 assertFalse(menus[i], panel.isShown());
             }
