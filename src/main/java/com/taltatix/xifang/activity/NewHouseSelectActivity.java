@@ -21,10 +21,12 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.adapter.AreaFilterDistrictAdapter;
+import com.taltatix.xifang.adapter.AreaFilterSqAdapter;
 import com.taltatix.xifang.adapter.BaseListAdapter;
 import com.taltatix.xifang.adapter.OptionMultiListAdapter1;
 import com.taltatix.xifang.adapter.OptionSingleListAdapter2;
 import com.taltatix.xifang.adapter.RangListAdapter;
+import com.taltatix.xifang.entity.BusinessList;
 import com.taltatix.xifang.entity.District;
 import com.taltatix.xifang.entity.DistrictList;
 import com.taltatix.xifang.entity.GetNewHouseList;
@@ -79,6 +81,7 @@ public class NewHouseSelectActivity extends BaseActivity {
     private ListView mBusinessList;
 
     AreaFilterDistrictAdapter mDistrictAdapter;
+    AreaFilterSqAdapter mBusinessAdapter;
     private TextView areaReset;
     private TextView moreReset;
     private String mDistrictID;
@@ -263,6 +266,123 @@ public class NewHouseSelectActivity extends BaseActivity {
                 newHouseParam.sort = "desc";
                 mFilterMenu.closeMenu();
                 swipeRefreshLayout.refresh();
+            }
+        });
+
+        // Grid and list taps only update the local selection and the reset label. newHouseParam
+        // changes on confirm.
+        mXsztGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mStatusListAdapter.updateUI(position);
+                mStatus = mStatusListAdapter.getSelectedOptions();
+                checkMoreInput();
+            }
+        });
+        mWylxGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mWylxListAdapter.updateUI(position);
+                mWylxs = mWylxListAdapter.getSelectedOptions();
+                checkMoreInput();
+            }
+        });
+        mJzlxGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mJzlxListAdapter.updateUI(position);
+                mJzlxs = mJzlxListAdapter.getSelectedOptions();
+                checkMoreInput();
+            }
+        });
+        mTsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mTsListAdapter.updateUI(position);
+                mTs = mTsListAdapter.getSelectedOptions();
+                checkMoreInput();
+            }
+        });
+        mDecoreGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mDecoreListAdapter.updateUI(position);
+                mDecores = mDecoreListAdapter.getSelectedOptions();
+                checkfwInput();
+            }
+        });
+        mAreaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mAreaGridAdapter.updateUI(position);
+                mArchsqureRange = mAreaGridAdapter.getSelectedRange();
+                checkfwInput();
+            }
+        });
+        // Only the first character of the room option is sent, and deselecting gives null.
+        mRoomRangeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mRoomGridAdapter.updateUI(position);
+                String room = mRoomGridAdapter.getSelectedOption();
+                mRoom = room != null ? room.substring(0, 1) : null;
+                checkfwInput();
+            }
+        });
+        // An upper end of 0 is open-ended. A grid range clears the typed prices.
+        mPriceUnitGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mPriceUnitGridAdapter.updateUI(position);
+                Range range = mPriceUnitGridAdapter.getSelectedRange();
+                if (range != null && Float.parseFloat(range.t) == 0) {
+                    mPriceUnitRange = new Range(range.f, "999999999");
+                } else {
+                    mPriceUnitRange = range;
+                }
+                lowUnitPrice.setText("");
+                highUnitPrice.setText("");
+                checkPriceInput();
+            }
+        });
+        // Position 0 is the "no limit" header, so item positions are one above adapter indices.
+        mDistrictList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    mBusinessList.setVisibility(View.INVISIBLE);
+                    mDistrictID = null;
+                    mBussinessID = null;
+                    mDistrictAdapter.updateUI(-1);
+                } else {
+                    District district = mDistrictAdapter.getItem(position - 1);
+                    mDistrictID = district.getId() + "";
+                    mDistrictAdapter.updateUI(position - 1);
+                    getBusinessList(district.getId());
+                }
+                checkCommunityInput();
+            }
+        });
+        // Businesses are multi-select. A tap toggles the id, and position 0 clears the choice.
+        mBusinessList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    mBussinessID = null;
+                    mBusinessAdapter.updateUI(-1);
+                } else {
+                    if (mBussinessID == null) {
+                        mBussinessID = new ArrayList<String>();
+                    }
+                    String businessId = mBusinessAdapter.getItem(position - 1).getId() + "";
+                    if (mBussinessID.contains(businessId)) {
+                        mBussinessID.remove(businessId);
+                    } else {
+                        mBussinessID.add(businessId);
+                    }
+                    mBusinessAdapter.updateUI(position - 1);
+                }
+                checkCommunityInput();
             }
         });
 
@@ -774,6 +894,34 @@ public class NewHouseSelectActivity extends BaseActivity {
                                 mDistrictAdapter.setDataSource(response.result.getDistrictList());
                             }
 
+                        } else {
+                            AlertToast(R.string.network_error);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        AlertToast(R.string.network_error);
+                    }
+                });
+    }
+
+    private void getBusinessList(int id) {
+        String token = PreferenceUtils.readStrConfig("token", this, "");
+        mCommonRequest.getBusinessList(Integer.toString(id), token, BusinessList.class,
+                new OkHttpCallback<BusinessList>() {
+                    @Override
+                    public void onResponse(HttpResponse<BusinessList> response) {
+                        if (response.response.code() == 200) {
+                            mBusinessList.setVisibility(View.VISIBLE);
+                            if (mBusinessAdapter == null) {
+                                mBusinessAdapter = new AreaFilterSqAdapter
+                                        (NewHouseSelectActivity.this, response.result
+                                                .getBusinesslist());
+                                mBusinessList.setAdapter(mBusinessAdapter);
+                            } else {
+                                mBusinessAdapter.setDataSource(response.result.getBusinesslist());
+                            }
                         } else {
                             AlertToast(R.string.network_error);
                         }

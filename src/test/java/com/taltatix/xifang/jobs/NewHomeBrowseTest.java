@@ -297,20 +297,46 @@ public class NewHomeBrowseTest {
         assertEquals("70年 | 78-128m² | 2-4室 | 精装", ((android.widget.TextView) row.itemView.findViewById(R.id.data)).getText().toString());
     }
 
-    /** The project picker's 更多 panel scrolls to its 确定, which closes it. */
+    /** Titles the project picker lists (none while its empty image shows). */
+    private static List<String> pickerTitles(android.app.Activity select) {
+        android.widget.ListView list = select.findViewById(R.id.list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof GetNewHouseList.Data) {
+                out.add(((GetNewHouseList.Data) list.getAdapter().getItem(i)).title);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The project picker's 更多 panel scrolls to its 确定: 待售 lists the project on sale-pending
+     * only; after its 重置, the 区域 panel's district lists that district's project only.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void thePickersMorePanelReachesItsConfirm() {
+    public void thePickersPanelsNarrowItsList() {
         s.signIn("13800000001");
         s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.taltatix.xifang.activity.NewHouseXzbzActivity.class));
         s.run.click(R.id.house);
         android.app.Activity select = s.run.follow();
+        assertEquals(2, pickerTitles(select).size());
         s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
         android.view.View status = select.findViewById(R.id.gvxszt);
         s.run.tapSeen(NewHomeSession.withText(status, "待售"));
         android.view.View panel = ListingBrowseTest.panelOf(status);
+        android.widget.TextView reset = panel.findViewById(R.id.txt_reset);
+        assertEquals("重置", reset.getText().toString());
         s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
         assertTrue(!panel.isShown());
+        assertEquals(java.util.Arrays.asList("锦绣华庭"), pickerTitles(select));
+        s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
+        s.run.tapSeen(reset);
+        s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "区域"));
+        android.view.View districts = select.findViewById(R.id.list_district);
+        s.run.tapSeen(NewHomeSession.withText(districts, "东城区"));
+        s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("示例湾·云境"), pickerTitles(select));
     }
 }
