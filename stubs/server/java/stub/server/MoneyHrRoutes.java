@@ -1676,7 +1676,7 @@ final class MoneyHrRoutes {
         s.store().insert("deposit_logs", log);
     }
 
-    /** tracking/deposit/{id}/update (ModifyIntentPayInfo): amounts, dates, method, note, bill number, while not yet accepted. */
+    /** tracking/deposit/{id}/update (ModifyIntentPayInfo): amounts, dates, method, note, bill number, listing, client, agent and store, while not yet accepted. */
     private static JsonObject updateDeposit(ApiServer s, ApiServer.Call c) {
         JsonObject d = s.store().find("deposits", c.idVar());
         if (d == null || !seesDeposit(s, c, d)) {
@@ -1692,10 +1692,15 @@ final class MoneyHrRoutes {
             return ApiServer.refuse("请选择付款方式");
         }
         JsonObject changes = new JsonObject();
-        for (String f : new String[]{"payment_method", "type", "deposit", "price", "fixed_at", "proposal_at", "description", "bill_no"}) {
+        for (String f : new String[]{"payment_method", "type", "deposit", "price", "fixed_at", "proposal_at", "description", "bill_no",
+                "source_id", "client_id", "agent_id"}) {
             if (c.params.has(f)) {
                 changes.add(f, c.params.get(f));
             }
+        }
+        List<String> org = strings(c.params.get("org_id"));
+        if (!org.isEmpty()) {
+            changes.addProperty("org_id", org.get(0));
         }
         if (c.params.has("links")) {
             changes.add("links", c.params.get("links"));

@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,12 +10,14 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.HouseDictionaryActivity;
 import com.taltatix.xifang.activity.IntentPayActivity;
 import com.taltatix.xifang.activity.IntentPayDetailActivity;
 import com.taltatix.xifang.activity.LookIntentPayLogActivity;
 import com.taltatix.xifang.activity.ModifyIntentPayActivity;
 import com.taltatix.xifang.activity.RefundActivity;
 import com.taltatix.xifang.activity.RejectActivity;
+import com.taltatix.xifang.entity.GetHouseListResult.HouseInfo;
 import com.taltatix.xifang.entity.GetIntentPayResult;
 
 import org.junit.Test;
@@ -22,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Deposits (intention money) from the workbench: the store manager accepts an agent's deposit,
@@ -35,6 +40,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHrDepositTest extends MoneyHrTestBase {
+
+    /** The list's row of the deposit openDeposit opened. */
+    private View row;
 
     /** Signed in with that mobile: the deposit list, then the deposit of that id; how many the list showed. */
     private int openDeposit(String mobile, int id) {
@@ -54,7 +62,8 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
                 }
             }
         }
-        list.performItemClick(rows.getView(found, null, list), found, found);
+        row = rows.getView(found, null, list);
+        list.performItemClick(row, found, found);
         run.settle();
         assertTrue(run.follow() instanceof IntentPayDetailActivity);
         focus();
@@ -68,6 +77,7 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
     @Test
     public void acceptsConfirmsArrivalAndRefunds() {
         assertEquals(1, openDeposit("13800000003", 1)); // the list opens on those still to be checked
+        assertEquals("320万元", ((TextView) row.findViewById(R.id.cur_price)).getText().toString()); // a sale's price in 万
         run.click(R.id.pass);
         tapInDialog("确定");
         assertEquals("已审核", deposit(1).get("status").getAsString());
@@ -118,21 +128,43 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void agentEditsHisDepositBeforeItIsChecked() {
         openDeposit("13800000001", 1);
         Activity detail = run.activity();
         run.click(R.id.modify);
-        assertTrue(run.follow() instanceof ModifyIntentPayActivity);
+        Activity form = run.follow();
+        assertTrue(form instanceof ModifyIntentPayActivity);
         assertEquals("20000", text(R.id.intentMoney));
         type(R.id.intentMoney, "25000");
         type(R.id.content, "客户加付意向金");
-        run.click(R.id.save);
+        // another listing, picked in the dictionary: 翠湖苑's newest (FY0005)
+        run.tapSeen(form.findViewById(R.id.toHouseDetails));
+        Activity picker = run.follow();
+        assertTrue(picker instanceof HouseDictionaryActivity);
+        focus();
+        run.tapSeen(ListingRun.withText(picker.findViewById(R.id.list_view), "翠湖苑"));
+        Activity houses = run.follow();
+        focus();
+        ListView found = houses.findViewById(R.id.listview);
+        assertEquals("FY0005", ((HouseInfo) found.getAdapter().getItem(0)).getUuid());
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        run.tapSeen(houses.findViewById(R.id.ll_selectedNum));
+        for (Activity[] back : new Activity[][]{{picker, houses}, {form, picker}}) {
+            assertTrue(back[1].isFinishing());
+            shadowOf(back[0]).receiveResult(back[1].getIntent(), shadowOf(back[1]).getResultCode(), shadowOf(back[1]).getResultIntent());
+            run.settle();
+        }
+        assertEquals("FY0005", ((TextView) form.findViewById(R.id.houseNum)).getText().toString());
+        form.findViewById(R.id.save).performClick();
+        run.settle();
         JsonObject d = deposit(1);
+        assertEquals(5, d.get("source_id").getAsLong());
         assertEquals("25000", d.get("deposit").getAsString());
         assertEquals("客户加付意向金", d.get("description").getAsString());
         assertEquals("未审核", d.get("status").getAsString());
         assertEquals("修改", stored("deposit_logs").get(0).get("deal_type").getAsString());
-        assertTrue(run.activity().isFinishing());
+        assertTrue(form.isFinishing());
 
         // its log shows the change
         detail.findViewById(R.id.lookLog).performClick();

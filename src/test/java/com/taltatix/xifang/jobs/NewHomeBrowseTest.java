@@ -65,6 +65,11 @@ public class NewHomeBrowseTest {
         RecyclerView.ViewHolder header = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
         android.widget.TextView news = header.itemView.findViewById(R.id.txtzx);
         assertEquals("锦绣华庭样板间开放", news.getText().toString());
+        // a project's row gives its total price in 万
+        int row = 1 + titles.indexOf("锦绣华庭");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(row));
+        ((RecyclerView.Adapter) adapter).onBindViewHolder(holder, row);
+        assertEquals("约260-420万起", ((android.widget.TextView) holder.itemView.findViewById(R.id.price1)).getText().toString());
         // newest first, after the header row
         int pos = 1 + titles.indexOf("示例湾·云境");
         s.clickItem(R.id.newhouselist, pos);
