@@ -78,6 +78,7 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
     public void acceptsConfirmsArrivalAndRefunds() {
         assertEquals(1, openDeposit("13800000003", 1)); // the list opens on those still to be checked
         assertEquals("320万元", ((TextView) row.findViewById(R.id.cur_price)).getText().toString()); // a sale's price in 万
+        assertEquals("320万", ((TextView) run.activity().findViewById(R.id.intentPrice)).getText().toString());
         run.click(R.id.pass);
         tapInDialog("确定");
         assertEquals("已审核", deposit(1).get("status").getAsString());
