@@ -194,6 +194,18 @@ public final class AppRun {
         pass(Duration.ofMillis(200));
     }
 
+    /** Taps the field where it shows; its option wheel (OptionsDialog) turned to this place and confirmed. */
+    public void pickShown(View field, int index) {
+        tapSeen(field);
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (options == null || !options.isShowing()) {
+            throw new AssertionError("no picker from " + field);
+        }
+        ((com.taltatix.xifang.widget.wheel.views.WheelView) options.findViewById(R.id.wheel_option)).setCurrentItem(index);
+        options.findViewById(R.id.btn_sure).performClick();
+        settle();
+    }
+
     /**
      * xUtils drops an @Event click within 300 ms (wall clock, kept in a static field, so across
      * tests too) of the last one; a user's taps come further apart than a test's, so the time of

@@ -15,13 +15,11 @@ import com.taltatix.xifang.activity.HouseActivity1;
 import com.taltatix.xifang.entity.Client;
 import com.taltatix.xifang.entity.Community;
 import com.taltatix.xifang.entity.SearchReppleResult;
-import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,9 +89,7 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
 
         // the listings' category: 出租, picked where its field shows
         TextView category = search.findViewById(R.id.housetype);
-        run.tapSeen(category);
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        run.pickShown(category, 1);
         assertEquals("出租", category.getText().toString());
 
         TextView searchButton = search.findViewById(R.id.right);

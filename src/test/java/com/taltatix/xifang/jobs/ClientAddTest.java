@@ -1,7 +1,6 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.taltatix.xifang.activity.AddClientBaseInfoActivity;
 import com.taltatix.xifang.activity.AddClientDetailActivity;
 import com.taltatix.xifang.activity.ClientActivity;
 import com.taltatix.xifang.entity.CallInfo1;
-import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,15 +86,6 @@ public class ClientAddTest {
         run.settle();
     }
 
-    /** The option wheel showing: turns it to this place and confirms. */
-    private void option(String title, int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
-        ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(index);
-        dialog.findViewById(R.id.btn_sure).performClick();
-        run.settle();
-    }
-
     private static String first(JsonObject r, String field) {
         JsonArray a = r.getAsJsonArray(field);
         return a.get(0).getAsString();
@@ -126,10 +114,8 @@ public class ClientAddTest {
         inWindow(null, R.id.txt_cancel);
         tap(R.id.clientCommunity);
         inWindow("阳光花园", R.id.txt_sure);
-        tap(R.id.clientUse);
-        option("请选择用途", 1);
-        tap(R.id.clientLevel);
-        option("请选择等级", 0);
+        run.pickShown(run.activity().findViewById(R.id.clientUse), 1);
+        run.pickShown(run.activity().findViewById(R.id.clientLevel), 0);
         Activity detail = run.activity();
         assertEquals("东城区", ((TextView) detail.findViewById(R.id.clientDistrict)).getText().toString().trim());
         assertEquals("和平里", ((TextView) detail.findViewById(R.id.clientBusiness)).getText().toString().trim());

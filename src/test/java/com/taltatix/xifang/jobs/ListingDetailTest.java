@@ -238,10 +238,7 @@ public class ListingDetailTest {
     public void aFloorPlanIsPickedAndTheHouseTabTapped() {
         Activity a = detail(1);
         TextView plan = a.findViewById(R.id.txt_type_select);
-        l.run.tapSeen(plan);
-        android.app.Dialog options = ShadowDialog.getLatestDialog();
-        ((com.taltatix.xifang.widget.wheel.views.WheelView) options.findViewById(R.id.wheel_option)).setCurrentItem(3);
-        options.findViewById(R.id.btn_sure).performClick();
+        l.run.pickShown(plan, 3);
         assertEquals("三室一厅", plan.getText().toString());
 
         TextView tab = a.findViewById(R.id.txthouse);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.taltatix.xifang.activity.ReportErrorClientActivity;
 import com.taltatix.xifang.activity.ReportErrorHouseActivity1;
 import com.taltatix.xifang.activity.SKTrackDetailActivity;
 import com.taltatix.xifang.activity.SkSendErrorActivity;
-import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,24 +58,6 @@ public class ListingToolReportErrorTest {
         return a;
     }
 
-    /** Picks the type at this place of the company's list (the type row of the client's form). */
-    private void pickType(int index) {
-        pickType(R.id.type, index);
-    }
-
-    private void pickType(int row, int index) {
-        l.run.click(row);
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-    }
-
-    /** Taps the field where it shows, turns the option wheel to this place and confirms. */
-    private void pickShown(View field, int index) {
-        l.run.tapSeen(field);
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(index);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-    }
-
     /** The listing error form, as the listing detail's 报错 opens it. */
     private Activity listingForm() {
         Activity a = l.open(1, new Intent(app, ReportErrorHouseActivity1.class).putExtra("id", 1)
@@ -98,11 +77,11 @@ public class ListingToolReportErrorTest {
         Activity a = reportForm();
         assertEquals("KY0001", ((TextView) a.findViewById(R.id.uuid)).getText().toString());
         // each row touched where it shows: the type (empty at first), then its setting and state
-        pickShown(a.findViewById(R.id.type), 1);
+        l.run.pickShown(a.findViewById(R.id.type), 1);
         assertEquals("状态", ((TextView) a.findViewById(R.id.option)).getText().toString());
         assertEquals("有效", ((TextView) a.findViewById(R.id.childOption)).getText().toString());
-        pickShown(a.findViewById(R.id.option), 0);
-        pickShown(a.findViewById(R.id.childOption), 1);
+        l.run.pickShown(a.findViewById(R.id.option), 0);
+        l.run.pickShown(a.findViewById(R.id.childOption), 1);
         assertEquals("无效", ((TextView) a.findViewById(R.id.childOption)).getText().toString().trim());
         ((EditText) a.findViewById(R.id.remake)).setText("客户已买到房，状态应为无效");
         l.run.click(R.id.right);
@@ -125,7 +104,7 @@ public class ListingToolReportErrorTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void reportAListingsPrice() {
         Activity a = listingForm();
-        pickShown(a.findViewById(R.id.txt_type), 0);
+        l.run.pickShown(a.findViewById(R.id.txt_type), 0);
         assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
         l.run.click(R.id.right);
         assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
@@ -153,10 +132,10 @@ public class ListingToolReportErrorTest {
         ShadowToast.reset();
         l.run.tapSeen(state);
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
-        pickShown(a.findViewById(R.id.txt_type), 2);
-        pickShown(option, 0);
+        l.run.pickShown(a.findViewById(R.id.txt_type), 2);
+        l.run.pickShown(option, 0);
         assertEquals("出售状态", option.getText().toString().trim()); // the wheel's pick ends in a space
-        pickShown(state, 1);
+        l.run.pickShown(state, 1);
         assertEquals("暂缓", state.getText().toString().trim());
         ((EditText) a.findViewById(R.id.remake)).setText("业主近期出国，暂缓出售");
         l.run.click(R.id.right);
@@ -172,7 +151,7 @@ public class ListingToolReportErrorTest {
         Activity a = reportForm();
         l.run.click(R.id.right);
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
-        pickType(1);
+        l.run.pickShown(a.findViewById(R.id.type), 1);
         ((EditText) a.findViewById(R.id.remake)).setText("状态不对");
         l.run.click(R.id.right);
         assertEquals("备注至少输入8个字", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,5 @@
 package com.taltatix.xifang.jobs;
 
-import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -10,14 +9,12 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AnnouncementActivity;
 import com.taltatix.xifang.activity.AnnouncementDetailActivity;
 import com.taltatix.xifang.activity.UpdateAnnouncementActivity;
-import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -56,15 +53,6 @@ public class MessageStatsAnnouncementTest {
         assertEquals("年终总结会安排", ((TextView) s.run.activity().findViewById(R.id.Title)).getText().toString());
     }
 
-    /** Turns the showing selector's wheel to item and confirms it. */
-    private void pick(int item) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        ((WheelView) d.findViewById(R.id.wheel_option)).setCurrentItem(item);
-        d.findViewById(R.id.btn_sure).performClick();
-        s.run.settle();
-    }
-
     @Test
     public void managerPinsAndEditsAnnouncement() {
         openNewest("13800000003");
@@ -83,11 +71,9 @@ public class MessageStatsAnnouncementTest {
         TextView org = s.run.activity().findViewById(R.id.org);
         assertEquals("通知", category.getText().toString());
         assertEquals("店长及以上", org.getText().toString());
-        s.run.tapSeen(category);
-        pick(1); // 喜报
+        s.run.pickShown(category, 1); // 喜报
         assertEquals("喜报", category.getText().toString());
-        s.run.tapSeen(org);
-        pick(0); // 全员
+        s.run.pickShown(org, 0); // 全员
         assertEquals("全员", org.getText().toString());
         s.type(R.id.Title, "年终总结会改期");
         s.type(R.id.detail, "年终总结会改为12月30日下午举行。");
@@ -112,11 +98,9 @@ public class MessageStatsAnnouncementTest {
         s.pause();
         s.run.click(R.id.modify);
         s.run.follow();
-        s.run.tapSeen(s.run.activity().findViewById(R.id.category));
-        pick(0);
+        s.run.pickShown(s.run.activity().findViewById(R.id.category), 0);
         assertEquals("通知", ((TextView) s.run.activity().findViewById(R.id.category)).getText().toString());
-        s.run.tapSeen(s.run.activity().findViewById(R.id.org));
-        pick(1);
+        s.run.pickShown(s.run.activity().findViewById(R.id.org), 1);
         assertEquals("店长及以上", ((TextView) s.run.activity().findViewById(R.id.org)).getText().toString());
     }
 
