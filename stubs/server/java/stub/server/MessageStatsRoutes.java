@@ -1373,7 +1373,6 @@ final class MessageStatsRoutes {
                     r.addProperty("last_follow_time", str(r, "created_at"));
                     r.addProperty("type", str(r, "category"));
                 } else {
-                    r.addProperty("category", "出租".equals(str(r, "category")) ? "2" : "1");
                     r.addProperty("high_price", str(r, "price"));
                 }
                 r.addProperty("public_tip", "剩余" + str(r, "remaining_tracking_days") + "天入公盘");

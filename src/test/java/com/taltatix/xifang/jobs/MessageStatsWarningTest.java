@@ -63,9 +63,9 @@ public class MessageStatsWarningTest {
 
     @Test
     public void followedListingsLeaveThePublicWarning() {
-        // 张伟's listings 1 and 2 followed up today; 4 and 5 (entered days ago) are not
-        followUp("sources", 1, "DK");
-        followUp("sources", 2, "KF");
+        // 张伟's listings 4 and 5 followed up today; 1 (出售) and 2 (出租) are not
+        followUp("sources", 4, "DK");
+        followUp("sources", 5, "KF");
         openWarnings();
         assertEquals(1, s.rows(R.id.houseListView));
         // below the sale and lease targets: scrolled into sight, then its row tapped (公盘预警)
@@ -74,6 +74,11 @@ public class MessageStatsWarningTest {
         assertTrue(s.run.activity() instanceof HouseWarningActivity);
         assertEquals("共计：2个房源", ((TextView) s.run.activity().findViewById(R.id.number)).getText().toString());
         assertEquals(2, s.rows(R.id.listview));
+        for (int i = 0; i < 2; i++) { // the rent listing's price is 元/月, the sale one's 万
+            View row = s.shownRow(R.id.listview, i);
+            assertEquals(text(row, R.id.houseTitle).startsWith("翠湖苑") ? "4500元/月" : "260万",
+                    text(row, R.id.housePrice) + text(row, R.id.housePriceUnit));
+        }
     }
 
     @Test

@@ -69,6 +69,7 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
     public void managerAgreesToALeave() {
         openWaiting(1);
         assertEquals("事假", text(R.id.splc));
+        assertFalse(run.activity().findViewById(R.id.right).isShown()); // 李娜's leave: he may not edit it
         run.click(R.id.agree);
         assertTrue(run.follow() instanceof ApproveSuggestionActivity);
         type(R.id.excuse, "同意，注意交接工作");

@@ -18,6 +18,7 @@ import com.taltatix.xifang.entity.Matter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -136,6 +137,7 @@ public class MoneyHrLeaveTest extends MoneyHrTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void editsAnOtherApprovalStillWaiting() {
         // the agent's 外出 application, as starting it leaves it
         JsonObject out = new JsonObject();
@@ -168,7 +170,8 @@ public class MoneyHrLeaveTest extends MoneyHrTestBase {
         list.performItemClick(rows.getView(found, null, list), found, found);
         assertTrue(run.follow() instanceof NewAttendanceDetailsActivity1);
         focus();
-        run.click(R.id.right);
+        assertEquals("编辑", text(R.id.right));
+        run.tapSeen(run.activity().findViewById(R.id.right));
         assertTrue(run.follow() instanceof EditApprovalOther1Activity);
         assertEquals("客户签约", text(R.id.et_approval_reason));
         type(R.id.et_approval_end, "2026-12-20 15:00");
