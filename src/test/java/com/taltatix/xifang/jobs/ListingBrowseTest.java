@@ -373,6 +373,32 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
+    /** Taps a field where it shows and types into it key by key, as a person would. */
+    static void keys(AppRun run, EditText field, String text) {
+        run.tapSeen(field);
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
+    /** The 租售 tab's 房屋 panel: its unit price fields take digits only, so 26.5 typed reads 265. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSaleAndRentTabsUnitPriceTakesDigitsOnly() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        l.run.click(R.id.zsline);
+        View sr = a.mSrHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sr, "房屋"));
+        View panel = panelOf(sr.findViewById(R.id.gv_direction));
+        EditText low = panel.findViewById(R.id.unitlowPrice), high = panel.findViewById(R.id.uinthighPrice);
+        keys(l.run, low, "26");
+        keys(l.run, high, "26.5");
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005"), shown(a));
+        assertEquals("265", high.getText().toString());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theListFillsTheScreenBelowItsTabs() {
