@@ -179,14 +179,15 @@ final class NewHomeRoutes {
 
     /**
      * GetNewHouseList / NhlistSearchEntity: the projects of the city, by the filters of
-     * NewHouseParam (district, business areas, the project picked, sale states) and NewHouseParam1
-     * (keywords of the title).
+     * NewHouseParam (district, business areas, the project picked, sale states, the 价格, 房屋 and
+     * 更多 panels, ordered by price for sort asc/desc) and NewHouseParam1 (keywords of the title).
      */
     private static JsonObject communities(ApiServer s, ApiServer.Call c) {
         String cityId = c.param("city_id");
         String districtId = c.param("district_id");
         String keyword = c.param("keywords");
         String community = c.param("community_id");
+        String room = c.param("room");
         JsonArray status = c.params.has("sale_status") && c.params.get("sale_status").isJsonArray()
                 ? c.params.getAsJsonArray("sale_status") : new JsonArray();
         JsonArray business = c.params.has("business_id") && c.params.get("business_id").isJsonArray()
@@ -197,8 +198,49 @@ final class NewHomeRoutes {
                         && (keyword == null || keyword.isEmpty() || String.valueOf(str(r, "title")).contains(keyword))
                         && (community == null || community.isEmpty() || community.equals(String.valueOf(num(r, "id"))))
                         && (business.size() == 0 || r.has("business_id") && business.contains(r.get("business_id")))
-                        && (status.size() == 0 || status.contains(r.get("sale_status"))));
+                        && (status.size() == 0 || status.contains(r.get("sale_status")))
+                        && within(str(r, "current_price"), c.params.get("price"), 10000) // the grid's 万元/㎡, the project's 元/㎡
+                        && within(str(r, "total_price"), c.params.get("allPrice"), 1)
+                        && within(str(r, "square_scope"), c.params.get("square"), 1)
+                        && (room == null || room.isEmpty() || within(str(r, "room_scope"), room, room, 1))
+                        && in(c, "decoration_level", r) && in(c, "community_type", r) && in(c, "floor_type", r)
+                        && features(c, r));
+        if ("asc".equals(c.param("sort")) || "desc".equals(c.param("sort"))) {
+            rows.sort(java.util.Comparator.comparingDouble(r -> ("asc".equals(c.param("sort")) ? 1 : -1) * num(r, "current_price")));
+        }
         return s.page(c, rows, "data");
+    }
+
+    /** Whether value, or its range "a-b", meets the range {f, t} sent (times unit); an absent range meets all. */
+    private static boolean within(String value, JsonElement range, double unit) {
+        return range == null || !range.isJsonObject()
+                || within(value, str(range.getAsJsonObject(), "f"), str(range.getAsJsonObject(), "t"), unit);
+    }
+
+    /** Whether value, or its range "a-b", overlaps f-t (times unit); an empty or "0" end is open. */
+    private static boolean within(String value, String f, String t, double unit) {
+        if (value == null) {
+            return false;
+        }
+        String[] v = value.split("-");
+        return (t == null || t.isEmpty() || Double.parseDouble(t) == 0 || Double.parseDouble(v[0]) <= Double.parseDouble(t) * unit)
+                && (f == null || f.isEmpty() || Double.parseDouble(v[v.length - 1]) >= Double.parseDouble(f) * unit);
+    }
+
+    /** Whether the project's field is one of the values the list field sent names (any when none). */
+    private static boolean in(ApiServer.Call c, String field, JsonObject r) {
+        JsonArray sent = c.params.has(field) && c.params.get(field).isJsonArray() ? c.params.getAsJsonArray(field) : new JsonArray();
+        return sent.size() == 0 || sent.contains(r.get(field));
+    }
+
+    /** Whether the project has each feature (学区房, 地铁房, 封闭, 旅居, 海外地产) sent as "1". */
+    private static boolean features(ApiServer.Call c, JsonObject r) {
+        for (String f : new String[]{"is_school", "is_subway", "is_close", "is_sojourn", "is_abroad"}) {
+            if ("1".equals(c.param(f)) && !bool(r, f)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** NewHouseDetail: the project, its floor plans (house_type) a list, empty for a project with none. */

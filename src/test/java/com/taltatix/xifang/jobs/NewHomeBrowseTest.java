@@ -173,16 +173,41 @@ public class NewHomeBrowseTest {
         return adapter.onCreateViewHolder(list, adapter.getItemViewType(0)).itemView;
     }
 
+    /** Taps tab, then the cells (by their words) of the panel holding grid and its 确定 (again: the cells off). */
+    private void filter(android.view.View tab, int grid, String... cells) {
+        s.run.tapSeen(tab);
+        s.run.pass(java.time.Duration.ofMillis(300));
+        android.view.View panel = ListingBrowseTest.panelOf(s.run.activity().findViewById(grid));
+        for (String cell : cells) {
+            s.run.tapSeen(NewHomeSession.withText(panel, cell));
+        }
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+    }
+
     /**
-     * The area filter (区域), tapped in the list's header: the list pins the tabs under the title and
-     * the panel opens below them; a district, then one of its business areas; 确定 lists their projects.
+     * The list's panels, tapped in its header (the list pins the tabs under the title and the panel
+     * opens below them): 排序 by price, 价格 3万以上 (open-ended), 房屋 and 更多 narrow the list; then
+     * 区域's district and one of its business areas; 确定 lists their projects.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
-    public void areaFilterNarrowsTheListToABusinessArea() {
+    public void panelsNarrowAndOrderTheList() {
         s.home("13800000001");
         s.tapTile("新房");
         android.app.Activity a = s.run.follow();
+        s.run.tapSeen(a.findViewById(R.id.txtpx));
+        s.run.pass(java.time.Duration.ofMillis(300));
+        s.run.tapSeen(NewHomeSession.withText(a.getWindow().getDecorView(), "价格从高到低"));
+        assertEquals(java.util.Arrays.asList("锦绣华庭", "示例湾·云境"), titles());
+        filter(a.findViewById(R.id.txtprice), R.id.gv_houseunitPrice, "3万以上");
+        assertEquals(new ArrayList<String>(), titles()); // 26000 and 29500 元/㎡
+        filter(a.findViewById(R.id.txtprice), R.id.gv_houseunitPrice, "3万以上");
+        filter(a.findViewById(R.id.txtfw), R.id.gv_roomRange, "3室", "90-120㎡", "毛坯");
+        assertEquals(java.util.Collections.singletonList("锦绣华庭"), titles());
+        filter(a.findViewById(R.id.txtfw), R.id.gv_roomRange, "3室", "90-120㎡", "毛坯");
+        filter(a.findViewById(R.id.txtmore), R.id.gv_ts, "学区房");
+        assertEquals(java.util.Collections.singletonList("示例湾·云境"), titles());
+        filter(a.findViewById(R.id.txtmore), R.id.gv_ts, "学区房");
         s.run.tapSeen(a.findViewById(R.id.txtarea));
         s.run.pass(java.time.Duration.ofMillis(300)); // the panel opens once the list has scrolled
         android.widget.ListView districts = a.findViewById(R.id.list_district);
@@ -315,7 +340,8 @@ public class NewHomeBrowseTest {
     }
 
     /**
-     * The project picker's 更多 panel scrolls to its 确定: 待售 lists the project on sale-pending
+     * The project picker's 排序 orders by price, 房屋's 3w以上 and 业务's 毛坯 narrow its list; its 更多
+     * panel scrolls to its 确定: 待售 lists the project on sale-pending
      * only; after its 重置, the 区域 panel's district lists that district's project only.
      */
     @Test
@@ -327,6 +353,16 @@ public class NewHomeBrowseTest {
         s.run.click(R.id.house);
         android.app.Activity select = s.run.follow();
         assertEquals(2, pickerTitles(select).size());
+        android.view.View bar = select.getWindow().getDecorView();
+        s.run.tapSeen(NewHomeSession.withText(bar, "排序"));
+        s.run.tapSeen(NewHomeSession.withText(bar, "价格从高到低"));
+        assertEquals(java.util.Arrays.asList("锦绣华庭", "示例湾·云境"), pickerTitles(select));
+        filter(NewHomeSession.withText(bar, "房屋"), R.id.gv_houseunitPrice, "3w以上");
+        assertEquals(new ArrayList<String>(), pickerTitles(select));
+        filter(NewHomeSession.withText(bar, "房屋"), R.id.gv_houseunitPrice, "3w以上");
+        filter(NewHomeSession.withText(bar, "业务"), R.id.gv_roomRange, "毛坯");
+        assertEquals(java.util.Arrays.asList("锦绣华庭"), pickerTitles(select));
+        filter(NewHomeSession.withText(bar, "业务"), R.id.gv_roomRange, "毛坯");
         s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
         android.view.View status = select.findViewById(R.id.gvxszt);
         s.run.tapSeen(NewHomeSession.withText(status, "待售"));

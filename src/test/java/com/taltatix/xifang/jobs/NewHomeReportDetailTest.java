@@ -159,21 +159,27 @@ public class NewHomeReportDetailTest {
         assertEquals("已认筹", ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
     }
 
-    /** 复制 puts the ticked fields of the report on the clipboard, one "label：value" line each. */
+    /** 复制 puts the ticked fields of the report on the clipboard, one "label：value" line each; on a report of each project. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window
     public void theTickedFieldsAreCopied() {
         long id = report();
         s.signIn("13800000001");
-        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
-        s.run.tapSeen(s.run.activity().findViewById(R.id.fz));
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        s.run.tapSeen(sheet.findViewById(R.id.clpmc));
-        s.run.tapSeen(sheet.findViewById(R.id.cbbgs));
-        s.run.tapSeen(sheet.findViewById(R.id.fz));
-        android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("楼盘名称：示例湾·云境\n报备公司：示例房产经纪有限公司\n", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        for (String[] project : new String[][]{{"1", "示例湾·云境"}, {"2", "锦绣华庭"}}) {
+            JsonObject to = new JsonObject();
+            to.addProperty("community_id", project[0]);
+            to.addProperty("community_name", project[1]);
+            s.server.store().update("new_reports", id, to);
+            s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
+            s.run.tapSeen(s.run.activity().findViewById(R.id.fz));
+            View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            s.run.tapSeen(sheet.findViewById(R.id.clpmc));
+            s.run.tapSeen(sheet.findViewById(R.id.cbbgs));
+            s.run.tapSeen(sheet.findViewById(R.id.fz));
+            android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            assertEquals("楼盘名称：" + project[1] + "\n报备公司：示例房产经纪有限公司\n", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        }
     }
 
     private static JsonObject statusConfirmed() {
