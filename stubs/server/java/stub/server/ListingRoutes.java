@@ -1165,7 +1165,7 @@ final class ListingRoutes {
         // the adder verified the door (核盘): a listing only verified, not yet opened
         r.addProperty("verify_person_id", c.userId());
         r.addProperty("source_status", "暂缓");
-        r.addProperty("source_level", "C");
+        r.addProperty("source_level", c.param("level") == null || c.param("level").isEmpty() ? "C" : c.param("level"));
         r.addProperty("is_hot", false);
         JsonArray helper = new JsonArray();
         helper.add("add");
@@ -1219,10 +1219,15 @@ final class ListingRoutes {
         JsonObject r = store.find("sources", Long.parseLong(str(out, "source_id")));
         JsonObject changes = new JsonObject();
         changes.addProperty("source_status", "流通");
+        // the picked details under the names the detail and edit read (the sale pay way as sale_pay_way)
+        c.params.add("sale_pay_way", c.params.get("pay_way"));
         for (String f : new String[]{"room", "hall", "toilet", "balcony", "kitchen", "arch_square", "used_square",
-                "direction", "decoration_level", "summary"}) {
+                "direction", "decoration_level", "summary", "delivery_at", "lift_number", "community_type",
+                "ownership_type", "ownership_year", "arch_type", "arch_structure", "heating_supply", "gas_supply", "loan",
+                "supporting", "is_sun", "is_full", "is_urgent", "is_school", "is_subway", "only_house", "tax_date", "credit",
+                "come_from", "see_house_time", "excepted_time", "sale_pay_way", "lease_pay_way"}) {
             if (c.param(f) != null && !c.param(f).isEmpty()) {
-                changes.addProperty(f, c.param(f));
+                changes.add(f, c.params.get(f));
             }
         }
         if (c.param("room") != null) {

@@ -14,6 +14,7 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AddHouseDetailActivity;
 import com.taltatix.xifang.activity.AddHouseSimpleActivity;
 import com.taltatix.xifang.activity.HouseActivity1;
+import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.ModifyHouseActivity;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
@@ -198,7 +199,10 @@ public class ListingAddTest {
         pickEach(d, R.id.houseBalcony, R.id.houseKitchen, R.id.houseBuildYear, R.id.houseLiftNumber,
                 R.id.houseProperty, R.id.houseOwnershipType, R.id.houseOwnershipYear, R.id.houseDecoration,
                 R.id.houseDirection, R.id.houseBuildType, R.id.houseBuildStructure, R.id.houseHeatingSupply,
-                R.id.houseGasSupply, R.id.houseLevel);
+                R.id.houseGasSupply);
+        ShadowDialog.getLatestDialog().dismiss();
+        l.run.pickShown(d.findViewById(R.id.houseLevel), 1);
+        String year = ((TextView) d.findViewById(R.id.houseBuildYear)).getText().toString();
         open();
 
         assertEquals("房源添加成功", ShadowToast.getTextOfLatestToast());
@@ -217,6 +221,18 @@ public class ListingAddTest {
         assertEquals("300", added.get("price").getAsString());
         assertEquals("280", added.get("low_price").getAsString());
         assertEquals("陈敏", added.getAsJsonArray("owners").get(0).getAsJsonObject().get("username").getAsString());
+        assertEquals("B", added.get("source_level").getAsString());
+        assertEquals(year, added.get("delivery_at").getAsString());
+        assertEquals("板楼", added.get("arch_type").getAsString());
+        assertEquals("70年", added.get("ownership_year").getAsString());
+
+        // its detail, as the sale list's row opens it
+        Activity detail = l.start(new Intent(app, HouseDetailActivity2.class)
+                .putExtra("id", added.get("id").getAsInt()).putExtra("category", "出售"));
+        assertEquals("B", ((TextView) detail.findViewById(R.id.grade)).getText().toString());
+        assertEquals(year + "年", ((TextView) detail.findViewById(R.id.txt_time)).getText().toString());
+        assertEquals("框架", ((TextView) detail.findViewById(R.id.txt_jg)).getText().toString());
+        assertEquals("商品房", ((TextView) detail.findViewById(R.id.txt_cqxz)).getText().toString());
     }
 
     @Test
