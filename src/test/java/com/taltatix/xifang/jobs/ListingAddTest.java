@@ -229,6 +229,7 @@ public class ListingAddTest {
         // its detail, as the sale list's row opens it
         Activity detail = l.start(new Intent(app, HouseDetailActivity2.class)
                 .putExtra("id", added.get("id").getAsInt()).putExtra("category", "出售"));
+        frames();
         assertEquals("B", ((TextView) detail.findViewById(R.id.grade)).getText().toString());
         assertEquals(year + "年", ((TextView) detail.findViewById(R.id.txt_time)).getText().toString());
         assertEquals("框架", ((TextView) detail.findViewById(R.id.txt_jg)).getText().toString());
