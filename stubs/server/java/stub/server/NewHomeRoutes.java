@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.List;
 
 import static stub.server.Store.arr;
@@ -206,7 +207,7 @@ final class NewHomeRoutes {
                         && in(c, "decoration_level", r) && in(c, "community_type", r) && in(c, "floor_type", r)
                         && features(c, r));
         if ("asc".equals(c.param("sort")) || "desc".equals(c.param("sort"))) {
-            rows.sort(java.util.Comparator.comparingDouble(r -> ("asc".equals(c.param("sort")) ? 1 : -1) * num(r, "current_price")));
+            rows.sort(Comparator.comparingDouble(r -> ("asc".equals(c.param("sort")) ? 1 : -1) * num(r, "current_price")));
         }
         return s.page(c, rows, "data");
     }
