@@ -567,8 +567,11 @@ page=1;
                     if(mPriceUnitGridAdapter!=null){
                         mPriceUnitGridAdapter.reSet();
                     }
+                    if(mPriceGridAdapter!=null){
+                        mPriceGridAdapter.reSet();
+                    }
                     // Clearing the fields fires the text watchers with empty text. That path does
-                    // not touch the grids, so only the reSet calls here clear them.
+                    // not touch the grids, so the two reSet calls here clear them.
                     lowUnitPrice.setText("");
                     highUnitPrice.setText("");
                     lowPrice.setText("");

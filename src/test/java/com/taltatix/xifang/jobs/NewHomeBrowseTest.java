@@ -186,7 +186,8 @@ public class NewHomeBrowseTest {
 
     /**
      * The list's panels, tapped in its header (the list pins the tabs under the title and the panel
-     * opens below them): 排序 by price, 价格 3万以上 (open-ended), 房屋 and 更多 narrow the list; then
+     * opens below them): 排序 by price, 价格 3万以上 (open-ended), 200万以下 (again after 重置), 房屋 and
+     * 更多 narrow the list; then
      * 区域's district and one of its business areas; 确定 lists their projects.
      */
     @Test
@@ -202,6 +203,19 @@ public class NewHomeBrowseTest {
         filter(a.findViewById(R.id.txtprice), R.id.gv_houseunitPrice, "3万以上");
         assertEquals(new ArrayList<String>(), titles()); // 26000 and 29500 元/㎡
         filter(a.findViewById(R.id.txtprice), R.id.gv_houseunitPrice, "3万以上");
+        // 价格's total price: after its 重置 the cell reads unpicked, and one touch picks it again
+        filter(a.findViewById(R.id.txtprice), R.id.gv_housesalePrice, "200万以下");
+        assertEquals(java.util.Collections.singletonList("示例湾·云境"), titles());
+        s.run.tapSeen(a.findViewById(R.id.txtprice));
+        s.run.pass(java.time.Duration.ofMillis(300));
+        android.view.View price = ListingBrowseTest.panelOf(a.findViewById(R.id.gv_housesalePrice));
+        s.run.tapSeen(price.findViewById(R.id.txt_reset));
+        android.widget.TextView total = (android.widget.TextView) NewHomeSession.withText(price, "200万以下");
+        assertEquals(a.getResources().getColor(R.color.txtcolor), total.getCurrentTextColor());
+        s.run.tapSeen(total);
+        s.run.tapSeen(price.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Collections.singletonList("示例湾·云境"), titles());
+        filter(a.findViewById(R.id.txtprice), R.id.gv_housesalePrice, "200万以下");
         filter(a.findViewById(R.id.txtfw), R.id.gv_roomRange, "3室", "90-120㎡", "毛坯");
         assertEquals(java.util.Collections.singletonList("锦绣华庭"), titles());
         filter(a.findViewById(R.id.txtfw), R.id.gv_roomRange, "3室", "90-120㎡", "毛坯");
