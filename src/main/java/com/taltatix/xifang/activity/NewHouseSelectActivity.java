@@ -357,6 +357,8 @@ public class NewHouseSelectActivity extends BaseActivity {
                 } else {
                     District district = mDistrictAdapter.getItem(position - 1);
                     mDistrictID = district.getId() + "";
+                    // The business list reloads with the district, none picked.
+                    mBussinessID = null;
                     mDistrictAdapter.updateUI(position - 1);
                     getBusinessList(district.getId());
                 }
@@ -764,14 +766,19 @@ public class NewHouseSelectActivity extends BaseActivity {
     }
 
     /**
-     * Always returns true, so the confirm button always closes the menu. Each feature flag is set
-     * from the matching label in the feature grid, so the labels here must equal the strings added
-     * to tss. With no feature chosen, all five flags are sent as "0".
+     * Always returns true, so the confirm button always closes the menu. All five feature flags are
+     * written each time: "0", then "1" for each feature chosen in the grid, found by its label, so
+     * the labels here must equal the strings added to tss.
      */
     private boolean setMorePrarms() {
         newHouseParam.sale_status = mStatus;
         newHouseParam.community_type = mWylxs;
         newHouseParam.floor_type = mJzlxs;
+        newHouseParam.is_school = "0";
+        newHouseParam.is_subway = "0";
+        newHouseParam.is_close = "0";
+        newHouseParam.is_sojourn = "0";
+        newHouseParam.is_abroad = "0";
         if (mTs != null && mTs.size() > 0) {
             for (String name : mTs) {
                 if ("学区房".equals(name)) {
@@ -790,13 +797,6 @@ public class NewHouseSelectActivity extends BaseActivity {
                     newHouseParam.is_abroad = "1";
                 }
             }
-        } else {
-            newHouseParam.is_school = "0";
-            newHouseParam.is_subway = "0";
-            newHouseParam.is_close = "0";
-            newHouseParam.is_sojourn = "0";
-            newHouseParam.is_abroad = "0";
-
         }
 
 

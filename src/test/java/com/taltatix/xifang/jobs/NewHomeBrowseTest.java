@@ -342,7 +342,9 @@ public class NewHomeBrowseTest {
     /**
      * The project picker's 排序 orders by price, 房屋's 3w以上 and 业务's 毛坯 narrow its list; its 更多
      * panel scrolls to its 确定: 待售 lists the project on sale-pending
-     * only; after its 重置, the 区域 panel's district lists that district's project only.
+     * only; after its 重置, 学区房 lists its school-district project, and 封闭 in its place the closed
+     * one; then the 区域 panel's district, picked after another's business area, lists that
+     * district's project only.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -374,8 +376,21 @@ public class NewHomeBrowseTest {
         assertEquals(java.util.Arrays.asList("锦绣华庭"), pickerTitles(select));
         s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
         s.run.tapSeen(reset);
+        android.view.View ts = select.findViewById(R.id.gv_ts);
+        s.run.tapSeen(NewHomeSession.withText(ts, "学区房"));
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("示例湾·云境"), pickerTitles(select));
+        s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
+        s.run.tapSeen(NewHomeSession.withText(ts, "学区房"));
+        s.run.tapSeen(NewHomeSession.withText(ts, "封闭"));
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("锦绣华庭"), pickerTitles(select));
+        s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
+        s.run.tapSeen(reset);
         s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "区域"));
         android.view.View districts = select.findViewById(R.id.list_district);
+        s.run.tapSeen(NewHomeSession.withText(districts, "西城区"));
+        s.run.tapSeen(NewHomeSession.withText(select.findViewById(R.id.list_business), "月坛"));
         s.run.tapSeen(NewHomeSession.withText(districts, "东城区"));
         s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
         assertEquals(java.util.Arrays.asList("示例湾·云境"), pickerTitles(select));
