@@ -1244,6 +1244,8 @@ page=1;
                     // Picking a district stores its id and loads that district's businesses into
                     // the second column.
                     mDistrictID = mDistrictAdapter.getItem(position - 1).getId()+"";
+                    // The business list reloads with the district, none picked.
+                    mBussinessID = null;
                     ((TextView)mDistrictList.getChildAt(0)).setTextColor(getResources().getColor(R.color.txtcolor));
                     ((TextView)mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.line2));
                     mDistrictAdapter.updateUI(position-1);

@@ -188,7 +188,8 @@ public class NewHomeBrowseTest {
      * The list's panels, tapped in its header (the list pins the tabs under the title and the panel
      * opens below them): 排序 by price, 价格 3万以上 (open-ended), 200万以下 (again after 重置), 房屋 and
      * 更多 narrow the list; then
-     * 区域's district and one of its business areas; 确定 lists their projects.
+     * 区域's district and one of its business areas; 确定 lists their projects, and another district
+     * then lists its own.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
@@ -232,6 +233,11 @@ public class NewHomeBrowseTest {
         s.run.tapSeen(NewHomeSession.withText(areas, "月坛"));
         s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
         assertEquals(java.util.Collections.singletonList("锦绣华庭"), titles());
+        s.run.tapSeen(a.findViewById(R.id.txtarea)); // another district: 月坛 is no longer sent
+        s.run.pass(java.time.Duration.ofMillis(300));
+        s.run.tapSeen(NewHomeSession.withText(districts, "东城区"));
+        s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Collections.singletonList("示例湾·云境"), titles());
     }
 
     /** The city picker (城市选择) lists the open cities; another city's projects replace the list. */
