@@ -1474,8 +1474,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
             public void onClick(View v) {
                 // Restores every 业务 field to its starting value: the sale status becomes ["流通"],
                 // the scope becomes "全部", the role becomes 开盘人, the org and agent go back to the
-                // defaults, and the number type becomes "房源编号". mSaleStatus is also set to null by
-                // the 更多 reset, so whichever reset runs last decides its value.
+                // defaults, and the number type becomes "房源编号".
                 if (!checkYwInput()) {
                     mFilterMenu.closeMenu();
                 } else {
@@ -1716,7 +1715,6 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     mDateType = null;
                     mStartAt = null;
                     mEndAt = null;
-                    mSaleStatus = null;
                     mCommunityType = null;
 
                     mArchType = null;

@@ -399,6 +399,28 @@ public class ListingBrowseTest {
         assertEquals("265", high.getText().toString());
     }
 
+    /**
+     * The 租售 tab's 更多 重置 leaves the 业务 panel's status as it reads (流通): 暂缓 picked after it
+     * replaces it, as it does anywhere, and no listing for sale and rent is on hold.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSaleAndRentTabsMoreResetLeavesTheShownStatus() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        l.run.click(R.id.zsline);
+        View sr = a.mSrHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sr, "更多"));
+        View levels = sr.findViewById(R.id.gvlevel);
+        l.run.tapSeen(ListingRun.withText(levels, "A"));
+        l.run.tapSeen(panelOf(levels).findViewById(R.id.txt_reset));
+        l.run.tapSeen(ListingRun.withText(sr, "业务"));
+        View status = sr.findViewById(R.id.gv_status);
+        l.run.tapSeen(ListingRun.withText(status, "暂缓"));
+        assertEquals(a.getResources().getColor(R.color.txtcolor), ListingRun.withText(status, "流通").getCurrentTextColor());
+        l.run.tapSeen(panelOf(status).findViewById(R.id.txt_confirm));
+        assertEquals(List.of(), shown(a));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theListFillsTheScreenBelowItsTabs() {
