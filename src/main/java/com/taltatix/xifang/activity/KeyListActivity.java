@@ -371,8 +371,7 @@ public class KeyListActivity extends BaseActivity implements
                     startActivityForResult(intent, RESULT_FOR_AGENT);
                 }
                 break;
-            // A typed code is sent only together with a code type. An empty box leaves param.uuid
-            // as it was.
+            // A typed code is sent only together with a code type. An empty box clears param.uuid.
             case R.id.txt_confirm:
                 String str = mCodeTexView.getText().toString().trim();
                 if (!TextUtils.isEmpty(str)) {
@@ -381,6 +380,8 @@ public class KeyListActivity extends BaseActivity implements
                         return;
                     }
                     param.uuid = str;
+                } else {
+                    param.uuid = null;
                 }
                 mFilterMenu.closeMenu();
                 swipeRefreshLayout.refresh();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,47 @@ public class ListingKeysTest {
         assertTrue(back.isFinishing());
         assertEquals("正常", key.get("status").getAsString());
         assertEquals(4, l.server.store().count("key_logs", x -> x.get("key_id").getAsString().equals(id)));
+    }
+
+    /** The key numbers the key list shows. */
+    private static List<String> shownKeys(Activity list) {
+        ListAdapter rows = listOf(list).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof GetKeyListResult.DataBean) {
+                shown.add(((GetKeyListResult.DataBean) rows.getItem(i)).uuid);
+            }
+        }
+        return shown;
+    }
+
+    /** The key list's 更多: a 房源编号 no key has lists none; the number cleared, 确定 lists the key again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void aClearedNumberNoLongerNarrowsTheKeyList() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        Activity list = l.open(3, new Intent(app, KeyListActivity.class));
+        l.focus();
+        assertEquals(List.of("FY0001"), shownKeys(list));
+        View bar = list.getWindow().getDecorView();
+        l.run.tapSeen(ListingRun.withText(bar, "更多"));
+        EditText number = list.findViewById(R.id.txt_key_code);
+        l.run.pickShown(list.findViewById(R.id.key_code_type), 2); // 房源编号
+        l.run.tapSeen(number);
+        number.setText("FY0009");
+        l.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        l.run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
+        assertEquals(List.of(), shownKeys(list));
+        l.run.tapSeen(ListingRun.withText(bar, "更多"));
+        l.run.tapSeen(number);
+        number.setText("");
+        l.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        l.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(List.of("FY0001"), shownKeys(list));
     }
 
     /** A key added with password 8866, then its detail's 修改: the edit screen. */
