@@ -785,9 +785,10 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                     return;
                 }
                 String str = s.toString().trim();
-                // Any edit drops the local community id. Only picking an entry from the overlay
-                // sets it again.
+                // Any edit drops the community id. Only picking an entry from the overlay sets it
+                // again.
                 communityId = -1;
+                mSearchParam.community_id = null;
                 if (TextUtils.isEmpty(str)) {
                     getCommunities(str);
 

@@ -62,4 +62,38 @@ public class DealBrowseTest {
         assertEquals("HT20261120001", s.text(R.id.bargainnum));
         assertEquals("买卖", s.text(R.id.type));
     }
+    /** Deal numbers the list shows. */
+    private static java.util.List<String> deals(DealSession s, ListView rows) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(s.text(rows.getAdapter().getView(i, null, rows), R.id.txt_bargain_num));
+        }
+        return out;
+    }
+
+    /** 更多's 小区: 翠湖苑 picked lists no deal; the field cleared, 确定 lists the deal of 阳光花园 again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void aClearedCommunityNoLongerNarrowsTheList() {
+        s.signIn(1);
+        Activity list = s.open(BargainListActivity.class, null);
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(java.util.List.of("HT20261120001"), deals(s, rows));
+        android.view.View bar = list.getWindow().getDecorView();
+        android.widget.EditText house = list.findViewById(R.id.edit_house);
+        for (String community : new String[] {"翠湖苑", null}) {
+            s.run.tapSeen(ListingRun.withText(bar, "更多"));
+            s.run.tapSeen(house);
+            if (community != null) {
+                s.run.tapSeen(ListingRun.withText(list.findViewById(R.id.list_community), community));
+            } else {
+                house.setText("");
+                s.run.settle();
+                s.run.tapSeen(list.findViewById(R.id.view_blank));
+            }
+            s.run.tapSeen(ListingBrowseTest.panelOf(house).findViewById(R.id.txt_confirm));
+            s.run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
+            assertEquals(community != null ? java.util.List.of() : java.util.List.of("HT20261120001"), deals(s, rows));
+        }
+    }
 }
