@@ -62,6 +62,7 @@ public class DealBrowseTest {
         assertEquals("HT20261120001", s.text(R.id.bargainnum));
         assertEquals("买卖", s.text(R.id.type));
     }
+
     /** Deal numbers the list shows. */
     private static java.util.List<String> deals(DealSession s, ListView rows) {
         java.util.List<String> out = new java.util.ArrayList<>();
