@@ -2505,6 +2505,9 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                 } else { // 获取商圈列表
                     // Ids are stored as strings because the search param carries them as text.
                     mDistrictID = mDistrictAdapter.getItem(position - 1).getId() + "";
+                    // The business list reloads with the district, none picked, and no community.
+                    mBussinessID = null;
+                    mCommunityID = null;
                     ((TextView) mDistrictList.getChildAt(0)).setTextColor(getResources().getColor(R.color.txtcolor));
                     ((TextView) mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.line2));
                     mDistrictAdapter.updateUI(position - 1);

@@ -1352,6 +1352,9 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     if (mDistrictID == null) mDistrictID = new ArrayList<>();
                     mDistrictID.clear();
                     mDistrictID.add("" + mDistrictAdapter.getItem(position - 1).getId());
+                    // The business list reloads with the district, none picked, and no community.
+                    mBussinessID = null;
+                    mCommunityID = null;
                     ((TextView) mDistrictList.getChildAt(0)).setTextColor(getResources().getColor(R.color.txtcolor));
                     ((TextView) mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.line2));
                     mDistrictAdapter.updateUI(position - 1);

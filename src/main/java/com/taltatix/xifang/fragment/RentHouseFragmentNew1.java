@@ -2757,6 +2757,9 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     mDistrictAdapter.updateUI(-1);
                 } else {
                     mDistrictID = mDistrictAdapter.getItem(position - 1).getId() + "";
+                    // The business list reloads with the district, none picked, and no community.
+                    mBussinessID = null;
+                    mCommunityID = null;
                     ((TextView) mDistrictList.getChildAt(0)).setTextColor(getResources().getColor(R.color.txtcolor));
                     ((TextView) mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.line2));
                     mDistrictAdapter.updateUI(position - 1);

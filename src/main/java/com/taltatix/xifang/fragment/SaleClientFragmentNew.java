@@ -1634,6 +1634,9 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     // Only one district is kept. The list is cleared before the new id is added,
                     // and the business column is reloaded for that district.
                     mDistrictID.add(mDistrictAdapter.getItem(position - 1).getId() + "");
+                    // The business list reloads with the district, none picked, and no community.
+                    mBussinessID = null;
+                    mCommunityID = null;
                     ((TextView)mDistrictList.getChildAt(0)).setTextColor(getResources().getColor(R.color.txtcolor));
                     ((TextView)mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.line2));
                     mDistrictAdapter.updateUI(position - 1);

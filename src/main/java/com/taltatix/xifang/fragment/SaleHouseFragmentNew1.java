@@ -2572,6 +2572,9 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                     // Row 0 of the district list is the "no limit" row, so adapter items are at
                     // position - 1. Tapping row 3 selects district item 2.
                     mDistrictID = "" + mDistrictAdapter.getItem(position - 1).getId();
+                    // The business list reloads with the district, none picked, and no community.
+                    mBussinessID = null;
+                    mCommunityID = null;
                     ((TextView) mDistrictList.getChildAt(0)).setTextColor(getResources().getColor(R.color.txtcolor));
                     ((TextView) mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.line2));
                     mDistrictAdapter.updateUI(position - 1);

@@ -148,7 +148,9 @@ public class ClientBrowseTest {
         run.settle();
     }
 
+    /** 区域 down to a community; then another district, its business and community no longer sent. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void buyersAreFilteredByTheCommunityTheyWant() {
         JsonObject other = ClientJobRun.client(server, "周先生", "求购", 1);
         for (String[] area : new String[][]{{"district_id", "2"}, {"business_id", "3"}, {"community_id", "3"}}) {
@@ -157,8 +159,14 @@ public class ClientBrowseTest {
             other.add(area[0], ids);
         }
         server.store().insert("clients", other);
+        // 吴女士 wants 东城区
+        JsonObject east = ClientJobRun.client(server, "吴女士", "求购", 1);
+        JsonArray district = new JsonArray();
+        district.add("1");
+        east.add("district_id", district);
+        server.store().insert("clients", east);
         Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
-        assertEquals(List.of("周先生", "陈先生"), names(clients));
+        assertEquals(List.of("吴女士", "周先生", "陈先生"), names(clients));
 
         // 区域: 西城区, its business 月坛, then that business's community 西湖名邸
         ListingRun.withText(shownTab(clients), "区域").performClick();
@@ -170,6 +178,12 @@ public class ClientBrowseTest {
         panel.findViewById(R.id.txt_confirm).performClick();
         run.settle();
         assertEquals(List.of("周先生"), names(clients));
+
+        // another district: 月坛 and 西湖名邸 are no longer sent
+        run.tapSeen(ListingRun.withText(shownTab(clients), "区域"));
+        run.tapSeen(ListingRun.withText(shownTab(clients).findViewById(R.id.list_district), "东城区"));
+        run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("吴女士"), listed(clients));
     }
 
     /** A buyer of the signed-in agent wanting this price (万) and area (㎡). */

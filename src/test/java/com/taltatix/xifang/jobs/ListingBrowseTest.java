@@ -159,7 +159,9 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
+    /** 区域 down to a community; then another district, its business and community no longer sent. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void areaFilterDownToACommunity() {
         Activity a = houses();
         ListingRun.withText(a.getWindow().getDecorView(), "区域").performClick();
@@ -175,6 +177,11 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0003"), shown(a));
         // the listing's row names the business area picked in the panel
         assertEquals(business, ((GetHouseListResult.HouseInfo) shownList(a).getAdapter().getItem(0)).getBusiness());
+        View sale = ((HouseActivity1) a).mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "区域"));
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.list_district), "东城区"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
     @Test
