@@ -388,7 +388,7 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
         if (parent.getId() == R.id.gv_pay_mothed) {
             payment_methodadapter.updateUI(position);
             String room = payment_methodadapter.getSelectedOption();
-            if (room.equals("不限")) {
+            if (room == null || room.equals("不限")) {
                 // An empty string, not null, is what clears the payment-method filter.
                 param.payment_method = "";
             } else {

@@ -174,6 +174,24 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
         assertEquals(1, log.getCount() - log.getFooterViewsCount() - log.getHeaderViewsCount());
     }
 
+    /** 更多's 现金 picked lists no deposit (the one to check came by 转账); 现金 tapped again, 确定 lists it again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void aPaymentMethodTappedAgainNoLongerNarrowsTheList() {
+        AppRun.datedToday(server, "deposits");
+        Activity list = openWorkTile("13800000003", R.id.icon11l);
+        focus();
+        ListView rows = list.findViewById(R.id.list);
+        View grid = list.findViewById(R.id.gv_pay_mothed);
+        for (int shown : new int[]{0, 1}) {
+            run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "更多"));
+            run.tapSeen(ListingRun.withText(grid, "现金"));
+            run.tapSeen(ListingBrowseTest.panelOf(grid).findViewById(R.id.txt_confirm));
+            run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
+            assertEquals(shown, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        }
+    }
+
     @Test
     public void managerRejectsADepositWithItsReason() {
         openDeposit("13800000003", 1);
