@@ -207,6 +207,8 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
                     isSearch = true;
                     return;
                 }
+                // Any other edit drops the picked project. Only picking a list item sets it again.
+                mSearchParam.loupan = null;
 
                 String words = s.toString().trim();
                 if (!TextUtils.isEmpty(words)) {
