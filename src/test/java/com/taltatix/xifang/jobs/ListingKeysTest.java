@@ -59,6 +59,16 @@ public class ListingKeysTest {
         l.stop();
     }
 
+    /** The add-key form filled with password 8866 and a remark, then 提交: the form. */
+    private Activity addKey() {
+        Activity a = addKeyForm();
+        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
+        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
+        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
+        l.run.click(R.id.submit);
+        return a;
+    }
+
     /** Agent 1 on the add-key screen of listing 1, type 密码锁 and store 东城一店 (id 2) chosen. */
     private Activity addKeyForm() {
         Activity a = l.open(1, new Intent(app, KeyAddActivity.class)
@@ -94,11 +104,7 @@ public class ListingKeysTest {
 
     @Test
     public void addApproveLendAndReturnAKey() {
-        Activity a = addKeyForm();
-        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
-        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
-        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
-        l.run.click(R.id.submit);
+        Activity a = addKey();
         assertTrue(a.isFinishing());
         assertEquals(1, keys().size());
         JsonObject key = keys().get(0);
@@ -153,11 +159,7 @@ public class ListingKeysTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void aClearedNumberNoLongerNarrowsTheKeyList() {
-        Activity a = addKeyForm();
-        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
-        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
-        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
-        l.run.click(R.id.submit);
+        addKey();
         Activity list = l.open(3, new Intent(app, KeyListActivity.class));
         l.focus();
         assertEquals(List.of("FY0001"), shownKeys(list));
@@ -180,11 +182,7 @@ public class ListingKeysTest {
 
     /** A key added with password 8866, then its detail's 修改: the edit screen. */
     private Activity keyEditScreen() {
-        Activity a = addKeyForm();
-        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
-        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
-        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
-        l.run.click(R.id.submit);
+        addKey();
         l.start(new Intent(app, KeyDetailActivity.class).putExtra("id", keys().get(0).get("id").getAsString()));
         // the eye shows the password, and the viewing is logged
         l.run.click(R.id.imgmm);
@@ -238,11 +236,7 @@ public class ListingKeysTest {
 
     @Test
     public void aKeyNotYetApprovedCannotBeLent() {
-        Activity a = addKeyForm();
-        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
-        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
-        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
-        l.run.click(R.id.submit);
+        addKey();
         String id = keys().get(0).get("id").getAsString();
         Activity lend = l.start(new Intent(app, KeyOpActivity.class).putExtra("id", id).putExtra("status", "借出"));
         l.run.click(R.id.submit);
@@ -253,11 +247,7 @@ public class ListingKeysTest {
 
     @Test
     public void aKeyInTheStoreIsLentFromItsDetail() {
-        Activity a = addKeyForm();
-        ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
-        ((EditText) a.findViewById(R.id.ekeymms)).setText("8866");
-        ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
-        l.run.click(R.id.submit);
+        addKey();
         JsonObject key = keys().get(0);
         // the manager approves it on its detail: in the store, it may be lent or given back to the owner
         Activity detail = l.open(3, new Intent(app, KeyDetailActivity.class).putExtra("id", key.get("id").getAsString()));
