@@ -101,6 +101,15 @@ public class ClientAddTest {
         baseInfo("孙女士", "13712345678", "求购");
         run.click(R.id.add_needs_bt);
         assertTrue(run.follow() instanceof AddClientDetailActivity);
+        // the eight range boxes say what they take, low and high
+        int[] boxes = {R.id.clientPriceLeast, R.id.clientPriceMost, R.id.clientAreaLeast, R.id.clientAreaMost,
+                R.id.clientRoomLeast, R.id.clientRoomMost, R.id.clientHallLeast, R.id.clientHallMost};
+        String[] hints = {"最低价格", "最高价格", "最低面积", "最高面积", "最低室数", "最高室数", "最低客厅数", "最高客厅数"};
+        for (int i = 0; i < boxes.length; i++) {
+            EditText box = run.activity().findViewById(boxes[i]);
+            assertTrue(box.isShown());
+            assertEquals(hints[i], String.valueOf(box.getHint()));
+        }
         set(R.id.clientPriceLeast, "150");
         set(R.id.clientPriceMost, "220");
         set(R.id.clientAreaLeast, "80");
