@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Browse deals (成交管理) and open one's detail (G). */
@@ -72,7 +73,7 @@ public class DealBrowseTest {
         return out;
     }
 
-    /** 更多's 小区: 翠湖苑 picked lists no deal; the field cleared, 确定 lists the deal of 阳光花园 again. */
+    /** 更多's 小区: 翠湖苑 picked lists no deal; the field cleared, a touch below the suggestions closes them, 确定 lists the deal of 阳光花园 again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void aClearedCommunityNoLongerNarrowsTheList() {
@@ -90,7 +91,12 @@ public class DealBrowseTest {
             } else {
                 house.setText("");
                 s.run.settle();
-                s.run.tapSeen(list.findViewById(R.id.view_blank));
+                // the blank below the suggestions takes the rest of the overlay: a touch there closes them
+                android.view.View blank = list.findViewById(R.id.view_blank);
+                assertTrue(blank.getTop() >= list.findViewById(R.id.list_community).getBottom()
+                        && blank.getBottom() == ((android.view.View) blank.getParent()).getHeight());
+                s.run.tapSeen(blank);
+                assertFalse(blank.isShown());
             }
             s.run.tapSeen(ListingBrowseTest.panelOf(house).findViewById(R.id.txt_confirm));
             s.run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
