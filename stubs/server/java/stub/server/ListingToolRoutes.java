@@ -573,6 +573,7 @@ final class ListingToolRoutes {
         data.addProperty("pic_share_link", host + "/poster/source/" + num(src, "id") + "?agent=" + agent);
         data.addProperty("loushu_url", host + "/community/" + num(src, "community_id"));
         data.addProperty("is_share_new", true);
+        data.addProperty("mnpImageCode", ApiServer.png(240, 240, "#333333").get("_png").getAsString()); // the code image, Base64
         return ok(data);
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
+import com.taltatix.xifang.activity.fenxianghaibao.FxhbMutiDetailActivity;
 import com.taltatix.xifang.activity.kfd.KfdActivity;
 import com.taltatix.xifang.activity.kfd.KfdAddActivity;
 import com.taltatix.xifang.activity.kfd.KfdBjActivity;
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +95,12 @@ public class ListingToolViewingSheetTest {
         assertEquals("南北通透，近地铁", ((TextView) detail.findViewById(R.id.tjy)).getText().toString());
         ListView houses = detail.findViewById(R.id.list);
         assertEquals(1, houses.getAdapter().getCount());
+
+        // 分享看房单: the poster draws the code image of the stand-in's share answer (mnpImageCode)
+        l.run.tapSeen(detail.findViewById(R.id.fxhk));
+        Activity poster = l.run.follow();
+        assertTrue(poster instanceof FxhbMutiDetailActivity);
+        assertNotNull(ReflectionHelpers.getField(poster.findViewById(R.id.drawview2), "xbitmap"));
     }
 
     /**
