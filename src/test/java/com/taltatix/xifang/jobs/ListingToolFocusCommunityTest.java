@@ -59,9 +59,9 @@ public class ListingToolFocusCommunityTest {
         l.run.pass(java.time.Duration.ofMillis(500));
         ListView list = a.findViewById(R.id.listView);
         int rows = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        assertEquals(4, rows);
+        assertEquals(6, rows);
         TextView total = list.findViewById(R.id.totalNum);
-        assertEquals("共计：4个精耕小区", total.getText().toString());
+        assertEquals("共计：6个精耕小区", total.getText().toString());
         GetPrimaryListResult.Data first = null;
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof GetPrimaryListResult.Data
@@ -115,7 +115,7 @@ public class ListingToolFocusCommunityTest {
     @Test
     public void pickAListingOfACommunity() {
         Activity a = picker();
-        assertEquals(4, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(6, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
         tapCommunity(a, "阳光花园");
         Activity houses = l.run.follow();
         assertTrue(houses instanceof SearchHouseSingleActivity);

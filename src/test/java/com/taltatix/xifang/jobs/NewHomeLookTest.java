@@ -256,29 +256,36 @@ public class NewHomeLookTest {
         assertEquals((int) waiting, detail.getIntent().getIntExtra("id", 0));
     }
 
-    /** The list's search window: 阳光花园 picked lists no viewing; the 楼盘 box emptied, 确定 lists both again. */
+    /**
+     * The list's search window: 阳光花园 picked lists no viewing, 锦绣华庭 (typed 锦绣) its one; the 楼盘
+     * box emptied, 确定 lists all three again.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void anEmptiedProjectBoxNoLongerNarrowsTheList() {
         look("待审核");
         look("待打卡");
+        JsonObject jinxiu = new JsonObject();
+        jinxiu.addProperty("community_id", "2");
+        jinxiu.addProperty("community_name", "锦绣华庭");
+        s.server.store().update("new_looks", look("待确认"), jinxiu);
         s.signIn("13800000003");
         Activity track = s.open(new Intent(RuntimeEnvironment.getApplication(), com.taltatix.xifang.activity.NewHouseTrackActivity.class));
         s.run.pass(java.time.Duration.ofMillis(100)); // the first load is posted 50 ms on
         ListView all = page(track, "allListView");
-        for (String project : new String[] {"阳光花园", null}) {
+        for (String project : new String[] {"阳光花园", "锦绣华庭", null}) {
             s.run.tapSeen(track.findViewById(R.id.message));
             View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             android.widget.EditText box = window.findViewById(R.id.edt_community_name);
             s.run.tapSeen(box);
-            box.setText(project != null ? "阳光" : "");
+            box.setText(project != null ? project.substring(0, 2) : "");
             s.run.settle();
             if (project != null) {
                 s.run.tapSeen(NewHomeSession.withText(window.findViewById(R.id.list_searched_community), project));
             }
             s.run.tapSeen(window.findViewById(R.id.txt_confirm));
             s.run.pass(java.time.Duration.ofSeconds(1)); // the pull-to-refresh's reload
-            assertEquals(project != null ? 0 : 2, all.getAdapter().getCount() - all.getFooterViewsCount());
+            assertEquals(project == null ? 3 : "锦绣华庭".equals(project) ? 1 : 0, all.getAdapter().getCount() - all.getFooterViewsCount());
         }
     }
 
