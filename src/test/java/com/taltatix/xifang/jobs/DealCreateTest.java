@@ -81,6 +81,9 @@ public class DealCreateTest {
         agent.putExtra("name", "张伟");
         shadowOf(add).receiveResult(picker, 1, agent);
         s.type(R.id.ebargainnum, "HT20261216008");
+        // a sale (买卖): the 成交额 box shows, the 月租金 box does not
+        s.run.tapSeen(add.findViewById(R.id.money));
+        assertFalse(add.findViewById(R.id.rmoney).isShown());
         s.type(R.id.money, "2800000");
         s.run.click(R.id.next);
 
