@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -109,7 +110,9 @@ public class AccountHomePasswordTest extends AccountHomeBase {
         String mobile = user.get("mobile").getAsString();
         toLogin();
         run.click(R.id.tv_login_forget);
-        assertTrue(run.follow() instanceof ChangeAndResetPwdActivity);
+        Activity reset = run.follow();
+        assertTrue(reset instanceof ChangeAndResetPwdActivity);
+        assertFalse(reset.findViewById(R.id.oldpwd).isShown()); // no old password to give
         type(R.id.uid, mobile);
         run.click(R.id.yanzheng);
         assertEquals("验证码已发送,请注意查收", toast());

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
     public void aClientIsFoundByName() {
         Activity search = toSearch();
         run.click(R.id.fcline); // the client tab
+        assertFalse(search.findViewById(R.id.searchhouse).isShown()); // the house tab's box goes with it
         type(R.id.searchclient, "先生");
         assertEquals(Arrays.asList("陈先生", "赵先生"), names(search, R.id.sclistview));
         type(R.id.searchclient, "陈");

@@ -473,6 +473,7 @@ public class ListingBrowseTest {
         l.run.tapSeen(box);
         Activity search = l.run.follow();
         assertTrue(search instanceof SearchHouseActivity1);
+        assertFalse(search.findViewById(R.id.hlistview).isShown()); // no history yet
         ((EditText) search.findViewById(R.id.edsearch)).setText("西湖");
         l.run.settle();
         shadowOf((ListView) search.findViewById(R.id.slistview)).performItemClick(0);

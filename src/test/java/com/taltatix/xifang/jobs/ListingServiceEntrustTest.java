@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Record and approve an owner's entrustment: MaWeituoActivity; 委托管理 -> WtDetailActivity -> 审核. */
@@ -55,6 +56,7 @@ public class ListingServiceEntrustTest {
     public void anAgentRecordsEntrustmentsOfTwoListings() {
         l.signIn(1);
         Activity form = openForm(1, "FY0001", "260", "出售委托");
+        assertFalse(form.findViewById(R.id.zlscf).isShown()); // open_only_confirm off: no uploader row
         l.type(R.id.number, "WT-2026-001");
         l.type(R.id.wtrxm, "孙业主");
         l.type(R.id.money, "5000");

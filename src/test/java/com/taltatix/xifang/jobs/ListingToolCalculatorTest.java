@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DecimalFormat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,7 @@ public class ListingToolCalculatorTest {
         l.run.click(R.id.compute);
         assertEquals("请输入贷款总额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(a.findViewById(R.id.mianji).isShown()); // the fee tab's area, off on the loan tab
         l.run.click(R.id.sfloan);
         ((EditText) a.findViewById(R.id.moneysf)).setText("200");
         l.run.click(R.id.compute);

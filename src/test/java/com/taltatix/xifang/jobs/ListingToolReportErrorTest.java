@@ -106,6 +106,7 @@ public class ListingToolReportErrorTest {
         Activity a = listingForm();
         l.run.pickShown(a.findViewById(R.id.txt_type), 0);
         assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
+        assertFalse(a.findViewById(R.id.childOption).isShown()); // a price takes no state
         l.run.click(R.id.right);
         assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.childEdit)).setText("245");
