@@ -86,6 +86,8 @@ public class ClientPreBookTest {
         }
         run.click(R.id.ll_selectedNum);
         ClientJobRun.handBack(run, form);
+        // no time picked yet: the rows show no time line
+        assertFalse(form.findViewById(R.id.listview).findViewById(R.id.time).isShown());
 
         // a time for each listing (the row's swipe menu 预约时间, then the time picker)
         for (int row = 0; row < 2; row++) {

@@ -26,6 +26,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -89,6 +90,8 @@ public class ClientTrackReviewTest {
         Activity detail = run.follow();
         assertTrue(detail instanceof TrackDetailActivity);
         assertEquals("电话沟通,业主同意价格再谈", ((TextView) detail.findViewById(R.id.des)).getText().toString());
+        assertFalse(detail.findViewById(R.id.record_start).isShown()); // a call without a recording: no player
+        assertFalse(detail.findViewById(R.id.houserate).isShown()); // nor a house rating on a phone follow-up
         run.click(R.id.valid);
         assertEquals("finished", status("电话沟通,业主同意价格再谈"));
 

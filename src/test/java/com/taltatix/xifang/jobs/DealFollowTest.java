@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Deal follow-ups (成交跟进): write two from the deal's detail, then read them in its follow-up list (G). */
@@ -51,6 +52,7 @@ public class DealFollowTest {
         s.run.click(R.id.right);
         Activity follow = s.run.follow();
         assertTrue(follow instanceof BargainTrackActivity);
+        assertFalse(follow.findViewById(R.id.customid).isShown()); // a deal's follow-up has no number row
         s.type(R.id.note, note);
         s.run.click(R.id.submit);
         return follow;

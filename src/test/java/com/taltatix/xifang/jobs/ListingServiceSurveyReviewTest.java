@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Review and approve surveys: 实勘管理 (SkManageActivity) -> SKTrackDetailActivity -> 有效 / 无效 / 反审. */
@@ -112,6 +113,7 @@ public class ListingServiceSurveyReviewTest {
         Activity detail = openRow(rows, 1); // newest first: the survey of listing 1 is second
         assertEquals("南北通透", l.text(R.id.des));
         assertEquals("待审核", l.text(R.id.statue));
+        assertFalse(detail.findViewById(R.id.code).isShown()); // a survey without a code hides its code row
         l.run.click(R.id.valid);
         l.clickInDialog("确定");
         assertEquals("valid", l.server.store().find("surveys", 1).get("status").getAsString());
