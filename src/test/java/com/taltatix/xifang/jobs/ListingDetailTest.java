@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,8 @@ public class ListingDetailTest {
         Activity a = detail(1);
         assertEquals("房源编号: FY0001", ((TextView) a.findViewById(R.id.txt_uuid)).getText().toString());
         assertEquals("阳光花园", ((TextView) a.findViewById(R.id.txt_community_title)).getText().toString());
+        // a sale: the rentals' facilities grid (linept) is not shown
+        assertFalse(a.findViewById(R.id.ptgridview).isShown());
 
         l.run.click(R.id.cb_collect1);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -126,6 +126,7 @@ public class ListingKeysTest {
         assertEquals(List.of("FY0001"), shown);
         String id = key.get("id").getAsString();
         Activity detail = l.start(new Intent(app, KeyDetailActivity.class).putExtra("id", id));
+        assertFalse(detail.findViewById(R.id.keygbh).isShown()); // a 密码锁: no cupboard-number row
         l.run.click(R.id.shenhe);
         l.clickInDialog("确定");
         assertEquals("已通过", key.get("approve_status").getAsString());

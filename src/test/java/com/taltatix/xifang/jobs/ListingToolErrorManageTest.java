@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class ListingToolErrorManageTest {
         Activity a = l.start(new Intent(app, ErrorManageDetailActivity.class).putExtra("id", (int) id));
         l.run.settle();
         assertEquals("未处理", ((TextView) a.findViewById(R.id.status)).getText().toString());
+        assertFalse(a.findViewById(R.id.code).isShown()); // a report without a code: no code row
         assertTrue(a.findViewById(R.id.accept).isEnabled());
         l.run.click(R.id.accept);
         l.clickInDialog("同意");
@@ -255,6 +257,7 @@ public class ListingToolErrorManageTest {
 
         Activity a = openFromList();
         assertTrue(a instanceof SKErrorManageDetailActivity);
+        assertFalse(a.findViewById(R.id.code).isShown());
         assertEquals("东城一店 张伟", text(a, R.id.tv_sk_person));
         assertEquals("西城二店 李娜", text(a, R.id.tv_error_person));
         assertEquals("3室2厅1卫", text(a, R.id.tv_huxing1));
@@ -308,6 +311,7 @@ public class ListingToolErrorManageTest {
         long only = onlyReport();
         Activity a = openFromList();
         assertTrue(a instanceof WtErrorManageDetailActivity);
+        assertFalse(a.findViewById(R.id.code).isShown());
         assertEquals("东城一店 张伟", text(a, R.id.tv_wt_person));
         assertEquals("业主与我签的是独家委托", text(a, R.id.tv_content));
         ListView rows = a.findViewById(R.id.listview);
