@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Schedule (日程): one's appointments listed by day, and one made void with its reason (F). */
@@ -75,6 +76,7 @@ public class DealAppointmentTest {
         // the listing to be shown
         android.widget.AdapterView<?> houses = detail.findViewById(R.id.houselist);
         assertEquals(1, houses.getAdapter().getCount());
+        assertFalse(detail.findViewById(R.id.clientStatue).isShown()); // 提醒 hides the client-status row
         s.run.click(R.id.wuxiao);
         View dialog = s.dialogWith(R.id.reason);
         ((EditText) dialog.findViewById(R.id.reason)).setText("客户临时有事");

@@ -62,6 +62,9 @@ public class DealBrowseTest {
         s.focus();
         assertEquals("HT20261120001", s.text(R.id.bargainnum));
         assertEquals("买卖", s.text(R.id.type));
+        // a lease has no payment-method row
+        Activity lease = s.open(DealDetailActivity.class, new android.content.Intent().putExtra("id", deal.get("id").getAsString()));
+        assertFalse(lease.findViewById(R.id.payway).isShown());
     }
 
     /** Deal numbers the list shows. */
