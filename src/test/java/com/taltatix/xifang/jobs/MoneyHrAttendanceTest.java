@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AttendanceActivity;
 import com.taltatix.xifang.activity.AttendanceMapActivity;
+import com.taltatix.xifang.activity.AttendanceDetailsActivity;
 import com.taltatix.xifang.activity.CardApplyActivity;
 import com.taltatix.xifang.activity.FieldClickActivity;
 
@@ -29,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -173,6 +175,12 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertEquals(date, missed.get("clock_date").getAsString());
         assertEquals("审批中", missed.getAsJsonObject("tags").get("approve_status").getAsString());
         assertTrue(run.activity().isFinishing());
+        // its approval, as the calendar's row opens it: a re-punch shows no leave reason/days rows
+        attendance.startActivity(new android.content.Intent(attendance, AttendanceDetailsActivity.class).putExtra("id", request.get("id").getAsString()));
+        run.follow();
+        focus();
+        assertEquals("补卡", text(R.id.type_content));
+        assertFalse(run.activity().findViewById(R.id.apply_excuse).isShown());
     }
 
     /** The text of a row of the statistics list (group view, or one of its children). */
