@@ -30,6 +30,7 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class ClientDetailTest {
         Activity a = detail(run, 1);
         assertEquals("陈先生", text(a, R.id.name));
         assertEquals("客源编号 : KY0001", text(a, R.id.uuid));
+        assertFalse(a.findViewById(R.id.gridview).isShown()); // no facilities: the facilities row hidden
 
         // collect, then take it back
         run.click(R.id.cb_collect1);

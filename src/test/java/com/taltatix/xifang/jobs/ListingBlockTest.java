@@ -91,6 +91,7 @@ public class ListingBlockTest {
                 .putExtra("dec", "业主出国三个月").putExtra("time", lock.get("locked_end").getAsString())
                 .putExtra("person", "东城一店").putStringArrayListExtra("urls", new ArrayList<>()));
         assertEquals("业主暂不出售", ((TextView) d.findViewById(R.id.excuse)).getText().toString());
+        assertFalse(d.findViewById(R.id.dt).isShown()); // one way, no parts: the parts row hidden
         l.run.click(R.id.txt_debolock);
         assertTrue(d.isFinishing());
         assertEquals("流通", source(1).get("source_status").getAsString());

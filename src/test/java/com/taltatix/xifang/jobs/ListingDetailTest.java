@@ -82,6 +82,7 @@ public class ListingDetailTest {
         assertEquals("阳光花园", ((TextView) a.findViewById(R.id.txt_community_title)).getText().toString());
         // a sale: the rentals' facilities grid (linept) is not shown
         assertFalse(a.findViewById(R.id.ptgridview).isShown());
+        assertFalse(a.findViewById(R.id.txt_firstopen_agent).isShown()); // no first opener: its row hidden
 
         l.run.click(R.id.cb_collect1);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -127,6 +127,8 @@ public class ListingKeysTest {
         String id = key.get("id").getAsString();
         Activity detail = l.start(new Intent(app, KeyDetailActivity.class).putExtra("id", id));
         assertFalse(detail.findViewById(R.id.keygbh).isShown()); // a 密码锁: no cupboard-number row
+        key.addProperty("key_type", "机械锁"); // a 机械锁: no password row
+        assertFalse(l.start(new Intent(app, KeyDetailActivity.class).putExtra("id", id)).findViewById(R.id.keymima).isShown());
         l.run.click(R.id.shenhe);
         l.clickInDialog("确定");
         assertEquals("已通过", key.get("approve_status").getAsString());
@@ -228,6 +230,7 @@ public class ListingKeysTest {
         Activity a = addKeyForm();
         ((EditText) a.findViewById(R.id.ekeymm)).setText("8866");
         ((EditText) a.findViewById(R.id.ekeymms)).setText("8867");
+        assertFalse(a.findViewById(R.id.ekeynum).isShown()); // a 密码锁: no key-count row
         ((EditText) a.findViewById(R.id.bz)).setText("业主留下一把");
         l.run.click(R.id.submit);
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
