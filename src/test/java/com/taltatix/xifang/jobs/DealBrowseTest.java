@@ -65,6 +65,7 @@ public class DealBrowseTest {
         // a lease has no payment-method row
         Activity lease = s.open(DealDetailActivity.class, new android.content.Intent().putExtra("id", deal.get("id").getAsString()));
         assertFalse(lease.findViewById(R.id.payway).isShown());
+        assertFalse(lease.findViewById(R.id.tv_transfer_status).isShown());
     }
 
     /** Deal numbers the list shows. */

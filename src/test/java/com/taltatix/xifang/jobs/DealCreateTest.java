@@ -84,6 +84,7 @@ public class DealCreateTest {
         // a sale (买卖): the 成交额 box shows, the 月租金 box does not
         s.run.tapSeen(add.findViewById(R.id.money));
         assertFalse(add.findViewById(R.id.rmoney).isShown());
+        assertFalse(add.findViewById(R.id.schuzuriqi).isShown());
         s.type(R.id.money, "2800000");
         s.run.click(R.id.next);
 

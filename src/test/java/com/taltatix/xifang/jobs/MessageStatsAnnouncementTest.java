@@ -122,5 +122,6 @@ public class MessageStatsAnnouncementTest {
     public void agentMayNotPin() {
         openNewest("13800000001");
         assertEquals(View.GONE, s.run.activity().findViewById(R.id.ll_bottom).getVisibility());
+        assertFalse(s.run.activity().findViewById(R.id.stick).isShown());
     }
 }

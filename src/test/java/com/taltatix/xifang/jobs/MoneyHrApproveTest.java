@@ -69,6 +69,7 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
     public void managerAgreesToALeave() {
         openWaiting(1);
         assertEquals("事假", text(R.id.splc));
+        assertFalse(run.activity().findViewById(R.id.bksplx).isShown()); // a leave shows no re-punch rows
         assertFalse(run.activity().findViewById(R.id.right).isShown()); // 李娜's leave: he may not edit it
         run.click(R.id.agree);
         assertTrue(run.follow() instanceof ApproveSuggestionActivity);
@@ -120,6 +121,7 @@ public class MoneyHrApproveTest extends MoneyHrTestBase {
         AppRun.datedToday(server, "approvals"); // the to-do pages list this month's applications
         assertTrue(openWorkTile("13800000003", R.id.rl_daka) instanceof AttendanceActivity);
         run.click(R.id.txt_record);
+        assertFalse(run.activity().findViewById(R.id.txt_card).isShown()); // the approval tab hides the tab bar
         assertEquals(2, ((ViewPager) run.activity().findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(0, rows(page(2))); // he applied for nothing
         ListView todo = page(0);

@@ -181,6 +181,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         focus();
         assertEquals("补卡", text(R.id.type_content));
         assertFalse(run.activity().findViewById(R.id.apply_excuse).isShown());
+        assertFalse(run.activity().findViewById(R.id.finish_time).isShown());
     }
 
     /** The text of a row of the statistics list (group view, or one of its children). */
