@@ -75,6 +75,7 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         Activity search = toSearch();
         type(R.id.searchhouse, "阳光");
         assertEquals(Arrays.asList("阳光花园"), names(search, R.id.slistview));
+        assertFalse(search.findViewById(R.id.tlistview).isShown()); // the suggestions replace the recommended list
         pick(search, R.id.slistview, 0);
 
         type(R.id.edt_ridgepole, "3");

@@ -72,6 +72,7 @@ public class ListingAddTest {
         assertEquals(1, communities.getAdapter().getCount());
         communities.performItemClick(null, 0, 0);
         l.run.settle();
+        assertFalse(a.findViewById(R.id.lou).isShown()); // the estate lists its buildings: no typed building
         Dialog rooms = ShadowDialog.getLatestDialog();
         pick(rooms.findViewById(R.id.gv_ridgepole), 0);
         l.run.settle();

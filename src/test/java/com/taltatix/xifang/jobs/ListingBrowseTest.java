@@ -476,6 +476,7 @@ public class ListingBrowseTest {
         assertFalse(search.findViewById(R.id.hlistview).isShown()); // no history yet
         ((EditText) search.findViewById(R.id.edsearch)).setText("西湖");
         l.run.settle();
+        assertFalse(search.findViewById(R.id.tlistview).isShown()); // the suggestions replace the recommended list
         shadowOf((ListView) search.findViewById(R.id.slistview)).performItemClick(0);
         l.run.tapSeen(search.findViewById(R.id.right));
         shadowOf(a).receiveResult(search.getIntent(), 2, shadowOf(search).getResultIntent());

@@ -128,7 +128,9 @@ public class ListingToolCalculatorTest {
         assertEquals("请输入贷款总额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(a.findViewById(R.id.mianji).isShown()); // the fee tab's area, off on the loan tab
+        assertFalse(a.findViewById(R.id.gjjnlilv).isShown()); // the provident-fund rate, off for 商业贷款
         l.run.click(R.id.sfloan);
+        assertFalse(a.findViewById(R.id.dktotoal).isShown()); // the loan total, off on the fee tab
         ((EditText) a.findViewById(R.id.moneysf)).setText("200");
         l.run.click(R.id.compute);
         assertEquals("请输入面积", ShadowToast.getTextOfLatestToast());

@@ -80,6 +80,7 @@ public class ListingToolReportErrorTest {
         l.run.pickShown(a.findViewById(R.id.type), 1);
         assertEquals("状态", ((TextView) a.findViewById(R.id.option)).getText().toString());
         assertEquals("有效", ((TextView) a.findViewById(R.id.childOption)).getText().toString());
+        assertFalse(a.findViewById(R.id.childEdit).isShown()); // a state takes no typed value
         l.run.pickShown(a.findViewById(R.id.option), 0);
         l.run.pickShown(a.findViewById(R.id.childOption), 1);
         assertEquals("无效", ((TextView) a.findViewById(R.id.childOption)).getText().toString().trim());
@@ -107,6 +108,7 @@ public class ListingToolReportErrorTest {
         l.run.pickShown(a.findViewById(R.id.txt_type), 0);
         assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
         assertFalse(a.findViewById(R.id.childOption).isShown()); // a price takes no state
+        assertFalse(a.findViewById(R.id.childEdit_name).isShown()); // nor an added phone's owner
         l.run.click(R.id.right);
         assertEquals("请输入售价", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.childEdit)).setText("245");
