@@ -92,6 +92,8 @@ public class ClientTrackReviewTest {
         assertEquals("电话沟通,业主同意价格再谈", ((TextView) detail.findViewById(R.id.des)).getText().toString());
         assertFalse(detail.findViewById(R.id.record_start).isShown()); // a call without a recording: no player
         assertFalse(detail.findViewById(R.id.houserate).isShown()); // nor a house rating on a phone follow-up
+        assertFalse(detail.findViewById(R.id.housedes).isShown()); // nor its comment, nor survey photos
+        assertFalse(detail.findViewById(R.id.gv_survey_pics).isShown());
         run.click(R.id.valid);
         assertEquals("finished", status("电话沟通,业主同意价格再谈"));
 

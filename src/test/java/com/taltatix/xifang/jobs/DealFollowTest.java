@@ -53,6 +53,7 @@ public class DealFollowTest {
         Activity follow = s.run.follow();
         assertTrue(follow instanceof BargainTrackActivity);
         assertFalse(follow.findViewById(R.id.customid).isShown()); // a deal's follow-up has no number row
+        assertFalse(follow.findViewById(R.id.tips).isShown()); // nor its label
         s.type(R.id.note, note);
         s.run.click(R.id.submit);
         return follow;

@@ -114,6 +114,7 @@ public class ListingServiceSurveyReviewTest {
         assertEquals("南北通透", l.text(R.id.des));
         assertEquals("待审核", l.text(R.id.statue));
         assertFalse(detail.findViewById(R.id.code).isShown()); // a survey without a code hides its code row
+        assertFalse(detail.findViewById(R.id.gv_survey_pics).isShown()); // nor survey-sheet photos: it has none
         l.run.click(R.id.valid);
         l.clickInDialog("确定");
         assertEquals("valid", l.server.store().find("surveys", 1).get("status").getAsString());

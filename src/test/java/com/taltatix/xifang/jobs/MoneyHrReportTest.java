@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -80,6 +81,8 @@ public class MoneyHrReportTest extends MoneyHrTestBase {
         assertEquals(2, ((RecyclerView) run.activity().findViewById(R.id.rv_content)).getAdapter().getItemCount());
         write(0, "带看两组客户，新录入一套房源");
         write(1, "回访昨天的客户，约业主签委托");
+        run.tapSeen(item(1).findViewById(R.id.rl_open)); // 收起 folds the item's boxes away
+        assertFalse(item(1).findViewById(R.id.et_content).isShown());
         run.click(R.id.tv_submit);
 
         List<JsonObject> reports = stored("work_reports");
@@ -133,6 +136,10 @@ public class MoneyHrReportTest extends MoneyHrTestBase {
 
         openReports();
         openFirstReport();
+        ListView shown = run.activity().findViewById(R.id.nsl_content);
+        shown.getChildAt(0).findViewById(R.id.rl_open).performClick(); // 收起 (below this small window) folds the boxes
+        run.settle();
+        assertFalse(shown.getChildAt(0).findViewById(R.id.et_content).isShown());
         run.click(R.id.ll_modify);
         assertTrue(run.follow() instanceof ReportDetailModifyActivity);
         write(1, "回访客户，约业主周六看房");
