@@ -149,6 +149,7 @@ public class AccountHomePasswordTest extends AccountHomeBase {
         toLogin();
         login(user.get("mobile").getAsString(), first);
         assertTrue(run.follow() instanceof ResetPwdActivity);
+        for (int id : new int[]{R.id.uid, R.id.yanzhengma, R.id.yanzheng, R.id.oldpwd}) assertFalse(run.activity().findViewById(id).isShown()); // only the new password
 
         type(R.id.newpwd1, first);
         type(R.id.newpwd2, first);

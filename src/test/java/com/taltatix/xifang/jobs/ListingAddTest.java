@@ -66,6 +66,7 @@ public class ListingAddTest {
                 .putExtra("if_open_source", true).putExtra("if_open_source_message", "")
                 .putExtra("if_upload_huxing", false).putExtra("if_upload_agreement", false).putExtra("if_yz", false));
         assertTrue(a instanceof AddHouseSimpleActivity);
+        assertFalse(a.findViewById(R.id.lou).isShown()); // no estate picked yet: no typed building
         ((EditText) a.findViewById(R.id.houseCommunity)).setText("阳光");
         l.run.settle();
         ListView communities = a.findViewById(R.id.list_community);

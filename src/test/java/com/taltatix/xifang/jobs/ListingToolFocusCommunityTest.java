@@ -84,6 +84,14 @@ public class ListingToolFocusCommunityTest {
         assertEquals("阳光花园", ((TextView) row.findViewById(R.id.villageName)).getText().toString());
         assertEquals("4套", ((TextView) row.findViewById(R.id.houseCount)).getText().toString());
         assertEquals("50.00%", ((TextView) row.findViewById(R.id.firstProNum)).getText().toString());
+        TextView box = a.findViewById(R.id.search); // typed, its suggestions open below the box
+        l.run.tapSeen(box);
+        box.setText("阳光");
+        l.run.settle();
+        int[] under = new int[2], pick = new int[2];
+        box.getLocationInWindow(under);
+        ((View) a.findViewById(R.id.list_community).getParent()).getLocationInWindow(pick);
+        assertTrue(pick[1] >= under[1] + box.getHeight());
     }
 
     /** The community picker as the deposit form's 房源 row opens it (no extras), its list loaded. */

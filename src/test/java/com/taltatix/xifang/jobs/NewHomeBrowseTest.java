@@ -210,6 +210,9 @@ public class NewHomeBrowseTest {
         s.run.tapSeen(a.findViewById(R.id.txtprice));
         s.run.pass(java.time.Duration.ofMillis(300));
         android.view.View price = ListingBrowseTest.panelOf(a.findViewById(R.id.gv_housesalePrice));
+        String hints = ""; // the typed ends say which end they take
+        for (int id : new int[]{R.id.unitlowPrice, R.id.uinthighPrice, R.id.lowPrice, R.id.highPrice}) hints += ((android.widget.TextView) price.findViewById(id)).getHint() + " ";
+        assertEquals("最低价 最高价 最低总价 最高总价 ", hints);
         s.run.tapSeen(price.findViewById(R.id.txt_reset));
         android.widget.TextView total = (android.widget.TextView) NewHomeSession.withText(price, "200万以下");
         assertEquals(a.getResources().getColor(R.color.txtcolor), total.getCurrentTextColor());
@@ -292,6 +295,7 @@ public class NewHomeBrowseTest {
         s.run.settle();
         android.app.Activity search = s.run.follow();
         assertTrue(search instanceof com.taltatix.xifang.activity.SearchNewHouseActivity);
+        assertEquals("", ((android.widget.TextView) search.findViewById(R.id.edsearch)).getText().toString()); // nothing typed yet
         s.type(R.id.edsearch, "锦绣");
         s.run.settle();
         android.widget.ListView found = search.findViewById(R.id.slistview);
