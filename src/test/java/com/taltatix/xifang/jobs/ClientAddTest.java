@@ -86,6 +86,20 @@ public class ClientAddTest {
         run.settle();
     }
 
+    /** In the option list showing: ticks the row of this name and confirms. */
+    static void tick(AppRun run, String name) {
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView rows = options.findViewById(R.id.list_option);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+            }
+        }
+        options.findViewById(R.id.btn_sure).performClick();
+        run.settle();
+    }
+
     private static String first(JsonObject r, String field) {
         JsonArray a = r.getAsJsonArray(field);
         return a.get(0).getAsString();
@@ -187,9 +201,17 @@ public class ClientAddTest {
         run.follow();
         set(R.id.clientPriceLeast, "150");
         set(R.id.clientPriceMost, "220");
-        run.click(R.id.finish); // the area fields left empty
+        Activity needs = run.activity();
+        tap(R.id.more); // 更多: the indoor facilities, one of the seeded ones ticked
         run.follow();
-        ClientDetailTest.detail(run, stored("孙女士").get("id").getAsLong());
+        tap(R.id.clientSupport);
+        tick(run, "WIFI");
+        run.click(R.id.finish);
+        ClientJobRun.handBack(run, needs);
+        ClientJobRun.tap(run, needs, R.id.finish); // the area fields left empty
+        run.follow();
+        Activity detail = ClientDetailTest.detail(run, stored("孙女士").get("id").getAsLong());
+        assertTrue(detail.findViewById(R.id.gridview).isShown()); // its facilities shown
         ClientDetailTest.placeCall(run, server);
 
         List<String> listed = new ArrayList<>();

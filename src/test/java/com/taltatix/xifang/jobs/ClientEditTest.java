@@ -65,7 +65,10 @@ public class ClientEditTest {
      */
     private void page(int tab, int index) {
         run.click(tab);
-        assertEquals(index, ((ViewPager) run.activity().findViewById(R.id.vp_client)).getCurrentItem());
+        ViewPager pager = run.activity().findViewById(R.id.vp_client);
+        assertEquals(index, pager.getCurrentItem());
+        run.pass(java.time.Duration.ofSeconds(1));
+        pager.computeScroll(); // the page has slid in, as the frames of that second draw it
     }
 
     /** A text field of the page shown. */
@@ -96,6 +99,8 @@ public class ClientEditTest {
         type(R.id.clientPriceLeast, "250");
         type(R.id.clientPriceMost, "350");
         type(R.id.clientDescription, "想要南北通透的三居室");
+        run.tapSeen(a.findViewById(R.id.clientSupport)); // 室内配套, below the fold: the page scrolls to it
+        ClientAddTest.tick(run, "WIFI");
         run.click(R.id.right);
         assertEquals("修改客源成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
@@ -105,6 +110,7 @@ public class ClientEditTest {
         assertEquals("350", c.getAsJsonObject("price_range").get("t").getAsString());
         assertEquals("想要南北通透的三居室", c.get("description").getAsString());
         assertEquals("陈国强", c.get("name").getAsString());
+        assertEquals("WIFI", c.getAsJsonArray("supporting").get(0).getAsString());
         assertEquals(1, c.getAsJsonArray("mobiles").size());
     }
 
