@@ -974,7 +974,7 @@ final class MessageStatsRoutes {
             int i = 0;
             for (java.util.Map.Entry<String, Integer> e : perDay.entrySet()) {
                 total += e.getValue();
-                dayRows.add(point(e.getKey().substring(5), i + 1, e.getValue(), dayPlan));
+                dayRows.add(point(e.getKey(), i + 1, e.getValue(), dayPlan));
                 weekDoing += e.getValue();
                 weekDays++;
                 i++;

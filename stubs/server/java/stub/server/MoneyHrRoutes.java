@@ -301,7 +301,7 @@ final class MoneyHrRoutes {
         return out;
     }
 
-    /** attendance/calendar: the days of date's month that have records; status 1 where one is not normal. */
+    /** attendance/calendar: the days (of the month) of date's month that have records; status 1 where one is not normal. */
     private static JsonObject calendar(ApiServer s, ApiServer.Call c) {
         Date date = parseDate(c.param("date"), "yyyy-M-d");
         if (date == null) {
@@ -325,7 +325,7 @@ final class MoneyHrRoutes {
             }
             JsonObject d = new JsonObject();
             d.addProperty("id", data.size() + 1);
-            d.addProperty("day", day);
+            d.addProperty("day", day.substring(8));
             d.addProperty("status", unusual ? "1" : "0");
             data.add(d);
         }

@@ -59,9 +59,9 @@ public class MessageStatsCartogramTest {
         s.stop();
     }
 
-    /** The top chart's bars: label -> done. */
-    private Map<String, Float> done() throws Exception {
-        HistogramLayout all = s.run.activity().findViewById(R.id.all);
+    /** A chart's bars (the top one: R.id.all): label -> done. */
+    private Map<String, Float> done(int chart) throws Exception {
+        HistogramLayout all = s.run.activity().findViewById(chart);
         Field view = HistogramLayout.class.getDeclaredField("histogramView");
         view.setAccessible(true);
         Field list = HistogramView.class.getDeclaredField("list");
@@ -81,18 +81,21 @@ public class MessageStatsCartogramTest {
         s.clickRow(R.id.status_list, 0);
         assertEquals(today + " 至 " + today, ((TextView) s.run.activity().findViewById(R.id.search_time)).getText().toString());
         assertEquals("东城一店 张伟", ((TextView) s.run.activity().findViewById(R.id.org_name)).getText().toString());
-        Map<String, Float> sale = done();
+        Map<String, Float> sale = done(R.id.all);
         assertEquals(2f, sale.get("新客"), 0);
         assertEquals(1f, sale.get("跟进"), 0);
         assertEquals(1f, sale.get("带看"), 0);
         assertEquals(0f, sale.get("成交"), 0);
 
-        // the lease business over today only
+        // the lease business over yesterday and today: the new clients' day bars carry their own dates
         s.clickRow(R.id.gv_type, 1);
-        ((TextView) s.run.activity().findViewById(R.id.txt_date_start)).setText(today);
+        Date yesterday = new Date(System.currentTimeMillis() - 86_400_000L);
+        ((TextView) s.run.activity().findViewById(R.id.txt_date_start)).setText(new SimpleDateFormat("yyyy-MM-dd").format(yesterday));
         ((TextView) s.run.activity().findViewById(R.id.txt_date_end)).setText(today);
         s.run.click(R.id.txt_confirm);
-        Map<String, Float> lease = done();
+        SimpleDateFormat bar = new SimpleDateFormat("MM.dd");
+        assertEquals(java.util.Arrays.asList(bar.format(yesterday), bar.format(new Date())), new java.util.ArrayList<>(done(R.id.add).keySet()));
+        Map<String, Float> lease = done(R.id.all);
         assertEquals(1f, lease.get("新客"), 0);
         assertEquals(0f, lease.get("带看"), 0);
     }

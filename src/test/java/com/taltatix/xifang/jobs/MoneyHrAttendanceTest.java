@@ -91,6 +91,9 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertEquals(2, clocks.size());
         assertEquals("下", clocks.get(1).get("clock_type").getAsString());
         assertEquals("今日打卡2次", text(R.id.txt_click_summary));
+        // 考勤 opens again, the month's calendar marking the day clocked
+        run.launch(AttendanceActivity.class);
+        assertEquals("今日打卡2次", text(R.id.txt_click_summary));
         // what the screens saw was logged
         assertTrue(stored("attendance_logs").size() >= 2);
     }
@@ -175,6 +178,9 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         assertEquals(date, missed.get("clock_date").getAsString());
         assertEquals("审批中", missed.getAsJsonObject("tags").get("approve_status").getAsString());
         assertTrue(run.activity().isFinishing());
+        // back on 考勤, which reloads the month's calendar
+        org.robolectric.Shadows.shadowOf(attendance).receiveResult(run.activity().getIntent(), org.robolectric.Shadows.shadowOf(run.activity()).getResultCode(), null);
+        run.settle();
         // its approval, as the calendar's row opens it: a re-punch shows no leave reason/days rows
         attendance.startActivity(new android.content.Intent(attendance, AttendanceDetailsActivity.class).putExtra("id", request.get("id").getAsString()));
         run.follow();
