@@ -482,7 +482,7 @@ final class ClientRoutes {
         for (JsonObject t : traces.subList(0, Math.min(3, traces.size()))) {
             JsonObject o = new JsonObject();
             o.addProperty("id", num(t, "id"));
-            o.addProperty("type", str(t, "type_name") != null ? str(t, "type_name") : str(t, "type"));
+            o.addProperty("type", str(t, "type"));
             o.addProperty("description", str(t, "description"));
             o.addProperty("finished_at", str(t, "created_at"));
             out.add(o);
@@ -1096,7 +1096,7 @@ final class ClientRoutes {
     /** The name the company gives a trace type (drop-down trace_type). */
     private String typeName(ApiServer.Call c, String type) {
         JsonObject set = companyRecord(c, "drop_downs");
-        for (JsonElement e : arr(obj(set, "options"), "trace_type")) {
+        for (JsonElement e : arr(obj(set, "data"), "trace_type")) {
             if (type != null && type.equals(str(e.getAsJsonObject(), "type"))) {
                 return str(e.getAsJsonObject(), "name");
             }

@@ -981,16 +981,16 @@ final class DealRoutes {
         }
         d.add("source_ids", sourceIds);
         JsonObject client = server.store().find("clients", num(r, "client_id"));
+        JsonObject cl = new JsonObject(); // answered always: the detail reads client.client_status
         if (client != null) {
             d.addProperty("client_id", str(client, "id"));
-            JsonObject cl = new JsonObject();
             cl.addProperty("client_id", num(client, "id"));
             cl.addProperty("client_uuid", str(client, "uuid"));
             cl.addProperty("client_name", str(client, "name"));
             cl.addProperty("category", str(client, "category"));
             cl.addProperty("client_status", str(client, "client_status"));
-            d.add("client", cl);
         }
+        d.add("client", cl);
         d.addProperty("if_view_client_name", own);
         JsonObject source = server.store().find("sources", num(r, "source_id"));
         JsonObject owner = new JsonObject();

@@ -90,6 +90,10 @@ public class ClientFollowUpTest {
         Activity records = run.follow();
         assertTrue(records instanceof TrackRecordActivity1);
         assertEquals(List.of("电话沟通,客户预算可再提高二十万"), listed(run, records));
+        ((ListView) records.findViewById(R.id.listview)).performItemClick(null, 0, 0); // its detail: the type's name
+        Activity detail = run.follow();
+        assertEquals("电话", ((android.widget.TextView) detail.findViewById(R.id.type)).getText().toString());
+        assertFalse(detail.findViewById(R.id.agentstatus).isShown());
 
         // 见面, its note from the company's common phrases (常用跟进) and the agent's own words
         form = followUpForm(run, 1, 1);
@@ -140,6 +144,7 @@ public class ClientFollowUpTest {
         bundle.putBoolean("typeb", false);
         Activity form = ClientJobRun.open(run, com.taltatix.xifang.activity.CallTraceActivity.class,
                 new android.content.Intent().putExtra("bundle", bundle));
+        assertEquals("电话", ((android.widget.TextView) form.findViewById(R.id.followtype)).getText().toString());
         ((EditText) form.findViewById(R.id.note)).setText("电话已接通,约了周六看房");
         run.click(R.id.submit);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

@@ -193,5 +193,10 @@ public class DealScheduleTest {
         s.run.tapSeen(ListingRun.withText(custom, "更多"));
         s.run.tapSeen(custom.findViewById(R.id.txt_confirm));
         assertFalse(custom.findViewById(R.id.agent).isShown());
+        // 张伟's seeded row opens its detail, with its 创建时间
+        rows = DealSession.list(((RemindScheduleActivity) s.open(RemindScheduleActivity.class, null)).mScheduleFragment1.getView(), R.id.listView);
+        s.clickRow(rows, rows.getHeaderViewsCount());
+        s.run.follow();
+        assertEquals("2026-12-10 10:00:00", s.text(R.id.createdate));
     }
 }
