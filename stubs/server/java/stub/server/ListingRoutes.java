@@ -613,14 +613,25 @@ final class ListingRoutes {
                 pics.add(pic);
             }
             lock.add("locked_pic", pics);
+            // the way, then the parts it hides ("封电话,封楼栋,封房号"), as the unblock screen splits it
+            String way = str(lock, "locked_way") == null ? "" : str(lock, "locked_way");
+            JsonObject hides = obj(lock, "hidden_info");
+            String[][] parts = {{"hidden_ridgepole_name", "封楼栋"}, {"hidden_unity_name", "封单元"},
+                    {"hidden_floor_name", "封楼层"}, {"hidden_door_name", "封房号"}};
+            for (String[] part : parts) {
+                way += bool(hides, part[0]) ? "," + part[1] : "";
+            }
+            lock.addProperty("locked_way", way);
             o.add("source_lock", lock);
         } else {
             o.remove("source_lock");
         }
         JsonObject agent = store.find("users", num(r, "agent_id"));
         o.addProperty("sale_open_id", str(r, "agent_id"));
-        o.addProperty("lease_open_id", str(r, "agent_id"));
-        o.addProperty("lease_open_person", str(agent, "name"));
+        // the lease opener only for a listing that is let (出租, 租售)
+        boolean let = "出租".equals(str(r, "category")) || "租售".equals(str(r, "category"));
+        o.addProperty("lease_open_id", let ? str(r, "agent_id") : null);
+        o.addProperty("lease_open_person", let ? str(agent, "name") : null);
         o.addProperty("lease_status", str(r, "source_status"));
         JsonObject key = currentKey(r);
         if (key != null && "已通过".equals(str(key, "approve_status"))) {
@@ -643,6 +654,11 @@ final class ListingRoutes {
             a.addProperty("avatar", str(who, "avatar"));
             JsonObject org = store.find("orgs", num(who, "org_id"));
             a.addProperty("org", str(org, "name"));
+            // the date the role was given (a seeded role: the listing's own), and its word
+            JsonObject date = new JsonObject();
+            date.addProperty("date", str(role, "created_at") != null ? str(role, "created_at") : str(r, "created_at"));
+            a.add("date", date);
+            a.addProperty("date_type", "分配时间");
             assigners.add(a);
         }
         o.add("assigners", assigners);
@@ -1253,6 +1269,7 @@ final class ListingRoutes {
         role.addProperty("source_id", num(r, "id"));
         role.addProperty("user_id", c.userId());
         role.addProperty("category", "开盘");
+        role.addProperty("created_at", now());
         store.insert("source_roles", role);
         return out;
     }
@@ -1505,6 +1522,7 @@ final class ListingRoutes {
             role.addProperty("source_id", num(r, "id"));
             role.addProperty("user_id", num(agent, "id"));
             role.addProperty("category", roleName);
+            role.addProperty("created_at", now());
             store.insert("source_roles", role);
         }
         JsonObject a = new JsonObject();
@@ -1583,6 +1601,7 @@ final class ListingRoutes {
         role.addProperty("source_id", num(r, "id"));
         role.addProperty("user_id", num(agent, "id"));
         role.addProperty("category", "开盘");
+        role.addProperty("created_at", now());
         store.insert("source_roles", role);
         JsonObject out = ok();
         out.addProperty("message", "开盘成功");

@@ -968,7 +968,10 @@ final class ListingToolRoutes {
         handled.addProperty("handled_at", str(e, "handled_at"));
         handled.addProperty("handle_content", str(e, "handle_content"));
         handled.addProperty("handle_id", str(e, "handle_id"));
-        o.add("handle_detail", handled);
+        // the handling, once handled (the detail shows its block only then)
+        if (!"0".equals(st)) {
+            o.add("handle_detail", handled);
+        }
         return ok(o);
     }
 

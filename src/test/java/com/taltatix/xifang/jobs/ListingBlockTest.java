@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +72,10 @@ public class ListingBlockTest {
         // end date: the picker opens on the latest date allowed
         l.run.tapSeen(a.findViewById(R.id.time));
         l.clickInDialog("完成");
+        l.run.tapSeen(a.findViewById(R.id.blockphone)); // the parts the phone way hides
+        l.clickInDialog("封楼栋");
+        l.clickInDialog("封房号");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         ((EditText) a.findViewById(R.id.beizhu)).setText("业主出国三个月");
         l.run.tapSeen(a.findViewById(R.id.submit));
 
@@ -85,13 +88,14 @@ public class ListingBlockTest {
         assertEquals("业主出国三个月", lock.get("locked_description").getAsString());
         assertEquals(LocalDate.now().plusDays(30).toString(), lock.get("locked_end").getAsString());
 
-        // unblock, from the block's details as the detail screen passes them
-        Activity d = l.start(new Intent(RuntimeEnvironment.getApplication(), DeblockHouseActivity.class)
-                .putExtra("id", "1").putExtra("lockway", "封电话").putExtra("reason", "业主暂不出售")
-                .putExtra("dec", "业主出国三个月").putExtra("time", lock.get("locked_end").getAsString())
-                .putExtra("person", "东城一店").putStringArrayListExtra("urls", new ArrayList<>()));
+        // unblock, from the detail's 更多 -> 封盘 item
+        l.start(new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity2.class).putExtra("id", 1).putExtra("category", "出售"));
+        l.run.click(R.id.txt_operate);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fengpan).performClick();
+        Activity d = l.run.follow();
+        assertTrue(d instanceof DeblockHouseActivity);
         assertEquals("业主暂不出售", ((TextView) d.findViewById(R.id.excuse)).getText().toString());
-        assertFalse(d.findViewById(R.id.dt).isShown()); // one way, no parts: the parts row hidden
+        assertEquals("封楼栋 封房号 ", ((TextView) d.findViewById(R.id.dt)).getText().toString()); // the parts picked
         l.run.click(R.id.txt_debolock);
         assertTrue(d.isFinishing());
         assertEquals("流通", source(1).get("source_status").getAsString());

@@ -83,6 +83,10 @@ public class ListingDetailTest {
         // a sale: the rentals' facilities grid (linept) is not shown
         assertFalse(a.findViewById(R.id.ptgridview).isShown());
         assertFalse(a.findViewById(R.id.txt_firstopen_agent).isShown()); // no first opener: its row hidden
+        assertFalse(a.findViewById(R.id.ll_rent).isShown()); // for sale only: no lease opener
+        ListView agents = a.findViewById(R.id.agentlistview); // 开盘 张伟, from the listing's date
+        TextView date = agents.getAdapter().getView(0, null, agents).findViewById(R.id.time);
+        assertEquals("分配时间：2026-12-01", date.getText().toString());
 
         l.run.click(R.id.cb_collect1);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Record a property survey: InsertMeasureTrackActivity1 (录入实勘 of HouseDetailActivity2). */
@@ -85,6 +86,7 @@ public class ListingServiceSurveyTest {
         Activity survey = openSurvey("1", "FY0001");
         ListView groups = survey.findViewById(R.id.housePicListView);
         assertEquals(3, groups.getAdapter().getCount()); // 客厅, 卧室, 其它
+        assertFalse(survey.findViewById(R.id.ebcyy).isShown()); // a new survey: no 报错原因 box
         l.type(R.id.housedesnote, "南北通透，采光好");
         addPhoto(survey, 0);
         addPhoto(survey, 1);

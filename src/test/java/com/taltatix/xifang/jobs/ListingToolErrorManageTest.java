@@ -94,6 +94,7 @@ public class ListingToolErrorManageTest {
         l.run.settle();
         assertEquals("未处理", ((TextView) a.findViewById(R.id.status)).getText().toString());
         assertFalse(a.findViewById(R.id.code).isShown()); // a report without a code: no code row
+        assertFalse(a.findViewById(R.id.manageTime).isShown()); // not handled: no handling rows
         assertTrue(a.findViewById(R.id.accept).isEnabled());
         l.run.click(R.id.accept);
         l.clickInDialog("同意");
@@ -101,6 +102,7 @@ public class ListingToolErrorManageTest {
         assertEquals("5", stored(id).get("status").getAsString());
         assertEquals("无效", l.server.store().find("clients", 1).get("client_status").getAsString());
         assertEquals("已同意", ((TextView) a.findViewById(R.id.status)).getText().toString());
+        assertFalse(a.findViewById(R.id.accept).isShown()); // handled: 同意 no longer offered
     }
 
     @Test
@@ -273,6 +275,8 @@ public class ListingToolErrorManageTest {
         assertEquals("valid", now.get("status").getAsString());
         assertEquals("重新实勘，照片为本房源", now.get("content").getAsString());
         assertEquals(2, now.getAsJsonArray("source_image").size());
+        Activity done = l.start(new Intent(app, SKErrorManageDetailActivity.class).putExtra("id", (int) id).putExtra("surveyid", (int) old));
+        assertFalse(done.findViewById(R.id.accept).isShown()); // handled: 同意 no longer offered
     }
 
     /** An entrustment of listing 1 held by 张伟, and 李娜's report of it (as MaWeituoActivity sends it). */

@@ -105,8 +105,10 @@ public class ListingToolReportErrorTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void reportAListingsPrice() {
         Activity a = listingForm();
+        assertFalse(a.findViewById(R.id.txt_type_close2).isShown()); // no way picked: no 区域
         l.run.pickShown(a.findViewById(R.id.txt_type), 0);
         assertEquals("售价", ((TextView) a.findViewById(R.id.option)).getText().toString());
+        assertFalse(a.findViewById(R.id.bc_content).isShown()); // not a survey report: no survey boxes
         assertFalse(a.findViewById(R.id.childOption).isShown()); // a price takes no state
         assertFalse(a.findViewById(R.id.childEdit_name).isShown()); // nor an added phone's owner
         l.run.click(R.id.right);
