@@ -967,7 +967,8 @@ final class ListingToolRoutes {
         JsonObject handled = new JsonObject();
         handled.addProperty("handled_at", str(e, "handled_at"));
         handled.addProperty("handle_content", str(e, "handle_content"));
-        handled.addProperty("handle_id", str(e, "handle_id"));
+        // the detail shows handle_id as the handler: answer the name of the user stored there
+        handled.addProperty("handle_id", str(s.store().find("users", num(e, "handle_id")), "name"));
         // the handling, once handled (the detail shows its block only then)
         if (!"0".equals(st)) {
             o.add("handle_detail", handled);

@@ -568,7 +568,7 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
         gv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onlyTypeAdapter.updateUI(position);
+                onlyTypeAdapter.updateStatusUI(position);
                 BaseObject onlyobj = onlyTypeAdapter.getSelectedObject();
                 param.taskType = onlyobj.alias;
             }

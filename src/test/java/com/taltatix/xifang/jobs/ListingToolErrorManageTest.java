@@ -102,6 +102,7 @@ public class ListingToolErrorManageTest {
         assertEquals("5", stored(id).get("status").getAsString());
         assertEquals("无效", l.server.store().find("clients", 1).get("client_status").getAsString());
         assertEquals("已同意", ((TextView) a.findViewById(R.id.status)).getText().toString());
+        assertEquals("王强", text(a, R.id.manager)); // 处理人: the handler by name
         assertFalse(a.findViewById(R.id.accept).isShown()); // handled: 同意 no longer offered
     }
 

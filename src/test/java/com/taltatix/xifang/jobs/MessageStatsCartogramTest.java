@@ -89,6 +89,7 @@ public class MessageStatsCartogramTest {
 
         // the lease business over yesterday and today: the new clients' day bars carry their own dates
         s.clickRow(R.id.gv_type, 1);
+        s.clickRow(R.id.gv_type, 1); // touched again, 租赁 stays picked
         Date yesterday = new Date(System.currentTimeMillis() - 86_400_000L);
         ((TextView) s.run.activity().findViewById(R.id.txt_date_start)).setText(new SimpleDateFormat("yyyy-MM-dd").format(yesterday));
         ((TextView) s.run.activity().findViewById(R.id.txt_date_end)).setText(today);
