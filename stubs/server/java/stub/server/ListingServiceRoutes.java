@@ -174,7 +174,8 @@ final class ListingServiceRoutes {
                 && wanted(c, "new_status", str(o, "status"))
                 && wanted(c, "verify_status", str(o, "status"))
                 && wanted(c, "only_type", onlyTypeLabel(o))
-                && matchesCode(c, o));
+                && matchesCode(c, o)
+                && inDates(c, o));
         Collections.reverse(rows);
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject o : rows) {
@@ -199,6 +200,22 @@ final class ListingServiceRoutes {
         }
         JsonObject source = store.find("sources", num(o, "source_id"));
         return String.valueOf(str(source, "uuid")).contains(uuid);
+    }
+
+    /** date_type (the entrustment's date field the list names) between start_at and end_at; no such date is outside. */
+    private static boolean inDates(ApiServer.Call c, JsonObject o) {
+        String from = c.param("start_at");
+        String to = c.param("end_at");
+        String type = c.param("date_type");
+        if (type == null || type.isEmpty() || (from == null || from.isEmpty()) && (to == null || to.isEmpty())) {
+            return true;
+        }
+        String d = String.valueOf(str(o, type));
+        if (!d.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return false;
+        }
+        d = d.substring(0, 10);
+        return (from == null || from.isEmpty() || d.compareTo(from) >= 0) && (to == null || to.isEmpty() || d.compareTo(to) <= 0);
     }
 
     /** n-only/{id}: GetEntrustDetailResult, with what the caller may do with it. */

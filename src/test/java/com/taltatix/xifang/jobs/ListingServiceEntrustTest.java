@@ -57,6 +57,7 @@ public class ListingServiceEntrustTest {
         l.signIn(1);
         Activity form = openForm(1, "FY0001", "260", "出售委托");
         assertFalse(form.findViewById(R.id.zlscf).isShown()); // open_only_confirm off: no uploader row
+        assertFalse(form.findViewById(R.id.bcyy).isShown()); // 报错原因 only in an error report
         l.type(R.id.number, "WT-2026-001");
         l.type(R.id.wtrxm, "孙业主");
         l.type(R.id.money, "5000");
@@ -79,11 +80,54 @@ public class ListingServiceEntrustTest {
         assertEquals("WT-2026-002", onlies.get(1).get("only_number").getAsString());
         assertEquals("未审核", onlies.get(1).get("status").getAsString());
 
+        JsonObject first = new JsonObject(); // the first one, as a manager approved it and made it exclusive long ago
+        first.addProperty("status", "已审核");
+        first.addProperty("only_type", "only");
+        first.addProperty("created_at", "2020-01-05 10:00:00");
+        l.server.store().update("source_onlies", 1, first);
+
         // 委托管理 (as WorkFragment opens it) lists both, once it shows
         Activity list = l.open(EntrustMoneyActivity.class, null);
         l.focus();
         ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.listview);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        // 审核状态 -> 已审核, then 不限
+        assertEquals(java.util.Arrays.asList("FY0001"), pickTab(list, 1, 2, rows));
+        assertEquals(2, pickTab(list, 1, 0, rows).size());
+        // 更多 -> 日期类型 录入日期 from today
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        l.run.tapSeen(list.findViewById(R.id.entrust_data_type));
+        l.chooseOption(3);
+        assertEquals("录入日期", l.text(R.id.entrust_data_type));
+        l.run.click(R.id.txt_date_start);
+        ListingRun.withText(((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager()
+                .findFragmentByTag("mDialogAll").getView(), "确定").performClick();
+        l.run.click(R.id.txt_confirm);
+        assertEquals(java.util.Arrays.asList("FY0002"), shown(rows));
+        // 重置, then 委托类型 普通委托
+        l.run.click(R.id.txt_reset);
+        GridView onlyTypes = list.findViewById(R.id.gv_onlytype);
+        l.clickRow(onlyTypes, 1);
+        l.run.click(R.id.txt_confirm);
+        assertEquals(java.util.Arrays.asList("FY0002"), shown(rows));
+    }
+
+    /** A status tab of 委托管理 (its list tagged tab), the row at position tapped: the listings then shown. */
+    private List<String> pickTab(Activity list, int tab, int position, ListView rows) {
+        View menu = list.findViewById(R.id.filter_menu);
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) menu).tabMenuView.getChildAt(tab));
+        ListView statuses = menu.findViewWithTag(tab);
+        l.clickRow(statuses, position);
+        return shown(rows);
+    }
+
+    /** The listing numbers of the entrustments the list shows. */
+    private static List<String> shown(ListView rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.uuid)).getText().toString());
+        }
+        return out;
     }
 
     @Test
@@ -212,6 +256,8 @@ public class ListingServiceEntrustTest {
         assertEquals("8000", only.get("only_money").getAsString());
         assertEquals("WT-2026-020", only.get("only_number").getAsString());
         assertEquals("", only.get("only_type").getAsString());
+        l.click(detail, R.id.right); // 我要报错: the form with its 报错原因 box
+        assertTrue(l.run.follow().findViewById(R.id.bcyy).isShown());
     }
 
     /** 更多 -> the menu item with this name. */
