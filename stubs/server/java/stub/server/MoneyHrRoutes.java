@@ -301,7 +301,10 @@ final class MoneyHrRoutes {
         return out;
     }
 
-    /** attendance/calendar: the days (of the month) of date's month that have records; status 1 where one is not normal. */
+    /**
+     * attendance/calendar: the days (of the month) of date's month that have records, each with its
+     * status word: 正常 when its clocks are, else the status of the first that is not (缺卡, 迟到, 外勤, ...).
+     */
     private static JsonObject calendar(ApiServer s, ApiServer.Call c) {
         Date date = parseDate(c.param("date"), "yyyy-M-d");
         if (date == null) {
@@ -318,15 +321,17 @@ final class MoneyHrRoutes {
         }
         days.sort(null);
         for (String day : days) {
-            boolean unusual = false;
+            String status = "正常";
             for (JsonObject r : clocksOf(s, c.userId(), day)) {
                 String st = str(r, "new_clock_status");
-                unusual |= !"正常".equals(st) && !"外勤".equals(st);
+                if ("正常".equals(status) && st != null) {
+                    status = st;
+                }
             }
             JsonObject d = new JsonObject();
             d.addProperty("id", data.size() + 1);
             d.addProperty("day", day.substring(8));
-            d.addProperty("status", unusual ? "1" : "0");
+            d.addProperty("status", status);
             data.add(d);
         }
         return ApiServer.ok(data);

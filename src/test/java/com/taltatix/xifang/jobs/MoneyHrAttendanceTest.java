@@ -1,8 +1,10 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,6 +18,8 @@ import com.taltatix.xifang.activity.AttendanceMapActivity;
 import com.taltatix.xifang.activity.AttendanceDetailsActivity;
 import com.taltatix.xifang.activity.CardApplyActivity;
 import com.taltatix.xifang.activity.FieldClickActivity;
+import com.taltatix.xifang.widget.materialcalendarview.spans.DayLabelSpan;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -65,8 +72,37 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         return run.activity().findViewById(R.id.layout_click_button).isEnabled();
     }
 
+    /** The calendar's cell of that day (yyyy-MM-dd) on the page shown; its text carries the decorators' spans. */
+    private static CheckedTextView dayCell(Activity a, String date) throws ReflectiveOperationException {
+        CalendarDay day = CalendarDay.from(new SimpleDateFormat("yyyy-MM-dd").parse(date, new java.text.ParsePosition(0)));
+        ArrayList<View> cells = new ArrayList<>();
+        a.findViewById(R.id.calendar_view).findViewsWithText(cells, String.valueOf(day.getDay()), View.FIND_VIEWS_WITH_TEXT);
+        for (View v : cells) {
+            if (v.getVisibility() == View.VISIBLE && v.getClass().getSimpleName().equals("DayView")) {
+                Method getDate = v.getClass().getDeclaredMethod("getDate");
+                getDate.setAccessible(true);
+                if (day.equals(getDate.invoke(v))) {
+                    return (CheckedTextView) v;
+                }
+            }
+        }
+        throw new AssertionError("no calendar cell " + date);
+    }
+
+    /** The labels (迟, 缺, ...) the decorators draw on that day's cell. */
+    private static List<String> dayLabels(Activity a, String date) throws ReflectiveOperationException {
+        Spanned text = (Spanned) dayCell(a, date).getText();
+        List<String> labels = new ArrayList<>();
+        for (DayLabelSpan span : text.getSpans(0, text.length(), DayLabelSpan.class)) {
+            Field label = DayLabelSpan.class.getDeclaredField("label");
+            label.setAccessible(true);
+            labels.add((String) label.get(span));
+        }
+        return labels;
+    }
+
     @Test
-    public void punchesOnAndOffDutyAtTheOffice() {
+    public void punchesOnAndOffDutyAtTheOffice() throws Exception {
         setFix(LAT + 0.001, LNG, "北京市东城区东长安街1号"); // about 110 m away
         openAttendance();
         waitFor(this::clockEnabled, "the clock button");
@@ -94,6 +130,14 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         // 考勤 opens again, the month's calendar marking the day clocked
         run.launch(AttendanceActivity.class);
         assertEquals("今日打卡2次", text(R.id.txt_click_summary));
+        // a day ahead, without records, picked: its number stays dark on the decorators' white disc
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
+        ((AttendanceActivity) run.activity()).goCalendar(tomorrow);
+        run.settle();
+        assertTrue(dayCell(run.activity(), tomorrow).isChecked());
+        assertEquals(run.activity().getResources().getColor(R.color.blackfont), dayCell(run.activity(), tomorrow).getCurrentTextColor());
         // what the screens saw was logged
         assertTrue(stored("attendance_logs").size() >= 2);
     }
@@ -138,7 +182,7 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
-    public void rePunchRequestForAMissedClock() {
+    public void rePunchRequestForAMissedClock() throws Exception {
         setFix(LAT, LNG, "北京市东城区东长安街1号");
         AttendanceActivity attendance = openAttendance();
         Calendar day = Calendar.getInstance();
@@ -181,6 +225,8 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         // back on 考勤, which reloads the month's calendar
         org.robolectric.Shadows.shadowOf(attendance).receiveResult(run.activity().getIntent(), org.robolectric.Shadows.shadowOf(run.activity()).getResultCode(), null);
         run.settle();
+        // the calendar marks the day's missed clocks 缺
+        assertEquals(java.util.Arrays.asList("缺"), dayLabels(attendance, date));
         // its approval, as the calendar's row opens it: a re-punch shows no leave reason/days rows
         attendance.startActivity(new android.content.Intent(attendance, AttendanceDetailsActivity.class).putExtra("id", request.get("id").getAsString()));
         run.follow();
