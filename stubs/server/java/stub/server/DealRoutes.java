@@ -952,6 +952,21 @@ final class DealRoutes {
         STATUS_NAMES.put("invalid", "无效");
     }
 
+    /** The name of an appointment's type: a client's (client_schedule_type of the drop-downs), 实勘 for SK, else 提醒. */
+    private static String scheduleTypeName(ApiServer.Call c, String type) {
+        if ("SK".equals(type)) {
+            return "实勘";
+        }
+        for (JsonObject set : server.store().where("drop_downs", r -> ApiServer.sameCompany(c, r))) {
+            for (JsonElement e : arr(Store.obj(set, "data"), "client_schedule_type")) {
+                if (String.valueOf(type).equals(str(e.getAsJsonObject(), "type"))) {
+                    return str(e.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return "提醒";
+    }
+
     /** One appointment as ScheduleInfo / ScheduleDetail read it. */
     private static JsonObject scheduleRow(ApiServer.Call c, JsonObject r) {
         JsonObject d = new JsonObject();
@@ -962,7 +977,7 @@ final class DealRoutes {
         d.addProperty("content", str(r, "title"));
         d.addProperty("description", str(r, "description"));
         d.addProperty("type", str(r, "type") == null ? "other" : str(r, "type"));
-        d.addProperty("type_name", "提醒");
+        d.addProperty("type_name", scheduleTypeName(c, str(r, "type")));
         d.addProperty("status", STATUS_NAMES.get(scheduleStatus(r)));
         d.addProperty("created_at", str(r, "created_at"));
         d.addProperty("due_at", str(r, "scheduled_at") != null ? str(r, "scheduled_at") : str(r, "date") + " 00:00:00");
@@ -977,6 +992,9 @@ final class DealRoutes {
         if (server.store().find("sources", num(r, "source_id")) != null) {
             JsonObject sid = new JsonObject();
             sid.addProperty("source_id", num(r, "source_id"));
+            JsonObject at = new JsonObject(); // the listing's time, which rows of a type other than 提醒 show
+            at.addProperty("date", str(d, "due_at"));
+            sid.add("scheduled_at", at);
             sourceIds.add(sid);
         }
         d.add("source_ids", sourceIds);
@@ -2192,16 +2210,27 @@ final class DealRoutes {
         String type = c.param("type");
         String handler = c.param("deal_id");
         String code = c.param("code");
+        // the number searched (code_type, of warrant_search) and the day (date_type, of warrant_date_search; 录入日期 unless picked)
+        String codeType = empty(c.params, "code_type") ? "agreement_no" : c.param("code_type");
+        String dateType = empty(c.params, "date_type") ? "created_at" : c.param("date_type");
+        String from = c.param("date_type_min");
+        String to = c.param("date_type_max");
+        String bank = c.param("bank");
         List<JsonObject> rows = server.store().where("warrants", w -> {
             if (!ApiServer.sameCompany(c, w)) {
                 return false;
             }
             JsonObject deal = server.store().find("bargains", num(w, "bargain_id"));
+            String number = str(w, codeType) != null ? str(w, codeType) : str(deal, codeType);
+            String day = empty(w, dateType) ? "" : str(w, dateType).substring(0, Math.min(10, str(w, dateType).length()));
             return (orgs.isEmpty() || orgs.contains(str(deal, "org_id")))
                     && (status == null || status.isEmpty() || status.equals(str(w, "status")))
                     && (type == null || type.isEmpty() || type.equals(str(w, "transfer_type_id")))
                     && (handler == null || handler.isEmpty() || handler.equals(str(w, "deal_id")))
-                    && (code == null || code.isEmpty() || String.valueOf(str(deal, "agreement_no")).contains(code));
+                    && (code == null || code.isEmpty() || String.valueOf(number).contains(code))
+                    && (from == null || from.isEmpty() || (!day.isEmpty() && day.compareTo(from) >= 0))
+                    && (to == null || to.isEmpty() || (!day.isEmpty() && day.compareTo(to) <= 0))
+                    && (bank == null || bank.isEmpty() || bank.equals(str(w, "bank_name")));
         });
         Collections.reverse(rows);
         List<JsonObject> out = new ArrayList<>();
@@ -2508,6 +2537,7 @@ final class DealRoutes {
             JsonObject o = src.deepCopy();
             o.remove("owners");
             o.addProperty("address", str(src, "title"));
+            o.addProperty("district", str(src, "district_name"));
             o.addProperty("agent", str(server.store().find("users", num(src, "agent_id")), "name"));
             rows.add(o);
         }

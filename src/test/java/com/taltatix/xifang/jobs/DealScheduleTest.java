@@ -14,6 +14,7 @@ import com.taltatix.xifang.activity.DepartmentSelectPActivity;
 import com.taltatix.xifang.activity.NewRemindActivity;
 import com.taltatix.xifang.activity.RemindCanlenderActivity;
 import com.taltatix.xifang.activity.RemindScheduleActivity;
+import com.taltatix.xifang.activity.ScheduleDetailActivity;
 import com.taltatix.xifang.activity.ScheduleDetailActivity1;
 
 import org.junit.After;
@@ -198,5 +199,35 @@ public class DealScheduleTest {
         s.clickRow(rows, rows.getHeaderViewsCount());
         s.run.follow();
         assertEquals("2026-12-10 10:00:00", s.text(R.id.createdate));
+    }
+
+    /** A viewing booked for a client (DK), as the clients' booking job stores it: 预约带看 on the list and the detail, with its client and listing. */
+    @Test
+    public void aBookedViewingReadsItsType() {
+        JsonObject a = new JsonObject();
+        a.addProperty("company_id", 1);
+        a.addProperty("user_id", 1);
+        a.addProperty("client_id", 1);
+        a.addProperty("source_id", 1);
+        a.addProperty("type", "DK");
+        a.addProperty("title", "带陈先生看阳光花园 3室2厅");
+        a.addProperty("date", LocalDate.now().toString());
+        a.addProperty("scheduled_at", LocalDate.now() + " 18:00:00");
+        a.addProperty("done", false);
+        s.server.store().insert("schedules", a);
+        s.signIn(1);
+        RemindScheduleActivity schedules = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+        ListView rows = DealSession.list(schedules.mScheduleFragment1.getView(), R.id.listView);
+        assertEquals("预约带看", s.text(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), R.id.txt_type));
+        s.clickRow(rows, rows.getHeaderViewsCount());
+        Activity detail = s.run.follow();
+        assertTrue(detail instanceof ScheduleDetailActivity);
+        assertEquals("预约带看", s.text(R.id.type));
+        assertTrue(detail.findViewById(R.id.ll_client).isShown());
+        assertEquals("陈先生", s.text(R.id.clientname));
+        // its listing's line starts with the district
+        android.widget.AdapterView<?> houses = detail.findViewById(R.id.houselist);
+        String line = s.text(houses.getAdapter().getView(0, null, houses), R.id.houseDetail);
+        assertTrue(line, line.startsWith("东城区 · "));
     }
 }

@@ -7,6 +7,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -174,5 +177,73 @@ public class DealTransferTest {
         Intent i = new Intent();
         i.putExtra("id", w.get("id").getAsString());
         return i;
+    }
+
+    /** A transfer under way of this deal (张伟 handles it), entered on that day at that bank. */
+    private void transfer(long bargain, String createdAt, String bank) {
+        JsonObject w = new JsonObject();
+        w.addProperty("company_id", 1);
+        w.addProperty("bargain_id", bargain);
+        w.addProperty("user_id", 1);
+        w.addProperty("transfer_type_id", 2);
+        w.addProperty("type_name", "全款过户");
+        w.addProperty("status", "办理中");
+        w.addProperty("deal_id", "1");
+        w.addProperty("bank_name", bank);
+        w.addProperty("created_at", createdAt);
+        s.server.store().insert("warrants", w);
+    }
+
+    /** 权证's rows: the 合同编号 each shows. */
+    private List<String> transfers(Activity list) {
+        ListView rows = DealSession.list(list.getWindow().getDecorView(), R.id.listview);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(s.text(rows.getAdapter().getView(i, null, rows), R.id.name));
+        }
+        return out;
+    }
+
+    /** 权证 -> 更多: 编号类型, 日期类型 and 银行 are picked on their wheels, and each narrows the transfers. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMorePanelNarrowsTheTransfers() {
+        JsonObject older = s.server.store().find("bargains", 1).deepCopy();
+        older.remove("id");
+        older.addProperty("agreement_no", "HT20200101002");
+        transfer(s.server.store().insert("bargains", older).get("id").getAsLong(), "2020-01-01 10:00:00", null);
+        transfer(1, java.time.LocalDate.now() + " 09:00:00", "示例银行");
+        s.signIn(1);
+        Activity list = s.open(WarrantActivity.class, null);
+        assertEquals(List.of("合同编号：HT20261120001", "合同编号：HT20200101002"), transfers(list));
+
+        // a typed 编号 of the type picked
+        s.run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "更多"));
+        s.run.pickShown(list.findViewById(R.id.key_code_type), 1);
+        assertEquals("合同编号", s.text(R.id.key_code_type));
+        s.type(R.id.txt_key_code, "HT2020");
+        s.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("合同编号：HT20200101002"), transfers(list));
+
+        // entered today (the date picker's 确定 keeps today for each end)
+        s.run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "更多"));
+        s.run.tapSeen(list.findViewById(R.id.txt_reset));
+        s.run.pickShown(list.findViewById(R.id.date_type), 1);
+        assertEquals("录入日期", s.text(R.id.date_type));
+        for (int end : new int[]{R.id.txt_date_start, R.id.txt_date_end}) {
+            s.run.tapSeen(list.findViewById(end));
+            DialogFragment wheel = (DialogFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("mDialogAll");
+            s.clickText(wheel.getDialog().getWindow().getDecorView(), "确定");
+        }
+        s.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("合同编号：HT20261120001"), transfers(list));
+
+        // the bank
+        s.run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "更多"));
+        s.run.tapSeen(list.findViewById(R.id.txt_reset));
+        s.run.pickShown(list.findViewById(R.id.bank), 1);
+        assertEquals("示例银行", s.text(R.id.bank));
+        s.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("合同编号：HT20261120001"), transfers(list));
     }
 }
