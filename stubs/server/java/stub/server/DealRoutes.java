@@ -952,15 +952,17 @@ final class DealRoutes {
         STATUS_NAMES.put("invalid", "无效");
     }
 
-    /** The name of an appointment's type: a client's (client_schedule_type of the drop-downs), 实勘 for SK, else 提醒. */
+    /** The name of an appointment's type: a client's or a listing's (client_/source_schedule_type of the drop-downs), 实勘 for SK, else 提醒. */
     private static String scheduleTypeName(ApiServer.Call c, String type) {
         if ("SK".equals(type)) {
             return "实勘";
         }
         for (JsonObject set : server.store().where("drop_downs", r -> ApiServer.sameCompany(c, r))) {
-            for (JsonElement e : arr(Store.obj(set, "data"), "client_schedule_type")) {
-                if (String.valueOf(type).equals(str(e.getAsJsonObject(), "type"))) {
-                    return str(e.getAsJsonObject(), "name");
+            for (String list : new String[]{"client_schedule_type", "source_schedule_type"}) {
+                for (JsonElement e : arr(Store.obj(set, "data"), list)) {
+                    if (String.valueOf(type).equals(str(e.getAsJsonObject(), "type"))) {
+                        return str(e.getAsJsonObject(), "name");
+                    }
                 }
             }
         }
