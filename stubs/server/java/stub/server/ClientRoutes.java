@@ -235,6 +235,10 @@ final class ClientRoutes {
         String status = str(p, "client_status");
         String word = str(p, "key_word");
         String by = str(p, "brain_power");
+        // 日期类型 (client_date_type's alias: created_at, followed_at), its day between start_at and end_at
+        String dateType = str(p, "date_type");
+        String from = str(p, "start_at");
+        String to = str(p, "end_at");
         boolean sharer = bool(p, "is_sharer") || bool(p, "sharers");
         boolean mine = bool(p, "my_client");
         List<JsonObject> rows = store.where("clients", r -> {
@@ -275,6 +279,13 @@ final class ClientRoutes {
             }
             if (!communities.isEmpty() && Collections.disjoint(communities, strings(r, "community_id"))) {
                 return false;
+            }
+            if (dateType != null && !dateType.isEmpty()) {
+                String at = str(r, dateType); // a client never followed has no followed_at
+                String day = at == null ? "" : at.substring(0, Math.min(10, at.length()));
+                if (at == null || from != null && !from.isEmpty() && day.compareTo(from) < 0 || to != null && !to.isEmpty() && day.compareTo(to) > 0) {
+                    return false;
+                }
             }
             return word == null || word.isEmpty() || matchesWord(r, word, by);
         });
@@ -360,6 +371,11 @@ final class ClientRoutes {
                 v.add(k, new JsonObject());
             }
         }
+        // the area's names, from its ids: the detail reads district and businesses, the edit form district, business, community
+        v.add("district", names("districts", "name", strings(r, "district_id")));
+        v.add("business", names("businesses", "name", strings(r, "business_id")));
+        v.add("businesses", names("businesses", "name", strings(r, "business_id")));
+        v.add("community", names("communities", "title", strings(r, "community_id")));
         JsonObject agent = store.find("users", num(r, "agent_id"));
         v.addProperty("protector_name", str(agent, "name"));
         v.addProperty("agent_name", str(agent, "name"));
@@ -374,6 +390,8 @@ final class ClientRoutes {
         JsonObject given = obj(r, "client_tags");
         tags.addProperty("is_urgent", bool(given, "u"));
         tags.addProperty("full_amount", bool(given, "a"));
+        tags.addProperty("is_education", bool(given, "e"));
+        tags.addProperty("is_subway", bool(given, "s"));
         v.add("tags", tags);
         JsonObject buttons = buttons(c, r);
         v.add("buttons", buttons);
@@ -412,6 +430,18 @@ final class ClientRoutes {
         v.add("traces", recentTraces(r));
         v.add("assigners", new JsonArray());
         return v;
+    }
+
+    /** The names (field) of the records of a collection with these ids, in their order. */
+    private JsonArray names(String collection, String field, List<String> ids) {
+        JsonArray out = new JsonArray();
+        for (String id : ids) {
+            JsonObject r = id.matches("\\d+") ? store.find(collection, Long.parseLong(id)) : null;
+            if (r != null) {
+                out.add(str(r, field));
+            }
+        }
+        return out;
     }
 
     /** What the caller may do with the client: its agent, sharers and managers of its department. */

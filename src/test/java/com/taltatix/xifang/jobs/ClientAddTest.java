@@ -206,12 +206,26 @@ public class ClientAddTest {
         run.follow();
         tap(R.id.clientSupport);
         tick(run, "WIFI");
+        // its status, building type, payment and two of its tags, each picker with its own words
+        run.pickShown(run.activity().findViewById(R.id.clientStatue), 1);
+        tap(R.id.clientStructureType);
+        tick(run, "塔楼");
+        tap(R.id.clientPayWay);
+        tick(run, "贷款");
+        run.tapSeen(ListingRun.withText(run.activity().findViewById(R.id.clientFeatureGridview), "急切"));
+        run.tapSeen(ListingRun.withText(run.activity().findViewById(R.id.clientFeatureGridview), "学区房"));
         run.click(R.id.finish);
         ClientJobRun.handBack(run, needs);
         ClientJobRun.tap(run, needs, R.id.finish); // the area fields left empty
         run.follow();
-        Activity detail = ClientDetailTest.detail(run, stored("孙女士").get("id").getAsLong());
+        JsonObject added = stored("孙女士");
+        assertEquals("暂缓", added.get("client_status").getAsString());
+        assertEquals("塔楼", first(added, "arch_type"));
+        assertEquals("贷款", first(added, "pay_way"));
+        Activity detail = ClientDetailTest.detail(run, added.get("id").getAsLong());
         assertTrue(detail.findViewById(R.id.gridview).isShown()); // its facilities shown
+        assertTrue(detail.findViewById(R.id.isUrgent).isShown() && detail.findViewById(R.id.isSchoolDistrict).isShown());
+        assertFalse(detail.findViewById(R.id.isFullmount).isShown());
         ClientDetailTest.placeCall(run, server);
 
         List<String> listed = new ArrayList<>();

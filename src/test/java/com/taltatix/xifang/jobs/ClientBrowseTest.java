@@ -196,6 +196,7 @@ public class ClientBrowseTest {
             fromTo.addProperty("t", range[2]);
             r.add(range[0], fromTo);
         }
+        r.addProperty("followed_at", java.time.LocalDate.now() + " 09:00:00"); // followed today
         server.store().insert("clients", r);
     }
 
@@ -209,6 +210,16 @@ public class ClientBrowseTest {
         assertEquals(List.of("吴女士", "周先生", "陈先生"), names(clients));
         // the confirm bar is for picking a client only
         assertFalse(clients.findViewById(R.id.ll_selectedNum).isShown());
+
+        // 更多 -> 日期类型 跟进日期, from today to today (the date wheels open on today): 陈先生 was never followed
+        run.tapSeen(ListingRun.withText(shownTab(clients), "更多"));
+        run.pickShown(shownTab(clients).findViewById(R.id.txt_date_type), 1);
+        for (int day : new int[]{R.id.txt_date_start, R.id.txt_date_end}) {
+            run.tapSeen(shownTab(clients).findViewById(day));
+            ClientJobRun.clickDialog(run, "确定");
+        }
+        run.tapSeen(ListingBrowseTest.panelOf(shownTab(clients).findViewById(R.id.txt_date_type)).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("吴女士", "周先生"), names(clients));
 
         // 售价: 350-450 万 and 100-130 ㎡ meet 周先生 only (陈先生 wants 200-300 万, 吴女士 60-80 ㎡)
         run.tapSeen(ListingRun.withText(shownTab(clients), "售价"));

@@ -104,8 +104,10 @@ public class ClientDetailTest {
 
     @Test
     public void detailShownCollectedAndPhoneSeenAndCalled() {
+        ClientJobRun.area(server, 1);
         Activity a = detail(run, 1);
         assertEquals("陈先生", text(a, R.id.name));
+        assertEquals(ClientJobRun.AREA[0] + ClientJobRun.AREA[1], text(a, R.id.district) + text(a, R.id.business));
         assertEquals("客源编号 : KY0001", text(a, R.id.uuid));
         assertFalse(a.findViewById(R.id.gridview).isShown()); // no facilities: the facilities row hidden
 

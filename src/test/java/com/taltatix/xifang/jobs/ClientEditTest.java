@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,15 +88,27 @@ public class ClientEditTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void requirementsChangedAreStored() {
+        ClientJobRun.area(server, 1);
         Activity a = edit(1);
-        // 基本信息: the client's name
+        // 基本信息: the client's name, level and status
         page(R.id.rb_baseinfo, 0);
         assertEquals("陈先生", field(R.id.clientName).getText().toString());
         type(R.id.clientName, "陈国强");
-        // 需求信息: the stored requirements are shown and changed
+        run.pickShown(a.findViewById(R.id.clientLevel), 1);
+        run.pickShown(a.findViewById(R.id.clientStatue), 1);
+        // 需求信息: the stored requirements and area are shown and changed
         page(R.id.rb_clientinfo, 1);
         assertEquals("200", field(R.id.clientPriceLeast).getText().toString());
+        for (int[] area : new int[][]{{R.id.clientDistrict, 0}, {R.id.clientBusiness, 1}, {R.id.clientCommunity, 2}}) {
+            assertEquals(ClientJobRun.AREA[area[1]], ((TextView) a.findViewById(area[0])).getText().toString().trim());
+        }
+        run.pickShown(a.findViewById(R.id.clientPropertyType), 1);
+        run.tapSeen(a.findViewById(R.id.clientStructureType));
+        ClientAddTest.tick(run, "塔楼");
+        run.tapSeen(a.findViewById(R.id.clientPayWay));
+        ClientAddTest.tick(run, "贷款");
         type(R.id.clientPriceLeast, "250");
         type(R.id.clientPriceMost, "350");
         type(R.id.clientDescription, "想要南北通透的三居室");
@@ -111,6 +124,9 @@ public class ClientEditTest {
         assertEquals("想要南北通透的三居室", c.get("description").getAsString());
         assertEquals("陈国强", c.get("name").getAsString());
         assertEquals("WIFI", c.getAsJsonArray("supporting").get(0).getAsString());
+        assertEquals(java.util.List.of("B", "暂缓", "高层", "塔楼", "贷款"), java.util.List.of(c.get("client_level").getAsString(),
+                c.get("client_status").getAsString(), c.get("community_type").getAsString(),
+                c.getAsJsonArray("arch_type").get(0).getAsString(), c.getAsJsonArray("pay_way").get(0).getAsString()));
         assertEquals(1, c.getAsJsonArray("mobiles").size());
     }
 

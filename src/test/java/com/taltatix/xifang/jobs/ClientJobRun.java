@@ -88,6 +88,20 @@ final class ClientJobRun {
         return null;
     }
 
+    /** The area stored by area(): district, business, community. */
+    static final String[] AREA = {"东城区", "安贞", "翠湖苑"};
+
+    /** Stores the client's wanted area (ids, as the edit form sends them): 东城区, 安贞, 翠湖苑. */
+    static void area(ApiServer server, long clientId) {
+        JsonObject ids = new JsonObject();
+        for (String field : new String[]{"district_id", "business_id", "community_id"}) {
+            JsonArray id = new JsonArray();
+            id.add("district_id".equals(field) ? "1" : "2");
+            ids.add(field, id);
+        }
+        server.store().update("clients", clientId, ids);
+    }
+
     /** Opens a screen of the app as its caller does. */
     static Activity open(AppRun run, Class<? extends Activity> cls, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
