@@ -207,16 +207,17 @@ public final class AppRun {
     }
 
     /**
-     * xUtils drops an @Event click within 300 ms (wall clock, kept in a static field, so across
-     * tests too) of the last one; a user's taps come further apart than a test's, so the time of
-     * the last click is cleared before each.
+     * xUtils drops an @Event click within 300 ms, BtnDoubleClickUtil within 500 ms (wall clock, kept
+     * in static fields, so across tests too) of the last one; a user's taps come further apart than a
+     * test's, so the time of the last click is cleared before each.
      */
-    private static void userPace() {
+    public static void userPace() {
         try {
-            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            for (String guard : new String[]{"org.xutils.view.EventListenerManager$DynamicHandler", "com.taltatix.xifang.utils.BtnDoubleClickUtil"}) {
+                java.lang.reflect.Field last = Class.forName(guard).getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -189,14 +189,7 @@ final class ClientJobRun {
      * starts finish.
      */
     static void tap(AppRun run, Activity screen, int id) {
-        try {
-            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRun.userPace();
         screen.findViewById(id).performClick();
         run.settle();
     }

@@ -80,8 +80,9 @@ final class DealSession {
         ((TextView) run.activity().findViewById(id)).setText(value);
     }
 
-    /** Clicks row position of a list view (as a tap on it). */
+    /** Clicks row position of a list view (as a tap on it, a user's pace apart from the last). */
     void clickRow(AdapterView<?> list, int position) {
+        AppRun.userPace();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         run.settle();
     }
