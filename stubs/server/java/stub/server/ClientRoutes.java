@@ -282,8 +282,7 @@ final class ClientRoutes {
             }
             if (dateType != null && !dateType.isEmpty()) {
                 String at = str(r, dateType); // a client never followed has no followed_at
-                String day = at == null ? "" : at.substring(0, Math.min(10, at.length()));
-                if (at == null || from != null && !from.isEmpty() && day.compareTo(from) < 0 || to != null && !to.isEmpty() && day.compareTo(to) > 0) {
+                if (at == null || !sameDayOrAfter(at, from) || !sameDayOrBefore(at, to)) {
                     return false;
                 }
             }

@@ -2224,14 +2224,12 @@ final class DealRoutes {
             }
             JsonObject deal = server.store().find("bargains", num(w, "bargain_id"));
             String number = str(w, codeType) != null ? str(w, codeType) : str(deal, codeType);
-            String day = empty(w, dateType) ? "" : str(w, dateType).substring(0, Math.min(10, str(w, dateType).length()));
             return (orgs.isEmpty() || orgs.contains(str(deal, "org_id")))
                     && (status == null || status.isEmpty() || status.equals(str(w, "status")))
                     && (type == null || type.isEmpty() || type.equals(str(w, "transfer_type_id")))
                     && (handler == null || handler.isEmpty() || handler.equals(str(w, "deal_id")))
                     && (code == null || code.isEmpty() || String.valueOf(number).contains(code))
-                    && (from == null || from.isEmpty() || (!day.isEmpty() && day.compareTo(from) >= 0))
-                    && (to == null || to.isEmpty() || (!day.isEmpty() && day.compareTo(to) <= 0))
+                    && NewHomeRoutes.inDates(empty(w, dateType) ? null : str(w, dateType), from, to)
                     && (bank == null || bank.isEmpty() || bank.equals(str(w, "bank_name")));
         });
         Collections.reverse(rows);

@@ -202,20 +202,14 @@ final class ListingServiceRoutes {
         return String.valueOf(str(source, "uuid")).contains(uuid);
     }
 
-    /** date_type (the entrustment's date field the list names) between start_at and end_at; no such date is outside. */
+    /** date_type (the entrustment's date field the list names) between start_at and end_at; no such date (不限) is outside. */
     private static boolean inDates(ApiServer.Call c, JsonObject o) {
-        String from = c.param("start_at");
-        String to = c.param("end_at");
         String type = c.param("date_type");
-        if (type == null || type.isEmpty() || (from == null || from.isEmpty()) && (to == null || to.isEmpty())) {
+        if (type == null || type.isEmpty()) {
             return true;
         }
         String d = String.valueOf(str(o, type));
-        if (!d.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
-            return false;
-        }
-        d = d.substring(0, 10);
-        return (from == null || from.isEmpty() || d.compareTo(from) >= 0) && (to == null || to.isEmpty() || d.compareTo(to) <= 0);
+        return NewHomeRoutes.inDates(d.matches("\\d{4}-\\d{2}-\\d{2}.*") ? d : null, c.param("start_at"), c.param("end_at"));
     }
 
     /** n-only/{id}: GetEntrustDetailResult, with what the caller may do with it. */

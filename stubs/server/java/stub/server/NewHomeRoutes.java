@@ -440,7 +440,7 @@ final class NewHomeRoutes {
         return s.page(c, rows, "data");
     }
 
-    private static boolean inDates(String at, String start, String end) {
+    static boolean inDates(String at, String start, String end) {
         if ((start == null || start.isEmpty()) && (end == null || end.isEmpty())) {
             return true;
         }
