@@ -232,7 +232,13 @@ final class ClientRoutes {
         List<String> businesses = strings(p, "business_id");
         List<String> communities = strings(p, "community_id");
         String type = str(p, "type");
-        String status = str(p, "client_status");
+        // 更多's grids: each against the client's stored field of that name (用途 is stored as purpose)
+        List<String> statuses = strings(p, "client_status_upgrade");
+        List<String> decorations = strings(p, "decoration_level");
+        List<String> directions = strings(p, "direction");
+        List<String> kinds = strings(p, "community_type");
+        List<String> purposes = strings(p, "client_purpose");
+        List<String> rooms = strings(obj(p, "structure"), "r");
         String word = str(p, "key_word");
         String by = str(p, "brain_power");
         // 日期类型 (client_date_type's alias: created_at, followed_at), its day between start_at and end_at
@@ -246,7 +252,10 @@ final class ClientRoutes {
                 return false;
             }
             if (!meets(r, "price_range", obj(p, "price_range")) || !meets(r, "rent_price_range", obj(p, "rent_price_range"))
-                    || !meets(r, "archsqure_range", obj(p, "archsqure_range"))) {
+                    || !meets(r, "archsqure_range", obj(p, "archsqure_range")) || !meets(r, "floor_range", obj(p, "floor_range"))) {
+                return false;
+            }
+            if (!rooms.isEmpty() && !wantsRooms(r, rooms)) {
                 return false;
             }
             if (type != null && !type.isEmpty() && !type.equals(str(r, "category"))) {
@@ -265,7 +274,11 @@ final class ClientRoutes {
             if (agents.isEmpty() && !orgs.isEmpty() && !orgs.contains(String.valueOf(num(r, "org_id")))) {
                 return false;
             }
-            if (status != null && !status.isEmpty() && !status.equals(str(r, "client_status"))) {
+            if (!statuses.isEmpty() && !statuses.contains(str(r, "client_status"))
+                    || !decorations.isEmpty() && Collections.disjoint(decorations, strings(r, "decoration_level"))
+                    || !directions.isEmpty() && Collections.disjoint(directions, strings(r, "direction"))
+                    || !kinds.isEmpty() && !kinds.contains(str(r, "community_type"))
+                    || !purposes.isEmpty() && !purposes.contains(str(r, "purpose"))) {
                 return false;
             }
             if (!levels.isEmpty() && !levels.contains(str(r, "client_level"))) {
@@ -307,12 +320,25 @@ final class ClientRoutes {
             return true;
         }
         JsonObject wants = obj(r, field);
-        if (wants == null) {
+        if (wants.size() == 0) {
             return false;
         }
         double[] a = {bound(asked, "f", 0), bound(asked, "t", Double.MAX_VALUE)};
         double[] w = {bound(wants, "f", 0), bound(wants, "t", Double.MAX_VALUE)};
         return w[0] <= a[1] && w[1] >= a[0];
+    }
+
+    /** Whether the rooms the client wants (structure.r: f to t) take one of these room counts. */
+    private static boolean wantsRooms(JsonObject r, List<String> rooms) {
+        for (String n : rooms) {
+            JsonObject asked = new JsonObject();
+            asked.addProperty("f", n);
+            asked.addProperty("t", n);
+            if (meets(obj(r, "structure"), "r", asked)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** One end of a range; missing, or a top end of 0, is open. */

@@ -266,4 +266,85 @@ public class ClientBrowseTest {
         run.tapSeen(ListingBrowseTest.panelOf(tab.findViewById(R.id.gv_level)).findViewById(R.id.txt_confirm));
         assertEquals(List.of(), listed(clients));
     }
+
+    /** A client of the signed-in agent with these fields (JSON) as the add form stores them. */
+    private void wanting(String name, String category, String fields) {
+        JsonObject r = ClientJobRun.client(server, name, category, 1);
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseString(fields).getAsJsonObject().entrySet()) {
+            r.add(e.getKey(), e.getValue());
+        }
+        server.store().insert("clients", r);
+    }
+
+    /** Taps this word of a grid of the shown tab's 更多 panel (opening it first when asked), then 确定 or 重置 there. */
+    private void more(Activity screen, boolean open, int grid, String word, int button) {
+        View tab = shownTab(screen);
+        if (open) {
+            run.tapSeen(ListingRun.withText(tab, "更多"));
+        }
+        if (word != null) {
+            run.tapSeen(ListingRun.withText(tab.findViewById(grid), word));
+        }
+        run.tapSeen(ListingBrowseTest.panelOf(tab.findViewById(R.id.gv_status)).findViewById(button));
+    }
+
+    /** 更多's 状态 (流通 at first), 装修, 朝向, 物业类型, 用途 and 楼层 narrow the buyers to those wanting what was picked; 重置 lists all. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMorePanelsGridsAndFloorsNarrowTheBuyers() {
+        wanting("周先生", "求购", "{client_status: '流通', decoration_level: ['精装'], direction: ['南北'], community_type: '高层',"
+                + " purpose: '住宅', floor_range: {f: '15', t: '20'}}");
+        wanting("吴女士", "求购", "{client_status: '暂缓', decoration_level: ['简装'], direction: ['东西'], community_type: '多层',"
+                + " purpose: '商铺', floor_range: {f: '2', t: '5'}}");
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        run.pass(Duration.ofSeconds(1));
+        // 状态 starts at 流通: 吴女士 is 暂缓
+        assertEquals(List.of("周先生", "陈先生"), listed(clients));
+        more(clients, true, R.id.gv_status, "暂缓", R.id.txt_confirm);
+        assertEquals(List.of("吴女士", "周先生", "陈先生"), listed(clients));
+
+        // each grid alone after 重置 (陈先生 wants none of these)
+        Object[][] picks = {{R.id.gv_decoration, "精装", "周先生"}, {R.id.gv_direction, "东西", "吴女士"},
+                {R.id.gv_type, "高层", "周先生"}, {R.id.gv_usage, "商铺", "吴女士"}, {R.id.gv_floor, "13层以上", "周先生"}};
+        for (Object[] pick : picks) {
+            more(clients, true, R.id.gv_status, null, R.id.txt_reset);
+            more(clients, false, (Integer) pick[0], (String) pick[1], R.id.txt_confirm);
+            assertEquals((String) pick[1], List.of((String) pick[2]), listed(clients));
+        }
+
+        // 最低/最高楼层 typed: 3 to 4 meets 吴女士's 2-5
+        more(clients, true, R.id.gv_status, null, R.id.txt_reset);
+        ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.edt_min_floor), "3");
+        ListingBrowseTest.typeShown(run, shownTab(clients).findViewById(R.id.edt_max_floor), "4");
+        more(clients, false, R.id.gv_status, null, R.id.txt_confirm);
+        assertEquals(List.of("吴女士"), listed(clients));
+
+        // 重置 lists all again
+        more(clients, true, R.id.gv_status, null, R.id.txt_reset);
+        more(clients, false, R.id.gv_status, null, R.id.txt_confirm);
+        assertEquals(List.of("吴女士", "周先生", "陈先生"), listed(clients));
+    }
+
+    /** 售价's 户型 narrows the buyers by the rooms they want; the rent tab's 13层以上 narrows its renters too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRoomsAndTheRentTabsFloorNarrowTheirLists() {
+        wanting("周先生", "求购", "{structure: {r: {f: '3', t: '4'}}}");
+        wanting("吴女士", "求购", "{structure: {r: {f: '1', t: '2'}}}");
+        wanting("孙女士", "求租", "{floor_range: {f: '15', t: '0'}}");
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("吴女士", "周先生", "陈先生"), listed(clients));
+        View tab = shownTab(clients);
+        run.tapSeen(ListingRun.withText(tab, "售价"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.gv_roomRange), "3"));
+        run.tapSeen(ListingBrowseTest.panelOf(tab.findViewById(R.id.gv_roomRange)).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("周先生"), listed(clients));
+
+        run.click(R.id.rb_want_let);
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("孙女士", "刘女士"), listed(clients));
+        more(clients, true, R.id.gv_floor, "13层以上", R.id.txt_confirm);
+        assertEquals(List.of("孙女士"), listed(clients));
+    }
 }
