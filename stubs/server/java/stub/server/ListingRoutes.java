@@ -138,6 +138,11 @@ final class ListingRoutes {
                 && within(price, amount(r, "出租".equals(tab) ? "lease_price" : "price"))
                 && within(single, amount(r, "unit_price") == null ? null : amount(r, "unit_price") / 1000)
                 && within(square, amount(r, "arch_square"))
+                && picked(p, r, "direction") && within(obj(p, "floor_name"), amount(r, "floor_name"))
+                && picked(p, r, "community_type") && picked(p, r, "arch_type") && picked(p, r, "decoration_level")
+                && (num(p, "is_panorama") != 1 || composed(r))
+                && (str(p, "date_type") == null || str(p, "date_type").isEmpty()
+                        || NewHomeRoutes.inDates(str(r, str(p, "date_type")), str(p, "start_date"), str(p, "end_date")))
                 && matchesWord(r, word, wordType)
                 && matchesWord(r, keyWord, null)
                 && atDoor(r, p));
@@ -154,6 +159,18 @@ final class ListingRoutes {
         }
         out.addProperty("total", String.valueOf(rows.size()));
         return out;
+    }
+
+    /** A pick of the panels' option grids (朝向, 用途, 建筑类型, 装修): none, or the listing's field among those picked. */
+    private static boolean picked(JsonObject p, JsonObject r, String field) {
+        List<String> want = strings(p, field);
+        return want.isEmpty() || want.contains(str(r, field));
+    }
+
+    /** VR看房: the listing's panorama composed, as the detail's VR entry reads it (its latest not replaced). */
+    private boolean composed(JsonObject r) {
+        List<JsonObject> panoramas = store.where("source_panoramas", x -> num(x, "source_id") == num(r, "id") && !"已替换".equals(str(x, "status")));
+        return !panoramas.isEmpty() && "已合成".equals(str(panoramas.get(panoramas.size() - 1), "status"));
     }
 
     /** home/getSource: the home tab's hot or agency listings (ApiServer.homeSource), as list rows. */

@@ -159,6 +159,101 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0005", "FY0001"), shown(a));
     }
 
+    /**
+     * The 房屋 panel's 朝向 and 楼层 (the grid's 13层以上, then typed floors), each applied by 确定 and
+     * undone by 重置; the rent tab's 朝向 likewise.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theDirectionAndFloorPickedInTheShownHousePanelNarrowTheList() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        View sale = a.mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "房屋"));
+        View panel = panelOf(sale.findViewById(R.id.gv_floor));
+        // all in circulation face 南北 but FY0004 (东西, on hold)
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.gv_direction), "东西"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of(), shown(a));
+        l.run.tapSeen(ListingRun.withText(sale, "房屋"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_reset));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
+        // FY0003 on the 20th floor, FY0001 on the 8th, FY0005 on the 5th
+        l.run.tapSeen(ListingRun.withText(sale, "房屋"));
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.gv_floor), "13层以上"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003"), shown(a));
+        l.run.tapSeen(ListingRun.withText(sale, "房屋"));
+        typeShown(l.run, panel.findViewById(R.id.edt_min_floor), "6");
+        typeShown(l.run, panel.findViewById(R.id.edt_max_floor), "8");
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0001"), shown(a));
+
+        // the rent tab: FY0002 faces 南, FY0005 南北
+        l.run.click(R.id.rentline);
+        View rent = a.mRentHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(rent, "房屋"));
+        l.run.tapSeen(ListingRun.withText(rent.findViewById(R.id.gv_direction), "南"));
+        l.run.tapSeen(panelOf(rent.findViewById(R.id.gv_direction)).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0002"), shown(a));
+    }
+
+    /**
+     * The 更多 panel's 用途, 建筑类型, 装修, VR看房 and 日期类型 with its days, each applied by 确定;
+     * 重置 lists all again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMorePanelsUsageTypeDecorationVrAndDatesNarrowTheList() {
+        // FY0003's panorama composed; FY0005 followed up today
+        JsonObject panorama = new JsonObject();
+        panorama.addProperty("source_id", 3);
+        panorama.addProperty("status", "已合成");
+        panorama.addProperty("url", "panorama/1");
+        l.server.store().insert("source_panoramas", panorama);
+        JsonObject followed = new JsonObject();
+        followed.addProperty("followed_at", java.time.LocalDate.now() + " 09:30:00");
+        l.server.store().update("sources", 5, followed);
+        HouseActivity1 a = (HouseActivity1) houses();
+        View sale = a.mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        View panel = panelOf(sale.findViewById(R.id.gv_usage));
+        // 用途 多层: FY0005 (FY0003 and FY0001 高层)
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.gv_usage), "多层"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005"), shown(a));
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_reset));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
+        // 建筑类型 板楼: FY0001 only
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.gv_type), "板楼"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0001"), shown(a));
+        // 板楼 dropped, 装修 精装: FY0003 and FY0001 (FY0005 简装)
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.gv_type), "板楼"));
+        l.run.tapSeen(ListingRun.withText(sale.findViewById(R.id.zx_type), "精装"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+        // and VR看房: FY0003
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        l.run.tapSeen(sale.findViewById(R.id.vr_house));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003"), shown(a));
+        // 重置, then 跟进日期 from today to today (the date wheels open on today): FY0005
+        l.run.tapSeen(ListingRun.withText(sale, "更多"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_reset));
+        l.run.pickShown(sale.findViewById(R.id.txt_date_type), 1);
+        for (int day : new int[]{R.id.txt_date_start, R.id.txt_date_end}) {
+            l.run.tapSeen(sale.findViewById(day));
+            ClientJobRun.clickDialog(l.run, "确定");
+        }
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005"), shown(a));
+    }
+
     /** 区域 down to a community; then another district, its business and community no longer sent. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
