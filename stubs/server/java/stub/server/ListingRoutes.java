@@ -134,6 +134,12 @@ final class ListingRoutes {
                 && inArea(r, "district_id", districtId) && inArea(r, "business_id", businessId)
                 && (communityName == null || communityName.isEmpty() || String.valueOf(str(r, "community_name")).contains(communityName))
                 && (!mine || num(r, "agent_id") == c.userId())
+                && byPerson(c, r, p)
+                && (!bool(p, "is_public") || Store.has(r, "helper", "public"))
+                && entrusted(r, strings(p, "only_type"))
+                && picked(str(p, "is_key"), "有", listItem(c, r).getAsJsonObject("tags").get("is_key").getAsBoolean())
+                && picked(str(p, "is_sk"), "已实勘", !validSurveys(r).isEmpty())
+                && picked(str(p, "verify_source"), "已验真", listItem(c, r).getAsJsonObject("tags").get("verify_source").getAsBoolean())
                 && (room == null || room.isEmpty() || room.equals(str(r, "room")))
                 && within(price, amount(r, "出租".equals(tab) ? "lease_price" : "price"))
                 && within(single, amount(r, "unit_price") == null ? null : amount(r, "unit_price") / 1000)
@@ -2153,5 +2159,46 @@ final class ListingRoutes {
             out.add(e.getAsString());
         }
         return out;
+    }
+
+    /**
+     * 业务's 开盘人/核盘人/维护人 (open_way): the listing's opener (agent_id, of its department org_id),
+     * verifier or maintainer, in a department picked (org_id, or one under it) and the agent picked
+     * with it; 我的房源 sends agent_id alone. An agent-only caller (view_org.if_agent) sends its own
+     * id alone as its default, and org_id sent empty, neither picks anyone.
+     */
+    private boolean byPerson(ApiServer.Call c, JsonObject r, JsonObject p) {
+        String way = str(p, "open_way");
+        List<String> orgs = strings(p, "org_id");
+        String agent = str(p, "agent_id");
+        boolean agentOnly = bool(c.user, "is_agent") && !bool(c.user, "if_manager");
+        if (way == null || way.isEmpty() || (orgs.isEmpty() && (p.has("org_id") || agent == null || agent.isEmpty()
+                || (agentOnly && agent.equals(String.valueOf(c.userId())))))) {
+            return true;
+        }
+        String field = "verify_agent_id".equals(way) ? "verify_person_id" : "protector_agent_id".equals(way) ? "protector_person_id" : "agent_id";
+        JsonObject person = store.find("users", num(r, field));
+        if (person == null || (agent != null && !agent.isEmpty() && !agent.equals(String.valueOf(num(person, "id"))))) {
+            return false;
+        }
+        long org = "agent_id".equals(field) ? num(r, "org_id") : num(person, "org_id");
+        return orgs.isEmpty() || orgs.stream().anyMatch(o -> s.orgTree(Long.parseLong(o)).contains(org));
+    }
+
+    /** 委托类型 (独家, 普通委托): an entrustment of that kind in force (approved) on the listing. */
+    private boolean entrusted(JsonObject r, List<String> types) {
+        return types.isEmpty() || ListingToolRoutes.onlies(s, num(r, "id")).stream().anyMatch(o -> "已审核".equals(str(o, "status"))
+                && types.contains("only".equals(str(o, "only_type")) ? "独家" : "普通委托"));
+    }
+
+    /** The listing's surveys (实勘) reviewed valid, oldest first. */
+    private List<JsonObject> validSurveys(JsonObject r) {
+        return store.where("surveys", x -> num(x, "source_id") == num(r, "id")
+                && "valid".equals(str(x, "status")) && !bool(x, "deleted"));
+    }
+
+    /** A 有/无 pick (有钥匙, 已实勘, 已验真 or their opposites) against what the listing has; 不限: any. */
+    private static boolean picked(String want, String yes, boolean has) {
+        return want == null || want.isEmpty() || "不限".equals(want) || yes.equals(want) == has;
     }
 }

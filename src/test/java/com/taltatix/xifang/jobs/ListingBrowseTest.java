@@ -550,4 +550,114 @@ public class ListingBrowseTest {
             }
         }
     }
+
+    /** The sale tab's 业务 panel as signed in by the user of this id. */
+    private View businessPanel(long userId, Activity[] shownIn) {
+        l.home(userId);
+        l.clickBound(R.id.ll_house);
+        HouseActivity1 a = (HouseActivity1) l.run.follow();
+        shownIn[0] = a;
+        View sale = a.mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        return panelOf(sale.findViewById(R.id.gv_only));
+    }
+
+    /** Taps the option of a grid of the panel, then 确定. */
+    private void pickAndConfirm(View panel, int grid, String option) {
+        l.run.tapSeen(ListingRun.withText(panel.findViewById(grid), option));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+    }
+
+    /**
+     * The 业务 panel's 委托类型 (不限 picked first), 钥匙, 实勘, 验真 and 公共盘 narrow the sale list to the
+     * listings that have what was picked; 不限 and 重置 list all again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBusinessPanelsEntrustmentKeySurveyVerifiedAndPublicNarrowTheList() {
+        // FY0005 under an approved exclusive entrustment, FY0001 an ordinary one; FY0001's key held;
+        // FY0003 surveyed valid (FY0001 and FY0003 verified, FY0003 shared as public in the seed)
+        String[][] onlies = {{"5", "only"}, {"1", ""}};
+        for (String[] o : onlies) {
+            JsonObject only = new JsonObject();
+            only.addProperty("company_id", 1);
+            only.addProperty("source_id", Long.parseLong(o[0]));
+            only.addProperty("only_type", o[1]);
+            only.addProperty("status", "已审核");
+            l.server.store().insert("source_onlies", only);
+        }
+        JsonObject key = new JsonObject();
+        key.addProperty("company_id", 1);
+        key.addProperty("source_id", 1);
+        key.addProperty("status", "在店");
+        l.server.store().insert("keys", key);
+        JsonObject survey = new JsonObject();
+        survey.addProperty("source_id", 3);
+        survey.addProperty("status", "valid");
+        l.server.store().insert("surveys", survey);
+
+        Activity[] a = new Activity[1];
+        View panel = businessPanel(3, a); // 王强 of 总部: all the company's listings
+        android.widget.GridView only = panel.findViewById(R.id.gv_only);
+        TextView first = (TextView) only.getChildAt(0);
+        assertEquals("不限", first.getText().toString());
+        assertEquals(a[0].getResources().getColor(R.color.wbgreencolor), first.getCurrentTextColor());
+        List<String> all = List.of("FY0005", "FY0003", "FY0001");
+        String[][] picks = {
+                {"独家", "FY0005"}, {"普通委托", "FY0001"}, {"不限", "FY0005,FY0003,FY0001"},
+                {"有钥匙", "FY0001"}, {"无钥匙", "FY0005,FY0003"}, {"不限", "FY0005,FY0003,FY0001"},
+                {"已实勘", "FY0003"}, {"未实勘", "FY0005,FY0001"}, {"不限", "FY0005,FY0003,FY0001"},
+                {"已验真", "FY0003,FY0001"}, {"未验真", "FY0005"}};
+        int[] grids = {R.id.gv_only, R.id.gv_only, R.id.gv_only, R.id.gv_key, R.id.gv_key, R.id.gv_key,
+                R.id.gv_sk, R.id.gv_sk, R.id.gv_sk, R.id.gv_yz, R.id.gv_yz};
+        for (int i = 0; i < picks.length; i++) {
+            View sale = ((HouseActivity1) a[0]).mSaleHouseFragment.getView();
+            if (!panel.isShown()) {
+                l.run.tapSeen(ListingRun.withText(sale, "业务"));
+            }
+            pickAndConfirm(panel, grids[i], picks[i][0]);
+            assertEquals(picks[i][0], List.of(picks[i][1].split(",")), shown(a[0]));
+        }
+        View sale = ((HouseActivity1) a[0]).mSaleHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_reset));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(all, shown(a[0]));
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        pickAndConfirm(panel, R.id.gv_scope, "公共盘");
+        assertEquals(List.of("FY0003"), shown(a[0]));
+        // 我的房源 (开盘人 王强 alone): he opened none
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        pickAndConfirm(panel, R.id.gv_scope, "我的房源");
+        assertEquals(List.of(), shown(a[0]));
+    }
+
+    /**
+     * 开盘人/核盘人 of the department or agent picked (the picker's answer) narrow the sale list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBusinessPanelsOpenerOrVerifierPickedNarrowsTheList() {
+        Activity[] a = new Activity[1];
+        View panel = businessPanel(1, a);
+        View sale = ((HouseActivity1) a[0]).mSaleHouseFragment.getView();
+        // 开盘人 of 东城一店, no agent picked, as the picker answers
+        l.run.tapSeen(panel.findViewById(R.id.jsselect));
+        Activity picker = l.run.follow();
+        shadowOf(a[0]).receiveResult(picker.getIntent(), 1, new Intent().putExtra("way", "open_agent_id")
+                .putStringArrayListExtra("orgid", new ArrayList<>(List.of("2"))).putExtra("org", "东城一店"));
+        l.run.settle();
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a[0]));
+        // 核盘人 李娜 of 西城二店
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        l.run.tapSeen(panel.findViewById(R.id.jsselect));
+        picker = l.run.follow();
+        shadowOf(a[0]).receiveResult(picker.getIntent(), 1, new Intent().putExtra("way", "verify_agent_id")
+                .putStringArrayListExtra("orgid", new ArrayList<>(List.of("3"))).putExtra("org", "西城二店")
+                .putExtra("agentid", "2").putExtra("agent", "李娜"));
+        l.run.settle();
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003"), shown(a[0]));
+    }
 }
