@@ -1517,13 +1517,17 @@ final class ListingServiceRoutes {
         String agent = c.param("agent_id");
         String status = c.param("status");
         String uuid = c.param("uuid");
+        // 编号类型: errors (实勘编号) is the survey's own number, sources the listing's
+        boolean own = "errors".equals(c.param("uuid_type"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject sv : store.where("surveys", sv -> ApiServer.sameCompany(c, sv) && !bool(sv, "deleted"))) {
             JsonObject source = store.find("sources", num(sv, "source_id"));
             if ((agent != null && !agent.isEmpty() && !agent.equals(str(sv, "agent_id")))
                     || (!orgs.isEmpty() && !orgs.contains(str(sv, "org_id")))
                     || (status != null && !status.isEmpty() && !status.equals(str(sv, "status")))
-                    || (uuid != null && !uuid.isEmpty() && !String.valueOf(str(source, "uuid")).contains(uuid))) {
+                    || !NewHomeRoutes.inDates(str(sv, "created_at"), c.param("start_at"), c.param("end_at"))
+                    || (uuid != null && !uuid.isEmpty() && !(own ? uuid.equals(String.valueOf(num(sv, "id")))
+                            : String.valueOf(str(source, "uuid")).contains(uuid)))) {
                 continue;
             }
             JsonObject d = new JsonObject();

@@ -749,10 +749,18 @@ final class ListingToolRoutes {
             kinds.add(v);
         }
         relation.add("value", kinds);
+        // 编号类型: the number of what a report is on (relation_uuid), by its relation_type
+        JsonObject uuidType = new JsonObject();
+        uuidType.addProperty("key", "uuid_type");
+        JsonArray numbers = new JsonArray();
+        numbers.add(option("房源编号", "sources"));
+        numbers.add(option("客源编号", "clients"));
+        uuidType.add("value", numbers);
         JsonArray data = new JsonArray();
         data.add(status);
         data.add(member);
         data.add(relation);
+        data.add(uuidType);
         return ok(data);
     }
 
@@ -930,6 +938,9 @@ final class ListingToolRoutes {
         String type = c.param("type");
         String relation = c.param("relation_type");
         String uuid = c.param("uuid");
+        String uuidType = c.param("uuid_type");
+        String agent = c.param("agent_id");
+        List<String> orgs = ListingRoutes.strings(c.params, "org_ids");
         List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonObject e : s.store().where("errors", r -> ApiServer.sameCompany(c, r))) {
             boolean sent = num(e, "sender_id") == c.userId();
@@ -940,7 +951,11 @@ final class ListingToolRoutes {
             if ((status != null && !status.isEmpty() && !status.equals(str(e, "status")))
                     || (type != null && !type.isEmpty() && !type.equals(str(e, "type")))
                     || (relation != null && !relation.isEmpty() && !relation.equals(str(e, "relation_type")))
-                    || (uuid != null && !uuid.isEmpty() && !String.valueOf(str(e, "relation_uuid")).contains(uuid))) {
+                    || (uuid != null && !uuid.isEmpty() && ((uuidType != null && !uuidType.isEmpty() && !uuidType.equals(str(e, "relation_type")))
+                            || !String.valueOf(str(e, "relation_uuid")).contains(uuid)))
+                    || !NewHomeRoutes.inDates(str(e, "created_at"), c.param("start_date"), c.param("end_date"))
+                    || (agent != null && !agent.isEmpty() && !agent.equals(String.valueOf(num(e, "sender_id"))))
+                    || (!orgs.isEmpty() && !orgs.contains(String.valueOf(num(e, "sender_org_id"))))) {
                 continue;
             }
             JsonObject o = e.deepCopy();

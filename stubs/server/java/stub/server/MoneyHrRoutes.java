@@ -1298,7 +1298,7 @@ final class MoneyHrRoutes {
     // rebuts it; its writer may change or delete it until then.
     // =====================================================================================
 
-    private static final String EXPAND_WAITING = "待审核";
+    private static final String EXPAND_WAITING = "未审核";
 
     private static List<JsonObject> expandItems(ApiServer s, ApiServer.Call c) {
         return s.store().where("expand_items", r -> ApiServer.sameCompany(c, r));

@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -110,6 +111,16 @@ public class ListingServiceEntrustTest {
         l.clickRow(onlyTypes, 1);
         l.run.click(R.id.txt_confirm);
         assertEquals(java.util.Arrays.asList("FY0002"), shown(rows));
+        // 重置, then a 委托编号 typed in its box
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        l.run.tapSeen(list.findViewById(R.id.txt_reset));
+        EditText code = list.findViewById(R.id.txt_entrust_code);
+        assertEquals("请填写委托编号", code.getHint().toString());
+        l.run.tapSeen(code);
+        assertTrue(code.isFocused());
+        code.setText("WT-2026-001");
+        l.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("FY0001"), shown(rows));
     }
 
     /** A status tab of 委托管理 (its list tagged tab), the row at position tapped: the listings then shown. */

@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -75,7 +76,7 @@ public class ListingServiceSurveyReviewTest {
         groups.add(bedroom);
         sv.add("source_image", groups);
         sv.addProperty("status", "ready");
-        sv.addProperty("created_at", "2026-12-15 10:00:00");
+        sv.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 10:00:00"); // today: the list opens on today's
         l.server.store().insert("surveys", sv);
     }
 
@@ -138,6 +139,51 @@ public class ListingServiceSurveyReviewTest {
         Activity survey = l.run.follow();
         assertTrue(survey instanceof SKTrackDetailActivity);
         assertEquals(1, survey.getIntent().getBundleExtra("bundle").getInt("id"));
+    }
+
+    /** The listing numbers of the surveys the list shows. */
+    private static java.util.List<String> shown(ListView rows) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.uuid)).getText().toString());
+        }
+        return out;
+    }
+
+    /** 更多 (the list's third tab): a number typed, with its type picked first when index is not -1, then 确定. */
+    private void searchNumber(Activity list, int index, String number) {
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        View more = (View) list.findViewById(R.id.number).getParent();
+        if (index != -1) {
+            l.run.pickShown(more.findViewById(R.id.num_type), index);
+        }
+        l.run.tapSeen(more.findViewById(R.id.number));
+        ((EditText) more.findViewById(R.id.number)).setText(number);
+        l.run.tapSeen(more.findViewById(R.id.txt_confirm));
+    }
+
+    /** The list opens on today's surveys, 重置 drops the dates; 编号类型 says which number is typed. */
+    @Test
+    public void theMoreTabNarrowsByDayAndByTheNumberPicked() throws Exception {
+        surveyed(1, "南北通透"); // survey 1, today
+        surveyed(3, "西晒"); // survey 2, long ago
+        JsonObject old = new JsonObject();
+        old.addProperty("created_at", "2020-01-05 10:00:00");
+        l.server.store().update("surveys", 2, old);
+        ListView rows = openList();
+        Activity list = l.run.activity();
+        assertEquals(java.util.Arrays.asList("FY0001"), shown(rows));
+
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        View more = (View) list.findViewById(R.id.number).getParent();
+        l.run.tapSeen(more.findViewById(R.id.txt_reset));
+        l.run.tapSeen(more.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("FY0003", "FY0001"), shown(rows));
+
+        searchNumber(list, -1, "2"); // 实勘编号, as the screen opens: the survey's own number
+        assertEquals(java.util.Arrays.asList("FY0003"), shown(rows));
+        searchNumber(list, 1, "FY0001"); // 房源编号
+        assertEquals(java.util.Arrays.asList("FY0001"), shown(rows));
     }
 
     @Test

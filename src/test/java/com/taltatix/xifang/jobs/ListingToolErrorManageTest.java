@@ -75,7 +75,91 @@ public class ListingToolErrorManageTest {
         e.addProperty("status", "0");
         e.addProperty("checker_id", 3);
         e.addProperty("checked", false);
+        e.addProperty("created_at", TODAY + " 09:00:00"); // the list ends today, as it opens
         return l.server.store().insert("errors", e).get("id").getAsLong();
+    }
+
+    private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+
+    /** A report (waiting for the manager) by a sender of a department, on a listing or client of that number. */
+    private void reportBy(long sender, long org, String relation, String uuid, String content, String createdAt) {
+        JsonObject e = new JsonObject();
+        e.addProperty("company_id", 1);
+        e.addProperty("relation_type", relation);
+        e.addProperty("relation_id", 1);
+        e.addProperty("relation_uuid", uuid);
+        e.addProperty("type", "其它");
+        e.addProperty("report_content", content);
+        e.addProperty("content", content);
+        e.addProperty("sender_id", sender);
+        e.addProperty("sender_org_id", org);
+        e.addProperty("sender_name_full", l.server.store().find("users", sender).get("name").getAsString());
+        e.addProperty("status", "0");
+        e.addProperty("checker_id", 3);
+        e.addProperty("checked", false);
+        e.addProperty("created_at", createdAt);
+        l.server.store().insert("errors", e);
+    }
+
+    /** What the rows of the report list say. */
+    private static java.util.List<String> shown(ListView rows) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(text(rows.getAdapter().getView(i, null, rows), R.id.content));
+        }
+        return out;
+    }
+
+    /** The list's 更多 tab opened: its view. */
+    private View more(Activity list) {
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(3));
+        return (View) list.findViewById(R.id.number).getParent();
+    }
+
+    /** A picker the list started for a result (department, agent) answers with data. */
+    private void answer(Activity list, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertTrue("no picker started", started != null);
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, data);
+        l.run.settle();
+    }
+
+    /** 更多: the start day, the sender (agent, then department) and the number by its type narrow the reports. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void theMoreTabNarrowsByDaySenderAndNumber() {
+        reportBy(1, 2, "clients", "KY0001", "客户电话有误", TODAY + " 09:00:00");
+        reportBy(2, 3, "sources", "FY0001", "房源面积有误", TODAY + " 10:00:00");
+        reportBy(1, 2, "clients", "KY0001", "客户已在别处成交", "2020-01-05 09:00:00");
+        Activity list = l.open(3, new Intent(app, ErrorManageActivity.class));
+        l.run.pass(Duration.ofMillis(500));
+        ListView rows = list.findViewById(R.id.listView);
+        assertEquals(3, shown(rows).size());
+
+        View more = more(list);
+        l.run.tapSeen(more.findViewById(R.id.txt_date_start)); // 开始日期: today, as the wheel opens
+        ListingRun.withText(((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager()
+                .findFragmentByTag("mDialogAll").getView(), "确定").performClick();
+        l.run.tapSeen(more.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("房源面积有误", "客户电话有误"), shown(rows));
+
+        l.run.tapSeen(more(list).findViewById(R.id.agent)); // 经纪人 李娜
+        answer(list, new Intent().putExtra("id", "2").putExtra("name", "李娜").putExtra("org_name", "西城二店"));
+        l.run.tapSeen(more.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("房源面积有误"), shown(rows));
+        l.run.tapSeen(more(list).findViewById(R.id.org)); // 部门 东城一店
+        answer(list, new Intent().putExtra("org_id", "2").putExtra("org_name", "东城一店"));
+        l.run.tapSeen(more.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("客户电话有误"), shown(rows));
+
+        // 重置, then 编号类型 房源编号 with 0001: the report on FY0001, not those on KY0001
+        l.run.tapSeen(more(list).findViewById(R.id.txt_reset));
+        l.run.pickShown(more.findViewById(R.id.num_type), 1);
+        assertEquals("房源编号", text(more, R.id.num_type));
+        l.run.tapSeen(more.findViewById(R.id.number));
+        ((EditText) more.findViewById(R.id.number)).setText("0001");
+        l.run.tapSeen(more.findViewById(R.id.txt_confirm));
+        assertEquals(java.util.Arrays.asList("房源面积有误"), shown(rows));
     }
 
     private JsonObject stored(long id) {
@@ -133,6 +217,10 @@ public class ListingToolErrorManageTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The manager's report list (WorkFragment's 报错管理), its only row tapped; the detail it opens. */
@@ -256,6 +344,7 @@ public class ListingToolErrorManageTest {
         e.addProperty("sender_name_full", "李娜");
         e.addProperty("status", "0");
         e.addProperty("checker_id", 3);
+        e.addProperty("created_at", TODAY + " 09:00:00");
         long id = l.server.store().insert("errors", e).get("id").getAsLong();
 
         Activity a = openFromList();

@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,9 +105,23 @@ public class MoneyHrExpandTest extends MoneyHrTestBase {
         assertEquals("[\"visit_property\",\"owner_meeting\"]", r.get("actions").toString());
         assertEquals("5", r.get("scores").getAsString());
         assertEquals("带店员拜访物业并组织业主座谈", r.get("content").getAsString());
-        assertEquals("待审核", r.get("status").getAsString());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
+
+        // back on the list: 审核状态 未审核 lists the new record
+        Activity list = run.launch(TzjlListActivity.class);
+        list.onWindowFocusChanged(true);
+        run.pass(Duration.ofMillis(100));
+        com.taltatix.xifang.widget.DropDownMenu menu = list.findViewById(R.id.filter_menu);
+        run.tapSeen(menu.tabMenuView.getChildAt(3));
+        ListView statuses = menu.findViewWithTag(1);
+        statuses.performItemClick(statuses.getAdapter().getView(2, null, statuses), 2, 2);
+        run.settle();
+        ListView rows = list.findViewById(R.id.list);
+        assertTrue(rows.isShown()); // an empty answer hides the list (and keeps its old rows)
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("状态：未审核", ((TextView) row.findViewById(R.id.status)).getText().toString());
     }
 
     @Test
@@ -125,7 +140,7 @@ public class MoneyHrExpandTest extends MoneyHrTestBase {
         JsonObject r = new JsonObject();
         for (String[] f : new String[][]{{"score_at", today}, {"org_id", "2"}, {"org_name", "东城一店"}, {"agent_id", "1"},
                 {"agent_name", "张伟"}, {"position_name", "经纪人"}, {"scores", "2"}, {"content", "拜访物业"},
-                {"status", "待审核"}, {"agent_status", "在职"}, {"created_at", today + " 09:00:00"}}) {
+                {"status", "未审核"}, {"agent_status", "在职"}, {"created_at", today + " 09:00:00"}}) {
             r.addProperty(f[0], f[1]);
         }
         r.add("actions", com.google.gson.JsonParser.parseString("[\"visit_property\"]"));
