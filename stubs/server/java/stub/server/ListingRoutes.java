@@ -137,9 +137,9 @@ final class ListingRoutes {
                 && byPerson(c, r, p)
                 && (!bool(p, "is_public") || Store.has(r, "helper", "public"))
                 && entrusted(r, strings(p, "only_type"))
-                && picked(str(p, "is_key"), "有", listItem(c, r).getAsJsonObject("tags").get("is_key").getAsBoolean())
-                && picked(str(p, "is_sk"), "已实勘", !validSurveys(r).isEmpty())
-                && picked(str(p, "verify_source"), "已验真", listItem(c, r).getAsJsonObject("tags").get("verify_source").getAsBoolean())
+                && yesOrNo(str(p, "is_key"), "有", listItem(c, r).getAsJsonObject("tags").get("is_key").getAsBoolean())
+                && yesOrNo(str(p, "is_sk"), "已实勘", !validSurveys(r).isEmpty())
+                && yesOrNo(str(p, "verify_source"), "已验真", listItem(c, r).getAsJsonObject("tags").get("verify_source").getAsBoolean())
                 && (room == null || room.isEmpty() || room.equals(str(r, "room")))
                 && within(price, amount(r, "出租".equals(tab) ? "lease_price" : "price"))
                 && within(single, amount(r, "unit_price") == null ? null : amount(r, "unit_price") / 1000)
@@ -722,8 +722,7 @@ final class ListingRoutes {
         o.addProperty("vr_add", mayChange(c, r));
         // the listing's latest survey (实勘) reviewed valid, which the 实勘 row opens; its photos
         // grouped by their titles
-        List<JsonObject> surveyed = store.where("surveys", x -> num(x, "source_id") == num(r, "id")
-                && "valid".equals(str(x, "status")) && !bool(x, "deleted"));
+        List<JsonObject> surveyed = validSurveys(r);
         if (!surveyed.isEmpty()) {
             JsonObject latest = surveyed.get(surveyed.size() - 1);
             o.addProperty("survey_id", String.valueOf(num(latest, "id")));
@@ -2215,7 +2214,7 @@ final class ListingRoutes {
     }
 
     /** A 有/无 pick (有钥匙, 已实勘, 已验真 or their opposites) against what the listing has; 不限: any. */
-    private static boolean picked(String want, String yes, boolean has) {
+    private static boolean yesOrNo(String want, String yes, boolean has) {
         return want == null || want.isEmpty() || "不限".equals(want) || yes.equals(want) == has;
     }
 }

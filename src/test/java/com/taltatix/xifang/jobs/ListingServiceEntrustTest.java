@@ -105,10 +105,10 @@ public class ListingServiceEntrustTest {
                 .findFragmentByTag("mDialogAll").getView(), "确定").performClick();
         l.run.click(R.id.txt_confirm);
         assertEquals(java.util.Arrays.asList("FY0002"), shown(rows));
-        // 重置, then 委托类型 普通委托
+        // 重置, then 委托类型 普通委托 (after 不限 and 独家)
         l.run.click(R.id.txt_reset);
         GridView onlyTypes = list.findViewById(R.id.gv_onlytype);
-        l.clickRow(onlyTypes, 1);
+        l.clickRow(onlyTypes, 2);
         l.run.click(R.id.txt_confirm);
         assertEquals(java.util.Arrays.asList("FY0002"), shown(rows));
         // 重置, then a 委托编号 typed in its box
