@@ -294,17 +294,39 @@ final class DealRoutes {
         return out;
     }
 
+    /** Whether the contract's text of the number type (业主姓名: its listing's owners, 客户姓名, 合同模板; else its client or number) holds name. */
+    private static boolean named(JsonObject r, String type, String name) {
+        switch (String.valueOf(type)) {
+            case "业主姓名":
+                for (JsonElement e : arr(server.store().find("sources", num(r, "source_id")), "owners")) {
+                    if (String.valueOf(str(e.getAsJsonObject(), "username")).contains(name)) {
+                        return true;
+                    }
+                }
+                return false;
+            case "客户姓名":
+                return String.valueOf(str(r, "client_name")).contains(name);
+            case "合同模板":
+                return String.valueOf(str(r, "template_name")).contains(name);
+            default:
+                return String.valueOf(str(r, "client_name")).contains(name) || String.valueOf(str(r, "agreement_no")).contains(name);
+        }
+    }
+
     /** ContractListResult: the caller's contracts, newest first, filtered as the list screen asks. */
     private static JsonObject contractList(ApiServer.Call c) {
         String type = c.param("bargain_type");
         String status = c.param("status");
         String name = c.param("name");
+        List<String> orgs = strings(c.params, "org_id");
+        String agentId = c.param("agent_id");
         List<JsonObject> rows = server.store().where("contracts", r -> ApiServer.sameCompany(c, r)
                 && visible(c, r)
+                && (orgs.isEmpty() || orgs.contains(str(r, "org_id")))
+                && (agentId == null || agentId.isEmpty() || agentId.equals(str(r, "agent_id")))
                 && (type == null || type.isEmpty() || type.equals(str(r, "bargain_type")))
                 && (status == null || status.trim().isEmpty() || status.trim().equals(str(r, "status")))
-                && (name == null || name.isEmpty() || String.valueOf(str(r, "client_name")).contains(name)
-                    || String.valueOf(str(r, "agreement_no")).contains(name)));
+                && (name == null || name.isEmpty() || named(r, c.param("type"), name)));
         Collections.reverse(rows);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) {
@@ -855,18 +877,37 @@ final class DealRoutes {
         return out;
     }
 
-    /** ScheduleEntity1: the reminders for the caller (or made in the departments asked for), by status and dates. */
+    /** The words reminders are stored under, by the status the list screen sends. */
+    private static final java.util.Map<String, String> REMIND_STATUS = new java.util.HashMap<>();
+
+    static {
+        REMIND_STATUS.put("ready", "进行中");
+        REMIND_STATUS.put("finished", "已完成");
+        REMIND_STATUS.put("invalid", "已作废");
+    }
+
+    /** Whether the agent is one the reminder names in its range (orgAgent). */
+    private static boolean reminds(JsonObject r, String agent) {
+        for (JsonElement e : arr(r, "orgAgent")) {
+            if (agent.equals(str(e.getAsJsonObject(), "agentId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** ScheduleEntity1: the reminders for the caller (or made in the departments, or of the agent, asked for), by status and dates; with org_type agent (提醒人) agent_id is the one reminded, else the maker. */
     private static JsonObject customSchedules(ApiServer.Call c) {
         List<String> orgs = strings(c.params, "org_id");
         String agent = c.param("agent_id");
-        String status = c.param("status");
+        String status = REMIND_STATUS.getOrDefault(c.param("status"), c.param("status"));
         String min = c.param("date_type_min");
         String max = c.param("date_type_max");
         List<JsonObject> rows = server.store().where("reminds", r -> {
             JsonObject maker = server.store().find("users", num(r, "user_id"));
-            boolean scope = remindFor(c, r) || orgs.contains(str(maker, "org_id"));
+            boolean scope = remindFor(c, r) || orgs.contains(str(maker, "org_id")) || agent != null && !agent.isEmpty() && ApiServer.sameCompany(c, r);
             return scope
-                    && (agent == null || agent.isEmpty() || agent.equals(str(r, "user_id")))
+                    && (agent == null || agent.isEmpty() || ("agent".equals(c.param("org_type")) ? reminds(r, agent) : agent.equals(str(r, "user_id"))))
                     && (status == null || status.isEmpty() || "不限".equals(status) || status.equals(str(r, "status")))
                     && (min == null || min.isEmpty() || str(r, "endDate").compareTo(min) >= 0)
                     && (max == null || max.isEmpty() || str(r, "startDate").compareTo(max + " 23:59:59") <= 0);
@@ -1021,7 +1062,7 @@ final class DealRoutes {
         return d;
     }
 
-    /** GetScheduleListResult: the appointments of the caller, or of the departments / agent asked for, by status and dates. */
+    /** GetScheduleListResult: the appointments of the caller, or of the departments / agent asked for, by status and dates (of date_type: the due day, or created_at). */
     private static JsonObject scheduleList(ApiServer.Call c) {
         List<String> orgs = strings(c.params, "org_id");
         String agent = c.param("agent_id");
@@ -1034,13 +1075,12 @@ final class DealRoutes {
             boolean scope = agent != null && !agent.isEmpty() ? agent.equals(str(r, "user_id"))
                     : !orgs.isEmpty() ? orgs.contains(str(maker, "org_id")) && ApiServer.sameCompany(c, maker)
                     : num(r, "user_id") == c.userId();
-            String day = String.valueOf(str(r, "date"));
+            String day = String.valueOf(str(r, "created_at".equals(c.param("date_type")) ? "created_at" : "date"));
             return scope
                     && (type == null || type.isEmpty() || type.equals(str(r, "type")))
                     && (status == null || status.isEmpty() || "all".equals(status) || "全部".equals(status)
                         || status.equals(scheduleStatus(r)) || status.equals(STATUS_NAMES.get(scheduleStatus(r))))
-                    && (from == null || from.isEmpty() || day.compareTo(from) >= 0)
-                    && (to == null || to.isEmpty() || day.compareTo(to) <= 0);
+                    && NewHomeRoutes.inDates(day, from, to);
         });
         rows.sort((x, y) -> String.valueOf(str(x, "date")).compareTo(String.valueOf(str(y, "date"))));
         List<JsonObject> out = new ArrayList<>();

@@ -310,4 +310,71 @@ public class DealEContractTest {
         assertEquals("2", c.get("bargain_id").getAsString());
         assertEquals("已归档", c.get("status").getAsString());
     }
+
+    /** The numbers the contract list shows. */
+    private List<String> numbers(Activity list) {
+        ListView rows = contracts(list.getWindow().getDecorView());
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(s.text(rows.getAdapter().getView(i, null, rows), R.id.bh).replace("合同编号:", ""));
+        }
+        return out;
+    }
+
+    /** 筛选 as a person fills it: the 编号类型 at this place of its wheel (0 不限), the text, 确定. */
+    private void search(Activity list, int type, String text) {
+        View bhlx = list.findViewById(R.id.bhlx);
+        View panel = bhlx;
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        s.run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "筛选"));
+        s.run.pickShown(bhlx, type);
+        ((EditText) list.findViewById(R.id.lxbj)).setText(text);
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+    }
+
+    /** 筛选's text is matched by the 编号类型 picked: the listing's owner (业主姓名), the client (客户姓名), the template (合同模板); 重置 lists all again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theNumberTypeChoosesWhatTheTextMatches() {
+        made();
+        JsonObject lease = made(); // a lease of 孙立's listing for 刘女士
+        lease.addProperty("agreement_no", "DZHT000002");
+        lease.addProperty("source_id", "1");
+        lease.addProperty("template_name", "房屋租赁合同");
+        lease.addProperty("client_name", "刘女士");
+        s.signIn(1);
+        Activity list = s.open(ElContractListActivity.class, null);
+        assertEquals(java.util.Arrays.asList("DZHT000002", "DZHT000001"), numbers(list));
+        search(list, 1, "孙立");
+        assertEquals(java.util.Arrays.asList("DZHT000002"), numbers(list));
+        search(list, 2, "陈");
+        assertEquals(java.util.Arrays.asList("DZHT000001"), numbers(list));
+        search(list, 3, "租赁");
+        assertEquals(java.util.Arrays.asList("DZHT000002"), numbers(list));
+        s.run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "筛选"));
+        View panel = list.findViewById(R.id.bhlx);
+        while (panel.findViewById(R.id.txt_reset) == null) {
+            panel = (View) panel.getParent();
+        }
+        s.run.tapSeen(panel.findViewById(R.id.txt_reset));
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(2, numbers(list).size());
+    }
+
+    /** The list is narrowed to the agent the screen asks for (agent_id: the caller himself, as the contract options have it), a manager's too. */
+    @Test
+    public void theListHoldsTheAgentAskedFor() {
+        made();
+        JsonObject own = made();
+        own.addProperty("agent_id", 3);
+        own.addProperty("org_id", 1);
+        own.addProperty("agreement_no", "DZHT000002");
+        s.signIn(3);
+        Activity list = s.open(ElContractListActivity.class, null);
+        assertEquals(java.util.Arrays.asList("DZHT000002"), numbers(list));
+    }
 }

@@ -230,4 +230,118 @@ public class DealScheduleTest {
         String line = s.text(houses.getAdapter().getView(0, null, houses), R.id.houseDetail);
         assertTrue(line, line.startsWith("东城区 · "));
     }
+
+    /** An appointment of agent 1 due on day at time, made on the day made (as the booking screens store it). */
+    private void appointment(LocalDate day, String time, LocalDate made) {
+        JsonObject a = new JsonObject();
+        a.addProperty("company_id", 1);
+        a.addProperty("user_id", 1);
+        a.addProperty("type", "DK");
+        a.addProperty("title", "带看 " + time);
+        a.addProperty("date", day.toString());
+        a.addProperty("scheduled_at", day + " " + time + ":00");
+        a.addProperty("done", false);
+        a.addProperty("created_at", made + " 08:00:00");
+        s.server.store().insert("schedules", a);
+    }
+
+    /** The times the rows of a schedule list show. */
+    private static List<String> times(View frag) {
+        ListView rows = DealSession.list(frag, R.id.listView);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.time)).getText().toString());
+        }
+        return out;
+    }
+
+    /** 日程's 更多 -> 日期类型: 创建时间 tests the day an appointment was made, 日程时间 the day it is due; 重置 lists all again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theDateTypeChoosesWhichDayIsTested() {
+        LocalDate today = LocalDate.now();
+        appointment(today.plusDays(3), "09:30", today.minusDays(5)); // due ahead, made before
+        appointment(today.minusDays(3), "16:45", today);             // due before, made today
+        s.signIn(1);
+        RemindScheduleActivity a = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+        View frag = a.mScheduleFragment1.getView();
+        // from today (the list's default start): the one due ahead
+        assertEquals(java.util.Arrays.asList("09:30"), times(frag));
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.pickShown(frag.findViewById(R.id.key_data_type), 2);
+        assertEquals("创建时间", ((android.widget.TextView) frag.findViewById(R.id.key_data_type)).getText().toString());
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList("16:45"), times(frag));
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.pickShown(frag.findViewById(R.id.key_data_type), 1);
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList("09:30"), times(frag));
+        // 重置: no dates, so both and the seed's
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.tapSeen(frag.findViewById(R.id.txt_reset));
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(3, times(frag).size());
+    }
+
+    /** The titles the rows of the reminder list show. */
+    private static List<String> titles(View frag) {
+        ListView rows = DealSession.list(frag, R.id.listView);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.txt_detail)).getText().toString());
+        }
+        return out;
+    }
+
+    /** 提醒: a 状态 lists its reminders and 不限 all; the 类型 提醒人 with an agent picked lists those reminding him, 重置 all again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void remindersNarrowByStatusAndByTheOneReminded() {
+        remind("整理本周成交资料", LocalDate.now() + " 09:00:00");
+        remind("门店周例会", LocalDate.now() + " 10:00:00").addProperty("status", "已完成");
+        JsonObject visit = remind("回访陈先生", LocalDate.now() + " 11:00:00");
+        visit.addProperty("status", "已作废");
+        JsonObject li = new JsonObject();
+        li.addProperty("orgId", "3");
+        li.addProperty("agentId", "2");
+        visit.getAsJsonArray("orgAgent").add(li);
+        s.signIn(3); // the manager, who picks agents
+        RemindScheduleActivity a = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+        s.run.click(R.id.rb_let);
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        View frag = a.mScheduleFragment2.getView();
+        assertEquals(3, titles(frag).size());
+        // 状态 -> 已完成, then 不限
+        s.run.tapSeen(ListingRun.withText(frag, "状态"));
+        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.sub_status_list), "已完成"));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList("门店周例会"), titles(frag));
+        s.run.tapSeen(ListingRun.withText(frag, "已完成"));
+        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.sub_status_list), "不限"));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(3, titles(frag).size());
+        // 类型 -> 提醒人, 更多 -> 李娜, 确定: the reminder that reminds her
+        s.run.tapSeen(ListingRun.withText(frag, "类型"));
+        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "提醒人"));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.tapSeen(frag.findViewById(R.id.agent));
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DepartmentAgentActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "李娜")
+                .putExtra("org_name", "西城二店"));
+        s.run.settle();
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList("回访陈先生"), titles(frag));
+        // 重置, 确定: all again
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.tapSeen(frag.findViewById(R.id.txt_reset));
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(3, titles(frag).size());
+    }
 }
