@@ -1178,9 +1178,14 @@ final class DealRoutes {
         List<String> statuses = strings(c.params, "status");
         List<String> types = strings(c.params, "types");
         String agent = c.param("agent_id");
-        String type = c.param("type");
+        String type = c.param("bargain_type");
         String community = c.param("community_id");
-        String code = c.param("code");
+        String code = BARGAIN_FIELDS.get(c.param("code"));
+        String uuid = c.param("uuid");
+        String warrant = c.param("warrant_status");
+        String dates = BARGAIN_FIELDS.get(c.param("date_type"));
+        String sponsor = c.param("sponsor_value");
+        String from = c.param("come_from");
         List<JsonObject> rows = server.store().where("bargains", r -> ApiServer.sameCompany(c, r)
                 && (orgs.isEmpty() || orgs.contains(str(r, "org_id")))
                 && (agent == null || agent.isEmpty() || agent.equals(str(r, "agent_id")))
@@ -1189,13 +1194,32 @@ final class DealRoutes {
                 && (type == null || type.isEmpty() || "不限".equals(type) || type.equals(str(r, "type")))
                 && (community == null || community.isEmpty()
                     || community.equals(str(server.store().find("sources", num(r, "source_id")), "community_id")))
-                && (code == null || code.isEmpty() || String.valueOf(str(r, "agreement_no")).contains(code)));
+                && (uuid == null || uuid.isEmpty() || code != null && String.valueOf(str(r, code)).contains(uuid))
+                && (warrant == null || warrant.isEmpty() || warrant.equals(str(warrant(r), "warrant_status")))
+                && (dates == null || NewHomeRoutes.inDates(str(r, dates), c.param("date_type_min"), c.param("date_type_max")))
+                && (sponsor == null || sponsor.isEmpty() || sponsoredBy(r, c.param("sponsor_type"), sponsor))
+                && (from == null || from.isEmpty() || from.equals(str(r, "source_come_from")) || from.equals(str(r, "client_come_from"))));
         Collections.reverse(rows);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : rows) {
             out.add(row(c, r));
         }
         return server.page(c, out, "data");
+    }
+
+    /** The deal's field that a word of the list's 编号类型 (bargain_code_type) or 日期类型 (bargain_date_type) names. */
+    private static final java.util.Map<String, String> BARGAIN_FIELDS = new java.util.HashMap<>();
+
+    static {
+        BARGAIN_FIELDS.put("合同编号", "agreement_no");
+        BARGAIN_FIELDS.put("签约日期", "fixtured_at");
+        BARGAIN_FIELDS.put("过户日期", "closed_at");
+    }
+
+    /** Whether the deal's person of sponsor_type (agent: its 签约人, when none is picked) has value in the name or phone. */
+    private static boolean sponsoredBy(JsonObject r, String type, String value) {
+        JsonObject u = server.store().find("users", num(r, (type == null || type.isEmpty() ? "agent" : type) + "_id"));
+        return u != null && (String.valueOf(str(u, "name")).contains(value) || String.valueOf(str(u, "mobile")).contains(value));
     }
 
     /** One deal as the list shows it (GetBargainListResult.Data). */
