@@ -237,12 +237,8 @@ final class MoneyHrRoutes {
         return out;
     }
 
-    /**
-     * attendance/index: the caller's clock records and leave of clock_date (today when not sent).
-     * A past work day's missing clock is kept as a "缺卡" record, which a re-punch request can mend.
-     */
-    private static JsonObject dayAttendance(ApiServer s, ApiServer.Call c) {
-        String day = empty(c.param("clock_date")) ? today() : c.param("clock_date");
+    /** A past work day's missing clock is kept as a "缺卡" record, which a re-punch request can mend. */
+    private static void keepMissedClocks(ApiServer s, ApiServer.Call c, String day) {
         JsonObject config = clockConfig(s, c);
         if (config != null && day.compareTo(today()) < 0 && isWorkDay(day)) {
             List<JsonObject> rows = clocksOf(s, c.userId(), day);
@@ -274,6 +270,14 @@ final class MoneyHrRoutes {
                 }
             }
         }
+    }
+
+    /**
+     * attendance/index: the caller's clock records and leave of clock_date (today when not sent).
+     */
+    private static JsonObject dayAttendance(ApiServer s, ApiServer.Call c) {
+        String day = empty(c.param("clock_date")) ? today() : c.param("clock_date");
+        keepMissedClocks(s, c, day);
         JsonArray clock = new JsonArray();
         for (JsonObject r : clocksOf(s, c.userId(), day)) {
             clock.add(r.deepCopy());
@@ -303,7 +307,8 @@ final class MoneyHrRoutes {
 
     /**
      * attendance/calendar: the days (of the month) of date's month that have records, each with its
-     * status word: 正常 when its clocks are, else the status of the first that is not (缺卡, 迟到, 外勤, ...).
+     * status word: 正常 when its clocks are, else the status of the first that is not (缺卡, 迟到, 外勤, ...);
+     * a past work day's missing clock counts as 缺卡, as attendance/index keeps it.
      */
     private static JsonObject calendar(ApiServer s, ApiServer.Call c) {
         Date date = parseDate(c.param("date"), "yyyy-M-d");
@@ -321,6 +326,7 @@ final class MoneyHrRoutes {
         }
         days.sort(null);
         for (String day : days) {
+            keepMissedClocks(s, c, day);
             String status = "正常";
             for (JsonObject r : clocksOf(s, c.userId(), day)) {
                 String st = str(r, "new_clock_status");

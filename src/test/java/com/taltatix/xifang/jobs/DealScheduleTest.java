@@ -199,6 +199,7 @@ public class DealScheduleTest {
         s.clickRow(rows, rows.getHeaderViewsCount());
         s.run.follow();
         assertEquals("2026-12-10 10:00:00", s.text(R.id.createdate));
+        assertTrue(s.run.activity().findViewById(R.id.ll_createperson).isShown() && s.run.activity().findViewById(R.id.ll_createdate).isShown()); // a 提醒's maker and date
     }
 
     /** A viewing booked for a client (DK), as the clients' booking job stores it: 预约带看 on the list and the detail, with its client and listing. */
@@ -223,6 +224,9 @@ public class DealScheduleTest {
         Activity detail = s.run.follow();
         assertTrue(detail instanceof ScheduleDetailActivity);
         assertEquals("预约带看", s.text(R.id.type));
+        // no maker or date row, which only a 提醒 fills
+        assertFalse(detail.findViewById(R.id.ll_createperson).isShown());
+        assertFalse(detail.findViewById(R.id.ll_createdate).isShown());
         assertTrue(detail.findViewById(R.id.ll_client).isShown());
         assertEquals("陈先生", s.text(R.id.clientname));
         // its listing's line starts with the district

@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -18,8 +19,10 @@ import com.taltatix.xifang.activity.AttendanceMapActivity;
 import com.taltatix.xifang.activity.AttendanceDetailsActivity;
 import com.taltatix.xifang.activity.CardApplyActivity;
 import com.taltatix.xifang.activity.FieldClickActivity;
+import com.taltatix.xifang.widget.materialcalendarview.spans.DayBackgroundSpan;
 import com.taltatix.xifang.widget.materialcalendarview.spans.DayLabelSpan;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,5 +266,86 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
         run.click(R.id.tv_statistics_prev);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.VISIBLE, run.activity().findViewById(R.id.tv_statistics_empty).getVisibility());
+    }
+
+    /** A clock of a past day (正常, at its work time) as the clock button stores it. */
+    private void clocked(String date, String type, String time) {
+        JsonObject r = new JsonObject();
+        r.addProperty("user_id", 1);
+        r.addProperty("company_id", 1);
+        r.addProperty("org_id", 2);
+        r.addProperty("clock_date", date);
+        r.addProperty("clock_type", type);
+        r.addProperty("clock_time", time);
+        r.addProperty("clock_status", "正常");
+        r.addProperty("new_clock_status", "正常");
+        r.addProperty("if_show_clock", true);
+        r.addProperty("on_and_off_time", time);
+        r.addProperty("title", type + "班打卡:" + time);
+        r.addProperty("sub_title", time.substring(0, 5) + ("上".equals(type) ? "以前上班" : "以后下班"));
+        server.store().insert("attendances", r);
+    }
+
+    /** Turns 考勤's calendar back with its arrow, as a finger taps it, to the month of date. */
+    private void showMonthOf(Activity a, String date) {
+        MaterialCalendarView calendar = a.findViewById(R.id.calendar_view);
+        for (int turns = 0; !new SimpleDateFormat("yyyy-MM").format(calendar.getCurrentDate().getDate()).equals(date.substring(0, 7)); turns++) {
+            assertTrue("the calendar turned back to " + date, turns < 2);
+            ArrayList<View> back = new ArrayList<>();
+            calendar.findViewsWithText(back, "Go to previous", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            run.tapSeen(back.get(0));
+            run.settle();
+        }
+    }
+
+    /** The colour of the disc drawn behind that day's number, and the colour of the number. */
+    private static int[] dayColors(Activity a, String date) throws ReflectiveOperationException {
+        Spanned text = (Spanned) dayCell(a, date).getText();
+        Field color = DayBackgroundSpan.class.getDeclaredField("color");
+        color.setAccessible(true);
+        DayBackgroundSpan[] discs = text.getSpans(0, text.length(), DayBackgroundSpan.class);
+        TextAppearanceSpan[] looks = text.getSpans(0, text.length(), TextAppearanceSpan.class);
+        return new int[]{(int) color.get(discs[0]), looks[looks.length - 1].getTextColor().getDefaultColor()};
+    }
+
+    /**
+     * The two work days before today, one clocked at both times, the other at 上班 only: the
+     * calendar marks the latter 缺 before it is opened, each number reads on its disc, and the
+     * opened day's missed 下班 row says 缺卡.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void pastDaysReadOnTheirMarks() throws Exception {
+        List<String> days = new ArrayList<>(); // latest first
+        Calendar day = Calendar.getInstance();
+        while (days.size() < 2) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                days.add(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            }
+        }
+        String missed = days.get(0);
+        clocked(days.get(1), "上", "09:00:00");
+        clocked(days.get(1), "下", "18:00:00");
+        clocked(missed, "上", "09:00:00");
+        setFix(LAT, LNG, "北京市东城区东长安街1号");
+        AttendanceActivity attendance = openAttendance();
+        run.settle();
+
+        showMonthOf(attendance, missed);
+        assertEquals(java.util.Arrays.asList("缺"), dayLabels(attendance, missed));
+        for (String d : days) {
+            showMonthOf(attendance, d);
+            int[] colors = dayColors(attendance, d);
+            assertTrue(d + " reads on its disc", colors[0] != colors[1]);
+        }
+
+        attendance.goCalendar(missed);
+        run.settle();
+        ListView records = attendance.findViewById(R.id.list_record);
+        assertEquals(2, records.getAdapter().getCount());
+        TextView lack = records.getAdapter().getView(1, null, records).findViewById(R.id.txt_lack);
+        assertEquals(View.VISIBLE, lack.getVisibility());
+        assertEquals("缺卡", lack.getText().toString());
     }
 }

@@ -419,4 +419,62 @@ public class NewHomeBrowseTest {
         s.run.tapSeen(ListingBrowseTest.panelOf(districts).findViewById(R.id.txt_confirm));
         assertEquals(java.util.Arrays.asList("示例湾·云境"), pickerTitles(select));
     }
+
+    /** The words a view shows: its and its children's texts, while they are visible. */
+    private static void words(android.view.View v, List<String> out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            words(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The words of each row of the list (after its header), bound as the list binds them. */
+    @SuppressWarnings("unchecked")
+    private static List<List<String>> rowWords(android.app.Activity a) {
+        RecyclerView list = a.findViewById(R.id.newhouselist);
+        BaseQuickAdapter<GetNewHouseList.Data, ?> adapter = (BaseQuickAdapter<GetNewHouseList.Data, ?>) list.getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            int pos = 1 + i; // after the header row
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(pos));
+            rows.bindViewHolder(row, pos);
+            List<String> shown = new ArrayList<>();
+            words(row.itemView, shown);
+            out.add(shown);
+        }
+        return out;
+    }
+
+    /** The rows under the projects (the short list is padded) show nothing; a search no project matches says so. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void rowsShowOnlyTheProjectsWords() {
+        s.home("13800000001");
+        s.tapTile("新房");
+        android.app.Activity list = s.run.follow();
+        List<List<String>> rows = rowWords(list);
+        List<String> titles = titles();
+        assertEquals(2, titles.size());
+        for (int i = 0; i < rows.size(); i++) {
+            if (i < titles.size()) {
+                assertTrue(rows.get(i).toString(), rows.get(i).contains(titles.get(i)) && !rows.get(i).contains("暂无符合条件的楼盘"));
+            } else {
+                assertEquals(new ArrayList<String>(), rows.get(i));
+            }
+        }
+        // 价格 3万以上: no project's price
+        filter(list.findViewById(R.id.txtprice), R.id.gv_houseunitPrice, "3万以上");
+        assertEquals(new ArrayList<String>(), titles());
+        List<String> shown = new ArrayList<>();
+        for (List<String> row : rowWords(list)) {
+            shown.addAll(row);
+        }
+        assertEquals(java.util.Collections.singletonList("暂无符合条件的楼盘"), shown);
+    }
 }
