@@ -69,10 +69,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** gone: GONE, otherwise VISIBLE (as 2.x does). */
-    public BaseViewHolder setGone(int viewId, boolean gone) {
+    /** visible: VISIBLE, otherwise GONE (as 2.x does). */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
-        view.setVisibility(gone ? View.GONE : View.VISIBLE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
