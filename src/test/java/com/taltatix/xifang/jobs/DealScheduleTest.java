@@ -251,10 +251,15 @@ public class DealScheduleTest {
 
     /** The times the rows of a schedule list show. */
     private static List<String> times(View frag) {
+        return rowTexts(frag, R.id.time);
+    }
+
+    /** What the given view of each row of the list shows. */
+    private static List<String> rowTexts(View frag, int id) {
         ListView rows = DealSession.list(frag, R.id.listView);
         List<String> out = new java.util.ArrayList<>();
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
-            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.time)).getText().toString());
+            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString());
         }
         return out;
     }
@@ -292,12 +297,7 @@ public class DealScheduleTest {
 
     /** The titles the rows of the reminder list show. */
     private static List<String> titles(View frag) {
-        ListView rows = DealSession.list(frag, R.id.listView);
-        List<String> out = new java.util.ArrayList<>();
-        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
-            out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.txt_detail)).getText().toString());
-        }
-        return out;
+        return rowTexts(frag, R.id.txt_detail);
     }
 
     /** 提醒: a 状态 lists its reminders and 不限 all; the 类型 提醒人 with an agent picked lists those reminding him, 重置 all again. */
