@@ -193,7 +193,7 @@ public class ClientFollowUpTest {
 
     @Test
     public void negotiationWithoutOwnerRatingIsRefused() {
-        Activity form = negotiation("FY0003");
+        Activity form = negotiation("FY0005");
         form.findViewById(R.id.submit).performClick();
         run.settle();
         assertEquals("请对业主各项进行评分", ShadowToast.getTextOfLatestToast());

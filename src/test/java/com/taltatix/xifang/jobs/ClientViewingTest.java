@@ -87,7 +87,7 @@ public class ClientViewingTest {
         run.click(R.id.selecthouse);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.cs).performClick();
-        ClientJobRun.pickListings(run, form, "FY0001", "FY0003");
+        ClientJobRun.pickListings(run, form, "FY0001", "FY0005");
         assertEquals(2, ((ListView) form.findViewById(R.id.listview)).getAdapter().getCount());
         rate(form, 0);
         rate(form, 1);
@@ -105,7 +105,7 @@ public class ClientViewingTest {
         JsonArray shown = t.getAsJsonArray("sources");
         assertEquals(2, shown.size());
         assertEquals("FY0001", shown.get(0).getAsJsonObject().get("uuid").getAsString());
-        assertEquals("FY0003", shown.get(1).getAsJsonObject().get("uuid").getAsString());
+        assertEquals("FY0005", shown.get(1).getAsJsonObject().get("uuid").getAsString());
         // the client's follow-ups the app opens next show it
         Activity records = run.follow();
         assertTrue(records instanceof TrackRecordActivity1);

@@ -62,9 +62,14 @@ public class ListingBrowseTest {
         l.stop();
     }
 
+    /** 王强 of 总部 on the 房源 list: all the company's listings. */
     private Activity houses() {
+        return houses(3);
+    }
+
+    private Activity houses(long userId) {
         // Home's 房源 tile (ll_house)
-        l.home(1);
+        l.home(userId);
         l.clickBound(R.id.ll_house);
         Activity a = l.run.follow();
         assertTrue(a instanceof HouseActivity1);
@@ -144,10 +149,10 @@ public class ListingBrowseTest {
         view.addProperty("source_id", 1);
         view.addProperty("user_id", 2);
         l.server.store().insert("mobile_views", view);
-        Activity a = houses();
-        // the company's sale listings in circulation (流通), newest first: FY0004 is 暂缓, FY0002 is for rent,
+        Activity a = houses(1);
+        // 张伟's sale listings in circulation (流通), newest first: FY0004 is 暂缓, FY0002 is for rent,
         // FY0005 for sale and rent
-        assertEquals(List.of("FY0005", "FY0003", "FY0001"), shown(a));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a));
         android.app.Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("查看了房源FY0001的业主电话", ((Announcemen.AlterPopup) ((ListView) alert.findViewById(R.id.list_alert))
                 .getAdapter().getItem(0)).content);
@@ -155,8 +160,8 @@ public class ListingBrowseTest {
         l.run.settle();
         assertTrue(view.get("alerted").getAsBoolean());
 
-        priceFilter(a, "200", "300");
-        assertEquals(List.of("FY0005", "FY0001"), shown(a));
+        priceFilter(a, "250", "300");
+        assertEquals(List.of("FY0001"), shown(a));
     }
 
     /**
@@ -725,6 +730,11 @@ public class ListingBrowseTest {
         l.run.tapSeen(ListingRun.withText(sale, "业务"));
         pickAndConfirm(panel, R.id.gv_scope, "我的房源");
         assertEquals(List.of(), shown(a[0]));
+        // 张伟 (an agent): his list at first and 我的房源 hold the listings he opened
+        panel = businessPanel(1, a);
+        assertEquals(List.of("FY0005", "FY0001"), shown(a[0]));
+        pickAndConfirm(panel, R.id.gv_scope, "我的房源");
+        assertEquals(List.of("FY0005", "FY0001"), shown(a[0]));
     }
 
     /**

@@ -157,11 +157,11 @@ public class ListingToolAppointTest {
         l.clickBound(R.id.ll_house);
         Activity houses = l.run.follow();
         assertTrue(houses instanceof HouseActivity1);
-        bookFromTheList(houses, "FY0003");
+        bookFromTheList(houses, "FY0005");
         bookFromTheList(houses, "FY0001");
         assertEquals(2, mine().size());
-        assertEquals(3, mine().get(0).get("source_id").getAsLong());
-        assertEquals("带客户看 FY0003", mine().get(0).get("description").getAsString());
+        assertEquals(5, mine().get(0).get("source_id").getAsLong());
+        assertEquals("带客户看 FY0005", mine().get(0).get("description").getAsString());
         assertEquals(1, mine().get(1).get("source_id").getAsLong());
         assertEquals("带客户看 FY0001", mine().get(1).get("description").getAsString());
     }
