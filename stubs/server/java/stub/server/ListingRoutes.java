@@ -134,7 +134,7 @@ final class ListingRoutes {
                 && inArea(r, "district_id", districtId) && inArea(r, "business_id", businessId)
                 && (communityName == null || communityName.isEmpty() || String.valueOf(str(r, "community_name")).contains(communityName))
                 && (!mine || num(r, "agent_id") == c.userId())
-                && byPerson(c, r, p)
+                && byPerson(r, p)
                 && (!bool(p, "is_public") || Store.has(r, "helper", "public"))
                 && entrusted(r, strings(p, "only_type"))
                 && yesOrNo(str(p, "is_key"), "有", listItem(c, r).getAsJsonObject("tags").get("is_key").getAsBoolean())
@@ -2183,7 +2183,7 @@ final class ListingRoutes {
      * with it; 我的房源, and an agent-only caller's (view_org.if_agent) default, send agent_id alone.
      * org_id sent empty picks no one.
      */
-    private boolean byPerson(ApiServer.Call c, JsonObject r, JsonObject p) {
+    private boolean byPerson(JsonObject r, JsonObject p) {
         String way = str(p, "open_way");
         List<String> orgs = strings(p, "org_id");
         String agent = str(p, "agent_id");
