@@ -46,17 +46,8 @@ public class DealBrowseTest {
     @Test
     public void listShowsTheCompanysDealsAndOpensTheDetail() {
         // a second deal of the same department, signed by another agent
-        JsonObject deal = new JsonObject();
-        deal.addProperty("company_id", 1);
-        deal.addProperty("org_id", 2);
-        deal.addProperty("agent_id", 1);
-        deal.addProperty("type", "租赁");
-        deal.addProperty("type_class", "租赁");
-        deal.addProperty("agreement_no", "ZL20261201007");
-        deal.addProperty("price", "4500");
-        deal.addProperty("status", "未提报");
-        deal.addProperty("fixtured_at", LocalDate.now().toString());
-        s.server.store().insert("bargains", deal);
+        JsonObject deal = deal("type", "租赁", "type_class", "租赁", "agreement_no", "ZL20261201007", "price", "4500", "status", "未提报",
+                "fixtured_at", LocalDate.now().toString());
 
         s.signIn(1);
         Activity list = s.open(BargainListActivity.class, null);

@@ -288,10 +288,7 @@ public class DealScheduleTest {
         s.run.pass(java.time.Duration.ofSeconds(1));
         assertEquals(java.util.Arrays.asList("09:30"), times(frag));
         // 重置: no dates, so both and the seed's
-        s.run.tapSeen(ListingRun.withText(frag, "更多"));
-        s.run.tapSeen(frag.findViewById(R.id.txt_reset));
-        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
-        s.run.pass(java.time.Duration.ofSeconds(1));
+        reset(frag);
         assertEquals(3, times(frag).size());
     }
 
@@ -342,10 +339,15 @@ public class DealScheduleTest {
         s.run.pass(java.time.Duration.ofSeconds(1));
         assertEquals(java.util.Arrays.asList("回访陈先生"), titles(frag));
         // 重置, 确定: all again
+        reset(frag);
+        assertEquals(3, titles(frag).size());
+    }
+
+    /** 更多 -> 重置 -> 确定 on a schedule or reminder list. */
+    private void reset(View frag) {
         s.run.tapSeen(ListingRun.withText(frag, "更多"));
         s.run.tapSeen(frag.findViewById(R.id.txt_reset));
         s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
         s.run.pass(java.time.Duration.ofSeconds(1));
-        assertEquals(3, titles(frag).size());
     }
 }
