@@ -126,16 +126,27 @@ final class DealRoutes {
     // Electronic contracts
     // =====================================================================================
 
-    /** ContractOptions: what the caller may do with contracts (any signed-in agent may make and see his own). */
+    /** ContractOptions: what the caller may do with contracts (any signed-in agent may make and see his own; a manager, as org-permission, his departments'). */
     private static JsonObject contractOptions(ApiServer.Call c) {
+        boolean agentOnly = bool(c.user, "is_agent") && !bool(c.user, "if_manager");
         JsonObject out = ApiServer.ok();
         out.addProperty("store_contract", true);
-        out.addProperty("view_agent", false);
-        out.addProperty("view_department", false);
-        out.addProperty("select_department", false);
-        out.addProperty("select_agent", false);
+        out.addProperty("view_agent", !agentOnly);
+        out.addProperty("view_department", !agentOnly);
+        out.addProperty("select_department", !agentOnly);
+        out.addProperty("select_agent", !agentOnly);
         // the agent sees his own contracts
-        out.addProperty("agent_position", true);
+        out.addProperty("agent_position", agentOnly);
+        if (!agentOnly) {
+            JsonObject viewOrg = new JsonObject();
+            JsonArray ids = new JsonArray();
+            for (long id : server.orgTree(num(c.user, "org_id"))) {
+                ids.add(String.valueOf(id));
+            }
+            viewOrg.add("org_ids", ids);
+            viewOrg.addProperty("org_name", str(server.store().find("orgs", num(c.user, "org_id")), "name"));
+            out.add("view_org", viewOrg);
+        }
         JsonArray types = new JsonArray();
         types.add("买卖");
         types.add("租赁");

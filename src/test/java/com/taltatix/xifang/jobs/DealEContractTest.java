@@ -365,16 +365,56 @@ public class DealEContractTest {
         assertEquals(2, numbers(list).size());
     }
 
-    /** The list is narrowed to the agent the screen asks for (agent_id: the caller himself, as the contract options have it), a manager's too. */
+    /** 筛选's 部门 or 经纪人 row: its picker's choice handed back, then 确定. */
+    private void narrow(Activity list, int row, String choice) {
+        View panel = list.findViewById(R.id.bhlx);
+        while (panel.findViewById(R.id.txt_confirm) == null) {
+            panel = (View) panel.getParent();
+        }
+        s.run.tapSeen(ListingRun.withText(list.getWindow().getDecorView(), "筛选"));
+        s.run.tapSeen(list.findViewById(row));
+        Activity picker = s.run.follow();
+        if (row == R.id.txt_agent) {
+            s.focus();
+            s.clickItem((ListView) picker.findViewById(R.id.list_agent), choice);
+            s.run.click(R.id.right);
+        } else {
+            s.clickItem((ListView) picker.findViewById(R.id.lv_department), choice);
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        s.run.settle();
+        s.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The agent sees his own contracts; the manager those of his departments, narrowed by 部门/经纪人, and reviews an agent's. */
     @Test
-    public void theListHoldsTheAgentAskedFor() {
-        made();
+    public void theManagerListsAndReviewsHisAgentsContracts() {
+        JsonObject zhang = made();
+        zhang.addProperty("status", "未审核");
         JsonObject own = made();
         own.addProperty("agent_id", 3);
         own.addProperty("org_id", 1);
         own.addProperty("agreement_no", "DZHT000002");
+        JsonObject li = made();
+        li.addProperty("agent_id", 2);
+        li.addProperty("org_id", 3);
+        li.addProperty("agreement_no", "DZHT000003");
+        s.signIn(1);
+        assertEquals(java.util.Arrays.asList("DZHT000001"), numbers(s.open(ElContractListActivity.class, null)));
+
         s.signIn(3);
         Activity list = s.open(ElContractListActivity.class, null);
-        assertEquals(java.util.Arrays.asList("DZHT000002"), numbers(list));
+        assertEquals(java.util.Arrays.asList("DZHT000003", "DZHT000002", "DZHT000001"), numbers(list));
+        narrow(list, R.id.txt_agent, "李娜");
+        assertEquals(java.util.Arrays.asList("DZHT000003"), numbers(list));
+        narrow(list, R.id.txt_sub_area, "东城一店");
+        assertEquals(java.util.Arrays.asList("DZHT000001"), numbers(list));
+        ListView rows = contracts(list.getWindow().getDecorView());
+        s.clickRow(rows, rows.getHeaderViewsCount());
+        assertTrue(s.run.follow() instanceof ElContractDetailActivity);
+        tap(R.id.sh, "您确定审核吗？");
+        assertEquals("已审核", zhang.get("status").getAsString());
     }
 }
