@@ -960,12 +960,18 @@ final class ListingToolRoutes {
             }
             JsonObject o = e.deepCopy();
             o.add("buttons", buttons(s, c, e));
+            o.addProperty("status", stateName(str(e, "status")));
             rows.add(o);
         }
         Collections.reverse(rows);
         JsonObject out = s.page(c, rows, "data");
         out.addProperty("total", String.valueOf(rows.size()));
         return out;
+    }
+
+    /** The list and the detail show a report's state by name. */
+    private static String stateName(String st) {
+        return "0".equals(st) ? "未处理" : "5".equals(st) ? "已同意" : "6".equals(st) ? "已拒绝" : st;
     }
 
     private static JsonObject errorDetail(ApiServer s, ApiServer.Call c) {
@@ -976,9 +982,8 @@ final class ListingToolRoutes {
         }
         JsonObject o = e.deepCopy();
         o.add("buttons", buttons(s, c, e));
-        // the detail shows the state by name
         String st = str(e, "status");
-        o.addProperty("status", "0".equals(st) ? "未处理" : "5".equals(st) ? "已同意" : "6".equals(st) ? "已拒绝" : st);
+        o.addProperty("status", stateName(st));
         JsonObject handled = new JsonObject();
         handled.addProperty("handled_at", str(e, "handled_at"));
         handled.addProperty("handle_content", str(e, "handle_content"));

@@ -436,4 +436,39 @@ public class ListingToolErrorManageTest {
         assertEquals("0", l.server.store().all("errors").get(0).get("status").getAsString());
         assertTrue(a instanceof WtErrorManageDetailActivity);
     }
+
+    private static void touch(ListView list, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A waiting report reads 未处理 in red in the list; its row swiped open offers 同意 and 拒绝, and 同意 agrees. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void aWaitingRowIsAgreedFromItsSwipeMenu() {
+        long id = report("无效");
+        Activity list = l.open(3, new Intent(app, ErrorManageActivity.class));
+        l.run.pass(Duration.ofMillis(500));
+        ListView rows = list.findViewById(R.id.listView);
+        android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(rows.getHeaderViewsCount());
+        TextView status = row.findViewById(R.id.status);
+        assertEquals("未处理", status.getText().toString());
+        assertEquals(app.getColor(R.color.redfont1), status.getCurrentTextColor());
+
+        float x = rows.getWidth() - 10;
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(rows, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(rows, android.view.MotionEvent.ACTION_MOVE, x - 50, y);
+        touch(rows, android.view.MotionEvent.ACTION_MOVE, x - 600, y);
+        touch(rows, android.view.MotionEvent.ACTION_UP, x - 600, y);
+        l.run.settle();
+        android.view.ViewGroup menu = (android.view.ViewGroup) row.getChildAt(1);
+        assertEquals(2, menu.getChildCount());
+        assertTrue(ListingRun.withText(menu.getChildAt(1), "拒绝") != null);
+        assertTrue(ListingRun.withText(menu.getChildAt(0), "同意") != null);
+        l.run.tapSeen(menu.getChildAt(0)); // in sight once swiped open
+        l.clickInDialog("同意");
+        assertEquals("报错处理成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", stored(id).get("status").getAsString());
+    }
 }
