@@ -822,22 +822,24 @@ final class DealRoutes {
         return out;
     }
 
-    /** Whether the reminder is for the caller: made by him, or his department (or one above it) or he himself is in its range. */
+    /** Whether the reminder is for the caller: made by him, or he is one it reminds. */
     private static boolean remindFor(ApiServer.Call c, JsonObject r) {
-        if (num(r, "user_id") == c.userId()) {
-            return true;
-        }
-        if (!ApiServer.sameCompany(c, r)) {
+        return num(r, "user_id") == c.userId() || reminds(r, c.user);
+    }
+
+    /** Whether the reminder reminds the user: his department (or one above it) or he himself is in its range. */
+    private static boolean reminds(JsonObject r, JsonObject user) {
+        if (num(r, "company_id") != num(user, "company_id")) {
             return false;
         }
         for (JsonElement e : arr(r, "orgAgent")) {
             JsonObject oa = e.getAsJsonObject();
             if (!empty(oa, "agentId")) {
-                if (num(oa, "agentId") == c.userId()) {
+                if (num(oa, "agentId") == num(user, "id")) {
                     return true;
                 }
-            } else if (server.orgTree(num(oa, "orgId")).contains(num(c.user, "org_id"))) {
-                return arr(r, "position").size() == 0 || Store.has(r, "position", bool(c.user, "if_manager") ? "2" : "1");
+            } else if (server.orgTree(num(oa, "orgId")).contains(num(user, "org_id"))) {
+                return arr(r, "position").size() == 0 || Store.has(r, "position", bool(user, "if_manager") ? "2" : "1");
             }
         }
         return false;
@@ -886,16 +888,6 @@ final class DealRoutes {
         REMIND_STATUS.put("invalid", "已作废");
     }
 
-    /** Whether the agent is one the reminder names in its range (orgAgent). */
-    private static boolean reminds(JsonObject r, String agent) {
-        for (JsonElement e : arr(r, "orgAgent")) {
-            if (agent.equals(str(e.getAsJsonObject(), "agentId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** ScheduleEntity1: the reminders for the caller (or made in the departments, or of the agent, asked for), by status and dates; with org_type agent (提醒人) agent_id is the one reminded, else the maker. */
     private static JsonObject customSchedules(ApiServer.Call c) {
         List<String> orgs = strings(c.params, "org_id");
@@ -907,7 +899,7 @@ final class DealRoutes {
             JsonObject maker = server.store().find("users", num(r, "user_id"));
             boolean scope = remindFor(c, r) || orgs.contains(str(maker, "org_id")) || agent != null && !agent.isEmpty() && ApiServer.sameCompany(c, r);
             return scope
-                    && (agent == null || agent.isEmpty() || ("agent".equals(c.param("org_type")) ? reminds(r, agent) : agent.equals(str(r, "user_id"))))
+                    && (agent == null || agent.isEmpty() || ("agent".equals(c.param("org_type")) ? reminds(r, server.store().find("users", c.num("agent_id", 0))) : agent.equals(str(r, "user_id"))))
                     && (status == null || status.isEmpty() || "不限".equals(status) || status.equals(str(r, "status")))
                     && (min == null || min.isEmpty() || str(r, "endDate").compareTo(min) >= 0)
                     && (max == null || max.isEmpty() || str(r, "startDate").compareTo(max + " 23:59:59") <= 0);

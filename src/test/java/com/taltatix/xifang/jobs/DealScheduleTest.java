@@ -343,6 +343,44 @@ public class DealScheduleTest {
         assertEquals(3, titles(frag).size());
     }
 
+    /** 提醒人 counts a reminder made for a department that holds the agent; 创建人 lists the maker's own. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theOneRemindedCountsADepartmentThatHoldsHim() {
+        remind("整理本周成交资料", LocalDate.now() + " 09:00:00"); // 张伟's own
+        s.signIn(3); // the manager makes one for 总部 instead of 东城一店
+        Activity made = newRemind("季度总结会", "每周");
+        s.run.tapSeen(((ListView) made.findViewById(R.id.scopelist)).getChildAt(0).findViewById(R.id.close));
+        s.run.click(R.id.linescope);
+        Intent scope = shadowOf(made).getNextStartedActivityForResult().intent;
+        shadowOf(made).receiveResult(scope, Activity.RESULT_OK, new Intent().putExtra("org_name", "总部").putExtra("org_id", "1"));
+        s.run.settle();
+        s.run.click(R.id.tv_commichouse);
+        assertEquals("1", s.server.store().all("reminds").get(1).getAsJsonArray("orgAgent").get(0).getAsJsonObject().get("orgId").getAsString());
+        RemindScheduleActivity a = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+        s.run.click(R.id.rb_let);
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        View frag = a.mScheduleFragment2.getView();
+        // 类型 -> 提醒人, 更多 -> 张伟, 确定: both remind him
+        s.run.tapSeen(ListingRun.withText(frag, "类型"));
+        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "提醒人"));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.tapSeen(frag.findViewById(R.id.agent));
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "1").putExtra("name", "张伟")
+                .putExtra("org_name", "东城一店"));
+        s.run.settle();
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList("季度总结会", "整理本周成交资料"), titles(frag));
+        // 类型 -> 创建人: his own only
+        s.run.tapSeen(ListingRun.withText(frag, "提醒人"));
+        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "创建人"));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList("整理本周成交资料"), titles(frag));
+    }
+
     /** 更多 -> 重置 -> 确定 on a schedule or reminder list. */
     private void reset(View frag) {
         s.run.tapSeen(ListingRun.withText(frag, "更多"));
