@@ -47,7 +47,7 @@ public class DepartmentActivity extends BaseActivity {
      * 可选部门 id，为空时全部可选
      */
     protected List<String> mOrgIds;
-    private List<OrgNode> mAllNodes = new ArrayList<>();
+    protected List<OrgNode> mAllNodes = new ArrayList<>();
     private List<OrgNode> mShowNodes = new ArrayList<>();
     private DepartmentAdapter mAdapter;
 
@@ -73,11 +73,7 @@ public class DepartmentActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OrgNode node = mShowNodes.get(position);
-                Intent data = new Intent();
-                data.putExtra("org_id", node.id + "");
-                data.putExtra("org_name", node.name);
-                setResult(1, data);
+                setResult(1, resultOf(mShowNodes.get(position)));
                 finish();
             }
         });
@@ -110,11 +106,11 @@ public class DepartmentActivity extends BaseActivity {
                     mAllNodes.clear();
                     if (httpResponse.result.orgs != null) {
                         for (OrganizationResult.Orgs org : httpResponse.result.orgs) {
-                            addNode(org.id, org.name, org.level, org.is_store, org.agent_count);
+                            addNode(org.id, org.name, org.level, org.is_store, org.agent_count, org.path);
                             addChildren(org.children);
                         }
                     }
-                    filter(mSearchEdit.getText().toString().trim());
+                    onLoaded();
                 } else {
                     AlertToast(getString(R.string.screens_network_error));
                 }
@@ -134,14 +130,15 @@ public class DepartmentActivity extends BaseActivity {
             return;
         }
         for (OrganizationResult.Orgs.Children child : children) {
-            addNode(child.id, child.name, child.level, child.is_store, child.agent_count);
+            addNode(child.id, child.name, child.level, child.is_store, child.agent_count, child.path);
             addChildren(child.children);
         }
     }
 
-    private void addNode(int id, String name, int level, boolean isStore, String agentCount) {
+    private void addNode(int id, String name, int level, boolean isStore, String agentCount, String path) {
         OrgNode node = new OrgNode();
         node.id = id;
+        node.path = path;
         node.name = name;
         node.level = level;
         node.is_store = isStore;
@@ -158,6 +155,23 @@ public class DepartmentActivity extends BaseActivity {
         return mOrgIds == null || mOrgIds.size() == 0 || mOrgIds.contains(node.id + "");
     }
 
+    /**
+     * 部门已取回（mAllNodes），按搜索词列出
+     */
+    protected void onLoaded() {
+        filter(mSearchEdit.getText().toString().trim());
+    }
+
+    /**
+     * 选中一行时返回的数据
+     */
+    protected Intent resultOf(OrgNode node) {
+        Intent data = new Intent();
+        data.putExtra("org_id", node.id + "");
+        data.putExtra("org_name", node.name);
+        return data;
+    }
+
     private void filter(String keywords) {
         mShowNodes.clear();
         for (OrgNode node : mAllNodes) {
@@ -171,6 +185,7 @@ public class DepartmentActivity extends BaseActivity {
 
     protected static class OrgNode {
         public int id;
+        public String path;
         public String name;
         public int level;
         public boolean is_store;

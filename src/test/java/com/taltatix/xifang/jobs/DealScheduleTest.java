@@ -112,6 +112,50 @@ public class DealScheduleTest {
         assertTrue(s.server.store().all("reminds").isEmpty());
     }
 
+    /** A new reminder (every day, today on), aimed in the 提醒范围 picker at the row that shows aim. */
+    private Activity aimedAt(String title, String aim) {
+        s.open(RemindCanlenderActivity.class, null);
+        Activity a = s.open(NewRemindActivity.class, null);
+        s.type(R.id.remindDes, title);
+        s.type(R.id.txttimestart, LocalDate.now() + " 09:00:00");
+        s.type(R.id.txttimeend, LocalDate.now().plusDays(14) + " 18:00:00");
+        s.run.click(R.id.linepinci);
+        s.clickItem((ListView) s.popup().findViewById(R.id.pincilist), "每天");
+        s.popup().findViewById(R.id.view_blank).performClick();
+        s.run.settle();
+        s.run.click(R.id.linescope);
+        Activity picker = s.run.follow();
+        s.run.tapSeen(ListingRun.withText(picker.findViewById(R.id.lv_department), aim));
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        s.run.settle();
+        return a;
+    }
+
+    /** 提醒范围 offers the departments under 总部 and their agents: one reminder for 东城一店, one for 张伟 alone (no 职位 then); 张伟 gets both, 李娜 neither. */
+    @Test
+    public void aReminderIsAimedAtADepartmentOrOneAgent() {
+        s.signIn(3);
+        Activity a = aimedAt("门店周例会", "东城一店");
+        s.click(a, R.id.tv_commichouse);
+        assertTrue(a.isFinishing());
+        a = aimedAt("回访陈先生", "张伟");
+        s.click(a, R.id.linepost);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        s.click(a, R.id.tv_commichouse);
+        assertTrue(a.isFinishing());
+
+        List<JsonObject> reminds = s.server.store().all("reminds");
+        assertEquals("[{\"orgId\":\"2\"}]", reminds.get(0).get("orgAgent").toString());
+        assertEquals("[{\"orgId\":\"2\",\"agentId\":\"1\"}]", reminds.get(1).get("orgAgent").toString());
+        s.signIn(1);
+        ListView today = s.open(RemindCanlenderActivity.class, null).findViewById(R.id.list_record);
+        assertEquals(2, today.getAdapter().getCount());
+        s.signIn(2);
+        today = s.open(RemindCanlenderActivity.class, null).findViewById(R.id.list_record);
+        assertEquals(0, today.getAdapter().getCount());
+    }
+
     /** A reminder for the caller's department, as the new-reminder screen stores it. */
     private JsonObject remind(String title, String start) {
         JsonObject r = new JsonObject();
