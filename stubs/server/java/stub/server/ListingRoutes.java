@@ -2180,14 +2180,14 @@ final class ListingRoutes {
     /**
      * 业务's 开盘人/核盘人/维护人 (open_way): the listing's opener (agent_id, of its department org_id),
      * verifier or maintainer, in a department picked (org_id, or one under it) and the agent picked
-     * with it; 我的房源, and an agent-only caller's (view_org.if_agent) default, send agent_id alone.
-     * org_id sent empty picks no one.
+     * with it; 我的房源, and an agent-only caller's (view_org.if_agent) default, send agent_id alone,
+     * with org_id left out or sent empty.
      */
     private boolean byPerson(JsonObject r, JsonObject p) {
         String way = str(p, "open_way");
         List<String> orgs = strings(p, "org_id");
         String agent = str(p, "agent_id");
-        if (way == null || way.isEmpty() || (orgs.isEmpty() && (p.has("org_id") || agent == null || agent.isEmpty()))) {
+        if (way == null || way.isEmpty() || (orgs.isEmpty() && (agent == null || agent.isEmpty()))) {
             return true;
         }
         String field = "verify_agent_id".equals(way) ? "verify_person_id" : "protector_agent_id".equals(way) ? "protector_person_id" : "agent_id";

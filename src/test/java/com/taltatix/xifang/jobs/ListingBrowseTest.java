@@ -765,4 +765,33 @@ public class ListingBrowseTest {
         l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
         assertEquals(List.of("FY0003"), shown(a[0]));
     }
+
+    /**
+     * A plain agent's 业务 (类型 开盘人, his department and name) keeps his own listings on 确定 as it
+     * reads and on 范围 全部; 开盘人 of another department lists that department's.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPlainAgentsBusinessPanelKeepsHisOwnListingsUntilWidened() {
+        Activity[] a = new Activity[1];
+        View panel = businessPanel(1, a);
+        View sale = ((HouseActivity1) a[0]).mSaleHouseFragment.getView();
+        assertEquals("开盘人", ((TextView) panel.findViewById(R.id.jstype)).getText().toString());
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0005", "FY0001"), shown(a[0]));
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        pickAndConfirm(panel, R.id.gv_scope, "我的房源");
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        pickAndConfirm(panel, R.id.gv_scope, "全部");
+        assertEquals(List.of("FY0005", "FY0001"), shown(a[0]));
+        // 开盘人 of 西城二店, no agent picked, as the picker answers
+        l.run.tapSeen(ListingRun.withText(sale, "业务"));
+        l.run.tapSeen(panel.findViewById(R.id.jsselect));
+        Activity picker = l.run.follow();
+        shadowOf(a[0]).receiveResult(picker.getIntent(), 1, new Intent().putExtra("way", "open_agent_id")
+                .putStringArrayListExtra("orgid", new ArrayList<>(List.of("3"))).putExtra("org", "西城二店"));
+        l.run.settle();
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("FY0003"), shown(a[0]));
+    }
 }
