@@ -48,20 +48,11 @@ public class DealScheduleTest {
         s.stop();
     }
 
-    /** The new-reminder screen, filled in as a user does; repeat is the label of the repeat kind. */
-    private Activity newRemind(String title, String repeat) {
+    /** The new-reminder screen, filled in as a user does; repeat is the label of the repeat kind, aim the row picked in the 提醒范围 picker. */
+    private Activity newRemind(String title, String repeat, String aim) {
         s.open(RemindCanlenderActivity.class, null);
         Activity a = s.open(NewRemindActivity.class, null);
         s.type(R.id.remindDes, title);
-        // range: the department picker returns the caller's department
-        s.run.click(R.id.linescope);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(DepartmentSelectPActivity.class.getName(), picker.getComponent().getClassName());
-        Intent picked = new Intent();
-        picked.putExtra("org_name", "东城一店");
-        picked.putExtra("org_id", "2");
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, picked);
-        s.run.settle();
         // times, as the date-time picker writes them
         s.type(R.id.txttimestart, LocalDate.now() + " 09:00:00");
         s.type(R.id.txttimeend, LocalDate.now().plusDays(14) + " 18:00:00");
@@ -71,17 +62,25 @@ public class DealScheduleTest {
         s.clickItem(kinds, repeat);
         s.popup().findViewById(R.id.view_blank).performClick(); // the blank area closes it, keeping the choice
         s.run.settle();
+        // range: the row picked in the 提醒范围 picker
+        s.run.click(R.id.linescope);
+        Activity picker = s.run.follow();
+        assertEquals(DepartmentSelectPActivity.class, picker.getClass());
+        s.run.tapSeen(ListingRun.withText(picker.findViewById(R.id.lv_department), aim));
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        s.run.settle();
         return a;
     }
 
     @Test
     public void twoRemindersShowOnTodaysCalendar() {
         s.signIn(1);
-        Activity a = newRemind("门店周例会", "每周");
-        s.run.click(R.id.tv_commichouse);
+        Activity a = newRemind("门店周例会", "每周", "东城一店");
+        s.click(a, R.id.tv_commichouse);
         assertTrue(a.isFinishing());
-        newRemind("整理本周成交资料", "每天");
-        s.run.click(R.id.tv_commichouse);
+        a = newRemind("整理本周成交资料", "每天", "东城一店");
+        s.click(a, R.id.tv_commichouse);
 
         List<JsonObject> reminds = s.server.store().all("reminds");
         assertEquals(2, reminds.size());
@@ -105,41 +104,21 @@ public class DealScheduleTest {
     @Test
     public void aReminderWithoutTitleIsRefused() {
         s.signIn(1);
-        Activity a = newRemind("", "每天");
-        s.run.click(R.id.tv_commichouse);
+        Activity a = newRemind("", "每天", "东城一店");
+        s.click(a, R.id.tv_commichouse);
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertTrue(s.server.store().all("reminds").isEmpty());
-    }
-
-    /** A new reminder (every day, today on), aimed in the 提醒范围 picker at the row that shows aim. */
-    private Activity aimedAt(String title, String aim) {
-        s.open(RemindCanlenderActivity.class, null);
-        Activity a = s.open(NewRemindActivity.class, null);
-        s.type(R.id.remindDes, title);
-        s.type(R.id.txttimestart, LocalDate.now() + " 09:00:00");
-        s.type(R.id.txttimeend, LocalDate.now().plusDays(14) + " 18:00:00");
-        s.run.click(R.id.linepinci);
-        s.clickItem((ListView) s.popup().findViewById(R.id.pincilist), "每天");
-        s.popup().findViewById(R.id.view_blank).performClick();
-        s.run.settle();
-        s.run.click(R.id.linescope);
-        Activity picker = s.run.follow();
-        s.run.tapSeen(ListingRun.withText(picker.findViewById(R.id.lv_department), aim));
-        assertTrue(picker.isFinishing());
-        shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        s.run.settle();
-        return a;
     }
 
     /** 提醒范围 offers the departments under 总部 and their agents: one reminder for 东城一店, one for 张伟 alone (no 职位 then); 张伟 gets both, 李娜 neither. */
     @Test
     public void aReminderIsAimedAtADepartmentOrOneAgent() {
         s.signIn(3);
-        Activity a = aimedAt("门店周例会", "东城一店");
+        Activity a = newRemind("门店周例会", "每天", "东城一店");
         s.click(a, R.id.tv_commichouse);
         assertTrue(a.isFinishing());
-        a = aimedAt("回访陈先生", "张伟");
+        a = newRemind("回访陈先生", "每天", "张伟");
         s.click(a, R.id.linepost);
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         s.click(a, R.id.tv_commichouse);
@@ -392,14 +371,9 @@ public class DealScheduleTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theOneRemindedCountsADepartmentThatHoldsHim() {
         remind("整理本周成交资料", LocalDate.now() + " 09:00:00"); // 张伟's own
-        s.signIn(3); // the manager makes one for 总部 instead of 东城一店
-        Activity made = newRemind("季度总结会", "每周");
-        s.run.tapSeen(((ListView) made.findViewById(R.id.scopelist)).getChildAt(0).findViewById(R.id.close));
-        s.run.click(R.id.linescope);
-        Intent scope = shadowOf(made).getNextStartedActivityForResult().intent;
-        shadowOf(made).receiveResult(scope, Activity.RESULT_OK, new Intent().putExtra("org_name", "总部").putExtra("org_id", "1"));
-        s.run.settle();
-        s.run.click(R.id.tv_commichouse);
+        s.signIn(3); // the manager makes one for 总部
+        Activity made = newRemind("季度总结会", "每周", "总部");
+        s.click(made, R.id.tv_commichouse);
         assertEquals("1", s.server.store().all("reminds").get(1).getAsJsonArray("orgAgent").get(0).getAsJsonObject().get("orgId").getAsString());
         RemindScheduleActivity a = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
         s.run.click(R.id.rb_let);

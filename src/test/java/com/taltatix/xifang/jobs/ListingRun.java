@@ -58,6 +58,12 @@ final class ListingRun {
         return run.follow();
     }
 
+    /** A finger's touch event on the list, as a swipe's steps. */
+    static void touch(View list, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
     /** The view under v showing exactly this text (a dialog's button, a picker's 完成), or null. */
     static TextView withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

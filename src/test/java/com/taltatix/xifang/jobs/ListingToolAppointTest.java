@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,11 +100,6 @@ public class ListingToolAppointTest {
         assertEquals(time, s.get("due_at").getAsString());
     }
 
-    private static void touch(ListView list, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /**
      * The sale list's row of this listing swiped open, its 预约, the type 看房: the appointment form,
      * filled in and saved.
@@ -131,12 +125,12 @@ public class ListingToolAppointTest {
         float x = list.getWidth() - 10;
         float y = row.getTop() + row.getHeight() / 2f;
         // a tap closes a menu left open on another row
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 50, y);
-        touch(list, MotionEvent.ACTION_MOVE, x - 600, y);
-        touch(list, MotionEvent.ACTION_UP, x - 600, y);
+        ListingRun.touch(list, MotionEvent.ACTION_DOWN, x, y);
+        ListingRun.touch(list, MotionEvent.ACTION_UP, x, y);
+        ListingRun.touch(list, MotionEvent.ACTION_DOWN, x, y);
+        ListingRun.touch(list, MotionEvent.ACTION_MOVE, x - 50, y);
+        ListingRun.touch(list, MotionEvent.ACTION_MOVE, x - 600, y);
+        ListingRun.touch(list, MotionEvent.ACTION_UP, x - 600, y);
         l.run.settle();
         ((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick(); // 预约
         l.run.settle();

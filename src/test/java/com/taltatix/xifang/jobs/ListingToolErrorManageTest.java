@@ -437,11 +437,6 @@ public class ListingToolErrorManageTest {
         assertTrue(a instanceof WtErrorManageDetailActivity);
     }
 
-    private static void touch(ListView list, int action, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** A waiting report reads 未处理 in red in the list; its row swiped open offers 同意 and 拒绝, and 同意 agrees. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
@@ -457,10 +452,10 @@ public class ListingToolErrorManageTest {
 
         float x = rows.getWidth() - 10;
         float y = row.getTop() + row.getHeight() / 2f;
-        touch(rows, android.view.MotionEvent.ACTION_DOWN, x, y);
-        touch(rows, android.view.MotionEvent.ACTION_MOVE, x - 50, y);
-        touch(rows, android.view.MotionEvent.ACTION_MOVE, x - 600, y);
-        touch(rows, android.view.MotionEvent.ACTION_UP, x - 600, y);
+        ListingRun.touch(rows, android.view.MotionEvent.ACTION_DOWN, x, y);
+        ListingRun.touch(rows, android.view.MotionEvent.ACTION_MOVE, x - 50, y);
+        ListingRun.touch(rows, android.view.MotionEvent.ACTION_MOVE, x - 600, y);
+        ListingRun.touch(rows, android.view.MotionEvent.ACTION_UP, x - 600, y);
         l.run.settle();
         android.view.ViewGroup menu = (android.view.ViewGroup) row.getChildAt(1);
         assertEquals(2, menu.getChildCount());
