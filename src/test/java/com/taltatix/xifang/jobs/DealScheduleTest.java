@@ -73,20 +73,26 @@ public class DealScheduleTest {
         return a;
     }
 
+    /** 提醒范围 offers the departments under 总部 and their agents: one reminder for 东城一店, one for 张伟 alone (no 职位 then); 张伟 gets both, 李娜 neither. */
     @Test
     public void twoRemindersShowOnTodaysCalendar() {
-        s.signIn(1);
+        s.signIn(3);
         Activity a = newRemind("门店周例会", "每周", "东城一店");
         s.click(a, R.id.tv_commichouse);
         assertTrue(a.isFinishing());
-        a = newRemind("整理本周成交资料", "每天", "东城一店");
+        a = newRemind("整理本周成交资料", "每天", "张伟");
+        s.click(a, R.id.linepost);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         s.click(a, R.id.tv_commichouse);
+        assertTrue(a.isFinishing());
 
         List<JsonObject> reminds = s.server.store().all("reminds");
         assertEquals(2, reminds.size());
         assertEquals("week", reminds.get(0).get("repeat").getAsString());
-        assertEquals("2", reminds.get(0).getAsJsonArray("orgAgent").get(0).getAsJsonObject().get("orgId").getAsString());
+        assertEquals("[{\"orgId\":\"2\"}]", reminds.get(0).get("orgAgent").toString());
+        assertEquals("[{\"orgId\":\"2\",\"agentId\":\"1\"}]", reminds.get(1).get("orgAgent").toString());
 
+        s.signIn(1);
         // today's list on the calendar: both
         Activity calendar = s.open(RemindCanlenderActivity.class, null);
         ListView today = calendar.findViewById(R.id.list_record);
@@ -109,30 +115,6 @@ public class DealScheduleTest {
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertTrue(s.server.store().all("reminds").isEmpty());
-    }
-
-    /** 提醒范围 offers the departments under 总部 and their agents: one reminder for 东城一店, one for 张伟 alone (no 职位 then); 张伟 gets both, 李娜 neither. */
-    @Test
-    public void aReminderIsAimedAtADepartmentOrOneAgent() {
-        s.signIn(3);
-        Activity a = newRemind("门店周例会", "每天", "东城一店");
-        s.click(a, R.id.tv_commichouse);
-        assertTrue(a.isFinishing());
-        a = newRemind("回访陈先生", "每天", "张伟");
-        s.click(a, R.id.linepost);
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
-        s.click(a, R.id.tv_commichouse);
-        assertTrue(a.isFinishing());
-
-        List<JsonObject> reminds = s.server.store().all("reminds");
-        assertEquals("[{\"orgId\":\"2\"}]", reminds.get(0).get("orgAgent").toString());
-        assertEquals("[{\"orgId\":\"2\",\"agentId\":\"1\"}]", reminds.get(1).get("orgAgent").toString());
-        s.signIn(1);
-        ListView today = s.open(RemindCanlenderActivity.class, null).findViewById(R.id.list_record);
-        assertEquals(2, today.getAdapter().getCount());
-        s.signIn(2);
-        today = s.open(RemindCanlenderActivity.class, null).findViewById(R.id.list_record);
-        assertEquals(0, today.getAdapter().getCount());
     }
 
     /** A reminder for the caller's department, as the new-reminder screen stores it. */
