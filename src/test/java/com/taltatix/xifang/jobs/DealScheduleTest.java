@@ -302,6 +302,23 @@ public class DealScheduleTest {
         return rowTexts(frag, R.id.txt_detail);
     }
 
+    /** On the reminder list: 类型 -> 提醒人, 更多 -> the agent its picker hands back, 确定. */
+    private void pickReminded(RemindScheduleActivity a, String id, String name, String org) {
+        View frag = a.mScheduleFragment2.getView();
+        s.run.tapSeen(ListingRun.withText(frag, "类型"));
+        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "提醒人"));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+        s.run.tapSeen(ListingRun.withText(frag, "更多"));
+        s.run.tapSeen(frag.findViewById(R.id.agent));
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DepartmentAgentActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name)
+                .putExtra("org_name", org));
+        s.run.settle();
+        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
+        s.run.pass(java.time.Duration.ofSeconds(1));
+    }
+
     /** 提醒: a 状态 lists its reminders and 不限 all; the 类型 提醒人 with an agent picked lists those reminding him, 重置 all again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -330,18 +347,7 @@ public class DealScheduleTest {
         s.run.pass(java.time.Duration.ofSeconds(1));
         assertEquals(3, titles(frag).size());
         // 类型 -> 提醒人, 更多 -> 李娜, 确定: the reminder that reminds her
-        s.run.tapSeen(ListingRun.withText(frag, "类型"));
-        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "提醒人"));
-        s.run.pass(java.time.Duration.ofSeconds(1));
-        s.run.tapSeen(ListingRun.withText(frag, "更多"));
-        s.run.tapSeen(frag.findViewById(R.id.agent));
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(DepartmentAgentActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "李娜")
-                .putExtra("org_name", "西城二店"));
-        s.run.settle();
-        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
-        s.run.pass(java.time.Duration.ofSeconds(1));
+        pickReminded(a, "2", "李娜", "西城二店");
         assertEquals(java.util.Arrays.asList("回访陈先生"), titles(frag));
         // 重置, 确定: all again
         reset(frag);
@@ -362,17 +368,7 @@ public class DealScheduleTest {
         s.run.pass(java.time.Duration.ofSeconds(1));
         View frag = a.mScheduleFragment2.getView();
         // 类型 -> 提醒人, 更多 -> 张伟, 确定: both remind him
-        s.run.tapSeen(ListingRun.withText(frag, "类型"));
-        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "提醒人"));
-        s.run.pass(java.time.Duration.ofSeconds(1));
-        s.run.tapSeen(ListingRun.withText(frag, "更多"));
-        s.run.tapSeen(frag.findViewById(R.id.agent));
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", "1").putExtra("name", "张伟")
-                .putExtra("org_name", "东城一店"));
-        s.run.settle();
-        s.run.tapSeen(frag.findViewById(R.id.txt_confirm));
-        s.run.pass(java.time.Duration.ofSeconds(1));
+        pickReminded(a, "1", "张伟", "东城一店");
         assertEquals(java.util.Arrays.asList("季度总结会", "整理本周成交资料"), titles(frag));
         // 类型 -> 创建人: his own only
         s.run.tapSeen(ListingRun.withText(frag, "提醒人"));
