@@ -15,6 +15,7 @@ import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.MyTrailActivity2;
 import com.taltatix.xifang.entity.Trail;
+import com.taltatix.xifang.widget.DropDownMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,8 @@ import java.util.List;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** My and my team's work trail: Home 轨迹 tile -> MyTrailActivity2 (today's follow-ups as trail points). */
@@ -115,6 +118,20 @@ public class ClientTrailTest {
         return false;
     }
 
+    /** The first view under v that shows, with this id, or (id 0) this text. */
+    private static View seen(View v, int id, String text) {
+        if (v.isShown() && (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = seen(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void agentSeesHisOwnTrailOfToday() {
         AppRun run = ClientJobRun.signIn(server, 1);
@@ -129,6 +146,36 @@ public class ClientTrailTest {
         run.settle();
         assertEquals(LocalDate.now().toString(), time.getText().toString());
         assertEquals(List.of("陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"), listed(a));
+    }
+
+    @Test
+    public void managerNarrowsTheTrailByTraceType() {
+        trace(2, 3, "sources", 1, "DH", "电话联系业主,确认可以降价", LocalDate.now() + " 13:00:00");
+        AppRun run = ClientJobRun.signIn(server, 3);
+        assertEquals(4, trail(run).size());
+        Activity a = run.activity();
+        View typeTab = ((DropDownMenu) a.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(1);
+
+        // 类型: no 部门 row; 客源 shows the client trace types (电话 is DH), one picked narrows to those follow-ups
+        run.tapSeen(typeTab);
+        View panel = (View) seen(a.getWindow().getDecorView(), R.id.type_drop_menu, null).getParent();
+        assertNull(seen(panel, R.id.org, null));
+        run.tapSeen(seen(panel, 0, "客源"));
+        for (String type : new String[]{"电话", "见面", "带看", "磋商"}) {
+            assertNotNull(type, seen(panel, 0, type));
+        }
+        run.tapSeen(seen(panel, 0, "电话"));
+        run.tapSeen(seen(panel, R.id.txt_confirm, null));
+        assertEquals(List.of("电话沟通,客户预算可再提高二十万"), listed(a));
+
+        // 电话 touched again is let go; 房源 -> 看房 (KJ): only that listing follow-up
+        run.tapSeen(typeTab);
+        run.tapSeen(seen(panel, 0, "电话"));
+        run.tapSeen(seen(panel, 0, "房源"));
+        assertNull(seen(panel, 0, "见面"));
+        run.tapSeen(seen(panel, 0, "看房"));
+        run.tapSeen(seen(panel, R.id.txt_confirm, null));
+        assertEquals(List.of("陪同看房,业主在家配合"), listed(a));
     }
 
     @Test
