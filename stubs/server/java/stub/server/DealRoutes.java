@@ -899,7 +899,7 @@ final class DealRoutes {
         REMIND_STATUS.put("invalid", "已作废");
     }
 
-    /** ScheduleEntity1: the reminders for the caller (or made in the departments, or of the agent, asked for), by status and dates; with org_type agent (提醒人) agent_id is the one reminded, else the maker. */
+    /** ScheduleEntity1: the reminders for the caller (or made in the departments, or of the agent, asked for), by status and dates; with org_type agent (提醒人) agent_id is the one reminded, with none (不限) the maker or the one reminded, else the maker. */
     private static JsonObject customSchedules(ApiServer.Call c) {
         List<String> orgs = strings(c.params, "org_id");
         String agent = c.param("agent_id");
@@ -910,7 +910,7 @@ final class DealRoutes {
             JsonObject maker = server.store().find("users", num(r, "user_id"));
             boolean scope = remindFor(c, r) || orgs.contains(str(maker, "org_id")) || agent != null && !agent.isEmpty() && ApiServer.sameCompany(c, r);
             return scope
-                    && (agent == null || agent.isEmpty() || ("agent".equals(c.param("org_type")) ? reminds(r, server.store().find("users", c.num("agent_id", 0))) : agent.equals(str(r, "user_id"))))
+                    && (agent == null || agent.isEmpty() || !"agent".equals(c.param("org_type")) && agent.equals(str(r, "user_id")) || ("agent".equals(c.param("org_type")) || empty(c.params, "org_type")) && reminds(r, server.store().find("users", c.num("agent_id", 0))))
                     && (status == null || status.isEmpty() || "不限".equals(status) || status.equals(str(r, "status")))
                     && (min == null || min.isEmpty() || str(r, "endDate").compareTo(min) >= 0)
                     && (max == null || max.isEmpty() || str(r, "startDate").compareTo(max + " 23:59:59") <= 0);
