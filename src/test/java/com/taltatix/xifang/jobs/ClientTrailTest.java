@@ -136,4 +136,36 @@ public class ClientTrailTest {
         assertEquals(List.of("门店见面,客户暂缓购房计划", "陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"),
                 trail(ClientJobRun.signIn(server, 3)));
     }
+
+    /** 王强's 部门 tab: a department or an agent picked there, then 确定, narrows the trail; 重置 and 确定 list all again. */
+    @Test
+    public void managerNarrowsTheTrailByDepartmentAndAgent() {
+        AppRun run = ClientJobRun.signIn(server, 3);
+        trail(run);
+        Activity a = run.activity();
+        View tab = ((com.taltatix.xifang.widget.DropDownMenu) a.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(0);
+        for (String[] pick : new String[][]{{"东城一店", "陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"}, {"西城二店", "门店见面,客户暂缓购房计划"}}) {
+            run.tapSeen(tab);
+            run.tapSeen(a.findViewById(R.id.org));
+            Activity picker = run.follow();
+            run.tapSeen(ListingRun.withText(picker.findViewById(R.id.lv_department), pick[0]));
+            ClientJobRun.handBack(run, a);
+            run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_confirm));
+            assertEquals(List.of(pick).subList(1, pick.length), listed(a));
+        }
+        run.tapSeen(tab);
+        run.tapSeen(a.findViewById(R.id.agent));
+        Activity agents = run.follow();
+        ClientJobRun.focus(run);
+        run.tapSeen(ListingRun.withText(agents.findViewById(R.id.list_agent), "李娜"));
+        run.tapSeen(agents.findViewById(R.id.right));
+        ClientJobRun.handBack(run, a);
+        run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("门店见面,客户暂缓购房计划"), listed(a));
+        run.tapSeen(tab);
+        run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_reset));
+        run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_confirm));
+        // 重置 clears the day as well: both stores' follow-ups, last month's too
+        assertEquals(List.of("上月的电话跟进记录内容", "门店见面,客户暂缓购房计划", "陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"), listed(a));
+    }
 }
