@@ -190,7 +190,7 @@ public class ClientTrailTest {
         AppRun run = ClientJobRun.signIn(server, 3);
         trail(run);
         Activity a = run.activity();
-        View tab = ((com.taltatix.xifang.widget.DropDownMenu) a.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(0);
+        View tab = ((DropDownMenu) a.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(0);
         for (String[] pick : new String[][]{{"东城一店", "陪同看房,业主在家配合", "电话沟通,客户预算可再提高二十万"}, {"西城二店", "门店见面,客户暂缓购房计划"}}) {
             run.tapSeen(tab);
             run.tapSeen(a.findViewById(R.id.org));
