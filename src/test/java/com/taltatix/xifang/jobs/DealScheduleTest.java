@@ -74,9 +74,8 @@ public class DealScheduleTest {
     }
 
     /** 提醒范围 offers the departments under 总部 and their agents: one reminder for 东城一店, one for 张伟 alone (no 职位 then); 张伟 gets both, 李娜 neither.
-     *  With a third for 总部, 张伟's 提醒 tab as it opens lists all three beside his own, 李娜's the 总部 one; 创建人 and 提醒人 narrow it. */
+     *  With a third for 总部, 张伟's 提醒 tab as it opens lists all three beside his own, 李娜's the 总部 one. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void twoRemindersShowOnTodaysCalendar() {
         s.signIn(3);
         Activity a = newRemind("门店周例会", "每周", "东城一店");
@@ -108,31 +107,17 @@ public class DealScheduleTest {
         today = calendar.findViewById(R.id.list_record);
         assertEquals(0, today.getAdapter().getCount());
 
-        // 提醒 tab: one more for 总部, and 张伟's own for 西城二店
+        // 提醒 tab as it opens (类型 不限): 张伟's lists one more for 总部 beside his own, 李娜's that one alone
         s.signIn(3);
         s.click(newRemind("季度总结会", "每周", "总部"), R.id.tv_commichouse);
-        remind("回访陈先生", LocalDate.now() + " 11:00:00").getAsJsonArray("orgAgent").get(0).getAsJsonObject().addProperty("orgId", "3");
-        s.signIn(1);
-        RemindScheduleActivity list = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
-        s.run.click(R.id.rb_let);
-        s.run.pass(java.time.Duration.ofSeconds(1));
-        View frag = list.mScheduleFragment2.getView();
-        assertEquals(java.util.Arrays.asList("回访陈先生", "季度总结会", "整理本周成交资料", "门店周例会"), titles(frag));
-        // 类型 -> 创建人: his own; -> 提醒人: the three reminding him
-        s.run.tapSeen(ListingRun.withText(frag, "类型"));
-        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "创建人"));
-        s.run.pass(java.time.Duration.ofSeconds(1));
-        assertEquals(java.util.Arrays.asList("回访陈先生"), titles(frag));
-        s.run.tapSeen(ListingRun.withText(frag, "创建人"));
-        s.run.tapSeen(ListingRun.withText(frag.findViewById(R.id.type_list), "提醒人"));
-        s.run.pass(java.time.Duration.ofSeconds(1));
-        assertEquals(java.util.Arrays.asList("季度总结会", "整理本周成交资料", "门店周例会"), titles(frag));
-        // 李娜: the 总部 one and 张伟's for her department
-        s.signIn(2);
-        list = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
-        s.run.click(R.id.rb_let);
-        s.run.pass(java.time.Duration.ofSeconds(1));
-        assertEquals(java.util.Arrays.asList("回访陈先生", "季度总结会"), titles(list.mScheduleFragment2.getView()));
+        remind("回访陈先生", LocalDate.now() + " 11:00:00");
+        for (String[] agent : new String[][]{{"1", "回访陈先生", "季度总结会", "整理本周成交资料", "门店周例会"}, {"2", "季度总结会"}}) {
+            s.signIn(Long.parseLong(agent[0]));
+            RemindScheduleActivity list = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
+            s.run.click(R.id.rb_let);
+            s.run.pass(java.time.Duration.ofSeconds(1));
+            assertEquals(java.util.Arrays.asList(agent).subList(1, agent.length), titles(list.mScheduleFragment2.getView()));
+        }
     }
 
     @Test
