@@ -273,7 +273,7 @@ public class MultiViewController {
 
     // Returns null when skipUnchanged is set and the state equals the last one returned
     public MultiViewRectInfo getRectInfo(double time, boolean skipUnchanged, boolean useFirstClip) {
-        int index = indexOfClip(time);
+        int index = media != null && media.getMultiViewClipList() != null ? indexOfClip(time) : -1;
         // useFirstClip forces clip 0 even when the time lies outside every clip.
         if (useFirstClip && hasMultiViewClips() && clipRatioLists.size() > 0) {
             index = 0;
