@@ -32,7 +32,7 @@ public class SpeedSegment implements Comparable, Cloneable {
     @Override
     public int compareTo(Object o) {
         SpeedSegment sa = (SpeedSegment) o;
-        return (int) (startTime - sa.startTime);
+        return Double.compare(startTime, sa.startTime);
     }
 
     @Override
