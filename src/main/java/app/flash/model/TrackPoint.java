@@ -93,9 +93,8 @@ public class TrackPoint implements PointInfo, Comparable, Cloneable {
 
         double centerTime = getCenterTime();
         double otherCenterTime= o1.getCenterTime();
-        // The difference is truncated to int, so centres closer than 1 compare equal: 2.0 against
-        // 2.7 gives 0.
-        return (int) (centerTime - otherCenterTime);
+        // Centres are compared as doubles, so 2.0 orders before 2.7.
+        return Double.compare(centerTime, otherCenterTime);
     }
 
     /**
