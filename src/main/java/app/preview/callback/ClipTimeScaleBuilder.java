@@ -215,8 +215,8 @@ public class ClipTimeScaleBuilder {
         // 在指定的时间点处拆分TimeScale
         double beginCut = userStartTime;
         double endCut = userEndTime;
-        // Out-of-range cut points are clamped to the material bounds for splitting only; the
-        // removal below uses the raw values.
+        // Out-of-range cut points are clamped to the material bounds, both for splitting and for
+        // the removal below.
         if (beginCut < 0 || beginCut > materialDuration) beginCut = 0;
         if (endCut < 0 || endCut > materialDuration) endCut = materialDuration;
         double a = beginCut;
@@ -252,12 +252,12 @@ public class ClipTimeScaleBuilder {
 
         // 剔除不在区间内的片段
         if (isCutScene) {
-            // Pieces lying wholly outside [userStartTime, userEndTime] are dropped, as is one that
+            // Pieces lying wholly outside the clamped range [a, b] are dropped, as is one that
             // ends exactly at the start or begins exactly at the end.
             Iterator<Object> iterator = output.iterator();
             while (iterator.hasNext()) {
                 Object ts = iterator.next();
-                if (accessor.startTime(ts) >= userEndTime || accessor.endTime(ts) <= userStartTime) {
+                if (accessor.startTime(ts) >= b || accessor.endTime(ts) <= a) {
                     iterator.remove();
                 }
             }
