@@ -75,8 +75,8 @@ public class TransformUtils {
         imageAsset.setExifMetadata("Exif.GPSInfo.GPSLongitude", formatGpsCoordinate(longitude));
         imageAsset.setExifMetadata("Exif.GPSInfo.GPSLongitudeRef", longitude >= 0.0D ? "E" : "W");
         // Altitude is stored in centimetres over 100. Example: 12.34 m gives "1234/100".
-        int altitudeCm = (int)Math.round(altitude * 100.0D);
-        imageAsset.setExifMetadata("Exif.GPSInfo.GPSAltitude", String.format(Locale.getDefault(), "%d/100", altitudeCm));
+        int altitudeCm = (int)Math.round(Math.abs(altitude) * 100.0D);
+        imageAsset.setExifMetadata("Exif.GPSInfo.GPSAltitude", String.format(Locale.US, "%d/100", altitudeCm));
         // Ref "1" marks below sea level.
         imageAsset.setExifMetadata("Exif.GPSInfo.GPSAltitudeRef", altitude < 0.0D ? "1" : "0");
         imageAsset.save();
@@ -225,7 +225,7 @@ public class TransformUtils {
         for (int i = 0; i < path.size() - 1; i++) {
             TrackPoint point = path.get(i);
             TrackPoint pointNext = path.get(i + 1);
-            if (pointNext == null) {
+            if (point == null || pointNext == null) {
                 // 跳过空点
                 continue;
             }
@@ -411,6 +411,6 @@ public class TransformUtils {
         absValue = (absValue - (double)degrees) * 60.0D;
         int minutes = (int)Math.floor(absValue);
         int seconds = (int)Math.floor((absValue - (double)minutes) * 60.0D * 100.0D);
-        return String.format(Locale.getDefault(), "%d/1 %d/1 %d/100", degrees, minutes, seconds);
+        return String.format(Locale.US, "%d/1 %d/1 %d/100", degrees, minutes, seconds);
     }
 }
