@@ -69,4 +69,17 @@ public final class PlaybackProgress {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = hashDouble(this.clockTime);
+        result = result * 31 + this.clipIndex;
+        return result * 31 + hashDouble(this.clipSrcTime);
+    }
+
+    private static int hashDouble(double value) {
+        // 0.0 and -0.0 are equal under ==, so they must hash alike.
+        long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+        return (int) (bits ^ (bits >>> 32));
+    }
 }
