@@ -579,6 +579,10 @@ public class AddBasicInfoActivity extends BaseActivity {
             // 选择楼栋
             case R.id.ll_ridgepole:
                 ridgepole = (Ridgepole) baseObject;
+                unit = null;
+                floor = null;
+                totalFlor = null;
+                door = null;
                 tv_ridgepole.setText(ridgepole.name);
                 et_ridgepole.setText("");
                 tv_unity.setText("");
@@ -594,6 +598,9 @@ public class AddBasicInfoActivity extends BaseActivity {
             // 选择单元
             case R.id.ll_unity:
                 unit = (Unit) baseObject;
+                floor = null;
+                totalFlor = null;
+                door = null;
                 tv_unity.setText(unit.name);
                 et_unity.setText("");
                 tv_floor.setText("");
@@ -610,6 +617,7 @@ public class AddBasicInfoActivity extends BaseActivity {
             // 选择楼层
             case R.id.ll_floor:
                 floor = (Floor) baseObject;
+                door = null;
                 tv_floor.setText(floor.name);
                 et_floor.setText("");
                 tv_door.setText("");
