@@ -65,8 +65,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -141,6 +143,7 @@ public class AddElcontractActivity extends BaseActivity {
      * The template's HTBH param, held outside the visible list and appended at submit.
      */
     private Param htbhParam;
+    private Map<ContractSetting1.Setting, Param> htbhParams = new HashMap<>();
     private Handler handler = new Handler();
     /**
      * Reads selType and selString when it runs, not when it is posted. Only the last money field
@@ -258,7 +261,9 @@ public class AddElcontractActivity extends BaseActivity {
                 return;
             }
             String name = bundle.getString("name");
-            contractEditListAdapter.notifyDataSetChanged();
+            if (contractEditListAdapter != null) {
+                contractEditListAdapter.notifyDataSetChanged();
+            }
 
             GetHouseListResult.HouseInfo houseInfo = bundle.getParcelable("house_info");
             if (houseInfo == null) {
@@ -283,7 +288,9 @@ public class AddElcontractActivity extends BaseActivity {
             addContract.client_id = id;
 
             String name = data.getStringExtra("name");
-            contractEditListAdapter.notifyDataSetChanged();
+            if (contractEditListAdapter != null) {
+                contractEditListAdapter.notifyDataSetChanged();
+            }
             getClient(id);
         } else if (requestCode == 8) {
             if (data == null) {
@@ -379,7 +386,7 @@ public class AddElcontractActivity extends BaseActivity {
         trackRequest.getClient(id, EClientEntity.class, new OkHttpCallback<EClientEntity>() {
             @Override
             public void onResponse(HttpResponse<EClientEntity> httpResponse) throws IOException {
-                if (httpResponse.response.code() == 200) {
+                if (httpResponse.response.code() == 200 && contractEditListAdapter != null) {
                     List<Param> params = contractEditListAdapter.getDataSource();
                     for (Param param : params) {
                         if("KHDH".equals(param.key)){
@@ -407,7 +414,7 @@ public class AddElcontractActivity extends BaseActivity {
         trackRequest.getHouse(id, EHouseEntity.class, new OkHttpCallback<EHouseEntity>() {
             @Override
             public void onResponse(HttpResponse<EHouseEntity> httpResponse) throws IOException {
-                if (httpResponse.response.code() == 200) {
+                if (httpResponse.response.code() == 200 && contractEditListAdapter != null) {
                     List<Param> params = contractEditListAdapter.getDataSource();
                     for (Param param : params) {
                         if("YZDH".equals(param.key)){
@@ -683,16 +690,24 @@ public class AddElcontractActivity extends BaseActivity {
                                     // HTBH is kept out of the editable list and out of the
                                     // required-field check. addContract() appends it to the
                                     // submitted params only after validation passes.
-                                    htbhParam=param;
+                                    htbhParams.put(setting, param);
                                     setting.params.remove(param);
                                     break;
                                 }
                             }
+                            htbhParam = htbhParams.get(setting);
                             // A fresh adapter is built on every template pick, so values typed
                             // under an earlier template are not carried over.
                             contractEditListAdapter = new ContractEditListAdapter(AddElcontractActivity.this, setting.params,
                                     setting.category);
                             listview.setAdapter(contractEditListAdapter);
+                            // A client or house picked before the template fills the new rows.
+                            if (!TextUtils.isEmpty(addContract.client_id)) {
+                                getClient(addContract.client_id);
+                            }
+                            if (!TextUtils.isEmpty(addContract.source_id)) {
+                                getSource(addContract.source_id);
+                            }
                             break;
                         }
                     }
@@ -905,6 +920,7 @@ public class AddElcontractActivity extends BaseActivity {
 
         // Attachments are tagged by group: buyer images as "client", seller images as "owner",
         // others as "other". Each carries the logged-in userid as a string.
+        addContract.pics = null;
         if (mffj.images.size() > 0) {
             if (addContract.pics == null) {
                 addContract.pics = new ArrayList<>();
