@@ -50,6 +50,7 @@ class AddFinancialActivity : BaseActivity() {
     var popWindow: PopupWindow? = null
     var mCameraPicPath = ""
     var paths = ArrayList<String>()
+    private var launchingPicker = false
     val baseUrl = "https://h5.app.example"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,10 +82,9 @@ class AddFinancialActivity : BaseActivity() {
                 view: WebView?,
                 url: String?
             ): Boolean {
-                // This is a plain substring test on the whole URL, so any URL containing "tel"
-                // goes to the dialer. A URL that also contains "null" shows a toast instead of
-                // dialing.
-                if ("$url".contains("tel")) {
+                // Only tel: URLs go to the dialer. A tel: URL that also contains "null" shows a
+                // toast instead of dialing.
+                if ("$url".startsWith("tel:", ignoreCase = true)) {
                     if ("$url".contains("null")) {
                         AlertToast("\u6682\u65e0\u7535\u8bdd\uff01")
                         return true
@@ -110,7 +110,7 @@ class AddFinancialActivity : BaseActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                if ("${request?.url}".contains("tel")) {
+                if ("${request?.url}".startsWith("tel:", ignoreCase = true)) {
                     if ("${request?.url}".contains("null")) {
                         AlertToast("\u6682\u65e0\u7535\u8bdd\uff01")
                         return true
@@ -302,6 +302,7 @@ class AddFinancialActivity : BaseActivity() {
                     // The popup is dismissed without reSet because onActivityResult will answer
                     // the callback.
                     if (popWindow != null && popWindow!!.isShowing()) {
+                        launchingPicker = true
                         popWindow!!.dismiss()
                     }
                 }
@@ -334,6 +335,7 @@ class AddFinancialActivity : BaseActivity() {
                     )
                     startActivityForResult(intent, IMAGE_SELECTOR)
                     if (popWindow != null && popWindow!!.isShowing()) {
+                        launchingPicker = true
                         popWindow!!.dismiss()
                     }
                 }
@@ -355,6 +357,12 @@ class AddFinancialActivity : BaseActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             popWindow!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) // 设置背景透明，去除自带黑色背景
+            popWindow!!.setOnDismissListener {
+                if (!launchingPicker) {
+                    reSet()
+                }
+                launchingPicker = false
+            }
             popWindow!!.setFocusable(true)
             popWindow!!.setOutsideTouchable(false)
             popWindow!!.setAnimationStyle(R.style.AnimationPop)
@@ -433,9 +441,8 @@ class AddFinancialActivity : BaseActivity() {
         var uri6: Uri? = null
         var uri7: Uri? = null
         var uri8: Uri? = null
-        if (requestCode == PHOTO_CAMARE) { // 相机
-            // The camera branch does not check resultCode. It always hands back the URI built from
-            // mCameraPicPath.
+        if (requestCode == PHOTO_CAMARE && resultCode == RESULT_OK) { // 相机
+            // On RESULT_OK the camera branch hands back the URI built from mCameraPicPath.
             val cropUri = Uri.fromFile(File(mCameraPicPath)) // 拍照保存的URI
             if (mValueCallback != null) {
                 results = arrayOf(cropUri)
@@ -517,8 +524,8 @@ class AddFinancialActivity : BaseActivity() {
                     uri8 = Uri.fromFile(File(paths.get(8)))
                 }
             }
-            // Newer pages get every mapped URI in selection order. When zero or more than nine
-            // paths were picked, they get null, which still completes the pending chooser.
+            // Newer pages get every selected image's URI in selection order. When zero paths
+            // were picked, they get null, which still completes the pending chooser.
             if (mValueCallback != null) {
                 val results66: Array<Uri>
                 when (paths.size) {
@@ -559,18 +566,18 @@ class AddFinancialActivity : BaseActivity() {
                         results66 = arrayOf(uri!!, uri1!!, uri2!!, uri3!!, uri4!!, uri5!!, uri6!!, uri7!!, uri8!!)
                         mValueCallback!!.onReceiveValue(results66)
                     }
-                    else -> mValueCallback!!.onReceiveValue(null)
+                    else -> mValueCallback!!.onReceiveValue(paths.map { Uri.fromFile(File(it)) }.toTypedArray())
                 }
                 mValueCallback = null
             } else if (mUploadMessage != null) {
                 // The single-Uri callback only ever receives the first selected image. It gets
-                // null when none, or more than nine, were picked.
-                mUploadMessage!!.onReceiveValue(uri)
+                // null when none were picked.
+                mUploadMessage!!.onReceiveValue(paths.firstOrNull()?.let { Uri.fromFile(File(it)) })
                 mUploadMessage = null
             }
         } else {
-            // Any other request code, or a cancelled gallery pick, answers the pending callback
-            // with null.
+            // Any other request code, or a cancelled camera or gallery pick, answers the pending
+            // callback with null.
             reSet()
         }
     }

@@ -21,7 +21,7 @@ class NewHouseWebViewClient(private val activity: NewHouseDetailActivity, privat
     ): Boolean {
         val tel = "tel"
         // tel links open the dialer; a link containing "null" has no number
-        if (s.toString().contains(tel)){
+        if (s.toString().startsWith("$tel:")){
             if (s.toString().contains("null")){
                 activity?.apply {
                     AlertToast("暂无电话！")
@@ -55,7 +55,7 @@ class NewHouseWebViewClient(private val activity: NewHouseDetailActivity, privat
     ): Boolean {
         val tel = "tel"
         // Same rules as the String overload. The log line prints urlRef, not the requested URL.
-        if (request?.url.toString().contains(tel)){
+        if (request?.url.toString().startsWith("$tel:")){
             if (request?.url.toString().contains("null")){
                 activity?.apply {
                     AlertToast("暂无电话！")
