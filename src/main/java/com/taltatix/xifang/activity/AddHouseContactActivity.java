@@ -65,9 +65,9 @@ public class AddHouseContactActivity extends BaseActivity implements OptionsDial
                 break;
 
             case R.id.relation:
-                // Options still null means neither fetch nor cache supplied them, so fetch now and
-                // open the dialog from the callback.
-                if (mCommonOptions != null) {
+                // Options or their inner object still null means neither fetch nor cache supplied
+                // them, so fetch now and open the dialog from the callback.
+                if (mCommonOptions != null && mCommonOptions.options != null) {
                     showOptionsDialog(view);
                 } else {
                     getOptionsData(view);
