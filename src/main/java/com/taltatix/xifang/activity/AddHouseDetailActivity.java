@@ -1198,6 +1198,12 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             if (mHouseSource.is_full) {
                 getTags.add("全款");
             }
+            if (mHouseSource.is_weiyi) {
+                getTags.add("唯一住房");
+            }
+            if (mHouseSource.no_tax) {
+                getTags.add("满五年");
+            }
 
             houseTagAdapter.setSelectedOptions(getTags);
 
@@ -1426,10 +1432,10 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             mHouseSource.setSummary(houseSource.getSummary());
             houseDes.setText(houseSource.getSummary());
         }
-        allTagGridAdapter.setIsSubWay(mHouseSource.is_subway);
         // The subway and school flags from the server feed the read-only tags in showPopWindow.
         mHouseSource.is_subway = houseSource.is_subway;
         mHouseSource.is_school = houseSource.is_school;
+        allTagGridAdapter.setIsSubWay(mHouseSource.is_subway);
 
     }
 
@@ -1801,7 +1807,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.blackfont))
                 .setWheelItemTextSize(16)
-                .setToolBarTextColor(R.color.white)
+                .setToolBarTextColor(getResources().getColor(R.color.white))
                 .build();
         timeDialog.show(getSupportFragmentManager(), "timeDialog");
     }
@@ -1868,6 +1874,12 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             // Sale path. The sale price keys are required here and the lease price keys are
             // dropped.
             requiredFields.removeAll(Arrays.asList(new String[]{"lease_price", "low_lease_price"}));
+            for (RequireOptions.SourceBean sourceBean : requireOptions.source) {
+                if (sourceBean.value && ("tax_date".equals(sourceBean.key) || "only_house".equals(sourceBean.key))
+                        && !requiredFields.contains(sourceBean.key)) {
+                    requiredFields.add(sourceBean.key);
+                }
+            }
             if (!TextUtils.isEmpty(mHouseSource.getHighPrice()) && !TextUtils.isEmpty(mHouseSource.agency_house.arch_square)) {
                 // Sale unit price is high price times 10000 divided by build area. For example,
                 // 150 × 10000 / 120 = 12500.0, stored as "12500.0".
@@ -2730,6 +2742,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
         map.put("uuid", result.uuid);
         map.put("toType", "sources");
         if (TextUtils.isEmpty(call_id)) {
+            hideProgressDialog();
             return;
         }
         callRequest.callRelateHouseAndClient(call_id, map, BaseEntity.class, new OkHttpCallback<BaseEntity>() {

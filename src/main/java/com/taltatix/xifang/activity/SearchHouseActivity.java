@@ -335,7 +335,7 @@ public class SearchHouseActivity extends BaseActivity implements View.OnClickLis
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.blackfont))
                 .setWheelItemTextSize(16)
-                .setToolBarTextColor(R.color.white)
+                .setToolBarTextColor(getResources().getColor(R.color.white))
                 .build();
         mDialogAll.show(getSupportFragmentManager(), "mDialogAll");
     }

@@ -3754,7 +3754,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 				.setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
 				.setWheelItemTextSelectorColor(getResources().getColor(R.color.neirong))
 				.setWheelItemTextSize(16)
-				.setToolBarTextColor(R.color.white)
+				.setToolBarTextColor(getResources().getColor(R.color.white))
 				.build();
 
 		mDialogAll.show(getActivity().getSupportFragmentManager(), "mDialogAll");

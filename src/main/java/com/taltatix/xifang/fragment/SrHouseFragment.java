@@ -3693,7 +3693,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.neirong))
                 .setWheelItemTextSize(16)
-                .setToolBarTextColor(R.color.white)
+                .setToolBarTextColor(getResources().getColor(R.color.white))
                 .build();
         mDialogAll.show(getActivity().getSupportFragmentManager(), "mDialogAll");
     }
