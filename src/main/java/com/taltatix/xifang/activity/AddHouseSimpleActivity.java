@@ -174,6 +174,19 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 }
                 break;
             case R.id.save://保存
+                // In manual mode the picker ids are cleared so the location is carried only by
+                // the typed names and total floor.
+                if(isSuopan){
+                    mHouseSource.setRidgepoleId(null);
+                    mHouseSource.setUnityId(null);
+                    mHouseSource.setFloorId(null);
+                    mHouseSource.setDoorId(null);
+                    mHouseSource.setRidgepoleName(lou.getText().toString());
+                    mHouseSource.setUnityName(unit.getText().toString());
+                    mHouseSource.setFloorName(floor.getText().toString());
+                    mHouseSource.setDoorName(hao.getText().toString());
+                    mHouseSource.total_floor=totalfloor.getText().toString();
+                }
                 if (checkInput()) {
                     // These are set before transform() because transform() copies them into
                     // submitHouseSource, which is what addHouseUpgrade() sends.
@@ -182,19 +195,6 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                     mHouseSource.laiyuan ="app";
                     mHouseSource.version= AndroidBaseUtils.getAppVersion(mContext);
                     transform();
-                    // In manual mode the picker ids are cleared so the location is carried only by
-                    // the typed names and total floor.
-                    if(isSuopan){
-                        mHouseSource.setRidgepoleId(null);
-                        mHouseSource.setUnityId(null);
-                        mHouseSource.setFloorId(null);
-                        mHouseSource.setDoorId(null);
-                        mHouseSource.setRidgepoleName(lou.getText().toString());
-                        mHouseSource.setUnityName(unit.getText().toString());
-                        mHouseSource.setFloorName(floor.getText().toString());
-                        mHouseSource.setDoorName(hao.getText().toString());
-                        mHouseSource.total_floor=totalfloor.getText().toString();
-                    }
                     addHouseUpgrade();
                 }
                 break;
@@ -910,7 +910,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                         }
                         Intent intent = new Intent(mContext, ImageSelectActivity.class);
                         intent.putExtra("show_camera", true);
-                        intent.putExtra("max_select_count", MAX_WEITUO_PHOTO_NUM);
+                        intent.putExtra("max_select_count", MAX_WEITUO_PHOTO_NUM - mLoadWeiTuoImages.size());
                         intent.putExtra("select_count_mode", 1);
                         startActivityForResult(intent, IMAGE_SELECTOR_WEITUO);
                     }
@@ -1051,6 +1051,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
         map.put("uuid", result.uuid);
         map.put("toType", "sources");
         if (TextUtils.isEmpty(call_id)) {
+            hideProgressDialog();
             return;
         }
         callRequest.callRelateHouseAndClient(call_id, map, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
@@ -1221,8 +1222,8 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onClick(View v) {
                     // After stepping back, the header path is rebuilt for the page now shown and
-                    // that page's selection is cleared. This relies on the upper adapters still
-                    // holding their positions.
+                    // that page's selection is cleared. When an upper selection is missing, the
+                    // header is left as it is.
                     mViewFlipper.showPrevious();
                     int id = mViewFlipper.getCurrentView().getId();
                     switch (id) {
@@ -1232,16 +1233,31 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                             }
                             mBackView.setVisibility(View.GONE);
                             mCancelView.setVisibility(View.VISIBLE);
-                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle());
-                            mRidgepoleAdapter.setPosition(-1);
+                            try {
+                                mRoomView.setText(mCommunityAdapter != null ? mCommunityAdapter.getPositionItem().getTitle() : houseInfo.community_name);
+                            } catch (Exception e) {
+                            }
+                            if (mRidgepoleAdapter != null) {
+                                mRidgepoleAdapter.setPosition(-1);
+                            }
                             break;
                         case R.id.gv_unit:
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
-                            mUnitAdapter.setPosition(-1);
+                            try {
+                                mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                            } catch (Exception e) {
+                            }
+                            if (mUnitAdapter != null) {
+                                mUnitAdapter.setPosition(-1);
+                            }
                             break;
                         case R.id.gv_floor:
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
-                            mFloorAdapter.setPosition(-1);
+                            try {
+                                mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                            } catch (Exception e) {
+                            }
+                            if (mFloorAdapter != null) {
+                                mFloorAdapter.setPosition(-1);
+                            }
                             break;
                     }
                 }
