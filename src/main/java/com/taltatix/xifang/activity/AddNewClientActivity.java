@@ -1448,7 +1448,7 @@ public class AddNewClientActivity extends BaseActivity {
         else
             mMultiBusinessAdapter.setDataSource(data);
         DisplayUtil.setBackgroundAlpha((Activity) mContext, 0.6f);
-        mBusinessWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_personal, null),
+        mBusinessWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -1598,7 +1598,7 @@ public class AddNewClientActivity extends BaseActivity {
         else
             mMultiCommunityAdapter.setDataSource(data);
         DisplayUtil.setBackgroundAlpha((Activity) mContext, 0.6f);
-        mCommunityWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_personal, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mCommunityWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private MultiCommunityAdapter mMultiCommunityAdapter;
