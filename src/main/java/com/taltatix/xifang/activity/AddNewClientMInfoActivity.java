@@ -240,14 +240,14 @@ public class AddNewClientMInfoActivity extends BaseActivity {
 		List<String> temp = null;
 		String pay_way = "";
 		// Only the pay list matching the deal type is shown; the other is ignored.
-		if(mClientSource.type.equals("求购")){
+		if("求购".equals(mClientSource.type)){
 			if(mClientSource.pay_way!=null){
 				for(String item : mClientSource.pay_way){
 					pay_way += item + " ";
 				}
 				temp = mClientSource.pay_way;
 			}
-		}else if(mClientSource.type.equals("求租")){
+		}else if("求租".equals(mClientSource.type)){
 			if(mClientSource.lease_pay_way!=null){
 				for(int i=0;i<mClientSource.lease_pay_way.size();i++){
 					pay_way += mClientSource.lease_pay_way.get(i) + " ";
