@@ -268,7 +268,7 @@ public class AddNewHouseActivity extends BaseActivity {
             R.id.houseOwnershipType, R.id.houseOwnershipYear, R.id.houseDecoration, R.id.houseDirection,
             R.id.houseBuildType, R.id.houseBuildStructure, R.id.houseHeatingSupply,
             R.id.houseGasSupply, R.id.houseLevel, R.id.houseCategory, R.id.houseRentPayWay,
-            R.id.houseSalePayWay, R.id.houseExpectTime, R.id.houseComefrom, R.id.houseSeeTime, R.id.img_add})
+            R.id.houseSalePayWay, R.id.houseStatue, R.id.houseExpectTime, R.id.houseComefrom, R.id.houseSeeTime, R.id.img_add})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.houseBasicInfo:
@@ -337,7 +337,7 @@ public class AddNewHouseActivity extends BaseActivity {
                 }).setTitleStringId("请选择建成年份").setCyclic(false).setMinMillseconds(cMin.getTimeInMillis())
                         .setMaxMillseconds(cMax.getTimeInMillis()).setType(Type.YEAR).setThemeColor(getResources().getColor(R.color.app_theme_color))
                         .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont)).setWheelItemTextSelectorColor(getResources().getColor(R.color.blackfont))
-                        .setWheelItemTextSize(16).setToolBarTextColor(R.color.white).build();
+                        .setWheelItemTextSize(16).setToolBarTextColor(getResources().getColor(R.color.white)).build();
                 timeDialog.show(getSupportFragmentManager(), "timeDialog");
                 break;
             case R.id.houseLiftNumber:
@@ -626,7 +626,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     saleAveragePrice = String.valueOf(
                             Float.parseFloat(houseSalePrice.getText().toString().trim()) * 10000
                                     / Float.parseFloat(mHouseSource.getArchSquare()));
-                    if ("0".equals(saleAveragePrice)) {
+                    if (Float.parseFloat(saleAveragePrice) == 0) {
                         houseUnitPrice.setText("");
                     } else {
                         houseUnitPrice.setText(saleAveragePrice + "元/㎡");
@@ -656,7 +656,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     // reachable.
                     rentAveragePrice = String.valueOf(Float.parseFloat(houseRentPrice.getText().toString().trim())
                             / Float.parseFloat(mHouseSource.getArchSquare()));
-                    if ("0".equals(rentAveragePrice)) {
+                    if (Float.parseFloat(rentAveragePrice) == 0) {
                         houseUnitPriceSb.setText("");
                     } else {
                         houseUnitPriceSb.setText(rentAveragePrice + "元/㎡");
@@ -689,7 +689,7 @@ public class AddNewHouseActivity extends BaseActivity {
                         saleAveragePrice = String.valueOf(
                                 Float.parseFloat(houseSalePrice.getText().toString().trim()) * 10000
                                         / Float.parseFloat(houseBuildArea.getText().toString().trim()));
-                        if ("0".equals(saleAveragePrice)) {
+                        if (Float.parseFloat(saleAveragePrice) == 0) {
                             houseUnitPrice.setText("");
                         } else {
                             houseUnitPrice.setText(saleAveragePrice + "元/㎡");
@@ -699,7 +699,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(houseRentPrice.getText().toString().trim())) {
                         rentAveragePrice = String.valueOf(Float.parseFloat(houseRentPrice.getText().toString().trim())
                                 / Float.parseFloat(houseBuildArea.getText().toString().trim()));
-                        if ("0".equals(rentAveragePrice)) {
+                        if (Float.parseFloat(rentAveragePrice) == 0) {
                             houseUnitPriceSb.setText("");
                         } else {
                             houseUnitPriceSb.setText(rentAveragePrice + "元/㎡");
@@ -926,8 +926,8 @@ public class AddNewHouseActivity extends BaseActivity {
 
                 // A delete_id of 0 means nothing was deleted in the picker. Only the first
                 // matching picture in the current title's group is removed, and the break avoids
-                // continuing a for-each over a list just modified. addSourcePics is not touched
-                // here.
+                // continuing a for-each over a list just modified. The matching upload is also
+                // removed from addSourcePics.
                 int delete_id = data.getIntExtra("delete_id", 0);
                 if (delete_id != 0) {
                     happened2 = true;  //有变化的条件2（删除照片）
@@ -940,6 +940,14 @@ public class AddNewHouseActivity extends BaseActivity {
                                 }
                             }
                             break;
+                        }
+                    }
+                    if (mHouseSource.addSourcePics != null) {
+                        for (int i = 0; i < mHouseSource.addSourcePics.size(); i++) {
+                            if (mHouseSource.addSourcePics.get(i).id == delete_id) {
+                                mHouseSource.addSourcePics.remove(i);
+                                break;
+                            }
                         }
                     }
                 }
@@ -1897,6 +1905,8 @@ public class AddNewHouseActivity extends BaseActivity {
             // on drag.
             if (position == 0) {
                 viewHolder.txtCover.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.txtCover.setVisibility(View.GONE);
             }
 
             if (position == mHidePosition) {
@@ -1989,6 +1999,7 @@ public class AddNewHouseActivity extends BaseActivity {
             if ("户型图".equals(image.title)) {
                 viewHolder.size_txt.setVisibility(View.GONE);
             } else {
+                viewHolder.size_txt.setVisibility(View.VISIBLE);
                 viewHolder.size_txt.setText("长: "
                         + (image.length == null ? "" : image.length) + "米 宽: "
                         + (image.width == null ? "" : image.width) + "米 高: "
