@@ -93,7 +93,7 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
                     }
 
                 } else {
-                    AlertToast(httpResponse.result.message);
+                    AlertToast(httpResponse.result != null ? httpResponse.result.message : getString(R.string.network_error));
                 }
             }
 
@@ -228,6 +228,9 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
         relation.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 if (mCommonOptions != null) {
                     showOptionsDialog(v);
                 } else {
