@@ -221,12 +221,13 @@ public class AnnouncementActivity extends BaseActivity implements AdapterView.On
                         if (httpResponse.response.code() == 200) {
                             getAnnouncementListResult = httpResponse.result;
                             LogUtil.d("devuser", "currentPage: " + currentPage + "    totalPage: " + totalPage);
-                            // Page 1 replaces the list object with the server's list. Later pages
-                            // append to the current one.
+                            // Page 1 clears the current list before the server's rows are added.
+                            // Later pages append to the current one.
                             if (mPage == 1) {
                                 listview.setState(0);
-                                announcementList = httpResponse.result.data;
-                            } else {
+                                announcementList.clear();
+                            }
+                            if (httpResponse.result.data != null) {
                                 announcementList.addAll(httpResponse.result.data);
                             }
                             if (announcementList == null || announcementList.size() == 0) {
@@ -254,6 +255,9 @@ public class AnnouncementActivity extends BaseActivity implements AdapterView.On
                                 }
                             }
                         } else {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             listview.removefooterView();
                             AlertToast(getString(R.string.network_error));
                         }
@@ -262,6 +266,9 @@ public class AnnouncementActivity extends BaseActivity implements AdapterView.On
                     @Override
                     public void onFailure(Call call, IOException e) {
                         swipeRefreshLayout.refreshFinish();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         listview.removefooterView();
                         String msg = "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error);
                         AlertToast(msg);
