@@ -179,7 +179,9 @@ public class AnnouncementDetailActivity extends BaseActivity {
         }
         personAdapter = new RecyclerViewGridAdapter(this, mDatas);
         gridView.setAdapter(personAdapter);
-        gridView.addItemDecoration(new DividerGridItemDecoration(this, 2));
+        if (gridView.getItemDecorationCount() == 0) {
+            gridView.addItemDecoration(new DividerGridItemDecoration(this, 2));
+        }
         PhotoLayoutManage manage = new PhotoLayoutManage(this, 2);
         manage.setAutoMeasureEnabled(false);
         gridView.setHasFixedSize(false);
