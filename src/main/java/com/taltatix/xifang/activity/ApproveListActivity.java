@@ -177,7 +177,7 @@ public class ApproveListActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
             }
         });
     }
@@ -263,7 +263,9 @@ public class ApproveListActivity extends BaseActivity implements
         mStatusReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mTraceStatusAdapter.updateUI(0);
+                if (mTraceStatusAdapter != null) {
+                    mTraceStatusAdapter.updateUI(0);
+                }
             }
         });
         shenhe_submit.setOnClickListener(new View.OnClickListener() {
@@ -445,8 +447,10 @@ public class ApproveListActivity extends BaseActivity implements
                         mSearchParam.agent_id = null;
                     }
                     orgIdForAgent = defaultOrgId;
-                    mOrgView.setText(attendancePermission.list.view_org.org_name);
-                    mAgentView.setText(attendancePermission.list.view_org.if_agent ? userInfo.getName() : null);
+                    if (attendancePermission.list.view_org != null) {
+                        mOrgView.setText(attendancePermission.list.view_org.org_name);
+                        mAgentView.setText(attendancePermission.list.view_org.if_agent ? userInfo.getName() : null);
+                    }
                 }
                 // Whatever the branch above chose, the org and agent filters end up cleared, along
                 // with both dates. The list does not reload here; the change applies on confirm or
