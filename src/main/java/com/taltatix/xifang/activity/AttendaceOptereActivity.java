@@ -169,6 +169,7 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast(getString(R.string.network_error));
 				if(e != null){
 					String errorMsg = e.getMessage();
 				}
@@ -201,6 +202,7 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast(getString(R.string.network_error));
 				if(e != null){
 					String errorMsg = e.getMessage();
 				}
@@ -403,9 +405,9 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
 					isAllSelectedMode =false;
 					left.setText("全选");
 				}
-				// Any single toggle resets the alternation, so the next select-all tap selects
-				// everything again.
-				isClearSelect =false;
+				// Any single toggle resyncs the alternation, so the next tap clears when every row
+				// is selected and selects everything otherwise.
+				isClearSelect =isAllSelectedMode;
 			}
 		}
 		@Override
