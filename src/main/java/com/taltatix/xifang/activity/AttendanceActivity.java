@@ -58,11 +58,24 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         setTitleText("考勤");
         txt_card.setSelected(true);
 
-        // The calendar tab is the start page, so its fragment is added here and the others are
-        // created only when their tab is first chosen.
-        mCalendarFragment = CalendarFragment.newInstance();
+        // The calendar tab is the start page, so its fragment is added here (or reused when
+        // restored) and the others are created only when their tab is first chosen.
         FragmentTransaction ft  = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.layout_container, mCalendarFragment);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CalendarFragment) {
+                mCalendarFragment = (CalendarFragment) fragment;
+            } else if (fragment instanceof StatisticsFragment) {
+                statisticsFragment = (StatisticsFragment) fragment;
+                ft.hide(fragment);
+            } else if (fragment instanceof ToOtherFragment) {
+                toDoMatterFragment = (ToOtherFragment) fragment;
+                ft.hide(fragment);
+            }
+        }
+        if (mCalendarFragment == null) {
+            mCalendarFragment = CalendarFragment.newInstance();
+            ft.add(R.id.layout_container, mCalendarFragment);
+        }
         ft.show(mCalendarFragment);
         ft.commit();
     }
