@@ -213,7 +213,7 @@ public class AttendanceMapActivity extends BaseActivity {
         // Each call builds a fresh client. The previous listener is unregistered first, so it no
         // longer updates the map.
         if (mLoaClient != null && mLocationListener != null) {
-
+            mLoaClient.stop();
             mLoaClient.unRegisterLocationListener(mLocationListener);
         }
         mLoaClient = new LocationClient(this);
@@ -328,7 +328,7 @@ public class AttendanceMapActivity extends BaseActivity {
             super.handleMessage(msg);
             BDLocation location = (BDLocation) msg.obj;
             //地址信息
-            mAddress = location.getAddrStr().startsWith(location.getCountry()) ? location.getAddrStr().substring(location.getCountry().length()) : location.getAddrStr();
+            mAddress = location.getAddrStr() != null && location.getCountry() != null && location.getAddrStr().startsWith(location.getCountry()) ? location.getAddrStr().substring(location.getCountry().length()) : location.getAddrStr();
             tv_address.setText(mAddress);
             LatLng latLngss = new LatLng(location.getLatitude(), location.getLongitude());
             if (!TextUtils.isEmpty(pos_cox) && !TextUtils.isEmpty(pos_coy)) {
@@ -382,6 +382,16 @@ public class AttendanceMapActivity extends BaseActivity {
         // result, to start a new one.
         mBaudumap.setMyLocationEnabled(false);
         mLoaClient.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (BitmapDescriptor bd : mBDList) {
+            bd.recycle();
+        }
+        mBDList.clear();
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 
