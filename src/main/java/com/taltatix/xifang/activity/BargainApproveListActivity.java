@@ -95,6 +95,8 @@ public class BargainApproveListActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(getItem(position).status)) {
                 viewHolder.type.setText(getItem(position).status);
+            } else {
+                viewHolder.type.setText("");
             }
 
             // The first row hides the connector line above it so the timeline starts at the first
@@ -123,6 +125,8 @@ public class BargainApproveListActivity extends BaseActivity {
                     viewHolder.spsj.setText(getItem(position).created_at);
                 }
 
+            } else {
+                viewHolder.spsj.setText("");
             }
 
 

@@ -765,6 +765,8 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
                 } else {
                     viewHolder.type.setText(getItem(position).status);
                 }
+            } else {
+                viewHolder.type.setText("");
             }
             if (position == 0) {
                 viewHolder.line1.setVisibility(View.INVISIBLE);
@@ -784,6 +786,8 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
                     viewHolder.spsj.setText("已等待" + getItem(position).created_at);
                 else
                     viewHolder.spsj.setText(getItem(position).created_at);
+            } else {
+                viewHolder.spsj.setText("");
             }
             if (!TextUtils.isEmpty(getItem(position).content)) {
                 viewHolder.spyj.setText(getItem(position).content);
