@@ -125,8 +125,6 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
     private ObjectMutiListAdapter mStatusTypeAdapter;
     private ObjectSingleListAdapter mTransferAdapter;
 
-    private Boolean isTab = false;
-
     private ListView mBargainTypeListView;
     private ListView mBargainCheckListView;
     private ListView mBargainTransferListView;
@@ -413,6 +411,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 LogUtil.d("tracer", "response=" + httpResponse.response.code());
                 if (httpResponse.response.code() == 200) {
                     if (httpResponse.result == null) {
+                        swipeRefreshLayout.refreshFinish();
                         return;
                     }
                     //common options
@@ -637,12 +636,14 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
 
 
                 } else {
+                    swipeRefreshLayout.refreshFinish();
                     AlertToast("获取选项失败");
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
                 AlertToast("获取选项失败");
             }
         });
@@ -821,7 +822,6 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Boolean b = false;
         switch (parent.getId()) {
             case R.id.gv_only:
                 mOnlyListAdapter.updateUI(position);
@@ -834,15 +834,11 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 startActivityForResult(intent, 0);
                 break;
             case R.id.bargaintypeList:
-                // Any tap in the type or status list marks the selection as not submitted until
-                // submit is pressed.
-                isTab = b;
                 mSaleTypeAdapter.updateUI(position);
                 break;
 
             case R.id.bargaincheckList:
 
-                isTab = b;
                 mStatusTypeAdapter.updateUI(position);
                 break;
 
@@ -937,9 +933,6 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                             mFilterMenu.setTabText("多选");
                         }
                     }
-                    // isTab true marks this selection as submitted, so onTabListener will not roll
-                    // it back.
-                    isTab = true;
                     mFilterMenu.closeMenu();
                     swipeRefreshLayout.refresh();
                 }
@@ -961,7 +954,6 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                             mFilterMenu.setTabText("多选");
                         }
                     }
-                    isTab = true;
                     mFilterMenu.closeMenu();
                     swipeRefreshLayout.refresh();
                 }
@@ -993,7 +985,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 }
                 break;
             case R.id.txt_sub_area:
-                if(mCommonOptionss != null){
+                if(mCommonOptionss != null && mCommonOptionss.view_org != null){
                     Intent orgIntent = new Intent(BargainListActivity.this,DepartmentActivity.class);
                     ArrayList<String> orgIds = new ArrayList<>();
                     orgIds.addAll(mCommonOptionss.view_org.org_ids);
@@ -1284,6 +1276,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         txtJieYong.setSelected(false);
         txt_yidong.setSelected(false);
         mSearchParam.is_commission = false;
+        mSearchParam.is_change = false;
 
         // isReset must be set before setText(""). The text watcher fires during setText and checks
         // the flag.
@@ -1339,7 +1332,9 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         }
 
         //是否独家
-        mSearchParam.only_type = mOnlyListAdapter.getSelectedOption();
+        if (mOnlyListAdapter != null) {
+            mSearchParam.only_type = mOnlyListAdapter.getSelectedOption();
+        }
         //日期
         if (bargainDateType.getText().toString().trim().equals("不限")) {
             mSearchParam.date_type = null;
@@ -1783,16 +1778,16 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
 
 
     /**
-     * This runs whenever a tab is opened or switched. isTab is false when taps were made in the
-     * type list but not submitted. In that case the type adapter is put back to the last submitted
-     * selection, so unsubmitted taps are thrown away.
+     * This runs whenever a tab is opened or switched. The type and status adapters are put back to
+     * their last submitted selections, so unsubmitted taps are thrown away.
      */
     @Override
     public void onTabListener() {
-        if (!isTab) {
-            if (mSaleTypeAdapter != null) {
-                mSaleTypeAdapter.setmSelectedOptions(selectOpitons);
-            }
+        if (mSaleTypeAdapter != null) {
+            mSaleTypeAdapter.setmSelectedOptions(selectOpitons);
+        }
+        if (mStatusTypeAdapter != null) {
+            mStatusTypeAdapter.setmSelectedOptions(selectOpitons_shenhe);
         }
         // Tab 3 is "更多", the fourth header and popup. Community search results are shown only
         // while that tab is current.
@@ -1839,6 +1834,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // The date is parsed and formatted with the same pattern, so the output always has the
         // yyyy-MM-dd shape.
