@@ -410,8 +410,9 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                 isAllSelectedMode = false;
                 left.setText("全选");
             }
-            // After a single toggle, the next header click always starts by selecting everything.
-            isClearSelect = false;
+            // After a single toggle, the next header click clears the selection when every row is
+            // selected, and otherwise starts by selecting everything.
+            isClearSelect = isAllSelectedMode;
         }
 
         @Override
@@ -498,12 +499,15 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                         viewHolder.bargainType.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                         viewHolder.bargainType.setTextSize(13);
                         viewHolder.bargainType.setTextColor(mContext.getResources().getColor(R.color.contentfont));
-                        viewHolder.bargainPrice.setText(bargain.price + "元/月");
+                        if (!TextUtils.isEmpty(bargain.price)) {
+                            viewHolder.bargainPrice.setText(bargain.price + "元/月");
+                        }
                     }
 
                 } else {
                     viewHolder.bargainPrice.setText("");
-                    viewHolder.bargainPrice.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+                    viewHolder.bargainType.setText("");
+                    viewHolder.bargainType.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 }
 
 
