@@ -423,7 +423,8 @@ public class BargainTrackActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
-
+                AlertToast("上传图片失败");
+                LogUtil.d("devtrack", exception.getMessage());
             }
         });
     }
