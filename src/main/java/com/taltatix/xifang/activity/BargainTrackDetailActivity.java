@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.entity.BargainTrackListBean;
@@ -251,9 +252,19 @@ public class BargainTrackDetailActivity extends BaseActivity {
     // resume handlers do nothing.
     if (mediaPlayer != null) {
       mediaPlayer.stop();
+      mediaPlayer.release();
       mediaPlayer = null;
     }
     isPlaying = false;
+  }
+
+  @Override protected void onDestroy() {
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+    isPlaying = false;
+    super.onDestroy();
   }
 
   private void initRecordInfo() {
@@ -297,6 +308,7 @@ public class BargainTrackDetailActivity extends BaseActivity {
               });
             } catch (Exception e) {
               e.printStackTrace();
+              Toast.makeText(mContext, "录音播放失败", Toast.LENGTH_SHORT).show();
             }
             break;
 
