@@ -306,6 +306,9 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
      * builds a new client and replaces the field.
      */
     public void getLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         option.setCoorType("bd09ll");
@@ -761,12 +764,11 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         dialog.show();
         Window win = dialog.getWindow();
         win.setContentView(R.layout.dialog_edittext);
-        // These views go into static fields shared by every BaseActivity, so each call overwrites
-        // the ones set by the previous dialog.
-        et_reason = (EditText) win.findViewById(R.id.et_reason);
-        tv_title = (TextView) win.findViewById(R.id.title);
-        message1 = (TextView) win.findViewById(R.id.message1);
-        tv_tag = (TextView) win.findViewById(R.id.tv_tag);
+        // These views are local to this dialog, so each call keeps its own set.
+        final EditText et_reason = (EditText) win.findViewById(R.id.et_reason);
+        TextView tv_title = (TextView) win.findViewById(R.id.title);
+        TextView message1 = (TextView) win.findViewById(R.id.message1);
+        TextView tv_tag = (TextView) win.findViewById(R.id.tv_tag);
         et_reason.setHint(hint);
         tv_title.setText(title);
         message1.setText(msg);
@@ -861,7 +863,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
     protected void showInputMethod(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
-            imm.showSoftInput(view, InputMethodManager.RESULT_SHOWN);
+            imm.showSoftInput(view, 0);
         }
     }
 
@@ -948,7 +950,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         dialog.show();
         Window win = dialog.getWindow();
         win.setContentView(R.layout.dialog_edittext);
-        et_reason = (EditText) win.findViewById(R.id.et_reason);
+        final EditText et_reason = (EditText) win.findViewById(R.id.et_reason);
         win.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         //输入框随软键盘弹起
         win.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_transparent));
@@ -1094,7 +1096,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Blocks a single typed space only; pasted or multi-character input containing
                 // spaces passes. setFilters replaces any filters the EditText already had.
-                if (source.equals(" "))//禁止输入空格
+                if (" ".equals(source.toString()))//禁止输入空格
                     return "";
                 return null;
             }
