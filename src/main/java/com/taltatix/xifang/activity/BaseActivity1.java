@@ -108,12 +108,12 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
     public Toast viewToast;
     private CustomProgressDialog progressDialog;
     /**
-     * Static, so these views are shared by every instance of this class and its subclasses.
+     * Per instance, so these views point to the latest edit-text dialog of this activity.
      */
-    static EditText et_reason;
-    static TextView tv_title;
-    static TextView message1;
-    static TextView tv_tag;
+    EditText et_reason;
+    TextView tv_title;
+    TextView message1;
+    TextView tv_tag;
 
 
     /**
@@ -737,8 +737,8 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
     }
 
     /**
-     * Writes the shared static view fields, so the most recent call of this method or of the
-     * two-argument overload decides which dialog those fields point to.
+     * Writes the view fields, so the most recent call of this method or of the two-argument
+     * overload on this activity decides which dialog those fields point to.
      */
     public void showEdittextCustomDialog(String title,String msg1,String hint,String msg2,Context context,final DialogCallBack mDialogCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -749,7 +749,8 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
         dialog.show();
         Window win = dialog.getWindow();
         win.setContentView(R.layout.dialog_edittext);
-        et_reason = win.findViewById(R.id.et_reason);
+        final EditText reasonText = win.findViewById(R.id.et_reason);
+        et_reason = reasonText;
         tv_title = win.findViewById(R.id.title);
         message1 = win.findViewById(R.id.message1);
         tv_tag = win.findViewById(R.id.tv_tag);
@@ -771,7 +772,7 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialogCallback.callBack(et_reason.getText().toString().trim(),dialog);
+                mDialogCallback.callBack(reasonText.getText().toString().trim(),dialog);
             }
         });
         negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -937,7 +938,8 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
         dialog.show();
         Window win = dialog.getWindow();
         win.setContentView(R.layout.dialog_edittext);
-        et_reason = win.findViewById(R.id.et_reason);
+        final EditText reasonText = win.findViewById(R.id.et_reason);
+        et_reason = reasonText;
         win.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         win.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_transparent));
         Button negativeButton = win.findViewById(R.id.negativeButton);
@@ -950,7 +952,7 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialogCallback.callBack(et_reason.getText().toString().trim(),dialog);
+                mDialogCallback.callBack(reasonText.getText().toString().trim(),dialog);
             }
         });
         negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -1072,7 +1074,7 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
         InputFilter filter=new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if(source.equals(" "))
+                if(" ".contentEquals(source.subSequence(start, end)))
                     return "";
                 return null;
             }
