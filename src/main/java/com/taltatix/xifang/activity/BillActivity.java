@@ -627,6 +627,7 @@ public class BillActivity extends BaseActivity implements ValuePairSelectorDialo
             public void onResponse(HttpResponse<BillEntity> response) {
                 swipeRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
+                    nowifi.setVisibility(View.GONE);
                     // With no pagination meta, the current page is treated as the last one.
                     // Pull-up then shows the finished footer instead of asking for more.
                     if (response.result.meta != null) {
@@ -665,6 +666,7 @@ public class BillActivity extends BaseActivity implements ValuePairSelectorDialo
                     // On a non-200 reply the loading footer is removed so the list does not stay
                     // stuck in the loading state.
                     listview.removefooterView();
+                    if (mPage > 1) mPage--;
                     Toast.makeText(BMapManager.getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -672,6 +674,7 @@ public class BillActivity extends BaseActivity implements ValuePairSelectorDialo
             @Override
             public void onFailure(Call call, IOException e) {
                 listview.removefooterView();
+                if (mPage > 1) mPage--;
                 swipeRefreshLayout.refreshFinish();
                 // The exception message is shown only when it is exactly the offline text. Any
                 // other failure shows the generic network error.
