@@ -138,7 +138,9 @@ public class BillApplyActivity extends BaseActivity{
                     }
                     // Only TextView targets reach here, and view.getId() picks which
                     // applyBillParam field is set.
-                    setOptionsValues(view,result);
+                    if(result.size()>0){
+                        setOptionsValues(view,result);
+                    }
                 }
             }
         });
@@ -236,6 +238,14 @@ public class BillApplyActivity extends BaseActivity{
             applyBillParam.tax_mobile = zcdh.getText().toString();
             applyBillParam.tax_bank_name = khyh.getText().toString();
             applyBillParam.tax_bank_no = yhzh.getText().toString();
+        }else{
+            ApplyBillParam blank = new ApplyBillParam();
+            applyBillParam.tax_company = blank.tax_company;
+            applyBillParam.tax_no = blank.tax_no;
+            applyBillParam.tax_address = blank.tax_address;
+            applyBillParam.tax_mobile = blank.tax_mobile;
+            applyBillParam.tax_bank_name = blank.tax_bank_name;
+            applyBillParam.tax_bank_no = blank.tax_bank_no;
         }
         showProgressDialog();
         invoiceRequest.applyBill(applyBillParam,BaseEntity.class,new OkHttpCallback<BaseEntity>(){

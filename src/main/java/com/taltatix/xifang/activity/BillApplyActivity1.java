@@ -261,6 +261,13 @@ public class BillApplyActivity1 extends BaseActivity {
             applyBillParam.tax_mobile = zcdh.getText().toString();
             applyBillParam.tax_bank_name = khyh.getText().toString();
             applyBillParam.tax_bank_no = yhzh.getText().toString();
+        } else {
+            applyBillParam.tax_company = null;
+            applyBillParam.tax_no = null;
+            applyBillParam.tax_address = null;
+            applyBillParam.tax_mobile = null;
+            applyBillParam.tax_bank_name = null;
+            applyBillParam.tax_bank_no = null;
         }
         // payment_id is set only when the activity was started with an id extra.
         if (!TextUtils.isEmpty(id)) {

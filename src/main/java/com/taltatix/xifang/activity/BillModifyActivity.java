@@ -259,8 +259,8 @@ public class BillModifyActivity extends BaseActivity{
         applyBillParam.address = editaddress.getText().toString();
         applyBillParam.amount = editkpje.getText().toString();
         applyBillParam.note = des.getText().toString();
-        // The tax fields are copied only for the "单位" header type. For other types they keep
-        // whatever applyBillParam already held, which initData never sets.
+        // The tax fields are copied only for the "单位" header type. For other types they are
+        // cleared, so none is sent.
         if("单位".equals(applyBillParam.tax_type)){
             applyBillParam.tax_company = dwmc.getText().toString();
             applyBillParam.tax_no = dwsh.getText().toString();
@@ -268,6 +268,13 @@ public class BillModifyActivity extends BaseActivity{
             applyBillParam.tax_mobile = zcdh.getText().toString();
             applyBillParam.tax_bank_name = khyh.getText().toString();
             applyBillParam.tax_bank_no = yhzh.getText().toString();
+        }else{
+            applyBillParam.tax_company = null;
+            applyBillParam.tax_no = null;
+            applyBillParam.tax_address = null;
+            applyBillParam.tax_mobile = null;
+            applyBillParam.tax_bank_name = null;
+            applyBillParam.tax_bank_no = null;
         }
         showProgressDialog();
         // The invoice id comes from the original invoice, so the edit targets that record no
