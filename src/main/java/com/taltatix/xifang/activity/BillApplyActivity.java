@@ -265,6 +265,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage())?e.getMessage():"申请失败");
             }
 
         });

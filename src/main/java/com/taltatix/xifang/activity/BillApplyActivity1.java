@@ -159,6 +159,7 @@ public class BillApplyActivity1 extends BaseActivity {
                         ((TextView) v).setText(temp);
                     } else if (result.size() == 0) {
                         ((TextView) v).setText("");
+                        return;
                     }
                     // The label is set before the param. The param comes from result, not from the
                     // label text.
@@ -290,6 +291,7 @@ public class BillApplyActivity1 extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "申请失败");
             }
         });
     }
