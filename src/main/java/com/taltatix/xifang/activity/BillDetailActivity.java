@@ -248,7 +248,7 @@ public class BillDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (invoice.can_adjust) {
+                if (invoice != null && invoice.can_adjust) {
                     dissmissOperWindow();
                     Intent intent = new Intent(BillDetailActivity.this, BillModifyActivity.class);
                     intent.putExtra("data", invoice);
@@ -266,7 +266,7 @@ public class BillDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Delete is gated by can_adjust, the same flag as edit, not by can_remove.
                 // can_remove only controls the separate void button.
-                if (invoice.can_adjust) {
+                if (invoice != null && invoice.can_adjust) {
                     showDialog("是否确认删除当前发票？", "发票删除后不可恢复，需要重新申请开票", "确认", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
