@@ -156,7 +156,7 @@ public class BillModifyActivity extends BaseActivity{
         zcdh.setText(invoice.tax_mobile);
         zcdz.setText(invoice.tax_address);
         khyh.setText(invoice.tax_bank_name);
-        yhzh.setText(invoice.tax_no);
+        yhzh.setText(invoice.tax_bank_no);
        des.setText(invoice.note);
     }
 
@@ -167,7 +167,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onSelect(List<String> result, View v, int choiceMode) {
                 // Selected items are joined with no separator. An empty selection clears the view.
-                // Either way the stored value is updated in setOptionsValues.
+                // The stored value is updated in setOptionsValues only for a non-empty selection.
                 if (v instanceof TextView) {
                     LogUtil.i("devtag", "size=" + result.size());
                     if (result.size() > 0) {
@@ -284,18 +284,20 @@ public class BillModifyActivity extends BaseActivity{
             public void onResponse(HttpResponse<BaseEntity> httpResponse) throws IOException {
                 hideProgressDialog();
                 // Only HTTP 200 counts as success. Result code 1 tells the caller to refresh. Any
-                // other code just hides the progress dialog and leaves the form open for another
-                // try.
+                // other code shows the server message and leaves the form open for another try.
                 if (httpResponse.response.code() == 200) {
                     AlertToast("修改成功");
                     setResult(1);
                     finish();
+                } else {
+                    AlertToast(httpResponse.response.message());
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage())?e.getMessage():"修改失败");
             }
         });
 
@@ -470,6 +472,9 @@ public class BillModifyActivity extends BaseActivity{
         // each option's content. The first match wins, and if nothing matches the previous id is
         // kept. Billtype and fptype store the picked text itself. This relies on mCommonOptions
         // from getOptions, which is also the only source of the lists shown in the dialog.
+        if (result.isEmpty()) {
+            return;
+        }
         switch (v.getId()){
             case R.id.xingzhi:
                 String paytype=result.get(0);
