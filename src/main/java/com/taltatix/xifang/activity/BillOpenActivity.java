@@ -93,8 +93,13 @@ public class BillOpenActivity extends BaseActivity {
                     AlertToast("图片没找到");
                     return;
                 }
-                cursor.moveToFirst();
-                picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || index < 0) {
+                    cursor.close();
+                    AlertToast("图片没找到");
+                    return;
+                }
+                picturePath = cursor.getString(index);
                 cursor.close();
             } else {
                 picturePath = selectedImage.getPath();
