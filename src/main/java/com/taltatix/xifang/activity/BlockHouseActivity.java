@@ -303,7 +303,7 @@ public class BlockHouseActivity extends BaseActivity implements OnClickListener{
                         Integer.parseInt(month) - 1, Integer.parseInt(day));
                 endDate.set(Integer.parseInt(splitTimes[0]),
                         Integer.parseInt(month) - 1, Integer.parseInt(day));
-            } catch (Error e) {
+            } catch (NumberFormatException e) {
             }
         }
 
@@ -442,6 +442,7 @@ public class BlockHouseActivity extends BaseActivity implements OnClickListener{
 			 @Override
 			 public void onFailure(Call call, IOException e) {
 				 hideProgressDialog();
+				 AlertToast("网络不可用,请检查网络".equals(e.getMessage())? e.getMessage():"封盘失败");
 			 }
 		});
 	}
