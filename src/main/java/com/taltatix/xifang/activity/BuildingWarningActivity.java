@@ -143,12 +143,16 @@ public class BuildingWarningActivity extends BaseActivity {
                         listView.setVisibility(View.GONE);
                         empty.setVisibility(View.VISIBLE);
                     }
-                } else AlertToast(R.string.network_error);
+                } else {
+                    if (mPage > 1) mPage--;
+                    AlertToast(R.string.network_error);
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                if (mPage > 1) mPage--;
                 AlertToast(R.string.network_error);
             }
         });
