@@ -228,7 +228,7 @@ public class CallTraceActivity extends BaseActivity implements View.OnClickListe
      * "DKHF" set for follow-up-list entries.
      */
     private void setOptionsValues(View v, List<String> result) {
-        if (v.getId() == R.id.followtype) {
+        if (v.getId() == R.id.followtype && !result.isEmpty()) {
             if ("电话跟进".equals(result.get(0))) {
                 traceType = "DH";
             } else if ("回访跟进".equals(result.get(0))) {
