@@ -238,6 +238,7 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
                     if (TextUtils.isEmpty(result.org)) {
                         orgname.setVisibility(View.GONE);
                     } else {
+                        orgname.setVisibility(View.VISIBLE);
                         orgname.setText(result.org);
                     }
                     searchTime.setText(result.date);
@@ -346,13 +347,13 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
     private float getTopMaxValue(GetCartogramResult.DataX result) {
         float maxValue = 0;
 
-        maxValue = Math.max(maxValue, Math.max(result.top.clients.doing, result.top.clients.plan));
-        maxValue = Math.max(maxValue, Math.max(result.top.traces.doing, result.top.traces.plan));
-        maxValue = Math.max(maxValue, Math.max(result.top.deposits.doing, result.top.deposits.plan));
-        maxValue = Math.max(maxValue, Math.max(result.top.dk.doing, result.top.dk.plan));
-        maxValue = Math.max(maxValue, Math.max(result.top.fk.doing, result.top.fk.plan));
-        maxValue = Math.max(maxValue, Math.max(result.top.cj.doing, result.top.cj.plan));
-        maxValue = Math.max(maxValue, Math.max(result.top.cs.doing, result.top.cs.plan));
+        if (result.top.clients != null) maxValue = Math.max(maxValue, Math.max(result.top.clients.doing, result.top.clients.plan));
+        if (result.top.traces != null) maxValue = Math.max(maxValue, Math.max(result.top.traces.doing, result.top.traces.plan));
+        if (result.top.deposits != null) maxValue = Math.max(maxValue, Math.max(result.top.deposits.doing, result.top.deposits.plan));
+        if (result.top.dk != null) maxValue = Math.max(maxValue, Math.max(result.top.dk.doing, result.top.dk.plan));
+        if (result.top.fk != null) maxValue = Math.max(maxValue, Math.max(result.top.fk.doing, result.top.fk.plan));
+        if (result.top.cj != null) maxValue = Math.max(maxValue, Math.max(result.top.cj.doing, result.top.cj.plan));
+        if (result.top.cs != null) maxValue = Math.max(maxValue, Math.max(result.top.cs.doing, result.top.cs.plan));
 
         return maxValue;
     }
@@ -422,14 +423,14 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
     }
 
     /**
-     * Restores the default dates, the permission's org and no agent, and clears the quick-date
-     * choice. It needs permission to be loaded already. Nothing is reloaded here; the values take
-     * effect on the next refresh.
+     * Restores the default dates, the permission's org and its agent (the user's own for an
+     * agent position, else none), and clears the quick-date choice. Nothing is reloaded here; the
+     * values take effect on the next refresh.
      */
     private void resetOrg() {
         param.start_at = initStartTime;
         param.end_at = initEndTime;
-        if (permission.list.view_org != null) {
+        if (permission != null && permission.list.view_org != null) {
             orgText.setText(permission.list.view_org.org_name);
             agentText.setText(permission.list.view_org.if_agent ? userInfo.getName() : null);
         } else {
@@ -445,7 +446,8 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
         param.date_type = "";
         // param.org_id and orgids become the same list object.
         param.org_id = orgids;
-        param.agent_id = null;
+        orgIdForAgent = orgids;
+        param.agent_id = permission != null && permission.list.agent_position ? userInfo.getId() + "" : null;
         AlertToast("\u5df2\u91cd\u7f6e\u6210\u529f");
     }
 
@@ -504,6 +506,7 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
                     case 1:
 
                         Calendar caWeek = Calendar.getInstance();
+                        caWeek.setFirstDayOfWeek(Calendar.MONDAY);
                         //获取本周一的日期
                         caWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
@@ -1271,13 +1274,19 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
 
                         // Data is loaded only after the permission has shaped param.
                         postManangent();
+                    } else {
+                        swipeRefreshLayout.refreshFinish();
                     }
 
+                } else {
+                    swipeRefreshLayout.refreshFinish();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
+                Toast.makeText(BMapManager.getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
