@@ -101,6 +101,7 @@ public class ClientAppointActivity extends BaseActivity implements View.OnClickL
         super.registerEvents();
         save.setOnClickListener(this);
         insertRelativeLayout.setOnClickListener(this);
+        typeLineLayout.setOnClickListener(this);
 
 
         // The chosen option's name goes into the view given to setOptionData, and its alias
