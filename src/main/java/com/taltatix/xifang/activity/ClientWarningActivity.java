@@ -155,9 +155,11 @@ public class ClientWarningActivity extends BaseActivity {
                             empty.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        if (mPage > 1) mPage = mPage - 1;
                         AlertToast(R.string.network_error);
                     }
                 } else {
+                    if (mPage > 1) mPage = mPage - 1;
                     AlertToast(R.string.network_error);
                 }
             }
@@ -165,6 +167,7 @@ public class ClientWarningActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                if (mPage > 1) mPage = mPage - 1;
                 AlertToast(R.string.network_error);
             }
         });
