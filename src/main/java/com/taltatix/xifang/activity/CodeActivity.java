@@ -77,9 +77,12 @@ public class CodeActivity extends BaseActivity {
         File file = new File(dir, CommonParameter.CODE_NAME);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             AlertToast("已保存到" + file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
