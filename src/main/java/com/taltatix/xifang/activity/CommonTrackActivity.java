@@ -534,6 +534,10 @@ public class CommonTrackActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast("网络不可用,请检查网络".equals(e.getMessage())?e.getMessage():getString(R.string.network_error));
+				// The follow is stored already: leave, so it is not submitted twice.
+				setResult(2);
+				finish();
 			}
 
 			@Override
@@ -696,7 +700,7 @@ public class CommonTrackActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
-
+				AlertToast("上传图片失败");
 			}
 		});
 	}
