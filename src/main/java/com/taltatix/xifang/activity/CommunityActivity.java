@@ -841,7 +841,7 @@ public class CommunityActivity extends BaseActivity {
         popWindow.setAnimationStyle(R.style.AnimationPop);
         // Turning clipping off lets the full-screen popup extend past the screen bounds.
         popWindow.setClippingEnabled(false);
-        View viewPlus = getLayoutInflater().inflate(R.layout.activity_community, null);
+        View viewPlus = getWindow().getDecorView();
         popWindow.showAtLocation(viewPlus, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }
