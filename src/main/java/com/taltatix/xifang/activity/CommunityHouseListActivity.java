@@ -153,7 +153,7 @@ public class CommunityHouseListActivity extends BaseActivity implements
 		getCommmunityHouseList(mPage, category, communityId);
 	}
 	
-	private void getCommmunityHouseList(int page, String category,
+	private void getCommmunityHouseList(final int page, String category,
 			int communityId) {
 		PreferenceUtils.readStrConfig("token", mContext, "");
 		// 2 表示正在下拉刷新，此时不再弹出加载框
@@ -175,6 +175,10 @@ public class CommunityHouseListActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(HttpResponse<GetHouseListResult> response) {
+						// A response for a page other than the current one is out of date.
+						if (page != mPage) {
+							return;
+						}
 						hideProgressDialog();
 						mRefreshLayout.refreshFinish();
 						// Stops here when checkCode rejects the result, before any list state
