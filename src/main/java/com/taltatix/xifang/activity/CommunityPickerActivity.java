@@ -171,7 +171,7 @@ public class CommunityPickerActivity extends BaseActivity {
                     }
                 }
                 // Every non-empty edit sends a request with no delay. Responses can return out of
-                // order, and searchCommunity only rechecks whether the box is empty.
+                // order, and searchCommunity drops any whose query no longer matches the box.
                 if (!TextUtils.isEmpty(word)) {
                     searchCommunity(word);
                 }
@@ -295,13 +295,13 @@ public class CommunityPickerActivity extends BaseActivity {
     /**
      * Search shows no progress dialog and no toast. Errors and non-200 codes are only logged.
      */
-    private void searchCommunity(String words) {
+    private void searchCommunity(final String words) {
         mCommunityRequest.searchCommunity(words, SearchCommunityResult.class, new OkHttpCallback<SearchCommunityResult>() {
             @Override
             public void onResponse(HttpResponse<SearchCommunityResult> response) {
                 if (response.response.code() == 200) {
-                    // 由于搜索栏的变化是实时的，请求返回的时候有可能内容是滞后了，这里在判断一次，已经为空，就不处理
-                    if (TextUtils.isEmpty(mWordsEdt.getText().toString().trim())) {
+                    // 由于搜索栏的变化是实时的，请求返回的时候有可能内容是滞后了，这里在判断一次，已经不是当前内容，就不处理
+                    if (!words.equals(mWordsEdt.getText().toString().trim())) {
                         return;
                     }
 
