@@ -369,11 +369,16 @@ public class ContactsActivity2 extends BaseActivity implements View.OnClickListe
                     contactsparams.org_id = httpResponse.result.orgPermission.contact_permission.list.view_org.org_ids;
                     getContactsList(1, contactsparams);
                     department.setText(httpResponse.result.orgPermission.contact_permission.list.view_org.org_name);
+                } else {
+                    AlertToast(getString(R.string.network_error));
+                    refresh_layout.refreshFinish();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
+                refresh_layout.refreshFinish();
             }
         });
     }
