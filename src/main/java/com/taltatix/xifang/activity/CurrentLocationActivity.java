@@ -102,8 +102,10 @@ public class CurrentLocationActivity extends BaseActivity implements BDLocationL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (locationClient != null)
+        if (locationClient != null) {
             locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         // Unregistering the listener first means a late fix cannot call moveMap after the map view
         // is destroyed.
         mapview.onDestroy();
