@@ -63,8 +63,11 @@ public class DealDetailActivity extends BaseActivity {
 
     private BargainOptions bargainOptions;
 
+    private Bundle savedState;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        savedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealdetail);
     }
@@ -127,26 +130,7 @@ public class DealDetailActivity extends BaseActivity {
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         // All three fragments are added before the radio group's first check in registerEvents.
         // That check hides two of them, so none may be null at that point.
-        transaction = fm.beginTransaction();
-        dealBasicInfoFragment = new DealBasicInfoFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("id", id);
-        dealBasicInfoFragment.setArguments(bundle);
-
-        feiyongFragment = new BargainFeiyongFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("id", id);
-        feiyongFragment.setArguments(bundle1);
-
-        dealPropertyFragment = new DealPropertyFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("id", id);
-        dealPropertyFragment.setArguments(bundle2);
-
-        transaction.add(R.id.main_layout, dealBasicInfoFragment);
-        transaction.add(R.id.main_layout, feiyongFragment);
-        transaction.add(R.id.main_layout, dealPropertyFragment);
-        transaction.commit();
+        initSaveInstanceSatte(savedState);
         // Options drive whether the track tab and the follow-up button can be shown.
         getRequireOptions();
     }
