@@ -138,6 +138,9 @@ public class DepartmentAgentActivity extends BaseActivity {
                 // The list is about to reload, so a previously picked agent may no longer be among
                 // the rows.
                 agent = null;
+                if (mAgentAdapter != null) {
+                    mAgentAdapter.updateUI(-1);
+                }
                 mRefreshLayout.refresh();
             }
         });
