@@ -411,6 +411,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                 mSelectHouseAdapter.notifyDataSetChanged();
 
                 addFollow.virtual_source = "非系统房源";
+                notsysHouse();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -989,6 +990,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
         switch (ratingBar.getId()) {
             case R.id.ownerrate://业主总评分
                 owner2.setVisibility(View.VISIBLE);
+                changeTip(v, ownerratetip);
                 break;
             case R.id.ownerrate1:
                 changeTip(v, ownerrate1tip);
@@ -1191,6 +1193,10 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
+                // The follow is stored already: leave, so it is not submitted twice.
+                setResult(2);
+                finish();
             }
 
             @Override
@@ -1210,6 +1216,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
             if (( GetHouseListResult.HouseInfo) extras.getParcelable("house_info") != null) {
                 mSelHouseList.clear();
                 mSelHouseList.add((GetHouseListResult.HouseInfo) extras.getParcelable("house_info"));
+                houseID = ((GetHouseListResult.HouseInfo) extras.getParcelable("house_info")).getId() + "";
                 mSelectHouseAdapter.notifyDataSetChanged();
                 ll_owner_rate.setVisibility(View.VISIBLE);
                 txthouse.setVisibility(View.GONE);
@@ -1240,6 +1247,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                         uploadImage(0);
                     }
                 }
+                mCameraPicPath = null;
             }
         }else if (requestCode == IMAGE_SELECTOR) {
             if (data == null) {
