@@ -92,7 +92,7 @@ public class EditClientStageActivity extends BaseActivity {
             @Override
             public void onResponse(HttpResponse<BaseEntity> httpResponse) {
                 hideProgressDialog();
-                if (httpResponse.response.code() == 200 && httpResponse.result.code == 1000) {
+                if (httpResponse.response.code() == 200 && httpResponse.result != null && httpResponse.result.code == 1000) {
                     AlertToast(TextUtils.isEmpty(httpResponse.result.message) ? "保存成功" : httpResponse.result.message);
                     setResult(8);
                     finish();
