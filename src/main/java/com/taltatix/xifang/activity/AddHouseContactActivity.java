@@ -308,7 +308,7 @@ public class AddHouseContactActivity extends BaseActivity implements OptionsDial
                 hideProgressDialog();
                 // Any HTTP status other than 200 shows the generic network error, not the server
                 // message.
-                if (response.response.code() == 200) {
+                if (response.response.code() == 200 && response.result != null) {
                     // On 1000 the returned mobiles go back to the caller and the screen closes;
                     // the server message is toasted either way.
                     if (response.result.code == 1000) {

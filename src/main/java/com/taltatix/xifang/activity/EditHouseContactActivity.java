@@ -172,7 +172,7 @@ public class EditHouseContactActivity extends BaseActivity implements OptionsDia
             case R.id.relation:
                 // If options are not loaded yet, fetch them first; the dialog then opens for this
                 // view.
-                if (mCommonOptions != null) {
+                if (mCommonOptions != null && mCommonOptions.options != null) {
                     showOptionsDialog(view);
                 } else {
                     getOptionsData(view);
@@ -296,7 +296,7 @@ public class EditHouseContactActivity extends BaseActivity implements OptionsDia
             @Override
             public void onResponse(HttpResponse<HouseContactResult> response) {
                 hideProgressDialog();
-                if (response.response.code() == 200) {
+                if (response.response.code() == 200 && response.result != null) {
                     // Code 1000 returns the updated contact list to the caller and closes; the
                     // server message is shown in every case.
                     if (response.result.code == 1000) {
