@@ -488,7 +488,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
         popWindow2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popWindow2.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
 
-        View rootview = getLayoutInflater().inflate(R.layout.activity_home, null);
+        View rootview = getWindow().getDecorView();
         popWindow2.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
 
@@ -1486,6 +1486,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -2439,7 +2440,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
                         }
                         Intent intent = new Intent(mContext, ImageSelectActivity.class);
                         intent.putExtra("show_camera", true);
-                        intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
+                        intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - images.size());
                         intent.putExtra("select_count_mode", 1);
                         startActivityForResult(intent, IMAGE_SELECTOR4);
                     }
