@@ -206,7 +206,7 @@ public class ElContractDetailActivity extends BaseActivity {
     /**
      * Page 1 replaces the list, while later pages append. curPager and totalPager come from the
      * server's pagination and drive scrollBottomState. A non-200 reply removes the footer and
-     * shows the server message. A network failure is ignored.
+     * shows the server message. A network failure also removes the footer and shows a message.
      */
     private void getLog(final int pager) {
         trackRequest.getLogList(id, pager, ContractLogResult.class, new OkHttpCallback<ContractLogResult>() {
@@ -235,7 +235,8 @@ public class ElContractDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException exception) {
-
+                loglistview.removefooterView();
+                AlertToast("加载失败，请稍后再试");
             }
         });
     }
@@ -353,6 +354,7 @@ public class ElContractDetailActivity extends BaseActivity {
             // data.button. A refresh after any action therefore drops buttons the server no longer
             // offers. Labels must match these strings exactly, and a repeated label does no harm.
             bj.setVisibility(View.GONE);
+            xz.setVisibility(View.GONE);
             yl.setVisibility(View.GONE);
             fanshen.setVisibility(View.GONE);
             xzht.setVisibility(View.GONE);
@@ -690,9 +692,9 @@ public class ElContractDetailActivity extends BaseActivity {
                     if (result.get(0).id == -1) {
                         second1(result.get(0).alias);
                     }
-                    // This is a separate if, not an else-if of the -1 check, so its else branch
-                    // also runs for -1 results.
-                    if (result.get(0).id == -2) {
+                    // This is an else-if of the -1 check, so its else branch never runs for -1
+                    // results.
+                    else if (result.get(0).id == -2) {
                         third(result.get(0).alias);
                     } else {
                         second2(result.get(0).id);
