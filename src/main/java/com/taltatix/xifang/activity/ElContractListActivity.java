@@ -250,7 +250,7 @@ public class ElContractListActivity extends BaseActivity implements
         all1.name = "未提交";
         mContractStatus.add(all1);
         BaseObject all2 = new BaseObject();
-        all2.name = " 未审核";
+        all2.name = "未审核";
         mContractStatus.add(all2);
         BaseObject all3 = new BaseObject();
         all3.name = "已审核";
@@ -391,14 +391,18 @@ public class ElContractListActivity extends BaseActivity implements
                         // later refreshes go straight to the list.
                         isFirst = false;
                         getBargainList(1);
+                    } else {
+                        swipeRefreshLayout.refreshFinish();
                     }
                 } else {
+                    swipeRefreshLayout.refreshFinish();
                     AlertToast("获取选项失败");
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
                 AlertToast("获取选项失败");
             }
         });
