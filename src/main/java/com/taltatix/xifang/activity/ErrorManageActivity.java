@@ -647,7 +647,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -751,12 +751,16 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
 
                     //初始化数据
                     getErrorManageList(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
