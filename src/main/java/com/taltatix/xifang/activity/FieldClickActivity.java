@@ -175,7 +175,7 @@ public class FieldClickActivity extends BaseActivity {
         if (result == null) return;
         if (v.getId() == R.id.tv_type) {
             // Only the first selected option is kept as the clock type sent on submit.
-            field_clock_type = result.get(0);
+            field_clock_type = result.isEmpty() ? null : result.get(0);
         }
 
     }
