@@ -45,6 +45,7 @@ class FinancialDetailActivity : BaseActivity() {
     val baseUrl: String = "https://h5-test.example"
     var mCameraPicPath = ""
     var status = ""
+    private var pickerLaunched = false
 
     private val PHOTO_CAMARE = 3
     private val IMAGE_SELECTOR = 5
@@ -74,9 +75,9 @@ class FinancialDetailActivity : BaseActivity() {
                 view: WebView?,
                 url: String?
             ): Boolean { //重写此方法表明点击网页里面本站的链接还是在当前的webView里跳转，其它站点的链接交给浏览器打开
-                // Any URL whose text contains "tel" goes to the dialer. If the text also contains
+                // Any URL with the tel: scheme goes to the dialer. If the text also contains
                 // "null", the page had no number, so a toast is shown instead.
-                if (url.toString().contains("tel")) {
+                if (url.toString().startsWith("tel:")) {
                     if (url.toString().contains("null")) {
                         AlertToast("暂无电话！")
                         return true
@@ -96,7 +97,7 @@ class FinancialDetailActivity : BaseActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                if (request?.url.toString().contains("tel")) {
+                if (request?.url.toString().startsWith("tel:")) {
                     if (request?.url.toString().contains("null")) {
                         AlertToast("暂无电话！")
                         return true
@@ -299,6 +300,7 @@ class FinancialDetailActivity : BaseActivity() {
                     )
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
                     startActivityForResult(intent, PHOTO_CAMARE)
+                    pickerLaunched = true
                     if (popWindow != null && popWindow?.isShowing!!) {
                         popWindow?.dismiss()
                     }
@@ -331,6 +333,7 @@ class FinancialDetailActivity : BaseActivity() {
                         )
                     }
                     startActivityForResult(i, IMAGE_SELECTOR)
+                    pickerLaunched = true
                     if (popWindow != null && popWindow?.isShowing!!) {
                         popWindow?.dismiss()
                     }
@@ -356,6 +359,12 @@ class FinancialDetailActivity : BaseActivity() {
             popWindow?.isFocusable = true
             popWindow?.isOutsideTouchable = false
             popWindow?.animationStyle = R.style.AnimationPop
+            popWindow?.setOnDismissListener {
+                if (!pickerLaunched) {
+                    reSet()
+                }
+                pickerLaunched = false
+            }
         }
         popWindow?.showAtLocation(
             window.decorView,
@@ -406,7 +415,7 @@ class FinancialDetailActivity : BaseActivity() {
         var results7: Uri? = null
         var results8: Uri? = null
         var results9: Uri? = null
-        if (requestCode == PHOTO_CAMARE) {
+        if (requestCode == PHOTO_CAMARE && resultCode == Activity.RESULT_OK) {
 
             // The camera writes to the path fixed before launch through EXTRA_OUTPUT, so the Uri
             // is rebuilt from mCameraPicPath and data is not read.
@@ -578,7 +587,7 @@ class FinancialDetailActivity : BaseActivity() {
             }
 
         } else {
-            // Any other request, or a cancelled selector result, answers the pending callbacks
+            // Any other request, or a cancelled camera or selector result, answers the pending callbacks
             // with null.
             reSet()
         }

@@ -48,6 +48,7 @@ class NewHouseActivity :BaseActivity() {
     var location = ""//  定位的
     var mCameraPicPath = ""
     private val PHOTO_CAMARE = 3
+    private var pickerLaunched = false
     private val IMAGE_SELECTOR = 5
     var paths: ArrayList<String> = ArrayList()
     var isCloseJs = false
@@ -402,6 +403,7 @@ class NewHouseActivity :BaseActivity() {
                         Uri.fromFile(File(mCameraPicPath))
                     )
                     takeIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
+                    pickerLaunched = true
                     this@NewHouseActivity.startActivityForResult(takeIntent, PHOTO_CAMARE)
 
                     if (popWindow != null && popWindow!!.isShowing) {
@@ -433,6 +435,7 @@ class NewHouseActivity :BaseActivity() {
                     intent.putExtra("show_camera", true)
                     intent.putExtra("max_select_count", 9)
                     intent.putExtra("select_count_mode", 1)
+                    pickerLaunched = true
                     this@NewHouseActivity.startActivityForResult(intent, IMAGE_SELECTOR)
                     if (popWindow != null && popWindow!!.isShowing) {
                         popWindow!!.dismiss()
@@ -472,6 +475,12 @@ class NewHouseActivity :BaseActivity() {
             popWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             popWindow!!.setBackgroundDrawable(ColorDrawable(0))
             popWindow!!.isFocusable = true
+            popWindow!!.setOnDismissListener {
+                if (!pickerLaunched) {
+                    reSet()
+                }
+                pickerLaunched = false
+            }
             popWindow!!.animationStyle = R.style.AnimationPop
         }
         popWindow!!.showAtLocation(window.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
