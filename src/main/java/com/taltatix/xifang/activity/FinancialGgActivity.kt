@@ -70,9 +70,9 @@ class FinancialGgActivity: BaseActivity() {
         PreferenceUtils.readIntConfig("cityid", mContext,159)
         wv_financial.setWebViewClient(object :WebViewClient(){
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-                // Any URL containing "tel" anywhere goes to the dialer. A URL also containing
+                // Any URL starting with "tel:" goes to the dialer. A URL also containing
                 // "null", such as "tel:null", only shows a toast.
-                if(url.toString().contains("tel")){
+                if(url.toString().startsWith("tel:")){
                     if(url.toString().contains("null")){
                         AlertToast("暂无电话！")
                         return true
@@ -91,7 +91,7 @@ class FinancialGgActivity: BaseActivity() {
             // Request-based variant of the handler above with the same rules; both are kept so
             // either callback style is covered.
             override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
-                if(p1?.url.toString().contains("tel")){
+                if(p1?.url.toString().startsWith("tel:")){
                     if(p1?.url.toString().contains("null")){
                         AlertToast("暂无电话！")
                         return true
@@ -225,7 +225,7 @@ class FinancialGgActivity: BaseActivity() {
             // the choices.
             popWindow = PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             popWindow!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            popWindow!!.setFocusable(true)
+            popWindow!!.setFocusable(false)
             popWindow!!.setOutsideTouchable(false)
             popWindow!!.setAnimationStyle(R.style.AnimationPop)
         }
@@ -258,7 +258,7 @@ class FinancialGgActivity: BaseActivity() {
         // Results that arrive while no chooser is pending are ignored.
         if (mUploadMessage == null && mValueCallback == null) return
         var result: Uri? = null
-        if (requestCode == PHOTO_CAMARE) {
+        if (requestCode == PHOTO_CAMARE && resultCode == RESULT_OK) {
             result = Uri.fromFile(File(mCameraPicPath))
         } else if (requestCode == IMAGE_SELECTOR && resultCode == RESULT_OK) {
             val mResultList = data?.getStringArrayListExtra("select_result")
