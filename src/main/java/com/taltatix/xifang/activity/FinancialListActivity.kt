@@ -47,6 +47,7 @@ class FinancialListActivity : BaseActivity() {
     var mCameraPicPath: String = ""
     private val PHOTO_CAMARE = 3
     private val IMAGE_SELECTOR = 5
+    private var imageActionStarted = false
     var paths = ArrayList<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +68,7 @@ class FinancialListActivity : BaseActivity() {
 
         wv_financial.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-                if (url.toString().contains("tel")) {
+                if (url.toString().startsWith("tel:")) {
                     if (url.toString().contains("null")) {
                         AlertToast("暂无电话！")
                     } else {
@@ -84,7 +85,7 @@ class FinancialListActivity : BaseActivity() {
             }
 
             override fun shouldOverrideUrlLoading(webView: WebView?, webResourceRequest: WebResourceRequest?): Boolean {
-                if (webResourceRequest?.url.toString().contains("tel")) {
+                if (webResourceRequest?.url.toString().startsWith("tel:")) {
                     if (webResourceRequest?.url.toString().contains("null")) {
                         AlertToast("暂无电话！")
                     } else {
@@ -168,7 +169,7 @@ class FinancialListActivity : BaseActivity() {
         var uri7: Uri? = null
         var uri8: Uri? = null
 
-        if (requestCode == PHOTO_CAMARE) {
+        if (requestCode == PHOTO_CAMARE && resultCode == RESULT_OK) {
             // 从相机返回的数据
             val fileUri = Uri.fromFile(File(mCameraPicPath))
             if (mValueCallback != null) {
@@ -319,6 +320,7 @@ class FinancialListActivity : BaseActivity() {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(mCameraPicPath)))
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
+                imageActionStarted = true
                 startActivityForResult(intent, PHOTO_CAMARE)
 
                 if (popWindow != null && popWindow!!.isShowing) {
@@ -341,6 +343,7 @@ class FinancialListActivity : BaseActivity() {
                 intent.putExtra("show_camera", true)
                 intent.putExtra("max_select_count", 9)
                 intent.putExtra("select_count_mode", 1)
+                imageActionStarted = true
                 startActivityForResult(intent, IMAGE_SELECTOR)
                 if (popWindow != null && popWindow!!.isShowing) {
                     popWindow?.dismiss()
@@ -378,9 +381,15 @@ class FinancialListActivity : BaseActivity() {
             popWindow = PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             popWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             popWindow?.isFocusable = true
+            popWindow?.setOnDismissListener {
+                if (!imageActionStarted) {
+                    reSet()
+                }
+            }
             //为查看页面的popWindow添加动画效果
             popWindow?.animationStyle = R.style.AnimationPop // 设置一个动画效果
         }
+        imageActionStarted = false
         popWindow?.showAtLocation(window.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
     }
 
