@@ -290,7 +290,7 @@ public class FindHcActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(FindHcActivity.this, ClientActivity.class);
                     intent.putExtra("from", 6);
-                    intent.putExtra("category", housetype.getText().toString());
+                    intent.putExtra("category", clienttype.getText().toString());
                     intent.putExtra("name", searchclient.getText().toString().trim());
                     startActivity(intent);
                     finish();
@@ -327,6 +327,8 @@ public class FindHcActivity extends BaseActivity {
                     // so the chosen item does not reopen the list.
                     selectCommunity = select;
                     csid = "" + selectCommunity.getId();
+                    selectReppleid = null;
+                    selectUnitid = null;
                     searchhouse.setText(selectCommunity.getTitle());
                     slistview.setVisibility(View.GONE);
 
@@ -373,6 +375,8 @@ public class FindHcActivity extends BaseActivity {
                 savec(select);
                 selectCommunity = select;
                 csid = "" + selectCommunity.getId();
+                selectReppleid = null;
+                selectUnitid = null;
                 searchhouse.setText(selectCommunity.getTitle());
                 tlistview.setVisibility(View.GONE);
             }
