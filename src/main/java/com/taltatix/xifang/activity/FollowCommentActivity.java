@@ -329,6 +329,7 @@ public class FollowCommentActivity extends BaseActivity implements View.OnClickL
                 // Deleting the last house returns the remaining list with result code 2.
                 if (clickNextNum == (houseList.size() - 1)) {
                     houseList.remove(clickNextNum);
+                    dialog.dismiss();
                     starActivity(R.id.house_delete_bt);
                     return;
                 } else {
@@ -360,8 +361,7 @@ public class FollowCommentActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the index goes back to the first house each time.
-        clickNextNum = 0;
+        // The index is kept across resumes so it stays on the house being shown.
     }
 
     /**
