@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.utils.OkHttpUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,12 +73,15 @@ public class FujianActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     showFailed();
                     return;
                 }
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream in = response.body().byteStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    in = response.body().byteStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
@@ -89,6 +93,10 @@ public class FujianActivity extends BaseActivity {
                 } catch (IOException e) {
                     showFailed();
                     return;
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    response.close();
                 }
                 new OkHttpUtil.MainThreadExecutor().execute(new Runnable() {
                     @Override
@@ -99,6 +107,16 @@ public class FujianActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void showFailed() {
