@@ -81,9 +81,12 @@ public class GLPhotoActivity extends BaseActivity {
         File file = new File(dir, (TextUtils.isEmpty(mTitle) ? "" : mTitle) + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(mImage);
-            out.flush();
-            out.close();
+            try {
+                out.write(mImage);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             AlertToast("保存照片失败");
