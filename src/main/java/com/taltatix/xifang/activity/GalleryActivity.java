@@ -533,6 +533,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         // Setting a fresh adapter over the shared list makes the pager rebuild its
                         // pages without the removed view. The removal above has to come first.
                         mVpPicture.setAdapter(new PagerAdapter(mContext, mPagerViews));
+                        mPosition = mVpPicture.getCurrentItem();
                         // Only these sources hand back the deleted id and the "type" extra, so the
                         // caller can drop that image from its own list. When the last page is
                         // gone, nothing is left to show and the activity closes.
@@ -571,9 +572,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(HttpResponse<BaseEntity> httpResponse) {
                 hideProgressDialog();
-                // Only the HTTP status decides success here. The screen shows a single image, so
-                // it closes after deletion with RESULT_OK and no extras.
-                if (httpResponse.response.code() == 200) {
+                // Success needs both HTTP 200 and a body code of 1000. The screen shows a single
+                // image, so it closes after deletion with RESULT_OK and no extras.
+                if (httpResponse.response.code() == 200 && httpResponse.result.code == 1000) {
                     setResult(RESULT_OK);
                     AlertToast("删除成功");
                     finish();
