@@ -448,9 +448,13 @@ public class HelpClientActivity1 extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A transport failure only closes the dialog. No message is shown and mPage is not
-                // rolled back.
+                // A transport failure closes the dialog, shows the network error and steps mPage
+                // back so the same page loads again on the next bottom scroll.
                 hideProgressDialog();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                AlertToast(R.string.network_error);
             }
         });
 
