@@ -208,7 +208,12 @@ public class HelpHouseActivity1 extends BaseActivity {
             view6.setVisibility(View.VISIBLE);
             // The sixth tab can sit past the right edge of the horizontal strip, so the strip is
             // scrolled to bring it into view.
-            scrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
+                }
+            });
         }
     }
 
@@ -385,19 +390,25 @@ public class HelpHouseActivity1 extends BaseActivity {
     }
 
     /**
-     * Requests page mPage of category. The response is handled using mPage as it is when the
-     * response arrives, so callers must set mPage and category before calling.
+     * Requests page mPage of category. A response is ignored if mPage or category has changed
+     * since the request, so callers must set mPage and category before calling.
      */
     private void getHouse() {
         if (bool) {
             showProgressDialog();
         }
+        final int page = mPage;
+        final String requestCategory = category;
         homeRequest.homeHouse(mPage, category, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> hr) throws IOException {
+                if (page != mPage || !TextUtils.equals(requestCategory, category)) {
+                    return;
+                }
                 hideProgressDialog();
-                // Only HTTP 200 changes state. Other codes and network failures only close the
-                // dialog, leaving the shown list and nextPageUrl as they were.
+                // Only HTTP 200 changes the list. Other codes and network failures close the
+                // dialog and step a later page back, leaving the shown list and nextPageUrl as
+                // they were.
                 if (hr.response.code() == HttpURLConnection.HTTP_OK) {
                     nextPageUrl = hr.result.next_page_url;
                     if (mPage == 1) {
@@ -425,12 +436,20 @@ public class HelpHouseActivity1 extends BaseActivity {
                     } else {
                         mListAdapter.setDataSource(mHouseList);
                     }
+                } else if (mPage > 1) {
+                    mPage--;
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page != mPage || !TextUtils.equals(requestCategory, category)) {
+                    return;
+                }
                 hideProgressDialog();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }
