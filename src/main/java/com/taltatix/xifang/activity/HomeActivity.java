@@ -207,6 +207,10 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
                 startActivity(new Intent(mContext, SettingActivity.class).putExtra("mobile", userAvatar.mobile));
                 break;
             case R.id.feedback:
+                if (userAvatar == null) {
+                    getUserAvatar();
+                    return;
+                }
                 startActivity(new Intent(mContext, FeedbackActivity.class).putExtra("mobile", userAvatar.mobile));
                 break;
             case R.id.newhousetrack:
@@ -677,8 +681,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
         this.popWindow1.setAnimationStyle(R.style.AnimationPop);
         this.popWindow1.setClippingEnabled(false);
 
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_home,
-                null);
+        View rootview = getWindow().getDecorView();
         //设置弹窗位置
         this.popWindow1.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
@@ -738,8 +741,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
         this.popWindowp.setAnimationStyle(R.style.AnimationPop);
         this.popWindowp.setClippingEnabled(false);
 
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_home,
-                null);
+        View rootview = getWindow().getDecorView();
         //设置弹窗位置
         this.popWindowp.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
@@ -803,6 +805,12 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
             if (builder.isShowing()) {
                 builder.dismiss();
             }
+        }
+        if (punchCardDialog != null && punchCardDialog.isShowing()) {
+            punchCardDialog.dismiss();
+        }
+        if (mTimeRunner != null) {
+            mHandler.removeCallbacks(mTimeRunner);
         }
         super.onDestroy();
 
