@@ -333,6 +333,7 @@ public class HouseActivity1 extends BaseActivity {
         for (int i=0;i<selectedHouseList.size();i++){
             if (selectedHouseList.get(i).getUuid().equals(uuid)){
                 selectedHouseList.remove(i);
+                i--;
             }
         }
         selectedNum.setText(""+selectedHouseList.size());
