@@ -235,9 +235,9 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
 
     //弹出积分说明的 popwindow
     private void showjifenprogress() {
-        // Builds the popup only when none exists, so a second response while it is open does not
+        // Builds the popup only when none is showing, so a second response while it is open does not
         // stack another one.
-        if (popWindow == null) {
+        if (popWindow == null || !popWindow.isShowing()) {
             dissmissPopWindow();
             View progressView = View.inflate(this, R.layout.progress_jifen_dialog, null);
             jifenListView = (ListView) progressView.findViewById(R.id.listjifen);
@@ -265,7 +265,7 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
             popWindow.setClippingEnabled(false);
-            View parent = this.getLayoutInflater().inflate(R.layout.activity_vr, null);
+            View parent = getWindow().getDecorView();
             popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         }
     }
@@ -340,15 +340,17 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
     }
 
     /**
-     * This method appends to mWaylist, mZhiwulist and mZhijilist without clearing them. It is
-     * called only from a successful GetOrgPermission, which runs once per activity instance
-     * because isFirst is cleared first, so the lists are filled once.
+     * A successful response refills mWaylist, mZhiwulist and mZhijilist. It is called from a
+     * successful GetOrgPermission, and again from onRefresh while the settings have not loaded.
      */
     private void getSetting() {
         settingNetRequest.getStaticalSetting(StaticalSetting.class, new OkHttpCallback<StaticalSetting>() {
             @Override
             public void onResponse(HttpResponse<StaticalSetting> mResponse) throws IOException {
                 if(mResponse.response.code() == 200){
+                    mWaylist.clear();
+                    mZhiwulist.clear();
+                    mZhijilist.clear();
                     for (StaticalSetting.SearchData item : mResponse.result.search_data) {
                         BaseObject obj = new BaseObject(1, item.key, item.id);
                         mWaylist.add(obj);
@@ -508,6 +510,9 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
         if (isFirst) {
             GetOrgPermission();
         } else {
+            if (mZhiwulist.isEmpty()) {
+                getSetting();
+            }
             getHcStatical(1);
         }
     }
@@ -521,6 +526,9 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
         settingNetRequest.getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
             @Override
             public void onResponse(HttpResponse<GetOrgPermissionResult> mResponse) {
+                if (mResponse.response.code() != 200 || mResponse.result == null || mResponse.result.orgPermission == null || mResponse.result.orgPermission.source_doing_permission == null) {
+                    swipeRefreshLayout.refreshFinish();
+                }
                 if (mResponse.response.code() == 200) {
                     //获取组织信息
                     if (mResponse.result == null) {
@@ -580,7 +588,7 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
             }
         });
     }
@@ -817,7 +825,7 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
                 break;
 
             case R.id.txt_sub_area:
-                if(sourceDoingPermission!=null){
+                if(sourceDoingPermission!=null && sourceDoingPermission.list.view_org != null){
                     Intent orgActivity = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> selectOrgIds = new ArrayList<>();
                     // The department picker is given all org ids the permission allows viewing.
@@ -1010,8 +1018,10 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
                 // Lets the agent picker offer the permitted default orgs again after a department
                 // was picked.
                 orgIdForAgent = defaultOrgId;
-                mOrgView.setText(sourceDoingPermission.list.view_org.org_name);
-                mAgentView.setText(sourceDoingPermission.list.view_org.if_agent ? userInfo.getName() : null);
+                if (sourceDoingPermission.list.view_org != null) {
+                    mOrgView.setText(sourceDoingPermission.list.view_org.org_name);
+                    mAgentView.setText(sourceDoingPermission.list.view_org.if_agent ? userInfo.getName() : null);
+                }
 
                 //agent_position 为true时 way 为null
                 if(sourceDoingPermission.list.agent_position){
