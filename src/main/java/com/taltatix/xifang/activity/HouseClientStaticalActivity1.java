@@ -158,6 +158,7 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
     private LinearLayout department;
     private View view_blank, view_blank1, view_blank2, v_line;
     private boolean isFirst = true;
+    private boolean isSettingLoaded = false;
     private ValuePairSelectorDialog mSelectorDialog;
     private int mRole;
     private static final int USER_ROLE_AGENT = 1;//经纪人
@@ -251,8 +252,8 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
                     jifenObject.add(object2);
                     jifenObject.add(object3);
                     jifenObject.add(object4);
-                    // The popup is built only when popWindow is null. dissmissPopWindow resets it
-                    // to null so the next tap builds it again.
+                    // The popup is built when popWindow is null or no longer showing.
+                    // dissmissPopWindow resets it to null so the next tap builds it again.
                     showjifenprogress();
                 }
             }
@@ -266,16 +267,18 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
     }
 
     private void dissmissPopWindow() {
-        // The reference is cleared only when the window was still showing.
-        if (popWindow != null && popWindow.isShowing()) {
-            popWindow.dismiss();
+        // The reference is cleared whether or not the window was still showing.
+        if (popWindow != null) {
+            if (popWindow.isShowing()) {
+                popWindow.dismiss();
+            }
             popWindow = null;
         }
     }
 
     private void showjifenprogress() {
 
-        if (popWindow == null) {
+        if (popWindow == null || !popWindow.isShowing()) {
             dissmissPopWindow();
 
             View popView = View.inflate(this, R.layout.progress_jifen_dialog, null);
@@ -306,7 +309,7 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
             popWindow.setAnimationStyle(R.style.AnimationPop);  //可选，设置外观动画啥的  不想要？那就不要填
             popWindow.setClippingEnabled(false);   //重点
 
-            popWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_vr, null), Gravity.CENTER, 0, 0);//很重要
+            popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);//很重要
         }
     }
 
@@ -405,14 +408,15 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
     }
 
     /**
-     * Appends to mWaylist, mZhiwulist and mZhijilist without clearing them. It is called only from
-     * the successful permission fetch, which happens once because isFirst is cleared first.
+     * Appends to mWaylist, mZhiwulist and mZhijilist without clearing them. It is called from the
+     * successful permission fetch, and again on refresh until a settings request succeeds.
      */
     private void getSetting() {
         settingNetRequest.getStaticalSetting(StaticalSetting.class, new OkHttpCallback<StaticalSetting>() {
             @Override
             public void onResponse(HttpResponse<StaticalSetting> response) throws IOException {
                 if (response.response.code() == 200) {
+                    isSettingLoaded = true;
                     for (StaticalSetting.SearchData searchData : response.result.search_data) {
                         BaseObject baseObject = new BaseObject(1, searchData.key, searchData.id);
                         mWaylist.add(baseObject);
@@ -589,6 +593,9 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
         if (isFirst) {
             GetOrgPermission();
         } else {
+            if (!isSettingLoaded) {
+                getSetting();
+            }
             getHcStatical(curPager);
         }
 
@@ -637,14 +644,24 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
                     getSetting();
                     //===========================
                     getHcStatical(curPager);
+                } else {
+                    showPermissionFailed();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showPermissionFailed();
             }
         });
+    }
+
+    private void showPermissionFailed() {
+        swipeRefreshLayout.refreshFinish();
+        empty.setVisibility(View.VISIBLE);
+        nowifi.setVisibility(View.GONE);
+        listview.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshView(empty);
     }
 
     /**
