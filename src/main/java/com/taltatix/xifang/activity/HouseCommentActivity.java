@@ -157,6 +157,8 @@ public class HouseCommentActivity extends BaseActivity implements View.OnClickLi
             final HouseComment.Data data = mDatas.get(position);
             if (data.evaluated_person != null) {
                 viewHolder.nameTxt.setText(data.evaluated_person.name);
+            } else {
+                viewHolder.nameTxt.setText("");
             }
             // The time is cleared when missing, so a recycled row does not keep the previous
             // entry's time.
@@ -185,6 +187,7 @@ public class HouseCommentActivity extends BaseActivity implements View.OnClickLi
             });
 
             if (!data.expand) {
+                viewHolder.expandImg.setImageResource(R.mipmap.arrow_down);
                 // getLineCount is only meaningful after layout, so the check is posted. Entries
                 // under 3 lines hide the arrow. Entries of 3 or more lines are clamped to 3 with
                 // the arrow shown.
@@ -199,6 +202,10 @@ public class HouseCommentActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
+            } else {
+                viewHolder.contentTxt.setMaxLines(Integer.MAX_VALUE);
+                viewHolder.expandImg.setImageResource(R.mipmap.arrow_up);
+                viewHolder.expandImg.setVisibility(View.VISIBLE);
             }
 
             return convertView;
