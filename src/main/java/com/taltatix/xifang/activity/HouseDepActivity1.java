@@ -1310,7 +1310,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
     /**
      * Walks down the first-child chain and stores each list one level deeper. Called with (list,
      * 0), it sets dep1=list, dep2=list[0].children, and so on until a list is empty. An empty list
-     * stores nothing, and levels past 11 are dropped by setDep.
+     * stores nothing, and levels past 12 are dropped by setDep.
      */
     private void setChildAdapter(List<OrganizationResult1.Orgs> orgs, int i) {
         if (orgs.size() > 0) {
@@ -1531,13 +1531,13 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Tree level list. Besides the rows shown, it keeps the org lists of breadcrumb levels 1 to 11
-     * in dep1..dep11, which the crumb handler swaps back in.
+     * Tree level list. Besides the rows shown, it keeps the org lists of levels 1 to 12
+     * in dep1..dep12, which the crumb handler swaps back in.
      */
     public class ChildrenListAdapter1 extends BaseListAdapter<OrganizationResult1.Orgs> {
         private List<OrganizationResult1.Orgs> mSelectedOptions;// 已经选择的数据
         private List<String> mSelectStrings = new ArrayList<>();
-        private List<OrganizationResult1.Orgs> dep1,dep2,dep3,dep4,dep5,dep6,dep7,dep8,dep9,dep10,dep11;
+        private List<OrganizationResult1.Orgs> dep1,dep2,dep3,dep4,dep5,dep6,dep7,dep8,dep9,dep10,dep11,dep12;
         private int id;
 
         public ChildrenListAdapter1(Context context, List<OrganizationResult1.Orgs> datas) {
@@ -1550,7 +1550,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
             }
             return null;
         }
-        // 按层级（1-11）保存每一级的机构列表，其他层级忽略
+        // 按层级（1-12）保存每一级的机构列表，其他层级忽略
         public void setDep(int pos,List<OrganizationResult1.Orgs>  chid){
             // The first store at a level copies chid into a new list; later stores keep the given
             // list itself, so later changes to that list show up in the level. chid must be
@@ -1633,11 +1633,18 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                     dep11=chid;
                 }
                     break;
+                case 12:if (dep12==null){
+                    dep12=new ArrayList<>();
+                    dep12.addAll(chid);
+                }else {
+                    dep12=chid;
+                }
+                    break;
 
             }
         }
         /**
-         * Returns null for a level not yet stored and for any pos outside 1 to 11.
+         * Returns null for a level not yet stored and for any pos outside 1 to 12.
          */
         public List<OrganizationResult1.Orgs> getDep(int pos){
            if (pos==1){
@@ -1662,6 +1669,8 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                return dep10;
            }else if (pos==11){
                return dep11;
+           }else if (pos==12){
+               return dep12;
            }else {
              return null;
            }
@@ -1821,8 +1830,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                     // L+2. Example: a level-2 row goes on txt3 and its children become dep4.
                     // Levels 0 to 2 redraw the leading crumbs, while 3 to 10 only grey the
                     // previous crumb and show the next, relying on the earlier crumbs already
-                    // matching the path. Level 10 stores no children, and any other level leaves
-                    // the crumbs as they are.
+                    // matching the path. Any other level leaves the crumbs as they are.
                     switch (orgs2.level){
                         case 0:
                             lined.setVisibility(View.VISIBLE);
@@ -1930,6 +1938,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                             txt11.setVisibility(View.VISIBLE);
                             txt11.setText(orgs2.name);
                             txt11.setTextColor(getResources().getColor(R.color.wbgreencolor));
+                            mAdapter.setDep(12, orgs2.children);
                             break;
 
                     }
