@@ -249,6 +249,7 @@ public class HouseDepartmentActivity1 extends BaseActivity {
 
                     case R.id.rb_weihuren:
                         mOpenWay = "protector_agent_id";
+                        houseLine.setVisibility(View.GONE);
                         mOpenRb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         mWeiHuRb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.line);
                         mCheckRb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -328,7 +329,8 @@ public class HouseDepartmentActivity1 extends BaseActivity {
                 // Only an HTTP 200 with the whole permission chain present changes any field. On
                 // failure the screen keeps its empty defaults.
                 if (httpResponse.response.code() == 200) {
-                    if (httpResponse.result != null && httpResponse.result.orgPermission != null && httpResponse.result.orgPermission.source_permission != null) {
+                    if (httpResponse.result != null && httpResponse.result.orgPermission != null && httpResponse.result.orgPermission.source_permission != null
+                            && httpResponse.result.orgPermission.source_permission.list != null) {
                         sourcePermission = httpResponse.result.orgPermission.source_permission;
                         if (sourcePermission.list.view_org != null) {
                             mOrgTxt.setText(sourcePermission.list.view_org.org_name);
