@@ -140,7 +140,7 @@ public class HouseDesActivity extends BaseActivity {
             @Override
             public void onResponse(HttpResponse<BaseEntity> httpResponse) throws IOException {
                 hideProgressDialog();
-                if (httpResponse.response.code() == 200) {
+                if (httpResponse.response.code() == 200 && httpResponse.result != null) {
                     // The server message is shown whatever its code. The screen stays open after
                     // saving, and only body code 1000 sets result 1 for the caller.
                     AlertToast(httpResponse.result.message);
@@ -156,6 +156,7 @@ public class HouseDesActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("保存失败");
             }
         });
 
