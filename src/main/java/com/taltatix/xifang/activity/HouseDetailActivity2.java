@@ -953,6 +953,8 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
                 startActivity(new Intent(mContext, TrackRecordActivity1.class).putExtra("sponsor", "sources").putExtra("source_id", mHouseId));
                 break;
             case R.id.report:
+                if (mHouseInfo == null)
+                    return;
                 if (mHouseInfo != null && mHouseInfo.permissions != null && !mHouseInfo.permissions.if_report) {
                     AlertToastView(R.mipmap.icon_warn, mHouseInfo.permissions.if_report_message);
                     return;
@@ -4287,8 +4289,9 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         final Bundle bundle = new Bundle();
         bundle.putString("houseId", "" + mHouseInfo.getId());
         bundle.putString("houseUuid", mHouseInfo.getUuid());
-        // The popup and its listeners are built only on the first call. The item listener keeps
-        // the bundle and agent list captured at that time, not the ones built on later calls.
+        // The popup and its listeners are rebuilt on every call, so the item listener uses the
+        // bundle and agent list built for this call.
+        mAppointPopupWindow = null;
         if (mAppointPopupWindow == null) {
             View view = getLayoutInflater().inflate(R.layout.popwindow_appoint, null, false);
             mAppointPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -4339,11 +4342,11 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
                             AlertToast("只有出售或是租售的房源才能发起预约");
                         } else {
                             // Builds a comma-joined summary of direction, room counts and area.
-                            // For example, direction 南, 3 rooms, 2 halls, 1 toilet, balcony 1 and
+                            // For example, direction 南, 3 rooms, 2 halls, 1 toilet, kitchen 1 and
                             // area 89 give "南,3室2厅1卫1厨,89m²".
                             String info="";
                             info+=mHouseInfo.getDirection()+",";
-                            info+=mHouseInfo.room+"室"+ mHouseInfo.hall+"厅"+ mHouseInfo.toilet+"卫"+mHouseInfo.balcony+"厨"+",";
+                            info+=mHouseInfo.room+"室"+ mHouseInfo.hall+"厅"+ mHouseInfo.toilet+"卫"+mHouseInfo.kitchen+"厨"+",";
                             String square=mHouseInfo.getArchSquare()+"m²";
                             info+= square;
                             bundle.putString("info", info);
@@ -4474,8 +4477,9 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
             return;
         }
 
-        // The list is filled only when the popup is first built, so later opens show the same
+        // The popup is rebuilt and its list refilled on every open, so it shows the latest
         // numbers.
+        mobilePopupWindow = null;
         if (mobilePopupWindow == null) {
             View view = getLayoutInflater().inflate(R.layout.popwindow_mobile,
                     null, false);
@@ -4512,6 +4516,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
                             mobileListAdapter.getDataSource().add(mobile);
                         }
                     }
+                    mobileListView.setAdapter(mobileListAdapter);
                     mobileListAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -4529,6 +4534,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
                 } else {
                     openMobileListAdapter.getDataSource().clear();
                     openMobileListAdapter.setData(showMobile);
+                    mobileListView.setAdapter(openMobileListAdapter);
                     openMobileListAdapter.notifyDataSetChanged();
                 }
             }
@@ -4874,10 +4880,11 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
 
 
     /**
-     * Builds the popup only on first use. The click listener captures receveId at build time, so
-     * the field must be cleared before a different receiver's id takes effect.
+     * Builds a fresh popup on each call, because the click listener captures receveId at build
+     * time.
      */
     private void showPopWindow(final String receveId) {
+        popWindow = null;
         if (popWindow == null) {
             View popView = getLayoutInflater().inflate(R.layout.layout_sendmessage, null);
             popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
