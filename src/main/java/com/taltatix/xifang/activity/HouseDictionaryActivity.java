@@ -164,6 +164,9 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
            @Override
            public void onResponse(HttpResponse<GetCommunityListResult> httpResponse) {
                swipeRefreshLayout.refreshFinish();
+               if (!txt.equals(editTextView.getText().toString().trim())){
+                   return;
+               }
                if (httpResponse.response.code() == 200){
                    // A null community list returns early. The current rows and the empty and
                    // no-network images are left as they were.
@@ -544,10 +547,14 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
                         mRoomDialog.dismiss();
                     }
                     if (houseinfo.getUuid() != null) {
-                            // -1 is Activity.RESULT_OK. The caller gets uuid, id and the username
-                            // of the first mobile entry. The paths in onActivityResult instead
-                            // finish with result code 1.
-                            setResult(-1, new Intent().putExtra("uuid", houseinfo.getUuid()).putExtra("id", houseinfo.getId()).putExtra("userName", houseinfo.mobiles.get(0).username));
+                            // -1 is Activity.RESULT_OK. The caller gets uuid, id and, when present,
+                            // the username of the first mobile entry. The paths in onActivityResult
+                            // instead finish with result code 1.
+                            Intent result = new Intent().putExtra("uuid", houseinfo.getUuid()).putExtra("id", houseinfo.getId());
+                            if (houseinfo.mobiles != null && !houseinfo.mobiles.isEmpty()) {
+                                result.putExtra("userName", houseinfo.mobiles.get(0).username);
+                            }
+                            setResult(-1, result);
                             finish();
                             return;
 
