@@ -268,8 +268,8 @@ public class HousePicDetailActivity extends BaseActivity {
 					int count = 0;
 					int index = 0;
 					// count is the running total of pictures up to and including group i. Example:
-					// sizes 3, 2. Page 2 gives count 3 > 2, so index 0. Page 3 gives count 3 == 3,
-					// so index 1: the first picture of the next group.
+					// sizes 3, 2. Page 2 gives count 3 > 2, so index 0. Page 3 gives count 3, not
+					// > 3, so the next non-empty group, index 1, is matched with count 5.
 					for (int i = 0; i < mSourceDetailImages.size(); i++) {
 						SourceImage s = mSourceDetailImages.get(i);
 
@@ -278,10 +278,7 @@ public class HousePicDetailActivity extends BaseActivity {
 						}
 						count += s.pics.size();
 
-						if (count == position) {
-							index = i + 1;
-							break;
-						} else if (count > position) {
+						if (count > position) {
 							index = i;
 							break;
 						}
