@@ -226,8 +226,9 @@ public class HousePicDetailActivity2 extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only hides the dialog, and the list is not changed.
+                // A network failure hides the dialog and shows a message, and the list is not changed.
                 hideProgressDialog();
+                AlertToast("上传图片失败");
             }
         });
     }
