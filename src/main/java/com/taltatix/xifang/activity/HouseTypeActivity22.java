@@ -122,7 +122,7 @@ public class HouseTypeActivity22 extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络异常，请稍后重试");
             }
         });
 
@@ -190,6 +190,7 @@ public class HouseTypeActivity22 extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络异常，请稍后重试");
             }
         });
     }
