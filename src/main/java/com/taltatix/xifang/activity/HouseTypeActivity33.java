@@ -121,7 +121,7 @@ public class HouseTypeActivity33 extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("户型图加载失败，请检查网络后重试");
             }
         });
 
