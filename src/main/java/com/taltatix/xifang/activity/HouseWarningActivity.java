@@ -158,6 +158,8 @@ public class HouseWarningActivity extends BaseActivity {
                         empty.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (mPage > 1)
+                        mPage--;
                     AlertToast(R.string.network_error);
                 }
             }
@@ -165,6 +167,8 @@ public class HouseWarningActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                if (mPage > 1)
+                    mPage--;
                 AlertToast(R.string.network_error);
             }
         });
