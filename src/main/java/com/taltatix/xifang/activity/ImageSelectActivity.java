@@ -164,8 +164,11 @@ public class ImageSelectActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 拍照完成即返回，照片加在已选图片之后
+        // 拍照完成即返回，多选时照片加在已选图片之后，单选时只返回照片
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && mCameraFile != null) {
+            if (mMode == MODE_SINGLE) {
+                mSelected.clear();
+            }
             mSelected.add(mCameraFile.getAbsolutePath());
             finishWithResult();
         }
