@@ -325,7 +325,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
         switch (requestCode) {
             case BAIDU_READ_PHONE_STATE:
                 //如果用户同意权限，执行代码
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.i("wangbo", "33333333");
                     getLocation();
                 } else {
@@ -571,6 +571,9 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
             case R.id.img_add_huxing:
                 // Uploading house-type images from the device is allowed only when
                 // upload_local_way is true.
+                if (imageTitlesResult == null) {
+                    return;
+                }
                 if (!imageTitlesResult.upload_local_way) {
                     AlertToast("您无上传户型图片的权限");
                     return;
@@ -676,6 +679,10 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
         }
         // The checks run in order, and the first failure shows a toast and aborts the submit. Each
         // check applies only when the matching flag from the title response is true.
+        if (imageTitlesResult == null) {
+            AlertToast(getString(R.string.network_error));
+            return;
+        }
         if (imageTitlesResult.content && TextUtils.isEmpty(houseDesNote.getText().toString())) {
             AlertToast("请填写实勘说明");
             return;
