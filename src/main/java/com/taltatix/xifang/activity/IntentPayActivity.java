@@ -452,7 +452,7 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
             case R.id.org:
                 // Both pickers stay inert until permissions have loaded. The organisation picker
                 // is always seeded with the default organisation ids.
-                if (mCommonOptionss != null) {
+                if (mCommonOptionss != null && mCommonOptionss.view_org != null) {
                     Intent intent1 = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> orgId1 = new ArrayList<>();
                     orgId1.addAll(mCommonOptionss.view_org.org_ids);
@@ -641,7 +641,7 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
     public void onRefresh() {
         // getIntentPayResult reads mCommonOptionss without a null check. So the first refresh must
         // load permissions through getOption1s, which then requests page 1 itself. isFirst is
-        // cleared only when that call returns 200.
+        // cleared only when that call returns 200 with a body.
         if (isFirst) {
             getOption1s();
         } else {
@@ -660,10 +660,10 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
                     public void onResponse(HttpResponse<GetOrganizationPermissionResult> httpResponse) {
                         hideProgressDialog();
                         if (httpResponse.response.code() == 200) {
-                            isFirst = false;
                             // A 200 with no body counts as a network error, and the
                             // pull-to-refresh is ended here.
                             if (httpResponse.result != null) {
+                                isFirst = false;
                                 mCommonOptionss = httpResponse.result;
                                 mOrgView.setVisibility(mCommonOptionss.isView_department() ? View.VISIBLE : View.GONE);
                                 spaceText.setVisibility(mCommonOptionss.view_department ? View.VISIBLE : View.GONE);
@@ -704,6 +704,9 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
                                 swipeRefreshLayout.refreshFinish();
                                 AlertToast(getString(R.string.network_error));
                             }
+                        } else {
+                            swipeRefreshLayout.refreshFinish();
+                            AlertToast(getString(R.string.network_error));
                         }
                     }
 
