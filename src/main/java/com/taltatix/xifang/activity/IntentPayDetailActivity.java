@@ -239,13 +239,15 @@ public class IntentPayDetailActivity extends BaseActivity implements View.OnClic
             public void onResponse(HttpResponse<BaseEntity> httpResponse) {
                 hideProgressDialog();
                 if (httpResponse.response.code() == 200) {
-                    // isDone is set on any HTTP 200, even if the business code is not 1000. Only
-                    // code 1000 closes the screen with result 1.
-                    isDone = true;
+                    // Only business code 1000 marks the record changed and closes the screen with
+                    // result 1.
                     if (httpResponse.result.code == 1000){
+                        isDone = true;
                         AlertToast("删除成功");
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast("删除失败");
                     }
                 } else {
 
@@ -579,8 +581,8 @@ public class IntentPayDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Result 1 tells the caller the record changed, through delete, a saved edit or a delete
-        // answered with HTTP 200, so it can refresh its list.
+        // Result 1 tells the caller the record changed, through delete or a saved edit, so it can
+        // refresh its list.
         if (isDone) {
             setResult(1);
         }
