@@ -203,7 +203,7 @@ public class KeyAddActivity extends BaseActivity {
         tablePhotoGridAdapter = new TablePhotoGridAdapter(addKeyParam.pic_links);
         gridview.setAdapter(tablePhotoGridAdapter);
 
-        String keyno = null;
+        String keyno = "";
         if (!TextUtils.isEmpty(location)) {
             keyno = location.toUpperCase();
         }
@@ -585,8 +585,8 @@ public class KeyAddActivity extends BaseActivity {
      */
     private void setOptionsValues(View v, List<String> result) {
         if (v.getId() == R.id.keyType) {
-            addKeyParam.key_type = result.get(0);
-            if ("机械锁".equals(result.get(0))) {
+            addKeyParam.key_type = result.isEmpty() ? null : result.get(0);
+            if ("机械锁".equals(addKeyParam.key_type)) {
                 line1.setVisibility(View.VISIBLE);
                 line2.setVisibility(View.GONE);
             } else {
