@@ -240,19 +240,19 @@ public class KeyDetailActivity extends BaseActivity {
             bz.setText(details.note);
         } else
             bz.setText("");
-        // picsList is cleared and refilled only when the response carries pictures. Entries with
+        // picsList is cleared on every load and refilled from the response's pictures. Entries with
         // an empty URL are skipped, so grid positions index picsList directly, and the image
         // viewer relies on this.
+        picsList.clear();
         if (details.pics != null && details.pics.size() > 0) {
-            picsList.clear();
             for (GetKeyDetails.Data.Pics pics : details.pics) {
                 if (!TextUtils.isEmpty(pics.img_url)) {
                     picsList.add(pics.img_url);
                 }
             }
-            imagAdapter = new ImagAdapter(this, picsList);
-            gridview.setAdapter(imagAdapter);
         }
+        imagAdapter = new ImagAdapter(this, picsList);
+        gridview.setAdapter(imagAdapter);
         if (details.log != null && details.log.size() > 0) {
             listview.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class KeyDetailActivity extends BaseActivity {
         popWindow1.setAnimationStyle(R.style.AnimationPop);
         // With clipping off, the full-screen popup may extend over the status bar area.
         popWindow1.setClippingEnabled(false);
-        popWindow1.showAtLocation(getLayoutInflater().inflate(R.layout.activity_vr, null), Gravity.CENTER, 0, 0);
+        popWindow1.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
