@@ -203,11 +203,16 @@ public class KeyListActivity extends BaseActivity implements
                         param.org_id = defaultOrgId;
                     }
                     getKeyList(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    Toast.makeText(BMapManager.getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
+                Toast.makeText(BMapManager.getContext(), "网络不可用,请检查网络".equals(e.getMessage())?e.getMessage():getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -354,7 +359,7 @@ public class KeyListActivity extends BaseActivity implements
             // The department picker always gets the full permitted organisation set. The agent
             // picker gets orgIdForAgent, which may be narrowed to one department.
             case R.id.org:
-                if (keyPermission != null) {
+                if (keyPermission != null && keyPermission.list.view_org != null) {
                     Intent intent = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> list = new ArrayList<>();
                     list.addAll(keyPermission.list.view_org.org_ids);
