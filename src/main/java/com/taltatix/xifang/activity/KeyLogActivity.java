@@ -205,7 +205,7 @@ public class KeyLogActivity extends BaseActivity implements PullToRefreshLayout.
                 } else {
                     // Removes the load-more footer so a failed page does not leave it showing.
                     listview.removefooterView();
-                    AlertToast(httpResponse.result.message);
+                    AlertToast(httpResponse.result != null ? httpResponse.result.message : "获取日志失败");
                 }
             }
 
@@ -213,7 +213,6 @@ public class KeyLogActivity extends BaseActivity implements PullToRefreshLayout.
             public void onFailure(Call call, IOException Ex) {
                 swipeRefreshLayout.refreshFinish();
                 listview.removefooterView();
-                AlertToast("获取日志失败");
                 AlertToast("网络不可用,请检查网络".equals(Ex.getMessage()) ? Ex.getMessage() : "获取日志失败");
             }
         });
@@ -286,18 +285,28 @@ public class KeyLogActivity extends BaseActivity implements PullToRefreshLayout.
             if (mDatas.get(position) != null) {
                 if (mDatas.get(position).status != null) {
                     viewHolder.status.setText(mDatas.get(position).status);
+                } else {
+                    viewHolder.status.setText("");
                 }
                 if (mDatas.get(position).org_name != null) {
                     viewHolder.orgName.setText(mDatas.get(position).org_name);
+                } else {
+                    viewHolder.orgName.setText("");
                 }
                 if (mDatas.get(position).remark != null) {
                     viewHolder.remark.setText(mDatas.get(position).remark);
+                } else {
+                    viewHolder.remark.setText("");
                 }
                 if (mDatas.get(position).updated_at != null) {
                     viewHolder.updateAt.setText(resetTime(mDatas.get(position).updated_at));
+                } else {
+                    viewHolder.updateAt.setText("");
                 }
                 if (mDatas.get(position).subscriber != null) {
                     viewHolder.subscriber.setText(mDatas.get(position).subscriber);
+                } else {
+                    viewHolder.subscriber.setText("");
                 }
             }
             return convertView;
