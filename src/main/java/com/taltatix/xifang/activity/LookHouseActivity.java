@@ -1218,6 +1218,15 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("添加跟进成功，视频上传失败");
+                Intent intent1 = new Intent(mContext, TrackRecordActivity1.class);
+                intent1.putExtra("sponsor", "clients");
+                intent1.putExtra("client_id", Integer.parseInt(mAddLookFollow.client_id));
+                intent1.putExtra("status", "ready");
+                intent1.putExtra("type", "");
+                startActivity(intent1);
+                setResult(2);
+                finish();
             }
 
             @Override
