@@ -84,7 +84,7 @@ public class LookVrActivity extends BaseActivity {
 
         // The same url is the link sent by every share target below.
         webview.loadUrl(url);
-        webview.setBackgroundColor(android.R.color.transparent);
+        webview.setBackgroundColor(0);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class LookVrActivity extends BaseActivity {
         // Unclipped, the popup may extend past the screen bounds, so the sheet can sit flush at
         // the bottom.
         popWindow.setClippingEnabled(false);
-        View parent = getLayoutInflater().inflate(R.layout.activity_look_vr, null);
+        View parent = getWindow().getDecorView();
         popWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

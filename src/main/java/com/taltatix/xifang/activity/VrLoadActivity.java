@@ -159,7 +159,7 @@ public class VrLoadActivity extends BaseActivity {
                 delete.setVisibility(View.GONE);
             }
 
-            webview.setBackgroundColor(android.R.color.transparent);
+            webview.setBackgroundColor(0);
             webview.setBackgroundResource(android.R.color.transparent);
 
         }else if("nopen".equals(dataType)){
@@ -440,7 +440,7 @@ public class VrLoadActivity extends BaseActivity {
                         webview.setVisibility(View.VISIBLE);
                         url=httpResponse.result.data;
                         webview.loadUrl(httpResponse.result.data);
-                        webview.setBackgroundColor(android.R.color.transparent);
+                        webview.setBackgroundColor(0);
                         webview.setBackgroundResource(R.color.black);
                         lineimg.setVisibility(View.GONE);
                         LogUtil.i("zhangsan","isdelete="+isdelete);
