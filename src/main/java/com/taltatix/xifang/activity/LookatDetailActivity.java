@@ -511,6 +511,10 @@ public class LookatDetailActivity extends BaseActivity implements MobileListAdap
                 hideProgressDialog();
                 if (httpResponse.response.code() == 200) {
                     final CallResponse result = httpResponse.result;
+                    if (result == null) {
+                        AlertToast(getString(R.string.network_error));
+                        return;
+                    }
                     // A 1001 in either code or status_code means the server refused the call.
                     // isCall stays false and no bundle is built, so no trace screen follows.
                     if (result.code == 1001 || result.status_code == 1001) {
