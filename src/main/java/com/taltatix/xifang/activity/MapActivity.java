@@ -275,10 +275,11 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
 
     @Override
     protected void onDestroy() {
-        // Shuts down the map view and the POI search, then recycles descriptors and drops the
-        // list. recycleBD and addDistrictMarkers both accept the null list afterward.
+        // Shuts down the map view, the POI search and the geocoder, then recycles descriptors and
+        // drops the list. recycleBD and addDistrictMarkers both accept the null list afterward.
         mapView.onDestroy();
         mPoiSearch.destroy();
+        mGeoCoder.destroy();
         recycleBD();
         mBitmapList = null;
         super.onDestroy();
@@ -645,7 +646,6 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
             bundle.putInt("type", MARK_TYPE_COMMUNITY);
             mark.setExtraInfo(bundle);
             mCommunityMarkers.add(mark);
-            bd.recycle();
             // Stops once 500 markers are placed; skipped communities do not count toward the cap.
             if (mCommunityMarkers.size() >= 500) {
                 break;

@@ -1246,6 +1246,7 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
     protected void onDestroy() {
         mapView.onDestroy();
         mPoiSearch.destroy();
+        mGeoCoder.destroy();
         recycleBD();
         // Nulled after recycling, so any later recycleBD call returns at once.
         mBitmapList = null;
