@@ -163,7 +163,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                     // one.
                     msgErrorDetailAdapter = new MsgErrorDetailAdapter(mContext, innerMessageList, false);
                     listViewError.setAdapter(msgErrorDetailAdapter);
-                    listViewError.setSelection(listViewError.getBottom());
+                    listViewError.setSelection(innerMessageList.size() - 1);
                     if (isFirstEnter) {
                         theMsgRead();
                     }
