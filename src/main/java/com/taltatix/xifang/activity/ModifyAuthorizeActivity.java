@@ -169,7 +169,16 @@ public class ModifyAuthorizeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPicPath = savedInstanceState.getString("camera_pic_path");
+        }
         setContentView(R.layout.activity_authorize);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_pic_path", mCameraPicPath);
     }
 
     private String orgName;
@@ -220,15 +229,14 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                         .putStringArrayListExtra("org_id",onlyOrgIds), SELECT_AGENT);
                 break;
             case R.id.submit: //提交信息
-                // When no sale or rent type is set yet, this tap only fills intrust.type from the
-                // type label and stops. The checks and the request run on the next tap.
+                // When no sale or rent type is set yet, intrust.type is filled from the nature
+                // label before the checks and the request run.
                 if(TextUtils.isEmpty(intrust.type)){
-                    if(TextUtils.equals(entrusttype.getText().toString(),"出售委托")){
+                    if(TextUtils.equals(entrustnature.getText().toString().trim(),"出售委托")){
                         intrust.type = "出售";
                     }else{
                         intrust.type = "出租";
                     }
-                    return;
                 }
                 if(tvInput.getVisibility()==View.VISIBLE){
                     if(TextUtils.isEmpty(number.getText().toString().trim())){
@@ -342,10 +350,14 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                 hideProgressDialog();
                 if(httpResponse.response.code()==200){
                     if (httpResponse.result != null) { //获取委托设置成功
-                        // For a new entrust the agent permission always comes from the rent
-                        // setting.
+                        // For a new entrust the agent permission comes from the sale or rent
+                        // setting that matches the "type" extra.
                         if(isnew){
-                            orgAgent = httpResponse.result.edit_only_agent.rent;
+                            if("出售委托".equals(type)){
+                                orgAgent = httpResponse.result.edit_only_agent.sale;
+                            }else{
+                                orgAgent = httpResponse.result.edit_only_agent.rent;
+                            }
                         }
                         // Clears the markers the settings can switch on before the loop re-enables
                         // them. tvInput1 and tvInput3 are not reset here and keep whatever
