@@ -2288,6 +2288,7 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
                     @Override
                     public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
                 });
     }
