@@ -216,7 +216,7 @@ public class ModifyHouseActivity extends BaseActivity {
             @Override
             public void onResponse(HttpResponse<AddHouseResult> httpResponse) {
                 hideProgressDialog();
-                if (httpResponse.response.code() == 200 && httpResponse.result.code == 1000) {
+                if (httpResponse.response.code() == 200 && httpResponse.result != null && httpResponse.result.code == 1000) {
                     AlertToast(TextUtils.isEmpty(httpResponse.result.message) ? "修改成功" : httpResponse.result.message);
                     // 房源详情以结果码 2 及 "category" 刷新
                     Intent intent = new Intent();
