@@ -213,7 +213,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
         acceptDate.setText(data.fixed_at);
         intentDate.setText(data.proposal_at);
         content.setText(data.description);
-        for (IntentPayInfo.Data.Links links : data.links) {
+        if (data.links != null) for (IntentPayInfo.Data.Links links : data.links) {
             imgUrlList.add(links.url);
         }
         gridAdapter.notifyDataSetChanged();
@@ -323,10 +323,10 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
                         if (paths.size() != 0 && imgPath.equals(paths.get(paths.size() - 1))) {
                             hideProgressDialog();
                             AlertToast(getString(R.string.network_error));
+                            // Clearing paths after the last entry fails means any later response in
+                            // the same batch sees an empty list and does not touch the progress dialog.
+                            paths.clear();
                         }
-                        // Clearing paths here means any later response in the same batch sees an
-                        // empty list and does not touch the progress dialog.
-                        paths.clear();
                     }
 
                 });
@@ -805,7 +805,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
                 if (modifyIntentPayInfo == null) return;
                 // Only the first selected value is stored in payment_method, even when several are
                 // shown.
-                modifyIntentPayInfo.payment_method = valuse.get(0);
+                modifyIntentPayInfo.payment_method = valuse.isEmpty() ? "" : valuse.get(0);
                 break;
         }
     }

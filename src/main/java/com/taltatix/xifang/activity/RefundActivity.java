@@ -554,10 +554,9 @@ public class RefundActivity extends BaseActivity {
                 if (paths.size() != 0 && imgPath.equals(paths.get(paths.size() - 1))) {
                     hideProgressDialog();
                     AlertToast(getString(R.string.network_error));
+                    // paths is cleared only once the last upload of the batch has answered.
+                    paths.clear();
                 }
-                // Clearing paths makes every later callback of the same batch fail the size check,
-                // so none of them hides the progress dialog or shows the error.
-                paths.clear();
             }
         });
     }
