@@ -292,6 +292,8 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                             keySettingOption.add(data.name);
                         }
                         initSettingOption();
+                    } else {
+                        getKeyInfo(keyId);
                     }
                 } else {
                     // Any HTTP status other than 200 makes every field required. The key is still
@@ -368,7 +370,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
         uploadKeyInfo.source_uuid = sourceUUid;
         // houseId is passed to the key-person picker.
         houseId = sourceID;
-        String keyStr = null;
+        String keyStr = "";
         if (!TextUtils.isEmpty(location)) {
             keyStr = location.toUpperCase();
         }
@@ -486,6 +488,9 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                 if (httpResponse.response.code() == 200) {
                     KeyInfo.Data data = httpResponse.result.data;
                     initKeyInfo(data);
+                    if (data == null) {
+                        return;
+                    }
                     // These are kept apart from the intent's sourceID/sourceUUid. The commit of an
                     // existing key sends these server values.
                     sourceId = data.source_id;
@@ -983,6 +988,14 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.i("devuser", "requestcode=" + requestCode);
+        if (grantResults.length == 0) {
+            return;
+        }
+        for (int i = 0; i < grantResults.length; i++) {
+            if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         switch (requestCode) {
             case BAIDU_READ_CAMERA:
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -1096,10 +1109,9 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                 if (paths.size() != 0 && imgPath.equals(paths.get(paths.size() - 1))) {
                     hideProgressDialog();
                     AlertToast(getString(R.string.network_error));
+                    // paths is cleared only once the last upload of the batch has answered.
+                    paths.clear();
                 }
-                // Clearing paths means no later response in this batch matches the last path. The
-                // dialog is not closed by any of them.
-                paths.clear();
             }
         });
     }
@@ -1178,7 +1190,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
         mHouseRequest.removevKeyPic(keyPicId, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
             public void onResponse(HttpResponse<BaseEntity> httpResponse) {
-                hideProgressDialog();
+                LoadingDialog.dismissLoadingDialog();
                 if (httpResponse.response.code() == 200) {
                     if (httpResponse.result.code == 1000) {
                         picIdList.remove(position);
@@ -1196,7 +1208,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                hideProgressDialog();
+                LoadingDialog.dismissLoadingDialog();
             }
         });
 
