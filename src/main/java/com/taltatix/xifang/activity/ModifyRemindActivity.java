@@ -250,6 +250,7 @@ public class ModifyRemindActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast("获取提醒设置失败");
             }
         });
     }
@@ -296,8 +297,8 @@ public class ModifyRemindActivity extends BaseActivity {
     private void addRemind() {
 
         // Success needs both HTTP 200 and result code 1000; then result 1 is set and the screen
-        // closes. Any other result code shows the message field, and a non-200 reply or a network
-        // failure shows nothing.
+        // closes. Any other result code shows the message field, a network failure shows a notice,
+        // and a non-200 reply shows nothing.
         trackRequest.addRemind(remindParam, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
             public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
@@ -317,7 +318,7 @@ public class ModifyRemindActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络错误，修改失败");
             }
         });
     }
@@ -444,7 +445,7 @@ public class ModifyRemindActivity extends BaseActivity {
         popWindow.setFocusable(true);
         popWindow.setAnimationStyle(R.style.AnimationPop);
         popWindow.setClippingEnabled(false);
-        View parent = getLayoutInflater().inflate(R.layout.activity_vr, null);
+        View parent = getWindow().getDecorView();
 
         popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
