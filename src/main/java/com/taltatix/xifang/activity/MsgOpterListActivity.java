@@ -276,7 +276,9 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 // The current selection is copied into idsMsg, so the request sends the ids as
                 // they were at the click. An empty selection stops with a prompt.
                 idsMsg.ids.clear();
-                idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                if (errorMsgAdapter != null) {
+                    idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                }
                 if (idsMsg.ids.size() == 0) {
                     AlertToast("请选择消息");
                     return;
@@ -286,7 +288,9 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_reade:
                 idsMsg.ids.clear();
-                idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                if (errorMsgAdapter != null) {
+                    idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                }
                 if (idsMsg.ids.size() == 0) {
                     AlertToast("请选择消息");
                     return;
@@ -321,6 +325,7 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 if (e != null) {
                     e.getMessage();
                 }
+                AlertToast(getString(R.string.network_error));
             }
         });
 
@@ -354,6 +359,7 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 if (e != null) {
                     e.getMessage();
                 }
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
@@ -367,11 +373,9 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void scrollBottomState() {
-        // Without a network the list is swapped for the no-network image, and no request is sent.
+        // Without a network a prompt is shown, the list stays in place, and no request is sent.
         if (!OkHttpUtil.checkNet(mContext)) {
-            imNoNet.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
-            empty.setVisibility(View.GONE);
+            AlertToast("网络不可用，请您检查网络");
             return;
         }
         // Both counters start at 0, so before the first page arrives this reports no more pages
@@ -501,8 +505,9 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 isAllSelectedMode = false;
                 left.setText("全选");
             }
-            // Reset so that the next header click selects all rather than clears.
-            isClearSelect = false;
+            // Sync so that the next header click clears when everything is selected, and selects
+            // all otherwise.
+            isClearSelect = isAllSelectedMode;
         }
 
 
