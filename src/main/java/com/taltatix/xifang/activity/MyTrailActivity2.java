@@ -150,6 +150,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
 
     private int totalPage;
 
+    private int mTrailLoadId;
+
     private int showCurrentPage;
     private int showTotalPage;
 
@@ -490,11 +492,16 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                         getTrailsToshow(1);
                     }
                 }
+                if (isFirstGo) {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(getString(R.string.network_error));
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
         });
 
@@ -870,6 +877,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 if (httpResponse.response.code() == 200) {
                     showStoreMarkers(httpResponse.result);
                 } else {
+                    restoreStoreToggle();
                     AlertToast(getString(R.string.network_error));
                 }
 
@@ -877,6 +885,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
 
             @Override
             public void onFailure(Call call, IOException e) {
+                restoreStoreToggle();
                 AlertToast(getString(R.string.network_error));
             }
         });
@@ -892,7 +901,10 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
     private void showStoreMarkers(StoresResult result) {
 
         // An empty page ends the chain without a bounds fit.
-        if (result == null || result.data.size() == 0) return;
+        if (result == null || result.data.size() == 0) {
+            restoreStoreToggle();
+            return;
+        }
 
         if (isFinishing()) return;
 
@@ -962,11 +974,14 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
             progressText.setText("无权限查看数据");
             return;
         }
+        if (currentPage == 1) mTrailLoadId++;
+        final int loadId = mTrailLoadId;
         mTrackRequest.getTrailList(mSearchParam, currentPage, TrailListResult.class
                 , new OkHttpCallback<TrailListResult>() {
                     @Override
                     public void onResponse(HttpResponse<TrailListResult> httpResponse) {
 
+                        if (loadId != mTrailLoadId) return;
                         if (httpResponse.response.code() == 200) {
                             LogUtil.e("libaiwen", "222222");
                             getTrailList(httpResponse.result);
@@ -1094,7 +1109,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         if (trails == null || trails.size() == 0) return;
         if (isFinishing()) return;
         LatLng ll;
-        Marker marker;
+        Marker marker = null;
         BitmapDescriptor bd;
         for (Trail t : trails) {
             // Trails without a sponsor, or with empty or non-positive coordinates, get no marker.
@@ -1177,14 +1192,14 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
             marker.setExtraInfo(bundle);
             mBDList.add(bd);
             boundBuild1.include(ll);
+        }
 
-            // Once the last page has arrived, the map is fitted to every trail point gathered so
-            // far. isBound is cleared after that first fit. boundBuild1 is never reset, so points
-            // from earlier loads stay in the bounds.
-            if (isBound) {
-                mBaudumap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(boundBuild1.build()));
-                isBound = false;
-            }
+        // Once the last page has arrived, the map is fitted to every trail point gathered so
+        // far. isBound is cleared after that first fit. boundBuild1 is never reset, so points
+        // from earlier loads stay in the bounds.
+        if (isBound && marker != null) {
+            mBaudumap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(boundBuild1.build()));
+            isBound = false;
         }
     }
 
@@ -1687,6 +1702,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 // An agent pick replaces the org filter with the agent id.
                 mSearchParam.org_id = null;
                 mSearchParam.agent_id = data.getStringExtra("id");
+                backArea = data.getStringExtra("org_name");
+                backPerson = data.getStringExtra("name");
                 orgText.setText(data.getStringExtra("org_name"));
                 agentText.setText(data.getStringExtra("name"));
                 break;
@@ -1698,6 +1715,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 mSearchParam.org_id.add(data.getStringExtra("org_id"));
                 orgIdForAgent = mSearchParam.org_id;
                 mSearchParam.agent_id = null;
+                backArea = data.getStringExtra("org_name");
+                backPerson = "";
                 orgText.setText(data.getStringExtra("org_name"));
                 agentText.setText(null);
                 break;
@@ -2122,6 +2141,12 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
      * True means the store markers are not shown and the next tap loads them.
      */
     private boolean isHide = true;
+
+    private void restoreStoreToggle() {
+        isHide = true;
+        hideMarker.setImageResource(R.mipmap.store);
+        hideMarker.setClickable(true);
+    }
 
     /**
      * Toggles the store markers. The button is disabled while this works; after loading,
