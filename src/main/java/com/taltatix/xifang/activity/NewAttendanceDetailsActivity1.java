@@ -184,7 +184,7 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
                     swipeRefreshLayout.setRefreshView(scrollView);
                     pics.clear();
                     docs.clear();
-                    for (int i = 0; i < data.approve.data_params.files.size(); i++) {
+                    for (int i = 0; hasFiles() && i < data.approve.data_params.files.size(); i++) {
                         if (data.approve.data_params.files.get(i).is_image) {
                             pics.add(data.approve.data_params.files.get(i).url);
                         } else {
@@ -214,10 +214,15 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
         });
     }
 
+    private boolean hasFiles() {
+        return data != null && data.approve != null && data.approve.data_params != null
+                && data.approve.data_params.files != null;
+    }
+
     private void toDatas() {
         editApprocalBean = new EditApprocalBean();
         List<EditApprocalBean.FileTypeBean> fileTypeBeans = new ArrayList<>();
-        for (int i = 0; i < data.approve.data_params.files.size(); i++) {
+        for (int i = 0; hasFiles() && i < data.approve.data_params.files.size(); i++) {
             EditApprocalBean.FileTypeBean fileTypeBean = new EditApprocalBean.FileTypeBean();
             fileTypeBean.cover = data.approve.data_params.files.get(i).cover;
             fileTypeBean.is_image = data.approve.data_params.files.get(i).is_image;
@@ -227,11 +232,15 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
             fileTypeBeans.add(fileTypeBean);
         }
         editApprocalBean.files = fileTypeBeans;
-        editApprocalBean.start_at = data.approve.data_params.started_at;
-        editApprocalBean.end_at = data.approve.data_params.ended_at;
-        editApprocalBean.reason = data.approve.data_params.reason;
-        editApprocalBean.remark = data.approve.note;
-        editApprocalBean.id = data.approve.id;
+        if (data != null && data.approve != null && data.approve.data_params != null) {
+            editApprocalBean.start_at = data.approve.data_params.started_at;
+            editApprocalBean.end_at = data.approve.data_params.ended_at;
+            editApprocalBean.reason = data.approve.data_params.reason;
+        }
+        if (data != null && data.approve != null) {
+            editApprocalBean.remark = data.approve.note;
+            editApprocalBean.id = data.approve.id;
+        }
         editApprocalBean.pics = new ArrayList<>();
         editApprocalBean.pics.addAll(pics);
     }
