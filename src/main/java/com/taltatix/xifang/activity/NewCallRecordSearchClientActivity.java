@@ -174,11 +174,12 @@ public class NewCallRecordSearchClientActivity extends BaseActivity {
         map.put("phone",phone);
         LoadingDialog.showLoadingDialog(mContext);
         callRequest.callClientCheckCall(map,ClientCheckAllResult.class,new OkHttpCallback<ClientCheckAllResult>(){
-            // The response path closes only the LoadingDialog; the failure path calls
-            // hideProgressDialog instead.
+            // Both the response path and the failure path close the LoadingDialog and the
+            // progress dialog.
             @Override
             public void onResponse(HttpResponse<ClientCheckAllResult> httpResponse) throws IOException {
                  LoadingDialog.dismissLoadingDialog();
+                hideProgressDialog();
                 // A missing response shows the generic network error and leaves both result panels
                 // as they were.
                 if(httpResponse == null || httpResponse.response == null){
@@ -223,6 +224,7 @@ public class NewCallRecordSearchClientActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                LoadingDialog.dismissLoadingDialog();
                 // Only the exact "network unavailable" message is shown as-is; any other failure
                 // text is replaced by the generic network error string.
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
