@@ -408,6 +408,11 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
      * Forwards the version-check flags together with the collected house info, phone and call id.
      */
     private void goAddHouse() {
+        if (checkVersionResult == null) {
+            AlertToast(R.string.network_error);
+            checkVersion();
+            return;
+        }
         startActivity(new Intent(mContext, AddHouseSimpleActivity.class)
                 .putExtra("if_open_source", checkVersionResult.if_open_source)
                 .putExtra("if_open_source_message", checkVersionResult.if_open_source_message)
@@ -514,6 +519,10 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
 
                     houseCommunity.setText(community.getTitle());
                     mSearchParam.communityName = community.getTitle();
+                    mSearchParam.ridgepole = null;
+                    mSearchParam.unity = null;
+                    mSearchParam.floor = null;
+                    mSearchParam.doorName = null;
                     // A fresh object drops any building, unit, floor or door picked under the
                     // previous community. The mobile set in init is dropped too.
                     houseDetailInfo = new HouseDetailInfo();
@@ -723,6 +732,15 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                     // keeps its previous contents until the response calls setDataSource.
                     getUnitList(ridgepole.id + "");
                     mSearchParam.ridgepole = ridgepole.name;
+                    mSearchParam.unity = null;
+                    mSearchParam.floor = null;
+                    mSearchParam.doorName = null;
+                    houseDetailInfo.unity = null;
+                    houseDetailInfo.unity_id = null;
+                    houseDetailInfo.floor = null;
+                    houseDetailInfo.floor_id = null;
+                    houseDetailInfo.door_id = null;
+                    houseDetailInfo.door_name = null;
                     houseDetailInfo.ridgepole = ridgepole.name;
                     houseDetailInfo.ridgepole_id = ridgepole.id + "";
                     houseDetailInfo.total_floor = Integer.toString(ridgepole.maxLayer);
