@@ -67,7 +67,7 @@ class NewHouseActivity :BaseActivity() {
         wv_newhouse.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
 
-                return if (url.toString().contains("tel")) {
+                return if (url.toString().startsWith("tel:")) {
                     if (url.toString().contains("null")) {
                         AlertToast("暂无电话！")
                         return true
@@ -89,7 +89,7 @@ class NewHouseActivity :BaseActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                return if (request?.url.toString().contains("tel")) {
+                return if (request?.url.toString().startsWith("tel:")) {
                     if (request?.url.toString().contains("null")) {
                         AlertToast("暂无电话！")
                         return true
