@@ -149,8 +149,13 @@ public class NewHouseAgentActivity extends BaseActivity {
                     }
                 } else {
                     // A non-200 code, a null body or an empty agent list all show the same empty
-                    // view and message as a network failure. The list is not cleared, so agents
-                    // from an earlier load still count for the confirm check.
+                    // view and message as a network failure. The list and selection are cleared,
+                    // so agents from an earlier load no longer count for the confirm check.
+                    list.clear();
+                    agent = null;
+                    if (mAgentAdapter != null) {
+                        mAgentAdapter.notifyDataSetChanged();
+                    }
                     mAgentList.setVisibility(View.GONE);
                     mEmpty.setVisibility(View.VISIBLE);
                     mRefreshLayout.setRefreshView(mEmpty);
@@ -161,6 +166,11 @@ public class NewHouseAgentActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 mRefreshLayout.refreshFinish();
+                list.clear();
+                agent = null;
+                if (mAgentAdapter != null) {
+                    mAgentAdapter.notifyDataSetChanged();
+                }
                 mAgentList.setVisibility(View.GONE);
                 mEmpty.setVisibility(View.VISIBLE);
                 mRefreshLayout.setRefreshView(mEmpty);
