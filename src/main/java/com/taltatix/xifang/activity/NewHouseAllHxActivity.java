@@ -79,7 +79,7 @@ public class NewHouseAllHxActivity extends BaseActivity {
         for (NewHouseDetail.Data.HouseType houseType : houseTypes) {
             boolean isHas = false;
             for (NewHouseHxType hxType : hxTypes) {
-                if (hxType.name.equals(houseType.room)) {
+                if (TextUtils.equals(hxType.name, houseType.room)) {
                     isHas = true;
                     hxType.size++;
                     break;
@@ -122,7 +122,7 @@ public class NewHouseAllHxActivity extends BaseActivity {
                         hxs.addAll(houseTypes);
                     } else {
                         for (NewHouseDetail.Data.HouseType houseType : houseTypes) {
-                            if (name.equals(houseType.room)) {
+                            if (TextUtils.equals(name, houseType.room)) {
                                 hxs.add(houseType);
                             }
                         }

@@ -1023,7 +1023,7 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
                 hxTypes.add(newHouseHxType);
             } else {
                 for (NewHouseHxType newHouseHxType : hxTypes) {
-                    if (newHouseHxType.name.equals(houseType.room)) {
+                    if (TextUtils.equals(newHouseHxType.name, houseType.room)) {
                         isHas = true;
                         newHouseHxType.size++;
                         break;
@@ -1047,7 +1047,7 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
             List<NewHouseDetail.Data.HouseType> hhs = new ArrayList<>();
             String room = hxTypes.get(0).name;
             for (NewHouseDetail.Data.HouseType houseType : data.house_type) {
-                if (room.equals(houseType.room)) {
+                if (TextUtils.equals(room, houseType.room)) {
                     hhs.add(houseType);
                 }
             }
@@ -1070,7 +1070,7 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
                     String room = newHouseHxType.name;
                     List<NewHouseDetail.Data.HouseType> hhs = new ArrayList<>();
                     for (NewHouseDetail.Data.HouseType houseType : data.house_type) {
-                        if (room.equals(houseType.room)) {
+                        if (TextUtils.equals(room, houseType.room)) {
                             hhs.add(houseType);
                         }
                     }
