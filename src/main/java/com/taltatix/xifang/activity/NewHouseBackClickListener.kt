@@ -8,12 +8,13 @@ import com.taltatix.xifang.utils.X5WebView
 class NewHouseBackClickListener(private val activity: NewHouseDetailActivity) : View.OnClickListener{
     override fun onClick(p0: View?) {
         LogUtil.i("devlog", "title=" + activity.findViewById<X5WebView>(R.id.wv_newhouse).title)
-        // On the root detail page back closes the activity. The method does not return here, so
-        // the history check below still runs.
+        // On the root detail page back closes the activity. The method returns here, so
+        // the history check below is skipped.
         if (activity.findViewById<X5WebView>(R.id.wv_newhouse).title == "新房详情") {
             activity?.apply {
                 finish()
             }
+            return
 
         }
         LogUtil.i(
