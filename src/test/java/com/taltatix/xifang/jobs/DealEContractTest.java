@@ -80,6 +80,20 @@ public class DealEContractTest {
         return s.focus();
     }
 
+    /** 客源 -> 从客源选择 -> 陈先生 (KY0001), as the client picker answers. */
+    private void pickClient(Activity add) {
+        s.click(add, R.id.clientnum);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cs).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent client = new Intent();
+        client.putExtra("uuid", "KY0001");
+        client.putExtra("id", "1");
+        client.putExtra("name", "陈先生");
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, client);
+        s.run.settle();
+        assertEquals("KY0001", s.text(R.id.clientnum));
+    }
+
     @Test
     public void makeAContractForAClientAndSeeItListed() {
         s.signIn(1);
@@ -91,16 +105,7 @@ public class DealEContractTest {
         pickFirst();
         assertEquals("二手房买卖合同", s.text(R.id.moban));
         // 客源 -> 从客源选择 -> the client, as the client picker answers
-        s.click(add, R.id.clientnum);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cs).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        Intent client = new Intent();
-        client.putExtra("uuid", "KY0001");
-        client.putExtra("id", "1");
-        client.putExtra("name", "陈先生");
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, client);
-        s.run.settle();
-        assertEquals("KY0001", s.text(R.id.clientnum));
+        pickClient(add);
 
         // 生成 -> 签约方式 线上签约
         s.click(add, R.id.add);
@@ -125,6 +130,22 @@ public class DealEContractTest {
         android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("合同编号:" + c.get("agreement_no").getAsString(), s.text(row, R.id.bh));
         assertEquals("陈先生", s.text(row, R.id.khxm));
+    }
+
+    @Test
+    public void theClientMayBePickedBeforeTheTemplate() {
+        s.signIn(1);
+        Activity add = openAdd(s.open(ElContractListActivity.class, null));
+        pickClient(add);
+
+        s.click(add, R.id.moban);
+        pickFirst();
+        s.click(add, R.id.add);
+        pickFirst();
+        assertTrue(add.isFinishing());
+        List<JsonObject> stored = s.server.store().where("contracts", r -> true);
+        assertEquals(1, stored.size());
+        assertEquals("KY0001", stored.get(0).get("client_uuid").getAsString());
     }
 
     @Test
