@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.text.Html;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,11 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Company announcements: the list from the home tab, a detail pinned and edited. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,24 @@ public class MessageStatsAnnouncementTest {
         assertEquals("请输入公告标题", ShadowToast.getTextOfLatestToast());
         assertEquals("年终总结会安排", announcement(2).get("title").getAsString());
         assertFalse(s.run.activity().isFinishing());
+    }
+
+    /** A title search confirmed after the list loaded: only the match shows, and its row opens it. */
+    @Test
+    public void searchShowsOnlyTheMatchingAnnouncement() {
+        s.signIn("13800000001");
+        s.open(AnnouncementActivity.class);
+        assertEquals(2, s.rows(R.id.listview));
+        s.pause();
+        s.run.click(R.id.message);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.searchTitle)).setText("业绩");
+        pop.findViewById(R.id.txt_confirm).performClick();
+        s.run.settle();
+        assertEquals(1, s.rows(R.id.listview));
+        s.clickRow(R.id.listview, 0);
+        s.run.follow();
+        assertEquals("关于本月业绩评比的通知", ((TextView) s.run.activity().findViewById(R.id.Title)).getText().toString());
     }
 
     @Test
