@@ -208,4 +208,29 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(run.activity().isFinishing());
     }
+
+    /** A company's application edited: its bank account is the one it was applied with, and stays so. */
+    @Test
+    public void editsACompanysApplicationKeepingItsBankAccount() {
+        long id = waitingInvoice();
+        JsonObject company = new JsonObject();
+        company.addProperty("tax_type", "单位");
+        company.addProperty("tax_company", "示例科技有限公司");
+        company.addProperty("tax_no", "91110000000000001X");
+        company.addProperty("tax_bank_name", "示例银行东城支行");
+        company.addProperty("tax_bank_no", "6222000000000001");
+        server.store().update("invoices", id, company);
+        openInvoice("13800000001");
+        run.click(R.id.txt_operate);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xiugai).performClick();
+        run.settle();
+        assertTrue(run.follow() instanceof BillModifyActivity);
+        assertEquals("6222000000000001", text(R.id.yhzh));
+        type(R.id.editkpje, "28000");
+        run.click(R.id.submit);
+        JsonObject changed = server.store().find("invoices", id);
+        assertEquals("28000", changed.get("amount").getAsString());
+        assertEquals("91110000000000001X", changed.get("tax_no").getAsString());
+        assertEquals("6222000000000001", changed.get("tax_bank_no").getAsString());
+    }
 }
