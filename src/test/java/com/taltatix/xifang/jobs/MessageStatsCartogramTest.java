@@ -100,4 +100,12 @@ public class MessageStatsCartogramTest {
         assertEquals(1f, lease.get("新客"), 0);
         assertEquals(0f, lease.get("带看"), 0);
     }
+
+    @Test
+    public void resetKeepsTheAgentToHisOwnWork() {
+        s.run.click(R.id.txt_reset);
+        assertEquals("张伟", ((TextView) s.run.activity().findViewById(R.id.agent)).getText().toString());
+        s.run.click(R.id.txt_confirm);
+        assertEquals("东城一店 张伟", ((TextView) s.run.activity().findViewById(R.id.org_name)).getText().toString());
+    }
 }
