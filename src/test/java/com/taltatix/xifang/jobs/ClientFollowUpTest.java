@@ -191,6 +191,28 @@ public class ClientFollowUpTest {
         assertEquals("4.0", t.getAsJsonObject("comment").get("client_score").getAsString());
     }
 
+    /** 磋商 about a listing outside the system: the house pop-up's 非系统房源, the client rated, 提交. */
+    @Test
+    public void negotiationAboutANonSystemListingIsStored() {
+        Activity form = followUpForm(run, 1, 3);
+        run.click(R.id.selecthouse);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.fxt).performClick();
+        ((EditText) form.findViewById(R.id.note)).setText("磋商价格,业主房源未录入系统");
+        for (int id : new int[]{R.id.customrate, R.id.customrate1, R.id.customrate2}) {
+            ((RatingBar) form.findViewById(id)).setRating(4);
+        }
+        form.findViewById(R.id.submit).performClick();
+        run.settle();
+        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        JsonObject t = server.store().all("traces").get(0);
+        assertEquals("CS", t.get("type").getAsString());
+        assertEquals("磋商价格,业主房源未录入系统", t.get("description").getAsString());
+        assertTrue(!t.has("inviterable_id") || t.get("inviterable_id").isJsonNull());
+    }
+
     @Test
     public void negotiationWithoutOwnerRatingIsRefused() {
         Activity form = negotiation("FY0005");
