@@ -69,6 +69,18 @@ public class DealBrowseTest {
         assertFalse(lease.findViewById(R.id.tv_transfer_status).isShown());
     }
 
+    /** The detail turned with the phone (the screen made again from its saved state) keeps one of each tab. */
+    @Test
+    public void aTurnedDetailKeepsOneOfEachTab() {
+        s.signIn(1);
+        org.robolectric.android.controller.ActivityController<DealDetailActivity> detail = org.robolectric.Robolectric.buildActivity(
+                DealDetailActivity.class, new android.content.Intent().putExtra("id", "1")).setup();
+        s.run.settle();
+        detail.recreate();
+        s.run.settle();
+        assertEquals(3, ((android.view.ViewGroup) detail.get().findViewById(R.id.main_layout)).getChildCount());
+    }
+
     /** Deal numbers the list shows. */
     private static java.util.List<String> deals(DealSession s, ListView rows) {
         java.util.List<String> out = new java.util.ArrayList<>();
