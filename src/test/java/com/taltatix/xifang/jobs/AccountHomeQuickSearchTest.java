@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ClientActivity;
 import com.taltatix.xifang.activity.ClientDetailActivity1;
 import com.taltatix.xifang.activity.FindHcActivity;
 import com.taltatix.xifang.activity.HouseActivity1;
@@ -141,5 +142,21 @@ public class AccountHomeQuickSearchTest extends AccountHomeBase {
         assertEquals(ClientDetailActivity1.class.getName(), detail.getComponent().getClassName());
         JsonObject chen = server.store().findBy("clients", "name", "陈先生");
         assertEquals(chen.get("id").getAsInt(), detail.getIntExtra("id", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void aClientSearchOpensTheClientsOfThePickedType() {
+        Activity search = toSearch();
+        run.click(R.id.fcline); // the client tab
+        TextView type = search.findViewById(R.id.clienttype);
+        run.pickShown(type, 1);
+        assertEquals("求租", type.getText().toString());
+        type(R.id.searchclient, "陈");
+        run.click(R.id.txtsearchc);
+        Intent clients = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), clients.getComponent().getClassName());
+        assertEquals("求租", clients.getStringExtra("category"));
+        assertEquals("陈", clients.getStringExtra("name"));
     }
 }
