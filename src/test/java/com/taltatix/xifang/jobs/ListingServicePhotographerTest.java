@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -126,6 +127,15 @@ public class ListingServicePhotographerTest {
         orders = l.run.follow();
         ListView list = orders.findViewById(R.id.lv_sheys);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theBookingShowsTheListingsKitchens() throws Exception {
+        // FY0001: 南北, 3 rooms, 2 halls, 1 toilet, 1 kitchen, 98 m², here with 2 balconies
+        l.server.store().find("sources", 1).addProperty("balcony", 2);
+        l.signIn(1);
+        Activity form = bookFromDetail(1);
+        assertEquals("南北,3室2厅1卫1厨,98m²", ((TextView) form.findViewById(R.id.fyxx)).getText().toString());
     }
 
     @Test
