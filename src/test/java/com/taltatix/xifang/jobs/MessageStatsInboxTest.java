@@ -117,4 +117,21 @@ public class MessageStatsInboxTest {
         assertEquals(0, s.server.store().count("inner_messages",
                 m -> m.get("to_user_id").getAsLong() == 1 && !(m.has("receiver_deleted") && m.get("receiver_deleted").getAsBoolean())));
     }
+
+    @Test
+    public void headerClearsRowsChosenOneByOne() {
+        s.run.click(R.id.right);
+        s.run.follow();
+        TextView all = s.run.activity().findViewById(R.id.left);
+        // both rows chosen by touch: the header offers to let them go
+        s.run.tapSeen(s.shownRow(R.id.list_msg, 0));
+        s.run.tapSeen(s.shownRow(R.id.list_msg, 1));
+        assertEquals("全不选", all.getText().toString());
+        s.run.tapSeen(all);
+        assertEquals("全选", all.getText().toString());
+        assertFalse(((CheckBox) s.shownRow(R.id.list_msg, 0).findViewById(R.id.current_checked)).isChecked());
+        s.run.click(R.id.tv_reade);
+        assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
+        assertFalse(message(1).get("if_read").getAsBoolean());
+    }
 }
