@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.BaseActivity;
 import com.taltatix.xifang.activity.MyTrailActivity2;
 import com.taltatix.xifang.entity.Trail;
 import com.taltatix.xifang.widget.DropDownMenu;
@@ -199,6 +200,7 @@ public class ClientTrailTest {
             ClientJobRun.handBack(run, a);
             run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_confirm));
             assertEquals(List.of(pick).subList(1, pick.length), listed(a));
+            assertEquals(pick[0] + "的轨迹", ((BaseActivity) a).title.getText().toString());
         }
         run.tapSeen(tab);
         run.tapSeen(a.findViewById(R.id.agent));
@@ -209,6 +211,7 @@ public class ClientTrailTest {
         ClientJobRun.handBack(run, a);
         run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_confirm));
         assertEquals(List.of("门店见面,客户暂缓购房计划"), listed(a));
+        assertEquals("李娜的轨迹", ((BaseActivity) a).title.getText().toString());
         run.tapSeen(tab);
         run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_reset));
         run.tapSeen(a.findViewById(R.id.filter_menu).findViewById(R.id.txt_confirm));
