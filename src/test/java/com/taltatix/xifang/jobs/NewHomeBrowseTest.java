@@ -336,6 +336,26 @@ public class NewHomeBrowseTest {
         assertTrue(NewHomeSession.withText(news.getAdapter().getView(0, null, news), "3号楼取得预售证") != null);
     }
 
+    /** A floor plan whose room count is not given yet is listed with the others, under a type of its own. */
+    @Test
+    public void floorPlanWithoutRoomsIsListed() {
+        s.signIn("13800000001");
+        s.server.store().find("new_communities", 1).getAsJsonArray("house_type").get(0).getAsJsonObject().remove("room");
+        s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                NewHouseDetailActivity.class).putExtra("id", "1"));
+        s.run.click(R.id.qbhx);
+        assertTrue(s.run.follow() instanceof com.taltatix.xifang.activity.NewHouseAllHxActivity);
+        android.widget.ListView plans = s.run.activity().findViewById(R.id.list);
+        assertEquals(2, plans.getAdapter().getCount());
+        RecyclerView types = s.run.activity().findViewById(R.id.hxt);
+        assertEquals(3, types.getAdapter().getItemCount()); // 全部, the one without rooms, 4
+        types.scrollToPosition(1); // the chips fill the strip's width: swiped to the second
+        s.run.layout();
+        s.run.tapSeen(types.findViewHolderForAdapterPosition(1).itemView);
+        plans = s.run.activity().findViewById(R.id.list);
+        assertEquals(1, plans.getAdapter().getCount());
+    }
+
     /** A project's row gives its area and room ranges, each with its unit once. */
     @Test
     @SuppressWarnings("unchecked")
