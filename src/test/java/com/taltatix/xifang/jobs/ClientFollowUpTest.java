@@ -171,17 +171,21 @@ public class ClientFollowUpTest {
         return form;
     }
 
+    /** 提交: the form closes on 提交跟进成功; the follow-up as stored. */
+    private JsonObject submitted(Activity form) {
+        form.findViewById(R.id.submit).performClick();
+        run.settle();
+        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        return server.store().all("traces").get(0);
+    }
+
     @Test
     public void negotiationIsStoredWithItsListingAndRatings() {
         Activity form = negotiation("FY0001");
         ((RatingBar) form.findViewById(R.id.ownerrate)).setRating(3);
         ((RatingBar) form.findViewById(R.id.ownerrate1)).setRating(5);
-        form.findViewById(R.id.submit).performClick();
-        run.settle();
-        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(form.isFinishing());
-
-        JsonObject t = server.store().all("traces").get(0);
+        JsonObject t = submitted(form);
         assertEquals("CS", t.get("type").getAsString());
         assertEquals("磋商价格,客户出价二百五十万", t.get("description").getAsString());
         assertEquals(1, t.get("trackable_id").getAsLong());
@@ -202,12 +206,7 @@ public class ClientFollowUpTest {
         for (int id : new int[]{R.id.customrate, R.id.customrate1, R.id.customrate2}) {
             ((RatingBar) form.findViewById(id)).setRating(4);
         }
-        form.findViewById(R.id.submit).performClick();
-        run.settle();
-        assertEquals("提交跟进成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(form.isFinishing());
-
-        JsonObject t = server.store().all("traces").get(0);
+        JsonObject t = submitted(form);
         assertEquals("CS", t.get("type").getAsString());
         assertEquals("磋商价格,业主房源未录入系统", t.get("description").getAsString());
         assertTrue(!t.has("inviterable_id") || t.get("inviterable_id").isJsonNull());

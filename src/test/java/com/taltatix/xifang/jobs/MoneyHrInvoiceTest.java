@@ -190,29 +190,7 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
     @Test
     public void editsAnApplicationStillWaiting() {
         long id = waitingInvoice();
-        openInvoice("13800000001");
-        assertEquals("中介费", text(R.id.fkxz));
-        assertEquals("居间服务费", text(R.id.fpcontent));
-        run.click(R.id.txt_operate);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xiugai).performClick();
-        run.settle();
-        assertTrue(run.follow() instanceof BillModifyActivity);
-        assertEquals("中介费", text(R.id.xingzhi));
-        type(R.id.editkpje, "28000");
-        type(R.id.editemail, "chen@example.com");
-        run.click(R.id.submit);
-        JsonObject changed = server.store().find("invoices", id);
-        assertEquals("28000", changed.get("amount").getAsString());
-        assertEquals("chen@example.com", changed.get("payer_email").getAsString());
-        assertEquals("中介费", changed.get("param_type").getAsString());
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(run.activity().isFinishing());
-    }
-
-    /** A company's application edited: its bank account is the one it was applied with, and stays so. */
-    @Test
-    public void editsACompanysApplicationKeepingItsBankAccount() {
-        long id = waitingInvoice();
+        // a company's application: its bank account is the one it was applied with, and stays so
         JsonObject company = new JsonObject();
         company.addProperty("tax_type", "单位");
         company.addProperty("tax_company", "示例科技有限公司");
@@ -221,16 +199,24 @@ public class MoneyHrInvoiceTest extends MoneyHrTestBase {
         company.addProperty("tax_bank_no", "6222000000000001");
         server.store().update("invoices", id, company);
         openInvoice("13800000001");
+        assertEquals("中介费", text(R.id.fkxz));
+        assertEquals("居间服务费", text(R.id.fpcontent));
         run.click(R.id.txt_operate);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xiugai).performClick();
         run.settle();
         assertTrue(run.follow() instanceof BillModifyActivity);
+        assertEquals("中介费", text(R.id.xingzhi));
         assertEquals("6222000000000001", text(R.id.yhzh));
         type(R.id.editkpje, "28000");
+        type(R.id.editemail, "chen@example.com");
         run.click(R.id.submit);
         JsonObject changed = server.store().find("invoices", id);
         assertEquals("28000", changed.get("amount").getAsString());
+        assertEquals("chen@example.com", changed.get("payer_email").getAsString());
+        assertEquals("中介费", changed.get("param_type").getAsString());
         assertEquals("91110000000000001X", changed.get("tax_no").getAsString());
         assertEquals("6222000000000001", changed.get("tax_bank_no").getAsString());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.activity().isFinishing());
     }
 }
