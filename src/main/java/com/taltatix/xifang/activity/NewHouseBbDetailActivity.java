@@ -647,7 +647,7 @@ public class NewHouseBbDetailActivity  extends BaseActivity {
         TextView  fz = (TextView) popView.findViewById(R.id.fz);
         TextView  cancel = (TextView) popView.findViewById(R.id.cancle);
         View black = popView.findViewById(R.id.view_blank);
-        if(!data.rule.is_hidden_mobile){
+        if(data.rule==null||!data.rule.is_hidden_mobile){
             imgmm.setVisibility(View.VISIBLE);
         }else{
             // When mobiles are hidden by rule, the reveal icon is offered only if the server sets
@@ -659,26 +659,30 @@ public class NewHouseBbDetailActivity  extends BaseActivity {
             }
         }
         lpmc.setText(data.community_name);
-        khxm.setText(data.client.name);
-        if(!data.rule.is_hidden_mobile){
-            khdh.setText(setXingMobile(data.client.mobile));
-        }else{
-            khdh.setText(data.client.mobile);
+        if(data.client!=null){
+            khxm.setText(data.client.name);
+            if(data.rule==null||!data.rule.is_hidden_mobile){
+                khdh.setText(setXingMobile(data.client.mobile));
+            }else{
+                khdh.setText(data.client.mobile);
+            }
+            bydh.setText(data.client.standby_mobile);
+            String sex = "";
+            // Only the two salutations map to a sex. Any other value, or null, leaves the sex blank.
+            if ("先生".equals(data.client.named)) {
+                sex = "男";
+            } else if ("女士".equals(data.client.named)) {
+                sex = "女";
+            }
+            khxb.setText(sex);
         }
-        bydh.setText(data.client.standby_mobile);
-        String sex = "";
-        // Only the two salutations map to a sex. Any other value, or null, leaves the sex blank.
-        if ("先生".equals(data.client.named)) {
-            sex = "男";
-        } else if ("女士".equals(data.client.named)) {
-            sex = "女";
-        }
-        khxb.setText(sex);
         bbgs.setText(data.company_name);
         bbrxm.setText(data.create_agent_name);
         bbrdh.setText(data.create_agent_phone);
-        ys.setText(data.client.budget);
-        hx.setText(data.client.house_type);
+        if(data.client!=null){
+            ys.setText(data.client.budget);
+            hx.setText(data.client.house_type);
+        }
         yksj.setText(initDate(data.previewed_at));
         popView.measure(0, 0);
         // Tapping reveal swaps in the unmasked text once and then hides the icon, so it cannot be
@@ -686,7 +690,10 @@ public class NewHouseBbDetailActivity  extends BaseActivity {
         imgmm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(data.rule.is_hidden_mobile){
+                if(data.client==null){
+                    return;
+                }
+                if(data.rule!=null&&data.rule.is_hidden_mobile){
                     khdh.setText(data.client.mobile_text);
                     imgmm.setVisibility(View.GONE);
                 }else {
