@@ -261,6 +261,7 @@ public class NewHouseCityActivity extends BaseActivity {
                 }
             };
             viewHolder.name.setOnClickListener(onClickListener);
+            viewHolder.name.setClickable(false);
             return view;
         }
 
