@@ -350,6 +350,7 @@ public class NewHouseEditRgActivity extends BaseActivity {
             public void onFailure(Call call, final IOException e) {
                 hideProgressDialog();
 
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
