@@ -93,6 +93,7 @@ private  CommonRequest mCommonRequest;
     private View vmask;
 
     private int titleHeight;
+    private boolean titleHeightListenerAdded;
     private int statusBarHeight;
     private List<District> mDistricts;
     private ListView mDistrictList;
@@ -265,7 +266,7 @@ isfirst=true;
     }
     /**
      * Fetches the current page with newHouseParam. Page 1 replaces the list and later pages
-     * append. A failed request changes nothing on screen.
+     * append. A failed later page steps the page back and marks the load-more as failed.
      */
     private void getNewHouseList(){
 
@@ -314,7 +315,9 @@ isfirst=true;
 
                 }else{
 
-                    mHouseList.addAll(newHouseListResult.data);
+                    if(mHouseList!=newHouseListAdapter.getData()) {
+                        mHouseList.addAll(newHouseListResult.data);
+                    }
               newHouseListAdapter.addData(newHouseListResult.data);
                 }
                 last_page=  newHouseListResult.meta.pagination.totalPages;
@@ -335,6 +338,10 @@ isfirst=true;
             }
             @Override
             public void onFailure(Call call, IOException e) {
+                if(page>1){
+                    page=page-1;
+                    newHouseListAdapter.loadMoreFail();
+                }
             }
 
         });
@@ -401,6 +408,14 @@ search.setText(name);
                 city.setText(name);
                 cityId=data.getStringExtra("id");
                 newHouseParam.city_id=cityId;
+                mDistrictID = null;
+                mBussinessID = null;
+                if(mDistrictAdapter!=null){
+                    mDistrictAdapter.updateUI(-1);
+                }
+                mBusinessList.setVisibility(View.INVISIBLE);
+                setCommunityPrarms();
+                closeMenu();
                 // isfirst is set again, so this reload does not scroll the list.
                 isfirst=true;
                 page=1;
@@ -1534,6 +1549,9 @@ if(!TextUtils.isEmpty(mHouseList.get(position).id)) {
      * "More" panel (index 3). Same open, close and switch rules as px().
      */
     private void more() {
+        if(nhSetEntity==null){
+            getDp();
+        }
         for(int i=0;i<popList.size();i++){
             if(i!=3) {
                 popupMenuViews.getChildAt(i).setVisibility(View.GONE);
@@ -1569,6 +1587,9 @@ if(!TextUtils.isEmpty(mHouseList.get(position).id)) {
      * Rooms panel (index 2). Same open, close and switch rules as px().
      */
     private void fw() {
+        if(nhSetEntity==null){
+            getDp();
+        }
         for(int i=0;i<popList.size();i++){
             if(i!=2) {
                 popupMenuViews.getChildAt(i).setVisibility(View.GONE);
@@ -1604,6 +1625,9 @@ if(!TextUtils.isEmpty(mHouseList.get(position).id)) {
      * Price panel (index 1). Same open, close and switch rules as px().
      */
     private void price() {
+        if(nhSetEntity==null){
+            getDp();
+        }
         for(int i=0;i<popList.size();i++){
             if(i!=1) {
              popupMenuViews.getChildAt(i).setVisibility(View.GONE);
@@ -1693,6 +1717,10 @@ if(!TextUtils.isEmpty(mHouseList.get(position).id)) {
     }
 
     private void initHeight() {
+        if(titleHeightListenerAdded){
+            return;
+        }
+        titleHeightListenerAdded=true;
         ViewTreeObserver viewTreeObserver = llTitle.getViewTreeObserver();
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

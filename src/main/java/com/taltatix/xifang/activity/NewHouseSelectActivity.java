@@ -745,6 +745,18 @@ public class NewHouseSelectActivity extends BaseActivity {
         // The i-th view in menuViews drops down under the i-th entry of mFilterHeader, so both
         // lists must stay the same length and in the same order.
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), menuViews, contentView);
+        // The option panels ask again for their options when an earlier getDp failed.
+        View.OnClickListener retryDp = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (nhSetEntity == null) {
+                    getDp();
+                }
+            }
+        };
+        for (int i = 1; i <= 3; i++) {
+            mFilterMenu.setTabClickListener(retryDp, i);
+        }
 
 
     }

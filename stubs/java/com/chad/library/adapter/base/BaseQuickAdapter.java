@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
+    private static final int LOAD_MORE_FAIL = 3;
     private static final int LOAD_MORE_END = 4;
 
     /** openLoadAnimation type: items fade in. */
@@ -167,6 +168,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMorePosition());
     }
 
+    /** The page asked for did not arrive: the footer says so and a tap on it asks again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreStatus = LOAD_MORE_FAIL;
+        notifyItemChanged(getLoadMorePosition());
+    }
+
     public boolean isLoading() {
         return mLoadMoreStatus == LOAD_MORE_LOADING;
     }
@@ -292,9 +302,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         LinearLayout layout = (LinearLayout) holder.itemView;
         View progressBar = layout.getChildAt(0);
         TextView text = (TextView) layout.getChildAt(1);
+        layout.setOnClickListener(null);
         if (mLoadMoreStatus == LOAD_MORE_END) {
             progressBar.setVisibility(View.GONE);
             text.setText("没有更多数据");
+            return;
+        }
+        if (mLoadMoreStatus == LOAD_MORE_FAIL) {
+            progressBar.setVisibility(View.GONE);
+            text.setText("加载失败，点击重试");
+            layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreStatus = LOAD_MORE_DEFAULT;
+                    notifyItemChanged(getLoadMorePosition());
+                }
+            });
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
