@@ -205,6 +205,9 @@ public class NewHouseLookActivity extends BaseActivity {
             agent.setText(data.getStringExtra("name"));
             communityLook.agent_id = agentId;
         } else if (requestCode == PHOTO_CAMARE) {//拍照
+            if (mCameraPicPath == null) {
+                return;
+            }
             File file = new File(mCameraPicPath);
             if (file.exists()) {
                 // A camera shot replaces any earlier paths, so the chain uploads just this one
@@ -367,7 +370,7 @@ public class NewHouseLookActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 LogUtil.i("look_debug", "code11111=" + e.getMessage());
                 hideProgressDialog();
-                finish();
+                AlertToast("保存失败，请重试");
             }
         });
     }
@@ -393,12 +396,15 @@ public class NewHouseLookActivity extends BaseActivity {
         return true;
     }
 
-    private void getCommunities(String words) {
+    private void getCommunities(final String words) {
         dictionaryRequest.getCommunityListWithClientId(1, words, clientId, GetCommunityListResult.class,
                 new OkHttpCallback<GetCommunityListResult>() {
 
                     @Override
                     public void onResponse(HttpResponse<GetCommunityListResult> httpResponse) {
+                        if (!words.equals(edtSelHouse.getText().toString().trim())) {
+                            return;
+                        }
                         if (httpResponse.response.code() == 200) {
                             showCommunityWindow(httpResponse.result.communities);
                         } else {
