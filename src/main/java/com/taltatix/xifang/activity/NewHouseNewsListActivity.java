@@ -139,12 +139,17 @@ public class NewHouseNewsListActivity extends BaseActivity {
                     } else {
                         newListAdapter.setDataSource(newLists);
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
