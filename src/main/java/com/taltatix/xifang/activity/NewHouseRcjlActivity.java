@@ -81,6 +81,7 @@ public class NewHouseRcjlActivity extends BaseActivity {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast(getString(R.string.network_error));
 			}
 		});
 	}

@@ -85,6 +85,7 @@ public class NewHouseRgjlActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
