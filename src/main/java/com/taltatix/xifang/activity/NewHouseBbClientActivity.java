@@ -478,15 +478,20 @@ public class NewHouseBbClientActivity extends BaseActivity implements PullToRefr
                     }
                 } else {
                     // On a non-200 response the load-more footer is removed and the server message
-                    // is shown. The list contents are left as they were.
+                    // is shown. The list contents are left as they were and the page counter
+                    // returns to the last loaded page.
                     listview.removefooterView();
+                    page = curPager;
                     AlertToast(httpResponse.result.message);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                listview.removefooterView();
+                page = curPager;
+                AlertToast("网络连接失败");
             }
         });
     }

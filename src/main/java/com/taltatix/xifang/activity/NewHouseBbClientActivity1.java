@@ -429,14 +429,19 @@ public class NewHouseBbClientActivity1 extends BaseActivity implements PullToRef
                     }
                 }else{
                     // On a non-200 response the footer is removed and the server's message is
-                    // shown. The current rows and page counters stay unchanged.
+                    // shown. The current rows stay unchanged and the page counter returns to the
+                    // last loaded page.
                     listview.removefooterView();
+                    page=curPager;
                     AlertToast(httpResponse.result.message);
                 }
             }
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                listview.removefooterView();
+                page=curPager;
+                AlertToast("网络连接失败");
             }
         });
     }

@@ -584,8 +584,9 @@ public class NewHouseRgActivity extends BaseActivity implements PullToRefreshLay
 
                 } else {
                     // On a non-200 response the footer is removed and the server message is shown.
-                    // The list and the page counter are left as they were.
+                    // The list is left as it was and the page counter returns to the last loaded page.
                     listview.removefooterView();
+                    page = curPager;
 
                     AlertToast(httpResponse.result.message);
                 }
@@ -593,6 +594,10 @@ public class NewHouseRgActivity extends BaseActivity implements PullToRefreshLay
 
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
+                listview.removefooterView();
+                page = curPager;
+                AlertToast("网络连接失败");
             }
         });
     }
@@ -724,7 +729,7 @@ public class NewHouseRgActivity extends BaseActivity implements PullToRefreshLay
         settingNetRequest.getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
             }
 
             @Override
@@ -771,6 +776,8 @@ public class NewHouseRgActivity extends BaseActivity implements PullToRefreshLay
                         getRgClient();
 
                     }
+                } else {
+                    swipeRefreshLayout.refreshFinish();
                 }
             }
         });
