@@ -301,8 +301,8 @@ public class NewHouseRgDetailActivity extends BaseActivity {
             public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
                 hideProgressDialog();
                 // The server message is shown for any HTTP 200 reply. Only business code 1000
-                // counts as success and triggers a result and reload. A network failure only hides
-                // the progress dialog.
+                // counts as success and triggers a result and reload. A network failure hides the
+                // progress dialog and shows a failure message.
                 if (response.response.code() == 200) {
                     AlertToast(response.result.message);
                     if (response.result.code == 1000) {
@@ -315,6 +315,7 @@ public class NewHouseRgDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
+                AlertToast("审核失败,请检查网络");
             }
         });
     }
