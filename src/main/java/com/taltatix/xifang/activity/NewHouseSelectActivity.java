@@ -73,7 +73,7 @@ public class NewHouseSelectActivity extends BaseActivity {
      * Header order must match the order of the views added to menuViews at the end of
      * initFilterMenu.
      */
-    private String[] mFilterHeader = {"区域", "房屋", "业务", "更多", "排序"};
+    private String[] mFilterHeader = {"区域", "单价", "房屋", "更多", "排序"};
     private HouseSelectAdapter mListAdapter;
 
     //区域筛选
@@ -420,6 +420,9 @@ public class NewHouseSelectActivity extends BaseActivity {
                     return;
                 }else{
                     listview.setResetFooter();
+                    if (page > curPager) {
+                        return;
+                    }
                     page++;
                     getNewHouseList();
                 }
@@ -976,6 +979,9 @@ public class NewHouseSelectActivity extends BaseActivity {
                                 empty.setVisibility(View.VISIBLE);
                                 listview.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshView(empty);
+                                if (mListAdapter != null) {
+                                    mListAdapter.updateUI(-1);
+                                }
                             } else {
                                 empty.setVisibility(View.GONE);
                                 listview.setVisibility(View.VISIBLE);
@@ -987,12 +993,15 @@ public class NewHouseSelectActivity extends BaseActivity {
                                     listview.setAdapter(mListAdapter);
                                 }
                             }
+                        } else {
+                            page = curPager;
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         swipeRefreshLayout.refreshFinish();
+                        page = curPager;
                     }
                 });
 

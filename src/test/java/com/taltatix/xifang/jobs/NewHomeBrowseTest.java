@@ -384,7 +384,7 @@ public class NewHomeBrowseTest {
     }
 
     /**
-     * The project picker's 排序 orders by price, 房屋's 3w以上 and 业务's 毛坯 narrow its list; its 更多
+     * The project picker's 排序 orders by price, 单价's 3w以上 and 房屋's 毛坯 narrow its list; its 更多
      * panel scrolls to its 确定: 待售 lists the project on sale-pending
      * only; after its 重置, 学区房 lists its school-district project, and 封闭 in its place the closed
      * one; then the 区域 panel's district, picked after another's business area, lists that
@@ -403,12 +403,12 @@ public class NewHomeBrowseTest {
         s.run.tapSeen(NewHomeSession.withText(bar, "排序"));
         s.run.tapSeen(NewHomeSession.withText(bar, "价格从高到低"));
         assertEquals(java.util.Arrays.asList("锦绣华庭", "示例湾·云境"), pickerTitles(select));
-        filter(NewHomeSession.withText(bar, "房屋"), R.id.gv_houseunitPrice, "3w以上");
+        filter(NewHomeSession.withText(bar, "单价"), R.id.gv_houseunitPrice, "3w以上");
         assertEquals(new ArrayList<String>(), pickerTitles(select));
-        filter(NewHomeSession.withText(bar, "房屋"), R.id.gv_houseunitPrice, "3w以上");
-        filter(NewHomeSession.withText(bar, "业务"), R.id.gv_roomRange, "毛坯");
+        filter(NewHomeSession.withText(bar, "单价"), R.id.gv_houseunitPrice, "3w以上");
+        filter(NewHomeSession.withText(bar, "房屋"), R.id.gv_roomRange, "毛坯");
         assertEquals(java.util.Arrays.asList("锦绣华庭"), pickerTitles(select));
-        filter(NewHomeSession.withText(bar, "业务"), R.id.gv_roomRange, "毛坯");
+        filter(NewHomeSession.withText(bar, "房屋"), R.id.gv_roomRange, "毛坯");
         s.run.tapSeen(NewHomeSession.withText(select.getWindow().getDecorView(), "更多"));
         android.view.View status = select.findViewById(R.id.gvxszt);
         s.run.tapSeen(NewHomeSession.withText(status, "待售"));
