@@ -156,8 +156,8 @@ public class NewHouseTjActivity extends BaseActivity {
                 viewHolder.title.setText("");
             }
 
-            // This branch tests day_cancel but shows day_close_rate followed by "%".
-            if (!TextUtils.isEmpty(bean.day_cancel)) {
+            // This branch tests day_close_rate and shows it followed by "%".
+            if (!TextUtils.isEmpty(bean.day_close_rate)) {
                 viewHolder.cjl.setText("成交率："+mDatas.get(position).day_close_rate+"%");
             } else {
                 viewHolder.cjl.setText("");
