@@ -1021,7 +1021,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
                 });
     }
