@@ -184,12 +184,14 @@ public class NewHouseTrackConfirmActivity extends BaseActivity implements View.O
                 hideProgressDialog();
                 if (httpResponse.response.code() == 200) {
                     // Only business code 1000 counts as success. Any other code with HTTP 200
-                    // leaves the screen open and shows no message.
+                    // leaves the screen open and shows a failure message.
                     if (httpResponse.result.code == 1000) {
                         AlertToast("确认成功");
                         // Result code 1 lets the caller tell a confirmation actually happened.
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast(httpResponse.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
