@@ -113,6 +113,8 @@ public class NewHouseTrackVerifyActivity extends BaseActivity {
                         AlertToast(httpResponse.result.message);
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast(httpResponse.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
@@ -141,6 +143,8 @@ public class NewHouseTrackVerifyActivity extends BaseActivity {
                         AlertToast(httpResponse.result.message);
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast(httpResponse.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
@@ -176,6 +180,8 @@ public class NewHouseTrackVerifyActivity extends BaseActivity {
                         AlertToast("取消确认成功");
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast(httpResponse.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
