@@ -363,11 +363,10 @@ public class ModifyRemindActivity extends BaseActivity {
                     remindParam.date.add(obj.alias);
                 }
             }
-            // repeat is overwritten only when the single-choice popup holds a selection. Otherwise
-            // the repetition_type taken from the passed schedule is sent unchanged.
-            if (mRemindListAdapter != null && mRemindListAdapter.getSelectedObject() != null) {
-                BaseObject baseObject = mRemindListAdapter.getSelectedObject();
-                remindParam.repeat=baseObject.alias;
+            // repeat is overwritten only when a choice was kept from the single-choice popup.
+            // Otherwise the repetition_type taken from the passed schedule is sent unchanged.
+            if (selectPinciObejct != null) {
+                remindParam.repeat=selectPinciObejct.alias;
             }
         }
         return true;

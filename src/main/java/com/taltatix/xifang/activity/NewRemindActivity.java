@@ -346,7 +346,7 @@ public class NewRemindActivity extends BaseActivity {
             AlertToast("请选择提醒结束时间");
             return false;
         }
-        if (mRemindListAdapter==null || mRemindListAdapter.getSelectedObject()==null){
+        if (selectPinciObejct==null){
             AlertToast("请选择重复次数");
             return false;
         }
@@ -376,6 +376,7 @@ public class NewRemindActivity extends BaseActivity {
         remindParam.startDate=txtTimeStart.getText().toString();
         remindParam.endDate=txtTimeEnd.getText().toString();
 
+        remindParam.date=null;
         if (remindPinciAdapter!=null && remindPinciAdapter.getCount()>0){
             remindParam.date=new ArrayList<>();
             List<BaseObject> objects=remindPinciAdapter.getDataSource();
@@ -384,7 +385,7 @@ public class NewRemindActivity extends BaseActivity {
             }
         }
 
-        BaseObject baseObject=mRemindListAdapter.getSelectedObject();
+        BaseObject baseObject=selectPinciObejct;
           remindParam.repeat=baseObject.alias;
         return true;
     }
