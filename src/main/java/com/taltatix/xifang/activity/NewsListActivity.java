@@ -204,9 +204,13 @@ public class NewsListActivity extends BaseActivity {
      * data leaves the previous list on screen.
      */
     private void getNewList() {
-        homeRequest.getNewList(type, NewEntity.class, new OkHttpCallback<NewEntity>() {
+        final String requestType = type;
+        homeRequest.getNewList(requestType, NewEntity.class, new OkHttpCallback<NewEntity>() {
             @Override
             public void onResponse(HttpResponse<NewEntity> httpResponse) throws IOException {
+                if (!TextUtils.equals(requestType, type)) {
+                    return;
+                }
                 if (httpResponse.response.code() == 200) {
                     newEntity = httpResponse.result;
                     if (httpResponse.result.data != null) {
@@ -230,6 +234,11 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                if (!TextUtils.equals(requestType, type)) {
+                    return;
+                }
+                String message = "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "网络错误";
+                AlertToast(message);
             }
         });
     }
