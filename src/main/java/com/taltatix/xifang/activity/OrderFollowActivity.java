@@ -146,11 +146,6 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
 
     private Bundle mBundle;
 
-    /**
-     * This stays null until the first time is picked.
-     */
-    private Date min_due_at; //最小带看跟进时间
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -299,8 +294,8 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             return;
         }
 
-        // Every chosen house needs a time before submitting. This also means min_due_at is
-        // non-null below, since each time that was set passed through TimeSelectListener.onSelect.
+        // Every chosen house needs a time before submitting. This also means every time compared
+        // below is non-null.
         for (ClientScheduleParam.Source s : mScheduledHouses) {
             if (s.scheduled_at == null) {
                 AlertToast("请设置房源的预约时间");
@@ -329,8 +324,15 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
         // The same list object is sent, so it carries the times set on the rows.
         mScheduleParam.schedule_sources = mScheduledHouses;
         mScheduleParam.description = des;
-        // This is the earliest time across all picks, in the same format as the per-house times.
-        mScheduleParam.min_due_at = DateUtil.dateToString(min_due_at, "yyyy-MM-dd HH:mm:ss");
+        // This is the earliest time across the houses still listed, in the same format as the
+        // per-house times. That fixed-width format orders the same as text and as time.
+        String earliest = null;
+        for (ClientScheduleParam.Source s : mScheduledHouses) {
+            if (earliest == null || s.scheduled_at.compareTo(earliest) < 0) {
+                earliest = s.scheduled_at;
+            }
+        }
+        mScheduleParam.min_due_at = earliest;
 
         mTrackRequest.addClientSchedule(mScheduleParam, myLocation, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
@@ -1262,16 +1264,10 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
 
         /**
          * Writes the chosen time into the row picked by setPosition, so setPosition must run
-         * before the dialog is shown. min_due_at keeps the earliest time picked since the screen
-         * opened and is only ever lowered. Picking 10:00, then 09:30, then 11:00 leaves it at
-         * 09:30.
+         * before the dialog is shown.
          */
         @Override
         public void onSelect(Date result) {
-            if (min_due_at == null)
-                min_due_at = result;
-            if (min_due_at.after(result))
-                min_due_at = result;
             mScheduledHouses.get(position).scheduled_at = DateUtil.dateToString(result, "yyyy-MM-dd HH:mm:ss");
             mSelectHouseAdapter.notifyDataSetChanged();
 
