@@ -480,6 +480,9 @@ public class OwnerTransferActivity extends BaseActivity implements ValuePairSele
                 // at a time, so one request is sent. bargain_id must be a decimal integer string
                 // for Integer.valueOf. The transfer type id is taken from the first stepCategory
                 // item.
+                if (warrantAllocationResult == null || warrantAllocationResult.data == null) {
+                    return;
+                }
                 for (WarrantAllocationResult.Data data : warrantAllocationResult.data) {
                     if (data.is_check) {
                         ownerTransferParamer.bargain_id = Integer.valueOf(bargain_id);
@@ -536,7 +539,11 @@ public class OwnerTransferActivity extends BaseActivity implements ValuePairSele
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                if ("网络不可用,请检查网络".equals(e.getMessage())) {
+                                    AlertToast(e.getMessage());
+                                } else {
+                                    AlertToast("提交失败");
+                                }
                             }
                         });
                     }
