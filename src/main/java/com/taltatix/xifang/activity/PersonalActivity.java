@@ -374,7 +374,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 case PHOTO_CAMARE:  //相机回调
                     if (data != null) {
                         Bundle extras = data.getExtras();
-                        Bitmap bitmap = (Bitmap) extras.get("data");
+                        Bitmap bitmap = extras != null ? (Bitmap) extras.get("data") : null;
 
                         Uri uri1 = data.getData();
                         // Some camera apps return a content uri and others only a small thumbnail
@@ -421,7 +421,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         Bitmap cutbitmap = data.getParcelableExtra("data");
                         circleavatar.setImageBitmap(cutbitmap);
                         saveAvatarBitmap(cutbitmap);
-                        uploadIcon();//上传头像
+                        if (avatarFile.exists()) {
+                            uploadIcon();//上传头像
+                        }
                     }
 
                     break;
@@ -460,11 +462,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (avatarFile.exists()) {
             avatarFile.delete();
         }
-        // The PNG is written at quality 100. Exceptions are only printed, and the upload still
+        // The PNG is written at quality 100. On any failure the file is removed, so no upload
         // runs afterwards.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(avatarFile);
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out = new FileOutputStream(avatarFile);
+            if (!mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("compress returned false");
+            }
             out.flush();
             out.close();
             Log.d("zhouping", "已经保存");
@@ -472,6 +477,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
 
             e.printStackTrace();
+            avatarFile.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
