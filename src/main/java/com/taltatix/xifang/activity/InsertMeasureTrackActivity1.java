@@ -334,7 +334,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                 break;
             case BAIDU_READ_CAMERA:
                 //如果用户同意权限，执行代码
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
@@ -344,7 +344,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                 break;
             case BAIDU_READ_CAMERA1:
                 //如果用户同意权限，执行代码
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
@@ -354,7 +354,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                 break;
             case BAIDU_READ_CAMERA2:
                 //如果用户同意权限，执行代码
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);

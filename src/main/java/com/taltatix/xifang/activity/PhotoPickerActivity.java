@@ -163,7 +163,7 @@ public class PhotoPickerActivity extends BaseActivity{
         if (permission1 && permission2&&permission3) {
             Intent intent1 = new Intent(mContext, ImageSelectActivity.class);
             intent1.putExtra("show_camera", false);
-            intent1.putExtra("max_select_count", MAX_PHOTO_NUM - mLoadImages.size());
+            intent1.putExtra("max_select_count", maxSelectCount());
             intent1.putExtra("select_count_mode", 1);
             startActivityForResult(intent1, IMAGE_SELECTOR);
         } else {
@@ -181,7 +181,7 @@ public class PhotoPickerActivity extends BaseActivity{
         if (permission1 && permission2&&permission3) {
             Intent intent1 = new Intent(mContext, ImageSelectActivity.class);
             intent1.putExtra("show_camera", true);
-            intent1.putExtra("max_select_count", MAX_PHOTO_NUM - mLoadImages.size());
+            intent1.putExtra("max_select_count", maxSelectCount());
             intent1.putExtra("select_count_mode", 1);
             intent1.putStringArrayListExtra("default_list", (ArrayList<String>) mPaths);
             startActivityForResult(intent1, IMAGE_SELECTOR);
@@ -201,20 +201,20 @@ public class PhotoPickerActivity extends BaseActivity{
         LogUtil.i("devlog","requestcode="+requestCode);
         switch (requestCode){
             case BAIDU_READ_CAMERA:
-                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                      LogUtil.i("devlog","entererqqqere333");
                      Intent intent1 = new Intent(mContext, ImageSelectActivity.class);
                      intent1.putExtra("show_camera", false);
-                     intent1.putExtra("max_select_count", MAX_PHOTO_NUM - mLoadImages.size());
+                     intent1.putExtra("max_select_count", maxSelectCount());
                      intent1.putExtra("select_count_mode", 1);
                      startActivityForResult(intent1, IMAGE_SELECTOR);
                 }
                 break;
                 case BAIDU_READ_CAMERA1:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                         Intent intent1 = new Intent(mContext, ImageSelectActivity.class);
                         intent1.putExtra("show_camera", true);
-                        intent1.putExtra("max_select_count", MAX_PHOTO_NUM - mLoadImages.size());
+                        intent1.putExtra("max_select_count", maxSelectCount());
                         intent1.putExtra("select_count_mode", 1);
                         intent1.putStringArrayListExtra("default_list", (ArrayList<String>) mPaths);
                         startActivityForResult(intent1, IMAGE_SELECTOR);
@@ -290,6 +290,7 @@ public class PhotoPickerActivity extends BaseActivity{
                 break;
             case R.id.btn_submit:
                 if(checkInput()) {
+                    sortPathsByGrid();
                     switch (mFrom){
                         case FROM_ADD_HOUSE:
                         case FROM_EDIT_HOUSE: {
@@ -452,6 +453,20 @@ public class PhotoPickerActivity extends BaseActivity{
             e.printStackTrace();
         }
         return false;
+    }
+    private int maxSelectCount(){
+        return mFrom==FROM_INTENTION ? 1 : MAX_PHOTO_NUM - mLoadImages.size();
+    }
+    private void sortPathsByGrid(){
+        List<String> ordered = new ArrayList<>();
+        for(LoadImage loadImage:mLoadImages){
+            if(loadImage.type==LoadImage.TYPE_LOCAL&&mPaths.remove(loadImage.load)){
+                ordered.add(loadImage.load);
+            }
+        }
+        ordered.addAll(mPaths);
+        mPaths.clear();
+        mPaths.addAll(ordered);
     }
     private boolean checkInput(){
         // Counts both server and local images, so a screen holding only existing server images

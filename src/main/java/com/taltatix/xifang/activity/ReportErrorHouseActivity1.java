@@ -1509,7 +1509,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
         LogUtil.i("liming", "requestcode=" + requestCode);
         switch (requestCode) {
             case BAIDU_READ_PHONE_STATE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.i("liming", "33333333");
                     getLocation();
                 } else {
@@ -1517,7 +1517,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                 }
                 break;
             case BAIDU_READ_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);// 启动图片选择器
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
@@ -1526,7 +1526,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                 }
                 break;
             case BAIDU_READ_CAMERA1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);// 启动图片选择器
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
@@ -1535,7 +1535,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                 }
                 break;
             case BAIDU_READ_CAMERA2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);// 启动图片选择器
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", (MAX_TABLE_PHOTO_NUM - sk_pic.size()));
