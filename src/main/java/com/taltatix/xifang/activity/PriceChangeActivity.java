@@ -182,10 +182,15 @@ public class PriceChangeActivity extends BaseActivity {
         // A fresh parameter object is built per request; only the type differs between the two
         // tabs.
         priceParam1.type="sale";
+        final int page = mPage1;
         houseRequest.getPriceList(houseId, mPage1,priceParam1, PriceBeans.class, new OkHttpCallback<PriceBeans>() {
 
             @Override
             public void onResponse(HttpResponse<PriceBeans> httpResponse) throws IOException {
+                // A reply for a page other than the one now current is out of date and is dropped.
+                if (page != mPage1) {
+                    return;
+                }
                 // Stops the spinner first, so it ends even when the status code is not 200.
                 swipeRefreshLayout1.refreshFinish();
                 // A non-200 reply leaves the current list and next-page URL as they were.
@@ -243,10 +248,14 @@ public class PriceChangeActivity extends BaseActivity {
         priceParam2 = new PriceParam();
         // Rental prices are requested with type "lease", sale prices with "sale".
         priceParam2.type="lease";
+        final int page = mPage2;
         houseRequest.getPriceList(houseId, mPage2,priceParam2, PriceBeans.class, new OkHttpCallback<PriceBeans>() {
 
             @Override
             public void onResponse(HttpResponse<PriceBeans> httpResponse) throws IOException {
+                if (page != mPage2) {
+                    return;
+                }
                 swipeRefreshLayout2.refreshFinish();
                 if (httpResponse.response.code() == 200) {
                     nextPageUrl2 = httpResponse.result.next_page_url;
