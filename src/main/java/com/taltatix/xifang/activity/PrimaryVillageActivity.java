@@ -146,6 +146,7 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
                 String keyword = s.toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
                     close.setVisibility(View.GONE);
+                    hideCommunityWindow();
                 } else {
                     close.setVisibility(View.VISIBLE);
                     if (mCommunityAdapter != null) {
