@@ -270,11 +270,13 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
                 hideProgressDialog();
                 if (httpResponse.response.code() == 200) {
                     // Only result code 1000 closes the screen with result 1. Any other code in an
-                    // HTTP 200 reply just hides the dialog and stays.
+                    // HTTP 200 reply shows the server message and stays.
                     if (httpResponse.result.code == 1000) {
                         AlertToast(httpResponse.result.message);
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast(httpResponse.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
@@ -374,10 +376,10 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
                 punchCardAdapter.notifyDataSetChanged();
             }
 
-            // A failed lookup is ignored and the list stays as it was.
+            // A failed lookup shows a network error and the list stays as it was.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
@@ -453,6 +455,7 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
                 // replaces sk_pic.
                 sk_pic = list;
                 mTableGridAdapter.setDataSource(list);
+                checkCanClick();
             } else {
                 //没有图片
                 return;
