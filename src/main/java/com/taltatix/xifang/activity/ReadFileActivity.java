@@ -43,9 +43,10 @@ public class ReadFileActivity extends BaseActivity implements TbsReaderView.Read
         String tbsReaderTemp = this.tbsReaderTemp;
 
         File bsReaderTempFile = new File(path);
-        if (!bsReaderTempFile.exists()) {
+        File tempDir = new File(tbsReaderTemp);
+        if (!tempDir.exists()) {
             LogUtil.i("devlog", "111122=");
-            bsReaderTempFile.mkdir();
+            tempDir.mkdir();
         }
         relativeLayout.addView(mTbsReaderView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -66,6 +67,14 @@ public class ReadFileActivity extends BaseActivity implements TbsReaderView.Read
     @Override
     public void onCallBackAction(Integer arg0, Object arg1, Object arg2) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTbsReaderView != null) {
+            mTbsReaderView.onStop();
+        }
+        super.onDestroy();
     }
 
     /**
