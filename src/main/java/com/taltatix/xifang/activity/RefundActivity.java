@@ -137,10 +137,19 @@ public class RefundActivity extends BaseActivity {
     }
 
     private void save() {
-        // Both values are parsed as doubles. Text that is not a number throws
-        // NumberFormatException, and so does a null deposit extra. An amount above deposit only
+        // Both values are parsed as doubles. Text that is not a number, or a missing deposit
+        // extra, shows a failure toast and sends nothing. An amount above deposit only
         // shows a dialog and sends nothing.
-        if (Double.parseDouble(refundprice.getText().toString().trim()) > Double.parseDouble(deposit)) {
+        double amount;
+        double limit;
+        try {
+            amount = Double.parseDouble(refundprice.getText().toString().trim());
+            limit = Double.parseDouble(deposit);
+        } catch (NumberFormatException | NullPointerException e) {
+            AlertToast("操作失败");
+            return;
+        }
+        if (amount > limit) {
             showDialog();
         } else {
             showProgressDialog();
@@ -381,9 +390,11 @@ public class RefundActivity extends BaseActivity {
         LogUtil.i("permission", "requestcode=" + requestCode);
         switch (requestCode) {
             case BAIDU_READ_CAMERA:
-                // Only the first result is checked before launching capture. It corresponds to
-                // CAMERA in the request array.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // All three requested permissions must be granted before launching capture, as in
+                // showC.
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         String fileDir = CommonParameter.BASE_IMAGE_CACHE;
                         File destDir = new File(fileDir);
@@ -629,9 +640,9 @@ public class RefundActivity extends BaseActivity {
                     holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Equality check against the 100-photo cap. Only this tile blocks
+                            // Checks against the 100-photo cap. Only this tile blocks
                             // adding more.
-                            if (imageUrls.size() == MAX_TABLE_PHOTO_NUM) {
+                            if (imageUrls.size() >= MAX_TABLE_PHOTO_NUM) {
                                 AlertToast(getString(R.string.max_photo_num,
                                         MAX_TABLE_PHOTO_NUM));
                             } else {
