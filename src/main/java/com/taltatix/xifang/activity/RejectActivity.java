@@ -276,9 +276,10 @@ public class RejectActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only hides the progress dialog, with no toast, unlike the
-                // other two requests.
+                // A network failure hides the progress dialog and shows a toast, like the other
+                // two requests.
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "操作失败");
             }
         });
     }
