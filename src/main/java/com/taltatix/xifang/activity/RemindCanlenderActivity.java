@@ -74,6 +74,7 @@ public class RemindCanlenderActivity extends BaseActivity implements OnDateSelec
     private DaySelectDecorator mSelectDecorator = new DaySelectDecorator();
     private OtherDayDecorator mOtherDayDecorator = new OtherDayDecorator();
     private List<CalendarDay> mDataDays = new ArrayList<>();
+    private EventDecorator mEventDecorator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,11 @@ public class RemindCanlenderActivity extends BaseActivity implements OnDateSelec
                     for (RemindInfo.Schedule schedule:httpResponse.result.schedule){
                         mAllSchedule.add(getCalendar(schedule.day));
                     }
-                    mCalendarView.addDecorator(new EventDecorator(Color.RED, mAllSchedule));
+                    if (mEventDecorator != null) {
+                        mCalendarView.removeDecorator(mEventDecorator);
+                    }
+                    mEventDecorator = new EventDecorator(Color.RED, mAllSchedule);
+                    mCalendarView.addDecorator(mEventDecorator);
                     // The empty adapter is installed first, so the list ends up blank when the
                     // selected day has no entry in this response.
                     List<RemindInfo.Schedule.Info> info=new ArrayList<>();
