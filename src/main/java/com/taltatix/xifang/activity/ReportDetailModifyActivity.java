@@ -241,10 +241,11 @@ public class ReportDetailModifyActivity extends BaseActivity implements View.OnC
                 }
             }
 
-            // A network failure is silent: the fields stay empty and the submit bar stays in its
-            // layout state.
+            // A network failure shows a message: the fields stay empty and the submit bar stays in
+            // its layout state.
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -406,7 +407,7 @@ public class ReportDetailModifyActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
