@@ -116,7 +116,8 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
         reportError = new ClientReportError();
         reportError.relation_id = clientID;
         reportError.relation_uuid = clientUuid;
-        reportError.agent_id = userInfo.getId();
+        if (userInfo != null)
+            reportError.agent_id = userInfo.getId();
 
         // Prefetches the options so the first tap on the type row can open the picker at once.
         getErrorOptions(null);
@@ -180,9 +181,10 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
                     childEdit.setSelection(2);
                 }
 
-                // A leading zero may be followed only by a dot, so "05" collapses to "0" and "0.5"
-                // is kept.
-                if (s.toString().startsWith("0")
+                // Outside the phone type, a leading zero may be followed only by a dot, so "05"
+                // collapses to "0" and "0.5" is kept.
+                if (!TextUtils.equals(reportError.type, "修改电话")
+                        && s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
                         childEdit.setText(s.subSequence(0, 1));
