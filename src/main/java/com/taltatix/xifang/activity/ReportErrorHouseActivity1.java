@@ -370,7 +370,9 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                 userInfo != null ? userInfo.getName() : "");
         sender.setText(userInfo != null ? userInfo.getName() : "");
         childOrgName.setText(orgName);
-        reportError.agent_id = userInfo.getId();
+        if (userInfo != null) {
+            reportError.agent_id = userInfo.getId();
+        }
         // null means only load the lists and config; no dialog opens when they arrive.
         getErrorOptions(null);
         mHouseRequest = new HouseRequest(mContext);
@@ -482,9 +484,10 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                 }
 
                 // A leading zero may only be followed by a dot: "05" is cut back to "0", while
-                // "0.5" is left alone.
+                // "0.5" is left alone. Phone numbers for "修改核盘[电话]" are not checked here.
                 if (s.toString().startsWith("0")
-                        && s.toString().trim().length() > 1) {
+                        && s.toString().trim().length() > 1
+                        && !TextUtils.equals(reportError.type, "修改核盘[电话]")) {
                     if (!s.toString().substring(1, 2).equals(".")) {
                         childEdit.setText(s.subSequence(0, 1));
                         childEdit.setSelection(1);
@@ -599,6 +602,14 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                     line_type_close.setVisibility(View.VISIBLE);
                 } else {
                     line_type_close.setVisibility(View.GONE);
+                    line_type_close2.setVisibility(View.GONE);
+                    txt_type_close.setText(null);
+                    txt_type_close2.setText(null);
+                    reportError.locked_way = null;
+                    reportError.hidden_info.hidden_ridgepole_name = false;
+                    reportError.hidden_info.hidden_unity_name = false;
+                    reportError.hidden_info.hidden_floor_name = false;
+                    reportError.hidden_info.hidden_door_name = false;
                 }
                 setOptionsAndLayout();
                 break;
@@ -2755,12 +2766,15 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                         surveyPicEditListAdapter.notifyDataSetChanged();
                         initBatchText();
                     }
+                } else {
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
