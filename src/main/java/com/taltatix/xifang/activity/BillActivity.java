@@ -639,7 +639,7 @@ public class BillActivity extends BaseActivity implements ValuePairSelectorDialo
                     // same list object, which the adapter also holds.
                     if (mPage == 1) {
                         mCurlist = response.result.data;
-                    } else {
+                    } else if (response.result.data != null) {
                         List<BillEntity.Data> addList = mCurlist;
                         addList.addAll(response.result.data);
                     }

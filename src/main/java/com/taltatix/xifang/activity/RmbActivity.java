@@ -226,7 +226,7 @@ public class RmbActivity extends BaseActivity implements ValuePairSelectorDialog
                 mIntentPayStatus.updateUI(position);
                 billParam.param_type = mIntentPayStatus.getPositionItem().alias;
                 if (billParam.param_type == null) {
-                    mFilterMenu.setTabText("付款性质");
+                    mFilterMenu.setTabText("收款性质");
                 } else {
                     mFilterMenu.setTabText(mIntentPayStatus.getPositionItem().name);
                 }
@@ -241,7 +241,7 @@ public class RmbActivity extends BaseActivity implements ValuePairSelectorDialog
                 mIntentPayWays.updateUI(position);
                 billParam.param_way = mIntentPayWays.getPositionItem().alias;
                 if (billParam.param_way == null) {
-                    mFilterMenu.setTabText("付款方式");
+                    mFilterMenu.setTabText("收款方式");
                 } else {
                     mFilterMenu.setTabText(mIntentPayWays.getPositionItem().name);
                 }
@@ -256,7 +256,7 @@ public class RmbActivity extends BaseActivity implements ValuePairSelectorDialog
                 mIntentKps.updateUI(position);
                 billParam.status = mIntentKps.getPositionItem().alias;
                 if (billParam.status == null) {
-                    mFilterMenu.setTabText("开票状态");
+                    mFilterMenu.setTabText("收款状态");
                 } else {
                     mFilterMenu.setTabText(mIntentKps.getPositionItem().name);
                 }
@@ -682,6 +682,7 @@ public class RmbActivity extends BaseActivity implements ValuePairSelectorDialog
                 // Stops the indicator for every response, successful or not.
                 swipeRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
+                    nowifi.setVisibility(View.GONE);
                     // With no meta, the current page counts as the last one, so scrollBottomState
                     // stops paging.
                     if (response.result.meta != null) {
@@ -689,11 +690,11 @@ public class RmbActivity extends BaseActivity implements ValuePairSelectorDialog
                     } else {
                         mTotalPage = mPage;
                     }
-                    // Page 1 swaps in the response list, which may be null and is checked below.
+                    // Page 1 swaps in the response list, or an empty list when it is null.
                     // Later pages append to it.
                     if (mPage == 1) {
-                        mCurlist = response.result.data;
-                    } else {
+                        mCurlist = response.result.data != null ? response.result.data : new ArrayList<RmbEntity.Data>();
+                    } else if (response.result.data != null) {
                         mCurlist.addAll(response.result.data);
                     }
 
