@@ -136,11 +136,16 @@ public class RmbApplyActivity extends BaseActivity {
                             return;
                         }
                         // Only the first row of the query is read.
-                        cursor.moveToFirst();
-                        picturePath = cursor
-                                .getString(cursor
-                                        .getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        try {
+                            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (!cursor.moveToFirst() || index < 0) {
+                                AlertToast("图片没找到");
+                                return;
+                            }
+                            picturePath = cursor.getString(index);
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         picturePath = uri.getPath();
                     }
@@ -403,7 +408,13 @@ public class RmbApplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException exception) {
-
+                // The record is saved already, so its detail screen opens, as for a way without
+                // online collection.
+                AlertToast("获取收款码失败");
+                Intent intent = new Intent(mContext, RmbDetailActivity.class);
+                intent.putExtra("id", id);
+                startActivity(intent);
+                finish();
             }
         });
     }
