@@ -138,7 +138,9 @@ public class RmbDetailActivity extends BaseActivity {
         txt_operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moreOperate();
+                if(payment!=null){
+                    moreOperate();
+                }
             }
         });
         create.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +175,7 @@ public class RmbDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Nothing happens when there is no attachment. The viewer receives a single-item
                 // list opened at position 0, with source code 7.
-                if(!TextUtils.isEmpty(payment.accessory)){
+                if(payment!=null && !TextUtils.isEmpty(payment.accessory)){
                     List<SurveyTableImage> images=new ArrayList<>();
                     SurveyTableImage image=new SurveyTableImage();
                     image.name="附件";
