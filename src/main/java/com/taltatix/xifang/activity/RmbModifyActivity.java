@@ -208,7 +208,11 @@ public class RmbModifyActivity extends BaseActivity {
                         AlertToast("图片没找到");
                         return;
                     }
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        AlertToast("图片没找到");
+                        return;
+                    }
                     picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     cursor.close();
                 } else {
