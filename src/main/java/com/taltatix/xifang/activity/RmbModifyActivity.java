@@ -270,6 +270,7 @@ public class RmbModifyActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("图片上传失败");
             }
         });
     }
@@ -360,8 +361,8 @@ public class RmbModifyActivity extends BaseActivity {
     }
 
     /**
-     * Sends the modification for id. On 200 it sets result 1 and closes. Any other response only
-     * hides the progress dialog and keeps the form open.
+     * Sends the modification for id. On 200 it sets result 1 and closes. Any other response or a
+     * failure shows a message and keeps the form open.
      */
     private void applyBill() {
 
@@ -382,12 +383,15 @@ public class RmbModifyActivity extends BaseActivity {
                     AlertToast("修改成功");
                     setResult(1);
                     finish();
+                } else {
+                    AlertToast(httpResponse.response.message());
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("修改失败");
             }
         });
     }

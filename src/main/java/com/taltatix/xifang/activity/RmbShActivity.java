@@ -171,10 +171,14 @@ public class RmbShActivity extends BaseActivity {
                         AlertToast("图片没找到");
                         return;
                     }
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     //光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    if (picturePath == null) {
+                        AlertToast("图片没找到");
+                        return;
+                    }
                 } else {
                     picturePath = selectedImage.getPath();
                 }
@@ -234,6 +238,7 @@ public class RmbShActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("图片上传失败");
             }
         });
     }
@@ -340,12 +345,15 @@ public class RmbShActivity extends BaseActivity {
                     // this screen itself expects from its own picker.
                     setResult(1);
                     finish();
+                } else {
+                    AlertToast(httpResponse.response.message());
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("修改失败");
             }
         });
     }
