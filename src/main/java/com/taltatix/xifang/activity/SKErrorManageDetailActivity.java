@@ -279,11 +279,12 @@ public class SKErrorManageDetailActivity extends BaseActivity implements View.On
             rejectOrAccept.setVisibility(View.GONE);
         }
         // The adapter is built once, on the first successful load. Later loads, after accepting or
-        // returning from another screen, only call notifyDataSetChanged on the existing adapter.
+        // returning from another screen, pass the new image list to the existing adapter and refresh it.
         if (adapter == null) {
             adapter = new MyAdapter(this, detail.image_data);
             listview.setAdapter(adapter);
         } else {
+            adapter.setDataSource(detail.image_data);
             adapter.notifyDataSetChanged();
         }
     }
