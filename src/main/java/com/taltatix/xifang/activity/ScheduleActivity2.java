@@ -207,13 +207,18 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
                                     mSearchParam.org_id = defaultOrgId;
                                 }
                                 getScheduleList(1);
+                                return;
                             }
                         }
                     }
                 }
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
 
@@ -641,7 +646,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
 
             //跳转到部门
             case R.id.org:
-                if (keyPermission != null) {
+                if (keyPermission != null && keyPermission.list.view_org != null) {
                     Intent intent = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> list = new ArrayList<>();
                     list.addAll(keyPermission.list.view_org.org_ids);
