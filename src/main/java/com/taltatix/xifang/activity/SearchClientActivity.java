@@ -143,7 +143,7 @@ public class SearchClientActivity extends BaseActivity implements MyPullUpListVi
         });
     }
 
-    private void search(int page, String searchString) {
+    private void search(int page, final String searchString) {
         showProgressDialog();
         clientRequest.searchClientList(page, searchString, GetClientListResult.class,
                 new OkHttpCallback<GetClientListResult>() {
@@ -151,6 +151,10 @@ public class SearchClientActivity extends BaseActivity implements MyPullUpListVi
                     @Override
                     public void onResponse(HttpResponse<GetClientListResult> httpResponse) {
                         hideProgressDialog();
+                        // A reply for a filter other than the text now in the box is ignored.
+                        if (!search.getText().toString().equals(searchString == null ? "" : searchString)) {
+                            return;
+                        }
 
                         if (!OkHttpUtil.checkCode(httpResponse.result, mContext)) {
                             return;
