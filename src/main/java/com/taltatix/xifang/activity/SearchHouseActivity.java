@@ -353,6 +353,9 @@ public class SearchHouseActivity extends BaseActivity implements View.OnClickLis
                 hideProgressDialog();
                 mRefreshLayout.refreshFinish();
                 if (!OkHttpUtil.checkCode(httpResponse.result, mContext)) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     return;
                 }
                 if (httpResponse.response.code() == 200) {
@@ -386,6 +389,9 @@ public class SearchHouseActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     LogUtil.i("message", httpResponse.result.message);
                     AlertToast(getString(R.string.network_error));
                 }
@@ -395,6 +401,9 @@ public class SearchHouseActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(Call call, IOException e) {
                 mRefreshLayout.refreshFinish();
                 hideProgressDialog();
+                if (mPage > 1) {
+                    mPage--;
+                }
                 LogUtil.i("onFailure", e.getMessage());
                 // Only this exact offline message is shown as it is. Any other failure text is
                 // replaced by the generic network error.
