@@ -303,13 +303,14 @@ public class SearchHouseActivity1 extends BaseActivity {
         hlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the name goes into the result here. csid is updated in the field but not
-                // put in the intent.
+                // Only the name and id go into the result, so the caller clears the building,
+                // unit and door of an earlier community.
                 mhCommunityAdapter.updateUI(position);
                 name = mhCommunityAdapter.getSelect().getTitle();
                 csid = "" + mhCommunityAdapter.getSelect().getId();
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
+                intent.putExtra("csid", csid);
                 setResult(2, intent);
                 finish();
             }
@@ -494,6 +495,8 @@ public class SearchHouseActivity1 extends BaseActivity {
                     // selection and would search again.
                     selectCommunity = community;
                     csid = "" + community.getId();
+                    selectReppleid = null;
+                    selectUnitid = null;
                     edsearch.setText(community.getTitle());
                     slistview.setVisibility(View.GONE);
                 } else if (index == 1) {
@@ -535,6 +538,8 @@ public class SearchHouseActivity1 extends BaseActivity {
                 // the community search.
                 selectCommunity = community;
                 csid = "" + community.getId();
+                selectReppleid = null;
+                selectUnitid = null;
                 edsearch.setText(selectCommunity.getTitle());
                 tlistview.setVisibility(View.GONE);
             }

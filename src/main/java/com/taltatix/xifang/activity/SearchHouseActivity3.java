@@ -298,10 +298,12 @@ public class SearchHouseActivity3 extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mhCommunityAdapter.updateUI(position);
-				// A history pick returns only the name; csid is not put in this result.
+				// A history pick returns only the name and csid.
 				name = mhCommunityAdapter.getSelect().getTitle();
+				csid = mhCommunityAdapter.getSelect().getId() + "";
 				Intent intent = new Intent();
 				intent.putExtra("name", name);
+				intent.putExtra("csid", csid);
 				setResult(2, intent);
 				finish();
 			}
