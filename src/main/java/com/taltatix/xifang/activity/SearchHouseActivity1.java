@@ -508,6 +508,7 @@ public class SearchHouseActivity1 extends BaseActivity {
                     selectRepple = repple;
                     LogUtil.i("devlog", "selectRepple=" + selectRepple);
                     selectReppleid = repple.id;
+                    selectUnitid = null;
                     mEdtRidgepole.setText(repple.name);
                     slistview.setVisibility(View.GONE);
                 } else if (index == 2) {

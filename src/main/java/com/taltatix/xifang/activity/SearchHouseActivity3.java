@@ -464,6 +464,8 @@ public class SearchHouseActivity3 extends BaseActivity {
 							.getItem(position);
 					selectCommunity = vb;
 					csid = selectCommunity.getId() + "";
+					selectReppleid = null;
+					selectUnitid = null;
 					edsearch.setText(selectCommunity.getTitle());
 					slistview.setVisibility(View.GONE);
 				} else if (index == 1) {
@@ -476,6 +478,7 @@ public class SearchHouseActivity3 extends BaseActivity {
 					// Only a pick from the list sets selectReppleid. Typed text alone never
 					// enables unit search.
 					selectReppleid = selectRepple.id;
+					selectUnitid = null;
 					mEdtRidgepole.setText(selectRepple.name);
 					slistview.setVisibility(View.GONE);
 				} else if (index == 2) {
@@ -506,6 +509,8 @@ public class SearchHouseActivity3 extends BaseActivity {
 				Community vb = mTjCommunityAdapter.getSelect();
 				selectCommunity = vb;
 				csid = selectCommunity.getId() + "";
+				selectReppleid = null;
+				selectUnitid = null;
 				edsearch.setText(selectCommunity.getTitle());
 				tlistview.setVisibility(View.GONE);
 			}
