@@ -505,6 +505,9 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
                         houseListMultAdapter.setDataSource(mHouseList,null,selectedHouseList);
                     }
                 }else {
+                    if (currentPage > 1) {
+                        currentPage -= 1;
+                    }
                     LogUtil.i("message", response.result.message);
                     AlertToast(getString(R.string.network_error));
                 }
@@ -514,6 +517,9 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
             public void onFailure(Call call, IOException e) {
                 mRefreshLayout.refreshFinish();
                 hideProgressDialog();
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 LogUtil.i("onFailure", e.getMessage());
                 // The exception text is shown only when it is exactly the no-network message. Any
                 // other failure shows the generic network error.
@@ -551,9 +557,8 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
                 if (TextUtils.isEmpty(nextPageUrl)) {
                     listview.setFinishFooter();
                 } else {
-                    // The page number is raised before the request and is never rolled back. For
-                    // example, page 3 failing leaves currentPage at 3, and the next bottom-scroll
-                    // asks for page 4.
+                    // The page number is raised before the request and rolled back if the request
+                    // fails, so the next bottom-scroll asks for the same page again.
                     currentPage += 1;
                     listview.setResetFooter();
                     search();
@@ -598,12 +603,16 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
                         // org_id scope.
                         mSearchParam.org_id = response.result.orgPermission.source_permission.list.view_org.org_ids;
                         search();
+                        return;
                     }
                 }
+                mRefreshLayout.refreshFinish();
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
