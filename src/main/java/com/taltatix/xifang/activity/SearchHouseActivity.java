@@ -345,9 +345,13 @@ public class SearchHouseActivity extends BaseActivity implements View.OnClickLis
         if (mRefreshLayout.getState() != 2 && mPage == 1) {
             showProgressDialog();
         }
+        final int page = mPage;
         mHouseRequest.getHouseList(mPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> httpResponse) {
+                if (page != mPage) {
+                    return;
+                }
                 // The indicators are stopped before the code check so that a rejected response
                 // does not leave them spinning.
                 hideProgressDialog();

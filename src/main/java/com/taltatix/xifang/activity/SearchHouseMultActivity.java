@@ -463,9 +463,13 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
             }
         }
 
+        final int page = currentPage;
         mHouseRequest.getHouseList(currentPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> response) {
+                if (page != currentPage) {
+                    return;
+                }
                 // The dialog and refresh indicator are closed before the result code is checked,
                 // so a rejected response still stops the spinners.
                 hideProgressDialog();

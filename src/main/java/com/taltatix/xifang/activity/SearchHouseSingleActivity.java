@@ -455,10 +455,14 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
         // earlier value is discarded.
         mSearchParam.org_id = new ArrayList<String>();
         mSearchParam.org_id.add("" + companyid);
+        final int page = currentPage;
         mHouseRequest.getHouseList(currentPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
 
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> httpResponse) {
+                if (page != currentPage) {
+                    return;
+                }
                 hideProgressDialog();
                 mRefreshLayout.refreshFinish();
                 listview.setVisibility(View.VISIBLE);
@@ -508,6 +512,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page > 1 && page == currentPage) {
+                    currentPage = page - 1;
+                }
                 mRefreshLayout.refreshFinish();
                 hideProgressDialog();
                 LogUtil.i("onFailure", e.getMessage());
