@@ -62,6 +62,7 @@ public class SearchNewHouseActivity extends BaseActivity{
     private boolean ishas=false;
     private String name;
     private String cityId;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class SearchNewHouseActivity extends BaseActivity{
         if(!TextUtils.isEmpty(cityId)) {
             newHouseParam.city_id = cityId;
         }
+        final int seq=++requestSeq;
         newHouseRequest.getNewHouseSearchList(newHouseParam, NhlistSearchEntity.class, new OkHttpCallback<NhlistSearchEntity>() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -192,6 +194,9 @@ public class SearchNewHouseActivity extends BaseActivity{
 
             @Override
             public void onResponse(HttpResponse<NhlistSearchEntity> httpResponse) throws IOException {
+                if(seq!=requestSeq){
+                    return;
+                }
                 if(httpResponse.response.code()==200){
                     // Even a null or empty result replaces the adapter. This drops the old rows
                     // and any selection.
