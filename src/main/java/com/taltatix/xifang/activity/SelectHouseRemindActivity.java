@@ -200,7 +200,8 @@ public class SelectHouseRemindActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
