@@ -148,6 +148,7 @@ public class ShareHouseActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Toast.makeText(ShareHouseActivity.this, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -222,7 +223,13 @@ public class ShareHouseActivity extends BaseActivity {
         public void toAndroidInformation(String src,String type) {
             if (base64ToFile(src, SharecacheFile)) {
                 selectType=type;
-                initBigImage(stringtoBitmap(src));
+                final Bitmap bitmap = stringtoBitmap(src);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initBigImage(bitmap);
+                    }
+                });
             }
         }
 
@@ -333,6 +340,7 @@ public class ShareHouseActivity extends BaseActivity {
             AlertToast("保存成功");
         } else {
             LogUtil.e("xxxxxxx", "1111");
+            AlertToast("保存失败");
         }
     }
 
