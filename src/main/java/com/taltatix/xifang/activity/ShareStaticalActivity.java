@@ -421,6 +421,9 @@ public class ShareStaticalActivity extends BaseActivity implements View.OnClickL
             public void onResponse(HttpResponse<LookVisitList> httpResponse) throws IOException {
                 // The refresh spinner is stopped first, so it also stops on non-200 replies.
                 swipeRefreshLayout1.refreshFinish();
+                if (httpResponse.response.code() != 200 && mPage > 1) {
+                    mPage = mPage - 1;
+                }
                 if (httpResponse.response.code() == 200) {
                     nextPageUrl = httpResponse.result.next_page_url;
                     // A page shorter than 30 rows is taken as the last one: isVisit turns false
@@ -466,8 +469,12 @@ public class ShareStaticalActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // On network failure only the spinner is stopped; the current rows stay on screen.
+                // On network failure the spinner is stopped and the page number steps back; the
+                // current rows stay on screen.
                 swipeRefreshLayout1.refreshFinish();
+                if (mPage > 1) {
+                    mPage = mPage - 1;
+                }
             }
         });
     }
@@ -478,6 +485,9 @@ public class ShareStaticalActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(HttpResponse<ClientShareList> httpResponse) {
                 swipeRefreshLayout2.refreshFinish();
+                if (httpResponse.response.code() != 200 && mPage1 > 1) {
+                    mPage1 = mPage1 - 1;
+                }
                 if (httpResponse.response.code() == 200) {
                     nextPageUrl1 = httpResponse.result.next_page_url;
                     // Same paging rule as the visit tab: fewer than 30 rows ends paging until the
@@ -524,6 +534,9 @@ public class ShareStaticalActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call call, IOException e) {
                 swipeRefreshLayout2.refreshFinish();
+                if (mPage1 > 1) {
+                    mPage1 = mPage1 - 1;
+                }
             }
         });
     }
