@@ -68,6 +68,7 @@ public class ShipinManagerActivity extends BaseActivity {
     private boolean deleteVedieo;
     private String vedioUrl;
     private String vedioStatus;
+    private File captureFile;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -230,10 +231,12 @@ private Handler mHandler;
                         Intent rearCaptureVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
                         Uri cameraPicUri = null;
+                        captureFile = null;
                         try {
                             // If the path cannot be built, the URI stays null and the capture
                             // still starts without an output location.
-                            cameraPicUri = Uri.fromFile(createMediaFile());
+                            captureFile = createMediaFile();
+                            cameraPicUri = Uri.fromFile(captureFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -391,10 +394,12 @@ private Handler mHandler;
                 }
             }
         } else if (requestCode == 6) {
-            // For a capture the stored path is the URI path. That path only points at a file when
-            // the camera app returns a file URI.
+            // For a capture the stored path is that of the output file handed to the camera app.
             if (resultCode == RESULT_OK) {
-                Uri uri = intent.getData();
+                Uri uri = captureFile != null ? Uri.fromFile(captureFile) : (intent != null ? intent.getData() : null);
+                if (uri == null) {
+                    return;
+                }
                 videoInfo = new VideoInfo();
                 videoInfo.filePath = uri.getPath();
                 LogUtil.i("videodev", "url=" + uri.getPath() + " " + uri.getEncodedPath() + " " + new Gson().toJson(uri));
