@@ -2,6 +2,7 @@ package com.taltatix.xifang.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -85,6 +86,8 @@ public class ShipinManagerActivity1 extends BaseActivity {
 
     private VideoInfo videoInfo;
 
+    private String capturePath;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,7 +123,7 @@ public class ShipinManagerActivity1 extends BaseActivity {
             addLayout.setVisibility(View.VISIBLE);
             thumbnail.setVisibility(View.VISIBLE);
             txt.setVisibility(View.GONE);
-            imgvideo.setVisibility(View.GONE);
+            imgvideo.setVisibility(View.VISIBLE);
             Glide.with(this).load(vedioUrl).into(thumbnail);
         } else {
             addLayout.setVisibility(View.VISIBLE);
@@ -213,7 +216,9 @@ public class ShipinManagerActivity1 extends BaseActivity {
                         try {
                             // If the path cannot be built, photoPath stays null and is still
                             // passed as EXTRA_OUTPUT.
-                            photoPath = Uri.fromFile(createMediaFile());
+                            File mediaFile = createMediaFile();
+                            capturePath = mediaFile.getAbsolutePath();
+                            photoPath = Uri.fromFile(mediaFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -248,7 +253,7 @@ public class ShipinManagerActivity1 extends BaseActivity {
                 // With clipping off, the full-screen window may extend past the screen edges.
                 popWindow.setClippingEnabled(false);
 
-                View rootview = getLayoutInflater().inflate(R.layout.activity_shipin_manager, null);
+                View rootview = getWindow().getDecorView();
                 popWindow.showAtLocation(rootview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -371,16 +376,37 @@ public class ShipinManagerActivity1 extends BaseActivity {
                 videoInfo = (VideoInfo) data.getSerializableExtra("data");
                 Glide.with(this).load(videoInfo.filePath).into(thumbnail);
             }
+        } else if (requestCode == 6 && resultCode == RESULT_OK && capturePath != null && new File(capturePath).length() > 0) {
+            videoInfo = new VideoInfo();
+            videoInfo.filePath = capturePath;
+            Glide.with(this).load(capturePath).into(thumbnail);
         } else if (requestCode == 6 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             videoInfo = new VideoInfo();
-            // This stores the URI's path component, which is a file system path only for file:
-            // URIs.
-            videoInfo.filePath = uri.getPath();
+            // For content: URIs the file path is looked up in the media store; otherwise the
+            // URI's path component is used.
+            videoInfo.filePath = getVideoPath(uri);
             LogUtil.i("devtag", "url=" + uri.getPath() + " " + uri.getEncodedPath() + " " + new Gson().toJson(uri));
             Glide.with(this).load(uri.toString()).into(thumbnail);
 
         }
+    }
+
+    private String getVideoPath(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                try {
+                    int index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    if (index >= 0 && cursor.moveToFirst()) {
+                        return cursor.getString(index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
     }
 
     private void dissmissPopWindow() {
