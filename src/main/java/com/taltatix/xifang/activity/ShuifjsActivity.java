@@ -186,6 +186,10 @@ public class ShuifjsActivity extends BaseActivity implements View.OnClickListene
         int mj = Integer.parseInt(ed_mj.getText().toString());
         int price = Integer.parseInt(ed_price.getText().toString());
         int floor = Integer.parseInt(mEdFloor.getText().toString());
+        if (floor == 0 && !tv_wylx.getText().toString().equals("商品房")) {
+            Toast.makeText(this, "楼层不能为0", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.d("calc", "price=" + price);
         // Price is entered in units of 10,000 yuan, so 150 becomes 1,500,000 yuan.
         float price0 = price * 10000;
@@ -245,8 +249,8 @@ public class ShuifjsActivity extends BaseActivity implements View.OnClickListene
             tdcrj = 0f;
         } else {
 
-            // A fixed sum split by floor, so floor 5 gives 4,981.5. Floor 0 gives Infinity in
-            // float division rather than an exception.
+            // A fixed sum split by floor, so floor 5 gives 4,981.5. Floor 0 is rejected before
+            // any value is computed.
             tdcrj = 24907.5f;
             tdcrj = tdcrj / floor;
         }
