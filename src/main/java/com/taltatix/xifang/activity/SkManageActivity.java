@@ -533,13 +533,17 @@ public class SkManageActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						getTrackList(1);
+						return;
 					}
 				}
+				swipeRefreshLayout.refreshFinish();
+				AlertToast(getString(R.string.network_error));
 			}
 
 			@Override
 			public void onFailure(final Call call, final IOException e) {
-
+				swipeRefreshLayout.refreshFinish();
+				AlertToast("网络不可用,请检查网络".equals(e.getMessage())?e.getMessage():getString(R.string.network_error));
 			}
 		});
 
