@@ -306,7 +306,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(mContext, ImageSelectActivity.class);
             intent.putExtra("show_camera", true);
-            intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
+            intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - surveyHouseParam.image.size());
             intent.putExtra("select_count_mode", 1);
             startActivityForResult(intent, IMAGE_SELECTOR4);
         } else {
@@ -357,7 +357,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", true);
-                    intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
+                    intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - surveyHouseParam.image.size());
                     intent.putExtra("select_count_mode", 1);
                     startActivityForResult(intent, IMAGE_SELECTOR4);
                 }
@@ -1309,7 +1309,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                             // only hides the progress dialog.
                             if (response.result.sourceImages != null && response.result.sourceImages.size() > 0) {
                                 // The survey-table list is created on demand. Each successful
-                                // upload appends, and the grid's count cap applies on redraw.
+                                // upload appends.
                                 if (surveyHouseParam.image == null) {
                                     surveyHouseParam.image = new ArrayList<>();
                                 }
@@ -1380,12 +1380,15 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                                 surveyPicEditListAdapter.notifyDataSetChanged();
                                 initBatchText();
                             }
+                        } else {
+                            AlertToast(getString(R.string.network_error));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
+                        AlertToast(getString(R.string.network_error));
                     }
                 });
 

@@ -427,7 +427,7 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
         // Resizes the popup when the keyboard opens so the lower input fields stay reachable.
         popWindow2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popWindow2.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
-        View parent = getLayoutInflater().inflate(R.layout.activity_home, null);
+        View parent = getWindow().getDecorView();
 
         popWindow2.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
@@ -496,6 +496,10 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
             case R.id.img_add_huxing:
                 // Uploading layout pictures from the device depends on upload_local_way. The
                 // library option inside the popup also depends on upload_check_way.
+                if (imageTitlesResult == null) {
+                    getImageTitles22();
+                    return;
+                }
                 if (!imageTitlesResult.upload_local_way) {
                     AlertToast("您无上传户型图片的权限");
                     return;
@@ -601,11 +605,15 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
             AlertToast("请选择房源编号");
             return;
         }
+        if (imageTitlesResult == null) {
+            getImageTitles22();
+            return;
+        }
         LogUtil.i("wangbo", "cont=" + imageTitlesResult.content);
         if (imageTitlesResult.content && TextUtils.isEmpty(houseDesNote.getText().toString().trim())) {// 实勘说明
             AlertToast("请填写实勘说明");
             return;
-        } else if (imageTitlesResult.image && addFollow.image == null && addFollow.image.size() == 0) {
+        } else if (imageTitlesResult.image && (surveyHouseParam.survey.image == null || surveyHouseParam.survey.image.size() == 0)) {
             AlertToast("请上传实勘表");
             return;
         } else if (imageTitlesResult.source_image_style && (mDisplayTypeImages == null || mDisplayTypeImages.size() == 0)) {
@@ -1463,12 +1471,15 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
                         surveyPicEditListAdapter.notifyDataSetChanged();
                         initBatchText();
                     }
+                } else {
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
@@ -1659,7 +1670,7 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
                         }
                         Intent intent = new Intent(mContext, ImageSelectActivity.class);
                         intent.putExtra("show_camera", true);
-                        intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
+                        intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - surveyHouseParam.survey.image.size());
                         intent.putExtra("select_count_mode", 1);
                         startActivityForResult(intent, IMAGE_SELECTOR4);
                     }
