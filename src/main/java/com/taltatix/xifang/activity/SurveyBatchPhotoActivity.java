@@ -153,6 +153,7 @@ public class SurveyBatchPhotoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25");
             }
         });
     }
@@ -556,8 +557,10 @@ public class SurveyBatchPhotoActivity extends BaseActivity {
                         // Images are added to the target first and then removed from the current
                         // group. Because the current type cannot be picked, removeAll never strips
                         // the images just added.
+                        boolean found = false;
                         for (SurveyImage surveyImage : surveyImages) {
                             if (mSelctTitle.equals(surveyImage.title)) {
+                                found = true;
                                 if (surveyImage.images == null) {
                                     surveyImage.images = new ArrayList<>();
                                 }
@@ -565,6 +568,12 @@ public class SurveyBatchPhotoActivity extends BaseActivity {
 
                                 surveyImage.images.addAll(images);
                             }
+                        }
+                        if (!found) {
+                            SurveyImage newGroup = new SurveyImage();
+                            newGroup.title = mSelctTitle;
+                            newGroup.images = new ArrayList<>(images);
+                            surveyImages.add(newGroup);
                         }
 
                         // The grid is refreshed with the current group's shrunken list, since the
