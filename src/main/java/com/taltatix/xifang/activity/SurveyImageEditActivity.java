@@ -119,6 +119,9 @@ public class SurveyImageEditActivity extends BaseActivity {
         // This list is edited in place by the grid, by delete and by upload. In survey-track mode
         // it is also the list returned to the caller.
         mImages = getIntent().<SourceImageResult.SourceImage>getParcelableArrayListExtra("old_images");
+        if (mImages == null) {
+            mImages = new ArrayList<>();
+        }
         setTitleText(mTitle);
 
         // The floor-plan title has no size fields. checkInput then leaves mLength, mWidth and
@@ -329,10 +332,13 @@ public class SurveyImageEditActivity extends BaseActivity {
                     }
                     break;
                 case IMAGE_SELECTOR:
-                    // Picker results are uploaded right away and never added to mPaths. The grid
-                    // is fed by the images the server returns.
+                    // Picker results are uploaded right away and, outside the intention flow,
+                    // never added to mPaths. The grid is fed by the images the server returns.
                     List<String> mCurrentPath = data.getStringArrayListExtra("select_result");
                     if (null != mCurrentPath && mCurrentPath.size() > 0) {
+                        if (mFrom == FROM_INTENTION) {
+                            mPaths.addAll(mCurrentPath);
+                        }
                         uploadSurveyImages(mCurrentPath);
                     }
             }
@@ -508,7 +514,7 @@ public class SurveyImageEditActivity extends BaseActivity {
     }
 
     private boolean checkInput() {
-        mComment = mCommentEdt.getText().toString().replace("\\s*", "");
+        mComment = mCommentEdt.getText().toString().trim();
         // The description is required. Length, width and height may be empty.
         if (TextUtils.isEmpty(mComment)) {
             AlertToast("请输入图片描述");
