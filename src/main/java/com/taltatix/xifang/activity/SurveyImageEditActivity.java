@@ -552,7 +552,7 @@ public class SurveyImageEditActivity extends BaseActivity {
                                     && httpResponse.result.sourceImages.size() > 0) {
                                 // When the first LoadImage has type 2, the first returned image is
                                 // flagged as cover and its id is returned as cover_id.
-                                if (mLoadImages.get(0).type == 2) {
+                                if (!mLoadImages.isEmpty() && mLoadImages.get(0).type == 2) {
                                     httpResponse.result.sourceImages.get(0).isCover = true;
                                     mResultData.putExtra("cover_id", httpResponse.result.sourceImages.get(0).id);
                                 }

@@ -138,6 +138,9 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                     switch (mFrom) {
                         case FROM_ADD_HOUSE:
                         case FROM_EDIT_HOUSE:
+                            mLength = mLengthEdt.getText().toString();
+                            mWidth = mWidthEdt.getText().toString();
+                            mHeight = mHeightEdt.getText().toString();
                             // With no local photos nothing is uploaded; only the size fields and
                             // description go back to the caller.
                             if (mPaths.size() > 0) {
@@ -173,6 +176,10 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                             uploadIntentionImage(sourceId, clientId);
                             break;
                         case FROM_SURVEY_TRACK:
+                            if (mTitleAdapter == null) {
+                                AlertToast("获取类型数据失败");
+                                break;
+                            }
                             int titleCount = mTitleAdapter.getCount();
                             // Submission is complete only when every uploaded image has a title
                             // and every title offered by the adapter has a key in the map. For
@@ -512,6 +519,9 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                             mClassifyMap.get(image.title).remove(image);
                             mTitleAdapter.setImageCount(mTitleAdapter.positionOf(image.title),
                                     mClassifyMap.get(image.title).size());
+                            if (mClassifyMap.get(image.title).size() == 0) {
+                                mClassifyMap.remove(image.title);
+                            }
                         } else if (mTempImages.contains(image)) {
                             mTempImages.remove(image);
                         }
@@ -537,6 +547,9 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                             mClassifyMap.get(image.title).remove(image);
                             mTitleAdapter.setImageCount(mTitleAdapter.positionOf(image.title),
                                     mClassifyMap.get(image.title).size());
+                            if (mClassifyMap.get(image.title).size() == 0) {
+                                mClassifyMap.remove(image.title);
+                            }
                         } else if (mTempImages.contains(image)) {
                             mTempImages.remove(image);
                             finalViewHolder.txtCover.setVisibility(View.GONE);
@@ -594,7 +607,7 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                                     0) {
                                 // When the first entry of mLoadImages has type 2, the first
                                 // returned image is marked as cover and its id is returned.
-                                if (mLoadImages.get(0).type == 2) {
+                                if (!mLoadImages.isEmpty() && mLoadImages.get(0).type == 2) {
                                     httpResponse.result.sourceImages.get(0).isCover = true;
                                     mResultData.putExtra("cover_id", httpResponse.result
                                             .sourceImages.get(0).id);
