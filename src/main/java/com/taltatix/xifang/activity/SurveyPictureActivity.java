@@ -210,7 +210,11 @@ public class SurveyPictureActivity extends BaseActivity {
                     //获取Image的图片说明和位置
                     if (surveyBeans != null && surveyBeans.size() > 0) {
                         int pos = surveyBeans.get(position).getPos();
+                        int chipIndex = -1;
                         for (int i = 0; i < surveyBeanTypes.size(); i++) {
+                            if (chipIndex < 0 && TextUtils.equals(surveyBeanTypes.get(i).getTitle(), surveyBeans.get(position).getTitle())) {
+                                chipIndex = i;
+                            }
                             if (surveyBeanTypes.get(i).getPos() == pos) {
                                 surveyBeanTypes.get(i).setChecked(true);
                                 surveyBeanTypes.get(i).setSize(surveyBeans.get(position).getSize());
@@ -220,7 +224,9 @@ public class SurveyPictureActivity extends BaseActivity {
                             }
                         }
                         surveyImageTypeAdapter.setNewData(surveyBeanTypes);
-                        rvImageType.smoothScrollToPosition(pos);
+                        if (chipIndex >= 0) {
+                            rvImageType.smoothScrollToPosition(chipIndex);
+                        }
 
                         surveyBeans.get(position).setChecked(true);
                     }
@@ -322,9 +328,9 @@ public class SurveyPictureActivity extends BaseActivity {
             else
                 image.isChecked = false;
         }
-        // size starts at the number of chips, so a type added from the popup gets the next unused
+        // size starts past every group pos, so a type added from the popup gets the next unused
         // pos.
-        size = surveyBeanTypes.size();
+        size = unNullPic.size();
         surveyImageTypeAdapter.setNewData(surveyBeanTypes);
     }
     private int size;
