@@ -39,6 +39,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class TakeVrPictureActivity extends BaseActivity {
     private boolean mConnectionSwitchEnabled = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @ViewInject(R.id.live_view)
     MJpegView mpLive;
@@ -118,6 +119,9 @@ public class TakeVrPictureActivity extends BaseActivity {
         if (livePreviewTask != null) {
             livePreviewTask.cancel(true);
         }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
         super.onDestroy();
     }
 
@@ -160,7 +164,7 @@ public class TakeVrPictureActivity extends BaseActivity {
                 request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                 NetworkRequest requestedNetwork = request.build();
 
-                ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
@@ -191,6 +195,8 @@ public class TakeVrPictureActivity extends BaseActivity {
     }
 
     private class ShowLiveViewTask extends AsyncTask<String, String, MJpegInputStream> {
+        private InputStream liveStream;
+
         @Override
         protected MJpegInputStream doInBackground(String... params) {
             MJpegInputStream mjis = null;
@@ -205,6 +211,7 @@ public class TakeVrPictureActivity extends BaseActivity {
                     HttpConnector camera = new HttpConnector(ipAddress);
 
                     InputStream is = camera.getLivePreview();
+                    liveStream = is;
 
                     mjis = new MJpegInputStream(is);
                     break;
@@ -214,6 +221,7 @@ public class TakeVrPictureActivity extends BaseActivity {
                         Thread.sleep(500);
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
+                        return null;
                     }
                     publishProgress("11" + e1.toString());
                 } catch (JSONException e) {
@@ -221,6 +229,7 @@ public class TakeVrPictureActivity extends BaseActivity {
                         Thread.sleep(500);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -239,6 +248,17 @@ public class TakeVrPictureActivity extends BaseActivity {
             // A null result leaves the view without a source, and the dialog is hidden either way.
             if (result != null) {
                 mpLive.setSource(result);
+            }
+        }
+
+        @Override
+        protected void onCancelled(MJpegInputStream result) {
+            if (liveStream != null) {
+                try {
+                    liveStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -272,7 +292,6 @@ public class TakeVrPictureActivity extends BaseActivity {
                 String str = formatter.format(curDate);
                 intent.putExtra("title", title);
                 startActivityForResult(intent, 0);
-                finish();
             } else {
                 // Toasts need the UI thread, so the message goes through publishProgress.
                 publishProgress("failed to get file data.");

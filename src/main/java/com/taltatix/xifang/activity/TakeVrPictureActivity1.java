@@ -38,6 +38,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class TakeVrPictureActivity1 extends BaseActivity {
     private boolean mConnectionSwitchEnabled = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @ViewInject(R.id.live_view)
     MJpegView mpLive;
@@ -117,6 +118,9 @@ public class TakeVrPictureActivity1 extends BaseActivity {
         if (livePreviewTask != null) {
             livePreviewTask.cancel(true);
         }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
         super.onDestroy();
     }
 
@@ -159,7 +163,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
                 request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                 NetworkRequest requestedNetwork = request.build();
 
-                ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
@@ -190,6 +194,8 @@ public class TakeVrPictureActivity1 extends BaseActivity {
     }
 
     private class ShowLiveViewTask extends AsyncTask<String, String, MJpegInputStream> {
+        private InputStream liveStream;
+
         @Override
         protected MJpegInputStream doInBackground(String... params) {
             MJpegInputStream mjis = null;
@@ -204,6 +210,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
                     HttpConnector1 camera = new HttpConnector1(ipAddress);
 
                     InputStream is = camera.getLivePreview();
+                    liveStream = is;
 
                     mjis = new MJpegInputStream(is);
                     break;
@@ -213,6 +220,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
                         Thread.sleep(500);
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
+                        return null;
                     }
                     publishProgress("11" + e1.toString());
                 } catch (JSONException e) {
@@ -220,6 +228,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
                         Thread.sleep(500);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -238,6 +247,17 @@ public class TakeVrPictureActivity1 extends BaseActivity {
             // A null result leaves the view without a source, and the dialog is hidden either way.
             if (result != null) {
                 mpLive.setSource(result);
+            }
+        }
+
+        @Override
+        protected void onCancelled(MJpegInputStream result) {
+            if (liveStream != null) {
+                try {
+                    liveStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -271,7 +291,6 @@ public class TakeVrPictureActivity1 extends BaseActivity {
                 String str = formatter.format(curDate);
                 intent.putExtra("title", title);
                 startActivityForResult(intent, 0);
-                finish();
             } else {
                 // Toasts need the UI thread, so the message goes through publishProgress.
                 publishProgress("failed to get file data.");
