@@ -101,7 +101,7 @@ public class TowOpenActivity extends BaseActivity {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (twoOpenBean.circulation != null) {
+                if (twoOpenBean != null && twoOpenBean.circulation != null) {
                     Intent i = new Intent();
                     i.putExtra("circulation", twoOpenBean.circulation);
                     setResult(2, i);
