@@ -520,6 +520,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dissmissPopWindow();
                         AlertToast("下载失败");
                     }
 
@@ -601,8 +602,10 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
     }
 
     private void dissmissPopWindow() {
-        if (popWindow != null && popWindow.isShowing()) {
-            popWindow.dismiss();
+        if (popWindow != null) {
+            if (popWindow.isShowing()) {
+                popWindow.dismiss();
+            }
             popWindow = null;
         }
     }

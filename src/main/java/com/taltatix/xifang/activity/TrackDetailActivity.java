@@ -680,6 +680,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dissmissPopWindow();
                         AlertToast("下载失败");
                     }
 
@@ -752,12 +753,14 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
     /**
-     * The reference is cleared only when the popup is showing. A popup that exists but is hidden
-     * stays referenced, so showvrprogress() reuses it.
+     * Dismisses the popup when it is showing, and always clears the reference, so the next
+     * download builds and shows a fresh one.
      */
     private void dissmissPopWindow() {
-        if (popWindow != null && popWindow.isShowing()) {
-            popWindow.dismiss();
+        if (popWindow != null) {
+            if (popWindow.isShowing()) {
+                popWindow.dismiss();
+            }
             popWindow = null;
         }
     }
@@ -1420,14 +1423,20 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Descriptions of three lines or fewer get no toggle. Longer ones are cut to three lines
         // with the "more" arrow shown.
-        if (des.getLineCount() <= 3) {
-            more.setVisibility(View.GONE);
-            less.setVisibility(View.GONE);
-        } else {
-            des.setMaxLines(3);
-            more.setVisibility(View.VISIBLE);
-            less.setVisibility(View.GONE);
-        }
+        des.setMaxLines(100);
+        des.post(new Runnable() {
+            @Override
+            public void run() {
+                if (des.getLineCount() <= 3) {
+                    more.setVisibility(View.GONE);
+                    less.setVisibility(View.GONE);
+                } else {
+                    des.setMaxLines(3);
+                    more.setVisibility(View.VISIBLE);
+                    less.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**
@@ -1639,6 +1648,10 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
      * only while the player exists. Start always reloads the link from the beginning.
      */
     private void initRecordInfo() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            isPlaying = false;
+        }
         mediaPlayer = new MediaPlayer();
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -1700,6 +1713,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AlertToast("播放失败");
                         }
                         break;
                 }
@@ -1730,6 +1744,13 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                AlertToast("播放失败");
+                return false;
             }
         });
         // Completion returns the controls to the start state and clears isPlaying, which ends the
@@ -1834,9 +1855,20 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         super.onBackPressed();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         isPlaying = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        isPlaying = false;
+        super.onDestroy();
     }
     /**
      * Narrows each label column to weight 0.83 with zero width, inside its LinearLayout row. One

@@ -340,6 +340,7 @@ public class VrHouseActivity extends BaseActivity1 {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                dissmissPopWindow();
                 hideProgressDialog();
             }
         });
@@ -603,11 +604,14 @@ public class VrHouseActivity extends BaseActivity1 {
     }
 
     /**
-     * popWindow is cleared only after a showing popup has been dismissed.
+     * Dismisses the popup when it is showing, and always clears the reference, so the next
+     * upload builds and shows a fresh one.
      */
     private void dissmissPopWindow() {
-        if (popWindow != null && popWindow.isShowing()) {
-            popWindow.dismiss();
+        if (popWindow != null) {
+            if (popWindow.isShowing()) {
+                popWindow.dismiss();
+            }
             popWindow = null;
         }
 
