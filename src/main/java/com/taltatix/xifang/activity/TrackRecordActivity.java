@@ -286,9 +286,10 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                     if(httpResponse.result != null && httpResponse.result.orgPermission != null && httpResponse.result.orgPermission.trace_permission != null && httpResponse.result.orgPermission.trace_permission.list != null) {
                         isFirst = false;
                         tracePermission = httpResponse.result.orgPermission.trace_permission;
-                        orgText.setVisibility(tracePermission.list.view_department ? View.VISIBLE:View.GONE);
-                        spaceText.setVisibility(tracePermission.list.view_department ?View.VISIBLE:View.GONE);
-                        agentText.setVisibility(tracePermission.list.view_agent ? View.VISIBLE:View.GONE);
+                        boolean isClients = TextUtils.equals(mSearchParam.sponsor, "clients");
+                        orgText.setVisibility((isClients ? tracePermission.list.client_view_department : tracePermission.list.view_department) ? View.VISIBLE:View.GONE);
+                        spaceText.setVisibility((isClients ? tracePermission.list.client_view_department : tracePermission.list.view_department) ?View.VISIBLE:View.GONE);
+                        agentText.setVisibility((isClients ? tracePermission.list.client_view_agent : tracePermission.list.view_agent) ? View.VISIBLE:View.GONE);
 
                         // The whole row is hidden only when both the department and agent entries
                         // are hidden. The spacer follows the department entry.
@@ -300,8 +301,8 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // A visible entry that is not clickable only displays its value.
-                        orgText.setClickable(tracePermission.list.select_department);
-                        agentText.setClickable(tracePermission.list.select_agent);
+                        orgText.setClickable(isClients ? tracePermission.list.client_select_department : tracePermission.list.select_department);
+                        agentText.setClickable(isClients ? tracePermission.list.client_select_agent : tracePermission.list.select_agent);
                         getTrackList(1);
                     }
                 }
@@ -309,7 +310,9 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage()
+                        : getString(R.string.network_error));
             }
         });
     }
@@ -366,7 +369,7 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                                 orgIdForAgentClient = tracePermission.list.view_org.client.org_ids;
                                 defaultOrgIdClient = tracePermission.list.view_org.client.org_ids;
                             }
-                            if (tracePermission.list.agent_position){
+                            if (tracePermission.list.client_agent_position){
                                 mSearchParam.agent_id = userInfo.getId()+"";
                             }else {
                                 mSearchParam.org_id =defaultOrgIdClient ;
@@ -379,7 +382,9 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage()
+                        : getString(R.string.network_error));
             }
         });
     }
@@ -992,6 +997,22 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                         orgText.setClickable(tracePermission.list.select_department);
                         agentText.setClickable(tracePermission.list.select_agent);
 
+                        orgText.setText(null);
+                        agentText.setText(null);
+                        if (tracePermission.list.view_org != null&&tracePermission.list.view_org.source!=null) {
+                            orgText.setText(tracePermission.list.view_org.source.org_name);
+                            agentText.setText(tracePermission.list.view_org.source.if_agent?userInfo.getName():null);
+                            defaultOrgIdSource = tracePermission.list.view_org.source.org_ids;
+                        }
+                        orgIdForAgentSource = defaultOrgIdSource;
+                        if (tracePermission.list.agent_position) {
+                            mSearchParam.agent_id = userInfo.getId() + "";
+                            mSearchParam.org_id = null;
+                        } else {
+                            mSearchParam.org_id = defaultOrgIdSource;
+                            mSearchParam.agent_id = null;
+                        }
+
                         // Switching to sources rebuilds the type choices from the source types and
                         // clears the type filter, so a type picked for the other object is not
                         // sent.
@@ -1019,6 +1040,22 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                         }
                         orgText.setClickable(tracePermission.list.client_select_department);
                         agentText.setClickable(tracePermission.list.client_select_agent);
+
+                        orgText.setText(null);
+                        agentText.setText(null);
+                        if (tracePermission.list.view_org != null&&tracePermission.list.view_org.client!=null) {
+                            orgText.setText(tracePermission.list.view_org.client.org_name);
+                            agentText.setText(tracePermission.list.view_org.client.if_agent?userInfo.getName():null);
+                            defaultOrgIdClient = tracePermission.list.view_org.client.org_ids;
+                        }
+                        orgIdForAgentClient = defaultOrgIdClient;
+                        if (tracePermission.list.client_agent_position) {
+                            mSearchParam.agent_id = userInfo.getId() + "";
+                            mSearchParam.org_id = null;
+                        } else {
+                            mSearchParam.org_id = defaultOrgIdClient;
+                            mSearchParam.agent_id = null;
+                        }
 
                         mTraceTypes.clear();
                         if (mCommonOptions.options.client_trace_type != null&&mTraceTypes.size()==0) {
@@ -1249,7 +1286,8 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                 }
                 // A department pick replaces the org filter with that single id and clears the
                 // agent filter. The id also narrows the agent picker for the current object; when
-                // the page was opened with a sponsor extra, it is always stored for sources.
+                // the page was opened with a sponsor extra, it is stored for clients if the object
+                // is clients and for sources otherwise.
                 mSearchParam.org_id =new ArrayList<>();
                 mSearchParam.org_id.add( data.getStringExtra("org_id"));
                 if(TextUtils.isEmpty(sponsor)) {
@@ -1261,6 +1299,8 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                     {
                         orgIdForAgentClient = mSearchParam.org_id;
                     }
+                } else if (TextUtils.equals(mSearchParam.sponsor,"clients")) {
+                    orgIdForAgentClient = mSearchParam.org_id;
                 } else {
                     orgIdForAgentSource = mSearchParam.org_id;
                 }
