@@ -304,8 +304,11 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                         orgText.setClickable(isClients ? tracePermission.list.client_select_department : tracePermission.list.select_department);
                         agentText.setClickable(isClients ? tracePermission.list.client_select_agent : tracePermission.list.select_agent);
                         getTrackList(1);
+                        return;
                     }
                 }
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
 
             @Override
@@ -376,8 +379,11 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                         getTrackList(1);
+                        return;
                     }
                 }
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
 
             @Override
@@ -905,12 +911,10 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent( this, DepartmentActivity.class);
                     ArrayList<String> orgId = new ArrayList<>();
 
-                    if (TextUtils.equals(mSearchParam.sponsor, "sources")) {
-                        // This requires view_org and its source or client entry to be present in
-                        // the permission reply.
+                    if (TextUtils.equals(mSearchParam.sponsor, "sources") && tracePermission.list.view_org != null && tracePermission.list.view_org.source != null) {
                         orgId.addAll(tracePermission.list.view_org.source.org_ids);
                     }
-                    if (TextUtils.equals(mSearchParam.sponsor, "clients")) {
+                    if (TextUtils.equals(mSearchParam.sponsor, "clients") && tracePermission.list.view_org != null && tracePermission.list.view_org.client != null) {
                         orgId.addAll(tracePermission.list.view_org.client.org_ids);
                     }
 

@@ -254,8 +254,8 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
 
     /**
      * This variant is used when a sponsor was passed in. It applies visibility and clickability
-     * only and sets no default org_id or agent_id. Failures are ignored and isFirst stays true, so
-     * the next refresh retries.
+     * only and sets no default org_id or agent_id. A failure ends the refresh with a message and
+     * isFirst stays true, so the next refresh retries.
      */
     private void GetOrgPermissionSourceOrClient() {
         SettingNetRequest request = new SettingNetRequest(mContext);
@@ -271,24 +271,30 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                         tracePermission = httpResponse.result.orgPermission.trace_permission;
 
 
-                        orgText.setVisibility(tracePermission.list.view_department ? View.VISIBLE : View.GONE);
-                        spaceText.setVisibility(tracePermission.list.view_department ? View.VISIBLE : View.GONE);
-                        agentText.setVisibility(tracePermission.list.view_agent ? View.VISIBLE : View.GONE);
+                        boolean isClients = TextUtils.equals(mSearchParam.sponsor, "clients");
+                        orgText.setVisibility((isClients ? tracePermission.list.client_view_department : tracePermission.list.view_department) ? View.VISIBLE : View.GONE);
+                        spaceText.setVisibility((isClients ? tracePermission.list.client_view_department : tracePermission.list.view_department) ? View.VISIBLE : View.GONE);
+                        agentText.setVisibility((isClients ? tracePermission.list.client_view_agent : tracePermission.list.view_agent) ? View.VISIBLE : View.GONE);
                         if (orgText.getVisibility() == View.GONE && agentText.getVisibility() == View.GONE) {
                             layout_department.setVisibility(View.GONE);
                         } else {
                             layout_department.setVisibility(View.VISIBLE);
                         }
-                        orgText.setClickable(tracePermission.list.select_department);
-                        agentText.setClickable(tracePermission.list.select_agent);
+                        orgText.setClickable(isClients ? tracePermission.list.client_select_department : tracePermission.list.select_department);
+                        agentText.setClickable(isClients ? tracePermission.list.client_select_agent : tracePermission.list.select_agent);
 
 
                         getTrackList(1);
+                        return;
                     }
                 }
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -345,7 +351,7 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                                 orgIdForAgentClient = tracePermission.list.view_org.client.org_ids;
                                 defaultOrgIdClient = tracePermission.list.view_org.client.org_ids;
                             }
-                            if (tracePermission.list.agent_position) {
+                            if (tracePermission.list.client_agent_position) {
                                 mSearchParam.agent_id = userInfo.getId() + "";
                             } else {
                                 mSearchParam.org_id = defaultOrgIdClient;
@@ -353,13 +359,17 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                         }
 
                         getTrackList(1);
+                        return;
                     }
                 }
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -847,9 +857,9 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                 if (tracePermission != null) {
                     Intent intent = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> orgIdsCanSelect = new ArrayList<>();
-                    if (TextUtils.equals(mSearchParam.sponsor, "sources"))
+                    if (TextUtils.equals(mSearchParam.sponsor, "sources") && tracePermission.list.view_org != null && tracePermission.list.view_org.source != null)
                         orgIdsCanSelect.addAll(tracePermission.list.view_org.source.org_ids);
-                    if (TextUtils.equals(mSearchParam.sponsor, "clients"))
+                    if (TextUtils.equals(mSearchParam.sponsor, "clients") && tracePermission.list.view_org != null && tracePermission.list.view_org.client != null)
                         orgIdsCanSelect.addAll(tracePermission.list.view_org.client.org_ids);
                     intent.putStringArrayListExtra("org_id", orgIdsCanSelect);
                     startActivityForResult(intent, RESULT_FOR_ORG);
@@ -952,8 +962,9 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.gv_track_object:
-                // The object can be switched only after permissions are loaded. Switching swaps
-                // the trace type list and clears the type filter.
+                // The object can be switched only after permissions are loaded. Switching resets
+                // the org and agent filters to the object's defaults, swaps the trace type list and
+                // clears the type filter.
                 if (tracePermission != null) {
                     mTraceObjectAdapter.updateStatusUI(position);
                     BaseObject traceObject = mTraceObjectAdapter.getSelectedObject();
@@ -974,6 +985,21 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                         }
                         orgText.setClickable(tracePermission.list.select_department);
                         agentText.setClickable(tracePermission.list.select_agent);
+                        orgText.setText(null);
+                        agentText.setText(null);
+                        if (tracePermission.list.view_org != null && tracePermission.list.view_org.source != null) {
+                            orgText.setText(tracePermission.list.view_org.source.org_name);
+                            agentText.setText(tracePermission.list.view_org.source.if_agent ? userInfo.getName() : null);
+                            defaultOrgIdSource = tracePermission.list.view_org.source.org_ids;
+                        }
+                        orgIdForAgentSource = defaultOrgIdSource;
+                        if (tracePermission.list.agent_position) {
+                            mSearchParam.agent_id = "" + userInfo.getId();
+                            mSearchParam.org_id = null;
+                        } else {
+                            mSearchParam.org_id = defaultOrgIdSource;
+                            mSearchParam.agent_id = null;
+                        }
                         mTraceTypes.clear();
                         if (mCommonOptions.options.source_trace_type != null && mTraceTypes.size() == 0) {
                             for (TrackType traceType1 : mCommonOptions.options.source_trace_type) {
@@ -999,6 +1025,21 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                         }
                         orgText.setClickable(tracePermission.list.client_select_department);
                         agentText.setClickable(tracePermission.list.client_select_agent);
+                        orgText.setText(null);
+                        agentText.setText(null);
+                        if (tracePermission.list.view_org != null && tracePermission.list.view_org.client != null) {
+                            orgText.setText(tracePermission.list.view_org.client.org_name);
+                            agentText.setText(tracePermission.list.view_org.client.if_agent ? userInfo.getName() : null);
+                            defaultOrgIdClient = tracePermission.list.view_org.client.org_ids;
+                        }
+                        orgIdForAgentClient = defaultOrgIdClient;
+                        if (tracePermission.list.client_agent_position) {
+                            mSearchParam.agent_id = "" + userInfo.getId();
+                            mSearchParam.org_id = null;
+                        } else {
+                            mSearchParam.org_id = defaultOrgIdClient;
+                            mSearchParam.agent_id = null;
+                        }
                         mTraceTypes.clear();
                         if (mCommonOptions.options.client_trace_type != null && mTraceTypes.size() == 0) {
                             for (TrackType traceType1 : mCommonOptions.options.client_trace_type) {
@@ -1196,7 +1237,8 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
             case RESULT_FOR_ORG:
                 if (data == null) return;
                 // Picking an org replaces org_id with that single id and clears agent_id. When a
-                // sponsor was passed in, it is always stored as the source scope.
+                // sponsor was passed in, it is stored as the client scope if the object is clients
+                // and as the source scope otherwise.
                 mSearchParam.org_id = new ArrayList<>();
                 mSearchParam.org_id.add(data.getStringExtra("org_id"));
                 if (TextUtils.isEmpty(sponsor)) {
@@ -1206,7 +1248,9 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                     if (TextUtils.equals(mSearchParam.sponsor, "clients")) {
                         orgIdForAgentClient = mSearchParam.org_id;
                     }
-                } else
+                } else if (TextUtils.equals(mSearchParam.sponsor, "clients"))
+                    orgIdForAgentClient = mSearchParam.org_id;
+                else
                     orgIdForAgentSource = mSearchParam.org_id;
                 mSearchParam.agent_id = null;
                 orgText.setText(data.getStringExtra("org_name"));
