@@ -291,7 +291,9 @@ public class TrackRecordActivity2 extends BaseActivity implements View.OnClickLi
             // A failure leaves isFirst true, so the next refresh asks for permissions again.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -349,12 +351,18 @@ public class TrackRecordActivity2 extends BaseActivity implements View.OnClickLi
                         }
                     }
                     getTrackList(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    hideProgressDialog();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -833,12 +841,12 @@ public class TrackRecordActivity2 extends BaseActivity implements View.OnClickLi
                 if (tracePermission != null) {
                     Intent it1 = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> deptIds = new ArrayList<>();
-                    if (TextUtils.equals(mSearchParam.sponsor, "sources")) {
+                    if (TextUtils.equals(mSearchParam.sponsor, "sources") && tracePermission.list.view_org != null && tracePermission.list.view_org.source != null) {
                         // The department picker always gets the full set of permitted org ids for
                         // the current sponsor.
                         deptIds.addAll(tracePermission.list.view_org.source.org_ids);
                     }
-                    if (TextUtils.equals(mSearchParam.sponsor, "clients")) {
+                    if (TextUtils.equals(mSearchParam.sponsor, "clients") && tracePermission.list.view_org != null && tracePermission.list.view_org.client != null) {
                         deptIds.addAll(tracePermission.list.view_org.client.org_ids);
                     }
                     it1.putStringArrayListExtra("org_id", deptIds);
