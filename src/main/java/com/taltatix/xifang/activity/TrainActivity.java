@@ -97,7 +97,8 @@ public class TrainActivity extends BaseActivity {
         trainRequest.liveList(page, trainParam2, LiveListBean.class, new OkHttpCallback<LiveListBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                trainList2.removefooterView();
+                AlertToast("获取数据失败");
             }
 
             @Override
@@ -112,19 +113,19 @@ public class TrainActivity extends BaseActivity {
                     }
                     if (httpResponse.result.data != null && httpResponse.result.data.size() > 0) {
                         lives.addAll(httpResponse.result.data);
-                        if (liveVideoAdapter == null) {
-                            liveVideoAdapter = new LiveVideoAdapter(lives, TrainActivity.this);
-                            trainList2.setAdapter(liveVideoAdapter);
-                        } else {
-                            liveVideoAdapter.notifyDataSetChanged();
-                        }
-                        if (lives.size() == 0) {
-                            empty2.setVisibility(View.VISIBLE);
-                            trainList2.setVisibility(View.GONE);
-                        } else {
-                            empty2.setVisibility(View.GONE);
-                            trainList2.setVisibility(View.VISIBLE);
-                        }
+                    }
+                    if (liveVideoAdapter == null) {
+                        liveVideoAdapter = new LiveVideoAdapter(lives, TrainActivity.this);
+                        trainList2.setAdapter(liveVideoAdapter);
+                    } else {
+                        liveVideoAdapter.notifyDataSetChanged();
+                    }
+                    if (lives.size() == 0) {
+                        empty2.setVisibility(View.VISIBLE);
+                        trainList2.setVisibility(View.GONE);
+                    } else {
+                        empty2.setVisibility(View.GONE);
+                        trainList2.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -153,19 +154,19 @@ public class TrainActivity extends BaseActivity {
                     }
                     if (httpResponse.result.data != null && httpResponse.result.data.size() > 0) {
                         trains.addAll(httpResponse.result.data);
-                        if (trainVideoAdapter == null) {
-                            trainVideoAdapter = new TrainVideoAdapter(trains, TrainActivity.this);
-                            trainList1.setAdapter(trainVideoAdapter);
-                        } else {
-                            trainVideoAdapter.notifyDataSetChanged();
-                        }
-                        if (trains.size() == 0) {
-                            empty1.setVisibility(View.VISIBLE);
-                            trainList1.setVisibility(View.GONE);
-                        } else {
-                            empty1.setVisibility(View.GONE);
-                            trainList1.setVisibility(View.VISIBLE);
-                        }
+                    }
+                    if (trainVideoAdapter == null) {
+                        trainVideoAdapter = new TrainVideoAdapter(trains, TrainActivity.this);
+                        trainList1.setAdapter(trainVideoAdapter);
+                    } else {
+                        trainVideoAdapter.notifyDataSetChanged();
+                    }
+                    if (trains.size() == 0) {
+                        empty1.setVisibility(View.VISIBLE);
+                        trainList1.setVisibility(View.GONE);
+                    } else {
+                        empty1.setVisibility(View.GONE);
+                        trainList1.setVisibility(View.VISIBLE);
                     }
                 } else {
                     trainList1.removefooterView();
