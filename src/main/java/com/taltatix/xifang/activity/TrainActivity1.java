@@ -118,6 +118,8 @@ public class TrainActivity1 extends BaseActivity {
         trainRequest.liveList(page, trainParam2, LiveListBean.class, new OkHttpCallback<LiveListBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
+                trainList2.removefooterView();
+                AlertToast("获取数据失败");
             }
 
             @Override
