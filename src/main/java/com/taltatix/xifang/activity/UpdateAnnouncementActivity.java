@@ -182,7 +182,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
 
     /**
      * The org label can be resolved only once roleLayerOptions is loaded. If the options are still
-     * pending, needShow stays true and the options callback calls this again.
+     * pending, needShow stays true and the options callback fills the org label.
      */
     private void initAnnouncementDetail() {
         isPop.setChecked(announcementDetail.is_popup);
@@ -252,8 +252,13 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
                         showOptions(v);
                     // This covers the case where the detail answered before the options, so the
                     // org label can still be filled.
-                    if (needShow && null != announcementDetail) {
-                        initAnnouncementDetail();
+                    if (needShow && null != announcementDetail && null != roleLayerOptions) {
+                        needShow = false;
+                        for (RoleLayers rl : roleLayerOptions) {
+                            if (rl.id.equals(announcementDetail.role_layer_id)) {
+                                org.setText(rl.name);
+                            }
+                        }
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
@@ -345,9 +350,9 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
             @Override
             public void onResponse(HttpResponse<BaseEntity> httpResponse) {
                 hideProgressDialog();
-                // For any HTTP 200 the server message is toasted. Only code 1000 also returns
-                // result 2 and finishes.
-                if (httpResponse.response.code() == 200) {
+                // For any HTTP 200 with a parsed body the server message is toasted. Only code
+                // 1000 also returns result 2 and finishes.
+                if (httpResponse.response.code() == 200 && null != httpResponse.result) {
                     if (httpResponse.result.code == 1000) {
                         setResult(2);
                         finish();
