@@ -267,6 +267,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 up.pics = pics;
+                showProgressDialog();
                 // On a 200 response this shows the server message, returns result code 1 to the
                 // caller and closes. On any other code or on failure the screen stays open and the
                 // uploaded pictures stay in the grids.
@@ -284,7 +285,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
-
+                        AlertToast("保存失败");
                     }
                 });
                 break;
@@ -373,6 +374,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("上传图片失败");
             }
         });
     }
@@ -386,7 +388,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(mContext, ImageSelectActivity.class);
             intent.putExtra("show_camera", false);
             intent.putExtra("select_count_mode", 1);
-            intent.putExtra("max_select_count", 12);
+            intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM - skmffj.size());
             startActivityForResult(intent, IMAGE_MFFJ);
         } else {
             ActivityCompat.requestPermissions(UploadBargainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, BAIDU_READ_PHONE_STATE1);
@@ -399,7 +401,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(mContext, ImageSelectActivity.class);
             intent.putExtra("show_camera", false);
             intent.putExtra("select_count_mode", 1);
-            intent.putExtra("max_select_count", 12);
+            intent.putExtra("max_select_count", MAX_MAIFFJ_PHOTO_NUM - skmaiffj.size());
             startActivityForResult(intent, IMAGE_MAIFFJ);
         } else {
             ActivityCompat.requestPermissions(UploadBargainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, BAIDU_READ_PHONE_STATE2);
@@ -412,7 +414,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(mContext, ImageSelectActivity.class);
             intent.putExtra("show_camera", false);
             intent.putExtra("select_count_mode", 1);
-            intent.putExtra("max_select_count", 12);
+            intent.putExtra("max_select_count", MAX_QTFJ_PHOTO_NUM - skqtfj.size());
             startActivityForResult(intent, IMAGE_QTFJ);
         } else {
             ActivityCompat.requestPermissions(UploadBargainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, BAIDU_READ_PHONE_STATE3);
@@ -431,7 +433,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", false);
                     intent.putExtra("select_count_mode", 1);
-                    intent.putExtra("max_select_count", 12);
+                    intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM - skmffj.size());
                     startActivityForResult(intent, IMAGE_MFFJ);
 
                 }
@@ -443,7 +445,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", false);
                     intent.putExtra("select_count_mode", 1);
-                    intent.putExtra("max_select_count", 12);
+                    intent.putExtra("max_select_count", MAX_MAIFFJ_PHOTO_NUM - skmaiffj.size());
                     startActivityForResult(intent, IMAGE_MAIFFJ);
 
                 }
@@ -455,7 +457,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", false);
                     intent.putExtra("select_count_mode", 1);
-                    intent.putExtra("max_select_count", 12);
+                    intent.putExtra("max_select_count", MAX_QTFJ_PHOTO_NUM - skqtfj.size());
                     startActivityForResult(intent, IMAGE_QTFJ);
 
                 }
