@@ -206,9 +206,9 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
         String  path = pathBean.getPath();
         if (!TextUtils.isEmpty(path)){
             for (int i = 0; i < vrTypes.size(); i++) {
-                // This matches on the type title alone, without the title2 prefix. A path that
-                // contains several type titles fills every one of those rows.
-                if (path.contains(vrTypes.get(i).title)){
+                // A file matches a row only by the full title2 + "_" + type + "_" prefix, as in
+                // onActivityResult.
+                if (path.contains(title2+"_"+vrTypes.get(i).title+"_")){
                     vrTypes.get(i).path = path;
                     vrTypes.get(i).isUrl = false;
                 }
@@ -676,7 +676,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
             popWindow.setClippingEnabled(false);
-            View rootview = getLayoutInflater().inflate(R.layout.activity_vr, null);
+            View rootview = getWindow().getDecorView();
             popWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
         }
         progressBar.setProgress(progress);
@@ -734,6 +734,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用，请检查网络");
             }
         });
     }
@@ -766,10 +767,10 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
             if (requestCode == 1){
                 String path1 = data.getStringExtra("path");
                 for (int i = 0; i < vrTypes.size(); i++) {
-                    // Request code 1 comes from the camera button and matches by type title alone.
-                    // Request code 2 comes from the gallery and needs the full prefix. A null
+                    // Request code 1 comes from the camera button and request code 2 from the
+                    // gallery; both need the full prefix. A null
                     // `data` (for example after cancelling) changes nothing.
-                    if (path1.contains(vrTypes.get(i).title)){
+                    if (path1.contains(title2+"_"+vrTypes.get(i).title+"_")){
                         vrTypes.get(i).path = path1;
                         vrTypes.get(i).isUrl = false;
                     }

@@ -202,9 +202,9 @@ public class VrHouseActivity extends BaseActivity1 {
             if (PictureUtils.compressBitmap3(path, path)) {
                 // The file name carries the room title, so the photo goes to the matching group
                 for (VrImage vrImage : lists) {
-                    // A path is checked against every title, so a title that is contained in
-                    // another can put the same photo into both groups.
-                    if (path.contains(vrImage.title)) {
+                    // The full txttitle + "_" + title + "_" prefix given to the capture screen is
+                    // matched, so a title contained in another does not take the photo too.
+                    if (path.contains(txttitle + "_" + vrImage.title + "_")) {
                         VrImage.Image image = new VrImage.Image();
                         LogUtil.i("VrHouse", "path=" + path);
                         image.url = path;
