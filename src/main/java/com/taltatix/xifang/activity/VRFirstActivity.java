@@ -47,11 +47,20 @@ public class VRFirstActivity extends BaseActivity {
     private String mobile;
     private UserInfo userInfo;
     private UserRequest userRequest;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_vr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -82,7 +91,8 @@ public class VRFirstActivity extends BaseActivity {
                 getCode(baseUrl);
                 // The countdown starts whether or not the request succeeds. It lasts 60 s with 500
                 // ms ticks.
-                new TimeCount(60000, 500).start();
+                timeCount = new TimeCount(60000, 500);
+                timeCount.start();
             }
         });
         commit.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +122,7 @@ public class VRFirstActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
                 });
             }
