@@ -100,7 +100,10 @@ public class VersionActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                list.removefooterView();
+                if (currentpage > 1) {
+                    currentpage--;
+                }
             }
         });
     }
