@@ -130,6 +130,12 @@ public class VrEditActivity extends BaseActivity {
                 LogUtil.i("vrtrace","444444");
                 AlertDialog.Builder b = new AlertDialog.Builder(VrEditActivity.this);
                 b.setTitle("Confirm");
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 b.setMessage(message);
                 b.setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
