@@ -29,6 +29,7 @@ import com.taltatix.xifang.utils.LogUtil;
 import com.taltatix.xifang.utils.X5WebView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -102,8 +103,8 @@ public class VrLoadActivity extends BaseActivity {
     private boolean isedit;
     private boolean isdelete;
     /**
-     * Daemon timer, so its thread does not keep the process alive. It is cancelled and nulled only
-     * once a VR URL arrives in getHasVr.
+     * Daemon timer, so its thread does not keep the process alive. It is cancelled and nulled once
+     * a VR URL arrives in getHasVr, or when the activity is destroyed.
      */
     private Timer timer=new Timer(true);
     private HouseRequest houseRequest;
@@ -260,6 +261,10 @@ public class VrLoadActivity extends BaseActivity {
             task.cancel();
             task=null;
         }
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
+        }
         super.onDestroy();
     }
 
@@ -271,7 +276,9 @@ public class VrLoadActivity extends BaseActivity {
     private Drawable loadImageFromNetwork(String url){
         Drawable d = null;
         try {
-            d = Drawable.createFromStream(new URL(url).openStream(),"image.jpg");
+            try (InputStream is = new URL(url).openStream()) {
+                d = Drawable.createFromStream(is,"image.jpg");
+            }
         } catch (IOException e) {
             Log.d("test", e.getMessage());
         }
