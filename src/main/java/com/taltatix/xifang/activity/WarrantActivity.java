@@ -445,12 +445,16 @@ public class WarrantActivity extends BaseActivity implements AdapterView.OnItemC
                     // The default org filter must be set before the first list request.
                     warrantSearchParam.org_id = defaultOrgId;
                     getWarrantList(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    Toast.makeText(BMapManager.getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                Toast.makeText(BMapManager.getContext(), ("网络不可用,请检查网络".equals(e.getMessage())) ? e.getMessage() : getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -504,7 +508,7 @@ public class WarrantActivity extends BaseActivity implements AdapterView.OnItemC
                 AlertToast("重置成功");
                 break;
             case R.id.org://组织
-                if (warrantPermission != null) {
+                if (warrantPermission != null && warrantPermission.list.view_org != null) {
                     Intent intent_org = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> temp = new ArrayList<>();
                     // Lets the department picker choose only among the orgs the permission allows;
