@@ -330,14 +330,13 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_yzdetail:
                 showPopupWindow(v);
                 // showPopupWindow has already run updateUI for every name in checkOwnerValue. Each
-                // call flips a selection, so a name found both there and in ownerPrepare is
-                // flipped twice and ends up unselected. A name found in only one of them ends up
-                // selected.
+                // call flips a selection, so a name from ownerPrepare that is already selected is
+                // skipped and stays selected. A name found in only one of them ends up selected.
                 if (ownerPrepare!=null&&ownerPrepare.size()>0){
                     for (int i = 0; i < ownerPrepare.size(); i++) {
                         String s = ownerPrepare.get(i);
                         for (int j = 0; j < yzList.size(); j++) {
-                            if (TextUtils.equals(yzList.get(j),s)){
+                            if (TextUtils.equals(yzList.get(j),s)&&!optionMultiListAdapter.getSelectedName().contains(s)){
                                 optionMultiListAdapter.updateUI(j);
                             }
                         }
@@ -346,13 +345,13 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_client_detail:
                 showClientPopupWindow(v);
-                // Same toggle rule as the owner list: a name found in both checkClientValue and
-                // clientPrepare is flipped twice and ends up unselected.
+                // Same toggle rule as the owner list: a name from clientPrepare that is already
+                // selected is skipped and stays selected.
                 if (clientPrepare!=null&&clientPrepare.size()>0){
                     for (int i = 0; i < clientPrepare.size(); i++) {
                         String s = clientPrepare.get(i);
                         for (int j = 0; j < clientList.size(); j++) {
-                            if (TextUtils.equals(clientList.get(j),s)){
+                            if (TextUtils.equals(clientList.get(j),s)&&!optionClientMultiListAdapter.getSelectedName().contains(s)){
                                 optionClientMultiListAdapter.updateUI(j);
                             }
                         }
