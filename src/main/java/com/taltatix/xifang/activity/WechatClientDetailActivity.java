@@ -251,16 +251,22 @@ public class WechatClientDetailActivity extends BaseActivity{
     }
 
     private void getHouseList(){
+        final int page = mPage;
+        final String keywords = wechatHouseParam.keywords;
         shareRequest.getHouseList(mPage, wechatHouseParam, WechatHouseList.class, new OkHttpCallback<WechatHouseList>() {
             @Override
             public void onResponse(HttpResponse<WechatHouseList> result) throws IOException {
                 hideProgressDialog();
+                // Responses for a keyword that is no longer current are ignored.
+                if (!TextUtils.equals(keywords, wechatHouseParam.keywords)) {
+                    return;
+                }
                 // Non-200 responses are ignored. The list, adapter and nextPageUrl keep their
                 // previous values.
                 if (result.response.code() == 200) {
                     // Saved for the next scroll-to-bottom check; empty ends paging.
                     nextPageUrl = result.result.next_page_url;
-                    if (mPage == 1) {
+                    if (page == 1) {
                         // Page 1 swaps in the response's own list object, and later pages append
                         // to that object. The adapter is therefore handed the current reference
                         // below.
