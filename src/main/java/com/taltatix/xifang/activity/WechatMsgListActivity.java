@@ -190,6 +190,7 @@ public class WechatMsgListActivity extends BaseActivity implements PullToRefresh
                     }else {
                         wechatMsgAdapter.notifyDataSetChanged();
                     }
+                    imNoNet.setVisibility(View.GONE);
                     // An empty result swaps the list for the empty image and makes that image the
                     // refresh target, so pull-to-refresh still works.
                     if(shareMsgList.size()==0){
