@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.adapter.BaseListAdapter;
@@ -87,6 +88,8 @@ public class WechatTrailActivity extends  BaseActivity {
             @Override
             public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
+                Log.e("devlog", "getWechatTrail failed: " + exception);
+                Toast.makeText(WechatTrailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
