@@ -175,9 +175,9 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
             @Override
             public void onResponse(HttpResponse<WorkReportSetting> httpResponse) {
                 hideProgressDialog();
-                // On a non-200 reply the refresh spinner is stopped and the error is shown. No
-                // list request follows.
-                if (httpResponse.response.code() == 200) {
+                // On a non-200 reply or an empty result the refresh spinner is stopped and the
+                // error is shown. No list request follows.
+                if (httpResponse.response.code() == 200 && httpResponse.result != null) {
                     isFirst = false;
                     if (httpResponse.result != null) {
                         mCommonOptionss = httpResponse.result;
@@ -241,8 +241,8 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
                     postWorkReport(1);
                 } else {
                     // Settings are fetched only while isFirst is true, and isFirst turns false
-                    // only on a 200 reply, so a failed or non-200 settings call is retried on the
-                    // next pull-to-refresh.
+                    // only on a 200 reply with a result, so a failed, empty or non-200 settings
+                    // call is retried on the next pull-to-refresh.
                     swipeRefreshLayout.refreshFinish();
                     AlertToast(getString(R.string.network_error));
                 }
@@ -532,15 +532,15 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // Only "已审核" shows the approver row. "待审核" hides it, and both set their own status
-            // colour.
+            // Only "已审核" shows the approver row. Any other status, such as "待审核", hides it, and
+            // each branch sets its own status colour.
             if ("已审核".equals(mDatas.get(position).status)) {
 
                 viewHolder.approve_rl.setVisibility(View.VISIBLE);
                 viewHolder.approve_ren_name.setText(mDatas.get(position).approver_name);
                 viewHolder.current_approve_status.setTextColor(mContext.getResources().getColor(R.color.yishenhe));
 
-            } else if ("待审核".equals(mDatas.get(position).status)) {
+            } else {
 
                 viewHolder.approve_rl.setVisibility(View.GONE);
 
