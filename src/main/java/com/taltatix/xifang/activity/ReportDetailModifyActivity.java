@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -83,7 +84,7 @@ public class ReportDetailModifyActivity extends BaseActivity implements View.OnC
         Date date = new Date();//取时间
         // The date is captured once, when the screen opens, and is later sent as report_date. A
         // long-open screen therefore submits the opening day, not the day of submission.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         time = formatter.format(date);
 
         // Only the exact value "修改" gets the modify title. Any other type value shows the review

@@ -151,7 +151,7 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
         cal.add(Calendar.MONTH, -1);
         cal.set(Calendar.DATE, 1);
         // Dates are sent as yyyy-MM-dd, the same format the picker writes into the date views.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String starDate = simpleDateFormat.format(cal.getTimeInMillis());
         Date date = new Date();
         String endDate = simpleDateFormat.format(date.getTime());

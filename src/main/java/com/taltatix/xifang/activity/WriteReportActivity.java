@@ -77,13 +77,13 @@ public class WriteReportActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The date defaults to today as "yyyy-MM-dd" in the default locale. The submit bar and total
+     * The date defaults to today as "yyyy-MM-dd" in a fixed locale. The submit bar and total
      * stay invisible until a load succeeds.
      */
     private void initView() {
         reportRequest = new ReportRequest(this);
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         time = sdf.format(date);
         setTitleText("写报告");
         rl_report_time = (RelativeLayout) findViewById(R.id.rl_report_time);
@@ -166,10 +166,12 @@ public class WriteReportActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            // A network failure changes nothing, so the previous content stays on screen.
+            // A network failure hides the detail and submit areas, so items loaded for another
+            // date cannot be submitted under the date shown.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                sv_detail.setVisibility(View.GONE);
+                rl_subimt.setVisibility(View.GONE);
             }
         });
     }
@@ -302,7 +304,7 @@ public class WriteReportActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("提交失败，请检查网络");
             }
         });
     }
