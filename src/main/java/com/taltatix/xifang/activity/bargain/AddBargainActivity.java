@@ -30,6 +30,7 @@ import com.taltatix.xifang.utils.LogUtil;
 import com.taltatix.xifang.widget.wheel.ValuePairSelectorDialog;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -267,7 +268,7 @@ public class AddBargainActivity extends BaseActivity {
             public void onClick(View v) {
                 // mCommonOptionss is assigned only by a successful options response. Until then it
                 // is null.
-                if(mCommonOptionss.bargainRelationship){
+                if(mCommonOptionss != null && mCommonOptionss.bargainRelationship){
                     // In relationship mode an elData contract number is fixed, so the search
                     // screen is not opened.
                     if(elData != null){
@@ -525,7 +526,8 @@ public class AddBargainActivity extends BaseActivity {
             llechuzuriqi.setVisibility(View.VISIBLE);
             llrmoney.setVisibility(View.VISIBLE);
             llmoney.setVisibility(View.GONE);
-            llfukuanfangshi.setVisibility(View.GONE);
+            addBargainParam.price = rmoney.getText().toString();
+            llfukuanfangshi.setVisibility(requireField.contains("付款方式") ? View.VISIBLE : View.GONE);
             if(requireField.contains("出租日期")){
                 schuzuriqiXing.setVisibility(View.VISIBLE);
                 echuzuriqiXing.setVisibility(View.VISIBLE);
@@ -570,6 +572,7 @@ public class AddBargainActivity extends BaseActivity {
             llechuzuriqi.setVisibility(View.GONE);
             llrmoney.setVisibility(View.GONE);
             llmoney.setVisibility(View.VISIBLE);
+            addBargainParam.price = money.getText().toString();
             llfukuanfangshi.setVisibility(View.VISIBLE);
             if(requireField.contains("付款方式")){
                 fukuanfangshiXing.setVisibility(View.VISIBLE);
@@ -592,12 +595,13 @@ public class AddBargainActivity extends BaseActivity {
                 addBargainParam.price = barginDetail.data.rated_price;
             }else if(elData != null){
                 if(!TextUtils.isEmpty(elData.sale_price)){
-                    // The sale price is multiplied by 10000 and written using double's string
-                    // form. For example, "150" becomes "1500000.0". A non-numeric sale_price
-                    // throws NumberFormatException.
+                    // The sale price is multiplied by 10000 and written in plain decimal form,
+                    // without an exponent. For example, "150" becomes "1500000.0". A non-numeric
+                    // sale_price throws NumberFormatException.
                     double price = Double.parseDouble(elData.sale_price)*10000;
-                    money.setText(price+"");
-                    addBargainParam.price = price+"";
+                    String priceText = BigDecimal.valueOf(price).toPlainString();
+                    money.setText(priceText);
+                    addBargainParam.price = priceText;
                 }else{
                     // No sale price clears both the field and addBargainParam.price.
                     money.setText(null);
