@@ -226,10 +226,9 @@ public class AddBargainClientActivity extends BaseActivity {
             if (searchData != null) {
                 clientnum.setText(searchItem.uuid);
                 addBargainParam.client_id = searchData.id;
-                // When the result has no name, the field keeps its old text, but client_name is
-                // still overwritten with that empty or null name.
-                if (!TextUtils.isEmpty(searchItem.name))
-                    clientname.setText(searchItem.name);
+                // The field always shows the picked name, so an empty or null name clears it and
+                // client_name is overwritten with that name.
+                clientname.setText(searchItem.name);
                 addBargainParam.client_name = searchData.name;
                 comefrom.setText(searchItem.come_from);
                 addBargainParam.client_come_from = searchData.come_from;
@@ -240,6 +239,8 @@ public class AddBargainClientActivity extends BaseActivity {
                 // still type one for a client without a number.
                 if(!TextUtils.isEmpty(searchData.phone)){
                     phone.setEnabled(false);
+                } else {
+                    phone.setEnabled(true);
                 }
                 addBargainParam.client_phone = searchData.phone;
             }

@@ -399,6 +399,8 @@ public class AddBargainHouseActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(searchData.usermobile)) {
 
                     phone.setEnabled(false);
+                } else {
+                    phone.setEnabled(true);
                 }
 
                 LogUtil.i("trace", "tt=" + addBargainParam.price);
@@ -441,6 +443,8 @@ public class AddBargainHouseActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(houseInfo.mobile_decode)) {
 
                     phone.setEnabled(false);
+                } else {
+                    phone.setEnabled(true);
                 }
                 addBargainParam.owner_phone = houseInfo.mobile_decode;
                 comefrom.setText(houseInfo.come_from);
