@@ -210,7 +210,9 @@ public class AddBargainDsdfActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e
+						.getMessage()
+						: "保存失败");
 			}
 		});
 
