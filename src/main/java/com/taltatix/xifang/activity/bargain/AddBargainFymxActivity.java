@@ -209,6 +209,9 @@ public class AddBargainFymxActivity extends BaseActivity {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e
+						.getMessage()
+						: "保存失败");
 			}
 		});
 
