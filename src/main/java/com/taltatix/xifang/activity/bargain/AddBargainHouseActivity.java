@@ -430,6 +430,7 @@ public class AddBargainHouseActivity extends BaseActivity {
             }
             if (houseInfo != null) {
                 housenum.setText(houseInfo.getUuid());
+                addBargainParam.source_uuid = houseInfo.getUuid();
                 LogUtil.i("trace", "hous==" + new Gson().toJson(houseInfo));
                 // source_id is stored as a string, built from getId().
                 addBargainParam.source_id = houseInfo.getId() + "";
