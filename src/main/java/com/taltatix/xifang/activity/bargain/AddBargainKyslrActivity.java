@@ -184,6 +184,7 @@ public class AddBargainKyslrActivity extends BaseActivity{
 						}
 						if ((temp.length() - pos - 1) > 2) {
 							s.delete(pos + 3, pos + 4);
+							return;
 						}
 					}
 
@@ -215,9 +216,8 @@ public class AddBargainKyslrActivity extends BaseActivity{
 					// This is the reverse conversion: 300 / 2000 × 100 = 15, shown as "15.00".
 					double per = Double.parseDouble(s.toString()) / distrMoney;
 					per = per * 100;
-					efcbl.setText(fnum.format(per));
-
 					isSecond = true;
+					efcbl.setText(fnum.format(per));
 
 
 				}else {
@@ -246,6 +246,7 @@ public class AddBargainKyslrActivity extends BaseActivity{
 		xaYjfcParam.note = bz.getText().toString();
 
 		barginRequest.xaYjfc(id,xaYjfcParam,BaseEntity.class, new OkHttpCallback<BaseEntity>() {
+			// On a network failure a toast tells the user the split was not saved.
 
 			@Override
 			public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
@@ -265,6 +266,7 @@ public class AddBargainKyslrActivity extends BaseActivity{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast("保存失败，请检查网络");
 			}
 		});
 
