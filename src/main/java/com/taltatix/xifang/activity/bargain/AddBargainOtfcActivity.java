@@ -210,6 +210,7 @@ public class AddBargainOtfcActivity extends BaseActivity {
                             // is dropped: "1.234" becomes "1.23".
                             if (string1.length() - posDot - 1 > 2) {
                                 s.delete(posDot + 3, posDot + 4);
+                                return;
                             }
                         }
                         LogUtil.i("devtag", "string=" + string1);
@@ -254,8 +255,8 @@ public class AddBargainOtfcActivity extends BaseActivity {
                         // "12.50".
                         double per = newMoney / otherMoney;
                         double bfb = per * 100;
-                        efcbl.setText(fnum.format(bfb) + "");
                         isSecond = true;
+                        efcbl.setText(fnum.format(bfb) + "");
                     } else {
                         isfirst = false;
                     }
@@ -299,6 +300,7 @@ public class AddBargainOtfcActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "保存失败");
             }
         });
 

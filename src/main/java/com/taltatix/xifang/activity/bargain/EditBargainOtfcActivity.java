@@ -239,6 +239,7 @@ public class EditBargainOtfcActivity extends BaseActivity {
                             // becomes "12.34".
                             if (string.length() - posDot - 1 > 2) {
                                 s.delete(posDot + 3, posDot + 4);
+                                return;
                             }
                         }
                         LogUtil.i("tester","string="+string);
@@ -277,10 +278,9 @@ public class EditBargainOtfcActivity extends BaseActivity {
                             double a = Double.parseDouble(s.toString());
                             double b = a / otherMoney;
                             double c = b * 100;
-                            efcbl.setText(""+fnum.format(c));
-                            // Set after setText, which has already fired the ratio watcher with
-                            // isSecond still false.
+                            // Set before setText, so the ratio watcher it fires only clears it.
                             isSecond=true;
+                            efcbl.setText(""+fnum.format(c));
                         }else {
                             isfirst=false;
                         }
@@ -332,6 +332,7 @@ public class EditBargainOtfcActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException exception) {
                     hideProgressDialog();
+                    AlertToast("网络不可用,请检查网络".equals(exception.getMessage()) ? exception.getMessage() : "删除失败");
                 }
             });
         }
@@ -390,6 +391,7 @@ public class EditBargainOtfcActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException exception) {
                     hideProgressDialog();
+                    AlertToast("网络不可用,请检查网络".equals(exception.getMessage()) ? exception.getMessage() : "保存失败");
                 }
             });
         }
