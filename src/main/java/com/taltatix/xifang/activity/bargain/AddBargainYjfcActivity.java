@@ -197,6 +197,7 @@ public class AddBargainYjfcActivity extends BaseActivity {
                             // becomes "1.23".
                             if (string1.length() - posDot - 1 > 2) {
                                 s.delete(posDot + 3, posDot + 4);
+                                return;
                             }
                         }
                         // The ratio is a percentage: with a base of 20000, "12.5" gives "2500.00".
@@ -233,8 +234,8 @@ public class AddBargainYjfcActivity extends BaseActivity {
                         // "12.50".
                         double per = newMoney / distrMoney;
                         double bfb = per * 100;
-                        efcbl.setText(fnum.format(bfb) + "");
                         isSecond = true;
+                        efcbl.setText(fnum.format(bfb) + "");
                     } else {
                         isfirst = false;
                     }
@@ -274,6 +275,7 @@ public class AddBargainYjfcActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "保存失败");
             }
         });
 

@@ -237,6 +237,7 @@ public class EditBargainYjfcActivity extends BaseActivity {
                             // Drops the third decimal, e.g. "1.234" becomes "1.23".
                             if (s1.length() - posDot - 1 > 2) {
                                 s.delete(posDot + 3, posDot + 4);
+                                return;
                             }
                         }
                         LogUtil.i("devtag","string="+s1);
@@ -273,8 +274,8 @@ public class EditBargainYjfcActivity extends BaseActivity {
                         // 0.125, shown as "12.50".
                         double d3 = d2 / distrMoney;
                         double d4 = d3 * 100;
-                        efcbl.setText(fnum.format(d4));
                         isSecond=true;
+                        efcbl.setText(fnum.format(d4));
                     }else {
                         isfirst=false;
                     }
@@ -307,8 +308,8 @@ public class EditBargainYjfcActivity extends BaseActivity {
             public void onResponse(HttpResponse<BaseEntity> httpResponse) throws IOException {
                 hideProgressDialog();
                 // The server's message is shown for any HTTP 200, but only result code 1000 counts
-                // as success. Result 1 is then returned to the caller. A network failure only
-                // closes the progress dialog.
+                // as success. Result 1 is then returned to the caller. A network failure closes
+                // the progress dialog and shows a message.
                 if(httpResponse.response.code()==200){
                     AlertToast(httpResponse.result.message);
                     if(httpResponse.result.code==1000){
@@ -321,6 +322,7 @@ public class EditBargainYjfcActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "删除失败");
             }
         });
     }
@@ -352,6 +354,7 @@ public class EditBargainYjfcActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "保存失败");
             }
         });
     }
