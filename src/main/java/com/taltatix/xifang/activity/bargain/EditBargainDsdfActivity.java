@@ -200,7 +200,7 @@ public class EditBargainDsdfActivity extends BaseActivity {
         barginRequest.deleteDsdf(pid, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "删除失败");
             }
 
             @Override
@@ -226,7 +226,7 @@ public class EditBargainDsdfActivity extends BaseActivity {
         barginRequest.updateDsdf(id, type, receivable_commission, paid_commission, pid, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "保存失败");
             }
 
             @Override
