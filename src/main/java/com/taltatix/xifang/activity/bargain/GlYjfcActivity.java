@@ -124,10 +124,10 @@ public class GlYjfcActivity extends BaseActivity {
                     if (httpResponse.result.assigners_info != null) {
                         zfcbl.setText(httpResponse.result.assigners_info.all_ratio + "%");
                         zfcyj.setText(httpResponse.result.assigners_info.all_commission);
-                        // The list is replaced only when the server sends at least one row. A null
-                        // or empty list keeps the rows from the previous load.
+                        // The list is replaced on every load. A null or empty list leaves it
+                        // empty.
+                        assginerList.clear();
                         if (httpResponse.result.assigners_info.assigners != null && httpResponse.result.assigners_info.assigners.size() > 0) {
-                            assginerList.clear();
                             assginerList.addAll(httpResponse.result.assigners_info.assigners);
                         }
                         // A new adapter is built on every load. If assigners_info is null, no
@@ -138,8 +138,8 @@ public class GlYjfcActivity extends BaseActivity {
                     if (httpResponse.result.other_assigners_info != null) {
                         qtzfcbl.setText(httpResponse.result.other_assigners_info.all_ratio + "%");
                         qtzfcyj.setText(httpResponse.result.other_assigners_info.all_commission);
+                        otherAssginerList.clear();
                         if (httpResponse.result.other_assigners_info.assigners != null && httpResponse.result.other_assigners_info.assigners.size() > 0) {
-                            otherAssginerList.clear();
                             otherAssginerList.addAll(httpResponse.result.other_assigners_info.assigners);
                         }
                         listAdapter2 = new ListAdapter2(mContext, otherAssginerList);
@@ -162,9 +162,12 @@ public class GlYjfcActivity extends BaseActivity {
         tjfpbl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads yjfcDetail, so this relies on a load that has already succeeded. Only a
+                // Reads yjfcDetail, so this does nothing until a load has succeeded. Only a
                 // value that parses to exactly 0 blocks the dialog. An empty string passes, and
                 // then no "d1" extra is sent.
+                if (yjfcDetail == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(yjfcDetail.distribution_commission.ratio_commission) && Double.parseDouble(yjfcDetail.distribution_commission.ratio_commission) == 0) {
                     AlertToast("当前无可分配金额,请在费用明细中添加费用项");
                     return;
@@ -179,6 +182,9 @@ public class GlYjfcActivity extends BaseActivity {
             public void onClick(View v) {
                 // Same guard as the first list, but against rest_commission. Rows in the second
                 // group are bounded by that amount rather than ratio_commission.
+                if (yjfcDetail == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(yjfcDetail.distribution_commission.rest_commission) && Double.parseDouble(yjfcDetail.distribution_commission.rest_commission) == 0) {
                     AlertToast("当前无可分配金额");
                     return;
