@@ -52,6 +52,7 @@ public class SearchBargainClientActivity extends BaseActivity {
     private String keyword = "";
     private AlterAdapter alterAdapter;
     private String type;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,8 @@ public class SearchBargainClientActivity extends BaseActivity {
                     return;
                 }
                 keyword = s.toString();
-                // Every edit sends a request, and each successful response replaces the adapter.
+                // Every edit sends a request, and only a successful response to the latest request
+                // replaces the adapter.
                 getBargain();
             }
         });
@@ -152,9 +154,13 @@ public class SearchBargainClientActivity extends BaseActivity {
          * 展示
          */
         LogUtil.i("devuser", "type="+type);
+        final int seq = ++requestSeq;
         barginRequest.getBargainClientNum(type, keyword, BargainClientEntity.class, new OkHttpCallback<BargainClientEntity>() {
             @Override
             public void onResponse(HttpResponse<BargainClientEntity> response) throws IOException {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (response.response.code() == 200) {
                     if (response.result.data != null) {
                         // A new adapter starts with mPosition -1, so a row picked earlier is
