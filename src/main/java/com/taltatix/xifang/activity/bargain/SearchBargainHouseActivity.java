@@ -51,6 +51,7 @@ public class SearchBargainHouseActivity extends BaseActivity {
      * empty keyword.
      */
     private String keyword = "";
+    private int searchSeq;
     private AlterAdapter alterAdapter;
     private String type;
 
@@ -115,7 +116,8 @@ public class SearchBargainHouseActivity extends BaseActivity {
                     return;
                 }
                 keyword = s.toString();
-                // Every edit sends a request, and each successful response replaces the adapter.
+                // Every edit sends a request, and only a successful response to the latest request
+                // replaces the adapter.
                 getBargain();
             }
         });
@@ -142,9 +144,13 @@ public class SearchBargainHouseActivity extends BaseActivity {
          * 展示
          */
         LogUtil.i("devuser", "type="+type);
+        final int seq = ++searchSeq;
         barginRequest.getBargainHouseNum(type, keyword, BargainHouseEntity.class, new OkHttpCallback<BargainHouseEntity>() {
             @Override
             public void onResponse(HttpResponse<BargainHouseEntity> response) throws IOException {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (response.response.code() == 200) {
                     if (response.result.data != null) {
                         // Logs the whole result list as JSON each time a search succeeds.
