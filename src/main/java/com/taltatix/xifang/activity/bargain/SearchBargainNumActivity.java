@@ -109,7 +109,8 @@ public class SearchBargainNumActivity extends BaseActivity {
                     return;
                 }
                 keyword = s.toString();
-                // Every edit sends a request, and each successful response replaces the adapter.
+                // Every edit sends a request, and only a successful response for the current
+                // keyword replaces the adapter.
                 getBargain();
             }
         });
@@ -135,9 +136,14 @@ public class SearchBargainNumActivity extends BaseActivity {
          * 展示
          */
         LogUtil.i("devuser", "type="+type);
-        barginRequest.getBargainnum(type, keyword, BargainNumEntity.class, new OkHttpCallback<BargainNumEntity>() {
+        final String requestKeyword = keyword;
+        barginRequest.getBargainnum(type, requestKeyword, BargainNumEntity.class, new OkHttpCallback<BargainNumEntity>() {
             @Override
             public void onResponse(HttpResponse<BargainNumEntity> response) throws IOException {
+                // A response for a keyword that has since changed is ignored.
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
                 if (response.response.code() == 200) {
                     if (response.result.data != null) {
                         // A new adapter starts with no selection, so a row picked earlier is
