@@ -165,8 +165,9 @@ public class BargainFeiyongFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // The click handlers read barginDetail.data. They rely on at least one detail
-                // response having been bound before a tap.
+                // The click handlers read barginDetail.data. A tap before a detail response has
+                // been bound is ignored.
+                if (barginDetail == null || barginDetail.data == null) return;
                 Intent intent = new Intent(getContext(),
                         EditBargainYsyjActivity.class);
                 // The commission is turned into a string by concatenation, so the editor receives
@@ -180,6 +181,7 @@ public class BargainFeiyongFragment extends BaseFragment {
         glfymx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (barginDetail == null || barginDetail.data == null) return;
                 Intent intent = new Intent(getContext(),
                         GlFymxActivity.class);
                 // The agency list is sent as a Serializable extra. The editor works on its own
@@ -193,6 +195,7 @@ public class BargainFeiyongFragment extends BaseFragment {
         gldsdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (barginDetail == null || barginDetail.data == null) return;
                 Intent intent = new Intent(getContext(),
                         GlDsdfActivity.class);
                 intent.putExtra("id", barginDetail.data.id);
@@ -202,6 +205,7 @@ public class BargainFeiyongFragment extends BaseFragment {
         glyjfc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (barginDetail == null || barginDetail.data == null) return;
                 Intent intent = new Intent(getContext(),
                         GlYjfcActivity.class);
                 // These are sent as extras d1, d2 and d3 with their current field values. They are
@@ -352,11 +356,10 @@ public class BargainFeiyongFragment extends BaseFragment {
 
         // These lists are the same objects the adapters hold. They are cleared before refilling so
         // repeated refreshes do not stack rows.
-        assginerList.clear();
-        otherAssginerList.clear();
         // When assigners_info is absent, the totals text and adapter from the previous bind are
         // left as they were.
         if (barginDetail.data.assigners_info != null) {
+            assginerList.clear();
             totalPropotion.setText(barginDetail.data.assigners_info.all_ratio + "%");
             totalPerfermance.setText("￥"
                     + barginDetail.data.assigners_info.all_commission);
@@ -368,6 +371,7 @@ public class BargainFeiyongFragment extends BaseFragment {
             listyjbl.setAdapter(listAdapter2);
         }
         if (barginDetail.data.other_assigners_info != null) {
+            otherAssginerList.clear();
             ototalpropotion.setText(barginDetail.data.other_assigners_info.all_ratio + "%");
             ototoalperfermance.setText("￥"
                     + barginDetail.data.other_assigners_info.all_commission);
