@@ -386,6 +386,9 @@ public class FxhbActivity extends BaseActivity {
     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+        if (agentVip == null) {
+          return;
+        }
         if (index == 1) {
           FxUrlBean item = (FxUrlBean) photoGridAdapter1.getItem(postion);
           if (item.isVip == 1) {
