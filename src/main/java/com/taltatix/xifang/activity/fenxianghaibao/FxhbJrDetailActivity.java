@@ -54,6 +54,7 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -188,12 +189,22 @@ public class FxhbJrDetailActivity extends BaseActivity {
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
+        InputStream is = null;
         try {
+            is = new URL(imageUrl).openStream();
             drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), "image.jpg");
+                    is, "image.jpg");
 
         } catch (IOException e) {
             Log.d("test", e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.d("test", e.getMessage());
+                }
+            }
         }
         if (drawable == null) {
             LogUtil.i("poster", "null drawable");
