@@ -64,6 +64,7 @@ import com.umeng.socialize.media.UMImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -312,11 +313,20 @@ public class FxhbMutiDetailActivity extends BaseActivity {
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
+        InputStream in = null;
         try {
-            drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), "image.jpg");
+            in = new URL(imageUrl).openStream();
+            drawable = Drawable.createFromStream(in, "image.jpg");
         } catch (IOException e) {
             Log.d("test", e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.d("test", e.getMessage());
+                }
+            }
         }
         if (drawable == null) {
             LogUtil.i("wangbo", "null drawable");
@@ -666,10 +676,9 @@ public class FxhbMutiDetailActivity extends BaseActivity {
             Glide.with(FxhbMutiDetailActivity.this).load(option.url)
                     .placeholder(R.mipmap.icon_placeholder).into(holder.img);
 
-            // Highlights exactly the marks the current template uses: 1 and 2 for index 4 and
-            // above, 1–3 for index 0 and 2, 1–4 for index 1. Index 3 matches none of these
-            // branches.
-            if (index>=4) {
+            // Highlights exactly the marks the current template uses: 1 and 2 for index 3 and
+            // above, 1–3 for index 0 and 2, 1–4 for index 1.
+            if (index>=3) {
                 if (option.index == 1 || option.index == 2 ) {
                     holder.linearLayout.setBackgroundResource(R.drawable.bg_pselected);
                 } else {
