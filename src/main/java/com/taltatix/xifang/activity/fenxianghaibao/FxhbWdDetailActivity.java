@@ -68,6 +68,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,8 @@ public class FxhbWdDetailActivity extends BaseActivity {
     private List<FxUrlBean> fxUrlBeans;
     private boolean isindex=false;
     private boolean isSelect = true;
+    private int templateSeq;
+    private Bitmap zxBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +205,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
                     // index is updated before the downloads, so the delete handler uses the box
                     // layout of the template now shown.
                     index = position;
+                    templateSeq++;
                     new DownloadImageTask().execute(fxUrlBeans.get(position).noinfourl);
                     new DownloadImageTask1().execute(fxUrlBeans.get(position).words);
                 }
@@ -217,7 +221,9 @@ public class FxhbWdDetailActivity extends BaseActivity {
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "image.jpg");
+            try (InputStream is = new URL(imageUrl).openStream()) {
+                drawable = Drawable.createFromStream(is, "image.jpg");
+            }
         } catch (IOException e) {
             Log.d("test", e.getMessage());
         }
@@ -273,6 +279,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
                         // A fresh WdData resets the layout fields before the photo is drawn.
                         htData = new WdData();
                         Bitmap bitmap = openImage(bean.path);
+                        zxBitmap = bitmap;
 
                         initMbZxBitmap(bitmap);
                     }else{
@@ -382,6 +389,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
     }
 
     private class DownloadImageTask extends AsyncTask<String, Void, Drawable> {
+        private final int seq = templateSeq;
 
         @Override
         protected Drawable doInBackground(String... urls) {
@@ -391,7 +399,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Drawable result) {
             hideProgressDialog();
-            if (result == null) {
+            if (result == null || seq != templateSeq) {
                 return;
             }
             // Each arriving image replaces htData with a fresh WdData and redraws. initMb1 applies
@@ -407,6 +415,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
     }
 
     private class DownloadImageTask1 extends AsyncTask<String, Void, Drawable> {
+        private final int seq = templateSeq;
 
         @Override
         protected Drawable doInBackground(String... urls) {
@@ -416,7 +425,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Drawable result) {
             hideProgressDialog();
-            if (result == null) {
+            if (result == null || seq != templateSeq) {
                 return;
             }
             BitmapDrawable bd = ((BitmapDrawable) result);
@@ -489,6 +498,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
                             // after changing the list would throw ConcurrentModificationException.
                             // At most one entry is removed per tap.
                             wdBitmaps.datas.remove(wdBitmap);
+                            zxBitmap = null;
                             isCz=true;
                             break;
                         }
@@ -563,6 +573,7 @@ public class FxhbWdDetailActivity extends BaseActivity {
     }
 
     private void initBitmaps() {
+        zxBitmap = null;
         for (WdBitmap wdBitmap : wdBitmaps.datas) {
             wdBitmap.isSelect = false;
         }
@@ -640,7 +651,9 @@ public class FxhbWdDetailActivity extends BaseActivity {
     private void initMb1() {
         initJjr1();
 
-        if (bbitmap != null) {
+        if (zxBitmap != null) {
+            drawview2.setBBitmap(zxBitmap);
+        } else if (bbitmap != null) {
             drawview2.setBBitmap(bbitmap);
         }
 
