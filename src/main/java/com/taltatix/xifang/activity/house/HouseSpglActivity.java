@@ -119,6 +119,7 @@ public class HouseSpglActivity extends BaseActivity {
             public void onClick(View v) {
                 // houseVideoEntity is only assigned after getVideoInfo receives an HTTP 200, and
                 // every handler below reads it.
+                if(houseVideoEntity==null)return;
                 if(houseVideoEntity.upload_permission){
                     uploadsh();
                 }else{
@@ -129,6 +130,7 @@ public class HouseSpglActivity extends BaseActivity {
         scsp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(houseVideoEntity==null)return;
                 if(houseVideoEntity.upload_permission){
                     // Only this button is blocked while the server reports an upload in progress.
                     // cxsc goes straight to the picker.
@@ -145,6 +147,7 @@ public class HouseSpglActivity extends BaseActivity {
         cxsc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(houseVideoEntity==null)return;
                 if(houseVideoEntity.upload_permission){
                     showShipinWindow();
                 }else{
@@ -155,6 +158,7 @@ public class HouseSpglActivity extends BaseActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(houseVideoEntity==null)return;
                 if(houseVideoEntity.delete_permission){
                     showEdittextRebutCustomDialog2(HouseSpglActivity.this,"是否确定删除当前审核项?","房源编号："+uuid, new DialogCallBack() {
                         @Override
@@ -179,6 +183,7 @@ public class HouseSpglActivity extends BaseActivity {
             public void onClick(View v) {
                 // The server link is played when one exists. Otherwise the locally chosen or
                 // recorded file is played.
+                if(houseVideoEntity==null)return;
                 if(houseVideoEntity.data==null){
                     startActivity(new Intent(HouseSpglActivity.this,PlayVideoActivity.class).putExtra("url",videoInfo.filePath));
                 }else{
@@ -238,7 +243,7 @@ public class HouseSpglActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-
+                AlertToast("视频上传失败");
             }
 
             @Override
@@ -272,7 +277,7 @@ public class HouseSpglActivity extends BaseActivity {
                     AlertToast("上传视频时长不能小于5秒");
                     return;
                 }
-                Uri uri = data.getData();
+                Uri uri = (data != null && data.getData() != null) ? data.getData() : Uri.fromFile(new File(paths));
                 Glide.with(this).load(uri.toString()).into(img);
                 LogUtil.i("videolog","data="+uri.getEncodedPath());
                 videoInfo=new VideoInfo();
@@ -284,14 +289,17 @@ public class HouseSpglActivity extends BaseActivity {
     }
     private int getFileTime(String path){
         int duration=0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             // Milliseconds are truncated to whole seconds, so 4999 ms gives 4 and is rejected by
             // the under-5 check, while 5000 ms gives 5 and passes. Any failure, including a
             // missing or unreadable file or absent metadata, leaves the value at 0.
             duration = Integer.parseInt( mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) )/1000;
-        }catch(Exception e){}
+        }catch(Exception e){
+        }finally{
+            try{ mmr.release(); }catch(Exception e){}
+        }
 
         return duration;
     }
