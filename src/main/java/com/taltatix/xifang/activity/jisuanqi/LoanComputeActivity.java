@@ -196,9 +196,9 @@ public class LoanComputeActivity extends BaseActivity {
 
     /**
      * Keeps at most two decimals in the amount fields. Typing "." into an empty field yields "0.".
-     * Once the existing text has two digits after the dot, every insertion is dropped, including
-     * digits typed before the dot. Deletions still go through because their replacement text is
-     * empty anyway. "12." splits into one part, so the first decimal digit is accepted.
+     * Once the existing text has two digits after the dot, an edit after the dot that adds more
+     * characters than it replaces is dropped. Edits before the dot and deletions go through.
+     * "12." splits into one part, so the first decimal digit is accepted.
      */
     private InputFilter lengthFilter = new InputFilter() {
         @Override
@@ -210,7 +210,7 @@ public class LoanComputeActivity extends BaseActivity {
             String[] splitArray = dest.toString().split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                if (dotValue.length() == 2) {
+                if (dotValue.length() == 2 && dstart > splitArray[0].length() && end - start > dend - dstart) {
                     return "";
                 }
             }
@@ -545,6 +545,9 @@ public class LoanComputeActivity extends BaseActivity {
                         // Order matters here. Both halves must be computed into the g* and s*
                         // fields before computeZuhe adds them and opens the result screen.
                         computeZuheResult1();
+                        if (TextUtils.isEmpty(gmoney.getText().toString())) {
+                            return;
+                        }
                         if ("LPR".equals(zslvfs.getText().toString())) {
                             if (!TextUtils.isEmpty(zesjd.getText().toString())) {
                                 String jd = zesjd.getText().toString();
@@ -622,7 +625,9 @@ public class LoanComputeActivity extends BaseActivity {
                         // Switching to LPR restores the server LPR. This needs mCommonOptions,
                         // which is filled only when getOptions succeeds. Hiding the arrow stops
                         // the rate field from opening the discount popup.
-                        slilv.setText(mCommonOptions.bank_lpr);
+                        if (mCommonOptions != null) {
+                            slilv.setText(mCommonOptions.bank_lpr);
+                        }
                     } else {
                         llsjd.setVisibility(View.GONE);
                         go.setVisibility(View.VISIBLE);
@@ -634,7 +639,9 @@ public class LoanComputeActivity extends BaseActivity {
                     if ("LPR".equals(selectValues.get(0).name)) {
                         llzsjd.setVisibility(View.VISIBLE);
                         zgo.setVisibility(View.INVISIBLE);
-                        zslilv.setText(mCommonOptions.bank_lpr);
+                        if (mCommonOptions != null) {
+                            zslilv.setText(mCommonOptions.bank_lpr);
+                        }
                     } else {
                         llzsjd.setVisibility(View.GONE);
                         zgo.setVisibility(View.VISIBLE);
@@ -783,14 +790,15 @@ public class LoanComputeActivity extends BaseActivity {
                     }
                     LogUtil.i("loancompute", "loannum=" + loannum);
                     loannum = Double.parseDouble(dktotoal.getText().toString());
-                    gnum = Double.parseDouble(editable.toString());
-                    LogUtil.i("loancompute", "gnum=" + gnum + " loannum=" + loannum);
+                    double newGnum = Double.parseDouble(editable.toString());
+                    LogUtil.i("loancompute", "gnum=" + newGnum + " loannum=" + loannum);
                     // An equal amount is rejected as well, so this path never gives the commercial
                     // part zero or less.
-                    if (gnum >= loannum) {
+                    if (newGnum >= loannum) {
                         AlertToast("公积金贷款额不能大于总额");
                         return;
                     } else {
+                        gnum = newGnum;
                         snum = loannum - gnum;
 
                         LogUtil.i("loancompute", "ll=" + snum);
@@ -828,6 +836,7 @@ public class LoanComputeActivity extends BaseActivity {
                 LogUtil.i("loancompute", "ss=" + ss + " snum=" + snum);
                 // Same echo guard as in the gmoney watcher, using snum.
                 if (ss == snum) {
+                    isfirst = false;
                     return;
                 }
                 if (!TextUtils.isEmpty(editable.toString())) {
@@ -840,9 +849,10 @@ public class LoanComputeActivity extends BaseActivity {
                             return;
                         } else {
                             gnum = loannum - snum;
-                            gmoney.setText(fnum.format(gnum) + "");
-                            // Makes the gmoney watcher ignore its next change.
+                            // Makes the gmoney watcher ignore the change this setText causes.
                             isSecond = true;
+                            gmoney.setText(fnum.format(gnum) + "");
+                            isSecond = false;
                         }
                     } else
 
