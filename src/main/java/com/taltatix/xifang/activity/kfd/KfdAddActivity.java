@@ -266,6 +266,7 @@ public class KfdAddActivity extends BaseActivity{
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("保存失败，请检查网络后重试");
             }
         });
     }
@@ -530,6 +531,10 @@ public class KfdAddActivity extends BaseActivity{
                             // happens only after the dialog callback.
                             mDatas.remove(position);
                             notifyDataSetChanged();
+                            if (mDatas.isEmpty()) {
+                                KfdAddActivity.this.list.setVisibility(View.GONE);
+                                KfdAddActivity.this.zwnr.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }

@@ -231,6 +231,7 @@ List<KfdDetail.Data.SourceInfo> list1s=new ArrayList<>();
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("保存失败，请检查网络后重试");
             }
         });
     }
@@ -525,6 +526,10 @@ List<KfdDetail.Data.SourceInfo> list1s=new ArrayList<>();
                             // The row is removed only after the user confirms the dialog.
                             mDatas.remove(position);
                             notifyDataSetChanged();
+                            if (mDatas.isEmpty()) {
+                                KfdBjActivity.this.list.setVisibility(View.GONE);
+                                KfdBjActivity.this.zwnr.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }
