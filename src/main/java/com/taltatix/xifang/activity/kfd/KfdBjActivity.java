@@ -286,7 +286,7 @@ List<KfdDetail.Data.SourceInfo> list1s=new ArrayList<>();
                         // Area is stored with its unit already appended; for example, 89 becomes
                         // "89m²". The adapter shows it as is.
                         sourceInfo.arch_square=houseInfo.getArchSquare()+"m²";
-                        sourceInfo.unit_price=houseInfo.getUnitPrice();
+                        sourceInfo.unit_price=houseInfo.getPriceUnit();
                         sourceInfo.price=houseInfo.getPrice();
                         list1s.add(sourceInfo);
                     }
