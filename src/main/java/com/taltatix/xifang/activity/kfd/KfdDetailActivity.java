@@ -192,6 +192,9 @@ public class KfdDetailActivity extends BaseActivity {
      * any 200 response. Only business code 1000 returns result 2 and closes the page.
      */
     private void deleteKfd() {
+        if (detail == null) {
+            return;
+        }
         kfdRequest.sckfd(detail.id, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
             public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
@@ -268,6 +271,9 @@ public class KfdDetailActivity extends BaseActivity {
         bczwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (detail == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, KfdAddActivity.class);
                 intent.putExtra("data", detail);
                 intent.putExtra("index", 3);
@@ -277,6 +283,9 @@ public class KfdDetailActivity extends BaseActivity {
         bj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (detail == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, KfdBjActivity.class);
                 intent.putExtra("data", detail);
                 startActivityForResult(intent, 6);
@@ -287,6 +296,9 @@ public class KfdDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sharing needs at least one listing. Null or empty source_ids stops here with a
                 // toast.
+                if (detail == null) {
+                    return;
+                }
                 if (detail.source_ids == null || detail.source_ids.size() == 0) {
                     AlertToast("请选择房源");
                     return;
