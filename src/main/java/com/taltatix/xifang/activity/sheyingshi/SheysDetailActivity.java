@@ -131,12 +131,18 @@ public class SheysDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // These handlers read fields of detail, which is assigned only after getDetail
                 // gets a 200 response.
+                if (detail == null) {
+                    return;
+                }
                 startActivity(new Intent(mContext, HouseDetailActivity2.class).putExtra("id", detail.source_id));
             }
         });
         phone1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (detail == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + detail.agent_mobile);
                 intent.setData(data);
@@ -146,6 +152,9 @@ public class SheysDetailActivity extends BaseActivity {
         phone2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (detail == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + detail.photographer_mobile);
                 intent.setData(data);
@@ -174,7 +183,7 @@ public class SheysDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without this return, a grayed-out tz would still open the time picker.
-                if (!detail.can_adjust) {
+                if (detail == null || !detail.can_adjust) {
                     return;
                 }
                 Intent intent = new Intent(mContext, SheysTimeActivity.class);
@@ -196,6 +205,9 @@ public class SheysDetailActivity extends BaseActivity {
                 // The same agent picker is opened from SheysSqActivity with only "aid". Here it
                 // also gets "index" 1, the order id and the photographer id, and returns on
                 // request code 2.
+                if (detail == null) {
+                    return;
+                }
                 Intent data = new Intent(mContext, SheysAgentActivity.class);
                 data.putExtra("index", 1);
                 data.putExtra("id", detail.id);
