@@ -106,12 +106,17 @@ public class SheysSqActivity extends BaseActivity {
                 sheysScParam.photographer_id = data.getStringExtra("id");
                 String name = data.getStringExtra("name");
                 sys.setText(name);
-                // The photographer's types replace pslxs only when the returned list is non-empty.
-                // A missing or empty list keeps the previous photographer's types. A photo_type
-                // chosen earlier is kept either way.
+                sheysScParam.photo_type = null;
+                pslx.setText(null);
+                sheysScParam.order_date = null;
+                sheysScParam.interval = null;
+                sheysScParam.name = null;
+                yysd.setText(null);
+                // The photographer's types replace pslxs. A missing or empty list leaves no types.
+                // The photo_type and time slot chosen earlier are cleared.
                 List<String> cs = data.getStringArrayListExtra("cs");
+                pslxs.clear();
                 if (cs != null && cs.size() > 0) {
-                    pslxs.clear();
                     for (String s : cs) {
                         BaseObject baseObject = new BaseObject();
                         baseObject.name = s;
@@ -193,7 +198,7 @@ public class SheysSqActivity extends BaseActivity {
         });
         // The chosen name is written to the tapped view first, and result.get(0) assumes at least
         // one item is selected. For pslx with a VR panorama already present, picking VR全景 clears
-        // the text but leaves any earlier photo_type in the parameters. Only pslx updates
+        // the text and the photo_type in the parameters. Only pslx updates
         // photo_type.
         mSelectorDialog.setSelectListener(new ValuePairSelectorDialog.OnSelectListener() {
             @Override
@@ -204,6 +209,7 @@ public class SheysSqActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(purl)) {
                         if ("VR全景".equals(result.get(0).name)) {
                             ((TextView) v).setText(null);
+                            sheysScParam.photo_type = null;
                             AlertToast("此房源已有VR全景图");
                         } else {
                             sheysScParam.photo_type = result.get(0).name;
