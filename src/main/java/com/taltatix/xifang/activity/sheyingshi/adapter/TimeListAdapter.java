@@ -54,7 +54,7 @@ public class TimeListAdapter extends BaseQuickAdapter<NewHouseDetail.Data.HouseT
             helper.setText(R.id.status, "");
         }
 
-        if (!TextUtils.isEmpty(item.sale_status)) {
+        if (!TextUtils.isEmpty(item.building_area)) {
             helper.setText(R.id.mj, "建面约" + item.building_area + "m²");
         } else {
             helper.setText(R.id.mj, "");
