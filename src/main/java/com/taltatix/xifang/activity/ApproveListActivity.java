@@ -734,6 +734,7 @@ public class ApproveListActivity extends BaseActivity implements
             swipeRefreshLayout.refreshFinish();
 
         }else {
+            nowifi.setVisibility(View.GONE);
             // The first refresh asks for the org permission, and that callback loads page 1.
             // isFirst only turns false once a permission response carries a non-null
             // key_permission. Until then every refresh repeats the permission request instead of

@@ -650,6 +650,7 @@ public class TzjlListActivity extends BaseActivity implements AdapterView.OnItem
             return;
         }
         // 刷新从第一页重新加载
+        nowifi.setVisibility(View.GONE);
         mPage = 1;
         getTzjlList();
     }
@@ -713,6 +714,7 @@ public class TzjlListActivity extends BaseActivity implements AdapterView.OnItem
                     // On a non-200 response the footer is removed, and the rows already loaded are
                     // kept.
                     listview.removefooterView();
+                    if (mPage > 1) mPage--;
                     Toast.makeText(BMapManager.getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -721,6 +723,7 @@ public class TzjlListActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onFailure(Call call, IOException e) {
                 listview.removefooterView();
+                if (mPage > 1) mPage--;
                 swipeRefreshLayout.refreshFinish();
                 Toast.makeText(BMapManager.getContext(), "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error), Toast.LENGTH_SHORT)
                         .show();
