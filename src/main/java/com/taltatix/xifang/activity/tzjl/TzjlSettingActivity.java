@@ -80,6 +80,10 @@ public class TzjlSettingActivity extends BaseActivity {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing can be chosen before the settings have loaded.
+                if (zztjTagGridAdapter == null) {
+                    return;
+                }
                 // This is the adapter's own live selection list, in the order the items were
                 // picked.
                 List<TztjSetEntity.Data> selectedOptions = zztjTagGridAdapter.getSelectedOptions();
