@@ -35,6 +35,9 @@ public class PreviewActivity1 extends BaseObserveCameraActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vr_preview_screen);
         mTitle = getIntent().getStringExtra("title");
+        if (savedInstanceState != null && savedInstanceState.getString("photo_path") != null) {
+            mPhotoFile = new File(savedInstanceState.getString("photo_path"));
+        }
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("拍摄");
         TextView name = (TextView) findViewById(R.id.tv_vr_preview_name);
@@ -67,6 +70,14 @@ public class PreviewActivity1 extends BaseObserveCameraActivity {
             startActivityForResult(intent, REQUEST_CAPTURE);
         } else {
             Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFile != null) {
+            outState.putString("photo_path", mPhotoFile.getAbsolutePath());
         }
     }
 
