@@ -3,6 +3,7 @@ package com.taltatix.xifang.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -97,6 +98,21 @@ public class AccountHomeProfileTest extends AccountHomeBase {
         assertTrue(!second.equals(url));
         assertEquals(second, PreferenceUtils.readStrConfig("user_icon", app(), ""));
         assertEquals(2, server.store().all("uploads").size());
+    }
+
+    /** A camera app that hands back only its picture's address: that picture goes to the crop. */
+    @Test
+    public void aPhotoHandedBackByItsAddressIsCropped() {
+        Activity profile = toProfile(user(1));
+        run.click(R.id.ll_avatar);
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.camera).performClick();
+        run.settle();
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile).receiveResult(started(profile, MediaStore.ACTION_IMAGE_CAPTURE).intent,
+                Activity.RESULT_OK, new Intent().setData(photo));
+        run.settle();
+        assertEquals(photo, started(profile, "com.android.camera.action.CROP").intent.getData());
     }
 
     @Test
