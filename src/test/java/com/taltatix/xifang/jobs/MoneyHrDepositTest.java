@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -126,6 +127,23 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
         run.settle();
         assertEquals("已退款", deposit(2).get("status").getAsString());
         assertTrue(refund.isFinishing());
+    }
+
+    @Test
+    public void aRefundAmountThatIsNoNumberIsNotSent() {
+        signIn("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class)
+                .putExtra("id", "2").putExtra("deposit", "3000");
+        Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        run.settle();
+        ((TextView) refund.findViewById(R.id.refundprice)).setText("3000元");
+        ((TextView) refund.findViewById(R.id.refund_reason)).setText("退还定金");
+        refund.findViewById(R.id.save).performClick();
+        run.settle();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("已到账", deposit(2).get("status").getAsString());
+        assertTrue(stored("deposit_logs").isEmpty());
+        assertTrue(!refund.isFinishing());
     }
 
     @Test
