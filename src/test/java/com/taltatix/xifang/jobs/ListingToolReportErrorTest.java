@@ -101,6 +101,21 @@ public class ListingToolReportErrorTest {
         assertEquals(3, e.get("checker_id").getAsLong());
     }
 
+    /** A client's new phone that is a landline: its area code's leading zero stays. */
+    @Test
+    public void reportAClientsLandline() {
+        Activity a = reportForm();
+        l.run.pickShown(a.findViewById(R.id.type), 2);
+        assertEquals("电话", ((TextView) a.findViewById(R.id.option)).getText().toString());
+        ((EditText) a.findViewById(R.id.childEdit)).setText("01088886666");
+        ((EditText) a.findViewById(R.id.remake)).setText("客户换了家里的座机号码");
+        l.run.click(R.id.right);
+        assertTrue(a.isFinishing());
+        JsonObject e = errors().get(0);
+        assertEquals("修改电话", e.get("type").getAsString());
+        assertEquals("01088886666", e.get("setting_state").getAsString());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void reportAListingsPrice() {
