@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,7 @@ import com.taltatix.xifang.activity.bargain.AddBargainActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainClientActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainHouseActivity;
 import com.taltatix.xifang.activity.bargain.AddBargainOtherActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,15 @@ public class DealCreateTest {
         s.run.settle();
     }
 
+    /** The deal type picked on its wheel (0 买卖, 1 租赁). */
+    private void pickType(int position) {
+        s.run.click(R.id.ll_bargaintype);
+        View dialog = s.dialogWith(R.id.wheel_option);
+        ((WheelView) dialog.findViewById(R.id.wheel_option)).setCurrentItem(position);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        s.run.settle();
+    }
+
     @Test
     public void aDealIsCreatedFromItsFourSteps() {
         s.signIn(1);
@@ -86,6 +97,11 @@ public class DealCreateTest {
         assertFalse(add.findViewById(R.id.rmoney).isShown());
         assertFalse(add.findViewById(R.id.schuzuriqi).isShown());
         s.type(R.id.money, "2800000");
+        // a look at a lease with its rent, then back to the sale, whose 成交额 box still shows 2800000
+        pickType(1);
+        s.type(R.id.rmoney, "6500");
+        pickType(0);
+        assertEquals("2800000", s.text(R.id.money));
         s.run.click(R.id.next);
 
         Activity house = s.run.follow();

@@ -190,9 +190,8 @@ public class DealMoneyTest {
         return s.run.follow();
     }
 
-    @Test
-    public void commissionIsSplitBetweenAgents() {
-        // the deal's fee items give 52000 to split; the listing side has it all
+    /** Deal 1 with one 代理费 item: 52000 to split. */
+    private JsonObject dealWith52000ToSplit() {
         JsonObject deal = s.server.store().find("bargains", 1);
         JsonObject fee = new JsonObject();
         fee.addProperty("id", "1");
@@ -201,6 +200,13 @@ public class DealMoneyTest {
         JsonArray fees = new JsonArray();
         fees.add(fee);
         deal.add("agencies", fees);
+        return deal;
+    }
+
+    @Test
+    public void commissionIsSplitBetweenAgents() {
+        // the deal's fee items give 52000 to split; the listing side has it all
+        JsonObject deal = dealWith52000ToSplit();
         s.signIn(1);
 
         // the listing side's 100% lowered to 60%
@@ -248,6 +254,48 @@ public class DealMoneyTest {
         assertEquals("分成比例合计不能超过100%", ShadowToast.getTextOfLatestToast());
         assertFalse(other.isFinishing());
         assertEquals(2, deal.getAsJsonArray("assigners").size());
+    }
+
+    @Test
+    public void aRatioTypedAfterAnAmountGivesItsAmount() {
+        // 52000 to split; the listing side holds 50%
+        JsonObject deal = dealWith52000ToSplit();
+        JsonObject own = deal.getAsJsonArray("assigners").get(0).getAsJsonObject();
+        own.addProperty("ratio", "50");
+        own.addProperty("commission", "26000");
+        s.signIn(1);
+
+        // the first recorder's amount typed, then his ratio
+        split();
+        Activity first = addSplit(1);
+        assertTrue(first instanceof AddBargainKyslrActivity);
+        s.type(R.id.efcyj, "26000");
+        assertEquals("50.00", s.text(R.id.efcbl));
+        s.type(R.id.efcbl, "45");
+        assertEquals("23400.00", s.text(R.id.efcyj));
+        s.run.click(R.id.save);
+        assertTrue(first.isFinishing());
+        JsonObject second = deal.getAsJsonArray("assigners").get(1).getAsJsonObject();
+        assertEquals("45", second.get("ratio").getAsString());
+        assertEquals("23400.00", second.get("commission").getAsString());
+    }
+
+    @Test
+    public void theLastSplitRemovedLeavesTheListEmpty() {
+        s.signIn(1);
+        Activity list = split();
+        ListView rows = list.findViewById(R.id.listyjbl);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.bj).performClick();
+        Activity edit = s.run.follow();
+        assertTrue(edit instanceof EditBargainYjfcActivity);
+        s.run.click(R.id.right); // 删除
+        assertTrue(edit.isFinishing());
+        assertEquals(0, s.server.store().find("bargains", 1).getAsJsonArray("assigners").size());
+        // back on the split screen, which loads again
+        shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        s.run.settle();
+        assertEquals(0, ((ListView) list.findViewById(R.id.listyjbl)).getAdapter().getCount());
     }
 
     /** The deal detail's fee tab (费用详情): a fee item added through its 费用明细 is the money to split. */
