@@ -336,6 +336,7 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
                     int position = lm0.findFirstVisibleItemPosition();
                     if (picturesList != null && picturesList.size() > 0) {
                         int pos = picturesList.get(position).getPos();
+                        int typeIndex = -1;
                         for (int i = 0; i < picturesListType.size(); i++) {
                             if (picturesListType.get(i).getPos() == pos) {
                                 picturesListType.get(i).setChecked(true);
@@ -343,13 +344,16 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
                                 // within its group, for example "3" for the third image. Every
                                 // other category is reset to "0".
                                 picturesListType.get(i).setSize(picturesList.get(position).getSize());
+                                typeIndex = i;
                             } else {
                                 picturesListType.get(i).setChecked(false);
                                 picturesListType.get(i).setSize("0");
                             }
                         }
                         selectImageTypeAdapter.setNewData(picturesListType);
-                        rvImageType.smoothScrollToPosition(pos);
+                        if (typeIndex >= 0) {
+                            rvImageType.smoothScrollToPosition(typeIndex);
+                        }
                         picturesList.get(position).setChecked(true);
                         // The counter is 1-based: position 4 of 12 images shows "5/12".
                         int t = 1 + position;
@@ -370,7 +374,6 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtil.i("debug_user", "1212213");
                 if (picturesListType != null && picturesListType.size() > 0) {
-                    picturesList.get(position).setChecked(true);
                     PictureBean bean = picturesListType.get(position);
                     int pos = bean.getPos();
                     for (int i = 0; i < picturesListType.size(); i++) {
@@ -395,6 +398,9 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
                         }
                     }
                     selectImageTypeAdapter.setNewData(picturesListType);
+                    for (int i = 0; i < picturesList.size(); i++) {
+                        picturesList.get(i).setChecked(i == rvImagePos);
+                    }
                     rvImage.scrollToPosition(rvImagePos);
                     int t = 1 + rvImagePos;
                     page.setText(t + "/" + picturesList.size());
@@ -411,6 +417,8 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
         wybb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null)
+                    return;
                 Intent datas = new Intent(NewHouseDetailActivity.this, NewHouseXzbzActivity.class);
                 datas.putExtra("title", data.title);
                 datas.putExtra("id", data.id);
@@ -420,6 +428,8 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
         txt_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null)
+                    return;
                 // The dialer is offered only when a sales phone number exists.
                 if (!TextUtils.isEmpty(data.sale_phone)) {
                     showDialog(data.sale_phone, null,
@@ -452,6 +462,8 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
         ckqb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null)
+                    return;
                 Intent datas = new Intent(NewHouseDetailActivity.this, NewHouseDtListActivity.class);
                 datas.putExtra("data", (Serializable) data.dynamic);
                 startActivity(datas);
@@ -475,6 +487,8 @@ public class NewHouseDetailActivity extends BaseActivity implements BaiduMap.OnM
         qbhx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null)
+                    return;
                 Intent datas = new Intent(NewHouseDetailActivity.this, NewHouseAllHxActivity.class);
                 datas.putExtra("data", (Serializable) data.house_type);
                 datas.putExtra("type", data.ownership_type);
