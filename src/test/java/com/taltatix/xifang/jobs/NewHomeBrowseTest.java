@@ -79,6 +79,29 @@ public class NewHomeBrowseTest {
         assertEquals("860户", s.text(R.id.hx));
     }
 
+    /** Sixteen projects in the city, fifteen a page: scrolled to its end, the list adds the sixteenth, once. */
+    @Test
+    public void theNextPageAddsItsProjectsOnce() {
+        for (int i = 0; i < 14; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("title", "示例新盘" + i);
+            p.addProperty("city_id", "159");
+            s.server.store().insert("new_communities", p);
+        }
+        s.home("13800000001");
+        s.tapTile("新房");
+        s.run.follow();
+        RecyclerView list = s.run.activity().findViewById(R.id.newhouselist);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int end = adapter.getItemCount() - 1; // the load-more row, bound as the list reaches it
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(end));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(holder, end);
+        s.run.settle();
+        List<String> titles = titles();
+        assertEquals(titles.toString(), 16, titles.size());
+        assertEquals(16, new java.util.HashSet<>(titles).size());
+    }
+
     @Test
     public void aProjectWithoutFloorPlansOpens() {
         s.home("13800000001");
