@@ -340,6 +340,18 @@ public class NewHomeBrowseTest {
         assertEquals(java.util.Collections.singletonList("锦绣华庭"), out);
     }
 
+    /** A project taken off record after the list showed it: its detail has nothing to load, and its 打电话 and 我要报备 do nothing. */
+    @Test
+    public void aRemovedProjectsDetailOpensNothing() {
+        s.signIn("13800000001");
+        s.server.store().remove("new_communities", 2);
+        android.app.Activity detail = s.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                NewHouseDetailActivity.class).putExtra("id", "2"));
+        s.run.click(R.id.txt_call);
+        s.run.click(R.id.wybb);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
     /** The detail's 全部户型 lists the project's floor plans and 查看全部 its news (动态). */
     @Test
     public void detailOpensFloorPlansAndDynamics() {
