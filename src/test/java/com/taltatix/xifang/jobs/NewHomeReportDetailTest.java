@@ -182,6 +182,29 @@ public class NewHomeReportDetailTest {
         }
     }
 
+    /** 复制 on a report of a project that sets no reporting rules (no 报备规则): the ticked field is copied. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's window
+    public void aProjectWithoutRulesIsCopiedToo() {
+        long id = report();
+        JsonObject project = new JsonObject();
+        project.addProperty("title", "外市新城");
+        project.addProperty("city_id", "159");
+        JsonObject to = new JsonObject();
+        to.addProperty("community_id", s.server.store().insert("new_communities", project).get("id").getAsString());
+        to.addProperty("community_name", "外市新城");
+        s.server.store().update("new_reports", id, to);
+        s.signIn("13800000001");
+        s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseBbDetailActivity.class).putExtra("id", String.valueOf(id)));
+        s.run.tapSeen(s.run.activity().findViewById(R.id.fz));
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        s.run.tapSeen(sheet.findViewById(R.id.clpmc));
+        s.run.tapSeen(sheet.findViewById(R.id.fz));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("楼盘名称：外市新城\n", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     private static JsonObject statusConfirmed() {
         JsonObject c = new JsonObject();
         c.addProperty("status", "已确认");
