@@ -130,6 +130,21 @@ public class DealScheduleTest {
         assertTrue(s.server.store().all("reminds").isEmpty());
     }
 
+    /** 每周 is kept; the repeat pop-up opened again, 每天 only highlighted and left with back: the shown 每周 is stored. */
+    @Test
+    public void theRepeatShownIsTheOneStored() {
+        s.signIn(1);
+        Activity a = newRemind("门店周例会", "每周", "东城一店");
+        s.click(a, R.id.linepinci);
+        s.clickItem((ListView) s.popup().findViewById(R.id.pincilist), "每天");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // back
+        s.run.settle();
+        assertEquals("每周", s.text(a.getWindow().getDecorView(), R.id.txtpinci));
+        s.click(a, R.id.tv_commichouse);
+        assertTrue(a.isFinishing());
+        assertEquals("week", s.server.store().all("reminds").get(0).get("repeat").getAsString());
+    }
+
     /** A reminder for the caller's department, as the new-reminder screen stores it. */
     private JsonObject remind(String title, String start) {
         JsonObject r = new JsonObject();
