@@ -11,6 +11,7 @@ import com.taltatix.xifang.activity.JsqActivity;
 import com.taltatix.xifang.activity.jisuanqi.ComputeResultActivity;
 import com.taltatix.xifang.activity.jisuanqi.ComputeSfResultActivity;
 import com.taltatix.xifang.activity.jisuanqi.LoanComputeActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
@@ -82,6 +84,25 @@ public class ListingToolCalculatorTest {
         assertEquals(df.format(r * p * (n + 1) / 2), text(result, R.id.bjlixi));
         assertEquals("30", text(result, R.id.bxyear));
         assertEquals("每月递减约" + df.format(p / n * r) + "元", text(result, R.id.dijian));
+    }
+
+    /** 组合贷款: each amount the agent gives, in either part, leaves the other part as the rest of the loan. */
+    @Test
+    public void thePartsOfACombinedLoanFollowEachOther() {
+        Activity a = calculator();
+        ((EditText) a.findViewById(R.id.money)).setText("200"); // a loan of 140 万
+        l.run.click(R.id.ll_type);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_option)).setCurrentItem(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("组合贷款", text(a, R.id.loantype));
+        EditText fund = a.findViewById(R.id.gmoney);
+        EditText commercial = a.findViewById(R.id.smoney);
+        fund.setText("40");
+        assertEquals("100.00", commercial.getText().toString());
+        commercial.setText("90");
+        assertEquals("50.00", fund.getText().toString());
+        fund.setText("30");
+        assertEquals("110.00", commercial.getText().toString());
     }
 
     @Test
