@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
@@ -20,7 +21,9 @@ import com.taltatix.xifang.activity.kfd.KfdBjcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdGlcyyActivity;
 import com.taltatix.xifang.activity.kfd.KfdDetailActivity;
 import com.taltatix.xifang.activity.kfd.KfdTjActivity;
+import com.taltatix.xifang.entity.GetHouseListResult;
 import com.taltatix.xifang.entity.HouseInfo;
+import com.taltatix.xifang.entity.KfdDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +158,24 @@ public class ListingToolViewingSheetTest {
         assertEquals("陈先生周末看房", sheets().get(0).get("title").getAsString());
         ListingToolRun.back(l, detail, edit);
         assertEquals("陈先生周末看房", ((TextView) detail.findViewById(R.id.wdkfd)).getText().toString());
+    }
+
+    /** A sheet without listings, edited (KfdBjActivity): a listing added from the picker shows its price in 万. */
+    @Test
+    public void aListingAddedToAnEmptySheetShowsItsPriceWithItsUnit() {
+        KfdDetail.Data sheet = new KfdDetail.Data();
+        sheet.id = "1";
+        sheet.title = "陈先生的看房单";
+        sheet.content = "南北通透，近地铁";
+        Activity edit = l.open(1, new Intent(app, KfdBjActivity.class).putExtra("data", sheet));
+        l.run.click(R.id.tjfy);
+        // the picker hands back listing 1 as the listings route gives it: 260 万, 26531 a m²
+        ArrayList<GetHouseListResult.HouseInfo> picked = new ArrayList<>();
+        picked.add(new Gson().fromJson(l.server.store().find("sources", 1), GetHouseListResult.HouseInfo.class));
+        ListingToolRun.answer(l, edit, 1, new Intent().putParcelableArrayListExtra("houselist", picked));
+        ListView houses = edit.findViewById(R.id.list);
+        View row = houses.getAdapter().getView(0, null, houses);
+        assertEquals("260万", ((TextView) row.findViewById(R.id.price)).getText().toString());
     }
 
     private View popup() {
