@@ -138,6 +138,27 @@ public class ListingServicePhotographerTest {
         assertEquals("南北,3室2厅1卫1厨,98m²", ((TextView) form.findViewById(R.id.fyxx)).getText().toString());
     }
 
+    /** A type and a slot of one photographer, then another photographer: the form asks for his own again. */
+    @Test
+    public void anotherPhotographerNeedsHisOwnTypeAndSlot() {
+        JsonObject back = new JsonObject(); // 钱摄影 is at work
+        back.addProperty("receive_status", "接单");
+        l.server.store().update("photographers", 2, back);
+        l.signIn(1);
+        Activity form = openBooking("1", "FY0001", "阳光花园");
+        choosePhotographer(form, 0);
+        l.click(form, R.id.pslx);
+        l.chooseOption(1); // VR全景, which only 赵摄影 shoots
+        chooseSlot(form, 0);
+        choosePhotographer(form, 1);
+        assertEquals("钱摄影", l.text(form, R.id.sys));
+        assertEquals("", l.text(form, R.id.pslx));
+        assertEquals("", l.text(form, R.id.yysd));
+        l.click(form, R.id.tj);
+        assertEquals("请选择拍摄类型", l.toast());
+        assertTrue(l.stored("photographer_bills").isEmpty());
+    }
+
     @Test
     public void aSubmitWithoutAPhotographerIsRefused() {
         l.signIn(1);
