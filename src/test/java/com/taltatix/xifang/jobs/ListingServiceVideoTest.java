@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Manage listing videos: HouseSpglActivity (from HouseDetailActivity2's 视频管理). */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +164,25 @@ public class ListingServiceVideoTest {
         assertEquals("删除成功", l.toast());
         assertTrue(manager.isFinishing());
         assertEquals("已删除", l.stored("source_videos").get(0).get("status").getAsString());
+    }
+
+    /** 添加 -> 拍摄: the camera records into the file it was given and answers with no data. */
+    @Test
+    public void aVideoRecordedWithTheCameraIsUploaded() throws Exception {
+        l.signIn(1);
+        openManager("1", null);
+        l.run.click(R.id.add);
+        l.popup(R.id.live).performClick();
+        l.run.settle();
+        Intent capture = shadowOf(l.run.activity()).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), new byte[]{0, 0, 0, 24});
+        l.answer(Activity.RESULT_OK, null);
+        l.type(R.id.inputname, "阳台实拍");
+        l.run.click(R.id.upload);
+        assertEquals("上传成功，视频转码中", l.text(R.id.txt));
+        assertEquals("阳台实拍", l.stored("source_videos").get(0).get("title").getAsString());
     }
 
     @Test
