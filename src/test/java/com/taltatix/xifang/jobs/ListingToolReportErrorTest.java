@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -225,6 +228,31 @@ public class ListingToolReportErrorTest {
         JsonObject survey = e.getAsJsonObject("survey");
         assertEquals("重新实勘，照片为本房源", survey.get("content").getAsString());
         assertEquals(1, survey.getAsJsonArray("source_image").get(1).getAsJsonObject().getAsJsonArray("image").size());
+    }
+
+    /** The company requires the survey table (实勘表): it is asked for, then sent with the report. */
+    @Test
+    public void aRequiredSurveyTableIsAskedForThenSent() throws Exception {
+        JsonObject required = new JsonObject();
+        required.addProperty("image", true);
+        l.server.store().update("survey_settings", 1, required);
+        Activity a = surveyReportForm();
+        ListingToolRun.addPhoto(l, a, 0);
+        ListingToolRun.addPhoto(l, a, 1);
+        ((EditText) a.findViewById(R.id.ebcyy)).setText("原实勘照片不是本房源");
+        l.run.click(R.id.submit);
+        assertEquals("请上传实勘表", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, errors().size());
+
+        GridView table = a.findViewById(R.id.grid_table_photo);
+        table.getAdapter().getView(0, null, table).findViewById(R.id.imgView_photo).performClick();
+        l.run.settle();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(Files.createTempFile("table", ".jpg").toFile().getPath());
+        ListingToolRun.answer(l, a, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        l.run.click(R.id.submit);
+        assertTrue(a.isFinishing());
+        assertEquals(1, errors().get(0).getAsJsonObject("survey").getAsJsonArray("image").size());
     }
 
     @Test
