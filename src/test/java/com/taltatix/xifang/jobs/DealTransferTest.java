@@ -246,4 +246,33 @@ public class DealTransferTest {
         s.run.tapSeen(list.findViewById(R.id.txt_confirm));
         assertEquals(List.of("合同编号：HT20261120001"), transfers(list));
     }
+
+    /** A step's owner papers picked, confirmed, and the list opened and confirmed again: the papers stay picked. */
+    @Test
+    public void ownerPapersPickedBeforeStayPickedWhenReopened() {
+        JsonArray brought = new JsonArray();
+        brought.add("身份证"); // the owner's ID card, checked when the transfer was applied for
+        transfer(1, "2026-12-12 10:00:00", null);
+        JsonObject w = s.server.store().all("warrants").get(0);
+        w.add("steps", s.server.store().all("warrant_settings").get(0).getAsJsonArray("data").get(1).getAsJsonObject()
+                .getAsJsonArray("stepCategory").deepCopy());
+        w.add("owner_checked_paper", brought);
+        s.signIn(1);
+        Activity detail = s.open(WarrantDetail2Activity.class, extrasOf(w));
+        ((LinearLayout) detail.findViewById(R.id.ll_warrant_detail_steps)).getChildAt(0).performClick();
+        Activity track = s.run.follow();
+        assertTrue(track instanceof WarrantTrackActivity);
+
+        s.run.click(R.id.ll_yzdetail);
+        s.clickItem((ListView) s.popup().findViewById(R.id.listview), "房产证");
+        s.popup().findViewById(R.id.submit).performClick();
+        s.run.settle();
+        assertEquals("业主资料已备齐", s.text(R.id.note_yz));
+        // opened again and confirmed as shown
+        s.run.click(R.id.ll_yzdetail);
+        s.popup().findViewById(R.id.submit).performClick();
+        s.run.settle();
+        assertEquals("业主资料已备齐", s.text(R.id.note_yz));
+        assertEquals("身份证,房产证", s.text(R.id.tv_yz_info));
+    }
 }
