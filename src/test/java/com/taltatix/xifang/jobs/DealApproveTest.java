@@ -167,6 +167,28 @@ public class DealApproveTest {
         assertTrue(upload.isFinishing());
     }
 
+    /** The buyer's grid already holds five of its twelve pictures: the picker lets seven more be picked. */
+    @Test
+    public void thePickerOffersOnlyTheRoomLeftInTheGrid() {
+        s.signIn(1);
+        ArrayList<BarginDetail.DataBean.Pic> saved = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            BarginDetail.DataBean.Pic pic = new BarginDetail.DataBean.Pic();
+            pic.link = "http://127.0.0.1:" + s.server.port() + "/contract" + i + ".png";
+            pic.category = "client";
+            saved.add(pic);
+        }
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        extras.putExtra("pic", saved);
+        Activity upload = s.open(UploadBargainActivity.class, extras);
+
+        GridView grid = upload.findViewById(R.id.gridmffj);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.imgView_photo).performClick();
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(7, picker.getIntExtra("max_select_count", 0));
+    }
+
     @Test
     public void onlyAManagerMayReject() {
         JsonObject deal = s.server.store().find("bargains", 1);
