@@ -103,6 +103,22 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         assertTrue(stored("payments").isEmpty());
     }
 
+    /** The 收款性质 filter set to an option, then back to 全部: its tab shows its own name again. */
+    @Test
+    public void theNatureFilterBackToAllShowsItsName() {
+        Activity list = openWorkTile("13800000001", R.id.rl_rmb);
+        focus();
+        com.taltatix.xifang.widget.DropDownMenu menu = list.findViewById(R.id.filter_menu);
+        android.widget.TextView tab = (android.widget.TextView) menu.tabMenuView.getChildAt(1);
+        View natures = menu.findViewWithTag(1); // the second panel's list
+        run.tapSeen(tab);
+        run.tapSeen(ListingRun.withText(natures, "意向金"));
+        assertEquals("意向金", tab.getText().toString());
+        run.tapSeen(tab);
+        run.tapSeen(ListingRun.withText(natures, "全部"));
+        assertEquals("收款性质", tab.getText().toString());
+    }
+
     /** A payment of the agent's in that status, as collecting leaves it. */
     private JsonObject payment(String status) {
         JsonObject p = new JsonObject();
