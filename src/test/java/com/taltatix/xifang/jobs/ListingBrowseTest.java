@@ -585,6 +585,28 @@ public class ListingBrowseTest {
         assertEquals(List.of("FY0003"), shown(a));
     }
 
+    /** In the search screen, a building and unit of one community, then another community: no door of the first is offered. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anotherCommunityPickedInTheSearchOffersNoDoorOfTheFirst() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        l.run.tapSeen(a.mSaleHouseFragment.getView().findViewById(R.id.searchlp));
+        Activity search = l.run.follow();
+        ListView suggestions = search.findViewById(R.id.slistview);
+        ((EditText) search.findViewById(R.id.edsearch)).setText("阳光花园");
+        l.run.settle();
+        shadowOf(suggestions).performItemClick(0);
+        l.run.tapSeen(search.findViewById(R.id.edt_ridgepole));
+        shadowOf(suggestions).performItemClick(0); // 3
+        l.run.tapSeen(search.findViewById(R.id.edt_unit));
+        shadowOf(suggestions).performItemClick(0); // 1
+        ((EditText) search.findViewById(R.id.edsearch)).setText("翠湖苑");
+        l.run.settle();
+        shadowOf(suggestions).performItemClick(0);
+        l.run.tapSeen(search.findViewById(R.id.edt_door));
+        assertFalse(suggestions.isShown()); // not 阳光花园's 801, 802 and 901
+    }
+
     /** The rent tab's search box opens its community search. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
