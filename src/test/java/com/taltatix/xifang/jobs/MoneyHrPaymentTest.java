@@ -152,6 +152,20 @@ public class MoneyHrPaymentTest extends MoneyHrTestBase {
         return detail;
     }
 
+    /** A payment deleted after the list showed it: its detail's 更多 button does nothing. */
+    @Test
+    public void theMenuOfAPaymentDeletedMeanwhileDoesNothing() {
+        JsonObject p = payment("未付款");
+        Activity list = openWorkTile("13800000001", R.id.rl_rmb);
+        focus();
+        server.store().remove("payments", p.get("id").getAsLong());
+        ListView rows = list.findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(run.follow() instanceof RmbDetailActivity);
+        run.click(R.id.txt_operate);
+        assertEquals("", text(R.id.sknum));
+    }
+
     @Test
     public void editsAPaymentStillToCollect() {
         JsonObject p = payment("未付款");
