@@ -178,6 +178,21 @@ public class ListingServiceSurveyTest {
                 s.getAsJsonArray("house_image").get(0).getAsJsonObject().get("url").getAsString());
     }
 
+    /** One survey-table picture is in the grid: the picker lets only five more be picked. */
+    @Test
+    public void theSurveyTablePickerOffersOnlyTheRoomLeftInTheGrid() throws Exception {
+        l.signIn(1);
+        Activity survey = openSurvey("1", "FY0001");
+        GridView table = survey.findViewById(R.id.grid_table_photo);
+        table.getAdapter().getView(0, null, table).findViewById(R.id.imgView_photo).performClick();
+        l.run.settle();
+        answerPhoto(survey);
+        table.getAdapter().getView(1, null, table).findViewById(R.id.imgView_photo).performClick();
+        l.run.settle();
+        Intent picker = l.answer(survey, Activity.RESULT_CANCELED, null);
+        assertEquals(5, picker.getIntExtra("max_select_count", 0));
+    }
+
     @Test
     public void theAgentMakesTheBedroomPhotoTheCover() throws Exception {
         l.signIn(1);
