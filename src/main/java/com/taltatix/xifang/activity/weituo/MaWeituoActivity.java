@@ -723,6 +723,7 @@ public class MaWeituoActivity extends BaseActivity {
 		weituo.only_money=money.getText().toString();
 		weituo.note=remark.getText().toString();
 		weituo.only_name=wtrxm.getText().toString();
+		weituo.source_only_pics=null;
 		if(idcard.size()>0){
 			if(weituo.source_only_pics==null){
 				weituo.source_only_pics=new ArrayList<>();
@@ -776,6 +777,8 @@ public class MaWeituoActivity extends BaseActivity {
 					@Override
 					public void onFailure(Call call, IOException exception) {
 
+						hideProgressDialog();
+						AlertToast("网络不可用,请检查网络".equals(exception.getMessage())?exception.getMessage():getString(R.string.network_error));
 					}
 				});
 			} else {//修改
@@ -850,14 +853,14 @@ public class MaWeituoActivity extends BaseActivity {
 	private void setOptionsValues(View v, List<String> result) {
 		switch (v.getId()) {
 			case R.id.jylx : {
-				if ("出售".equals(result.get(0))) {
+				if ("出租".equals(result.get(0))) {
 					if(!rc){
 						AlertToast("不能出租委托");
 						jylx.setText(null);
 					} else {
 						weituo.type = "出租";
 					}
-				} else if ("出售委托".equals(result.get(0))) {
+				} else if ("出售".equals(result.get(0))) {
 					if(!sc){
 						AlertToast("不能出售委托");
 						jylx.setText(null);
@@ -1207,6 +1210,7 @@ public class MaWeituoActivity extends BaseActivity {
 				@Override
 				public void onFailure(Call call, IOException exception) {
 					LogUtil.i("debug_tag","e="+exception.getMessage());
+					hideProgressDialog();
 					AlertToast("上传失败");
 
 				}
