@@ -185,6 +185,7 @@ public class WtDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Request code 6 is handled in onActivityResult with a reload.
+                if (entrustMoney == null) return;
                 startActivityForResult(new Intent(mContext, MaWeituoActivity.class).putParcelableArrayListExtra("mobiles", (ArrayList<? extends Parcelable>) entrustMoney.owners).putExtra("onlyId", onlyId).putExtra("index", 1), 6);
             }
         });
@@ -192,6 +193,7 @@ public class WtDetailActivity extends BaseActivity {
         operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entrustMoney == null) return;
                 moreOperate();
             }
         });
@@ -200,7 +202,7 @@ public class WtDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Permission flags come from the last loaded record; the button colors set in
                 // initEntrustDetail mirror them.
-                if (entrustMoney.permission.if_reject) {
+                if (entrustMoney != null && entrustMoney.permission != null && entrustMoney.permission.if_reject) {
                     showAlertDialog(0, null, null);
                 } else {
                     AlertToast("暂无法操作");
@@ -211,7 +213,7 @@ public class WtDetailActivity extends BaseActivity {
         shenhe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (entrustMoney.permission.if_approve) {
+                if (entrustMoney != null && entrustMoney.permission != null && entrustMoney.permission.if_approve) {
                     showAlertDialog(2, "将要对独家进行审核", "确定审核吗？");
                 } else {
                     AlertToast("暂无法操作");
@@ -445,7 +447,9 @@ public class WtDetailActivity extends BaseActivity {
         // Period text is the sign date, then " 至 ", then the expiry date, or 不限 when there is no
         // expiry. For example, "S" and "E" give "S 至 E", while "S" with no expiry gives "S 至 不限".
         String time = entrustMoney.sign_date;
-        if (!TextUtils.isEmpty(entrustMoney.expire_date)) {
+        if (TextUtils.isEmpty(time)) {
+            time = null;
+        } else if (!TextUtils.isEmpty(entrustMoney.expire_date)) {
             time = time + " 至 " + entrustMoney.expire_date;
         } else {
             time = time + " 至 " + "不限";
