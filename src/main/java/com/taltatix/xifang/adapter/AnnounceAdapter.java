@@ -82,12 +82,14 @@ public class AnnounceAdapter extends BaseAdapter {
         // Loads the avatar asynchronously through the shared ImageLoader instance, using the
         // placeholder options built in the constructor.
         ImageLoader.getInstance().displayImage(mDates.get(position).avatar, viewHolder.avatar, mImageOptions);
-        // Null or empty descriptions skip setText. Otherwise HTML markup is stripped to plain
+        // Null or empty descriptions clear the text. Otherwise HTML markup is stripped to plain
         // text.
         if (!TextUtils.isEmpty(mDates.get(position).description)) {
             LogUtil.i("zyh", Html.fromHtml(mDates.get(position).description).toString());
             String des = Html.fromHtml(mDates.get(position).description).toString();
         viewHolder.announce.setText(des);
+        } else {
+            viewHolder.announce.setText("");
         }
         return convertView;
     }

@@ -82,6 +82,8 @@ public class AnnounceAdapter1 extends BaseAdapter {
             LogUtil.i("zyh", Html.fromHtml(mDates.get(position).description).toString());
             String des = Html.fromHtml(mDates.get(position).description).toString();
             viewHolder.announce.setText(des);
+        } else {
+            viewHolder.announce.setText("");
         }
         // Emptied before each bind so entries from the previous row don't carry over.
         mDatas.clear();
