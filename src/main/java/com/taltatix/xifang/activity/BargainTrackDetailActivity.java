@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 
@@ -177,6 +178,7 @@ public class BargainTrackDetailActivity extends BaseActivity {
         .bitmapConfig(Bitmap.Config.RGB_565)
         .build();
     mTrackRequest = new TrackRequest(mContext);
+    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     more.setVisibility(View.GONE);
     ll_pic.setVisibility(View.GONE);
     less.setVisibility(View.GONE);

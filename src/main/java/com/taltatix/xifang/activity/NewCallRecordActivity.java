@@ -70,6 +70,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 
@@ -1440,6 +1441,7 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
         public MyCallRecordAdapter(List<CallInfo1> datas) {
             this.mDatas = datas;
             this.callRequest = new CallRequest(mContext);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override
@@ -1755,9 +1757,9 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
                         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                // Only user drags seek, so progress set by the ticker causes no
-                                // seek.
-                                if (fromUser) {
+                                // Only user drags on a prepared player seek, so progress set by
+                                // the ticker causes no seek.
+                                if (fromUser && isprepare) {
                                     if (mediaPlayer != null) {
                                         mediaPlayer.seekTo(progress);
                                     }
@@ -1809,6 +1811,7 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
                 DisplayUtil.setBackgroundAlpha((Activity) mContext, 1f);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 isprepare = false;

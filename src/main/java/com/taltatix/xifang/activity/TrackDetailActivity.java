@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 
@@ -524,6 +525,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         // A missing extra yields 0, and the request is still sent with that id.
         trackID = getIntent().getIntExtra("trackID", 0);
         mTrackRequest = new TrackRequest(mContext);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         mImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_placeholder)
                 .showImageForEmptyUri(R.mipmap.icon_placeholder)

@@ -34,6 +34,7 @@ import com.taltatix.xifang.utils.LogUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for call records. Each row shows the contact name, the source or client code, the call
@@ -62,6 +63,7 @@ public class CallRecordAdapter extends BaseListAdapter {
         mContext = context;
         mDatas = datas;
         callRequest = new CallRequest(mContext);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
 
@@ -130,11 +132,11 @@ public class CallRecordAdapter extends BaseListAdapter {
                         // sources and clients. Other types are copied silently.
                         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);//获取系统服务
                         cmb.setPrimaryClip(ClipData.newPlainText(dataBean.toable.uuid, dataBean.toable.uuid));
-                        if (dataBean.toable_type.equals("sources")){
+                        if ("sources".equals(dataBean.toable_type)){
                             AlertToast("已复制房源编号");
                             return;
                         }
-                        if (dataBean.toable_type.equals("clients")){
+                        if ("clients".equals(dataBean.toable_type)){
                             AlertToast("已复制客源编号");
                             return;
                         }
@@ -331,7 +333,7 @@ public class CallRecordAdapter extends BaseListAdapter {
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        if (mediaPlayer != null) {
+                        if (fromUser && isprepare && mediaPlayer != null) {
                             mediaPlayer.seekTo(progress);
                         }
 
@@ -392,6 +394,7 @@ public class CallRecordAdapter extends BaseListAdapter {
 
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             isplaying = false;
