@@ -116,8 +116,10 @@ public class ClientContactListAdapter extends BaseListAdapter<Mobile> {
 
 		if (mContext.getResources().getString(R.string.man).equals(mobile.gender)||"m".equals(mobile.gender)) {
 			viewHolder.gender.setImageResource(R.mipmap.man);
+			viewHolder.gender.setVisibility(View.VISIBLE);
 		} else if (mContext.getResources().getString(R.string.women).equals(mobile.gender)||"f".equals(mobile.gender)) {
 			viewHolder.gender.setImageResource(R.mipmap.woman);
+			viewHolder.gender.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.gender.setVisibility(View.INVISIBLE);
 		}
