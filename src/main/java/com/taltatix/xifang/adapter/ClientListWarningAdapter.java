@@ -204,7 +204,11 @@ public class ClientListWarningAdapter extends BaseListAdapter<GetClientEarlyWarn
             } else if ("未达标".equals(clientInfo.public_tip)) {
                 viewHolder.status.setText("未达标");
                 viewHolder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_yellowmy));
+            } else {
+                viewHolder.status.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.status.setVisibility(View.GONE);
         }
 
 
