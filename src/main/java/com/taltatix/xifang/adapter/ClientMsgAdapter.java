@@ -104,6 +104,8 @@ public class ClientMsgAdapter extends BaseListAdapter {
                 viewHolder.textPriceRange.setText("待定");
             }
 
+        } else {
+            viewHolder.textPriceRange.setText("");
         }
 
         // Both area bounds must be non-null and non-empty. For example "80" and "120" give
