@@ -25,9 +25,9 @@ public class CommonUploadImageAdapter extends BaseAdapter {
     private Context mContext;
 
     /**
-     * Static, so all instances share the maxNum passed to the most recent constructor.
+     * Per instance, so each grid keeps the maxNum passed to its own constructor.
      */
-    private static int MAX_TABLE_PHOTO_NUM = 0;
+    private int MAX_TABLE_PHOTO_NUM = 0;
 
     private List<UploadCommonImageResult.Image> sk_pic;
 
