@@ -160,6 +160,7 @@ public class EarlyWarningMsgAdapter extends BaseListAdapter {
     		return convertView;
 	  	// Normal mode shows the unread marker. Selection mode shows the checkbox instead.
 	  	if(!isOpter){
+            viewHolder.llCheched.setVisibility(View.GONE);
             final View finalConvertView = convertView;
             // show the list guide only the first time
             if(!PreferenceUtils.readBoolConfig("first_come_receive", mContext)){
