@@ -1,6 +1,7 @@
 package com.taltatix.xifang.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class EntrustMoneyAdapter extends BaseListAdapter {
     		viewHolder = new ViewHolder();
     		convertView = LayoutInflater.from(mContext).inflate(R.layout.item_entrustmoney1, null);
     		x.view().inject(viewHolder, convertView);
+    		viewHolder.defaultStatusColors = viewHolder.status.getTextColors();
     		convertView.setTag(viewHolder);
     	}else{
     		viewHolder=(ViewHolder)convertView.getTag();
@@ -81,7 +83,7 @@ public class EntrustMoneyAdapter extends BaseListAdapter {
 	  	}
     	
 		// The color is chosen from the raw status, not the shown text. So "未通过" gets grayfont3
-		// even though it reads "已驳回". Any other status keeps the color the view already had.
+		// even though it reads "已驳回". Any other status gets the layout's original color.
 		if("未审核".equals(entrust.status)){
             viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.weishenhe));
 		} else if("已审核".equals(entrust.status)){
@@ -90,7 +92,9 @@ public class EntrustMoneyAdapter extends BaseListAdapter {
 			viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.grayfont3));
 		} else if("已驳回".equals(entrust.status)){
 			viewHolder.status.setTextColor(mContext.getResources().getColor(R.color.red));
-		} 
+		} else {
+			viewHolder.status.setTextColor(viewHolder.defaultStatusColors);
+		}
 
     	if(entrust.source != null && !TextUtils.isEmpty(entrust.source.uuid)){
     		viewHolder.uuid.setText(entrust.source.uuid);
@@ -162,6 +166,8 @@ public class EntrustMoneyAdapter extends BaseListAdapter {
 
 		@ViewInject(R.id.reddot)
 		public ImageView reddot;
+
+		public ColorStateList defaultStatusColors;
     }
     
 }
