@@ -76,6 +76,15 @@ public class ErrorManageAdapter extends BaseListAdapter<GetErrorManageListResult
         return strtodate;
     }
 
+    private int compareCreated(GetErrorManageListResult.ErrorInfo a, GetErrorManageListResult.ErrorInfo b) {
+        Date d1 = a.created_at == null ? null : stringToDate(a.created_at);
+        Date d2 = b.created_at == null ? null : stringToDate(b.created_at);
+        if (d1 == null || d2 == null) {
+            return d1 == null ? (d2 == null ? 0 : -1) : 1;
+        }
+        return d1.compareTo(d2);
+    }
+
     /**
      * Sorts mDatas in place, oldest first. Nothing here refreshes the list, so
      * notifyDataSetChanged is still needed for the rows to redraw.
@@ -85,10 +94,7 @@ public class ErrorManageAdapter extends BaseListAdapter<GetErrorManageListResult
             @Override
             public int compare(GetErrorManageListResult.ErrorInfo report1, GetErrorManageListResult.ErrorInfo report2) {
                 //对日期字段进行升序
-                if (stringToDate(report1.created_at).after(stringToDate(report2.created_at))) {
-                    return 1;
-                }
-                return -1;
+                return compareCreated(report1, report2);
             }
         });
     }
@@ -116,10 +122,7 @@ public class ErrorManageAdapter extends BaseListAdapter<GetErrorManageListResult
             @Override
             public int compare(GetErrorManageListResult.ErrorInfo report1, GetErrorManageListResult.ErrorInfo report2) {
                 //对日期字段进行降序
-                if (stringToDate(report1.created_at).before(stringToDate(report2.created_at))) {
-                    return 1;
-                }
-                return -1;
+                return compareCreated(report2, report1);
             }
         });
     }
