@@ -171,6 +171,7 @@ public class ErrorMsgAdapter extends BaseListAdapter {
         if (dataBean == null) return convertView;
 
         if (!isOpter) {
+            viewHolder.llCheched.setVisibility(View.GONE);
             if (currentType != null) {
                 // Each guide is shown once per flag. The flag is written right away, so later rows
                 // and later launches skip it. The 1000 ms delay runs after this getView returns,
