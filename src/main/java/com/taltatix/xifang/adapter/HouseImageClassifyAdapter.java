@@ -37,8 +37,8 @@ public class HouseImageClassifyAdapter extends BaseListAdapter<String> {
     }
 
     /**
-     * position must be below the size of the list given to the constructor; set() does not grow
-     * the list and setDataSource does not resize it.
+     * position must be below the size of the current list; set() does not grow the list, and
+     * setDataSource only grows it to the new list size.
      */
     public void setImageCount(int position, int count) {
         mCounts.set(position, count);
@@ -49,6 +49,9 @@ public class HouseImageClassifyAdapter extends BaseListAdapter<String> {
     public void setDataSource(List<String> datas) {
         mPosition = -1;
         super.setDataSource(datas);
+        while (mCounts.size() < mDatas.size()) {
+            mCounts.add(0);
+        }
     }
 
     @Override
