@@ -260,7 +260,7 @@ public class HouseListAdapter extends BaseListAdapter<GetHouseListResult.HouseIn
 
         // Fields are joined with " · ". For example, district "A", room type "B" and area "89"
         // give "A · B · 89㎡".
-        String detail = !TextUtils.isEmpty(houseinfo.getDistrict()) ? houseinfo.getDistrict() : houseinfo.district_name;
+        String detail = !TextUtils.isEmpty(houseinfo.getDistrict()) ? houseinfo.getDistrict() : (houseinfo.district_name == null ? "" : houseinfo.district_name);
 
         if (!TextUtils.isEmpty(houseinfo.getRoomType())) {
             detail = detail + " · " + houseinfo.getRoomType();
@@ -316,10 +316,10 @@ public class HouseListAdapter extends BaseListAdapter<GetHouseListResult.HouseIn
 
         GetHouseListResult.HouseInfo.Tags tags = houseinfo.tags;
 
-        mHolder.isImg.setVisibility(tags.if_pic ? View.VISIBLE : View.GONE);
+        mHolder.isImg.setVisibility(tags != null && tags.if_pic ? View.VISIBLE : View.GONE);
 
-        mHolder.isKey.setVisibility(tags.is_key ? View.VISIBLE : View.GONE);
-        mHolder.daikuan.setVisibility(tags.credit ? View.VISIBLE : View.GONE);
+        mHolder.isKey.setVisibility(tags != null && tags.is_key ? View.VISIBLE : View.GONE);
+        mHolder.daikuan.setVisibility(tags != null && tags.credit ? View.VISIBLE : View.GONE);
 
         // At most one of the two tax badges is visible, and both are hidden for any other value.
         if (TextUtils.equals(houseinfo.tax_date, "满五")) {
@@ -341,43 +341,43 @@ public class HouseListAdapter extends BaseListAdapter<GetHouseListResult.HouseIn
 
         // Visibility is set on every bind, so recycled rows are reset. If both flags are true, the
         // purple background wins because it is applied last.
-        if (tags.is_weituo_orange || tags.is_weituo_purple) {
+        if (tags != null && (tags.is_weituo_orange || tags.is_weituo_purple)) {
             mHolder.isIntrust.setVisibility(View.VISIBLE);
         } else {
             mHolder.isIntrust.setVisibility(View.GONE);
         }
-        if (tags.is_weituo_orange) {
+        if (tags != null && tags.is_weituo_orange) {
             mHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
-        if (tags.is_weituo_purple) {
+        if (tags != null && tags.is_weituo_purple) {
             mHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
 
         // Same rule as above: when both flags are set, the later purple icon replaces the orange
         // one.
-        if (tags.is_only_orange || tags.is_only_purple) {
+        if (tags != null && (tags.is_only_orange || tags.is_only_purple)) {
             mHolder.isSingle.setVisibility(View.VISIBLE);
         } else {
             mHolder.isSingle.setVisibility(View.GONE);
         }
-        if (tags.is_only_orange) {
+        if (tags != null && tags.is_only_orange) {
             mHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
         }
-        if (tags.is_only_purple) {
+        if (tags != null && tags.is_only_purple) {
             mHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
         }
 
-        mHolder.isSubway.setVisibility(tags.is_subway ? View.VISIBLE : View.GONE);
+        mHolder.isSubway.setVisibility(tags != null && tags.is_subway ? View.VISIBLE : View.GONE);
 
-        mHolder.ishot.setVisibility(tags.is_hot ? View.VISIBLE : View.GONE);
+        mHolder.ishot.setVisibility(tags != null && tags.is_hot ? View.VISIBLE : View.GONE);
 
-        mHolder.isgold.setVisibility(tags.is_gold ? View.VISIBLE : View.GONE);
+        mHolder.isgold.setVisibility(tags != null && tags.is_gold ? View.VISIBLE : View.GONE);
 
-        mHolder.isshikan.setVisibility(tags.is_sk_trace ? View.VISIBLE : View.GONE);
+        mHolder.isshikan.setVisibility(tags != null && tags.is_sk_trace ? View.VISIBLE : View.GONE);
 
-        mHolder.isSchoolDistrict.setVisibility(tags.is_school ? View.VISIBLE : View.GONE);
+        mHolder.isSchoolDistrict.setVisibility(tags != null && tags.is_school ? View.VISIBLE : View.GONE);
 
-        mHolder.isisLocked.setVisibility(tags.is_locked ? View.VISIBLE : View.GONE);
+        mHolder.isisLocked.setVisibility(tags != null && tags.is_locked ? View.VISIBLE : View.GONE);
 
         if (houseinfo.book_mark) {
             mHolder.housecollect.setVisibility(View.VISIBLE);

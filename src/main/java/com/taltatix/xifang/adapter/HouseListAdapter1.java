@@ -272,7 +272,7 @@ public class HouseListAdapter1 extends BaseListAdapter<GetHouseListResult.HouseI
         String houseDetail = "";
         if (!TextUtils.isEmpty(houseinfo.getDistrict())) {
             houseDetail = houseinfo.getDistrict();
-        } else {
+        } else if (!TextUtils.isEmpty(houseinfo.district_name)) {
             houseDetail = houseinfo.district_name;
         }
         if (!TextUtils.isEmpty(houseinfo.getRoomType())) {

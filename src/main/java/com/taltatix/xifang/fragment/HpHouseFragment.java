@@ -4798,7 +4798,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             }
             if (!TextUtils.isEmpty(houseinfo.getDistrict())) {
                 detail += " | " + houseinfo.getDistrict();
-            } else {
+            } else if (!TextUtils.isEmpty(houseinfo.district_name)) {
                 detail += " | " + houseinfo.district_name;
             }
 
