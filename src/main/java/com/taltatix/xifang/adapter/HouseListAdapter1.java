@@ -329,11 +329,12 @@ public class HouseListAdapter1 extends BaseListAdapter<GetHouseListResult.HouseI
         viewHolder.houseTraceDate.setText(followedAt);
 
         GetHouseListResult.HouseInfo.Tags tags = houseinfo.tags;
+        boolean hasTags = tags != null;
 
-        viewHolder.isImg.setVisibility(tags.if_pic ? View.VISIBLE : View.GONE);
-        viewHolder.isKey.setVisibility(tags.is_key ? View.VISIBLE : View.GONE);
+        viewHolder.isImg.setVisibility(hasTags && tags.if_pic ? View.VISIBLE : View.GONE);
+        viewHolder.isKey.setVisibility(hasTags && tags.is_key ? View.VISIBLE : View.GONE);
 
-        viewHolder.daikuan.setVisibility(tags.credit ? View.VISIBLE : View.GONE);//贷款
+        viewHolder.daikuan.setVisibility(hasTags && tags.credit ? View.VISIBLE : View.GONE);//贷款
         // At most one of the 满五 and 满二 badges is visible; any other tax_date hides both.
         if (TextUtils.equals(houseinfo.tax_date, "满五")) {
             viewHolder.five.setVisibility(View.VISIBLE);
@@ -382,7 +383,7 @@ public class HouseListAdapter1 extends BaseListAdapter<GetHouseListResult.HouseI
             viewHolder.imavr.setVisibility(View.GONE);
         }
 
-        if ((tags.is_weituo_orange || tags.is_weituo_purple)) {//委托
+        if (hasTags && (tags.is_weituo_orange || tags.is_weituo_purple)) {//委托
             viewHolder.isIntrust.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isIntrust.setVisibility(View.GONE);
@@ -390,14 +391,14 @@ public class HouseListAdapter1 extends BaseListAdapter<GetHouseListResult.HouseI
         // Visibility is decided above; this and the next check only pick the icon. When both flags
         // are set, the purple icon wins because it is applied last. When neither is set, the old
         // background stays but the view is hidden.
-        if (tags.is_weituo_orange) {//委托
+        if (hasTags && tags.is_weituo_orange) {//委托
             viewHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
-        if (tags.is_weituo_purple) {//委托
+        if (hasTags && tags.is_weituo_purple) {//委托
             viewHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
 
-        if ((tags.is_only_orange || tags.is_only_purple)) {
+        if (hasTags && (tags.is_only_orange || tags.is_only_purple)) {
             viewHolder.isSingle.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isSingle.setVisibility(View.GONE);
@@ -408,39 +409,39 @@ public class HouseListAdapter1 extends BaseListAdapter<GetHouseListResult.HouseI
         // purple is applied after orange and wins when both are set.
         String str = PreferenceUtils.readStrConfig("location", mContext);
         if (TextUtils.equals("guoda", str)) {
-            if (tags.is_only_orange) {
+            if (hasTags && tags.is_only_orange) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.xian);
             }
-            if (tags.is_only_purple) {
+            if (hasTags && tags.is_only_purple) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.xianzi);
             }
 
         } else {
-            if (tags.is_only_orange) {//独家
+            if (hasTags && tags.is_only_orange) {//独家
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
             }
-            if (tags.is_only_purple) {//独家
+            if (hasTags && tags.is_only_purple) {//独家
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
             }
         }
-        viewHolder.isSubway.setVisibility(tags.is_subway ? View.VISIBLE : View.GONE);   //地铁
-        viewHolder.ishot.setVisibility(tags.is_hot ? View.VISIBLE : View.GONE);//火
+        viewHolder.isSubway.setVisibility(hasTags && tags.is_subway ? View.VISIBLE : View.GONE);   //地铁
+        viewHolder.ishot.setVisibility(hasTags && tags.is_hot ? View.VISIBLE : View.GONE);//火
 
-        viewHolder.isshikan.setVisibility(tags.is_sk_trace ? View.VISIBLE : View.GONE); //实勘
-        viewHolder.isSchoolDistrict.setVisibility(tags.is_school ? View.VISIBLE : View.GONE);
-        viewHolder.isisLocked.setVisibility(tags.is_locked ? View.VISIBLE : View.GONE);//锁定
-        viewHolder.istop.setVisibility(tags.is_top ? View.VISIBLE : View.GONE);//置顶
-        viewHolder.totop.setVisibility(tags.is_setting_order_tag ? View.VISIBLE : View.GONE);//置顶
-        if ((tags.is_gold_orange || tags.is_gold_purple)) {
+        viewHolder.isshikan.setVisibility(hasTags && tags.is_sk_trace ? View.VISIBLE : View.GONE); //实勘
+        viewHolder.isSchoolDistrict.setVisibility(hasTags && tags.is_school ? View.VISIBLE : View.GONE);
+        viewHolder.isisLocked.setVisibility(hasTags && tags.is_locked ? View.VISIBLE : View.GONE);//锁定
+        viewHolder.istop.setVisibility(hasTags && tags.is_top ? View.VISIBLE : View.GONE);//置顶
+        viewHolder.totop.setVisibility(hasTags && tags.is_setting_order_tag ? View.VISIBLE : View.GONE);//置顶
+        if (hasTags && (tags.is_gold_orange || tags.is_gold_purple)) {
             viewHolder.isgold.setVisibility(View.VISIBLE);//金
         } else {
             viewHolder.isgold.setVisibility(View.GONE);//金
         }
         // As with 委托, purple is applied after orange and wins when both flags are set.
-        if (tags.is_gold_orange) {//金
+        if (hasTags && tags.is_gold_orange) {//金
             viewHolder.isgold.setBackgroundResource(R.mipmap.jin);
         }
-        if (tags.is_gold_purple) {//金
+        if (hasTags && tags.is_gold_purple) {//金
             viewHolder.isgold.setBackgroundResource(R.mipmap.jing);
         }
         if (houseinfo.book_mark) {
