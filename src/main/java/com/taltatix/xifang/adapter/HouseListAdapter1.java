@@ -507,10 +507,14 @@ public class HouseListAdapter1 extends BaseListAdapter<GetHouseListResult.HouseI
             price1 = price;
         } else {
             // Drops trailing zeros, e.g. "120.50" becomes "120.5" and "85.00" becomes "85". A
-            // price that is not a number makes Double.valueOf throw.
+            // price that is not a number is kept as given.
             DecimalFormat df = new DecimalFormat("#.##");//小数位
-            price = df.format(Double.valueOf(price));
-            price1 = price + houseinfo1.getPriceUnit();
+            try {
+                price = df.format(Double.valueOf(price));
+                price1 = price + houseinfo1.getPriceUnit();
+            } catch (NumberFormatException e) {
+                price1 = price;
+            }
         }
         int userid = PreferenceUtils.readIntConfig("userid", mContext, 0);
         String shareLink = PreferenceUtils.readStrConfig("share_link", mContext) + houseinfo1.getId() + "/a/" + userid;

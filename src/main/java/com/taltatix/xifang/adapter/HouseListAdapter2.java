@@ -265,7 +265,7 @@ public class HouseListAdapter2 extends BaseListAdapter<GetHouseListResult.HouseI
 
         // Parts are joined with " · ". When the district is empty, the leading separator is
         // stripped, e.g. "" + " · 3室" + " · 89㎡" becomes "3室 · 89㎡".
-        String details = TextUtils.isEmpty(houseinfo.getDistrict()) ? houseinfo.district_name : houseinfo.getDistrict();
+        String details = TextUtils.isEmpty(houseinfo.getDistrict()) ? (houseinfo.district_name == null ? "" : houseinfo.district_name) : houseinfo.getDistrict();
 
         if (!TextUtils.isEmpty(houseinfo.getRoomType())) {
             details += " · " + houseinfo.getRoomType();
@@ -321,12 +321,12 @@ public class HouseListAdapter2 extends BaseListAdapter<GetHouseListResult.HouseI
 
         viewHolder.houseDetail1.setText(houseinfo.door_detail);
 
-        // From here tags is dereferenced directly, so rows must arrive with non-null tags.
+        // A row with null tags shows none of the tag badges.
         GetHouseListResult.HouseInfo.Tags tags = houseinfo.tags;
 
-        viewHolder.isImg.setVisibility(tags.if_pic ? View.VISIBLE : View.GONE);
-        viewHolder.isKey.setVisibility(tags.is_key ? View.VISIBLE : View.GONE);
-        viewHolder.daikuan.setVisibility(tags.credit ? View.VISIBLE : View.GONE);
+        viewHolder.isImg.setVisibility(tags != null && tags.if_pic ? View.VISIBLE : View.GONE);
+        viewHolder.isKey.setVisibility(tags != null && tags.is_key ? View.VISIBLE : View.GONE);
+        viewHolder.daikuan.setVisibility(tags != null && tags.credit ? View.VISIBLE : View.GONE);
         // The two tax badges are mutually exclusive; any other tax_date hides both.
         if (TextUtils.equals(houseinfo.tax_date, "满五")) {
             viewHolder.five.setVisibility(View.VISIBLE);
@@ -380,20 +380,20 @@ public class HouseListAdapter2 extends BaseListAdapter<GetHouseListResult.HouseI
             viewHolder.imavr.setVisibility(View.GONE);
         }
 
-        if (tags.is_weituo_orange || tags.is_weituo_purple) {
+        if (tags != null && (tags.is_weituo_orange || tags.is_weituo_purple)) {
             viewHolder.isIntrust.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isIntrust.setVisibility(View.GONE);
         }
         // When both flags are set, the purple check runs last, so the purple icon wins; the same
         // order applies to isSingle and isgold below.
-        if (tags.is_weituo_orange) {
+        if (tags != null && tags.is_weituo_orange) {
             viewHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
-        if (tags.is_weituo_purple) {
+        if (tags != null && tags.is_weituo_purple) {
             viewHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
-        if (tags.is_only_orange || tags.is_only_purple) {
+        if (tags != null && (tags.is_only_orange || tags.is_only_purple)) {
             viewHolder.isSingle.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isSingle.setVisibility(View.GONE);
@@ -402,37 +402,37 @@ public class HouseListAdapter2 extends BaseListAdapter<GetHouseListResult.HouseI
         // icon set.
         String location = PreferenceUtils.readStrConfig("location", mContext);
         if (TextUtils.equals("guoda", location)) {
-            if (tags.is_only_orange) {
+            if (tags != null && tags.is_only_orange) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.xian);
             }
-            if (tags.is_only_purple) {
+            if (tags != null && tags.is_only_purple) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.xianzi);
             }
         } else {
-            if (tags.is_only_orange) {
+            if (tags != null && tags.is_only_orange) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
             }
-            if (tags.is_only_purple) {
+            if (tags != null && tags.is_only_purple) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
             }
         }
-        viewHolder.isSubway.setVisibility(tags.is_subway ? View.VISIBLE : View.GONE);
-        viewHolder.ishot.setVisibility(tags.is_hot ? View.VISIBLE : View.GONE);
-        viewHolder.isshikan.setVisibility(tags.is_sk_trace ? View.VISIBLE : View.GONE);
-        viewHolder.isSchoolDistrict.setVisibility(tags.is_school ? View.VISIBLE : View.GONE);
-        viewHolder.isisLocked.setVisibility(tags.is_locked ? View.VISIBLE : View.GONE);
-        viewHolder.istop.setVisibility(tags.is_top ? View.VISIBLE : View.GONE);
-        viewHolder.totop.setVisibility(tags.is_setting_order_tag ? View.VISIBLE : View.GONE);
+        viewHolder.isSubway.setVisibility(tags != null && tags.is_subway ? View.VISIBLE : View.GONE);
+        viewHolder.ishot.setVisibility(tags != null && tags.is_hot ? View.VISIBLE : View.GONE);
+        viewHolder.isshikan.setVisibility(tags != null && tags.is_sk_trace ? View.VISIBLE : View.GONE);
+        viewHolder.isSchoolDistrict.setVisibility(tags != null && tags.is_school ? View.VISIBLE : View.GONE);
+        viewHolder.isisLocked.setVisibility(tags != null && tags.is_locked ? View.VISIBLE : View.GONE);
+        viewHolder.istop.setVisibility(tags != null && tags.is_top ? View.VISIBLE : View.GONE);
+        viewHolder.totop.setVisibility(tags != null && tags.is_setting_order_tag ? View.VISIBLE : View.GONE);
 
-        if (tags.is_gold_orange || tags.is_gold_purple) {
+        if (tags != null && (tags.is_gold_orange || tags.is_gold_purple)) {
             viewHolder.isgold.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isgold.setVisibility(View.GONE);
         }
-        if (tags.is_gold_orange) {
+        if (tags != null && tags.is_gold_orange) {
             viewHolder.isgold.setBackgroundResource(R.mipmap.jin);
         }
-        if (tags.is_gold_purple) {
+        if (tags != null && tags.is_gold_purple) {
             viewHolder.isgold.setBackgroundResource(R.mipmap.jing);
         }
         if (houseinfo.book_mark) {
@@ -494,12 +494,16 @@ public class HouseListAdapter2 extends BaseListAdapter<GetHouseListResult.HouseI
             ifBeijingJINSE = true;
         }
         String price = houseInfo.getPrice();
-        // The same no-price values as in getView yield "未知". Any other price must parse as a
-        // double or Double.valueOf throws NumberFormatException. "#.##" keeps at most two decimals
+        // The same no-price values as in getView yield "未知". Any other price that does not parse
+        // as a double is kept as given. "#.##" keeps at most two decimals
         // and drops trailing zeros, e.g. "123.456" becomes "123.46" and "120.0" becomes "120".
         if (!TextUtils.isEmpty(price) && !"0".equals(price) && !"0.00".equals(price) && !"未知".equals(price)) {
             DecimalFormat df = new DecimalFormat("#.##");
-            price = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+            try {
+                price = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+            } catch (NumberFormatException e) {
+                // Keep the price text as given.
+            }
         } else {
             price = "未知";
         }

@@ -593,9 +593,13 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
         String price1 = "";
         if (!TextUtils.isEmpty(price) && !"0".equals(price) && !"0.00".equals(price) && !"未知".equals(price)) {
             // "#.##" drops trailing zeros and keeps at most two decimals: "120.500" becomes
-            // "120.5" and "85" becomes "85".
+            // "120.5" and "85" becomes "85". A price that is not a number is kept as given.
             DecimalFormat df = new DecimalFormat("#.##");
-            price1 = df.format(Double.valueOf(price)) + houseinfo.getPriceUnit();
+            try {
+                price1 = df.format(Double.valueOf(price)) + houseinfo.getPriceUnit();
+            } catch (NumberFormatException e) {
+                price1 = price;
+            }
         } else {
             price1 = "未知";
         }

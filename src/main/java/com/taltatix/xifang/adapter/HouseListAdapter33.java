@@ -437,11 +437,15 @@ public class HouseListAdapter33 extends BaseListAdapter<GetHouseListResult.House
         String price = houseInfo.getPrice();
         String price1;
         // "#.##" keeps at most two decimals and drops trailing zeros: "1234.500" becomes "1234.5",
-        // then the unit is appended. A price that is not numeric throws from valueOf.
+        // then the unit is appended. A price that is not numeric is kept as given.
         if (!TextUtils.isEmpty(price) && !"0".equals(price) && !"0.00".equals(price) && !"未知".equals(price)) {
             DecimalFormat df1 = new DecimalFormat("#.##");
-            double a1 = Double.valueOf(price);
-            price1 = df1.format(a1) + houseInfo.getPriceUnit();
+            try {
+                double a1 = Double.valueOf(price);
+                price1 = df1.format(a1) + houseInfo.getPriceUnit();
+            } catch (NumberFormatException e) {
+                price1 = price;
+            }
         } else {
             price1 = "未知";
         }

@@ -515,15 +515,18 @@ public class HouseListAdapter5 extends BaseListAdapter<GetHouseListResult.HouseI
         }
 
 
-        final String price1;
+        String price1;
         String price = houseInfo.getPrice();
         if (!TextUtils.isEmpty(price) && !"0".equals(price) && !"0.00".equals(price)
                 && !"未知".equals(price)) {
             // "#.##" drops trailing zeros and keeps at most two decimals. For example, "120.50"
-            // with unit "万" becomes "120.5万". A price outside the excluded values must parse as a
-            // number, or Double.valueOf throws NumberFormatException.
+            // with unit "万" becomes "120.5万". A price that is not a number is kept as given.
             DecimalFormat df = new DecimalFormat("#.##");
-            price1 = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+            try {
+                price1 = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+            } catch (NumberFormatException e) {
+                price1 = price;
+            }
         } else {
             price1 = "未知";
         }

@@ -4939,13 +4939,17 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             //价格
             String price = houseInfo.getPrice();
             String price1 = "未知";
-            // Empty, zero and "未知" prices keep the placeholder. Any other non-numeric text makes
-            // Double.valueOf throw NumberFormatException.
+            // Empty, zero and "未知" prices keep the placeholder. Any other non-numeric text is
+            // kept as given.
             if (!TextUtils.isEmpty(price) && !"0".equals(price) && !"0.00".equals(price) && !"未知".equals(price)) {
                 // "#.##" trims trailing zeros: "123.450" becomes "123.45" and "100.00" becomes
                 // "100".
                 DecimalFormat df = new DecimalFormat("#.##");
-                price1 = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+                try {
+                    price1 = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+                } catch (NumberFormatException e) {
+                    price1 = price;
+                }
             }
             // Without a stored user id, the link ends in "/a/0".
             int userID = PreferenceUtils.readIntConfig("userid", mContext, 0);
