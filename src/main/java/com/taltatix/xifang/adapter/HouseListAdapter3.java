@@ -327,7 +327,7 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
         } else {
             detail = detail + " | " + houseinfo.district_name;
         }
-        viewHolder.houseDetail.setText(detail.startsWith(" · ") ? detail.substring(3) : detail);
+        viewHolder.houseDetail.setText(detail.startsWith(" | ") ? detail.substring(3) : detail);
         String rentAgent = "";
         String saleAgent = "";
         // This is copied into a final local because the anonymous click listener below can only
@@ -372,22 +372,22 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
         viewHolder.houseDetail1.setText(houseinfo.door_detail);
 
         GetHouseListResult.HouseInfo.Tags tags = houseinfo.tags;
-        if (tags.if_pic) {
+        if (tags != null && tags.if_pic) {
             viewHolder.isImg.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isImg.setVisibility(View.GONE);
         }
-        if (tags.is_key) {
+        if (tags != null && tags.is_key) {
             viewHolder.isKey.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isKey.setVisibility(View.GONE);
         }
-        if (tags.credit) {
+        if (tags != null && tags.credit) {
             viewHolder.daikuan.setVisibility(View.VISIBLE);
         } else {
             viewHolder.daikuan.setVisibility(View.GONE);
         }
-        if (tags.verify_source) {
+        if (tags != null && tags.verify_source) {
             viewHolder.zhen.setVisibility(View.VISIBLE);
         } else {
             viewHolder.zhen.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
 
         }
 
-        if (tags.is_weituo_orange || tags.is_weituo_purple) {
+        if (tags != null && (tags.is_weituo_orange || tags.is_weituo_purple)) {
             viewHolder.isIntrust.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isIntrust.setVisibility(View.GONE);
@@ -455,15 +455,15 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
 
         // When both flags are set, purple is applied last, so its icon wins. The same order holds
         // for isSingle and isgold below.
-        if (tags.is_weituo_orange) {
+        if (tags != null && tags.is_weituo_orange) {
             viewHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
 
-        if (tags.is_weituo_purple) {
+        if (tags != null && tags.is_weituo_purple) {
             viewHolder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
 
-        if (tags.is_only_orange || tags.is_only_purple) {
+        if (tags != null && (tags.is_only_orange || tags.is_only_purple)) {
             viewHolder.isSingle.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isSingle.setVisibility(View.GONE);
@@ -472,71 +472,71 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
         // exclusive-listing icons.
         String location = PreferenceUtils.readStrConfig("location", mContext);
         if (TextUtils.equals("guoda", location)) {
-            if (tags.is_only_orange) {
+            if (tags != null && tags.is_only_orange) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.xian);
             }
-            if (tags.is_only_purple) {
+            if (tags != null && tags.is_only_purple) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.xianzi);
             }
         } else {
-            if (tags.is_only_orange) {
+            if (tags != null && tags.is_only_orange) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
             }
-            if (tags.is_only_purple) {
+            if (tags != null && tags.is_only_purple) {
                 viewHolder.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
             }
         }
 
-        if (tags.is_subway) {
+        if (tags != null && tags.is_subway) {
             viewHolder.isSubway.setVisibility(View.VISIBLE);
 
         } else {
             viewHolder.isSubway.setVisibility(View.GONE);
         }
 
-        if (tags.is_hot) {
+        if (tags != null && tags.is_hot) {
             viewHolder.ishot.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ishot.setVisibility(View.GONE);
         }
-        if (tags.is_sk_trace) {
+        if (tags != null && tags.is_sk_trace) {
             viewHolder.isshikan.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isshikan.setVisibility(View.GONE);
         }
 
-        if (tags.is_school) {
+        if (tags != null && tags.is_school) {
             viewHolder.isSchoolDistrict.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isSchoolDistrict.setVisibility(View.GONE);
         }
-        if (tags.is_locked) {
+        if (tags != null && tags.is_locked) {
             viewHolder.isisLocked.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isisLocked.setVisibility(View.GONE);
         }
 
-        if (tags.is_top) {
+        if (tags != null && tags.is_top) {
             viewHolder.istop.setVisibility(View.VISIBLE);
         } else {
             viewHolder.istop.setVisibility(View.GONE);
         }
-        if (tags.is_setting_order_tag) {
+        if (tags != null && tags.is_setting_order_tag) {
             viewHolder.totop.setVisibility(View.VISIBLE);
         } else {
             viewHolder.totop.setVisibility(View.GONE);
         }
-        if (tags.is_gold_orange || tags.is_gold_purple) {
+        if (tags != null && (tags.is_gold_orange || tags.is_gold_purple)) {
             viewHolder.isgold.setVisibility(View.VISIBLE);
         } else {
             viewHolder.isgold.setVisibility(View.GONE);
         }
 
-        if (tags.is_gold_orange) {
+        if (tags != null && tags.is_gold_orange) {
             viewHolder.isgold.setBackgroundResource(R.mipmap.jin);
         }
 
-        if (tags.is_gold_purple) {
+        if (tags != null && tags.is_gold_purple) {
             viewHolder.isgold.setBackgroundResource(R.mipmap.jing);
         }
 
