@@ -268,7 +268,8 @@ public class HouseListAdapter33 extends BaseListAdapter<GetHouseListResult.House
 
         // Builds a line such as "3室2厅 | 89㎡ | 5/18层 | district". The floor part needs both floor
         // name and total floor. The district part is always appended, falling back to
-        // district_name. If room type and area are both empty, the line starts with " | ".
+        // district_name. A leading " | ", left when room type and area are both empty, is cut off
+        // for display.
         String detail = "";
         if (!TextUtils.isEmpty(houseinfo.getRoomType())) {
             detail = houseinfo.getRoomType();
@@ -291,7 +292,7 @@ public class HouseListAdapter33 extends BaseListAdapter<GetHouseListResult.House
         } else {
             detail += " | " + houseinfo.district_name;
         }
-        viewHolder.houseDetail.setText(detail.startsWith(" · ") ? detail.substring(3) : detail);
+        viewHolder.houseDetail.setText(detail.startsWith(" | ") ? detail.substring(3) : detail);
         if (houseinfo.assigners != null && houseinfo.assigners.size() > 0) {
             for (int i = 0; i < houseinfo.assigners.size(); i++) {
                 GetHouseListResult.HouseInfo.Assigners assigners =
