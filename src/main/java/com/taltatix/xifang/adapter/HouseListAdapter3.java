@@ -307,8 +307,8 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
 
         // Segments are joined with " | ". Example: room type "3室2厅", area "89", floor "中", total
         // floor "18" and a district give "3室2厅 | 89㎡ | 中/18层 | district". The floor segment needs
-        // both values. The district segment is always appended, from getDistrict or else
-        // district_name.
+        // both values. The district segment is appended from getDistrict or else district_name,
+        // when either is present.
         String detail = !TextUtils.isEmpty(houseinfo.getRoomType()) ? houseinfo.getRoomType() : "";
         if (!TextUtils.isEmpty(detail)) {
             if (!TextUtils.isEmpty(houseinfo.getArchSquare())) {
@@ -324,7 +324,7 @@ public class HouseListAdapter3 extends BaseListAdapter<GetHouseListResult.HouseI
         }
         if (!TextUtils.isEmpty(houseinfo.getDistrict())) {
             detail = detail + " | " + houseinfo.getDistrict();
-        } else {
+        } else if (!TextUtils.isEmpty(houseinfo.district_name)) {
             detail = detail + " | " + houseinfo.district_name;
         }
         viewHolder.houseDetail.setText(detail.startsWith(" | ") ? detail.substring(3) : detail);

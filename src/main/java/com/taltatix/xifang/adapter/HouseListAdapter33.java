@@ -267,7 +267,7 @@ public class HouseListAdapter33 extends BaseListAdapter<GetHouseListResult.House
 
 
         // Builds a line such as "3室2厅 | 89㎡ | 5/18层 | district". The floor part needs both floor
-        // name and total floor. The district part is always appended, falling back to
+        // name and total floor. The district part is appended when present, falling back to
         // district_name. A leading " | ", left when room type and area are both empty, is cut off
         // for display.
         String detail = "";
@@ -289,7 +289,7 @@ public class HouseListAdapter33 extends BaseListAdapter<GetHouseListResult.House
         }
         if (!TextUtils.isEmpty(houseinfo.getDistrict())) {
             detail += " | " + houseinfo.getDistrict();
-        } else {
+        } else if (!TextUtils.isEmpty(houseinfo.district_name)) {
             detail += " | " + houseinfo.district_name;
         }
         viewHolder.houseDetail.setText(detail.startsWith(" | ") ? detail.substring(3) : detail);

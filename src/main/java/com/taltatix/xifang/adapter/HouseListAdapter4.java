@@ -268,7 +268,7 @@ public class HouseListAdapter4 extends BaseListAdapter<GetHouseListResult.HouseI
 
         if (!TextUtils.isEmpty(houseinfo.getDistrict())) {
             detail += " | " + houseinfo.getDistrict();
-        } else {
+        } else if (!TextUtils.isEmpty(houseinfo.district_name)) {
             detail += " | " + houseinfo.district_name;
         }
         // When room type and area are both empty the text starts with the separator, and those
@@ -320,9 +320,9 @@ public class HouseListAdapter4 extends BaseListAdapter<GetHouseListResult.HouseI
         vh.houseTraceDate.setText(traceDate);
         vh.houseDetail1.setText(houseinfo.door_detail);
 
-        vh.isImg.setVisibility(tags.if_pic ? View.VISIBLE : View.GONE);
-        vh.isKey.setVisibility(tags.is_key ? View.VISIBLE : View.GONE);
-        vh.daikuan.setVisibility(tags.credit ? View.VISIBLE : View.GONE);
+        vh.isImg.setVisibility(tags != null && tags.if_pic ? View.VISIBLE : View.GONE);
+        vh.isKey.setVisibility(tags != null && tags.is_key ? View.VISIBLE : View.GONE);
+        vh.daikuan.setVisibility(tags != null && tags.credit ? View.VISIBLE : View.GONE);
         if (TextUtils.equals(houseinfo.tax_date, "满五")) {
             vh.five.setVisibility(View.VISIBLE);
             vh.two.setVisibility(View.GONE);
@@ -370,18 +370,18 @@ public class HouseListAdapter4 extends BaseListAdapter<GetHouseListResult.HouseI
 
         // Orange and purple flags share one badge view. Purple is applied last, so it wins when
         // both are set.
-        if (tags.is_weituo_orange || tags.is_weituo_purple) {
+        if (tags != null && (tags.is_weituo_orange || tags.is_weituo_purple)) {
             vh.isIntrust.setVisibility(View.VISIBLE);
         } else {
             vh.isIntrust.setVisibility(View.GONE);
         }
-        if (tags.is_weituo_orange) {
+        if (tags != null && tags.is_weituo_orange) {
             vh.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
-        if (tags.is_weituo_purple) {
+        if (tags != null && tags.is_weituo_purple) {
             vh.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
-        if (tags.is_only_orange || tags.is_only_purple) {
+        if (tags != null && (tags.is_only_orange || tags.is_only_purple)) {
             vh.isSingle.setVisibility(View.VISIBLE);
         } else {
             vh.isSingle.setVisibility(View.GONE);
@@ -390,39 +390,39 @@ public class HouseListAdapter4 extends BaseListAdapter<GetHouseListResult.HouseI
         // over orange.
         String location = PreferenceUtils.readStrConfig("location", mContext);
         if (TextUtils.equals("guoda", location)) {
-            if (tags.is_only_orange) {
+            if (tags != null && tags.is_only_orange) {
                 vh.isSingle.setBackgroundResource(R.mipmap.xian);
             }
-            if (tags.is_only_purple) {
+            if (tags != null && tags.is_only_purple) {
                 vh.isSingle.setBackgroundResource(R.mipmap.xianzi);
             }
         } else {
-            if (tags.is_only_orange) {
+            if (tags != null && tags.is_only_orange) {
                 vh.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
             }
-            if (tags.is_only_purple) {
+            if (tags != null && tags.is_only_purple) {
                 vh.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
             }
         }
-        vh.isSubway.setVisibility(tags.is_subway ? View.VISIBLE : View.GONE);
-        vh.ishot.setVisibility(tags.is_hot ? View.VISIBLE : View.GONE);
-        vh.isshikan.setVisibility(tags.is_sk_trace ? View.VISIBLE : View.GONE);
-        vh.isSchoolDistrict.setVisibility(tags.is_school ? View.VISIBLE : View.GONE);
-        vh.isisLocked.setVisibility(tags.is_locked ? View.VISIBLE : View.GONE);
-        vh.istop.setVisibility(tags.is_top ? View.VISIBLE : View.GONE);
-        vh.totop.setVisibility(tags.is_setting_order_tag ? View.VISIBLE : View.GONE);
-        vh.zhen.setVisibility(tags.verify_source ? View.VISIBLE : View.GONE);
+        vh.isSubway.setVisibility(tags != null && tags.is_subway ? View.VISIBLE : View.GONE);
+        vh.ishot.setVisibility(tags != null && tags.is_hot ? View.VISIBLE : View.GONE);
+        vh.isshikan.setVisibility(tags != null && tags.is_sk_trace ? View.VISIBLE : View.GONE);
+        vh.isSchoolDistrict.setVisibility(tags != null && tags.is_school ? View.VISIBLE : View.GONE);
+        vh.isisLocked.setVisibility(tags != null && tags.is_locked ? View.VISIBLE : View.GONE);
+        vh.istop.setVisibility(tags != null && tags.is_top ? View.VISIBLE : View.GONE);
+        vh.totop.setVisibility(tags != null && tags.is_setting_order_tag ? View.VISIBLE : View.GONE);
+        vh.zhen.setVisibility(tags != null && tags.verify_source ? View.VISIBLE : View.GONE);
 
-        if (tags.is_gold_orange || tags.is_gold_purple) {
+        if (tags != null && (tags.is_gold_orange || tags.is_gold_purple)) {
             vh.isgold.setVisibility(View.VISIBLE);
         } else {
             vh.isgold.setVisibility(View.GONE);
         }
 
-        if (tags.is_gold_orange) {
+        if (tags != null && tags.is_gold_orange) {
             vh.isgold.setBackgroundResource(R.mipmap.jin);
         }
-        if (tags.is_gold_purple) {
+        if (tags != null && tags.is_gold_purple) {
             vh.isgold.setBackgroundResource(R.mipmap.jing);
         }
         if (houseinfo.book_mark) {
@@ -489,8 +489,12 @@ public class HouseListAdapter4 extends BaseListAdapter<GetHouseListResult.HouseI
             // "#.##" keeps at most two decimals and drops trailing zeros. Example: "120.50" with
             // unit "万" becomes "120.5万".
             DecimalFormat df = new DecimalFormat("#.##");
-            double priceDouble = Double.valueOf(price);
-            price = df.format(priceDouble) + houseInfo.getPriceUnit();
+            try {
+                double priceDouble = Double.valueOf(price);
+                price = df.format(priceDouble) + houseInfo.getPriceUnit();
+            } catch (NumberFormatException e) {
+                // A price that is not a number is kept as given.
+            }
         }
         // Falls back to user id 0 when none is stored.
         int userId = PreferenceUtils.readIntConfig("userid", mContext, 0);
