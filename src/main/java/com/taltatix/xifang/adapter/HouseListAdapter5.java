@@ -297,7 +297,7 @@ public class HouseListAdapter5 extends BaseListAdapter<GetHouseListResult.HouseI
         }
         if (!TextUtils.isEmpty(houseinfo.getDistrict())) {
             detail += " | " + houseinfo.getDistrict();
-        } else {
+        } else if (!TextUtils.isEmpty(houseinfo.district_name)) {
             detail += " | " + houseinfo.district_name;
         }
         viewHolder.houseDetail.setText(detail.startsWith(" | ") ? detail.substring(3) : detail);
@@ -397,6 +397,7 @@ public class HouseListAdapter5 extends BaseListAdapter<GetHouseListResult.HouseI
             viewHolder.imavr.setVisibility(View.GONE);
             viewHolder.isVr.setVisibility(View.GONE); //标签
         }
+        if (tags != null) {
         if ((!tags.is_weituo_orange) && (!tags.is_weituo_purple)) {
             viewHolder.isIntrust.setVisibility(View.GONE);
         } else {
@@ -451,6 +452,19 @@ public class HouseListAdapter5 extends BaseListAdapter<GetHouseListResult.HouseI
         }
         if (tags.is_gold_purple) {
             viewHolder.isgold.setBackgroundResource(R.mipmap.jing);
+        }
+        } else {
+            viewHolder.isIntrust.setVisibility(View.GONE);
+            viewHolder.isSingle.setVisibility(View.GONE);
+            viewHolder.isSubway.setVisibility(View.GONE);
+            viewHolder.ishot.setVisibility(View.GONE);
+            viewHolder.isshikan.setVisibility(View.GONE);
+            viewHolder.isSchoolDistrict.setVisibility(View.GONE);
+            viewHolder.isisLocked.setVisibility(View.GONE);
+            viewHolder.istop.setVisibility(View.GONE);
+            viewHolder.totop.setVisibility(View.GONE);
+            viewHolder.zhen.setVisibility(View.GONE);
+            viewHolder.isgold.setVisibility(View.GONE);
         }
         if (houseinfo.book_mark) {
             viewHolder.housecollect.setVisibility(View.VISIBLE);
