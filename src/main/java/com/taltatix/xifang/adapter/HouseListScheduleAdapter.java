@@ -193,6 +193,9 @@ public class HouseListScheduleAdapter extends BaseListAdapter<GetHouseListResult
             viewHolder.checkbox.setVisibility(View.GONE);
         }
 
+        viewHolder.checkbox.setOnCheckedChangeListener(null);
+        viewHolder.checkbox.setChecked(checkedHouseInfo.contains(houseinfo));
+
         // 复选框点击
         viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
