@@ -236,7 +236,7 @@ public class HouseListMultAdapter
         }
 
         // 房源关键字数据处理 区域、户型、面积、楼层
-        String houseInfo = !TextUtils.isEmpty(houseinfo.getDistrict()) ? houseinfo.getDistrict() : houseinfo.district_name;
+        String houseInfo = !TextUtils.isEmpty(houseinfo.getDistrict()) ? houseinfo.getDistrict() : (houseinfo.district_name == null ? "" : houseinfo.district_name);
         if (!TextUtils.isEmpty(houseinfo.getRoomType())) {
             houseInfo += " · " + houseinfo.getRoomType();
         }
@@ -249,7 +249,7 @@ public class HouseListMultAdapter
             houseInfo += " · " + houseinfo.getFloorName() + "/" + houseinfo.total_floor + "层";
         }
 
-        viewHolder.houseDetail.setText(houseInfo);
+        viewHolder.houseDetail.setText(houseInfo.startsWith(" · ") ? houseInfo.substring(3) : houseInfo);
 
         // 出租/出售开盘人显示
         String rentAgent = "";

@@ -226,7 +226,7 @@ public class HouseListSingleAdapter  extends BaseListAdapter<GetHouseListResult.
         // Parts are joined with " · ", and any empty part is skipped. For example, district "A",
         // room "2" and area "90" give "A · 2 · 90㎡". Floors appear only when both the floor name
         // and the total are present.
-        String detail = district;
+        String detail = TextUtils.isEmpty(district) ? "" : district;
         if (!TextUtils.isEmpty(room)) {
             detail += " · " + room;
         }
@@ -237,6 +237,9 @@ public class HouseListSingleAdapter  extends BaseListAdapter<GetHouseListResult.
             detail += " · " + floorName + "/" + totalFloor + "层";
         }
 
+        if (detail.startsWith(" · ")) {
+            detail = detail.substring(3);
+        }
         viewHolder.houseDetail.setText(detail);
 
         String rentAgent = "";
