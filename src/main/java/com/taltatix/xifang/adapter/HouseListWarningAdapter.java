@@ -184,6 +184,8 @@ public class HouseListWarningAdapter extends BaseListAdapter<GetHouseEarlyWarnin
                     viewHolder.toPublicTime.setText("出售掉公盘时间： " + houseinfo.sale_days + "天 ");
                 } else if (TextUtils.isEmpty(houseinfo.sale_days) && !TextUtils.isEmpty(houseinfo.lease_days)) {
                     viewHolder.toPublicTime.setText("出租掉公盘时间： " + houseinfo.lease_days + "天");
+                } else {
+                    viewHolder.toPublicTime.setText("");
                 }
                 break;
         }
@@ -209,8 +211,8 @@ public class HouseListWarningAdapter extends BaseListAdapter<GetHouseEarlyWarnin
         viewHolder.isSchoolDistrict.setVisibility(houseinfo.is_school ? View.VISIBLE : View.GONE);
         //公盘 已达标 未达标
         if (!TextUtils.isEmpty(houseinfo.public_tip)) {
-            // Any non-empty tip shows the view, but only the two known values set its text and
-            // background.
+            // Only the two known values show the view and set its text and background; any other
+            // tip hides it.
             viewHolder.status.setVisibility(View.VISIBLE);
             if ("已达标".equals(houseinfo.public_tip)) {
                 viewHolder.status.setText("已达标");
@@ -218,7 +220,11 @@ public class HouseListWarningAdapter extends BaseListAdapter<GetHouseEarlyWarnin
             } else if ("未达标".equals(houseinfo.public_tip)) {
                 viewHolder.status.setText("未达标");
                 viewHolder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_yellowmy));
+            } else {
+                viewHolder.status.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.status.setVisibility(View.GONE);
         }
         return view;
     }
