@@ -38,7 +38,7 @@ public class HousePicEditGridAdapter extends BaseListAdapter<SourceImage.Pic>
 
     @Override
     public int getCount() {
-        return super.getCount() + 1;
+        return super.getCount();
     }
 
 
