@@ -114,6 +114,9 @@ public class HousePicListAdapter extends BaseListAdapter<SourceImage> {
                 Glide.with(mContext).load(cover).placeholder(R.mipmap.zhanweitu1).into(viewHolder.imgCover);
             }
             picNum = sourceImage.pics.size();
+        } else if (mContext != null) {
+            Glide.with(mContext).clear(viewHolder.imgCover);
+            viewHolder.imgCover.setImageDrawable(null);
         }
         viewHolder.txtType.setText(sourceImage.title + " " + picNum);
         // The summary is parsed as HTML. Visibility is set in both branches so a recycled row

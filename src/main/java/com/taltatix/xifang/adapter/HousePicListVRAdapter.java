@@ -122,6 +122,9 @@ public class HousePicListVRAdapter extends BaseListAdapter<SourceImage> {
                 Glide.with(mContext).load(cover).into(viewHolder.imgCover);
             }
             picNum = sourceImage.pics.size();
+        } else if (mContext != null) {
+            Glide.with(mContext).clear(viewHolder.imgCover);
+            viewHolder.imgCover.setImageDrawable(null);
         }
         // For the VR group the description stays hidden even when a summary exists, because the
         // summary branch below can only hide it, never show it.
@@ -194,12 +197,16 @@ public class HousePicListVRAdapter extends BaseListAdapter<SourceImage> {
         }
         String price = houseInfo.getPrice();
         // Empty, "0", "0.00" and "未知" all show as "未知". Any other value, such as "1234.567",
-        // becomes "1234.57" followed by the price unit.
+        // becomes "1234.57" followed by the price unit. Non-numeric values are shown as they are.
         if (TextUtils.isEmpty(price) || "0".equals(price) || "0.00".equals(price) || "未知".equals(price)) {
             price = "未知";
         } else {
             DecimalFormat df = new DecimalFormat("#.##");
-            price = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+            try {
+                price = df.format(Double.valueOf(price)) + houseInfo.getPriceUnit();
+            } catch (NumberFormatException e) {
+                // keep the text as it is
+            }
         }
 
         int userId = PreferenceUtils.readIntConfig("userid", mContext, 0);
