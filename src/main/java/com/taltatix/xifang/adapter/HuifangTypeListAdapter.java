@@ -41,9 +41,9 @@ public class HuifangTypeListAdapter extends BaseListAdapter {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_xlarge));
             mTextView.setLayoutParams(new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, 50)));
-            mTextView.setText(trackType.get(position));
             convertView = mTextView;
         }
+        ((TextView) convertView).setText(trackType.get(position));
         return convertView;
     }
 }
