@@ -16,6 +16,7 @@ import com.taltatix.xifang.entity.LiveListBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,7 @@ public class LiveVideoAdapter extends BaseAdapter {
 
     public LiveVideoAdapter(Context context) {
         this.mContext = context;
+        this.mDates = new ArrayList<LiveListBean.Data>();
     }
 
     @Override
