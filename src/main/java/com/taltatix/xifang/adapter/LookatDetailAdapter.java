@@ -232,7 +232,8 @@ public class LookatDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * The grid adapter and click handler are set only when the entry has at least one link.
+     * The grid adapter and click handler are set when the entry has at least one link, and
+     * cleared otherwise.
      */
     private void setImageAdapter(ViewHolder viewHolder,final int pos) {
         if (log.get(pos).link != null && log.get(pos).link.size() > 0) {
@@ -260,6 +261,9 @@ public class LookatDetailAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            viewHolder.gv_pic.setAdapter(null);
+            viewHolder.gv_pic.setOnItemClickListener(null);
         }
 
     }
@@ -340,6 +344,7 @@ public class LookatDetailAdapter extends BaseAdapter {
                 date = sf.parse(times);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return times;
             }
             return sf.format(date);
         }
