@@ -39,6 +39,7 @@ public class MoreFilterAdapter extends BaseListAdapter {
 		if (convertView != null) {
 			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
+			convertView = new TextView(parent.getContext());
 			viewHolder = new ViewHolder(convertView);
 			convertView.setTag(viewHolder);
 		}
