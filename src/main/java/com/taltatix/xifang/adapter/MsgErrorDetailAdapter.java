@@ -121,14 +121,11 @@ public class MsgErrorDetailAdapter extends BaseListAdapter {
         );
 
         }
-        // A reply with no sender returns early, and its bubble keeps whatever background and
-        // alignment the recycled view last had.
-        if (dataBean.sender==null)
-            return convertView;
+        // A reply with no sender is shown on the left, like a reply from anyone else.
 
         // Both branches set both margins and the gravity, because a recycled view carries the
         // other side's layout params.
-        if (id != dataBean.sender.id) {
+        if (dataBean.sender==null || id != dataBean.sender.id) {
             viewHolder.tvContent01.setBackgroundResource(R.mipmap.wb_bgwhite);
             viewHolder.tvContent01.setTextColor(mContext.getResources().getColor(R.color.wb_text_color_black));
             // This cast needs txt_content01 to sit directly inside a LinearLayout in
