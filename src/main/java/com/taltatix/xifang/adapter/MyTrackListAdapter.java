@@ -107,9 +107,9 @@ public class MyTrackListAdapter extends BaseListAdapter {
         //处理自定义的跟进类型
         if (!TextUtils.isEmpty(bean.type_name)) {
             // A non-empty type_name replaces the label picked from the type code above. An empty
-            // one shows 暂无.
+            // one keeps that label, or shows 暂无 when there is none.
             viewHolder.type.setText(bean.type_name);
-        } else viewHolder.type.setText("暂无");
+        } else if (TextUtils.isEmpty(viewHolder.type.getText())) viewHolder.type.setText("暂无");
 
         // The title is set only for sponsor "sources" (community) or "clients" (client name). Any
         // other sponsor keeps the layout's default text.
