@@ -117,9 +117,9 @@ public class MyTrackListAdapter1 extends BaseListAdapter {
         //处理自定义的跟进类型
         if (!TextUtils.isEmpty(bean.type_name)) {
             // A non-empty type_name replaces the label picked from the type code. An empty one
-            // shows 暂无.
+            // keeps that label, or shows 暂无 when there is none.
             viewHolder.type.setText(bean.type_name);
-        } else viewHolder.type.setText("暂无");
+        } else if (TextUtils.isEmpty(viewHolder.type.getText())) viewHolder.type.setText("暂无");
         if ("离职".equals(bean.agent_status)) {
             viewHolder.storeagentstatus.setText("[离职]");
             viewHolder.storeagentstatus.setVisibility(View.VISIBLE);
