@@ -43,6 +43,7 @@ public class FullImageViewAdapter extends BaseQuickAdapter<PictureBean, BaseQuic
         } else if("".equals(item.getTitle())){
             LogUtil.i("dev_user","url=uuuuu");
             helper.setBackgroundRes(R.id.iv_house, R.mipmap.icon_placeholder);
+            helper.setImageDrawable(R.id.iv_house, null);
             helper.setVisible(R.id.imgvr, false);
             helper.setVisible(R.id.imgvideo, false);
         }else{
