@@ -96,6 +96,20 @@ public class NewStatisticsExpandableAdapter extends BaseExpandableListAdapter {
             return mGroupData.get(groupPosition).detail.get(childPosition);
         } else if ("leave_change".equals(mGroupData.get(groupPosition).type) || "leave_home".equals(mGroupData.get(groupPosition).type)|| "leave_out".equals(mGroupData.get(groupPosition).type)) {
             return mGroupData.get(groupPosition).detail.get(childPosition);
+        } else if ("leave_early".equals(mGroupData.get(groupPosition).type) || "come_late".equals(mGroupData.get(groupPosition).type)) {
+            // childPosition counts flattened clock records, so return the dates entry holding that record.
+            int index = childPosition;
+            for (GetStatistticsResult.Data.Dates dates : mGroupData.get(groupPosition).dates) {
+                if (dates != null) {
+                    for (GetStatistticsResult.Data.Dates.ClockInfo ci : dates.clock_info) {
+                        if (index == 0) {
+                            return dates;
+                        }
+                        index--;
+                    }
+                }
+            }
+            throw new IndexOutOfBoundsException("childPosition: " + childPosition);
         } else {
             return mGroupData.get(groupPosition).dates.get(childPosition);
         }
