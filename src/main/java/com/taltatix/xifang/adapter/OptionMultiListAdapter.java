@@ -37,13 +37,14 @@ public class OptionMultiListAdapter extends BaseListAdapter<String> {
         }
         if (position == -1) {
             mSelectedOptions.clear();
+            notifyDataSetChanged();
         } else {
             String option = mDatas.get(mPosition);
             String alias = mBaseObject.get(mPosition).alias;
             // isCotainer records that the alias was already selected, so it is removed and not
             // added back.
             for(int i=0;i<mSelectedOptions.size();i++){
-                if(mSelectedOptions.get(i).equals(alias)) {
+                if(mSelectedOptions.get(i).equals(alias == null ? "" : alias)) {
                 	mSelectedOptions.remove(i);
                 	isCotainer = true;
                 }
