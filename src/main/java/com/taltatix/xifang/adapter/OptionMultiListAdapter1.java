@@ -36,13 +36,14 @@ public class OptionMultiListAdapter1 extends BaseListAdapter<String> {
         }
         if (position == -1) {
             mSelectedOptions.clear();
+            notifyDataSetChanged();
         } else {
             String option = mDatas.get(mPosition);
             String alias = mBaseObject.get(mPosition).alias;
             // isCotainer marks that the alias was already chosen, so this tap removes it and does
             // not add it again.
             for(int i=0;i<mSelectedOptions.size();i++){
-                if(mSelectedOptions.get(i).equals(alias)) {
+                if(mSelectedOptions.get(i).equals(alias == null ? "" : alias)) {
                 	mSelectedOptions.remove(i);
                 	isCotainer = true;
                 }
