@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.entity.Range;
-import com.taltatix.xifang.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class RentRangListAdapter extends BaseListAdapter<Range>{
 			tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(14.0f);
-			int padding = DisplayUtil.dip2px(mContext, mContext.getResources().getDimension(R.dimen.xsmall_padding));
+			int padding = mContext.getResources().getDimensionPixelSize(R.dimen.xsmall_padding);
 			tv.setPadding(0,padding,0,padding);
 			convertView = tv;
 		}
