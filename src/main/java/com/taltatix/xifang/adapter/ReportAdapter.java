@@ -44,7 +44,7 @@ public class ReportAdapter  extends BaseListAdapter<ErrorMsgResult.DataBean> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Default for the report block: shown only when the list holds more than one item. It is
-		// overridden below whenever report is not null.
+		// overridden below for every row, and hidden when report is null.
 		if (mDatas.size()>1){
 			viewHolder.ll_report.setVisibility(View.VISIBLE);
 		}else {
@@ -87,6 +87,12 @@ public class ReportAdapter  extends BaseListAdapter<ErrorMsgResult.DataBean> {
 					.report_mobile);
 			viewHolder.see_time.setText("【预看时间】" + mDatas.get(position).report
 					.previewed_at);
+		} else {
+			viewHolder.ll_report.setVisibility(View.GONE);
+			viewHolder.num.setVisibility(View.GONE);
+			viewHolder.note.setText(mDatas.get(position).content);
+			viewHolder.time.setText(mDatas.get(position).report_created_at);
+			viewHolder.title.setText("");
 		}
 		return convertView;
 	}
