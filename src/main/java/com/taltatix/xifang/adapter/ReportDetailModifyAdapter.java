@@ -250,6 +250,7 @@ public class ReportDetailModifyAdapter extends RecyclerView.Adapter<ReportDetail
             holder.et_content.setText(content);
             holder.ll_beizhu.setVisibility(View.VISIBLE);
             holder.et_beiZhu.setText(list.get(position).poster_message);
+            holder.tv_number.setText(""+holder.et_beiZhu.getText().length());
             if (if_edit_content){
                 holder.et_beiZhu.setHint("请输入备注");
                 holder.et_beiZhu.setFocusable(true);

@@ -104,6 +104,7 @@ public class WriteReportAdapter extends RecyclerView.Adapter<WriteReportAdapter.
             holder.et_content.setFocusableInTouchMode(false);
             holder.ll_beizhu.setVisibility(View.VISIBLE);
             holder.et_beiZhu.setText(item.poster_message == null ? "" : item.poster_message);
+            holder.tv_number.setText("" + holder.et_beiZhu.getText().length());
             holder.et_beiZhu.setHint("请输入备注");
             holder.et_beiZhu.addTextChangedListener(watcher);
         }
