@@ -2,6 +2,7 @@ package com.taltatix.xifang.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ public class ScheduleListAdapter extends BaseListAdapter<ScheduleInfo> {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_schedule_list, null);
             x.view().inject(viewHolder, convertView);
+            viewHolder.defaultIconBg = viewHolder.imgIcon.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -60,7 +62,7 @@ public class ScheduleListAdapter extends BaseListAdapter<ScheduleInfo> {
                 break;
         }
         viewHolder.imgIcon.setText(info.type_name);
-        // Only "SK", "DK" and "CS" change the badge background; other types leave it unchanged.
+        // Only "SK", "DK" and "CS" change the badge background; other types use the layout's background.
         switch (info.type) {
             case "SK":
                 viewHolder.imgIcon.setBackgroundResource(R.drawable.schedulesk);
@@ -70,6 +72,9 @@ public class ScheduleListAdapter extends BaseListAdapter<ScheduleInfo> {
                 break;
             case "CS":
                 viewHolder.imgIcon.setBackgroundResource(R.drawable.schedulecs);
+                break;
+            default:
+                viewHolder.imgIcon.setBackgroundDrawable(viewHolder.defaultIconBg);
                 break;
         }
 
@@ -81,6 +86,7 @@ public class ScheduleListAdapter extends BaseListAdapter<ScheduleInfo> {
     }
 
     class ViewHolder {
+        Drawable defaultIconBg;
         @ViewInject(R.id.imgView_icon)
         TextView imgIcon;
         @ViewInject(R.id.status)
