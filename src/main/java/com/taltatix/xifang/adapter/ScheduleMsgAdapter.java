@@ -287,7 +287,7 @@ public class ScheduleMsgAdapter extends BaseListAdapter {
                 viewHolder2.textClientOrigin.setText(dataBean.source.come_from);
                 //上次跟进
                 if (!TextUtils.isEmpty(dataBean.source.followed_at)) {
-                    viewHolder2.lastTrace.setVisibility(View.GONE);
+                    viewHolder2.lastTrace.setVisibility(View.VISIBLE);
                     viewHolder2.lastTrace.setText("上次跟进:" + dataBean.source.followed_at);
                 } else {
                     viewHolder2.lastTrace.setVisibility(View.GONE);
