@@ -45,7 +45,7 @@ public class StatisticsExpandableAdapter extends BaseExpandableAdapter<GetStatis
         if("work_day".equals(mGroupData.get(groupPosition).type)
                 ||"neglect_work".equals(mGroupData.get(groupPosition).type)
                 ||"ask_for_leave".equals(mGroupData.get(groupPosition).type)
-                ||"ask_for_leave".equals(mGroupData.get(groupPosition).type)){
+                ||"rest_day".equals(mGroupData.get(groupPosition).type)){
             viewHolder.days.setText(mGroupData.get(groupPosition).day + " 天");
         }else {
             viewHolder.days.setText(mGroupData.get(groupPosition).day + " 次");
