@@ -772,7 +772,7 @@ public class LookHouseDetailActivity extends BaseActivity implements View.OnClic
             }
             // door_name is appended only together with a non-empty floor_name.
             if (!TextUtils.isEmpty(sourcesBean.floor_name)) {
-                str += sourcesBean.floor_name + "层" + sourcesBean.door_name + " ";
+                str += sourcesBean.floor_name + "层" + (sourcesBean.door_name == null ? "" : sourcesBean.door_name) + " ";
             }
             if (!TextUtils.isEmpty(sourcesBean.arch_square)) {
                 str += sourcesBean.arch_square + "㎡";

@@ -65,10 +65,11 @@ public class TargetHouseAdapter extends BaseAdapter {
         if (sourcesBean == null) {
             return convertView;
         }
-        // An empty community name leaves the name view as it was, including text from a recycled
-        // row.
+        // An empty community name clears the name view, so a recycled row shows no stale text.
         if (!TextUtils.isEmpty(sourcesBean.community_name)) {
             holder.name.setText(sourcesBean.community_name);
+        } else {
+            holder.name.setText("");
         }
         String str = initStr(sourcesBean);
         holder.roomType.setText(str);
@@ -99,7 +100,7 @@ public class TargetHouseAdapter extends BaseAdapter {
         }
         //几层几户
         if (!TextUtils.isEmpty(sourcesBean.floor_name)) {
-            str = str + sourcesBean.floor_name + "层" + sourcesBean.door_name + " ";
+            str = str + sourcesBean.floor_name + "层" + (sourcesBean.door_name == null ? "" : sourcesBean.door_name) + " ";
         }
         //面积
         if (!TextUtils.isEmpty(sourcesBean.arch_square)) {
