@@ -115,13 +115,14 @@ public class MyLog {
         }
 
         String path = GetLogPath();
-        if (MyLog.file_name.equals("")) {
+        String name = MyLog.file_name;
+        if (name.equals("")) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String date = sdf.format(new java.util.Date());
-            MyLog.file_name = preFix + "." + date + ".txt";
+            name = preFix + "." + date + ".txt";
         }
 
-        File file = new File(path + MyLog.file_name);
+        File file = new File(path + name);
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -131,12 +132,12 @@ public class MyLog {
             }
         }
 
-        MyLog.log_fullpath = path + MyLog.file_name;
+        MyLog.log_fullpath = path + name;
         return true;
     }
 
     private static void WriteFileLog(String content, String type) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
         String date = sdf.format(new java.util.Date());
         FileWriter fw = null;
         try {
