@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the outer class implements Serializable. The nested Data and its beans do not.
+ * The outer class, the nested Data and its beans implement Serializable.
  */
 public class ClientDetail extends BaseEntity implements Serializable{
 
 
     public Data data;
 
-    public static class Data {
+    public static class Data implements Serializable {
         public int id;
 
         public String uuid;
@@ -89,12 +89,12 @@ public class ClientDetail extends BaseEntity implements Serializable{
         /**
          * f and t are kept as strings in all the range beans, so parse them before comparing.
          */
-        public static class AgeRangeBean {
+        public static class AgeRangeBean implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class Stage {
+        public static class Stage implements Serializable {
             /**
              * type : 拓客
              * is_done : true
@@ -108,7 +108,7 @@ public class ClientDetail extends BaseEntity implements Serializable{
          * finished_at is a plain date-time string such as 2016-07-15 15:12:11, and nothing parses
          * it here.
          */
-        public static class TracesBean {
+        public static class TracesBean implements Serializable {
             /**
              * id : 17
              * type : 带看
@@ -122,7 +122,7 @@ public class ClientDetail extends BaseEntity implements Serializable{
             public String finished_at;
         }
 
-        public  static class  Assigner {
+        public  static class  Assigner implements Serializable {
             public String avatar;
 
             /**
@@ -141,7 +141,7 @@ public class ClientDetail extends BaseEntity implements Serializable{
 
 
 
-            public static class  Date {
+            public static class  Date implements Serializable {
                 /**
                  * date : 无限期
                  */
@@ -151,12 +151,12 @@ public class ClientDetail extends BaseEntity implements Serializable{
         }
 
 
-        public static class FloorRangeBean {
+        public static class FloorRangeBean implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class R {
+        public static class R implements Serializable {
             public String f;
             public String t;
         }
@@ -164,7 +164,7 @@ public class ClientDetail extends BaseEntity implements Serializable{
         /**
          * Points at ClientInfo's range classes, not at the R declared above in this Data.
          */
-        public static class Structure {
+        public static class Structure implements Serializable {
             public ClientInfo.C c;
             public ClientInfo.R r;
             public ClientInfo.T t;
@@ -172,17 +172,17 @@ public class ClientDetail extends BaseEntity implements Serializable{
             public ClientInfo.Y y;
         }
 
-        public static class PriceRangeBean {
+        public static class PriceRangeBean implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class ArchsqureRangeBean {
+        public static class ArchsqureRangeBean implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class RentPriceRange {
+        public static class RentPriceRange implements Serializable {
             public String f;
             public String t;
         }
@@ -190,7 +190,7 @@ public class ClientDetail extends BaseEntity implements Serializable{
         /**
          * Inner non-static class, so constructing one by hand needs a Data instance.
          */
-        public class ClientTag {
+        public class ClientTag implements Serializable {
             /**
              * a : true
              * u : true
@@ -205,7 +205,7 @@ public class ClientDetail extends BaseEntity implements Serializable{
         /**
          * Also inner and non-static. Every tag is primitive, so absent keys read as false.
          */
-        public class Tags {
+        public class Tags implements Serializable {
             public boolean approve_status;
             public boolean full_amount;
             public boolean is_education;
