@@ -184,7 +184,7 @@ public class ClientSourceEdit extends BaseParam implements Serializable {
         @SerializedName("client_status")
         public String[] clientStatus;
         @SerializedName("community_type")
-        public String communityType;
+        public String[] communityType;
         @SerializedName("come_from")
         public String[] comeFrom;
         @SerializedName("floor_range")
