@@ -29,7 +29,7 @@ public class CommonOptions extends BaseEntity implements Serializable {
    * holds a hidden reference to its enclosing CommonOptions, and Java serialization writes that
    * enclosing object too.
    */
-  public class HeZuoClient {
+  public class HeZuoClient implements Serializable {
     public boolean c_share_all;//合作客源是否可以查看详情
   }
   /**
@@ -76,10 +76,10 @@ public class CommonOptions extends BaseEntity implements Serializable {
 		public String name;
 	}
 
-	public static class Help {
+	public static class Help implements Serializable {
 		public NewType news_type;
 
-		public static class NewType {
+		public static class NewType implements Serializable {
 			public List<String> value;
 		}
 	}
@@ -87,7 +87,7 @@ public class CommonOptions extends BaseEntity implements Serializable {
 	 * Invoice and Payment each declare their own ParamWay and ParamType. They have the same fields
 	 * but are distinct types and cannot be passed for one another.
 	 */
-	public static class Invoice{
+	public static class Invoice implements Serializable {
 
 		public List<ParamContent> param_contents;
 		public List<ParamWay> param_ways;
@@ -97,26 +97,26 @@ public class CommonOptions extends BaseEntity implements Serializable {
 		public List<String> tax_types;
 		public List<String> status_types;
 
-		public static class ParamContent {
+		public static class ParamContent implements Serializable {
 
 			public String content;
 			public String id;
 		}
 
-		public static class ParamWay {
+		public static class ParamWay implements Serializable {
 
 			public String content;
 			public String id;
 		}
 
-		public static class ParamType {
+		public static class ParamType implements Serializable {
 
 			public String content;
 			public String id;
 		}
 	}
 
-	public static class Payment{
+	public static class Payment implements Serializable {
 
 		public boolean can_add;
 		public List<ParamWay> param_ways;
@@ -124,13 +124,13 @@ public class CommonOptions extends BaseEntity implements Serializable {
 		public List<String> trade_types;
 		public List<String> status_types;
 
-		public static class ParamWay {
+		public static class ParamWay implements Serializable {
 
 			public String content;
 			public String id;
 		}
 
-		public static class ParamType {
+		public static class ParamType implements Serializable {
 
 			public String content;
 			public String id;
