@@ -2,6 +2,7 @@ package com.taltatix.xifang.entity;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Early-warning house list response. The paging fields and the house items are both nested under
@@ -61,7 +62,7 @@ public class GetHouseEarlyWarningDetail extends BaseEntity {
             public Assigners assigners;//	多天单跟客开盘信息
 
             /**
-             * Parses high_price as a float and formats it with the default-locale NumberFormat,
+             * Parses high_price as a float and formats it with the US-locale NumberFormat,
              * which keeps at most three decimals, then removes commas. For example "1250000.00"
              * gives "1250000" and "88.50" gives "88.5". A float holds only about seven significant
              * digits, so larger values come back rounded. If high_price is null or not a number,
@@ -70,7 +71,7 @@ public class GetHouseEarlyWarningDetail extends BaseEntity {
             public String getHighPrice() {
                 try{
                     float temp = Float.parseFloat(high_price);
-                    return NumberFormat.getInstance().format(temp).replace(",", "");
+                    return NumberFormat.getInstance(Locale.US).format(temp).replace(",", "");
                 }catch (Exception e){
                     return high_price;
                 }
@@ -82,7 +83,7 @@ public class GetHouseEarlyWarningDetail extends BaseEntity {
             public String getLeasePrice() {
                 try{
                     float temp = Float.parseFloat(lease_price);
-                    return NumberFormat.getInstance().format(temp).replace(",", "");
+                    return NumberFormat.getInstance(Locale.US).format(temp).replace(",", "");
                 }catch (Exception e){
                     return lease_price;
                 }
