@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.Call;
@@ -533,14 +534,14 @@ public class BargainTrackDetailActivity extends BaseActivity {
     }
   }
   /**
-   * Parses as float and formats with the default NumberFormat, which keeps at most three fraction
+   * Parses as float and formats with the US-locale NumberFormat, which keeps at most three fraction
    * digits, then strips ',' grouping. "3200.00" gives "3200" and "1,5" style input fails the
    * parse. Null or unparseable input is returned unchanged, so null stays null.
    */
   private String getValueWithoutZero(String value) {
     try {
       float fValue = Float.parseFloat(value);
-      NumberFormat format = NumberFormat.getInstance();
+      NumberFormat format = NumberFormat.getInstance(Locale.US);
       return format.format(fValue).replace(",", "");
     } catch (Exception e) {
       return value;

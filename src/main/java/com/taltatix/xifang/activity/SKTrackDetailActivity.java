@@ -48,6 +48,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -1149,7 +1150,7 @@ public class SKTrackDetailActivity extends BaseActivity implements View.OnClickL
     private String getValueWithoutZero(String value) {
         try {
             float price = Float.parseFloat(value);
-            return NumberFormat.getInstance().format(price).replace(",", "");
+            return NumberFormat.getInstance(Locale.US).format(price).replace(",", "");
         } catch (Exception e) {
             return value;
         }

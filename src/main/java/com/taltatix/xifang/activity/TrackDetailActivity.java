@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.Call;
@@ -1895,16 +1896,16 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         client2.setLayoutParams(lp);
     }
     /**
-     * Drops trailing zeros by parsing to float and formatting with the default NumberFormat, then
+     * Drops trailing zeros by parsing to float and formatting with the US-locale NumberFormat, then
      * stripping grouping commas. For example, "120.50" becomes "120.5", and "1234.00" becomes
-     * "1234" in a locale that groups with commas. At most three fraction digits are kept, so
+     * "1234". At most three fraction digits are kept, so
      * "3.14159" becomes "3.142". Input that doesn't parse, such as "未知", is returned unchanged,
      * and null also comes back as null because the exception is caught.
      */
     private String getValueWithoutZero(String origVal) {
         try {
             float floatArea = Float.parseFloat(origVal);
-            String price = NumberFormat.getInstance().format(floatArea).replace(",", "");
+            String price = NumberFormat.getInstance(Locale.US).format(floatArea).replace(",", "");
             return price;
         } catch (Exception e) {
             return origVal;

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * House list response. The items can arrive under either "data" or "houses".
@@ -228,7 +229,7 @@ public class GetHouseListResult extends BaseEntity {
 		public String getArchSquare() {
 			try{
 				float temp = Float.parseFloat(archSquare);
-				return  NumberFormat.getInstance().format(temp).replace(",", "");
+				return  NumberFormat.getInstance(Locale.US).format(temp).replace(",", "");
 			}catch (Exception e){
 				return archSquare;
 			}
@@ -239,14 +240,14 @@ public class GetHouseListResult extends BaseEntity {
 		}
 
 		/**
-		 * Parses price as a float, formats it with the default-locale NumberFormat (at most three
+		 * Parses price as a float, formats it with the US-locale NumberFormat (at most three
 		 * decimals) and strips commas. For example "3500000" becomes "3,500,000", then "3500000".
 		 * A parse failure, including a null price, returns the raw value instead.
 		 */
 		public String getPrice() {
 			try{
 				float temp = Float.parseFloat(price);
-				return  NumberFormat.getInstance().format(temp).replace(",", "");
+				return  NumberFormat.getInstance(Locale.US).format(temp).replace(",", "");
 			}catch (Exception e){
 				return price;
 			}
@@ -302,19 +303,19 @@ public class GetHouseListResult extends BaseEntity {
 		public String getPricePreM2() {
 			try{
 				float temp = Float.parseFloat(pricePreM2);
-				return NumberFormat.getInstance().format(temp).replace(",", "");
+				return NumberFormat.getInstance(Locale.US).format(temp).replace(",", "");
 			}catch (Exception e){
 				return pricePreM2;
 			}
 		}
 
 		/**
-		 * Same conversion and fallback as getPrice, applied to unit_price.
+		 * Same fallback as getPrice, applied to unit_price, which is parsed as a double.
 		 */
 		public String getUnitPrice() {
 			try{
-				float temp = Float.parseFloat(unit_price);
-				return NumberFormat.getInstance().format(temp).replace(",", "");
+				double temp = Double.parseDouble(unit_price);
+				return NumberFormat.getInstance(Locale.US).format(temp).replace(",", "");
 			}catch (Exception e){
 				return unit_price;
 			}
