@@ -257,7 +257,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     /**
      * Static nested class, so unlike Key or Only it can be created without a HouseSource instance.
      */
-    public static class Survey {
+    public static class Survey implements Serializable {
         //代理人
         public String agent_id;
         //代理人名字
@@ -270,27 +270,27 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     }
 
 
-    public class CallBean {
+    public class CallBean implements Serializable {
         public String title;
         public List<CallersBean> callers;
 
     }
 
-    public class CallersBean {
+    public class CallersBean implements Serializable {
 
         public String name;
         public String type;
         public int value;
     }
 
-    public class KeyReverse {
+    public class KeyReverse implements Serializable {
         public String key_date;
         public String id;
         public String agent;//是否是代理人
 
     }
 
-    public class Key {
+    public class Key implements Serializable {
         public String key_date;
         public String id;
         public String agent;//是否是代理人
@@ -1067,7 +1067,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
      * and arch_square. Nothing here keeps the two in sync. The agency_house.* keys in Error refer
      * to these fields.
      */
-    public static class AgencyHouse {
+    public static class AgencyHouse implements Serializable {
         //自动生成的id
         public String id;
         public String delivery_at;
