@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Result of a house-list request. houseinfo and meta go through accessors, while total and
@@ -144,7 +145,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
         }
 
         public String getArchSquare() {
-            // Reformats the area through the device-locale NumberFormat, which keeps at most three
+            // Reformats the area through a US-locale NumberFormat, which keeps at most three
             // decimals, then strips commas. For example "88.12345" becomes "88.123" and "120.50"
             // becomes "120.5".
             String sizeString = null;
@@ -152,7 +153,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
                 // A float holds about seven significant digits, so "12345678.9" comes out as
                 // "12345679". Null or non-numeric text throws here and is returned unchanged.
                 float floatArea = Float.parseFloat(archSquare);
-                sizeString = NumberFormat.getInstance().format(floatArea).replace(",", "");
+                sizeString = NumberFormat.getInstance(Locale.US).format(floatArea).replace(",", "");
             } catch (Exception e) {
                 sizeString = archSquare;
             }
@@ -171,7 +172,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
             String priceString = null;
             try {
                 float floatPrice = Float.parseFloat(price);
-                priceString = NumberFormat.getInstance().format(floatPrice).replace(",", "");
+                priceString = NumberFormat.getInstance(Locale.US).format(floatPrice).replace(",", "");
             } catch (Exception e) {
                 priceString = price;
             }
@@ -232,7 +233,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
             String prePriceString = null;
             try {
                 float floatPrice = Float.parseFloat(pricePreM2);
-                prePriceString = NumberFormat.getInstance().format(floatPrice).replace(",", "");
+                prePriceString = NumberFormat.getInstance(Locale.US).format(floatPrice).replace(",", "");
             } catch (Exception e) {
                 prePriceString = pricePreM2;
             }
@@ -253,7 +254,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
             String unitPriceString = null;
             try {
                 float floatPrice = Float.parseFloat(unit_price);
-                unitPriceString = NumberFormat.getInstance().format(floatPrice).replace(",", "");
+                unitPriceString = NumberFormat.getInstance(Locale.US).format(floatPrice).replace(",", "");
             } catch (Exception e) {
                 unitPriceString = unit_price;
             }
@@ -457,8 +458,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
         };
 
         /**
-         * Only seven of the twelve flags are parcelled. is_weituo, is_weituo_purple,
-         * is_weituo_orange, is_only_orange and is_only_purple read back false after a round trip.
+         * All twelve flags are parcelled and read back after a round trip.
          */
         public static class Tags implements Parcelable {
             public boolean if_pic; //是否有实景图 ,true有实景图，false无实景图
@@ -484,7 +484,7 @@ public class ScheduleGetHouseListResult extends BaseEntity {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                // The seven flags are written in this order, ending with is_locked. The Parcel
+                // The flags are written in this order, ending with is_only_purple. The Parcel
                 // constructor reads them in the same order.
                 dest.writeByte(this.if_pic ? (byte) 1 : (byte) 0);
                 dest.writeByte(this.is_key ? (byte) 1 : (byte) 0);
@@ -493,6 +493,11 @@ public class ScheduleGetHouseListResult extends BaseEntity {
                 dest.writeByte(this.is_subway ? (byte) 1 : (byte) 0);
                 dest.writeByte(this.is_school ? (byte) 1 : (byte) 0);
                 dest.writeByte(this.is_locked ? (byte) 1 : (byte) 0);
+                dest.writeByte(this.is_weituo ? (byte) 1 : (byte) 0);
+                dest.writeByte(this.is_weituo_purple ? (byte) 1 : (byte) 0);
+                dest.writeByte(this.is_weituo_orange ? (byte) 1 : (byte) 0);
+                dest.writeByte(this.is_only_orange ? (byte) 1 : (byte) 0);
+                dest.writeByte(this.is_only_purple ? (byte) 1 : (byte) 0);
             }
 
             protected Tags(Parcel in) {
@@ -503,6 +508,11 @@ public class ScheduleGetHouseListResult extends BaseEntity {
                 this.is_subway = in.readByte() != 0;
                 this.is_school = in.readByte() != 0;
                 this.is_locked = in.readByte() != 0;
+                this.is_weituo = in.readByte() != 0;
+                this.is_weituo_purple = in.readByte() != 0;
+                this.is_weituo_orange = in.readByte() != 0;
+                this.is_only_orange = in.readByte() != 0;
+                this.is_only_purple = in.readByte() != 0;
             }
 
             public static final Creator<Tags> CREATOR = new Creator<Tags>() {
