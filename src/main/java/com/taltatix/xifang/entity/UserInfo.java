@@ -82,7 +82,7 @@ public class UserInfo implements Serializable{
 
 	}
 
-	public class SipInfo {
+	public class SipInfo implements Serializable{
 		public String username;
 		public String password;
 		public String realm;
