@@ -706,7 +706,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     isWaiqin = false;
 
 
-                } else if (mDistance > mClockConfig.clock_range && mClockConfig.field_clock.if_field_clock) { /*不在打卡范围内，但是允许外勤打卡*/
+                } else if (mDistance > mClockConfig.clock_range && mClockConfig.field_clock!=null && mClockConfig.field_clock.if_field_clock) { /*不在打卡范围内，但是允许外勤打卡*/
 
 
                     mAccessStatusTxt.setText("您当前位置不在打卡范围");
@@ -783,6 +783,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     /*获取一月所有考勤状态*/
     private void getCalendar(String date) {
+        final CalendarDay month = mCurrentMonth;
         mAttendanceRequest.getCalendar(date,AttendanceCalendar.class,new OkHttpCallback<AttendanceCalendar>(){
             @Override
             public void onResponse(HttpResponse<AttendanceCalendar> httpResponse) {
@@ -792,6 +793,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 if (httpResponse.response.code()==200){
                    // A null data list keeps the previous month's decorators in place.
                    if (httpResponse.result.data ==null)
+                       return;
+                   if (month.getYear()!=mCurrentMonth.getYear()||month.getMonth()!=mCurrentMonth.getMonth())
                        return;
                     List<DayViewDecorator> list = new ArrayList<>();
                     for (AttendanceCalendar.Data data : httpResponse.result.data) {
@@ -894,6 +897,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             }
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast(R.string.network_error);
             }
         });
     }
@@ -1050,6 +1054,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
 
 
+    private void clearDayRecords() {
+        if (mAttendanceAdapter != null) {
+            mAttendanceAdapter.setDataSource(new ArrayList<Attendance>());
+        }
+        mClickSummaryTxt.setText("今日打卡0次");
+    }
+
     private void getDayAttendance(String date) {
         // 下拉刷新进行中时不再显示加载框
         if (mRefreshLayout.getState() != 2) {
@@ -1063,8 +1074,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 if (httpResponse.response.code()==200){
                     // The server message is shown even on success, before the null-data check.
                     AlertToast(httpResponse.result.message);
-                    if (httpResponse.result.data ==null)
+                    if (httpResponse.result.data ==null) {
+                        clearDayRecords();
                         return;
+                    }
                     if (httpResponse.result.data.clock != null) {
                         // The adapter is created on the first response and reused afterwards, so
                         // the list keeps its adapter and only the data changes.
@@ -1085,6 +1098,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                         mClickSummaryTxt.setText("今日打卡"+sum+"次");
 
 
+                    } else {
+                        clearDayRecords();
                     }
                     if (httpResponse.result.data.approve != null && httpResponse.result.data.approve.size() > 0) {
                         mApproveList.setVisibility(View.VISIBLE);
@@ -1706,6 +1721,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             viewHolder.layout_supply_status.setOnClickListener(clickListener);
 
             viewHolder.txt_click_type.setText(attendance.clock_type);
+            viewHolder.txt_click_type.setVisibility(View.VISIBLE);
+            viewHolder.txt_waiqin.setVisibility(View.GONE);
             // Records that are not start or end of work show only the title text. Every title must
             // contain ':', or substring(0, -1) throws.
             if (!attendance.if_show_clock) {  //不是上下班打卡
