@@ -57,6 +57,7 @@ public class DaikuanlilvFragment extends DialogFragment implements
 		listView = (ListView) dialog.findViewById(R.id.list_year);
 		tv_dkfs = (TextView) dialog.findViewById(R.id.dkfs);
 		tv_dkfs.setText("贷款方式");
+		lists.clear();
 		lists.add("2015年10月24日基准利率");
 		lists.add("2015年10月24日利率下限(7折)");
 		lists.add("2015年10月24日利率下限(85折)");
@@ -126,7 +127,9 @@ public class DaikuanlilvFragment extends DialogFragment implements
 					String str = ((TextView) arg0).getText().toString();
 					// setgListener must be called before a row is tapped, since the tapped text
 					// goes straight to the listener.
-					gListener.setLilv(str);
+					if (gListener != null) {
+						gListener.setLilv(str);
+					}
 					dialog.dismiss();
 				}
 			});

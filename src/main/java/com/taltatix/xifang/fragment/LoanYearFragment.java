@@ -62,6 +62,7 @@ public class LoanYearFragment extends DialogFragment implements View.OnClickList
         listView = (ListView) dialog.findViewById(R.id.list_sfbl);
         // Builds the entries "1年" through "30年". Their text is parsed back into the year number on
         // click.
+        lists.clear();
         for (int i =0;i<30;i++){
             lists.add(i+1+"年") ;
         }
