@@ -441,7 +441,7 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        if (barginDetail.data.assigners_info != null) {
+        if (barginDetail.data.assigners_info != null && barginDetail.data.agent_info != null) {
             if (!TextUtils.isEmpty(barginDetail.data.agent_info.org_info)) {
                 groupAgent.setText(barginDetail.data.agent_info.org_info);
 
@@ -454,7 +454,7 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
 
         // The trace-entry button shows only when special-local mode is on and the bargain grants
         // bargain_trace permission.
-        if (bargainOptions.is_special_local) {
+        if (bargainOptions != null && bargainOptions.is_special_local) {
             if (barginDetail.data.permission.bargain_trace) {
                 lrgj.setVisibility(View.VISIBLE);
             } else {
@@ -1112,8 +1112,10 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.refuse:
+                showRefuseDialog();
+                break;
             case R.id.tv_edit:
-                // R.id.refuse and R.id.tv_edit share this branch. It opens the attachment upload
+                // R.id.tv_edit opens the attachment upload
                 // screen only when editing is not allowed but uploading is. In every other
                 // combination the click does nothing.
                 if (!barginDetail.data.permission.if_edit && barginDetail.data.permission.if_upload_pic) {
@@ -1362,8 +1364,8 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
         mHouseRequest.call1(barginDetail.data.id, barginDetail.data.source.id, type, CallResponse.class, new OkHttpCallback<CallResponse>() {
             @Override
             public void onResponse(HttpResponse<CallResponse> httpResponse) {
+                LoadingDialog.dismissLoadingDialog();
                 if (httpResponse.response.code() == 200) {
-                    LoadingDialog.dismissLoadingDialog();
                     final CallResponse callResponse = httpResponse.result;
                     // A refusal can arrive in either code or status_code. Either one equal to 1001
                     // shows the server message and stops the call flow.
@@ -1530,7 +1532,7 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
         builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                call("");
+                callClient("");
                 tag = 2;
             }
         });
@@ -1763,6 +1765,8 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
                             isOperate = true;
                             swipeRefreshLayout.refresh();
                         }
+                    } else {
+                        AlertToast("操作失败");
                     }
                 }
             }
@@ -1770,6 +1774,7 @@ public class DealBasicInfoFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailure(Call call, IOException e) {
                 ((BaseActivity) getActivity()).hideProgressDialog();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "操作失败");
             }
         });
     }
