@@ -208,11 +208,12 @@ public class DealPropertyFragment extends BaseFragment implements PullToRefreshL
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), OwnerTransferActivity.class);
                         // agencies takes precedence over assigners_info as the source of
-                        // bargain_id. If both are null, the transfer screen is started with no
+                        // bargain_id. If neither has an entry, the transfer screen is started with no
                         // bargain_id extra.
-                        if (barginDetail.data.agencies != null) {
+                        if (barginDetail.data.agencies != null && !barginDetail.data.agencies.isEmpty()) {
                             intent.putExtra("bargain_id", barginDetail.data.agencies.get(0).bargain_id + "");
-                        } else if (barginDetail.data.assigners_info.assigners != null) {
+                        } else if (barginDetail.data.assigners_info != null && barginDetail.data.assigners_info.assigners != null
+                                && !barginDetail.data.assigners_info.assigners.isEmpty()) {
                             intent.putExtra("bargain_id", barginDetail.data.assigners_info.assigners.get(0).bargain_id + "");
                         }
                         // The request code lets onActivityResult recognise the return and reload
