@@ -352,7 +352,7 @@ public class HomeFragment1 extends BaseFragment {
         boolean jinrong = PreferenceUtils.readBoolConfig("ishave_jinrong_button", getActivity());
         boolean xinfang = PreferenceUtils.readBoolConfig("ishave_xinfang_button", getActivity());
         tcString = name;
-        if ("zz".equals(location)) {
+        if ("zz".equals(PreferenceUtils.readStrConfig("location", getActivity()))) {
             xinfang = true;
             jinrong = true;
         }
@@ -400,11 +400,16 @@ public class HomeFragment1 extends BaseFragment {
             }
         }
 
+        final int reqPage = page;
+        final String reqType = type;
         homeRequest.homeHotHouse(page, type, GetHouseListResult.class,
                 new OkHttpCallback<GetHouseListResult>() {
                     @Override
                     public void onResponse(HttpResponse<GetHouseListResult> hr)
                             throws IOException {
+                        if (reqPage != page || !reqType.equals(type)) {
+                            return;
+                        }
                         if (page == 1) {
                             refresh.setVisibility(View.GONE);
                             if (aniDraw != null) {
@@ -422,6 +427,9 @@ public class HomeFragment1 extends BaseFragment {
                             if (page == 1) {
                                 mHouseList = hr.result
                                         .getHouseinfo();
+                                if (mHouseList == null) {
+                                    mHouseList = new ArrayList<>();
+                                }
                             } else {
                                 mHouseList.addAll(hr.result
                                         .getHouseinfo());
