@@ -894,8 +894,9 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
 
                     List<HouseSortBean> source_order = mCommonOptions.source_order.sale;
                     if (source_order != null) {
-                        // addAll appends without clearing, so each successful options load adds
-                        // the sort entries again.
+                        // The list is cleared first, so each successful options load replaces
+                        // the sort entries.
+                        selectionList.clear();
                         selectionList.addAll(source_order);
                     }
 
@@ -925,6 +926,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mSearchParam.main_community_search = "";
                         preZylp = "";
                     }
+                    mZytl = preZylp;
 
                     // The dialog is built over the same selectionList instance, so a position
                     // picked in it indexes the same list in the drag click handler.
@@ -1343,14 +1345,16 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                     mFilterMenu.closeMenu();
                 } else {
                     // The 业务 reset restores the defaults set at build time. These are 不限 for the
-                    // only-type, no key/实勘/验真 filter, scope 全部 at index 0, and 房源编号 as number
-                    // type.
+                    // only-type, no key/实勘/验真 filter, status 暂缓, scope 全部 at index 0, and 房源编号
+                    // as number type.
                     mOnlyType = "不限";
                     mKeyType = null;
                     mSkType = null;
                     mYzType = null;
                     if (mStatusListAdapter1 != null)
                         mStatusListAdapter1.clearSelect();
+                    mSaleStatus = new ArrayList<>();
+                    mSaleStatus.add("暂缓");
                     // A new list is assigned instead of clearing the existing one. Any holder of
                     // the old list keeps its previous contents.
                     mScopeStrings = new ArrayList<>();
@@ -1562,7 +1566,6 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                     mStartAt = null;
                     mEndAt = null;
                     // Multi-select lists are set to null, not emptied, as part of the reset.
-                    mSaleStatus = null;
                     mCommunityType = null;
                     mArchType = null;
                     mZxType = null;
@@ -1731,8 +1734,8 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
     }
     /**
      * Loads the org permission that sets the default scope. initOptions runs on every response
-     * path, including non-200 and missing data. On a network failure nothing runs, so initOptions
-     * is not called and isFirst stays true.
+     * path, including non-200 and missing data. On a network failure initOptions is not called and
+     * isFirst stays true; the refresh is ended with an error toast.
      */
     private void GetOrgPermission() {
         mSettingNetRequest.getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
@@ -1798,7 +1801,10 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (getActivity() != null && isAdded()) {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(R.string.network_error);
+                }
             }
         });
     }
@@ -1870,6 +1876,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
         mSearchParam.only_type = mOnlyType;
         mSearchParam.is_key = mKeyType;
         mSearchParam.is_sk = mSkType;
+        mSearchParam.saleStatus = mSaleStatus;
         // Both flags are reset on every call so a scope from an earlier search does not linger.
         mSearchParam.my_source = false;
         mSearchParam.is_public = false;
@@ -2975,7 +2982,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mPriceUnitGridAdapter.reSet();
                     mPriceUnitRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
 
@@ -2996,7 +3003,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mPriceUnitGridAdapter.reSet();
                     mPriceUnitRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
 
@@ -3046,7 +3053,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mPriceGridAdapter.reSet();
                     mPriceRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
 
@@ -3067,7 +3074,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mPriceGridAdapter.reSet();
                     mPriceRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
 
@@ -3091,7 +3098,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mFloorListAdapter.updateUI(-1);
                     mFloorRange = null;
                 }
-                checkMoreInput();
+                checkfwInput();
             }
         });
 
@@ -3113,7 +3120,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mFloorListAdapter.updateUI(-1);
                     mFloorRange = null;
                 }
-                checkMoreInput();
+                checkfwInput();
             }
         });
         // 加载区域列表
@@ -3435,7 +3442,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
      * that repple.
      */
     private void searchUnit(final String words) {
-        if (selectReppleid != null) {
+        if (selectReppleid != null && mCommunityID != null && mCommunityID.size() > 0) {
             mCommunityRequest.searchUnit(mCommunityID.get(0), selectReppleid, words, SearchReppleResult.class,
                     new OkHttpCallback<SearchReppleResult>() {
                         @Override
@@ -4802,7 +4809,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                 detail += " | " + houseinfo.district_name;
             }
 
-            holder.houseDetail.setText(detail.startsWith(" · ") ? detail.substring(3) : detail);
+            holder.houseDetail.setText(detail.startsWith(" | ") ? detail.substring(3) : detail);
             //核盘
 
             String hpAgent = "";
