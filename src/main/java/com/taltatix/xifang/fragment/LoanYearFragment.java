@@ -173,8 +173,10 @@ public class LoanYearFragment extends DialogFragment implements View.OnClickList
 
                     int i = Integer.parseInt(str);
 
-                        // gListener must be set through setgListener before the dialog is shown.
-                        gListener.setCanshu(1, i);
+                        // A dialog the system recreated has no listener; the tap then only closes it.
+                        if (gListener != null) {
+                            gListener.setCanshu(1, i);
+                        }
 
 
 
