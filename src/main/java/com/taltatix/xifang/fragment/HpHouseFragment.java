@@ -934,8 +934,10 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
 
                     search(true);
                 } else {
-                    // A non-200 code or an empty body only shows a toast; no search is run.
+                    // A non-200 code or an empty body shows a toast and ends the refresh; no
+                    // search is run.
                     AlertToast(R.string.network_error);
+                    swipeRefreshLayout.refreshFinish();
                 }
             }
 
@@ -943,6 +945,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             public void onFailure(Call call, IOException e) {
                 LoadingDialog.dismissLoadingDialog();
                 AlertToast(R.string.network_error);
+                swipeRefreshLayout.refreshFinish();
             }
         });
     }
@@ -4650,7 +4653,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only an insertion that equals exactly one space is dropped. Pasted text that
                 // contains spaces passes. Returning null keeps the input unchanged.
-                if (source.equals(" "))
+                if (TextUtils.equals(source, " "))
                     return "";
                 return null;
             }

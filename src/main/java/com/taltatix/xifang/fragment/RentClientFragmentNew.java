@@ -344,7 +344,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     mAgentTxt.setText(data.getStringExtra("name"));
                     checkDepartmentInput();
                 }
-                // 此处无 break，继续执行下面编号搜索的处理
+                // 此处 break，不执行下面编号搜索的处理
+                break;
             }
             // 搜索编号
             case 66: {
@@ -917,6 +918,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     mFilterMenu.closeMenu();
                 } else {
                     mDateType = null;
+                    mClientStage = null;
+                    mSearchParam.client_stage = null;
                     mStartAt = null;
                     mEndAt = null;
                     mDecorationLevel = null;
@@ -999,14 +1002,14 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                         }
 
                     }
-                    if (clientPermission.list.view_org.if_agent) {
+                    if (clientPermission.list.view_org != null && clientPermission.list.view_org.if_agent) {
                         mSearchParam.agent_id = Arrays.asList(userInfo.getId() + "");
                         mAgentId = mSearchParam.agent_id;
                     } else {
                         if ("cszj".equals(location)){
-                            LogUtil.i("calllog","location=" + location+ "orgid=" + new Gson().toJson(clientPermission.list.view_org.default_org_ids) );
                             defaultOrgIds = clientPermission.list.view_org != null ? clientPermission.list.view_org.org_ids : new ArrayList<String>();
                             mSearchParam.org_id = clientPermission.list.view_org != null ? clientPermission.list.view_org.default_org_ids : new ArrayList<String>();
+                            LogUtil.i("calllog","location=" + location+ "orgid=" + new Gson().toJson(mSearchParam.org_id) );
                             mOrgIds = mSearchParam.org_id;
                         } else {
                             mSearchParam.org_id = clientPermission.list.view_org != null ? clientPermission.list.view_org.org_ids : new ArrayList<String>();
@@ -1888,7 +1891,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                                 mTypeGrid.setAdapter(mTypeListAdapter);
                                 mFloorGrid.setAdapter(mFloorListAdapter);
                                 // Index 1 preselects the first server tag, the entry after "不限".
-                                mClientListAdapter.updateBaseObjectUI(1);
+                                if (mClientListAdapter != null)
+                                    mClientListAdapter.updateBaseObjectUI(1);
                                 // The status grid starts with the position of "流通" in saleStatus
                                 // selected, matching the clientStatusUpgrade default set in init.
                                 int initStatusPosition = mCommonOptions.options.saleStatus.indexOf("流通");
@@ -2060,8 +2064,9 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     if (mCommonOptions.client_order != null) {
                         img_ask_for_leave.setVisibility(View.VISIBLE);
                         // The first rent sort option becomes the initial order. selectionList is
-                        // appended to, not replaced.
+                        // refilled in place.
                         List<HouseSortBean> source_order = mCommonOptions.client_order.client_rent;
+                        selectionList.clear();
                         if (source_order != null)
                             selectionList.addAll(source_order);
                         if (source_order != null && source_order.size() > 0) {
@@ -2077,6 +2082,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     search(true);
                 } else {
                     AlertToast(R.string.network_error);
+                    search(true);
                 }
             }
 
@@ -2084,6 +2090,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             public void onFailure(Call call, IOException e) {
                 LoadingDialog.dismissLoadingDialog();
                 AlertToast(R.string.network_error);
+                search(true);
             }
         });
     }
@@ -2781,7 +2788,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                 // Input is rejected only when the inserted text is exactly one space, so pasted
                 // text containing spaces is kept. setFilters replaces every filter already on the
                 // view, including a length limit set in the layout.
-                if (source.equals(" ")) {
+                if (TextUtils.equals(source, " ")) {
                     return "";
                 }
 

@@ -5037,7 +5037,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                 // This only matches input that is exactly one space. Pasted text containing spaces
                 // arrives as a longer source and passes through. Returning "" drops the input, and
                 // null keeps it unchanged.
-                if (source.equals(" ")) { return ""; }
+                if (TextUtils.equals(source, " ")) { return ""; }
                 return null;
             }
         };

@@ -1143,6 +1143,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     mFilterMenu.closeMenu();
                 }else {
                     mDateType = null;
+                    mClientStage = null;
                     mStartAt = null;
                     mEndAt = null;
                     mDecorationLevel = null;
@@ -2395,6 +2396,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     search(true);
                 } else {
                     AlertToast(R.string.network_error);
+                    search(true);
                 }
             }
 
@@ -2402,6 +2404,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             public void onFailure(Call call, IOException e) {
                 LoadingDialog.dismissLoadingDialog();
                 AlertToast(R.string.network_error);
+                search(true);
             }
         });
     }
@@ -3093,7 +3096,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         InputFilter filter = new InputFilter(){
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if(source.equals(" ")){
+                if(TextUtils.equals(source, " ")){
                     return "";
                 }
                 return null;

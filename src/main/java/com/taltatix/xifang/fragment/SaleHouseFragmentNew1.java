@@ -5032,7 +5032,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                                        Spanned dest, int dstart, int dend) {
                 // Drops input only when the inserted text is exactly one space. Pasted text
                 // containing spaces passes unchanged.
-                if (source.equals(" "))
+                if (TextUtils.equals(source, " "))
                     return "";
                 // Returning null keeps the inserted text as typed.
                 return null;

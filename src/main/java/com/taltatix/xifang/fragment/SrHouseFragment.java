@@ -1016,16 +1016,19 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 								search(true);
 							} else{
 								AlertToast(R.string.network_error);
+								swipeRefreshLayout.refreshFinish();
 								return;
 							}
 						}else{
 							AlertToast(R.string.network_error);
+							swipeRefreshLayout.refreshFinish();
 						}
 					}
 					@Override
 					public void onFailure(Call call, IOException e) {
 						LoadingDialog.dismissLoadingDialog();
 						AlertToast(R.string.network_error);
+						swipeRefreshLayout.refreshFinish();
 					}
 				});
 	}
@@ -4614,7 +4617,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Returning "" drops the insertion; returning null keeps the source unchanged.
-                if (source.equals(" ")){
+                if (TextUtils.equals(source, " ")){
                     return "";
                 }
                 return null;
