@@ -1351,9 +1351,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     mDistrictAdapter.updateUI(-1);
                 } else {
                     // Because the header is row 0, adapter items sit at position - 1. At most one
-                    // district id is kept, and choosing one loads its business list.
-                    if (mDistrictID == null) mDistrictID = new ArrayList<>();
-                    mDistrictID.clear();
+                    // district id is kept in a new list, and choosing one loads its business list.
+                    mDistrictID = new ArrayList<>();
                     mDistrictID.add("" + mDistrictAdapter.getItem(position - 1).getId());
                     // The business list reloads with the district, none picked, and no community.
                     mBussinessID = null;
@@ -1893,9 +1892,9 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                                 // Index 1 preselects the first server tag, the entry after "不限".
                                 if (mClientListAdapter != null)
                                     mClientListAdapter.updateBaseObjectUI(1);
-                                // The status grid starts with the position of "流通" in saleStatus
+                                // The status grid starts with the position of "流通" in clientStatus
                                 // selected, matching the clientStatusUpgrade default set in init.
-                                int initStatusPosition = mCommonOptions.options.saleStatus.indexOf("流通");
+                                int initStatusPosition = mCommonOptions.options.clientStatus.indexOf("流通");
                                 mStatusListAdapter.updateUI(initStatusPosition);
 
                                 if (mCommonOptions != null && mCommonOptions.client != null && mCommonOptions.client.c_share_all) {
@@ -1934,7 +1933,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     if (mStatusListAdapter == null) {
                         mStatusListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.clientStatus);
                         mStatusGrid.setAdapter(mStatusListAdapter);
-                        int initStatusPosition = mCommonOptions.options.saleStatus.indexOf("流通");
+                        int initStatusPosition = mCommonOptions.options.clientStatus.indexOf("流通");
                         mStatusListAdapter.updateUI(initStatusPosition);
                     }
                     if (mCommonOptions.publicTags != null && mCommonOptions.publicTags.size() > 0) {

@@ -1246,7 +1246,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     // it uses org ids. Under location "cszj" the search starts from
                     // default_org_ids, and org_ids is kept in defaultOrgIds for the department
                     // reset. mOrgIds aliases mSearchParam.org_id in both branches.
-                    if(clientPermission.list.view_org.if_agent){
+                    if(clientPermission.list.view_org != null && clientPermission.list.view_org.if_agent){
                         mSearchParam.agent_id = Arrays.asList(userInfo.getId()+"");
                         mAgentId = mSearchParam.agent_id;
                     } else {
@@ -1280,8 +1280,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
 
 
     private void setCommunityPrarms() {
-            // The lists are assigned by reference, not copied. The area click handlers add to,
-            // clear or toggle mDistrictID, mBussinessID and mCommunityID in place. Only a handler
+            // The lists are assigned by reference, not copied. The business and community click
+            // handlers add to, clear or toggle mBussinessID and mCommunityID in place. Only a handler
             // that replaces a list with null or a new list stops sharing it with mSearchParam.
             mSearchParam.districtId = mDistrictID;
             mSearchParam.businessId = mBussinessID;
@@ -1628,11 +1628,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     ((TextView)mDistrictList.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.background));
                     mDistrictAdapter.updateUI(-1);
                 } else {
-                    if (mDistrictID == null) {
-                        mDistrictID = new ArrayList<String>();
-                    }
-                    mDistrictID.clear();
-                    // Only one district is kept. The list is cleared before the new id is added,
+                    mDistrictID = new ArrayList<String>();
+                    // Only one district is kept. A new list replaces the old one before the new id is added,
                     // and the business column is reloaded for that district.
                     mDistrictID.add(mDistrictAdapter.getItem(position - 1).getId() + "");
                     // The business list reloads with the district, none picked, and no community.
@@ -2198,9 +2195,11 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                                 mFloorGrid.setAdapter(mFloorListAdapter);
                                 // Index 1 is the first real tag after the inserted "不限" entry, so
                                 // it starts out selected.
-                                mClientListAdapter.updateBaseObjectUI(1);
+                                if (mClientListAdapter != null) {
+                                    mClientListAdapter.updateBaseObjectUI(1);
+                                }
                                 // 默认选中流通状态
-                                int initStatusPosition = mCommonOptions.options.saleStatus.indexOf("流通");
+                                int initStatusPosition = mCommonOptions.options.clientStatus.indexOf("流通");
                                 mStatusListAdapter.updateUI(initStatusPosition);
                                 if(mCommonOptions != null && mCommonOptions.client != null && mCommonOptions.client.c_share_all){
                                     ll_jointClient.setVisibility(View.VISIBLE);
@@ -2240,7 +2239,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     if (mStatusListAdapter == null) {
                         mStatusListAdapter = new OptionMultiListAdapter1(getContext(),mCommonOptions.options.clientStatus);
                         mStatusGrid.setAdapter(mStatusListAdapter);
-                        int initStatusPosition = mCommonOptions.options.saleStatus.indexOf("流通");
+                        int initStatusPosition = mCommonOptions.options.clientStatus.indexOf("流通");
                         mStatusListAdapter.updateUI(initStatusPosition);
                     }
                     if (mCommonOptions.publicTags != null && mCommonOptions.publicTags.size() > 0) {
@@ -2378,10 +2377,11 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     if(mCommonOptions.client_order != null){
                         img_ask_for_leave.setVisibility(View.VISIBLE);
                         // The first sort option becomes the default order for the coming search.
-                        // Entries are appended to selectionList, which the sort dialog shows.
+                        // Entries replace the contents of selectionList, which the sort dialog shows.
                         List<HouseSortBean> user_order = mCommonOptions.client_order.client_sale;
-                        selectionList.addAll(user_order);
+                        selectionList.clear();
                         if (user_order != null && user_order.size() > 0) {
+                            selectionList.addAll(user_order);
                             mSearchParam.order = user_order.get(0).key;
                             mSearchParam.direction_x = user_order.get(0).value;
                         }
