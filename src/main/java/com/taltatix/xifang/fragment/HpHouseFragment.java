@@ -3354,7 +3354,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                         mlevelGrid.setAdapter(mlevelListAdapter);
                     }
                     if (mUsageListAdapter == null) {
-                        mUsageListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.communityType);
+                        mUsageListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.ac_community_type);
                         mUsageGrid.setAdapter(mUsageListAdapter);
                     }
                     if (mTypeListAdapter == null) {
@@ -3474,7 +3474,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
      * unit.
      */
     private void searchRoom(final String words) {
-        if (selectUnitid != null) {
+        if (selectUnitid != null && mCommunityID != null && mCommunityID.size() > 0) {
             mCommunityRequest.searchRoom(mCommunityID.get(0), selectReppleid, selectUnitid, words, SearchReppleResult.class,
                     new OkHttpCallback<SearchReppleResult>() {
                         @Override

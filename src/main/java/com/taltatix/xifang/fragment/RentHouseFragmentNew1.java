@@ -1120,6 +1120,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                         if (httpResponse.response.code() != 200
                                 || httpResponse.result == null) {
                             AlertToast(R.string.network_error);
+                            swipeRefreshLayout.refreshFinish();
                         } else {
                             if (getContext() != null) {
                                 // Options are cached only while a context is available;
@@ -1152,6 +1153,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                             // 选项，若是成功获得的会加数据，若是从缓存使用的，就不会加。
                             List<HouseSortBean> source_order = mCommonOptions.source_order.rent;
                             if (source_order != null) {
+                                selectionList.clear();
                                 selectionList.addAll(source_order);
                             }
 
@@ -1174,6 +1176,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                                 mSearchParam.main_community_search = "";
                                 preZylp = "";
                             }
+                            mZytl = preZylp;
 
                             // The first sort entry becomes the default order and direction; with
                             // an empty list the previous order is kept.
@@ -1195,6 +1198,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     public void onFailure(Call call, IOException e) {
                         LoadingDialog.dismissLoadingDialog();
                         AlertToast(R.string.network_error);
+                        swipeRefreshLayout.refreshFinish();
                     }
                 });
     }
@@ -2073,10 +2077,9 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                             agent = userInfo.getName();
                         }
                     }
-                    // view_org is read again here outside the null check above. When if_agent is
-                    // true the default filter is the user's own id; otherwise it is a one-element
-                    // list holding the current org id.
-                    if (sourcePermission.list.view_org.if_agent) {
+                    // When view_org grants if_agent the default filter is the user's own id;
+                    // otherwise it is a one-element list holding the current org id.
+                    if (sourcePermission.list.view_org != null && sourcePermission.list.view_org.if_agent) {
                         mSearchParam.agent_id = userInfo.getId() + "";
                         mAgentId = mSearchParam.agent_id;
                         defaultAgentId = mAgentId;
@@ -3179,7 +3182,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                 } else {
                     mRoom = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
 
@@ -3188,7 +3191,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAreaGridAdapter.updateUI(position);
                 mArchsqureRange = mAreaGridAdapter.getSelectedRange();
-                checkPriceInput();
+                checkfwInput();
             }
         });
         lowPrice.addTextChangedListener(new TextWatcher() {
@@ -3211,6 +3214,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     }
                     mPriceRange = null;
                 }
+                checkfwInput();
             }
         });
         highPrice.addTextChangedListener(new TextWatcher() {
@@ -3227,14 +3231,14 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Typing a high price resets the preset grid highlight. checkPriceInput runs on
+                // Typing a high price resets the preset grid highlight. checkfwInput runs on
                 // every change, including when the box is cleared.
                 if (s.length() > 0) {
                     if (mPriceGridAdapter != null) {
                         mPriceGridAdapter.reSet();
                     }
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
 
@@ -3261,7 +3265,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     }
                     mFloorRange = null;
                 }
-                checkMoreInput();
+                checkfwInput();
             }
         });
         mMaxFloorEdt.addTextChangedListener(new TextWatcher() {
@@ -3286,7 +3290,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     }
                     mFloorRange = null;
                 }
-                checkMoreInput();
+                checkfwInput();
             }
         });
 
@@ -3498,7 +3502,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                         mlevelGrid.setAdapter(mlevelListAdapter);
                     }
                     if (mUsageListAdapter == null) {
-                        mUsageListAdapter = new OptionMultiListAdapter1(getContext(),mCommonOptions.options.communityType);
+                        mUsageListAdapter = new OptionMultiListAdapter1(getContext(),mCommonOptions.options.ac_community_type);
                         mUsageGrid.setAdapter(mUsageListAdapter);
                     }
                     if (mTypeListAdapter == null) {
@@ -3587,9 +3591,9 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 	// 搜索单元
 
 	private void searchUnit(String unitName) {
-		// Runs only after a building id has been chosen. It still takes the community from the
-		// first id in mCommunityID.
-		if (selectReppleid != null) {
+		// Runs only after a building id and a community have been chosen. It takes the community
+		// from the first id in mCommunityID.
+		if (selectReppleid != null && mCommunityID != null && mCommunityID.size() > 0) {
 			mCommunityRequest.searchUnit(mCommunityID.get(0), selectReppleid, unitName, SearchReppleResult.class,
 					new OkHttpCallback<SearchReppleResult>() {
 						@Override
@@ -3617,7 +3621,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 
 	private void searchRoom(String roomName) {
 		// Needs a chosen unit. The building id chosen earlier is sent along with it.
-		if (selectUnitid != null) {
+		if (selectUnitid != null && mCommunityID != null && mCommunityID.size() > 0) {
 			mCommunityRequest.searchRoom(mCommunityID.get(0), selectReppleid, selectUnitid, roomName, SearchReppleResult.class,
 					new OkHttpCallback<SearchReppleResult>() {
 						@Override

@@ -1017,10 +1017,11 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 // below.
                 LoadingDialog.dismissLoadingDialog();
 
-                // A non-200 reply or empty body shows a network error and leaves the filters and
-                // search untouched.
+                // A non-200 reply or empty body shows a network error and ends the refresh, leaving
+                // the filters and search untouched.
                 if (response.response.code() != 200 || response.result == null) {
                     AlertToast(R.string.network_error);
+                    swipeRefreshLayout.refreshFinish();
                     return;
                 }
                 // The cache write is skipped when detached, but mCommonOptions is still updated.
@@ -1049,8 +1050,8 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 
                 List<HouseSortBean> source_order = mCommonOptions.source_order.sale;
                 if (source_order != null) {
-                    // Sort options are appended to whatever selectionList already holds, not
-                    // swapped in.
+                    // Sort options replace whatever selectionList held before.
+                    selectionList.clear();
                     selectionList.addAll(source_order);
                 }
                 // If the fragment has detached, it stops here, after the options are cached and
@@ -1077,6 +1078,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                     mSearchParam.main_community_search = "";
                     preZylp = "";
                 }
+                mZytl = preZylp;
 
 
                 // The sort dialog is built only after selectionList is filled, so the drag
@@ -1092,6 +1094,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
             public void onFailure(Call call, IOException e) {
                 LoadingDialog.dismissLoadingDialog();
                 AlertToast(R.string.network_error);
+                swipeRefreshLayout.refreshFinish();
             }
         });
     }
@@ -1768,7 +1771,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
         mSettingNetRequest.getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                initOptions();
             }
 
             @Override
@@ -1799,10 +1802,10 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 
                         }
                     }
-                    LogUtil.i("wangbo", "ifa=" + sourcePermission.list.view_org.if_agent);
+                    LogUtil.i("wangbo", "ifa=" + (sourcePermission.list.view_org != null && sourcePermission.list.view_org.if_agent));
                     // Agents default to filtering by their own user id; everyone else defaults to
                     // a one-item list holding the current org id.
-                    if (sourcePermission.list.view_org.if_agent == true) {
+                    if (sourcePermission.list.view_org != null && sourcePermission.list.view_org.if_agent == true) {
                         mSearchParam.agent_id = userInfo.getId() + "";
                         mAgentId = mSearchParam.agent_id;
                         defaultAgentId = mSearchParam.agent_id;
@@ -2063,9 +2066,9 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
     }
 
     private boolean checkYwInput() {
-        // "房源编号" and "不限" are the default number type and only-type; any other value counts as
-        // input.
-        if ((mOrgIds==null||mOrgIds.size()==0) && TextUtils.equals(mNumType, "房源编号") && TextUtils.isEmpty(mWord) && !mPublicHouse && !mPersonHouse && TextUtils.isEmpty(mAgentId) && "open_agent_id".equals(mOpenWay) && (mSaleStatus==null||mSaleStatus.size()==0) && "不限".equals(mOnlyType) && mKeyType==null && mSkType==null && mYzType==null) {
+        // "房源编号" and "不限" (or no only-type yet) are the default number type and only-type; any
+        // other value counts as input.
+        if ((mOrgIds==null||mOrgIds.size()==0||mOrgIds==defaultOrgIds) && TextUtils.equals(mNumType, "房源编号") && TextUtils.isEmpty(mWord) && !mPublicHouse && !mPersonHouse && (TextUtils.isEmpty(mAgentId)||TextUtils.equals(mAgentId, defaultAgentId)) && "open_agent_id".equals(mOpenWay) && (mSaleStatus==null||mSaleStatus.size()==0||(mSaleStatus.size()==1&&"流通".equals(mSaleStatus.get(0)))) && (mOnlyType==null||"不限".equals(mOnlyType)) && mKeyType==null && mSkType==null && mYzType==null) {
             ywReset.setText("取消");
             return false;
         }
@@ -3147,7 +3150,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                     mFloorRange = null;
                 }
 
-                checkMoreInput();
+                checkfwInput();
             }
         });
 
@@ -3173,7 +3176,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                     mFloorRange = null;
                 }
 
-                checkMoreInput();
+                checkfwInput();
             }
         });
 
@@ -3384,7 +3387,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                             mlevelGrid.setAdapter(mlevelListAdapter);
                         }
                         if (mUsageListAdapter == null) {
-                            mUsageListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.communityType);
+                            mUsageListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.ac_community_type);
                             mUsageGrid.setAdapter(mUsageListAdapter);
                         }
                         if (mTypeListAdapter == null) {
@@ -3477,7 +3480,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 	 * mCommunityID.
 	 */
 	private void searchUnit(String s) {
-		if (selectReppleid != null){
+		if (selectReppleid != null && mCommunityID != null && mCommunityID.size()>0){
 			mCommunityRequest.searchUnit(mCommunityID.get(0),selectReppleid,s, SearchReppleResult.class, new OkHttpCallback<SearchReppleResult>() {
 
 				@Override
@@ -3505,7 +3508,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 	 * Runs only after a unit is chosen, and passes the community, building and unit ids together.
 	 */
 	private void searchRoom(String s) {
-		if (selectUnitid != null){
+		if (selectUnitid != null && mCommunityID != null && mCommunityID.size()>0){
 			mCommunityRequest.searchRoom(mCommunityID.get(0),selectReppleid,selectUnitid,s, SearchReppleResult.class, new OkHttpCallback<SearchReppleResult>() {
 
 				@Override

@@ -3371,7 +3371,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                             mlevelGrid.setAdapter(mlevelListAdapter);
                         }
                         if(mUsageListAdapter == null) {
-                            mUsageListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.communityType);
+                            mUsageListAdapter = new OptionMultiListAdapter1(getContext(), mCommonOptions.options.ac_community_type);
                             mUsageGrid.setAdapter(mUsageListAdapter);
                         }
                         if(mTypeListAdapter == null) {
