@@ -633,7 +633,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
             case R.id.org:
                 // The org and agent pickers open only after permissions have loaded. Each picker
                 // gets its own copy of the id list.
-                if (keyPermission != null) {
+                if (keyPermission != null && keyPermission.list.view_org != null) {
                     Intent intent = new Intent(getContext(), DepartmentActivity.class);
                     ArrayList<String> orgId1 = new ArrayList<>();
                     orgId1.addAll(keyPermission.list.view_org.org_ids);
@@ -1260,12 +1260,16 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
                         getScheduleList(1);
 
                     }
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }

@@ -607,8 +607,8 @@ public class ScheduleFragment1 extends BaseFragment implements SwipeMenuListView
                 break;
             case R.id.org:
                 // A null keyPermission means permissions have not loaded yet, so the tap is
-                // ignored.
-                if (keyPermission != null) {
+                // ignored, as it is when they grant no view_org.
+                if (keyPermission != null && keyPermission.list.view_org != null) {
                     Intent intent = new Intent(getContext(), DepartmentActivity.class);
                     ArrayList<String> extraId = new ArrayList<>();
                     // The org picker gets every permitted org id. The agent picker gets
