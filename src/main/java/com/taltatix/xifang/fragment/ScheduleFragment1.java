@@ -219,12 +219,18 @@ public class ScheduleFragment1 extends BaseFragment implements SwipeMenuListView
                     // The first list load starts here because getScheduleList reads keyPermission,
                     // which is only set just above.
                     getScheduleList(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    Toast.makeText(getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                Toast.makeText(getContext(),
+                        "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error), Toast.LENGTH_SHORT)
+                        .show();
             }
         });
     }
