@@ -982,8 +982,9 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 								//排序规则
 								List<HouseSortBean> source_order = mCommonOptions.source_order.sale;
 								if(source_order != null){
-									// addAll appends to whatever selectionList already holds, so
-									// each successful call adds the sale sort entries again.
+									// selectionList is cleared first, so each successful call
+									// leaves only the current sale sort entries.
+									selectionList.clear();
 									selectionList.addAll(source_order);
 								}
 								// If the fragment has lost its activity, the code stops after
@@ -1008,6 +1009,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 									mSearchParam.main_community_search = "";
 									preZylp = "";
 								}
+								mZytl = preZylp;
 								// The dialog is built only after selectionList has been filled,
 								// and the sort click handler depends on it being non-null.
 								selectionDialog = new SortSelectionDialog(getActivity(),selectionList).builder();
@@ -1849,13 +1851,17 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
     /**
      * Loads the user's org permission and sets the default scope. initOptions runs on every HTTP
-     * response, complete or not. A network failure runs nothing, so options stay uninitialised and
-     * isFirst stays true.
+     * response, complete or not. A network failure only ends the refresh and shows an error, so
+     * options stay uninitialised and isFirst stays true.
      */
     private void GetOrgPermission() {
         mSettingNetRequest.getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() != null && isAdded()) {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(R.string.network_error);
+                }
 
             }
 
@@ -1878,10 +1884,10 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                             agent = userInfo.getName();
                         }
                     }
-                    LogUtil.i("devuser", "ifa=" + sourcePermission.list.view_org.if_agent);
+                    LogUtil.i("devuser", "ifa=" + (sourcePermission.list.view_org != null && sourcePermission.list.view_org.if_agent));
                     // An agent searches by their own user id. Everyone else searches by the single
                     // current org id. The chosen value is also kept as the default scope.
-                    if (sourcePermission.list.view_org.if_agent) {
+                    if (sourcePermission.list.view_org != null && sourcePermission.list.view_org.if_agent) {
                         mSearchParam.agent_id = userInfo.getId() + "";
                         mAgentId = mSearchParam.agent_id;
                         defaultAgentId = mSearchParam.agent_id;
@@ -3006,7 +3012,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     }
                     mPriceUnitRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
         highUnitPrice.addTextChangedListener(new TextWatcher() {
@@ -3028,7 +3034,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     }
                     mPriceUnitRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
         mRoomRangeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -3077,7 +3083,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     }
                     mPriceRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
         highPrice.addTextChangedListener(new TextWatcher() {
@@ -3099,7 +3105,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     }
                     mPriceRange = null;
                 }
-                checkPriceInput();
+                checkfwInput();
             }
         });
         mMinFloorEdt.addTextChangedListener(new TextWatcher() {
@@ -3124,7 +3130,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     }
                     mFloorRange = null;
                 }
-                checkMoreInput();
+                checkfwInput();
             }
         });
 
@@ -3149,7 +3155,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                     }
                     mFloorRange = null;
                 }
-                checkMoreInput();
+                checkfwInput();
             }
         });
 
@@ -3454,9 +3460,8 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
     private void searchUnit(String s) {
 
-        if (selectReppleid != null) {
-            // Only selectReppleid is checked here, so mCommunityID must already hold an entry
-            // whenever selectReppleid is set, or get(0) throws.
+        if (selectReppleid != null && mCommunityID != null && mCommunityID.size() > 0) {
+            // Without a chosen building and community this returns without a request.
             mCommunityRequest.searchUnit( mCommunityID.get(0),selectReppleid, s,SearchReppleResult.class, new OkHttpCallback<SearchReppleResult>() {
                 @Override
                 public void onResponse(HttpResponse<SearchReppleResult> response) {
@@ -3482,7 +3487,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
     private void searchRoom(String s) {
 
-        if (selectUnitid != null) {
+        if (selectUnitid != null && mCommunityID != null && mCommunityID.size() > 0) {
             // Also sends selectReppleid, so a room lookup needs the community, building and unit
             // all selected.
             mCommunityRequest.searchRoom( mCommunityID.get(0),selectReppleid,selectUnitid, s,SearchReppleResult.class, new OkHttpCallback<SearchReppleResult>() {
