@@ -113,9 +113,12 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e != null && "网络不可用,请检查网络".equals(e.getMessage())) {
-                    AlertToast(e.getMessage());
+                if (getActivity() == null) {
+                    return;
                 }
+                mAdapter.setData(new ArrayList<GetStatistticsResult.Data>());
+                mEmptyTv.setVisibility(View.VISIBLE);
+                AlertToast(e != null && "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
