@@ -239,6 +239,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         new SettingNetRequest(getContext()).getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
             @Override
             public void onResponse(HttpResponse<GetOrgPermissionResult> httpResponse) {
+                isRequest = false;
                 if (httpResponse.response.code() == 200) {
                     if (null != httpResponse.result && null != httpResponse.result.orgPermission && null != httpResponse.result.orgPermission.attendance_apply_permission) {
                         // isFirst is cleared only when the response carries
@@ -277,11 +278,20 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                         getMyMatter(1);//我的事项
                     }
                 }
+                if (isFirst) {
+                    swipeRefreshLayout1.refreshFinish();
+                    swipeRefreshLayout2.refreshFinish();
+                    swipeRefreshLayout3.refreshFinish();
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isRequest = false;
+                swipeRefreshLayout1.refreshFinish();
+                swipeRefreshLayout2.refreshFinish();
+                swipeRefreshLayout3.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getStringFragment(R.string.network_error));
             }
         });
     }
@@ -442,8 +452,8 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 if (isFirst) {
                     GetOrgPermission();
                     // isRequest is set only after GetOrgPermission has passed its own guard, so
-                    // this tab's request still goes out. It is never cleared, so while isFirst
-                    // stays true, later pulls on any tab send no further permission request.
+                    // this tab's request still goes out. It is cleared when the reply or failure
+                    // arrives, so a later pull while isFirst stays true sends a new request.
                     isRequest = true;
                 } else {
                     getTodoMatter(1);
@@ -1113,7 +1123,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             // Entry 0 carries a null alias, so choosing 全部 clears the status filter in
             // onItemClick. The list is built only once, while it is still empty.
             mTraceStatus.add(new BaseObject(0, "全部", null));
-            for (String status : mCommonOptions.options.apply_status) {
+            for (String status : mCommonOptions.options.approve_status) {
                 mTraceStatus.add(new BaseObject(0, status, status));
             }
         }
