@@ -183,7 +183,7 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
      */
     boolean isRequest = false;
     /**
-     * Stays true until a permission reply carries attendance_apply_permission. While it is true, a
+     * Stays true until a permission reply arrives. While it is true, a
      * refresh loads no list itself.
      */
     boolean isFirst = true;
@@ -275,8 +275,8 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
 
     //获取权限标识
     private void GetOrgPermission() {
-        // Only the first call passes. Callers set isRequest only after calling, which is after
-        // this check has already been passed.
+        // Only the first call passes, or the next one after a failed call. Callers set isRequest
+        // only after calling, which is after this check has already been passed.
         if (isRequest) {
             return;
         }
@@ -287,8 +287,8 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
                     if (httpResponse.result != null) {
                         if (httpResponse.result.orgPermission != null) {
                             if (httpResponse.result.orgPermission.attendance_apply_permission != null) {
-                                // isFirst is cleared only on this path. A failure, or a reply
-                                // without attendance_apply_permission, leaves it true.
+                                // isFirst is cleared here, or below when the reply has no
+                                // attendance_apply_permission. A failure leaves it true.
                                 isFirst = false;
                                 //考勤模块
                                 attendancePermission = httpResponse.result.orgPermission.attendance_apply_permission;
@@ -304,6 +304,12 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
                                 getDoneMatter(1);
                                 getMyMatter(1);
 
+                            } else {
+                                // Without attendance_apply_permission the lists still load.
+                                isFirst = false;
+                                getTodoMatter(1);
+                                getDoneMatter(1);
+                                getMyMatter(1);
                             }
                         }
                     }
@@ -312,7 +318,11 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isRequest = false;
+                swipeRefreshLayout1.refreshFinish();
+                swipeRefreshLayout2.refreshFinish();
+                swipeRefreshLayout3.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getStringFragment(R.string.network_error));
             }
         });
     }
