@@ -1,6 +1,7 @@
 package com.taltatix.xifang.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -258,9 +259,9 @@ public class ClientRequest extends BaseNetRequest {
     public void searchClientList(int page, String condition, Class<GetClientListResult> cls, OkHttpCallback<GetClientListResult> callBack) {
         String url = mBaseUrl + FINAL_DOMAIN + "/index?page=" + page;
         // The search parameter is added only for a non-empty condition, so null or "" gives a
-        // page-only URL. The condition is appended as it stands.
+        // page-only URL. The condition is appended URL-encoded.
         if (!TextUtils.isEmpty(condition))
-            url = url + "&search=" + condition;
+            url = url + "&search=" + Uri.encode(condition);
         LogUtil.e("xxxxx", url);
         // All filtering is in the query, so the body is an empty JSON object.
         postRequest(url, getRequestBody(new JsonObject()), cls, getHeaders(getToken()), callBack);
