@@ -1,6 +1,7 @@
 package com.taltatix.xifang.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.taltatix.xifang.entity.GetCommunityInfoResult;
 import com.taltatix.xifang.entity.GetHouseListResult;
@@ -85,8 +86,8 @@ public class CommunityRequest extends BaseNetRequest {
     //搜索楼栋
     public void searchRepple(String id, String keyWord, Class<SearchReppleResult> cls, OkHttpCallback<SearchReppleResult> callBack) {
         // Buildings are looked up under a community id, with category=ridgepole. The keyword goes
-        // in the query as given, and the form body is empty.
-        String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/get_community_info?category=ridgepole&keywords=" + keyWord;
+        // in the query URL-encoded, and the form body is empty.
+        String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/get_community_info?category=ridgepole&keywords=" + Uri.encode(keyWord);
         Map<String, String> params = new HashMap<String, String>();
         LogUtil.i("devlog", "url");
         postRequest(url, getFormBody(params), cls, getHeaders(getToken()), callBack);
@@ -96,7 +97,7 @@ public class CommunityRequest extends BaseNetRequest {
     public void searchUnit(String id, String reppid, String keyWord, Class<SearchReppleResult> cls, OkHttpCallback<SearchReppleResult> callBack) {
         // Units narrow the search to one building by passing its ridgepole_id, with
         // category=unity.
-        String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/get_community_info?category=unity&ridgepole_id=" + reppid + "&keywords=" + keyWord;
+        String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/get_community_info?category=unity&ridgepole_id=" + reppid + "&keywords=" + Uri.encode(keyWord);
         Map<String, String> params = new HashMap<String, String>();
         postRequest(url, getFormBody(params), cls, getHeaders(getToken()), callBack);
     }
@@ -105,7 +106,7 @@ public class CommunityRequest extends BaseNetRequest {
     public void searchRoom(String id, String reppid, String unitid, String keyWord, Class<SearchReppleResult> cls, OkHttpCallback<SearchReppleResult> callBack) {
         // Rooms need both ridgepole_id and unity_id, so the three searches must be chained:
         // building, then unit, then door.
-        String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/get_community_info?category=door&ridgepole_id=" + reppid + "&unity_id=" + unitid + "&keywords=" + keyWord;
+        String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/get_community_info?category=door&ridgepole_id=" + reppid + "&unity_id=" + unitid + "&keywords=" + Uri.encode(keyWord);
         Map<String, String> params = new HashMap<String, String>();
         postRequest(url, getFormBody(params), cls, getHeaders(getToken()), callBack);
     }
