@@ -1,6 +1,7 @@
 package com.taltatix.xifang.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taltatix.xifang.entity.GetCommunityListResult;
@@ -23,7 +24,7 @@ public class DictionaryRequest extends BaseNetRequest {
     public void getCommunityList(int skip, String keyword, Class<GetCommunityListResult> clazz,
                                  OkHttpCallback<GetCommunityListResult> callBack) {
         String url = mBaseUrl + FINAL_DOMAIN + "?page=" + skip +
-                "&keyword=" + keyword;
+                "&keyword=" + Uri.encode(keyword);
         getRequest(url, null, clazz, callBack, getHeaders(getToken()));
     }
 
@@ -31,7 +32,7 @@ public class DictionaryRequest extends BaseNetRequest {
                                             OkHttpCallback<GetCommunityListResult> callBack) {
         // keyword is left out when it is null or empty, and for=source_add goes through the params
         // map.
-        String url = mBaseUrl + FINAL_DOMAIN + "?page=" + skip + (TextUtils.isEmpty(keyword) ? "" : "&keyword=" + keyword);
+        String url = mBaseUrl + FINAL_DOMAIN + "?page=" + skip + (TextUtils.isEmpty(keyword) ? "" : "&keyword=" + Uri.encode(keyword));
         Map<String, String> params = new HashMap<String, String>();
         params.put("for", "source_add");
         getRequest(url, params, clazz, callBack, getHeaders(getToken()));
@@ -44,7 +45,7 @@ public class DictionaryRequest extends BaseNetRequest {
         // cid is appended directly after community_statics with no separator, and cnode is sent as
         // community_id.
         String url = mBaseUrl + FINAL_DOMAIN + "?page=" + skip +
-                "&keyword=" + keyword+"&community_id="+cnode+"&show="+"community_statics"+cid;
+                "&keyword=" + Uri.encode(keyword)+"&community_id="+cnode+"&show="+"community_statics"+cid;
         HashMap<String,String> params=new HashMap<String, String>();
         params.put("org_id","add_source");
         getRequest(url, null, clazz, callback, getHeaders(getToken()));
@@ -73,7 +74,7 @@ public class DictionaryRequest extends BaseNetRequest {
                                  OkHttpCallback<GetCommunityListResult> callback) {
         // status and for are fixed values, while client_id and keyword come from the caller.
         String url = mBaseUrl + FINAL_DOMAIN + "?page=" + skip +
-                "&status=已审核"+"&for=new_source_look"+"&client_id="+client_id+"&keyword=" + keyword;
+                "&status=已审核"+"&for=new_source_look"+"&client_id="+client_id+"&keyword=" + Uri.encode(keyword);
         HashMap<String,String> params=new HashMap<String, String>();
         params.put("org_id","add_source");
         getRequest(url, null, clazz, callback, getHeaders(getToken()));
