@@ -443,6 +443,7 @@ public class MsgRequest extends BaseNetRequest {
                 // response.message() followed directly by "http code=500", with no separator.
                 // Every other status code, including 4xx, falls through to parsing.
                 if (response.code() == 500) {
+                    response.close();
                     new OkHttpUtil.MainThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
