@@ -747,7 +747,7 @@ public void getNhDrowpdown(Class<NhSetEntity> cls, OkHttpCallback<NhSetEntity> c
                 if (TextUtils.isEmpty(houseSource.summary)) {
                     object.remove("summary");
                 } else {
-                    object.put("summary", "");
+                    object.put("summary", houseSource.summary);
                 }
 
                 data = object.toString();
