@@ -57,8 +57,8 @@ public class UpdateService extends Service {
         if (!isDownloading && intent != null) {
             mUrl = intent.getStringExtra("url");
 
-            downLoad();
             isDownloading = true;
+            downLoad();
         }
         LogUtil.i("onStartCommand", "2--intent=" + intent + "--isDownloading=" + isDownloading + "--url=" + mUrl);
         Toast.makeText(this, "正在下载更新", Toast.LENGTH_LONG).show();
@@ -105,10 +105,14 @@ public class UpdateService extends Service {
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             Toast.makeText(this, "SD卡不可用", Toast.LENGTH_LONG).show();
+            isDownloading = false;
+            stopSelf();
             return;
         }
         if (TextUtils.isEmpty(mUrl)) {
             Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
+            isDownloading = false;
+            stopSelf();
             return;
         }
         final String fileDir = CommonParameter.BASE_CACHE;
@@ -171,6 +175,8 @@ public class UpdateService extends Service {
                     });
         } else{
             Toast.makeText(this, "创建下载失败", Toast.LENGTH_LONG).show();
+            isDownloading = false;
+            stopSelf();
         }
 
     }
