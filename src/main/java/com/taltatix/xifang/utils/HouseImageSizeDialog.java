@@ -163,7 +163,7 @@ public class HouseImageSizeDialog extends Dialog {
 			dialog.setCancelable(cancelable);
 			dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
 			int padding = DisplayUtil.dip2px(context, 20);
-			dialog.getWindow().getDecorView().setPadding(padding, 0, 20, padding);
+			dialog.getWindow().getDecorView().setPadding(padding, 0, padding, padding);
 			
 			return dialog;
 		}
