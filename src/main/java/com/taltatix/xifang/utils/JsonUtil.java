@@ -2,6 +2,7 @@ package com.taltatix.xifang.utils;
 
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -48,12 +49,17 @@ public class JsonUtil {
 			case BEGIN_OBJECT:
 				reader.beginObject();
 				break;
-			case STRING:
-				if (reader.hasNext()) {
+			case NAME:
+				String name = reader.nextName();
+				if (reader.peek() != JsonToken.STRING) {
+					reader.skipValue();
+				} else {
+					String value = reader.nextString();
 					for (Field f : fields) {
-						if (f.getName().equals(reader.nextName())) {
+						if (f.getName().equals(name)) {
 							try {
-								f.set(o, reader.nextString());
+								f.setAccessible(true);
+								f.set(o, value);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -75,7 +81,7 @@ public class JsonUtil {
 		while (iterator.hasNext()) {
 			String str = iterator.next();
 			try {
-				json.getJSONObject(str);
+				json.get(str);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				continue;
@@ -83,7 +89,8 @@ public class JsonUtil {
 			for (Field f : fields) {
 				if (f.getName().equals(str)) {
 					try {
-						f.set(obj, json.getJSONObject(str));
+						f.setAccessible(true);
+						f.set(obj, json.get(str));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
