@@ -65,7 +65,7 @@ public class NetWorkUtils {
      */
     public static String getSSID(Context context) {
         WifiInfo info = getWifiInfo(context);
-        if (info == null || info.getSSID() == null) {
+        if (info == null || info.getSSID() == null || "<unknown ssid>".equals(info.getSSID())) {
             return "";
         }
         String ssid = info.getSSID();
