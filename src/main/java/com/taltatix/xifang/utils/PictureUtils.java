@@ -57,9 +57,12 @@ public class PictureUtils {
             }
             bitmap.recycle();
             FileOutputStream fos = new FileOutputStream(destPath);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             LogUtil.e("PictureUtils", "compressBitmap: " + e.getMessage());
