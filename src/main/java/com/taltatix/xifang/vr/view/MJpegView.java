@@ -22,6 +22,7 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback {
     private PlayThread thread;
     private boolean surfaceReady;
     private volatile boolean playing;
+    private final Object surfaceLock = new Object();
 
     public MJpegView(Context context) {
         super(context);
@@ -86,7 +87,9 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
+        synchronized (surfaceLock) {
+            surfaceReady = false;
+        }
         boolean wasPlaying = playing;
         stopPlay();
         playing = wasPlaying;
@@ -109,15 +112,17 @@ public class MJpegView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 Canvas canvas = null;
                 SurfaceHolder holder = getHolder();
-                try {
-                    canvas = holder.lockCanvas();
-                    if (canvas != null) {
-                        canvas.drawColor(Color.BLACK);
-                        canvas.drawBitmap(frame, null, fitRect(frame, canvas.getWidth(), canvas.getHeight()), null);
-                    }
-                } finally {
-                    if (canvas != null) {
-                        holder.unlockCanvasAndPost(canvas);
+                synchronized (surfaceLock) {
+                    try {
+                        canvas = surfaceReady ? holder.lockCanvas() : null;
+                        if (canvas != null) {
+                            canvas.drawColor(Color.BLACK);
+                            canvas.drawBitmap(frame, null, fitRect(frame, canvas.getWidth(), canvas.getHeight()), null);
+                        }
+                    } finally {
+                        if (canvas != null) {
+                            holder.unlockCanvasAndPost(canvas);
+                        }
                     }
                 }
                 frame.recycle();
