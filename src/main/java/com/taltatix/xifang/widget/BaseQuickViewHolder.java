@@ -68,8 +68,8 @@ public class BaseQuickViewHolder extends BaseViewHolder {
     public BaseQuickViewHolder setPlaceGlideVideoImage(Context context, int viewId, String filePath) {
         ImageView imageView = getView(viewId);
             // frame() takes microseconds, so 1000000 picks the frame at one second into the video.
-            Glide.with(context).setDefaultRequestOptions(new RequestOptions().frame(1000000).centerCrop().error(R.mipmap.icon_placeholder).placeholder(R.mipmap.icon_placeholder))
-                    .load(filePath).into(imageView);
+            Glide.with(context).load(filePath).apply(new RequestOptions().frame(1000000).centerCrop().error(R.mipmap.icon_placeholder).placeholder(R.mipmap.icon_placeholder))
+                    .into(imageView);
         return this;
     }
     public BaseQuickViewHolder setPlaceVrImage(Context context, int viewId){
