@@ -29,7 +29,7 @@ public class DashedLineView extends View {
         // smaller than its current size.
         this.heightMeasureSpec = Math.max(MeasureSpec.getSize(heightMeasureSpec), getHeight());
         this.widthMeasureSpec = Math.max(MeasureSpec.getSize(widthMeasureSpec), getWidth());
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(this.widthMeasureSpec, this.heightMeasureSpec);
     }
 
     @Override
