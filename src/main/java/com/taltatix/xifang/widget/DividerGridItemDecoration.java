@@ -39,10 +39,16 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int right = child.getRight() + params.rightMargin;
             int bottom = child.getBottom() + params.bottomMargin;
+            int position = parent.getChildAdapterPosition(child);
+            int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
             // 右侧竖线
-            c.drawRect(right, child.getTop() - params.topMargin, right + dividerSize, bottom + dividerSize, paint);
+            if ((position + 1) % spanCount != 0) {
+                c.drawRect(right, child.getTop() - params.topMargin, right + dividerSize, bottom + dividerSize, paint);
+            }
             // 下方横线
-            c.drawRect(child.getLeft() - params.leftMargin, bottom, right + dividerSize, bottom + dividerSize, paint);
+            if (position < count - (count % spanCount == 0 ? spanCount : count % spanCount)) {
+                c.drawRect(child.getLeft() - params.leftMargin, bottom, right + dividerSize, bottom + dividerSize, paint);
+            }
         }
     }
 }
