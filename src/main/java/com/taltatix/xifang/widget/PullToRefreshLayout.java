@@ -257,7 +257,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                 lastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!isDragging) {
+                if (!isDragging && !onInterceptTouchEvent(ev)) {
                     return true;
                 }
                 // 阻尼：下拉距离越大越难拉
