@@ -363,8 +363,8 @@ public class SingleDrawView extends View {
             matrix.postScale(scaleWidth, scaleHeight);
             newbm = Bitmap.createBitmap(pfbitmap, 0, 0, width, height, matrix, true);
             canvas.drawBitmap(newbm, dpTpPx(htData.fpl), dpTpPx(htData.fpt), mpaint);
-            canvas.restore();
         }
+        canvas.restore();
         LogUtil.i("SingleDrawView", "66666666");
 
         canvas.save();
@@ -534,7 +534,7 @@ public class SingleDrawView extends View {
         Rect rect180 = new Rect();
         String note180 = htData.hx;
         textPaint.getTextBounds(note180, 0, note180.length(), rect180);
-        int textwidth11 = rect180.height();
+        int textwidth11 = rect180.width();
         // As in startDraw, hx is pushed right by the measured price width.
         canvas.drawText(note180, dpTpPx(htData.hxx) + textwidth, dpTpPx(htData.hxy), textPaint);
         canvas.restore();
