@@ -59,15 +59,19 @@ public class SlideMenuView extends FrameLayout implements View.OnTouchListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getLeft and getRight report the most recent layout pass, so the original bounds are
-        // whatever the previous layout placed.
+        // The original bounds are taken in onLayout, once the children have been placed.
         mUpperView = getChildAt(1);
         mMenuView = getChildAt(0);
         mUpperViewH = mUpperView.getMeasuredHeight();
-        mOriginalLeft = mUpperView.getLeft();
-        mOriginalRight = mUpperView.getRight();
         mMenuWidth = mMenuView.getMeasuredWidth();
         mUpperView.setOnTouchListener(this);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        mOriginalLeft = mUpperView.getLeft();
+        mOriginalRight = mUpperView.getRight();
     }
 
     private void init() {
@@ -80,8 +84,8 @@ public class SlideMenuView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 mTouchState = TOUCH_STATE_CLICK;//设置状态
                 //最初的x,y为按下时的x,y
-                mStartX = event.getX();
-                mStartY = event.getY();
+                mStartX = event.getRawX();
+                mStartY = event.getRawY();
                 mLastX = mStartX;
                 System.out.println("onTouch----->ACTION_DOWN---mStartX=" + mStartX);
                 break;
@@ -89,15 +93,15 @@ public class SlideMenuView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 //x轴移动的距离
                 //上下滑动时的y轴距离
-                float currX = event.getX();
-                float currY = event.getY();
+                float currX = event.getRawX();
+                float currY = event.getRawY();
                 System.out.println("onTouch----->ACTION_MOVE---currX=" + currX);
                 //Math.abs()获取绝对值
                 float yDistanceMove = Math.abs(currY - mStartY);
                 float xDistanceMove = Math.abs(currX - mStartX);
                 // The 3 px threshold is checked against the total distance from the down point.
-                // Moving back within it returns the gesture to click state.
-                if (xDistanceMove > MAX_X) {
+                // Once passed, the gesture stays in slide state until release.
+                if (mTouchState == TOUCH_STATE_SLIDE || xDistanceMove > MAX_X) {
                     //设置当前状态为滑动
                     mTouchState = TOUCH_STATE_SLIDE;
                     currRight = mUpperView.getRight();
@@ -112,6 +116,7 @@ public class SlideMenuView extends FrameLayout implements View.OnTouchListener {
                 mLastX = currX;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mTouchState == TOUCH_STATE_SLIDE) {
                     float currX1 = event.getX();
                     int xDis = (int) Math.abs(currX1 - mStartX);
