@@ -14,6 +14,7 @@ public class VrProgressDialog extends Dialog {
     private Context mContext;
     private String mTextContent;
     private ProgressBar progressBar;
+    private int mProgress;
 
     public VrProgressDialog(Context context) {
         super(context);
@@ -23,16 +24,20 @@ public class VrProgressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content is inflated only when the dialog is created, on first show. Calling
-        // setProgress before that meets a null progressBar.
+        // The content is inflated only when the dialog is created, on first show. Progress
+        // set before that is kept and applied here.
         mLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.progress_vr_dialog, null);
         progressBar = (ProgressBar) mLayout.findViewById(R.id.pb);
+        progressBar.setProgress(mProgress);
 
         setContentView(mLayout);
     }
 
     public void setProgress(int progress) {
-        progressBar.setProgress(progress);
+        mProgress = progress;
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
+        }
     }
 
     @Override
