@@ -235,11 +235,10 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         public CharSequence getItemText(int index) {
             Date d = (Date) getItemObject(index);
             if (d == null) return null;
-            int year = calendar.get(Calendar.YEAR);
+            int year = mStartCalendar.get(Calendar.YEAR);
             calendar.setTime(d);
             String text;
-            // The year is prefixed only when it differs from the year the shared calendar held
-            // before it was set to this item.
+            // The year is prefixed only when it differs from the start date's year.
             if (calendar.get(Calendar.YEAR) == year) {
                 text = dateFormat.format(d) + "  " + DateUtil.getWeekDay(calendar);
             } else {
@@ -285,6 +284,10 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
 
+            // Floors follow the chosen day and hour, as the scrolling listeners set them.
+            boolean startHour = mDatePosition == 0 && calendar.get(Calendar.HOUR_OF_DAY) == mStartCalendar.get(Calendar.HOUR_OF_DAY);
+            mHourAdapter.setMinValue(mDatePosition == 0 ? mStartCalendar.get(Calendar.HOUR_OF_DAY) : 0);
+            mMinuteAdapter.setMinValue(startHour ? mStartCalendar.get(Calendar.MINUTE) : 0);
             mHourPosition = calendar.get(Calendar.HOUR_OF_DAY) - mHourAdapter.getNumber(0);
             mMinutePosition = calendar.get(Calendar.MINUTE) - mMinuteAdapter.getNumber(0);
         }
@@ -304,22 +307,28 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 
 
         if (date.after(mStartDate)) {
-            // Counts whole 24-hour spans and drops the remainder: 36 hours apart gives 1, 20 hours
-            // gives 0.
-            int daysOffset = (int) ((date.getTime() - mStartDate.getTime()) / (24 * 3600 * 1000));
+            // Counts calendar days between the two starts: 20 hours apart across midnight gives 1.
+            int daysOffset = mDateAdapter.getItemIndex(date);
             // Each pass adds one date and removes one, so mDates keeps mDays + 1 entries.
             // remove(int) drops by index, not by value.
+            calendar.add(Calendar.DATE, mDays - daysOffset);
             for (int i = 0; i < daysOffset; i++) {
                 calendar.add(Calendar.DATE, 1);
-                mDates.add(i, calendar.getTime());
-                mDates.remove(mDays);
-            }
-        } else {
-            int daysOffset = (int) ((mStartDate.getTime() - date.getTime()) / (24 * 3600 * 1000));
-            for (int i = 0; i < daysOffset; i++) {
-                calendar.add(Calendar.DATE, 1);
-                mDates.add(mDays, calendar.getTime());
+                mDates.add(calendar.getTime());
                 mDates.remove(0);
+            }
+            mDates.set(0, date);
+        } else {
+            Calendar oldStart = Calendar.getInstance();
+            oldStart.setTime(mStartDate);
+            int daysOffset = oldStart.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                    ? oldStart.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)
+                    : calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) + oldStart.get(Calendar.DAY_OF_YEAR);
+            calendar.add(Calendar.DATE, daysOffset);
+            for (int i = 0; i < daysOffset; i++) {
+                calendar.add(Calendar.DATE, -1);
+                mDates.add(0, calendar.getTime());
+                mDates.remove(mDays + 1);
             }
         }
         mDateAdapter.notifyDataChangedEvent();

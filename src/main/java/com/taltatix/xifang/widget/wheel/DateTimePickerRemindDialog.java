@@ -448,12 +448,10 @@ public class DateTimePickerRemindDialog extends Dialog implements View.OnClickLi
                 return null;
             }
             String text;
-            int oldY = c.get(Calendar.YEAR);
+            int oldY = mStartCalendar.get(Calendar.YEAR);
             c.setTime(d);
             int y = c.get(Calendar.YEAR);
-            // The shared calendar still holds the last item formatted, or the current time at
-            // first, so the year is prefixed only when it differs from that item's year; the text
-            // therefore depends on the order items are drawn.
+            // The year is prefixed only when it differs from the start date's year.
             if (y == oldY){
                 text = sdf.format(d) + "  " + DateUtil.getWeekDay(c);
             }else {
