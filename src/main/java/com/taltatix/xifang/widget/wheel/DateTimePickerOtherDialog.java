@@ -107,9 +107,14 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                // On the first date, hours and minutes may not go below the start time. Both
-                // wheels go back to index 0, the start hour and minute.
-                if (wheel.getCurrentItem() == 0) {
+                // On the start date, hours and minutes may not go below the start time, and earlier
+                // dates go back to the start date. Both wheels go back to index 0, the start hour
+                // and minute.
+                int startIndex = mDateAdapter.getItemIndex(mStartDate);
+                if (wheel.getCurrentItem() < startIndex) {
+                    wheel.setCurrentItem(startIndex);
+                }
+                if (wheel.getCurrentItem() == startIndex) {
                     mHourAdapter.setMinValue(mStartCalendar.get(Calendar.HOUR_OF_DAY));
                     mMinuteAdapter.setMinValue(mStartCalendar.get(Calendar.MINUTE));
 
@@ -147,9 +152,9 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                // The minute limit applies only when both the first date and the first allowed
+                // The minute limit applies only when both the start date and the first allowed
                 // hour are selected.
-                if (mDateWheel.getCurrentItem() == 0 && wheel.getCurrentItem() == 0) {
+                if (mDateWheel.getCurrentItem() == mDateAdapter.getItemIndex(mStartDate) && wheel.getCurrentItem() == 0) {
                     mMinuteAdapter.setMinValue(mStartCalendar.get(Calendar.MINUTE));
                     if (mMinuteWheel.getCurrentItem() != 0) {
                         mMinuteWheel.setCurrentItem(0);
@@ -254,6 +259,11 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
 
             Calendar c = Calendar.getInstance();
             c.setTime(date);
+            // Floors follow the chosen date and hour, as the scrolling listeners set them.
+            boolean startDay = mDatePosition == mDateAdapter.getItemIndex(mStartDate);
+            boolean startHour = startDay && c.get(Calendar.HOUR_OF_DAY) == mStartCalendar.get(Calendar.HOUR_OF_DAY);
+            mHourAdapter.setMinValue(startDay ? mStartCalendar.get(Calendar.HOUR_OF_DAY) : 0);
+            mMinuteAdapter.setMinValue(startHour ? mStartCalendar.get(Calendar.MINUTE) : 0);
             mHourPosition = c.get(Calendar.HOUR_OF_DAY) - mHourAdapter.getNumber(0);
             mMinutePosition = c.get(Calendar.MINUTE) - mMinuteAdapter.getNumber(0);
         }
@@ -281,19 +291,21 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
             int day = (int) ((start.getTime() - mStartDate.getTime()) / (1000 * 60 * 60 * 24));
             // Each insert is paired with one removal, so the list always keeps mDays entries.
             for (int i = 0; i < day; i++) {
+                c.setTime(mDates.get(mDays - 1));
                 c.add(Calendar.DATE, 1);
-                mDates.add(i, c.getTime());
+                mDates.add(c.getTime());
 
-                mDates.remove(mDays);
+                mDates.remove(0);
             }
         } else {
             int day = (int) ((mStartDate.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
 
-            // Appends at the end and drops the head, sliding the window without changing its size.
+            // Inserts at the head and drops the tail, sliding the window without changing its size.
             for (int i = 0; i < day; i++) {
-                c.add(Calendar.DATE, 1);
-                mDates.add(mDays, c.getTime());
-                mDates.remove(0);
+                c.setTime(mDates.get(0));
+                c.add(Calendar.DATE, -1);
+                mDates.add(0, c.getTime());
+                mDates.remove(mDays);
             }
         }
 
@@ -426,12 +438,18 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
             c2.setTime(date);
             if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
                 // Days after the first entry. Across a year end, the days left in the first
-                // entry's year are added to the day of the later year. Example: Dec 30 (day 364 of
+                // entry's year and the days of any whole years between are added to the day of
+                // the later year. Example: Dec 30 (day 364 of
                 // 365) to Jan 2 gives 365 - 364 + 2 = 3.
                 return c2.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
             } else {
-                return c1.getActualMaximum(Calendar.DAY_OF_YEAR)
-                        - c1.get(Calendar.DAY_OF_YEAR) + c2.get(Calendar.DAY_OF_YEAR);
+                int index = c1.getActualMaximum(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
+                c1.add(Calendar.YEAR, 1);
+                while (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
+                    index += c1.getActualMaximum(Calendar.DAY_OF_YEAR);
+                    c1.add(Calendar.YEAR, 1);
+                }
+                return index + c2.get(Calendar.DAY_OF_YEAR);
             }
         }
     }
