@@ -113,12 +113,19 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                         mMinuteAdapter.notifyDataInvalidatedEvent();
                     }
                 } else {
-                    // On any later day, every hour and minute is allowed again.
+                    // On any later day, every hour and minute is allowed again. The shown hour and
+                    // minute are kept as values, so their positions move with the lowered floor.
+                    int hour = mHourAdapter.getNumber(mHourWheel.getCurrentItem());
+                    int minute = mMinuteAdapter.getNumber(mMinuteWheel.getCurrentItem());
                     mHourAdapter.setMinValue(0);
                     mMinuteAdapter.setMinValue(0);
+                    mHourAdapter.setCurrentIndex(hour);
+                    mMinuteAdapter.setCurrentIndex(minute);
 
                     mHourAdapter.notifyDataInvalidatedEvent();
                     mMinuteAdapter.notifyDataInvalidatedEvent();
+                    mHourWheel.setCurrentItem(hour);
+                    mMinuteWheel.setCurrentItem(minute);
                 }
             }
 

@@ -132,12 +132,20 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
                         mMinuteAdapter.notifyDataInvalidatedEvent();
                     }
                 } else {
-                    // On any later date the whole 0-23 and 0-59 ranges are shown again.
+                    // On any later date the whole 0-23 and 0-59 ranges are shown again. The shown
+                    // hour and minute are kept as values, so their positions move with the lowered
+                    // floor.
+                    int hour = mHourAdapter.getNumber(mHourWheel.getCurrentItem());
+                    int minute = mMinuteAdapter.getNumber(mMinuteWheel.getCurrentItem());
                     mHourAdapter.setMinValue(0);
                     mMinuteAdapter.setMinValue(0);
+                    mHourAdapter.setCurrentIndex(hour);
+                    mMinuteAdapter.setCurrentIndex(minute);
 
                     mHourAdapter.notifyDataInvalidatedEvent();
                     mMinuteAdapter.notifyDataInvalidatedEvent();
+                    mHourWheel.setCurrentItem(hour);
+                    mMinuteWheel.setCurrentItem(minute);
                 }
             }
         });

@@ -139,10 +139,18 @@ public class DateTimePickerRemindDialog extends Dialog implements View.OnClickLi
                     }
 
                 }else {
+                    // The shown hour and minute are kept as values, so their positions move with
+                    // the lowered floor.
+                    int hour = mHourAdapter.getNumber(mHourWheel.getCurrentItem());
+                    int minute = mMinuteAdapter.getNumber(mMinuteWheel.getCurrentItem());
                     mHourAdapter.setMinValue(0);
                     mMinuteAdapter.setMinValue(0);
+                    mHourAdapter.setCurrentIndex(hour);
+                    mMinuteAdapter.setCurrentIndex(minute);
                     mHourAdapter.notifyDataInvalidatedEvent();
                     mMinuteAdapter.notifyDataInvalidatedEvent();
+                    mHourWheel.setCurrentItem(hour);
+                    mMinuteWheel.setCurrentItem(minute);
                 }
             }
         });
@@ -290,6 +298,10 @@ public class DateTimePickerRemindDialog extends Dialog implements View.OnClickLi
             mDatePosition = mDateAdapter.getItemIndex(date);
             Calendar c = Calendar.getInstance();
             c.setTime(date);
+            // Floors follow the chosen day and hour, as the scrolling listeners set them.
+            boolean startHour = mDatePosition == 0 && c.get(Calendar.HOUR_OF_DAY) == mStartCalendar.get(Calendar.HOUR_OF_DAY);
+            mHourAdapter.setMinValue(mDatePosition == 0 ? mStartCalendar.get(Calendar.HOUR_OF_DAY) : 0);
+            mMinuteAdapter.setMinValue(startHour ? mStartCalendar.get(Calendar.MINUTE) : 0);
             mHourPosition = c.get(Calendar.HOUR_OF_DAY) - mHourAdapter.getNumber(0);
             mMinutePosition = c.get(Calendar.MINUTE) - mMinuteAdapter.getNumber(0);
         }
@@ -313,21 +325,28 @@ public class DateTimePickerRemindDialog extends Dialog implements View.OnClickLi
             mMinuteAdapter.notifyDataChangedEvent();
 
             if (date.after(mStartDate)){
-                // Whole 24-hour periods, truncated: a gap of 36 hours gives 1.
-                int diff = (int)((date.getTime() - mStartDate.getTime()) / (24 * 60 * 60 * 1000));
+                // Calendar days between the two starts: 20 hours apart across midnight gives 1.
+                int diff = mDateAdapter.getItemIndex(date);
                 // Each pass adds one date and removes one, so the list keeps its mDays + 1
                 // entries.
+                c.add(Calendar.DAY_OF_MONTH, mDays - diff);
                 for (int i = 0 ; i < diff ; i++){
                     c.add(Calendar.DAY_OF_MONTH,1);
-                    mDates.add(i,c.getTime());
-                    mDates.remove(mDays);
-                }
-            } else {
-                int diff = (int)((mStartDate.getTime() - date.getTime()) / (24 * 60 * 60 * 1000));
-                for (int i = 0 ; i < diff ; i++){
-                    c.add(Calendar.DAY_OF_MONTH,1);
-                    mDates.add(mDays,c.getTime());
+                    mDates.add(c.getTime());
                     mDates.remove(0);
+                }
+                mDates.set(0, date);
+            } else {
+                Calendar oldStart = Calendar.getInstance();
+                oldStart.setTime(mStartDate);
+                int diff = oldStart.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                        ? oldStart.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR)
+                        : c.getActualMaximum(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR) + oldStart.get(Calendar.DAY_OF_YEAR);
+                c.add(Calendar.DAY_OF_MONTH, diff);
+                for (int i = 0 ; i < diff ; i++){
+                    c.add(Calendar.DAY_OF_MONTH,-1);
+                    mDates.add(0,c.getTime());
+                    mDates.remove(mDates.size() - 1);
                 }
             }
 
