@@ -238,12 +238,14 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 
     public static Date getNowWeekBegin() {
         Calendar calendar = Calendar.getInstance();
-        // Sunday gives 0, Monday 1, Saturday 6. mondayPlus = 1 - id moves back to Monday, but
-        // Sunday moves forward one day to the following Monday. The time of day is kept.
+        // Sunday gives 0, Monday 1, Saturday 6. mondayPlus = 1 - id moves back to Monday, and
+        // Sunday moves back six days to the Monday of its week. The time of day is kept.
         int id=calendar.get(Calendar.DAY_OF_WEEK)-1;
         int mondayPlus;
         if (id == 1){
             mondayPlus = 0;
+        }else if (id == 0){
+            mondayPlus = -6;
         }else{
             mondayPlus=1-id;
         }
@@ -316,13 +318,19 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
             Calendar c2 = Calendar.getInstance();
             c1.setTime(d);
             c2.setTime(date);
-            // Day offset from the first entry. Across a year end: days left in the first year plus
-            // the target's day of year. For example, a first entry on day 364 of a 365-day year
+            // Day offset from the first entry. Across year ends: days left in the first year, plus
+            // the lengths of any whole years between, plus the target's day of year. For example,
+            // a first entry on day 364 of a 365-day year
             // and a target on January 2 give 365 - 364 + 2 = 3.
             if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)){
                 return c2.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
             }else{
-                return c1.getActualMaximum(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR) + c2.get(Calendar.DAY_OF_YEAR);
+                int days = c2.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
+                while (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
+                    days += c1.getActualMaximum(Calendar.DAY_OF_YEAR);
+                    c1.add(Calendar.YEAR, 1);
+                }
+                return days;
             }
         }
     }

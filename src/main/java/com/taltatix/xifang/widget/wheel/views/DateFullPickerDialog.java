@@ -295,9 +295,9 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
 
         /**
          * This public overload takes a Date and leaves the inherited getItemIndex(Object)
-         * unchanged. Dates before the first item map to 0. The date must fall in the same calendar
-         * year as the first item or the next one. Example: first item on day 360 of a 365-day
-         * year, target on day 5 of the next year, gives 365 - 360 + 5 = 10.
+         * unchanged. Dates before the first item map to 0. Across year ends the lengths of the
+         * years passed are added. Example: first item on day 360 of a 365-day year, target on day
+         * 5 of the next year, gives 365 - 360 + 5 = 10.
          */
         public int getItemIndex(Date date)
         {
@@ -316,7 +316,13 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
             }
             else
             {
-                return c1.getActualMaximum(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR) + c2.get(Calendar.DAY_OF_YEAR);
+                int days = c2.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
+                while (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR))
+                {
+                    days += c1.getActualMaximum(Calendar.DAY_OF_YEAR);
+                    c1.add(Calendar.YEAR, 1);
+                }
+                return days;
             }
 
         }
