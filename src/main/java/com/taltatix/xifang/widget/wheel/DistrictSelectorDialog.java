@@ -66,6 +66,8 @@ public class DistrictSelectorDialog extends Dialog implements View.OnClickListen
 
     private CommonRequest mCommonRequest;
 
+    private int mBusinessRequestId;
+
     public DistrictSelectorDialog(Context context) {
         super(context, R.style.WheelDialog);
         this.context = context;
@@ -214,9 +216,13 @@ public class DistrictSelectorDialog extends Dialog implements View.OnClickListen
 
     private void getBusinessList(int id){
         String token = PreferenceUtils.readStrConfig("token",getContext(),"");
+        final int requestId = ++mBusinessRequestId;
         mCommonRequest.getBusinessList(Integer.toString(id), token, BusinessList.class, new OkHttpCallback<BusinessList>() {
             @Override
             public void onResponse(HttpResponse<BusinessList> response) {
+                if (requestId != mBusinessRequestId){
+                    return;
+                }
                 if (response.response.code() == 200){
                     List<Business> businesses = response.result.getBusinesslist();
 
@@ -228,11 +234,17 @@ public class DistrictSelectorDialog extends Dialog implements View.OnClickListen
                     }
                     //获取第一个商圈的小区列表
                     wvBusiness.setCurrentItem(0);
-                    // mBusiness and the community load change only for a non-empty list. An empty
-                    // result leaves the previous business and community selections in place.
+                    // A non-empty list selects its first business and loads its communities. An
+                    // empty result clears the business and community selections and the community wheel.
                     if (businesses.size() > 0){
                         mBusiness = businesses.get(0);
                         getCommunityList(businesses.get(0).getId());
+                    }else{
+                        mBusiness = null;
+                        mCommunity = null;
+                        if (mCommunityAdapter != null){
+                            mCommunityAdapter.update(new ArrayList<Community>());
+                        }
                     }
                 }else{
                     Toast.makeText(getContext(),"获取商圈列表失败", Toast.LENGTH_LONG).show();
