@@ -128,10 +128,9 @@ public class ValuePairSelectorDialog extends Dialog implements View.OnClickListe
 		// show() has to come first. The wheel and list only exist after onCreate, and onStart
 		// reads the mode, colors and title, so those setters must be called before this method.
 		show();
-		// The selection is reloaded from the tag only when a different view is passed. Reopening
-		// for the same view keeps mResult as it was last left, including toggles made before a
-		// cancel. Entries missing from dataSource are not filtered out here.
-		if (mUpdateView != updateView) {
+		// The selection is reloaded from the tag on every open, so toggles made before a cancel
+		// are dropped. Entries missing from dataSource are not filtered out here.
+		if (mUpdateView != updateView || updateView != null) {
 			mUpdateView = updateView;
 			// 获取当前结果
 			mResult.clear();
