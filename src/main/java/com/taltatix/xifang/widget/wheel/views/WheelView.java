@@ -273,7 +273,7 @@ public class WheelView extends View {
     }
 
     private int ensureItemHeight(int width) {
-        if (itemHeight == 0 && viewAdapter != null && getItemsCount() > 0) {
+        if ((itemHeight == 0 || !itemsValid) && viewAdapter != null && getItemsCount() > 0) {
             buildItems(width);
         }
         if (itemHeight == 0) {
@@ -373,7 +373,7 @@ public class WheelView extends View {
      * Scrolls the wheel by the given number of items
      */
     public void scroll(int itemsToScroll, int time) {
-        int distance = itemsToScroll * itemHeight - scrollingOffset;
+        int distance = itemsToScroll * itemHeight + scrollingOffset;
         scroller.forceFinished(true);
         lastScrollY = 0;
         scroller.startScroll(0, 0, 0, -distance, time);
