@@ -11,6 +11,7 @@ import com.melsatra.insta360.basecamera.camera.BaseCamera;
 import com.melsatra.insta360.basecamera.log.CameraLogger;
 import com.melsatra.sdkcamera.upgrade.FwUpgradeListener;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,9 +52,11 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
         //0% before uploaded
         publishProgress(0d);
 
+        FileInputStream fileInputStream = null;
+        DataOutputStream out = null;
         try {
             // Camera address built from host, port and firmware upload path
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             String destUrl = camera.getCameraHost() + camera.getPort()
                     + camera.getFirmwareUploadPath();
             URL url = new URL(destUrl);
@@ -76,11 +79,13 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
                 }
             }
 
+            HttpURLConnection connection;
             if (bindNetwork != null) {
                 connection = (HttpURLConnection) bindNetwork.openConnection(url);
             } else {
                 connection = (HttpURLConnection) url.openConnection();
             }
+            this.connection = connection;
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setAllowUserInteraction(false);
@@ -113,9 +118,9 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
             connection.connect();
 
             // Write the multipart body to the connection output stream
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            out = new DataOutputStream(connection.getOutputStream());
             out.writeBytes(firstStartLine);
-            out.writeBytes(fileNameLine);
+            out.write(fileNameLine.getBytes("UTF-8"));
             out.writeBytes(fileTypeLine);
             out.writeBytes(emptyLine);
 
@@ -128,7 +133,11 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
             // sit whole in memory.
             while (length > 0) {
                 // Leaves here after a cancelUpload call that arrives between pieces.
-                if (isCancelled()) return -14046;
+                if (isCancelled()) {
+                    closeQuietly(fileInputStream);
+                    closeQuietly(out);
+                    return -14046;
+                }
 
                 // Writes and counts the bytes actually read, which can be fewer than piece.
                 out.write(buffer, 0, length);
@@ -183,6 +192,8 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
             // When cancelUpload closes the connection during a write, the write lands here.
             // AsyncTask then calls onCancelled instead of onPostExecute.
             closeConnection();
+            closeQuietly(fileInputStream);
+            closeQuietly(out);
             return -14005;
         }
     }
@@ -221,7 +232,15 @@ public class FirmwareUploadTask extends AsyncTask<String, Double, Integer> {
         }
     }
 
-    public final void closeConnection() {
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public final synchronized void closeConnection() {
         if (connection != null) {
             connection.disconnect();
             // Setting it to null makes a second call do nothing, because both cancelUpload and
