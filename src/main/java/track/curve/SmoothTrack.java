@@ -18,6 +18,7 @@ public class SmoothTrack extends Track {
     public void addPoint(CurvePoint point) {
         points.add(point);
         Collections.sort(points,new TrackPointComparator(this));
+        smoothPoints = null;
     }
 
     @Override
