@@ -342,6 +342,7 @@ public class VrHouseActivity extends BaseActivity1 {
             public void onFailure(Call call, IOException e) {
                 dissmissPopWindow();
                 hideProgressDialog();
+                AlertToast("合成失败");
             }
         });
     }
@@ -512,7 +513,7 @@ public class VrHouseActivity extends BaseActivity1 {
 
     /**
      * Posts vrTypeEntity1 as JSON, holding the server urls by now, to the base URL from
-     * preferences or to its default. Its response is not read.
+     * preferences or to its default. Its response is closed unread.
      */
     private void uploadVr1() {
         String mBaseUrl = PreferenceUtils.readStrConfig("base_url", this, "http://api.example/v2/");
@@ -544,6 +545,7 @@ public class VrHouseActivity extends BaseActivity1 {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
         // The screen closes right away; the generation request finishes in the background
