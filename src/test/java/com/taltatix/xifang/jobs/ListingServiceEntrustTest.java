@@ -180,6 +180,18 @@ public class ListingServiceEntrustTest {
         assertEquals(1, l.stored("source_onlies").size());
     }
 
+    @Test
+    public void theDealTypePickedOnTheFormIsTheOneStored() {
+        l.signIn(1);
+        openForm(5, "FY0005", "230", "出售委托"); // a listing for sale and to let
+        l.run.click(R.id.jylx);
+        l.chooseOption(1); // 出租, after 出售
+        l.type(R.id.number, "WT-2026-040");
+        l.type(R.id.wtrxm, "周业主");
+        l.run.click(R.id.submit);
+        assertEquals("出租", l.stored("source_onlies").get(0).get("type").getAsString());
+    }
+
     /** An entrustment of 李娜 (西城二店) waiting for approval, as the entrustment form stores it. */
     private void pendingEntrustment() {
         JsonObject only = new JsonObject();
