@@ -283,6 +283,23 @@ public class ListingServiceEntrustTest {
         assertTrue(l.run.follow().findViewById(R.id.bcyy).isShown());
     }
 
+    @Test
+    public void anEntrustmentWithoutASignDateShowsNoPeriod() {
+        JsonObject only = new JsonObject(); // recorded on the web without its dates
+        only.addProperty("company_id", 1);
+        only.addProperty("source_id", 1);
+        only.addProperty("user_id", 1);
+        only.addProperty("agent_id", "1");
+        only.addProperty("type", "出售");
+        only.addProperty("only_number", "WT-2026-050");
+        only.addProperty("only_name", "孙业主");
+        only.addProperty("status", "未审核");
+        l.server.store().insert("source_onlies", only);
+        l.signIn(1);
+        l.open(WtDetailActivity.class, new Intent().putExtra("id", "1"));
+        assertEquals("暂无", l.text(R.id.wtzq));
+    }
+
     /** 更多 -> the menu item with this name. */
     private void menu(String name) {
         l.run.click(R.id.txt_operate);
