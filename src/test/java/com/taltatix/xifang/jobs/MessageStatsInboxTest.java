@@ -6,10 +6,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ErrorDetailActivity;
 import com.taltatix.xifang.activity.MsgActivity;
 import com.taltatix.xifang.activity.MsgOpterListActivity;
+import com.taltatix.xifang.activity.ReportActivity;
+import com.taltatix.xifang.widget.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +73,37 @@ public class MessageStatsInboxTest {
         assertEquals("好的，今天联系陈先生", replies.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("已约周六看房", replies.get(1).getAsJsonObject().get("content").getAsString());
         assertEquals(3, s.rows(R.id.lv_error_detail));
+    }
+
+    /** A 报备提醒 to the agent, as the server keeps it; report holds its details, or is left out. */
+    private void reminder(String content, String at, JsonObject report) {
+        JsonObject m = JsonParser.parseString("{\"to_user_id\": 1, \"from_user_id\": 3, \"type\": \"report\", \"if_read\": false}")
+                .getAsJsonObject();
+        m.addProperty("content", content);
+        m.addProperty("created_at", at);
+        if (report != null) {
+            m.add("report", report);
+        }
+        s.server.store().insert("inner_messages", m);
+    }
+
+    @Test
+    public void aReminderWithoutReportDetailsShowsItsOwnText() {
+        reminder("陈先生报备示例花园", "2026-12-10 16:00:00", JsonParser.parseString("{\"num\": \"2\","
+                + " \"community_title\": \"示例花园\", \"client_name\": \"陈先生\", \"description\": \"重复报备\"}").getAsJsonObject());
+        s.run.click(R.id.tv_msg_report);
+        s.run.follow();
+        assertTrue(s.run.activity() instanceof ReportActivity);
+        assertEquals("【备注】重复报备", ((TextView) s.shownRow(R.id.listview, 0).findViewById(R.id.note)).getText().toString());
+
+        // a reminder without details comes in; the agent pulls the list down, the new one on top
+        reminder("请补全今天的报备资料", "2026-12-11 09:00:00", null);
+        ((PullToRefreshLayout) s.run.activity().findViewById(R.id.swipeRefreshLayout)).refresh();
+        s.run.settle();
+        assertEquals(2, s.rows(R.id.listview));
+        View row = s.shownRow(R.id.listview, 0);
+        assertEquals("请补全今天的报备资料", ((TextView) row.findViewById(R.id.note)).getText().toString());
+        assertFalse(row.findViewById(R.id.ll_report).isShown());
     }
 
     @Test
