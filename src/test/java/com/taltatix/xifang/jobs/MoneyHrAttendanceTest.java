@@ -146,6 +146,16 @@ public class MoneyHrAttendanceTest extends MoneyHrTestBase {
     }
 
     @Test
+    public void awayFromTheOfficeWithoutFieldRulesTheClockStaysOff() {
+        server.store().find("attendance_configs", 1).remove("field_clock");
+        setFix(LAT + 0.05, LNG, "北京市东城区和平里"); // about 5.5 km away
+        openAttendance();
+        waitFor(() -> "您当前位置不在打卡范围".equals(text(R.id.txt_access_status)), "the range check");
+        assertEquals("上班打卡", clockLabel());
+        assertFalse(clockEnabled());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void fieldPunchAwayFromTheOfficeNeedsItsType() {
         setFix(LAT + 0.05, LNG, "北京市东城区和平里"); // about 5.5 km away
