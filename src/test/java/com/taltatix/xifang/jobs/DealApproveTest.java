@@ -136,6 +136,18 @@ public class DealApproveTest {
         assertEquals("0", deal.get("client_update_info").getAsString());
     }
 
+    /** A confirmed deal withdrawn by the manager with the detail's 退单 button, confirmed in its dialog. */
+    @Test
+    public void managerWithdrawsTheConfirmationWithTheRefuseButton() {
+        JsonObject deal = s.server.store().find("bargains", 1); // 已审核
+        deal.addProperty("is_pass", "已通过");
+        s.signIn(3);
+        detail(1);
+        s.run.click(R.id.refuse);
+        s.clickText(s.dialog("确定退单吗？"), "确定");
+        assertEquals("未通过", deal.get("is_pass").getAsString());
+    }
+
     @Test
     public void agentUploadsContractPictures() throws Exception {
         s.signIn(1);
