@@ -673,6 +673,22 @@ public class ListingBrowseTest {
         }
     }
 
+    /** The 核盘 tab's 业务 panel: 流通 picked in its status grid lists the verified listings in circulation. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStatusPickedInTheVerifiedTabsBusinessPanelNarrowsItsList() {
+        HouseActivity1 a = (HouseActivity1) houses();
+        l.run.click(R.id.jhpline);
+        assertEquals(List.of("FY0004"), shown(a));
+        View frag = a.mHpHouseFragment.getView();
+        l.run.tapSeen(ListingRun.withText(frag, "业务"));
+        View panel = panelOf(frag.findViewById(R.id.yzname));
+        l.run.tapSeen(ListingRun.withText(panel.findViewById(R.id.gv_status), "流通"));
+        l.run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        l.run.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(List.of("FY0003", "FY0001"), shown(a));
+    }
+
     /** The sale tab's 业务 panel as signed in by the user of this id. */
     private View businessPanel(long userId, Activity[] shownIn) {
         l.home(userId);
