@@ -108,6 +108,37 @@ public class ClientBrowseTest {
         assertEquals(List.of("周先生"), names(clients));
     }
 
+    /** The rent tab searched by a renter's number, then an agent picked in 部门: the number search stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anAgentPickedInTheRentTabKeepsItsNumberSearch() {
+        server.store().insert("clients", ClientJobRun.client(server, "周女士", "求租", 1));
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        run.click(R.id.rb_want_let);
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(2, names(clients).size());
+        shownTab(clients).findViewById(R.id.searchcl).performClick();
+        Activity search = run.follow();
+        ((EditText) search.findViewById(R.id.edt_search_word)).setText(server.store().find("clients", 2).get("uuid").getAsString());
+        run.click(R.id.right);
+        ClientJobRun.handBack(run, search, clients);
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("刘女士"), names(clients));
+
+        // 部门 -> 经纪人: he picks himself
+        View tab = shownTab(clients);
+        run.tapSeen(ListingRun.withText(tab, "部门"));
+        run.tapSeen(tab.findViewById(R.id.txt_agent));
+        Activity agents = run.follow();
+        ClientJobRun.focus(run);
+        ((ListView) agents.findViewById(R.id.list_agent)).performItemClick(null, 0, 0);
+        run.click(R.id.right);
+        ClientJobRun.handBack(run, clients);
+        run.pass(Duration.ofSeconds(1));
+        assertEquals("张伟", ((android.widget.TextView) tab.findViewById(R.id.txt_agent)).getText().toString());
+        assertEquals(List.of("刘女士"), names(clients));
+    }
+
     /** The 价格 panel of the shown tab: a typed price range, confirmed. */
     private void priceFilter(Activity screen, String low, String high) {
         View panel = ListingBrowseTest.panelOf(shownTab(screen).findViewById(R.id.lowPrice));
