@@ -139,6 +139,15 @@ public class ClientBrowseTest {
         assertEquals(List.of("刘女士"), names(clients));
     }
 
+    /** The company's sort options hold the renters' orders only: the buyers are still listed. */
+    @Test
+    public void buyersAreListedWhenTheSortOptionsHaveNoBuyersOrder() {
+        server.store().find("drop_downs", 1).getAsJsonObject("client_order").remove("client_sale");
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        run.pass(Duration.ofSeconds(1));
+        assertEquals(List.of("陈先生"), names(clients));
+    }
+
     /** The 价格 panel of the shown tab: a typed price range, confirmed. */
     private void priceFilter(Activity screen, String low, String high) {
         View panel = ListingBrowseTest.panelOf(shownTab(screen).findViewById(R.id.lowPrice));
