@@ -17,6 +17,7 @@ import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.ClientActivity;
 import com.taltatix.xifang.activity.SearchClientNumActivity;
 import com.taltatix.xifang.entity.ClientInfo;
+import com.taltatix.xifang.widget.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,6 +224,33 @@ public class ClientBrowseTest {
         run.tapSeen(ListingRun.withText(shownTab(clients), "区域"));
         run.tapSeen(ListingRun.withText(shownTab(clients).findViewById(R.id.list_district), "东城区"));
         run.tapSeen(panel.findViewById(R.id.txt_confirm));
+        assertEquals(List.of("吴女士"), listed(clients));
+    }
+
+    /** Another district picked after the confirmed one, left without 确定: a pull to refresh still searches the confirmed one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDistrictPickedButNotConfirmedIsNotSearchedOnRefresh() {
+        for (String[] wants : new String[][]{{"周先生", "2"}, {"吴女士", "1"}}) { // 西城区, 东城区
+            JsonObject r = ClientJobRun.client(server, wants[0], "求购", 1);
+            JsonArray district = new JsonArray();
+            district.add(wants[1]);
+            r.add("district_id", district);
+            server.store().insert("clients", r);
+        }
+        Activity clients = ClientJobRun.open(run, ClientActivity.class, new Intent().putExtra("from", 1));
+        View tab = shownTab(clients);
+        run.tapSeen(ListingRun.withText(tab, "区域"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_district), "东城区"));
+        run.tapSeen(ListingBrowseTest.panelOf(tab.findViewById(R.id.list_district)).findViewById(R.id.txt_confirm));
+        assertEquals(List.of("吴女士"), listed(clients));
+
+        // 西城区 tapped, the panel closed by its tab, the list pulled down
+        run.tapSeen(ListingRun.withText(tab, "区域"));
+        run.tapSeen(ListingRun.withText(tab.findViewById(R.id.list_district), "西城区"));
+        run.tapSeen(ListingRun.withText(tab, "区域"));
+        ((PullToRefreshLayout) tab.findViewById(R.id.refresh_layout)).refresh();
+        run.pass(Duration.ofSeconds(1));
         assertEquals(List.of("吴女士"), listed(clients));
     }
 
