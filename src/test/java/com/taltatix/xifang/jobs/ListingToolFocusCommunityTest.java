@@ -116,6 +116,23 @@ public class ListingToolFocusCommunityTest {
         throw new AssertionError("no community " + title);
     }
 
+    /** A name typed whole with its "&" (龙湖&万科·天街) finds that community, not all those named 龙湖. */
+    @Test
+    public void aNameWithAnAmpersandFindsItsCommunity() {
+        for (String title : new String[]{"龙湖&万科·天街", "龙湖·春江郦城"}) {
+            JsonObject community = l.server.store().find("communities", 1).deepCopy(); // 阳光花园's district
+            community.addProperty("title", title);
+            l.server.store().insert("communities", community);
+        }
+        Activity a = picker();
+        ((TextView) a.findViewById(R.id.et_clear_view)).setText("龙湖&万科");
+        l.run.settle();
+        ListView list = a.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("龙湖&万科·天街", ((TextView) row.findViewById(R.id.txt_community_name)).getText().toString());
+    }
+
     /**
      * Door picker of the deposit form: the community (阳光花园) opens the listings in it
      * (SearchHouseSingleActivity); the one picked goes back to the form with its number and id.
