@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -87,5 +89,38 @@ public class DealFollowTest {
         assertEquals("备注至少输入8个字", ShadowToast.getTextOfLatestToast());
         assertTrue(!follow.isFinishing());
         assertTrue(s.server.store().all("bargain_traces").isEmpty());
+    }
+
+    /** The follow-up list, opened while the deal had none, shows one written since once a finger pulls the empty list down. */
+    @Test
+    public void pullingTheEmptyListDownShowsAFollowUpWrittenSince() {
+        s.signIn(1);
+        assertTrue(write("客户已签网签合同，等待贷款审批").isFinishing());
+        JsonObject trace = s.server.store().all("bargain_traces").get(0);
+        s.server.store().remove("bargain_traces", trace.get("id").getAsLong());
+        detail();
+        s.run.click(R.id.rb_track);
+        s.run.follow();
+        Activity list = s.focus();
+        assertTrue(list instanceof BargainTrackRecordActivity);
+        ListView rows = list.findViewById(R.id.listview);
+        assertFalse(rows.isShown());
+        s.server.store().insert("bargain_traces", trace);
+
+        // a finger pulls the empty list area down and lifts
+        View pull = list.findViewById(R.id.swipeRefreshLayout);
+        View window = s.run.layout();
+        int[] at = new int[2];
+        pull.getLocationInWindow(at);
+        float x = at[0] + pull.getWidth() / 2f;
+        float y = at[1] + 10;
+        ListingRun.touch(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            ListingRun.touch(window, MotionEvent.ACTION_MOVE, x, y + 40 * step);
+        }
+        ListingRun.touch(window, MotionEvent.ACTION_UP, x, y + 400);
+        s.run.pass(Duration.ofSeconds(1));
+        assertTrue(rows.isShown());
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }
