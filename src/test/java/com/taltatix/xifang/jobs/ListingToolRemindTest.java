@@ -2,8 +2,12 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import com.taltatix.xifang.activity.HouseRemindActivity;
 import com.taltatix.xifang.activity.RemindDetailActivity;
 import com.taltatix.xifang.activity.RemindHouseActivity;
 import com.taltatix.xifang.activity.SelectHouseRemindActivity;
+import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -134,5 +141,36 @@ public class ListingToolRemindTest {
         l.run.click(R.id.save);
         assertEquals("提醒内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, reminds().size());
+    }
+
+    /** The time: an hour after now on today's hour wheel, then the date wheel dragged a row on to tomorrow: the hour stays. */
+    @Test
+    public void theHourPickedStaysWhenTheDayIsChanged() {
+        Activity a = remindForm();
+        Calendar day = Calendar.getInstance();
+        int hour = Math.min(day.get(Calendar.HOUR_OF_DAY) + 1, 23);
+        l.run.click(R.id.ll_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        // the picker's window laid out at the screen's size, as a frame would
+        View decor = picker.getWindow().getDecorView();
+        DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        ((WheelView) picker.findViewById(R.id.wv_hour)).setCurrentItem(1);
+        // a finger drags the date wheel up by one row, slowly, and lifts
+        WheelView dates = picker.findViewById(R.id.wv_date);
+        float x = dates.getWidth() / 2f;
+        float y = dates.getHeight() / 2f;
+        int row = dates.getHeight() / 7; // 7 rows shown
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        dates.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x, y - row, 0));
+        assertEquals(1, dates.getCurrentItem());
+        picker.findViewById(R.id.btn_sure).performClick();
+        day.add(Calendar.DATE, 1);
+        String time = ((TextView) a.findViewById(R.id.time)).getText().toString();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + String.format(" %02d", hour), time.substring(0, 13));
     }
 }
