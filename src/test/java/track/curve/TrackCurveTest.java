@@ -32,6 +32,16 @@ public class TrackCurveTest {
     }
 
     @Test
+    public void smoothTrackTakesInAPointAddedAfterAQuery() {
+        SmoothTrack track = new SmoothTrack();
+        track.addPoint(point(0, 0f, 90f));
+        track.addPoint(point(100, 1f, 60f));
+        assertEquals(75f, track.getPointAt(50).getFov(), 1e-4);
+        track.addPoint(point(200, 2f, 30f));
+        assertEquals(45f, track.getPointAt(150).getFov(), 1e-4);
+    }
+
+    @Test
     public void lazyPointReplaysValuesSetBeforeResolution() {
         CurvePoint real = point(5, 1f, 70f);
         boolean[] ready = {false};
