@@ -61,6 +61,16 @@ public class DealFollowTest {
         return follow;
     }
 
+    /** The deal detail's follow-up tab, tapped: the list screen it opens. */
+    private Activity followUpList() {
+        detail();
+        s.run.click(R.id.rb_track);
+        s.run.follow();
+        Activity list = s.focus();
+        assertTrue(list instanceof BargainTrackRecordActivity);
+        return list;
+    }
+
     @Test
     public void twoFollowUpsAreStoredAndListed() {
         s.signIn(1);
@@ -71,11 +81,7 @@ public class DealFollowTest {
         assertEquals("手动录入", traces.get(0).get("trace_type").getAsString());
 
         // the detail's follow-up tab lists them, newest first
-        detail();
-        s.run.click(R.id.rb_track);
-        s.run.follow();
-        Activity list = s.focus();
-        assertTrue(list instanceof BargainTrackRecordActivity);
+        Activity list = followUpList();
         ListView rows = list.findViewById(R.id.listview);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertEquals("贷款审批通过，约定下周过户",
@@ -98,11 +104,7 @@ public class DealFollowTest {
         assertTrue(write("客户已签网签合同，等待贷款审批").isFinishing());
         JsonObject trace = s.server.store().all("bargain_traces").get(0);
         s.server.store().remove("bargain_traces", trace.get("id").getAsLong());
-        detail();
-        s.run.click(R.id.rb_track);
-        s.run.follow();
-        Activity list = s.focus();
-        assertTrue(list instanceof BargainTrackRecordActivity);
+        Activity list = followUpList();
         ListView rows = list.findViewById(R.id.listview);
         assertFalse(rows.isShown());
         s.server.store().insert("bargain_traces", trace);

@@ -266,28 +266,7 @@ public class DealScheduleTest {
         android.widget.AdapterView<?> houses = detail.findViewById(R.id.houselist);
         String line = s.text(houses.getAdapter().getView(0, null, houses), R.id.houseDetail);
         assertTrue(line, line.startsWith("东城区 · "));
-    }
-
-    /** A booked viewing's listing is among the houses its detail holds for 完成 from the start: its box shows ticked. */
-    @Test
-    public void aBookedViewingsListingShowsTicked() {
-        JsonObject a = new JsonObject();
-        a.addProperty("company_id", 1);
-        a.addProperty("user_id", 1);
-        a.addProperty("client_id", 1);
-        a.addProperty("source_id", 1);
-        a.addProperty("type", "DK");
-        a.addProperty("title", "带陈先生看阳光花园 3室2厅");
-        a.addProperty("date", LocalDate.now().toString());
-        a.addProperty("scheduled_at", LocalDate.now() + " 18:00:00");
-        a.addProperty("done", false);
-        s.server.store().insert("schedules", a);
-        s.signIn(1);
-        RemindScheduleActivity schedules = (RemindScheduleActivity) s.open(RemindScheduleActivity.class, null);
-        ListView rows = DealSession.list(schedules.mScheduleFragment1.getView(), R.id.listView);
-        s.clickRow(rows, rows.getHeaderViewsCount());
-        Activity detail = s.run.follow();
-        android.widget.AdapterView<?> houses = detail.findViewById(R.id.houselist);
+        // the listing is held for 完成 from the start: its box shows ticked
         android.widget.CheckBox box = houses.getAdapter().getView(0, null, houses).findViewById(R.id.checkbox);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertTrue(box.isChecked());
