@@ -1102,7 +1102,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     hideCommunityWindow();
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     getRidgepoleList(Integer.toString(community.getId()));
                     // The position must be set before setText below, so the community watcher
                     // recognises the title and returns early.
@@ -1243,7 +1243,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                             break;
                         case R.id.gv_unit:
                             try {
-                                mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                                mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
                             } catch (Exception e) {
                             }
                             if (mUnitAdapter != null) {
@@ -1252,7 +1252,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                             break;
                         case R.id.gv_floor:
                             try {
-                                mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                                mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼>" + mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
                             } catch (Exception e) {
                             }
                             if (mFloorAdapter != null) {
@@ -1275,7 +1275,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     lineBz.setVisibility(View.GONE);
                     mRidgepoleAdapter.setPosition(position);
-                    Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(position);
+                    Ridgepole ridgepole = mRidgepoleAdapter.getItem(position);
                     getUnitList(ridgepole.id + "");
                     if (mCommunityAdapter != null) {
                         mRoomView.setText((mCommunityAdapter.getPositionItem() != null ? mCommunityAdapter.getPositionItem().getTitle() : "") + ">" + ridgepole.name + "号楼");
@@ -1300,18 +1300,18 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     lineBz.setVisibility(View.GONE);
                     mUnitAdapter.setPosition(position);
-                    Unit unit = (Unit) mUnitAdapter.getItem(position);
+                    Unit unit = mUnitAdapter.getItem(position);
                     getFloorList(unit.id + "");
                     // Building the label reads upper adapter selections that may be absent, e.g.
                     // when the picker opened on a deeper page from houseInfo. Any failure is
                     // swallowed so the ids below are still recorded.
                     try {
                         if (mCommunityAdapter != null) {
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + unit.name + "单元");
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + unit.name + "单元");
                         } else {
-                            mRoomView.setText(houseInfo.community_name + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + unit.name + "单元");
+                            mRoomView.setText(houseInfo.community_name + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + unit.name + "单元");
                         }
-                        houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼-" + unit.name + "单元");
+                        houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼-" + unit.name + "单元");
                     } catch (Exception e) {
                     }
                     mViewFlipper.showNext();
@@ -1328,15 +1328,15 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     lineBz.setVisibility(View.GONE);
                     mFloorAdapter.setPosition(position);
-                    Floor floor = (Floor) mFloorAdapter.getItem(position);
+                    Floor floor = mFloorAdapter.getItem(position);
                     getDoorList(floor.id + "");
                     try {
                         if (mCommunityAdapter != null) {
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>" + floor.name + "层");
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + mUnitAdapter.getPositionItem().name + "单元>" + floor.name + "层");
                         } else {
-                            mRoomView.setText(houseInfo.community_name + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>" + floor.name + "层");
+                            mRoomView.setText(houseInfo.community_name + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + mUnitAdapter.getPositionItem().name + "单元>" + floor.name + "层");
                         }
-                        houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼-" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元-" + floor.name + "层");
+                        houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼-" + mUnitAdapter.getPositionItem().name + "单元-" + floor.name + "层");
                     } catch (Exception e) {
                     }
                     mViewFlipper.showNext();
@@ -1351,16 +1351,16 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     lineBz.setVisibility(View.GONE);
                     mDoorAdapter.setPosition(position);
-                    Door door = (Door) mDoorAdapter.getItem(position);
+                    Door door = mDoorAdapter.getItem(position);
                     // An empty ifUsed marks a free door: it is recorded, the dialog closes and the
                     // keyboard moves to the owner name. A used door opens ModifyHouseActivity
                     // instead, unless the stored location equals "jinse".
                     if (TextUtils.isEmpty(door.ifUsed)) {
                         try {
                             houseRidgeInfo.setText(
-                                    ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼-"
-                                            + ((Unit) mUnitAdapter.getPositionItem()).name + "单元-"
-                                            + ((Floor) mFloorAdapter.getPositionItem()).name + "层-" + door.name);
+                                    mRidgepoleAdapter.getPositionItem().name + "号楼-"
+                                            + mUnitAdapter.getPositionItem().name + "单元-"
+                                            + mFloorAdapter.getPositionItem().name + "层-" + door.name);
                         } catch (Exception e) {
                         }
                         mHouseSource.setDoorId(door.id + "");

@@ -374,8 +374,8 @@ public class ApproveListActivity extends BaseActivity implements
         // by the Integer tag set in initFilterMenu.
         if (parent.getId() == R.id.list){
             startActivityForResult(new Intent(BMapManager.getContext(), NewAttendanceDetailsActivity1.class).
-                    putExtra("id",""+((Matter) toDoMatterAdapter.getItem(position)).id)
-                    .putExtra("is_attendce",((Matter) toDoMatterAdapter.getItem(position)).is_attendance),0);
+                    putExtra("id",""+toDoMatterAdapter.getItem(position).id)
+                    .putExtra("is_attendce",toDoMatterAdapter.getItem(position).is_attendance),0);
             return;
         }
 
@@ -384,7 +384,7 @@ public class ApproveListActivity extends BaseActivity implements
         switch (tag) {
             case 0:
                 mTraceTypeAdapter.updateUI(position);
-                BaseObject object1 = (BaseObject) mTraceTypeAdapter.getPositionItem();
+                BaseObject object1 = mTraceTypeAdapter.getPositionItem();
                 if (object1 != null) {
                     mSearchParam.type = object1.alias;
                 } else {

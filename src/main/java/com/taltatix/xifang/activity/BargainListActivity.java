@@ -798,7 +798,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                     // no search is made. Picking an entry calls setText, and without this check
                     // that setText would reopen the list right after it closes.
                     if (mCommunityAdapter != null) {
-                        Community community = (Community) mCommunityAdapter.getPositionItem();
+                        Community community = mCommunityAdapter.getPositionItem();
                         if (community != null && community.getTitle().equals(str)) {
                             return;
                         }
@@ -830,7 +830,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 Intent intent = new Intent(this, DealDetailActivity.class);
                 // The detail screen is opened with request code 0. onActivityResult reloads the
                 // list when it returns result 1.
-                intent.putExtra("id", "" + ((GetBargainListResult.Data) mCurAdapter.getItem(position)).id);
+                intent.putExtra("id", "" + mCurAdapter.getItem(position).id);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.bargaintypeList:
@@ -1084,7 +1084,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     // setPosition must run before setText. The setText fires afterTextChanged,
                     // which compares the text against the adapter's selected item.
                     mCommunityAdapter.setPosition(position);

@@ -457,16 +457,16 @@ public class BillActivity extends BaseActivity implements ValuePairSelectorDialo
             return;
         }
         if (title instanceof TextView) {
-            ((TextView) title).setText(((BaseObject) list.get(0)).name);
+            ((TextView) title).setText(list.get(0).name);
         }
         // The id of the view that opened the dialog decides which search parameter the chosen
         // alias fills.
         switch (title.getId()) {
             case R.id.key_code_type:
-                param.code = ((BaseObject) list.get(0)).alias;
+                param.code = list.get(0).alias;
                 break;
             case R.id.key_data_type:
-                param.date_type = ((BaseObject) list.get(0)).alias;
+                param.date_type = list.get(0).alias;
                 break;
         }
     }

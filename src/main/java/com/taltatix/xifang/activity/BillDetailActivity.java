@@ -239,7 +239,7 @@ public class BillDetailActivity extends BaseActivity {
         TextView xiugai = (TextView) popView.findViewById(R.id.xiugai);
         TextView delete = (TextView) popView.findViewById(R.id.delete);
         TextView cancel = (TextView) popView.findViewById(R.id.cancle);
-        View black = (View) popView.findViewById(R.id.blank);
+        View black = popView.findViewById(R.id.blank);
 
         popView.measure(0, 0);
 

@@ -1488,7 +1488,7 @@ public class ClientDetailActivity1 extends BaseActivity implements View.OnClickL
             case R.id.call:
                 // The row acted on comes from the adapter's remembered position, not from the
                 // position argument.
-                Mobile mobile = (Mobile) mobileListAdapter.getPositionItem();
+                Mobile mobile = mobileListAdapter.getPositionItem();
                 // Calling needs both the client-level permission and the number's own if_call
                 // flag. If either is missing, the server-supplied permission message is shown.
                 if (clientDetailData.permissions.if_mobile && mobile.if_call) {
@@ -1590,7 +1590,7 @@ public class ClientDetailActivity1 extends BaseActivity implements View.OnClickL
                         hideProgressDialog();
                         if (response.response.code() == 200) {
                             if (response.result.code == 1000) {
-                                showMobileDialog(response.result, (Mobile) mobileListAdapter.getPositionItem());
+                                showMobileDialog(response.result, mobileListAdapter.getPositionItem());
                             } else {
                                 showAlernDialog(response.result.message);
                             }

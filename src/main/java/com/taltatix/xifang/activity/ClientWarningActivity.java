@@ -75,7 +75,7 @@ public class ClientWarningActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The detail screen receives the clicked client's id.
-                startActivity(new Intent(mContext, ClientDetailActivity1.class).putExtra("id", ((GetClientEarlyWarningDetail.Data.ClientInfo) clientListAdapter.getItem(position)).id));
+                startActivity(new Intent(mContext, ClientDetailActivity1.class).putExtra("id", clientListAdapter.getItem(position).id));
             }
         });
 

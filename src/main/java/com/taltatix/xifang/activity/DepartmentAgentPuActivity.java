@@ -171,7 +171,7 @@ public class DepartmentAgentPuActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				mAgentAdapter.updateUI(position);
-				agent = (AgentsResult.Agent) mAgentAdapter.getItem(position);
+				agent = mAgentAdapter.getItem(position);
 			}
 		});
 		mRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {

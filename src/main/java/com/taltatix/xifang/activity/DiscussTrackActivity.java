@@ -459,7 +459,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    final Community community = (Community) mCommunityAdapter.getItem(position);
+                    final Community community = mCommunityAdapter.getItem(position);
                     // Communities with no doors are refused before the picker closes, so the user
                     // can choose another.
                     if (community.doorCount == 0) {
@@ -605,14 +605,14 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                             mRidgepoleAdapter.setPosition(-1);
                             break;
                         case R.id.gv_unit:
-                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole)
-                                    mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" +
+                                    mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
                             mUnitAdapter.setPosition(-1);
                             break;
                         case R.id.gv_floor:
-                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole)
-                                    mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit)
-                                    mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" +
+                                    mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼>" +
+                                    mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
                             mFloorAdapter.setPosition(-1);
                             break;
                     }
@@ -639,7 +639,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                     // built. The later unit and floor handlers read the chosen building through
                     // getPositionItem.
                     mRidgepoleAdapter.setPosition(position);
-                    Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(position);
+                    Ridgepole ridgepole = mRidgepoleAdapter.getItem(position);
                     getUnitList(ridgepole.id + "");
                     mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ridgepole.name + "号楼");
                     mViewFlipper.showNext();
@@ -649,10 +649,10 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mUnitAdapter.setPosition(position);
-                    Unit unit = (Unit) mUnitAdapter.getItem(position);
+                    Unit unit = mUnitAdapter.getItem(position);
                     getFloorList(unit.id + "");
-                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter
-                            .getPositionItem()).name + "号楼>" + unit.name + "单元");
+                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + mRidgepoleAdapter
+                            .getPositionItem().name + "号楼>" + unit.name + "单元");
                     mViewFlipper.showNext();
                 }
             });
@@ -660,10 +660,10 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mFloorAdapter.setPosition(position);
-                    Floor floor = (Floor) mFloorAdapter.getItem(position);
+                    Floor floor = mFloorAdapter.getItem(position);
                     getDoorList(floor.id + "");
-                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter
-                            .getPositionItem()).name + "号楼>" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>" + floor
+                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + mRidgepoleAdapter
+                            .getPositionItem().name + "号楼>" + mUnitAdapter.getPositionItem().name + "单元>" + floor
                             .name + "层");
                     mViewFlipper.showNext();
                 }
@@ -672,7 +672,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mDoorAdapter.setPosition(position);
-                    Door door = (Door) mDoorAdapter.getItem(position);
+                    Door door = mDoorAdapter.getItem(position);
                     // A door with no status counts as invalid. Only the listed statuses fetch the
                     // house and add it. Any other status does nothing, and the dialog stays open.
                     if(TextUtils.isEmpty(door.ifUsed)){
@@ -1651,7 +1651,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
             }
             viewHolder.houseDetail.setText(initStr(sourcesBean));
             String img1 = sourcesBean.img_url + "!t200";
-            RequestBuilder<Drawable> requestBuilder = Glide.with((Context) mContext).load(img1).placeholder(R.mipmap.zhanweitu1);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(img1).placeholder(R.mipmap.zhanweitu1);
             requestBuilder.into(viewHolder.photo);
             //跟进评论
             if (sourcesBean.follow_owers_comments != null && sourcesBean.follow_source_comments != null) {

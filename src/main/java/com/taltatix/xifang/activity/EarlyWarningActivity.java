@@ -115,39 +115,39 @@ public class EarlyWarningActivity extends BaseActivity implements AdapterView.On
 			// position indexes the adapter, which holds the list built by initTaskList rather than
 			// the raw response.
 			startActivity(new Intent(mContext, TaskWarningActivity.class).putExtra("type_class", "SaleTask")
-					.putExtra("type", ((Data) saleTaskAdapter.getItem(position)).key)
-					.putExtra("name", ((Data) saleTaskAdapter.getItem(position)).value));
+					.putExtra("type", saleTaskAdapter.getItem(position).key)
+					.putExtra("name", saleTaskAdapter.getItem(position).value));
 			
 			break;
 		case R.id.leasetaskListView:
 			startActivity(new Intent(mContext, TaskWarningActivity.class).putExtra("type_class", "LeaseTask")
-					.putExtra("type", ((Data) leaseTaskAdapter.getItem(position)).key)
-					.putExtra("name", ((Data) leaseTaskAdapter.getItem(position)).value));
+					.putExtra("type", leaseTaskAdapter.getItem(position).key)
+					.putExtra("name", leaseTaskAdapter.getItem(position).value));
 			
 			break;
 		case R.id.houseListView:
 			startActivity(new Intent(mContext, HouseWarningActivity.class).putExtra("type_class", "source")
-					.putExtra("type", ((Data) houseAdapter.getItem(position)).key)
-					.putExtra("name", ((Data) houseAdapter.getItem(position)).value));
+					.putExtra("type", houseAdapter.getItem(position).key)
+					.putExtra("name", houseAdapter.getItem(position).value));
 			
 			break;
 		case R.id.clientListView:
 			startActivity(new Intent(mContext, ClientWarningActivity.class).putExtra("type_class", "client")
-					.putExtra("type", ((Data) clientAdapter.getItem(position)).key)
-					.putExtra("name", ((Data) clientAdapter.getItem(position)).value));
+					.putExtra("type", clientAdapter.getItem(position).key)
+					.putExtra("name", clientAdapter.getItem(position).value));
 			
 			break;
 		case R.id.buildingListView:
 			startActivity(new Intent(mContext, BuildingWarningActivity.class).putExtra("type_class", "community")
-					.putExtra("type", ((Data) buildAdapter.getItem(position)).key)
-					.putExtra("name", ((Data) buildAdapter.getItem(position)).value));
+					.putExtra("type", buildAdapter.getItem(position).key)
+					.putExtra("name", buildAdapter.getItem(position).value));
 			
 			break;
 		case R.id.trackListView:
 			// Trace entries pass no "name" extra, unlike the other sections.
 			startActivity(new Intent(mContext, TrackWarningActivity.class)
 					.putExtra("type_class", "trace")
-					.putExtra("type", ((Data) trackAdapter.getItem(position)).key));
+					.putExtra("type", trackAdapter.getItem(position).key));
 			break;
 		default:
 			break;

@@ -555,7 +555,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
         View view = View.inflate(this, R.layout.popwindow_huxingtu_select, null);
         TextView shoujixiangce = (TextView) view.findViewById(R.id.shoujixiangce);
         TextView xuanzetuku = (TextView) view.findViewById(R.id.xuanzetuku);
-        View blank=(View)view.findViewById(R.id.blank);
+        View blank=view.findViewById(R.id.blank);
         if (imageTitlesResult.upload_check_way){
             xuanzetuku.setVisibility(View.VISIBLE);
         }else{

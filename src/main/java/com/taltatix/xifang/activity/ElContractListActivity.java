@@ -588,7 +588,7 @@ public class ElContractListActivity extends BaseActivity implements
                 Intent detailIntent = new Intent(ElContractListActivity.this, ElContractDetailActivity.class);
                 // The detail screen gets the id as a string. It is started with request code 0,
                 // and result code 1 from it triggers a refresh.
-                detailIntent.putExtra("id", ((ContractListResult.Data) mCurAdapter.getItem(position)).id+"");
+                detailIntent.putExtra("id", mCurAdapter.getItem(position).id+"");
                 startActivityForResult(detailIntent, 0);
                 break;
         }

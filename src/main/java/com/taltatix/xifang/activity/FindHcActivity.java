@@ -334,7 +334,7 @@ public class FindHcActivity extends BaseActivity {
 
                 } else if (index==1) {
                     mSearchReppleAdapter.updateUI(i);
-                    SearchReppleResult.Data repple = (SearchReppleResult.Data) mSearchReppleAdapter.getItem(i);
+                    SearchReppleResult.Data repple = mSearchReppleAdapter.getItem(i);
                     // Same ordering as for the community: assigning selectRepple before setText
                     // keeps the building watcher from querying again. The id saved here enables
                     // unit search.
@@ -344,7 +344,7 @@ public class FindHcActivity extends BaseActivity {
                     slistview.setVisibility(View.GONE);
                 }else if (index==2){
                     mSearchUnitAdapter.updateUI(i);
-                    SearchReppleResult.Data unit = (SearchReppleResult.Data) mSearchUnitAdapter.getItem(i);
+                    SearchReppleResult.Data unit = mSearchUnitAdapter.getItem(i);
                     // selectUnit is set before setText for the same reason. The id saved here
                     // enables room search.
                     selectUnit = unit;
@@ -353,7 +353,7 @@ public class FindHcActivity extends BaseActivity {
                     slistview.setVisibility(View.GONE);
                 }else if(index==3){
                     mSearchRoomAdapter.updateUI(i);
-                    SearchReppleResult.Data room = (SearchReppleResult.Data) mSearchRoomAdapter.getItem(i);
+                    SearchReppleResult.Data room = mSearchRoomAdapter.getItem(i);
                     // selectDoor is set before setText so the room watcher sees a matching name
                     // and does not search again.
                     selectDoor = room;
