@@ -813,7 +813,7 @@ public class AddBasicInfoActivity extends BaseActivity {
                 break;
         }
         // Every picker uses choice mode 2. setValues reads only the first item of the result.
-        mValuePairDialog.setChoiceMode(2);
+        mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mValuePairDialog.setOptionData(list, v);
     }
 

@@ -168,7 +168,7 @@ public class AddClientBaseInfoActivity extends BaseActivity implements View.OnCl
                     mCommonOptions=PreferenceUtils.readObjectConfig("common_option",mContext,CommonOptions.class);
                 if(event.getAction()==MotionEvent.ACTION_DOWN&&mCommonOptions!=null&&mCommonOptions.options!=null){
                     mOptionsDialog.setTitle("请选择关系");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.client_relation, clientRelation);
                 }
                 // Returning true consumes every touch, so the field never takes focus or shows a
@@ -228,14 +228,14 @@ public class AddClientBaseInfoActivity extends BaseActivity implements View.OnCl
             case R.id.client_deal_way:
                 if(mCommonOptions!=null&&mCommonOptions.options!=null){
                     mOptionsDialog.setTitle("请选择交易类型");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.type, v);
                 }
                 break;
             case R.id.client_deal_content:
                 if(mCommonOptions!=null&&mCommonOptions.options!=null&&mCommonOptions.options.client_come_from!=null){
                     mOptionsDialog.setTitle("请选择客户来源");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.client_come_from, v);
                 }
                 break;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -345,21 +346,21 @@ public class AddElcontractActivity extends BaseActivity {
                 getCAgent(agent_id);
             }
 
-        } else if (requestCode == 12) {
+        } else if (requestCode == IMAGE_MFFJ) {
             if (data == null) {
                 return;
             }
             List<String> paths = data.getStringArrayListExtra("select_result");
             uploadMffjImage(paths, 1);
 
-        } else if (requestCode == 13) {
+        } else if (requestCode == IMAGE_MAIFFJ) {
             if (data == null) {
                 return;
             }
             List<String> paths = data.getStringArrayListExtra("select_result");
             uploadMffjImage(paths, 2);
 
-        } else if (requestCode == 16) {
+        } else if (requestCode == IMAGE_QTFJ) {
             if (data == null) {
                 return;
             }
@@ -994,7 +995,7 @@ public class AddElcontractActivity extends BaseActivity {
     private void showSelectorDialog(String titile, List<? extends BaseObject> list, View v) {
         if (mSelectorDialog == null)
             return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }
@@ -1002,7 +1003,7 @@ public class AddElcontractActivity extends BaseActivity {
     private void showSelectorDialogM(String titile, List<? extends BaseObject> list, View v) {
         if (mSelectorDialog == null)
             return;
-        mSelectorDialog.setChoiceMode(1);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.MULTIPLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }
@@ -1364,7 +1365,7 @@ public class AddElcontractActivity extends BaseActivity {
                                 selectCq.add(string);
                             }
                             mOptionsDialog.setTitle("类型");
-                            mOptionsDialog.setChoiceMode(1);
+                            mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                             mOptionsDialog.setOptionData(selectCq, view);
                         } else {
                             String cqs = mDatas.get(position).select;
@@ -1376,7 +1377,7 @@ public class AddElcontractActivity extends BaseActivity {
                                 selectCq.add(string);
                             }
                             mOptionsDialog.setTitle("类型");
-                            mOptionsDialog.setChoiceMode(1);
+                            mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                             mOptionsDialog.setOptionData(selectCq, view);
                         }
                     } else if ("org".equals(mDatas.get(position).type)) {
@@ -1486,8 +1487,8 @@ public class AddElcontractActivity extends BaseActivity {
         // Both storage permissions must be granted (0 is PERMISSION_GRANTED) before the picker
         // opens. Otherwise both are requested, and the picker is reopened from
         // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(mContext, ImageSelectActivity.class);
                 intent.putExtra("show_camera", false);
                 intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
@@ -1505,8 +1506,8 @@ public class AddElcontractActivity extends BaseActivity {
     }
 
     public void showP2() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(mContext, ImageSelectActivity.class);
                 intent.putExtra("show_camera", false);
                 intent.putExtra("max_select_count", MAX_MAIFFJ_PHOTO_NUM);
@@ -1524,8 +1525,8 @@ public class AddElcontractActivity extends BaseActivity {
     }
 
     public void showP3() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(mContext, ImageSelectActivity.class);
                 intent.putExtra("show_camera", false);
                 intent.putExtra("max_select_count", MAX_QTFJ_PHOTO_NUM);
@@ -1559,7 +1560,7 @@ public class AddElcontractActivity extends BaseActivity {
             case BAIDU_READ_PHONE_STATE1:
                 // The picker reopens when the first entry of the grant results, the
                 // WRITE_EXTERNAL_STORAGE result, is granted.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", false);
                     intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
@@ -1568,7 +1569,7 @@ public class AddElcontractActivity extends BaseActivity {
                 }
                 break;
             case BAIDU_READ_PHONE_STATE2:
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", false);
                     intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
@@ -1577,7 +1578,7 @@ public class AddElcontractActivity extends BaseActivity {
                 }
                 break;
             case BAIDU_READ_PHONE_STATE3:
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", false);
                     intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);

@@ -1449,7 +1449,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
         switch (v.getId()) {
             case R.id.houseKitchen:
                 mOptionsDialog.setTitle("请选择厨房个数");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options6 = new ArrayList<>();
                 options6 = mCommonOptions.options.kitchen_add;
                 mOptionsDialog.setOptionData(options6, houseKitchen);
@@ -1457,7 +1457,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseBalcony:
                 mOptionsDialog.setTitle("请选择阳台个数");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options8 = new ArrayList<>();
                 options8 = mCommonOptions.options.balcony_add;
                 mOptionsDialog.setOptionData(options8, houseBalcony);
@@ -1465,7 +1465,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseProperty:
                 mOptionsDialog.setTitle("请选择用途");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options7 = new ArrayList<>();
                 options7 = mCommonOptions.options.communityType;
                 mOptionsDialog.setOptionData(options7, houseProperty);
@@ -1473,7 +1473,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseOwnershipType:
                 mOptionsDialog.setTitle("请选择产权性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options21 = new ArrayList<>();
                 options21 = mCommonOptions.options.ownershipType;
                 mOptionsDialog.setOptionData(options21, houseOwnershipType);
@@ -1481,7 +1481,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseOwnershipYear:
                 mOptionsDialog.setTitle("请选择产权年限");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options22 = new ArrayList<>();
                 options22 = mCommonOptions.options.ownershipYear;
                 mOptionsDialog.setOptionData(options22, houseOwnershipYear);
@@ -1489,7 +1489,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseDecoration:
                 mOptionsDialog.setTitle("请选择装修");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options13 = new ArrayList<>();
                 options13 = mCommonOptions.options.decorationLevel;
                 mOptionsDialog.setOptionData(options13, houseDecoration);
@@ -1497,7 +1497,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseDirection:
                 mOptionsDialog.setTitle("请选择朝向");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options3 = new ArrayList<>();
                 options3 = mCommonOptions.options.direction;
                 mOptionsDialog.setOptionData(options3, houseDirection);
@@ -1505,28 +1505,28 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseBuildType:
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options4 = new ArrayList<>();
                 options4 = mCommonOptions.options.archType;
                 mOptionsDialog.setOptionData(options4, houseBuildType);
                 break;
             case R.id.houseBuildStructure:
                 mOptionsDialog.setTitle("请选择结构");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options5 = new ArrayList<>();
                 options5 = mCommonOptions.options.archStructure;
                 mOptionsDialog.setOptionData(options5, houseBuildStructure);
                 break;
             case R.id.houseHeatingSupply:
                 mOptionsDialog.setTitle("请选择暖气");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options9 = new ArrayList<>();
                 options9 = mCommonOptions.options.heatingSupply;
                 mOptionsDialog.setOptionData(options9, houseHeatingSupply);
                 break;
             case R.id.houseGasSupply:
                 mOptionsDialog.setTitle("请选择燃气");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options10 = new ArrayList<>();
                 options10 = mCommonOptions.options.gasSupply;
                 mOptionsDialog.setOptionData(options10, houseGasSupply);
@@ -1534,7 +1534,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseLiftNumber:
                 mOptionsDialog.setTitle("请选择电梯数目");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options11 = new ArrayList<>();
                 options11 = mCommonOptions.options.lift_number_add;
                 mOptionsDialog.setOptionData(options11, houseLiftNumber);
@@ -1542,7 +1542,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseStatue:
                 mOptionsDialog.setTitle("请选择房源状态");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options17 = new ArrayList<>();
                 options17 = mCommonOptions.options.as_sale_status;
                 mOptionsDialog.setOptionData(options17, houseStatue);
@@ -1550,63 +1550,63 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             case R.id.houseLevel:
                 mOptionsDialog.setTitle("请选择房源等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options15 = new ArrayList<>();
                 options15 = mCommonOptions.options.level;
                 mOptionsDialog.setOptionData(options15, houseLevel);
                 break;
             case R.id.houseComefrom:
                 mOptionsDialog.setTitle("请选择来源");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options19 = new ArrayList<>();
                 options19 = mCommonOptions.options.source_come_from;
                 mOptionsDialog.setOptionData(options19, houseComefrom);
                 break;
             case R.id.houseSeeTime:
                 mOptionsDialog.setTitle("请选择看房时间");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options20 = new ArrayList<>();
                 options20 = mCommonOptions.options.seeHouseTime;
                 mOptionsDialog.setOptionData(options20, houseSeeTime);
                 break;
             case R.id.houseExpectTime:
                 mOptionsDialog.setTitle("请选择租售时间");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options = new ArrayList<>();
                 options = mCommonOptions.options.exceptedTime;
                 mOptionsDialog.setOptionData(options, houseExpectTime);
                 break;
             case R.id.daikuan:
                 mOptionsDialog.setTitle("请选择");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options25 = new ArrayList<>();
                 options25 = mCommonOptions.options.source_credit;
                 mOptionsDialog.setOptionData(options25, daikuan);
                 break;
             case R.id.houseSalePayWay:
                 mOptionsDialog.setTitle("请选择付款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options12 = new ArrayList<>();
                 options12 = mCommonOptions.options.payWay;
                 mOptionsDialog.setOptionData(options12, houseSalePayWay);
                 break;
             case R.id.houseRentPayWay:
                 mOptionsDialog.setTitle("请选择付租方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options16 = new ArrayList<>();
                 options16 = mCommonOptions.options.leasePayWay;
                 mOptionsDialog.setOptionData(options16, houseRentPayWay);
                 break;
             case R.id.tv_date:
                 mOptionsDialog.setTitle("请选择契税有效期");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options23 = new ArrayList<>();
                 options23 = mCommonOptions.options.source_tax_date;
                 mOptionsDialog.setOptionData(options23, tv_date);
                 break;
             case R.id.tv_only:
                 mOptionsDialog.setTitle("请选择唯一性");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 List<String> options24 = new ArrayList<>();
                 options24 = mCommonOptions.options.source_only_house;
                 mOptionsDialog.setOptionData(options24, tv_only);

@@ -699,12 +699,12 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
         switch (v.getId()) {
             case R.id.houseOwnerGender:
                 mOptionsDialog.setTitle("请选择性别");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(Arrays.asList("先生","女士"), houseOwnerGender);
                 break;
             case R.id.houseOwnerRelation:
                 mOptionsDialog.setTitle("请选择关系");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation, houseOwnerRelation);
                 break;
         }

@@ -901,34 +901,34 @@ public class AddNewClientMInfoActivity extends BaseActivity {
 			mOptionsDialog.setTitle("请选择物业类型");
 			// Mode 2 is used for the two fields that setOptionsValues stores as a single value,
 			// and mode 1 for the list fields.
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ac_community_type, v);
 			break;
 		case R.id.clientStatue:
 			mOptionsDialog.setTitle("请选择客户状态");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ac_client_status, v);
 			break;
 		case R.id.clientSupport:
 			mOptionsDialog.setTitle("请选择室内配套");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.client_supporting, v);
 			break;
 		case R.id.clientDirection:
 			mOptionsDialog.setTitle("请选择朝向");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
 			break;
 
 		case R.id.clientStructureType:
 			mOptionsDialog.setTitle("请选择建筑类型");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ac_arch_type, v);
 			break;
 
 		case R.id.clientDecoration:
 			mOptionsDialog.setTitle("请选择装修程度");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
 			break;
 		case R.id.clientPayWay:
@@ -940,11 +940,11 @@ public class AddNewClientMInfoActivity extends BaseActivity {
 			} else {
 				if ("求购".equals(mClientSource.type)) {
 					mOptionsDialog.setTitle("请选择支付方式");
-					mOptionsDialog.setChoiceMode(1);
+					mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 					mOptionsDialog.setOptionData(mCommonOptions.options.ac_pay_way, v);
 				} else if ("求租".equals(mClientSource.type)) {
 					mOptionsDialog.setTitle("请选择支付方式");
-					mOptionsDialog.setChoiceMode(1);
+					mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 					mOptionsDialog.setOptionData(mCommonOptions.options.ac_lease_pay_way, v);
 				}
 			}

@@ -115,7 +115,7 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
         switch (id) {
             case R.id.client_contacts_relation:
                 mOptionsDialog.setTitle("请选择关系");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation, relation);
                 break;
         }

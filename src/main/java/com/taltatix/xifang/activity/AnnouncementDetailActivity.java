@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -160,7 +161,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
         String url = mBaseUrl + "announcement/" + ID;
         detail.getSettings().setJavaScriptEnabled(true);
         detail.getBackground().setAlpha(0);
-        detail.setBackgroundColor(0);
+        detail.setBackgroundColor(Color.TRANSPARENT);
         detail.setWebChromeClient(new WebChromeClient());
         detail.loadDataWithBaseURL(url, announcementDetail.description, "text/html", "utf-8", null);//加载html或者本地地址
         mDatas.clear();

@@ -645,7 +645,7 @@ public class ApproveListActivity extends BaseActivity implements
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
 

@@ -140,7 +140,7 @@ public class AttendanceMapActivity extends BaseActivity {
                 }
             });
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     // okLocation is set only from the permission state seen in onStart. A grant in

@@ -179,7 +179,7 @@ public class BaseActivity1 extends AppCompatActivity implements BGADragDismissDe
      * @param $act
      */
     public static void setCommonUI(Activity $act) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = $act.getWindow();
 
             View decor = window.getDecorView();

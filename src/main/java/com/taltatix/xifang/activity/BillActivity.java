@@ -443,7 +443,7 @@ public class BillActivity extends BaseActivity implements ValuePairSelectorDialo
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

@@ -158,7 +158,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(tradeTypes,billtype);
             }
         });
@@ -167,7 +167,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择付款性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(xingzhis,xingzhi);
             }
         });
@@ -176,7 +176,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择付款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fangshis,payway);
             }
         });
@@ -185,7 +185,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择发票类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fpTypes,fptype);
             }
         });
@@ -194,7 +194,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择发票内容");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fpContents,fpnr);
             }
         });
@@ -203,7 +203,7 @@ public class BillApplyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择抬头类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(ttTypes,tttype);
             }
         });

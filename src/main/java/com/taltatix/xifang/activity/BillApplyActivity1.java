@@ -182,7 +182,7 @@ public class BillApplyActivity1 extends BaseActivity {
                 mOptionsDialog.setTitle("请选择类型");
                 // All pickers use choice mode 2. setOptionsValues still reads only the first
                 // selected entry.
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(tradeTypes, billtype);
             }
         });
@@ -191,7 +191,7 @@ public class BillApplyActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择付款性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(xingzhis, xingzhi);
             }
         });
@@ -200,7 +200,7 @@ public class BillApplyActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择付款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fangshis, payway);
             }
         });
@@ -209,7 +209,7 @@ public class BillApplyActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择发票类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fpTypes, fptype);
             }
         });
@@ -218,7 +218,7 @@ public class BillApplyActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择发票内容");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fpContents, fpnr);
             }
         });
@@ -227,7 +227,7 @@ public class BillApplyActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择抬头类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(ttTypes, tttype);
             }
         });

@@ -197,7 +197,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(tradeTypes, billtype);
             }
         });
@@ -205,7 +205,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择付款性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(xingzhis, xingzhi);
             }
         });
@@ -213,7 +213,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择付款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fangshis, payway);
             }
         });
@@ -221,7 +221,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择发票类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fpTypes, fptype);
             }
         });
@@ -229,7 +229,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择发票内容");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fpContents, fpnr);
             }
         });
@@ -237,7 +237,7 @@ public class BillModifyActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择抬头类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(ttTypes, tttype);
             }
         });

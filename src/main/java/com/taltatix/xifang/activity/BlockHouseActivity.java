@@ -452,17 +452,17 @@ public class BlockHouseActivity extends BaseActivity implements OnClickListener{
 			mOptionsDialog.setTitle("请选择封盘方式");
 			// type and excuse use mode 2 and blockphone uses mode 1. setOptionsValues reads only
 			// the first item for the two mode-2 fields.
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(types, type);
 			break;
 		case R.id.blockphone:
 			mOptionsDialog.setTitle("请选择封电话方式");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(phoneTypes, blockphone);
 			break;
 		case R.id.excuse:
 			mOptionsDialog.setTitle("请选择封盘原因");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			// Reached only once mCommonOptions is set: onClick and getOptions both check it first.
 			mOptionsDialog.setOptionData(mCommonOptions.options.close_reason,excuse);
 			break;

@@ -311,7 +311,7 @@ public class CallTraceActivity extends BaseActivity implements View.OnClickListe
     private void showOptionsDialog(View v) {
         if (v.getId() == R.id.followtype) {
             mOptionsDialog.setTitle("请选择跟进方式");
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(strTypes, followType);
         }
 

@@ -137,7 +137,7 @@ public class ClientAppointActivity extends BaseActivity implements View.OnClickL
                 valuePairSelectorDialog.setTitle("类型");
                 types1.add(new BaseObject(1, "预约带看", "DK"));
                 types1.add(new BaseObject(2, "预约磋商", "CS"));
-                valuePairSelectorDialog.setChoiceMode(2);
+                valuePairSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 valuePairSelectorDialog.setOptionData(types1, followtype);
                 break;
         }

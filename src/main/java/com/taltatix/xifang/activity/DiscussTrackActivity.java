@@ -930,7 +930,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
         };
 
         mSelHouseListView.setMenuCreator(creator);
-        mSelHouseListView.setSwipeDirection(1);
+        mSelHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override

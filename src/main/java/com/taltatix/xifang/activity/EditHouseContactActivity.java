@@ -247,12 +247,12 @@ public class EditHouseContactActivity extends BaseActivity implements OptionsDia
         switch (view.getId()) {
             case R.id.gender:
                 mOptionsDialog.setTitle("请选择性别");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(Arrays.asList("先生", "女士"), genderTxt);
                 break;
             case R.id.relation:
                 mOptionsDialog.setTitle("请选择关系");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 // Requires mCommonOptions to be loaded; the relation choices come from the server
                 // options.
                 mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation, relationTxt);

@@ -1173,7 +1173,7 @@ public class ElContractDetailActivity extends BaseActivity {
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

@@ -740,7 +740,7 @@ public class ElContractListActivity extends BaseActivity implements
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }
@@ -858,7 +858,7 @@ public class ElContractListActivity extends BaseActivity implements
         // Request 1 is RESULT_FOR_ORG: one picked org replaces the list, and the agent filter is
         // cleared because the agent may belong to another org. A cancelled pick (null data) leaves
         // the filter as it was.
-        if (requestCode == 1) {
+        if (requestCode == RESULT_FOR_ORG) {
             if (data == null) {
                 return;
             }
@@ -869,7 +869,7 @@ public class ElContractListActivity extends BaseActivity implements
             mSearchParam.agent_id = null;
             mOrgView.setText(data.getStringExtra("org_name"));
             mAgentView.setText(null);
-        } else if (requestCode == 2) {
+        } else if (requestCode == RESULT_FOR_AGENT) {
             if (data == null) {
                 return;
             }

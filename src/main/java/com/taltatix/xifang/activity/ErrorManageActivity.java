@@ -273,7 +273,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                 mSearchParam.uuid = s.toString().trim();
             }
         });
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
     }
 
@@ -656,7 +656,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
 

@@ -283,7 +283,7 @@ public class FieldClickActivity extends BaseActivity {
         // Location permission is checked only when the GPS or network provider is on. okLocation
         // is only ever set to true here and is never cleared.
         if (ok || okNet) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                     okLocation = true;
@@ -365,7 +365,7 @@ public class FieldClickActivity extends BaseActivity {
             mOptionsDialog.setTitle("打卡类型");
             // The option list is read again from the intent "field_type" extra each time the
             // dialog opens.
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(TypeStrings, view);
         }
     }

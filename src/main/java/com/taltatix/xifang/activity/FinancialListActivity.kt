@@ -403,7 +403,7 @@ class FinancialListActivity : BaseActivity() {
     private fun selfPermissionGranted(context: Context, permission: String): Boolean {
         // 对权限进行检查
         var result = true
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = (PermissionChecker.checkSelfPermission(context, permission)
                       == PermissionChecker.PERMISSION_GRANTED)
         }

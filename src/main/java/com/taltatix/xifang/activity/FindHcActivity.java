@@ -452,7 +452,7 @@ public class FindHcActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mValuePairDialog.setTitle("类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mValuePairDialog.setOptionData(houseObjects, view);
             }
         });
@@ -461,7 +461,7 @@ public class FindHcActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mValuePairDialog.setTitle("类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mValuePairDialog.setOptionData(clientObjects, view);
             }
         });
