@@ -278,8 +278,7 @@ public class AgentDetailActivity extends BaseActivity implements View.OnClickLis
         // 指定为输入的内容
         Matcher matcher = pattern.matcher(agentWorkTime);
         if (matcher.find()) {
-            int workTime = year - Integer.parseInt(matcher.group());
-            return workTime;
+            return year - Integer.parseInt(matcher.group());
         } else {
             return 0;
         }

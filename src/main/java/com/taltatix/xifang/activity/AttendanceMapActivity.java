@@ -465,8 +465,7 @@ public class AttendanceMapActivity extends BaseActivity {
     //去掉小数点后把数字串转换成整型
     public int stringToInt(String fz) {
         String digits = fz.substring(0, fz.indexOf(".")) + fz.substring(fz.indexOf(".") + 1);
-        int intgeo = Integer.parseInt(digits);
-        return intgeo;
+        return Integer.parseInt(digits);
     }
 
 
@@ -507,8 +506,7 @@ public class AttendanceMapActivity extends BaseActivity {
         v.buildDrawingCache();
         Bitmap cacheBitmap = v.getDrawingCache();
         // Copies the cache bitmap, so the result stays independent of the view's drawing cache.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     // 添加打卡范围的圆形覆盖物

@@ -1918,8 +1918,7 @@ public class ClientDetailActivity1 extends BaseActivity implements View.OnClickL
             }
             if (!TextUtils.isEmpty(date.date)) {
                 if (date.date.length() >= 11) {
-                    String string = date.date.substring(0, 10);
-                    return string;
+                    return date.date.substring(0, 10);
                 } else {
                     return date.date;
                 }
