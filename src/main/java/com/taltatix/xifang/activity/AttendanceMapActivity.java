@@ -487,12 +487,12 @@ public class AttendanceMapActivity extends BaseActivity {
         tv_name.setTextColor(Color.parseColor("#EE6062"));
         BitmapDescriptor bm = BitmapDescriptorFactory.fromBitmap(getViewBitmap(view2));
         //在打卡中心点添加标记
-        OverlayOptions kuber2 = new MarkerOptions()
+        OverlayOptions markerOptions = new MarkerOptions()
                 .position(point)
                 .icon(bm)
                 .zIndex(5);
         // zIndex 5 draws the check-in marker above the range circle.
-        Marker marker2 = (Marker) mBaudumap.addOverlay(kuber2);
+        Marker marker2 = (Marker) mBaudumap.addOverlay(markerOptions);
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(point);
     }
 
