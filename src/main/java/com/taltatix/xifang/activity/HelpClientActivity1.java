@@ -377,7 +377,7 @@ public class HelpClientActivity1 extends BaseActivity {
 				// Positions past the adapter's last item, such as the footer row, are ignored.
 				if (position + 1 > mListAdapter.getCount())
 					return;
-				int clientID = ((ClientInfo) mListAdapter.getItem(position)).id;
+				int clientID = mListAdapter.getItem(position).id;
 				startActivity(new Intent(HelpClientActivity1.this,
 						ClientDetailActivity1.class).putExtra("id", clientID));
 			}

@@ -241,8 +241,8 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
             dissmissPopWindow();
             View progressView = View.inflate(this, R.layout.progress_jifen_dialog, null);
             jifenListView = (ListView) progressView.findViewById(R.id.listjifen);
-            view_blank1 = (View) progressView.findViewById(R.id.view_blank);
-            view_blank2 = (View) progressView.findViewById(R.id.view_blank1);
+            view_blank1 = progressView.findViewById(R.id.view_blank);
+            view_blank2 = progressView.findViewById(R.id.view_blank1);
             jifenAdapter = new JifenAdapter(this, jifenObject);
             jifenListView.setAdapter(jifenAdapter);
             // The two blank areas around the list act as tap-outside regions that close the popup.
@@ -412,7 +412,7 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
         //更多
         View moreview = LayoutInflater.from(this).inflate(R.layout.houseclientstatical_more_layout, null);
         //起始时间
-        v_line = (View) moreview.findViewById(R.id.v_line);
+        v_line = moreview.findViewById(R.id.v_line);
         mStartTime =  (TextView) moreview.findViewById(R.id.txt_date_start);
         mEndTime = (TextView) moreview.findViewById(R.id.txt_date_end);
 
@@ -1226,89 +1226,89 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
             // count. The sale and lease branches hide onlyline.
             if ("sale".equals(category)) {//出售
 
-                ((ViewHolder)viewHolder).housescode.setText(listDatas.scores);
-                ((ViewHolder)viewHolder).mmgjtnum.setText( listDatas.data.sale_trace);
-                ((ViewHolder)viewHolder).gjtnum.setText("买卖跟进总数");
-                ((ViewHolder)viewHolder).kongkannum.setText(listDatas.data.vacancy_sale_view);
-                ((ViewHolder)viewHolder).kongkan.setText("买卖空看");
-                ((ViewHolder)viewHolder).mmgjnum.setText(listDatas.data.vaild_sale_trace);
-                ((ViewHolder)viewHolder).mmgj.setText("有效买卖跟进");
-                ((ViewHolder)viewHolder).mmjgnum.setText(listDatas.data.sale_fine);
-                ((ViewHolder)viewHolder).mmjg.setText("新增买卖精耕");
-                ((ViewHolder)viewHolder).gjnum.setText(listDatas.data.other_trace);
-                ((ViewHolder)viewHolder).mmqtnum.setText(listDatas.data.sale_other);
-                ((ViewHolder)viewHolder).mmqt.setText("新增买卖其他");
-                ((ViewHolder)viewHolder).gj1num.setText(listDatas.data.vaild_other_trace);
-                ((ViewHolder)viewHolder).keynum.setText(listDatas.data.key);
-                ((ViewHolder)viewHolder).hpnum.setText(listDatas.data.verify_inventory);
-                ((ViewHolder)viewHolder).onlynum.setText(listDatas.data.verification_sale);
-                ((ViewHolder)viewHolder).only.setText("出售独家");
-                ((ViewHolder)viewHolder).onlyline.setVisibility(View.GONE);
-                ((ViewHolder)viewHolder).clientnum.setText(listDatas.data.client_scores);
-                ((ViewHolder)viewHolder).wtnum.setText(listDatas.data.delegation_to_sale);
-                ((ViewHolder)viewHolder).wt.setText("出售委托");
-                ((ViewHolder)viewHolder).tznum.setText(listDatas.data.expand_scores);
-                ((ViewHolder)viewHolder).sknum.setText(listDatas.data.sk);
-                ((ViewHolder)viewHolder).shikan.setText("出售实勘");
-                ((ViewHolder)viewHolder).hctznum.setText(listDatas.data.total_scores);
+                viewHolder.housescode.setText(listDatas.scores);
+                viewHolder.mmgjtnum.setText( listDatas.data.sale_trace);
+                viewHolder.gjtnum.setText("买卖跟进总数");
+                viewHolder.kongkannum.setText(listDatas.data.vacancy_sale_view);
+                viewHolder.kongkan.setText("买卖空看");
+                viewHolder.mmgjnum.setText(listDatas.data.vaild_sale_trace);
+                viewHolder.mmgj.setText("有效买卖跟进");
+                viewHolder.mmjgnum.setText(listDatas.data.sale_fine);
+                viewHolder.mmjg.setText("新增买卖精耕");
+                viewHolder.gjnum.setText(listDatas.data.other_trace);
+                viewHolder.mmqtnum.setText(listDatas.data.sale_other);
+                viewHolder.mmqt.setText("新增买卖其他");
+                viewHolder.gj1num.setText(listDatas.data.vaild_other_trace);
+                viewHolder.keynum.setText(listDatas.data.key);
+                viewHolder.hpnum.setText(listDatas.data.verify_inventory);
+                viewHolder.onlynum.setText(listDatas.data.verification_sale);
+                viewHolder.only.setText("出售独家");
+                viewHolder.onlyline.setVisibility(View.GONE);
+                viewHolder.clientnum.setText(listDatas.data.client_scores);
+                viewHolder.wtnum.setText(listDatas.data.delegation_to_sale);
+                viewHolder.wt.setText("出售委托");
+                viewHolder.tznum.setText(listDatas.data.expand_scores);
+                viewHolder.sknum.setText(listDatas.data.sk);
+                viewHolder.shikan.setText("出售实勘");
+                viewHolder.hctznum.setText(listDatas.data.total_scores);
 
             } else if ("lease".equals(category)) {//出租
 
-                ((ViewHolder)viewHolder).housescode.setText( listDatas.scores);
-                ((ViewHolder)viewHolder).mmgjtnum.setText( listDatas.data.lease_trace);
-                ((ViewHolder)viewHolder).gjtnum.setText("租赁跟进总数");
-                ((ViewHolder)viewHolder).kongkannum.setText(listDatas.data.vacancy_lease_view);
-                ((ViewHolder)viewHolder).kongkan.setText("租赁空看");
-                ((ViewHolder)viewHolder).mmgjnum.setText(listDatas.data.vaild_lease_trace);
-                ((ViewHolder)viewHolder).mmgj.setText("有效租赁跟进");
-                ((ViewHolder)viewHolder).mmjgnum.setText(listDatas.data.lease_fine);
-                ((ViewHolder)viewHolder).mmjg.setText("新增租赁精耕");
-                ((ViewHolder)viewHolder).gjnum.setText(listDatas.data.other_trace);
-                ((ViewHolder)viewHolder).mmqtnum.setText(listDatas.data.lease_other);
-                ((ViewHolder)viewHolder).mmqt.setText("新增租赁其他");
-                ((ViewHolder)viewHolder).gj1num.setText( listDatas.data.vaild_other_trace);
-                ((ViewHolder)viewHolder).keynum.setText(listDatas.data.key);
-                ((ViewHolder)viewHolder).hpnum.setText(listDatas.data.verify_inventory);
-                ((ViewHolder)viewHolder).onlynum.setText(listDatas.data.verification_lease);
-                ((ViewHolder)viewHolder).only.setText("出租独家");
-                ((ViewHolder)viewHolder).onlyline.setVisibility(View.GONE);
-                ((ViewHolder)viewHolder).clientnum.setText(listDatas.data.client_scores);
-                ((ViewHolder)viewHolder).wtnum.setText(listDatas.data.delegation_to_lease);
-                ((ViewHolder)viewHolder).wt.setText("出租委托");
-                ((ViewHolder)viewHolder).tznum.setText(listDatas.data.expand_scores);
-                ((ViewHolder)viewHolder).sknum.setText( listDatas.data.lease_sk);
-                ((ViewHolder)viewHolder).shikan.setText("出租实勘");
-                ((ViewHolder)viewHolder).hctznum.setText(listDatas.data.total_scores);
+                viewHolder.housescode.setText( listDatas.scores);
+                viewHolder.mmgjtnum.setText( listDatas.data.lease_trace);
+                viewHolder.gjtnum.setText("租赁跟进总数");
+                viewHolder.kongkannum.setText(listDatas.data.vacancy_lease_view);
+                viewHolder.kongkan.setText("租赁空看");
+                viewHolder.mmgjnum.setText(listDatas.data.vaild_lease_trace);
+                viewHolder.mmgj.setText("有效租赁跟进");
+                viewHolder.mmjgnum.setText(listDatas.data.lease_fine);
+                viewHolder.mmjg.setText("新增租赁精耕");
+                viewHolder.gjnum.setText(listDatas.data.other_trace);
+                viewHolder.mmqtnum.setText(listDatas.data.lease_other);
+                viewHolder.mmqt.setText("新增租赁其他");
+                viewHolder.gj1num.setText( listDatas.data.vaild_other_trace);
+                viewHolder.keynum.setText(listDatas.data.key);
+                viewHolder.hpnum.setText(listDatas.data.verify_inventory);
+                viewHolder.onlynum.setText(listDatas.data.verification_lease);
+                viewHolder.only.setText("出租独家");
+                viewHolder.onlyline.setVisibility(View.GONE);
+                viewHolder.clientnum.setText(listDatas.data.client_scores);
+                viewHolder.wtnum.setText(listDatas.data.delegation_to_lease);
+                viewHolder.wt.setText("出租委托");
+                viewHolder.tznum.setText(listDatas.data.expand_scores);
+                viewHolder.sknum.setText( listDatas.data.lease_sk);
+                viewHolder.shikan.setText("出租实勘");
+                viewHolder.hctznum.setText(listDatas.data.total_scores);
 
             } else if ("all".equals(category)) {//不限
 
-                ((ViewHolder)viewHolder).housescode.setText( listDatas.scores);
-                ((ViewHolder)viewHolder).mmgjtnum.setText(listDatas.data.other_trace);
-                ((ViewHolder)viewHolder).gjtnum.setText("跟进总数");
-                ((ViewHolder)viewHolder).kongkannum.setText(listDatas.data.all_vacancy_view);
-                ((ViewHolder)viewHolder).kongkan.setText("空看");
-                ((ViewHolder)viewHolder).mmgjnum.setText( listDatas.data.vaild_lease_trace);
-                ((ViewHolder)viewHolder).mmgj.setText("有效跟进总数");
-                ((ViewHolder)viewHolder).mmjgnum.setText(listDatas.data.all_fine);
-                ((ViewHolder)viewHolder).mmjg.setText("新增精耕");
-                ((ViewHolder)viewHolder).gjnum.setText(listDatas.data.other_trace);
-                ((ViewHolder)viewHolder).mmqtnum.setText(listDatas.data.all_other);
-                ((ViewHolder)viewHolder).mmqt.setText("新增其他");
-                ((ViewHolder)viewHolder).gj1num.setText(listDatas.data.vaild_other_trace);
-                ((ViewHolder)viewHolder).keynum.setText(listDatas.data.key);
-                ((ViewHolder)viewHolder).hpnum.setText(listDatas.data.verify_inventory);
-                ((ViewHolder)viewHolder).onlynum.setText(listDatas.data.verification_sale);
-                ((ViewHolder)viewHolder).only.setText("出售独家");
-                ((ViewHolder)viewHolder).onlyline.setVisibility(View.VISIBLE);
-                ((ViewHolder)viewHolder).onlynums.setText(listDatas.data.verification_lease);
-                ((ViewHolder)viewHolder).clientnum.setText(listDatas.data.client_scores);
-                ((ViewHolder)viewHolder).wtnum.setText(listDatas.data.delegation_to_sale);
-                ((ViewHolder)viewHolder).wt.setText("出售委托");
-                ((ViewHolder)viewHolder).weituonum.setText(listDatas.data.delegation_to_lease);
-                ((ViewHolder)viewHolder).tznum.setText( listDatas.data.expand_scores);
-                ((ViewHolder)viewHolder).sknum.setText( listDatas.data.all_sk);
-                ((ViewHolder)viewHolder).shikan.setText("实勘次数");
-                ((ViewHolder)viewHolder).hctznum.setText(listDatas.data.total_scores);
+                viewHolder.housescode.setText( listDatas.scores);
+                viewHolder.mmgjtnum.setText(listDatas.data.other_trace);
+                viewHolder.gjtnum.setText("跟进总数");
+                viewHolder.kongkannum.setText(listDatas.data.all_vacancy_view);
+                viewHolder.kongkan.setText("空看");
+                viewHolder.mmgjnum.setText( listDatas.data.vaild_lease_trace);
+                viewHolder.mmgj.setText("有效跟进总数");
+                viewHolder.mmjgnum.setText(listDatas.data.all_fine);
+                viewHolder.mmjg.setText("新增精耕");
+                viewHolder.gjnum.setText(listDatas.data.other_trace);
+                viewHolder.mmqtnum.setText(listDatas.data.all_other);
+                viewHolder.mmqt.setText("新增其他");
+                viewHolder.gj1num.setText(listDatas.data.vaild_other_trace);
+                viewHolder.keynum.setText(listDatas.data.key);
+                viewHolder.hpnum.setText(listDatas.data.verify_inventory);
+                viewHolder.onlynum.setText(listDatas.data.verification_sale);
+                viewHolder.only.setText("出售独家");
+                viewHolder.onlyline.setVisibility(View.VISIBLE);
+                viewHolder.onlynums.setText(listDatas.data.verification_lease);
+                viewHolder.clientnum.setText(listDatas.data.client_scores);
+                viewHolder.wtnum.setText(listDatas.data.delegation_to_sale);
+                viewHolder.wt.setText("出售委托");
+                viewHolder.weituonum.setText(listDatas.data.delegation_to_lease);
+                viewHolder.tznum.setText( listDatas.data.expand_scores);
+                viewHolder.sknum.setText( listDatas.data.all_sk);
+                viewHolder.shikan.setText("实勘次数");
+                viewHolder.hctznum.setText(listDatas.data.total_scores);
 
             }
 

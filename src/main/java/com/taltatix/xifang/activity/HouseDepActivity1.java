@@ -205,7 +205,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(data)){
                     mValuePairDialog.setTitle("类型");
                     mValuePairDialog.setChoiceMode(2);
-                    mValuePairDialog.setOptionData(typeObjects, (TextView) txt_num_type);
+                    mValuePairDialog.setOptionData(typeObjects, txt_num_type);
                 }
             }
         });

@@ -1434,7 +1434,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                KfdEntity.Data data = (KfdEntity.Data) kfdAdapter.getItem(pos);
+                KfdEntity.Data data = kfdAdapter.getItem(pos);
                 String houseid = mHouseInfo.getId() + "";
                 // Compares ids numerically so a house is never added to a list twice.
                 for (KfdEntity.Data.SourceInfo sourceInfo : data.sourceInfo) {

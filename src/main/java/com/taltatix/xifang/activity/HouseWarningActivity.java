@@ -81,7 +81,7 @@ public class HouseWarningActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The house id from the adapter item is passed on as the "id" extra.
                 startActivity(new Intent(mContext, HouseDetailActivity2.class).
-                        putExtra("id", ((GetHouseEarlyWarningDetail.Data.HouseInfo) houseListAdapter.getItem(position)).id));
+                        putExtra("id", houseListAdapter.getItem(position).id));
             }
         });
         listView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {

@@ -883,7 +883,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
     // 弹出图片类型选择窗口
     private void showImageTitleWindow1s(final int parentPosition, final int position, final SurveyImage.Image image) {
 
-        View view = (View) getLayoutInflater().inflate(R.layout.popwindow_survey_housetype, null);
+        View view = getLayoutInflater().inflate(R.layout.popwindow_survey_housetype, null);
         mTitleWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mTitleList = (ListView) view.findViewById(R.id.list_title);
 

@@ -398,7 +398,7 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
         }
         if (parent.getId() == R.id.list) {
             Intent intent = new Intent(mContext, IntentPayDetailActivity.class);
-            intent.putExtra("id", ((GetIntentPayResult.Data) mAdapter.getItem(position)).id);
+            intent.putExtra("id", mAdapter.getItem(position).id);
             // Request code 0 is matched by case 0 in onActivityResult, which re-arms the reload on
             // focus.
             startActivityForResult(intent, 0);
@@ -412,21 +412,21 @@ public class IntentPayActivity extends BaseActivity implements ValuePairSelector
         switch (intValue) {
             case 0:
                 mIntentPayTypes.updateUI(position);
-                param.type = ((BaseObject) mIntentPayTypes.getPositionItem()).alias;
+                param.type = mIntentPayTypes.getPositionItem().alias;
                 if (param.type == null) {
                     mFilterMenu.setTabText("类型");
                 } else {
-                    mFilterMenu.setTabText(((BaseObject) mIntentPayTypes.getPositionItem()).name);
+                    mFilterMenu.setTabText(mIntentPayTypes.getPositionItem().name);
                 }
                 mFilterMenu.closeMenu();
                 break;
             case 1:
                 mIntentPayStatus.updateUI(position);
-                param.status = ((BaseObject) mIntentPayStatus.getPositionItem()).alias;
+                param.status = mIntentPayStatus.getPositionItem().alias;
                 if (param.status == null) {
                     mFilterMenu.setTabText("审核状态");
                 } else {
-                    mFilterMenu.setTabText(((BaseObject) mIntentPayStatus.getPositionItem()).name);
+                    mFilterMenu.setTabText(mIntentPayStatus.getPositionItem().name);
                 }
                 mFilterMenu.closeMenu();
                 break;

@@ -37,8 +37,8 @@ public class JsqActivity extends BaseActivity implements View.OnClickListener {
         setTitleText("房贷计算器");
         tv_gjj = (TextView) findViewById(R.id.tx_gjjdk);
         tv_sy = (TextView) findViewById(R.id.tx_sydk);
-        v_gjj = (View) findViewById(R.id.v_gjj);
-        v_sy = (View) findViewById(R.id.v_sy);
+        v_gjj = findViewById(R.id.v_gjj);
+        v_sy = findViewById(R.id.v_sy);
         tv_shjs = (TextView) findViewById(R.id.right);
         //click
         tv_gjj.setOnClickListener(this);

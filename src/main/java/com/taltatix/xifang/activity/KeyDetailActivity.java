@@ -925,7 +925,7 @@ public class KeyDetailActivity extends BaseActivity {
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
                 this.ren = (TextView) rootView.findViewById(R.id.ren);
-                this.line1 = (View) rootView.findViewById(R.id.line1);
+                this.line1 = rootView.findViewById(R.id.line1);
                 this.time = (TextView) rootView.findViewById(R.id.time);
                 this.type = (TextView) rootView.findViewById(R.id.type);
                 this.gj_agent = (TextView) rootView.findViewById(R.id.gj_agent);

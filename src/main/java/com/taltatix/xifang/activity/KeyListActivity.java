@@ -138,7 +138,7 @@ public class KeyListActivity extends BaseActivity implements
         mKeyRequest = new KeyRequest(mContext);
         mSelectorDialog = new ValuePairSelectorDialog(mContext);
         setData();
-        userInfo = (UserInfo) PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
+        userInfo = PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
         // The filter lists are created here, and getOptions fills them when its callback arrives.
         // This call must therefore come first.
         initFilterMenu();
@@ -278,7 +278,7 @@ public class KeyListActivity extends BaseActivity implements
         mCodeTexView = (EditText) mViewMoreFilter.findViewById(R.id.txt_key_code);
         mOrgView = (TextView) mViewMoreFilter.findViewById(R.id.org);
         mAgentView = (TextView) mViewMoreFilter.findViewById(R.id.agent);
-        spaceText = (View) mViewMoreFilter.findViewById(R.id.space);
+        spaceText = mViewMoreFilter.findViewById(R.id.space);
         layout_department = (LinearLayout) mViewMoreFilter.findViewById(R.id.layout_department);
         confirm = (TextView) mViewMoreFilter.findViewById(R.id.txt_confirm);
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), mTimeViews, contentView);
@@ -292,7 +292,7 @@ public class KeyListActivity extends BaseActivity implements
         if (adapterView.getId() == R.id.list) {
             Intent intent = new Intent(this, KeyDetailActivity.class);
 
-            intent.putExtra("id",""+((GetKeyListResult.DataBean) mKeyListAdapter.getItem(position)).id+"");
+            intent.putExtra("id",""+mKeyListAdapter.getItem(position).id+"");
             // Request code 0 is matched by case 0 in onActivityResult.
             startActivityForResult(intent,0);
         } else {
@@ -302,20 +302,20 @@ public class KeyListActivity extends BaseActivity implements
                     mKeyStatusAdapter.updateUI(position);
                     // The "不限" row has a null alias, so picking it clears the status filter and
                     // resets the tab title.
-                    param.status = ((BaseObject) mKeyStatusAdapter.getPositionItem()).alias;
+                    param.status = mKeyStatusAdapter.getPositionItem().alias;
                     if (param.status == null) {
                         mFilterMenu.setTabText("钥匙状态");
                     } else {
-                        mFilterMenu.setTabText(0, ((BaseObject) mKeyStatusAdapter.getPositionItem()).name);
+                        mFilterMenu.setTabText(0, mKeyStatusAdapter.getPositionItem().name);
                     }
                     break;
                 case 1:
                     mAproStatusAdapter.updateUI(position);
-                    param.approve_status = ((BaseObject) mAproStatusAdapter.getPositionItem()).alias;
+                    param.approve_status = mAproStatusAdapter.getPositionItem().alias;
                     if (param.approve_status == null) {
                         mFilterMenu.setTabText("审核状态");
                     } else {
-                        mFilterMenu.setTabText(1, ((BaseObject) mAproStatusAdapter.getPositionItem()).name);
+                        mFilterMenu.setTabText(1, mAproStatusAdapter.getPositionItem().name);
                     }
                     break;
 

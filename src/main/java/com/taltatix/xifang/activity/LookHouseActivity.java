@@ -770,7 +770,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     // A doorCount of 0 leaves nothing to drill into, so the tap is refused and the
                     // overlay stays open.
                     if (community.doorCount == 0) {
@@ -906,13 +906,13 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                             break;
                         case R.id.gv_unit:
                             mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" +
-                                    ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                                    mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
                             mUnitAdapter.setPosition(-1);
                             break;
                         case R.id.gv_floor:
                             mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" +
-                                    ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" +
-                                    ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                                    mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼>" +
+                                    mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
                             mFloorAdapter.setPosition(-1);
                             break;
                     }
@@ -930,25 +930,25 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                         }
                     }
                     if (mRidgepoleAdapter != null) {
-                        Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getPositionItem();
+                        Ridgepole ridgepole = mRidgepoleAdapter.getPositionItem();
                         if (ridgepole != null) {
                             intent.putExtra("ridgepole", ridgepole.name);
                         }
                     }
                     if (mUnitAdapter != null) {
-                        Unit unit = (Unit) mUnitAdapter.getPositionItem();
+                        Unit unit = mUnitAdapter.getPositionItem();
                         if (unit != null) {
                             intent.putExtra("unit", unit.name);
                         }
                     }
                     if (mFloorAdapter != null) {
-                        Floor floor = (Floor) mFloorAdapter.getPositionItem();
+                        Floor floor = mFloorAdapter.getPositionItem();
                         if (floor != null) {
                             intent.putExtra("floor", floor.name);
                         }
                     }
                     if (mDoorAdapter != null) {
-                        Door door = ((Door) mDoorAdapter.getPositionItem());
+                        Door door = mDoorAdapter.getPositionItem();
                         if (door != null) {
                             intent.putExtra("door", door.name);
                         }
@@ -978,7 +978,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mRidgepoleAdapter.setPosition(position);
-                    Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(position);
+                    Ridgepole ridgepole = mRidgepoleAdapter.getItem(position);
                     getUnitList("" + ridgepole.id);
                     // The title is display only. A null community or building position would throw
                     // here; the exception is swallowed so the flipper still advances.
@@ -995,11 +995,11 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mUnitAdapter.setPosition(position);
-                    Unit unit = (Unit) mUnitAdapter.getItem(position);
+                    Unit unit = mUnitAdapter.getItem(position);
                     getFloorList("" + unit.id);
                     try {
                         mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle()
-                                + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name
+                                + ">" + mRidgepoleAdapter.getPositionItem().name
                                 + "号楼>" + unit.name + "单元");
                     } catch (Exception e) {
                     }
@@ -1010,12 +1010,12 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mFloorAdapter.setPosition(position);
-                    Floor floor = (Floor) mFloorAdapter.getItem(position);
+                    Floor floor = mFloorAdapter.getItem(position);
                     getDoorList("" + floor.id);
                     try {
                         mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle()
-                                + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name
-                                + "号楼>" + ((Unit) mUnitAdapter.getPositionItem()).name
+                                + ">" + mRidgepoleAdapter.getPositionItem().name
+                                + "号楼>" + mUnitAdapter.getPositionItem().name
                                 + "单元>" + floor.name + "层");
                     } catch (Exception e) {
                     }
@@ -1026,7 +1026,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mDoorAdapter.setPosition(position);
-                    Door door = (Door) mDoorAdapter.getItem(position);
+                    Door door = mDoorAdapter.getItem(position);
 
                     // A door whose ifUsed is null is treated as having no valid house, and the
                     // selection stops here.

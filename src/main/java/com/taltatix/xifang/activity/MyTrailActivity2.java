@@ -1755,7 +1755,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 mTraceHouseTypeAdapter.updateBaseObjectUI(position);
                 break;
             case R.id.listview:
-                Trail trail = (Trail) trailListAdapter.getItem(position);
+                Trail trail = trailListAdapter.getItem(position);
                 if (trail != null) {
                     if (TextUtils.isEmpty(trail.category)) {
                         // Without a category the record is routed by type only.
