@@ -535,7 +535,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String packageName = mContext.getApplicationContext().getPackageName();
                             String authority = new StringBuilder(packageName).append(".provider").toString();
                             Uri apkUri = FileProvider.getUriForFile(mContext, authority, file);
@@ -1894,7 +1894,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
     SoundPool soundPool = null;
 
     private void playSound() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(1);

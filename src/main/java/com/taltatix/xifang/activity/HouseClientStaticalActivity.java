@@ -884,7 +884,7 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(options, view);
     }

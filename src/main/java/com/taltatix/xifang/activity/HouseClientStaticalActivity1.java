@@ -966,7 +966,7 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
     private void showSelectorDialog(String titile, List<? extends BaseObject> list, View v) {
         if (mSelectorDialog == null)
             return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

@@ -204,7 +204,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                 // label stays fixed.
                 if (TextUtils.isEmpty(data)){
                     mValuePairDialog.setTitle("类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(typeObjects, txt_num_type);
                 }
             }

@@ -2618,7 +2618,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
             @Override
             public void onClick(View v) {
                 mValuePairDialog.setTitle("类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // Passing type1 as the anchor makes it come back as v in the select listener
                 // above.
                 mValuePairDialog.setOptionData(typeObjects,type1);
@@ -3325,7 +3325,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
         houseType.add("三室二厅");
         // These five layouts are the only choices offered. The picked value is written into
         // mTypeSelectTxt.
-        mOptionsDialog.setChoiceMode(2);
+        mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
         mOptionsDialog.setOptionData(houseType, mTypeSelectTxt);
     }
 

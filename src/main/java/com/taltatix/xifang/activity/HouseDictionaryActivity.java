@@ -554,7 +554,7 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
                             if (houseinfo.mobiles != null && !houseinfo.mobiles.isEmpty()) {
                                 result.putExtra("userName", houseinfo.mobiles.get(0).username);
                             }
-                            setResult(-1, result);
+                            setResult(RESULT_OK, result);
                             finish();
                             return;
 

@@ -366,7 +366,7 @@ public class KeyAddActivity extends BaseActivity {
                 // retries the load instead of opening the dialog.
                 if (keySetting != null) {
                     mOptionsDialog.setTitle("请选择用途");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(types, keyType);
                 } else {
                     getKeySetting();

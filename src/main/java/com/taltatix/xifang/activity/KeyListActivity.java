@@ -545,7 +545,7 @@ public class KeyListActivity extends BaseActivity implements
             return;
         }
         // 单选模式
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(dataList, focusView);
     }

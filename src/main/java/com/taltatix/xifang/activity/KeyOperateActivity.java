@@ -208,7 +208,7 @@ public class KeyOperateActivity extends BaseActivity implements ValuePairSelecto
 
     private void showSelectorDialog(String titile, List<? extends BaseObject> list, View v) {
         if (mSelectorDialog == null) return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

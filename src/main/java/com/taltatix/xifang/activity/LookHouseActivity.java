@@ -359,7 +359,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
         };
         //将发送器设置到发送器中
         mSelHouseListView.setMenuCreator(creator);
-        mSelHouseListView.setSwipeDirection(1);
+        mSelHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.taltatix.xifang.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class LookVrActivity extends BaseActivity {
 
         // The same url is the link sent by every share target below.
         webview.loadUrl(url);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

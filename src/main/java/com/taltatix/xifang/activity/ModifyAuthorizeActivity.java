@@ -293,12 +293,12 @@ public class ModifyAuthorizeActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.entrustnature:
                 mOptionsDialog.setTitle("委托性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(onlyNatureData, v);
                 break;
             case R.id.entruststatus:
                 mOptionsDialog.setTitle("委托状态");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(onlyStatusData, v);
                 break;
             case R.id.entrusttype:
@@ -317,7 +317,7 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                                     onlyTypeData.add(only_search_types.get(j).value);
                                 }
                                 mOptionsDialog.setTitle("委托类型");
-                                mOptionsDialog.setChoiceMode(2);
+                                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                                 mOptionsDialog.setOptionData(onlyTypeData, v);
                             }else{
                                 AlertToast(httpResponse.result.message);
@@ -332,7 +332,7 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                     break;
                 }
                 mOptionsDialog.setTitle("委托类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(onlyTypeData, v);
                 break;
         }

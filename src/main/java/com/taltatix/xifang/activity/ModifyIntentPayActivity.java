@@ -766,7 +766,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
             case R.id.pay_mothed:
                 mOptionsDialog.setTitle("请选择支付方式");
                 // The payment dialog is opened in choice mode 2.
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(payment_method,v);
                 break;
         }
