@@ -1987,8 +1987,7 @@ public class HouseDepActivity1 extends BaseActivity implements View.OnClickListe
                     // With two or more entries the string always ends in "/", so this only drops
                     // that trailing separator.
                     if (orgName.endsWith("/")) {
-                        String finalString = orgName.substring(0, orgName.length() - 1);
-                        return finalString;
+                        return orgName.substring(0, orgName.length() - 1);
                     }
                 }
             }

@@ -5206,8 +5206,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
             }
             if (!TextUtils.isEmpty(date.date)) {
                 if (date.date.length() >= 11) {
-                    String s = date.date.substring(0, 10);
-                    return s;
+                    return date.date.substring(0, 10);
                 } else {
                     return date.date;
                 }

@@ -945,8 +945,7 @@ public class KeyDetailActivity extends BaseActivity {
         if (date == null) return "";
         if (!TextUtils.isEmpty(date)) {
             if (date.length() >= 11) {
-                String substring = date.substring(0, 10);
-                return substring;
+                return date.substring(0, 10);
             } else {
                 return date;
             }

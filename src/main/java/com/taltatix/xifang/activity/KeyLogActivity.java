@@ -251,8 +251,7 @@ public class KeyLogActivity extends BaseActivity implements PullToRefreshLayout.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = sf.parse(time);
-            String timeString = sf.format(date);
-            return timeString;
+            return sf.format(date);
         } catch (ParseException Ex) {
             Ex.printStackTrace();
         }

@@ -1517,8 +1517,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date date = formater.parse(time);
-            String data = formater.format(date);
-            return data;
+            return formater.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
