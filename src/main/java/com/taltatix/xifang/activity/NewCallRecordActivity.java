@@ -717,7 +717,7 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
             TextView resetView = (TextView) view.findViewById(R.id.txt_reset);
 
             LinearLayout llDepartMent = (LinearLayout) view.findViewById(R.id.layout_department);
-            View viewline = (View) view.findViewById(R.id.view_line);
+            View viewline = view.findViewById(R.id.view_line);
             View blankView = view.findViewById(R.id.view_blank);
 
             searchView.setOnClickListener(this);

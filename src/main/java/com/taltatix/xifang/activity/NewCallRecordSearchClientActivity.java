@@ -191,10 +191,10 @@ public class NewCallRecordSearchClientActivity extends BaseActivity {
                     // list is shown. Code 1000 shows the empty panel. Any other code changes
                     // nothing on screen.
                     if(httpResponse.result.code == 1001){
-                        AlertToast((String) httpResponse.result.getMessageX().get(0));
+                        AlertToast(httpResponse.result.getMessageX().get(0));
 
                         //获取客源
-                        clientCheckAllResult = (ClientCheckAllResult) httpResponse.result;
+                        clientCheckAllResult = httpResponse.result;
 
                         // The field is replaced rather than refilled so the adapter, the divider
                         // check and the click handlers all read one list. getData() must not be

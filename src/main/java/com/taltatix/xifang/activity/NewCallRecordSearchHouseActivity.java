@@ -511,7 +511,7 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     hideCommunityWindow();
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     // getPositionItem later returns this community. The early return in the text
                     // watcher, the picker title and the fallback in onViewClicked all depend on
                     // it.
@@ -694,22 +694,22 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                         case R.id.gv_ridgepole:
                             mBackView.setVisibility(View.GONE);
                             mCancelView.setVisibility(View.VISIBLE);
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle());
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle());
                             // Clearing the building highlight means a new building must be picked
                             // before moving on.
                             mRidgepoleAdapter.setPosition(-1);
                             break;
 
                         case R.id.gv_unit:
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle()
-                                    + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle()
+                                    + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
                             mUnitAdapter.setPosition(-1);
                             break;
 
                         case R.id.gv_floor:
-                            mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">"
-                                    + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name
-                                    + "号楼>" + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">"
+                                    + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name
+                                    + "号楼>" + mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
                             mFloorAdapter.setPosition(-1);
                             break;
                         default:
@@ -727,7 +727,7 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mRidgepoleAdapter.setPosition(position);
-                    Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(position);
+                    Ridgepole ridgepole = mRidgepoleAdapter.getItem(position);
                     // The flipper advances right away while the unit list loads. The unit grid
                     // keeps its previous contents until the response calls setDataSource.
                     getUnitList(ridgepole.id + "");
@@ -744,7 +744,7 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                     houseDetailInfo.ridgepole = ridgepole.name;
                     houseDetailInfo.ridgepole_id = ridgepole.id + "";
                     houseDetailInfo.total_floor = Integer.toString(ridgepole.maxLayer);
-                    mRoomView.setText((mCommunityAdapter.getPositionItem() != null ? ((Community) mCommunityAdapter.getPositionItem()).getTitle() : "")
+                    mRoomView.setText((mCommunityAdapter.getPositionItem() != null ? mCommunityAdapter.getPositionItem().getTitle() : "")
                             + ">" + ridgepole.name + "号楼");
                     // This fires the houseRidgeInfo watcher. The text is not empty, so nothing is
                     // cleared. community_info takes this generated text and isCanSearch runs.
@@ -770,7 +770,7 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mUnitAdapter.setPosition(position);
-                    Unit unit = (Unit) mUnitAdapter.getItem(position);
+                    Unit unit = mUnitAdapter.getItem(position);
                     getFloorList(unit.id + "");
                     mSearchParam.unity = unit.name;
                     houseDetailInfo.unity = unit.name;
@@ -780,10 +780,10 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                     // keep their old text, but the unit is still stored below and the flipper
                     // still advances.
                     try {
-                        mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">"
-                                + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + unit.name
+                        mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">"
+                                + mRidgepoleAdapter.getPositionItem().name + "号楼>" + unit.name
                                 + "单元");
-                        houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼"
+                        houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼"
                                 + "-" + unit.name + "单元");
                     } catch (Exception e) {
 
@@ -803,18 +803,18 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mFloorAdapter.setPosition(position);
-                    Floor floor = (Floor) mFloorAdapter.getItem(position);
+                    Floor floor = mFloorAdapter.getItem(position);
                     getDoorList(floor.id + "");
                     mSearchParam.floor = floor.name;
                     houseDetailInfo.floor = floor.name;
                     houseDetailInfo.floor_id = floor.id + "";
 
                     try {
-                        mRoomView.setText(((Community) mCommunityAdapter.getPositionItem()).getTitle() + ">"
-                                + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>"
-                                + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>" + floor.name + "层");
-                        houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼"
-                                + "-" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元" + "-" + floor.name
+                        mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">"
+                                + mRidgepoleAdapter.getPositionItem().name + "号楼>"
+                                + mUnitAdapter.getPositionItem().name + "单元>" + floor.name + "层");
+                        houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼"
+                                + "-" + mUnitAdapter.getPositionItem().name + "单元" + "-" + floor.name
                                 + "层");
                     } catch (Exception e) {
 
@@ -834,15 +834,15 @@ public class NewCallRecordSearchHouseActivity extends BaseActivity {
                     // The door's name and id go into houseDetailInfo. The door's name also goes
                     // into the search parameters.
                     mDoorAdapter.setPosition(position);
-                    Door door = (Door) mDoorAdapter.getItem(position);
+                    Door door = mDoorAdapter.getItem(position);
                     mSearchParam.doorName = door.name;
                     houseDetailInfo.door_id = door.id + "";
                     houseDetailInfo.door_name = door.name + "";
                     try {
                         houseRidgeInfo.setText(
-                                ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼" + "-" +
-                                        ((Unit) mUnitAdapter.getPositionItem()).name + "单元" + "-" +
-                                        ((Floor) mFloorAdapter.getPositionItem()).name + "层" + "-" + door.name);
+                                mRidgepoleAdapter.getPositionItem().name + "号楼" + "-" +
+                                        mUnitAdapter.getPositionItem().name + "单元" + "-" +
+                                        mFloorAdapter.getPositionItem().name + "层" + "-" + door.name);
                     } catch (Exception e) {
 
                     }

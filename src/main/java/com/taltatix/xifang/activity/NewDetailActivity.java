@@ -81,7 +81,7 @@ public class NewDetailActivity extends BaseActivity {
             TextView fenxiang = (TextView) view.findViewById(R.id.fenxiang);
             TextView lianjie = (TextView) view.findViewById(R.id.lianjie);
             // Tapping the blank area dismisses the popup.
-            View xView = (View) view.findViewById(R.id.blank);
+            View xView = view.findViewById(R.id.blank);
 
 
 

@@ -94,7 +94,7 @@ public class NewHouseAgentActivity extends BaseActivity {
                 // Stores the tapped position in the adapter so that only this row is drawn
                 // highlighted.
                 mAgentAdapter.updateUI(position);
-                agent = (GetAssignerAgentListResult.AssignerAgent) mAgentAdapter.getItem(position);
+                agent = mAgentAdapter.getItem(position);
 
 
             }

@@ -526,7 +526,7 @@ public class NewHouseBbClientActivity extends BaseActivity implements PullToRefr
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            BbClientListEntity.Data data = (BbClientListEntity.Data) mDatas.get(position);
+            BbClientListEntity.Data data = mDatas.get(position);
             if (!TextUtils.isEmpty(mDatas.get(position).community_name)) {
                 viewHolder.title.setText(mDatas.get(position).community_name);
             } else {

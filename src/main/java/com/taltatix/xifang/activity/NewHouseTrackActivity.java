@@ -227,7 +227,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
                 // The picked title is stored as the community filter right away. It is sent when
                 // confirm reloads the current page.
                 mSearchCommunityAdapter.updateUI(position);
-                Community item = (Community) mSearchCommunityAdapter.getItem(position);
+                Community item = mSearchCommunityAdapter.getItem(position);
                 mSearchParam.loupan = item.getTitle();
                 lineday.setVisibility(View.VISIBLE);
                 mSearchCommunityList.setVisibility(View.GONE);

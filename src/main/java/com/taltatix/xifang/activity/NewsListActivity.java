@@ -173,7 +173,7 @@ public class NewsListActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtil.i("devlog", "1212213");
                 if (newItems != null && newItems.size() > 0) {
-                    NewItem bean = (NewItem) newItems.get(position);
+                    NewItem bean = newItems.get(position);
                     String title = bean.string;
                     for (int i = 0; i < newItems.size(); i++) {
                         // Selection matches by label, so every entry with the same text as the

@@ -550,7 +550,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                    Community community = (Community) mCommunityAdapter.getItem(index);
+                    Community community = mCommunityAdapter.getItem(index);
                     //小区无房源
                     if (community.doorCount == 0) {
                         AlertToast("该楼盘暂无房源");
@@ -783,11 +783,11 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                         case R.id.gv_unit:
                             // This relies on the building index still being set. Going back to the
                             // unit page clears only the unit choice.
-                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
                             mUnitAdapter.setPosition(-1);
                             break;
                         case R.id.gv_floor:
-                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                            mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼>" + mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
                             mFloorAdapter.setPosition(-1);
                             break;
                     }
@@ -808,27 +808,27 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                         }
                     }
                     if (mRidgepoleAdapter != null) {
-                        Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getPositionItem();
+                        Ridgepole ridgepole = mRidgepoleAdapter.getPositionItem();
                         if (ridgepole != null) {
                             intent.putExtra("ridgepole", ridgepole.name);
                         }
                     }
                     if (mUnitAdapter != null) {
-                        Unit unit = (Unit) mUnitAdapter.getPositionItem();
+                        Unit unit = mUnitAdapter.getPositionItem();
                         if (unit != null) {
                             intent.putExtra("unit", unit.name);
                         }
                     }
 
                     if (mFloorAdapter != null) {
-                        Floor floor = (Floor) mFloorAdapter.getPositionItem();
+                        Floor floor = mFloorAdapter.getPositionItem();
                         if (floor != null) {
                             intent.putExtra("floor", floor.name);
                         }
                     }
 
                     if (mDoorAdapter != null) {
-                        Door door = (Door) mDoorAdapter.getPositionItem();
+                        Door door = mDoorAdapter.getPositionItem();
                         if (door != null) {
                             intent.putExtra("door", door.name);
                         }
@@ -864,7 +864,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                     mRidgepoleAdapter.setPosition(i);
                     // Each pick stores its index, loads the next level and advances one page. The
                     // path text is rebuilt from the stored indices of the levels above.
-                    Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(i);
+                    Ridgepole ridgepole = mRidgepoleAdapter.getItem(i);
                     getUnitList(ridgepole.id + "");
                     mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ridgepole.name + "号楼");
                     mViewFlipper.showNext();
@@ -876,9 +876,9 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     //设置成选中的item
                     mUnitAdapter.setPosition(i);
-                    Unit unit = (Unit) mUnitAdapter.getItem(i);
+                    Unit unit = mUnitAdapter.getItem(i);
                     getFloorList(unit.id + "");
-                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + unit.name + "单元");
+                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + unit.name + "单元");
                     mViewFlipper.showNext();
                 }
             });
@@ -888,9 +888,9 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     //设置成选中的item
                     mFloorAdapter.setPosition(i);
-                    Floor floor = (Floor) mFloorAdapter.getItem(i);
+                    Floor floor = mFloorAdapter.getItem(i);
                     getDoorList(floor.id + "");
-                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>" + floor.name + "层");
+                    mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + mUnitAdapter.getPositionItem().name + "单元>" + floor.name + "层");
                     mViewFlipper.showNext();
 
                 }
@@ -901,7 +901,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     //设置成选中的item
                     mDoorAdapter.setPosition(i);
-                    Door door = (Door) mDoorAdapter.getItem(i);
+                    Door door = mDoorAdapter.getItem(i);
 
                     // A door with an empty ifUsed is refused before any request is made.
                     if (TextUtils.isEmpty(door.ifUsed)) {

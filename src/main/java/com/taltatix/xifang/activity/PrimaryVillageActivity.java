@@ -150,7 +150,7 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
                 } else {
                     close.setVisibility(View.VISIBLE);
                     if (mCommunityAdapter != null) {
-                        Community community = (Community) mCommunityAdapter.getPositionItem();
+                        Community community = mCommunityAdapter.getPositionItem();
                         // Picking a community puts its title into the search box, which fires this
                         // watcher again. Returning here when the text equals the chosen title
                         // keeps the pick from reopening the picker with a fresh lookup.
@@ -354,7 +354,7 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     hideCommunityWindow();
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     // Must come before setText below: setText fires afterTextChanged, which
                     // compares the text with getPositionItem() to skip a new community lookup.
                     mCommunityAdapter.setPosition(position);

@@ -256,7 +256,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         list_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                inoutBoxParam.report_keywords = (String) mHistoryAdapter.getItem(position);
+                inoutBoxParam.report_keywords = mHistoryAdapter.getItem(position);
                 input_edit.setText((CharSequence) mHistoryAdapter.getItem(position));
                 mHistoryLayout.setVisibility(View.GONE);
                 swipeRefreshLayout.refresh();

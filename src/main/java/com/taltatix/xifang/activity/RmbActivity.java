@@ -442,7 +442,7 @@ public class RmbActivity extends BaseActivity implements ValuePairSelectorDialog
         switch (parent.getId()) {
             case R.id.list:
                 Intent intent = new Intent(mContext, RmbDetailActivity.class);
-                intent.putExtra("id", ((RmbEntity.Data) mAdapter.getItem(position)).id);
+                intent.putExtra("id", mAdapter.getItem(position).id);
                 startActivityForResult(intent, 0);
                 break;
             default:
