@@ -105,7 +105,7 @@ public class NetEntrustActivity extends BaseActivity implements View.OnClickList
         listView.setMyPullUpListViewCallBack(this);
         // Triggers onRefresh, which loads page 1 for the first time.
         swipeRefreshLayout.refresh();
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override

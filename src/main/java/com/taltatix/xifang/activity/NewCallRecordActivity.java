@@ -865,7 +865,7 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
         if (v == null || data == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         switch (v.getId()) {
             case R.id.txt_date_start:
                 break;

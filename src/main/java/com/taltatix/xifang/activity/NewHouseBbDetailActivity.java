@@ -756,7 +756,7 @@ public class NewHouseBbDetailActivity  extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择进度");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(data.company_info, bbgs);
             }
         });
@@ -836,7 +836,7 @@ public class NewHouseBbDetailActivity  extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择进度");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(data.progress_list, jindu);
             }
         });

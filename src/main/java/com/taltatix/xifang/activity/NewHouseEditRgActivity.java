@@ -304,7 +304,7 @@ public class NewHouseEditRgActivity extends BaseActivity {
             return;
         }
         // showSelectorDialog does nothing if the dialog was not built in init.
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

@@ -195,7 +195,7 @@ public class NewHouseRgActivity extends BaseActivity implements PullToRefreshLay
             return;
         }
         // 单选模式
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

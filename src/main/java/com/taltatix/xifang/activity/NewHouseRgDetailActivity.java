@@ -245,7 +245,7 @@ public class NewHouseRgDetailActivity extends BaseActivity {
         if (NewHouseRgDetailActivity.this.isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (NewHouseRgDetailActivity.this.isDestroyed()) {
                 return;
             }

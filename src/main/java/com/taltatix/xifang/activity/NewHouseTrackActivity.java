@@ -733,7 +733,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
         if (mSelectorDialog == null) {
             return;
         } else {
-            mSelectorDialog.setChoiceMode(2);
+            mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
             mSelectorDialog.setTitle(title);
             mSelectorDialog.setOptionData(list, v);
         }

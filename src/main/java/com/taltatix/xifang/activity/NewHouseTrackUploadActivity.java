@@ -380,7 +380,7 @@ public class NewHouseTrackUploadActivity extends BaseActivity {
         boolean result = true;
         // Below API 23, permissions are granted at install time, so true is returned without a
         // check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = PermissionChecker.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED;
         }

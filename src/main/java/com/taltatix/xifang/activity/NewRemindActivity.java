@@ -477,7 +477,7 @@ public class NewRemindActivity extends BaseActivity {
         // Disabling clipping lets the full-screen popup extend past the screen bounds.
         popWindow.setClippingEnabled(false);
         // 17 is Gravity.CENTER.
-        popWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_vr, null), 17, 0, 0);
+        popWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.activity_vr, null), Gravity.CENTER, 0, 0);
 
 
     }

@@ -269,7 +269,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
         };
 // set creator
         mSelHouseListView.setMenuCreator(creator);
-        mSelHouseListView.setSwipeDirection(1);
+        mSelHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
     }
 

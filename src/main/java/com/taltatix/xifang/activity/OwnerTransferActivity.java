@@ -345,12 +345,12 @@ public class OwnerTransferActivity extends BaseActivity implements ValuePairSele
         // Only the two selector text views open the dialog. Any other view is ignored.
         switch (v.getId()) {
             case R.id.tv_warrant_type:
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle(titile);
                 mSelectorDialog.setOptionData(list, v);
                 break;
             case R.id.tv_spl_type:
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle(titile);
                 mSelectorDialog.setOptionData(list, v);
                 break;

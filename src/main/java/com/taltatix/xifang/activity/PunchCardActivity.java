@@ -422,7 +422,7 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
     private boolean selfPermissionGranted(Context context, String permission) {
         boolean result = true;
         // For Android < Android M, self permissions are always granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
         }
         return result;

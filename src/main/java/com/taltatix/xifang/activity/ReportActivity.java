@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         swipeRefreshLayout.setOnRefreshListener(this);
         listview.setOnItemClickListener(this);
         listview.setMyPullUpListViewCallBack(this);
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         // This replaces the listener set on back above, so back presses go through onBackPressed
         // and set result 1.

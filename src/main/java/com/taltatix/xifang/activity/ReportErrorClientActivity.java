@@ -410,17 +410,17 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
                 mOptionsDialog.setTitle("请选择类型");
                 // All three pickers use the same choice mode, and the view passed in is the one
                 // the selection is written back to.
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mErrorTypes, v);
                 break;
             case R.id.option:
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(optionsList, v);
                 break;
             case R.id.childOption:
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(childOptionsList, v);
                 break;
         }

@@ -554,38 +554,38 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.txt_gx:
                 mOptionsDialog.setTitle("请选择关系");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mErrorGx, v);
                 break;
             case R.id.txt_sex:
                 mOptionsDialog.setTitle("请选择性别");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mErrorSex, v);
                 break;
             case R.id.txt_type:
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mErrorTypes, v);
                 break;
             case R.id.option:
                 LogUtil.d("zhaolei", new Gson().toJson(optionsList));
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(optionsList, v);
                 break;
             case R.id.childOption:
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(childOptionsList, v);
                 break;
             case R.id.txt_type_close:
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCloseTypes, v);
                 break;
             case R.id.txt_type_close2:
                 mOptionsDialog.setTitle("区域");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mClose2Types, v);
                 break;
         }
@@ -2875,7 +2875,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
      */
     private void showSelectorDialog(List<? extends BaseObject> options, View v) {
         if (mSelectorDialog == null) return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle("请选择收件人");
         mSelectorDialog.setOptionData(options, v);
     }

@@ -259,7 +259,7 @@ public class RmbApplyActivity extends BaseActivity {
                 // with whatever the lists hold, which is empty until the options arrive.
                 if (mCommonOptions != null) {
                     mOptionsDialog.setTitle("请选择类型");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(tradeTypes, rmbtype);
                 } else {
                     getOptions();
@@ -270,7 +270,7 @@ public class RmbApplyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择收款性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(xingzhis, xingzhi);
             }
         });
@@ -278,7 +278,7 @@ public class RmbApplyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择收款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fangshis, payway);
             }
         });

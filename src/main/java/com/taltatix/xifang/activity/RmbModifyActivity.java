@@ -323,7 +323,7 @@ public class RmbModifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(tradeTypes, rmbtype);
             }
         });
@@ -331,7 +331,7 @@ public class RmbModifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择收款性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(xingzhis, xingzhi);
             }
         });
@@ -339,7 +339,7 @@ public class RmbModifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择收款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fangshis, payway);
             }
         });

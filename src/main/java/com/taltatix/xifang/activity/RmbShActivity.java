@@ -286,7 +286,7 @@ public class RmbShActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(tradeTypes, rmbtype);
             }
         });
@@ -294,7 +294,7 @@ public class RmbShActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择收款性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(xingzhis, xingzhi);
             }
         });
@@ -302,7 +302,7 @@ public class RmbShActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("请选择收款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(fangshis, payway);
             }
         });

@@ -630,7 +630,7 @@ public class AddBargainActivity extends BaseActivity {
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(title);
         mSelectorDialog.setOptionData(data,view);
     }

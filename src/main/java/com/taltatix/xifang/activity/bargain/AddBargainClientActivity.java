@@ -585,7 +585,7 @@ public class AddBargainClientActivity extends BaseActivity {
 
         if (mSelectorDialog == null) return;
         // The dialog is given the target view, so its select listener knows which field to fill.
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
 
 

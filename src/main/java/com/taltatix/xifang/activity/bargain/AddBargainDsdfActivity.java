@@ -160,7 +160,7 @@ public class AddBargainDsdfActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mOptionsDialog.setTitle("类型");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(types, v);
 			}
 		});

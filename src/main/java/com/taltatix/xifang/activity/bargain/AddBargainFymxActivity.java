@@ -81,7 +81,7 @@ public class AddBargainFymxActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mOptionsDialog.setTitle("费用项");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(types, v);
 			}
 		});

@@ -1110,7 +1110,7 @@ public class AddBargainHouseActivity extends BaseActivity {
         }
 
 
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
 

@@ -147,7 +147,7 @@ public class AddBargainOtfcActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mOptionsDialog.setTitle("分成原因");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(types, v);
             }
         });

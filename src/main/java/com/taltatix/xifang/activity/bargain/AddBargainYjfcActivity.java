@@ -347,7 +347,7 @@ public class AddBargainYjfcActivity extends BaseActivity {
         if (mSelectorDialog == null)
             return;
 
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
 

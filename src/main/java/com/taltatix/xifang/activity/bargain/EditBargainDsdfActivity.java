@@ -172,7 +172,7 @@ public class EditBargainDsdfActivity extends BaseActivity {
                 // The list stays empty until getRequireOptions has returned, so the picker shows
                 // no choices before then.
                 mOptionsDialog.setTitle("类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(types, v);
             }
         });

@@ -170,7 +170,7 @@ public class EditBargainOtfcActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mOptionsDialog.setTitle("分成原因");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 // types is filled asynchronously by getRequireOptions, so opening this before that
                 // returns shows the list as it is then.
                 mOptionsDialog.setOptionData(types, view);

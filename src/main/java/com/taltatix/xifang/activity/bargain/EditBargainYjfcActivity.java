@@ -411,7 +411,7 @@ public class EditBargainYjfcActivity extends BaseActivity {
 
     private void showSelectorDialog(String titile,List<? extends BaseObject> list, View v) {
         if (mSelectorDialog == null) return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

@@ -173,7 +173,7 @@ public class GlYjfcActivity extends BaseActivity {
                     return;
                 }
                 mOptionsDialog.setTitle("选择");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(types, v);
             }
         });
