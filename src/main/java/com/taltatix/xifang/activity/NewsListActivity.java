@@ -249,8 +249,7 @@ public class NewsListActivity extends BaseActivity {
      */
     private String initTime(String updated_at) {
         if (!TextUtils.isEmpty(updated_at) && updated_at.length() > 10) {
-            String substring = updated_at.substring(0, 10);
-            return substring;
+            return updated_at.substring(0, 10);
         }
         return updated_at;
     }

@@ -2073,8 +2073,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = getLayoutInflater().inflate(R.layout.insert_item, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -2270,8 +2269,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
         }
 
         public String getTitle(int position) {
-            String title = mDatas.get(position).title;
-            return title;
+            return mDatas.get(position).title;
         }
 
         @Override
