@@ -243,7 +243,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
                 if (position >= listAdapter.getCount()) {
                     return;
                 }
-                ScheduleInfo info = (ScheduleInfo) listAdapter.getItem(position);
+                ScheduleInfo info = listAdapter.getItem(position);
                 LogUtil.d(TAG, "schedule_id: " + info.id);
                 // Request code 0 opens the detail screen. What comes back is handled only through
                 // the result code check in onActivityResult.
@@ -279,7 +279,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
                 // Picking a status group only swaps the sub-status list. The search does not
                 // change until a sub-status is picked.
                 mFilterStatusAdapter.updateUI(position);
-                mFilterSubStatusAdapter.setDataSource(getDatas((String) mFilterStatusAdapter.getItem(position)));
+                mFilterSubStatusAdapter.setDataSource(getDatas(mFilterStatusAdapter.getItem(position)));
             }
 
             // Any label other than the three groups falls back to the schedule status list.
@@ -304,7 +304,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
                 mSearchParam.status = null;
                 mSearchParam.client_status=null;
                 mSearchParam.owner_status=null;
-                String positionItem = (String) mFilterStatusAdapter.getPositionItem();
+                String positionItem = mFilterStatusAdapter.getPositionItem();
                 switch (positionItem) {
                     case "日程状态":
                         mSearchParam.status = mFilterSubStatusAdapter.getDataSource().get(position).alias;
@@ -322,7 +322,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
                 } else {
                     mFilterMenu.setTabText(mFilterSubStatusAdapter.getDataSource().get(position).name);
                 }
-                changeTypeList((String) mFilterStatusAdapter.getPositionItem());
+                changeTypeList(mFilterStatusAdapter.getPositionItem());
                 mFilterMenu.closeMenu();
                 swipeRefreshLayout.refresh();
             }

@@ -490,7 +490,7 @@ public class SearchHouseActivity1 extends BaseActivity {
                 // units, 3 doors. It is -1 until the first successful search response.
                 if (index == 0) {
                     mSearchCommunityAdapter.updateUI(position);
-                    Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                    Community community = mSearchCommunityAdapter.getItem(position);
                     // Must stay before setText below, or the watcher on edsearch would not see the
                     // selection and would search again.
                     selectCommunity = community;
@@ -501,7 +501,7 @@ public class SearchHouseActivity1 extends BaseActivity {
                     slistview.setVisibility(View.GONE);
                 } else if (index == 1) {
                     mSearchReppleAdapter.updateUI(position);
-                    SearchReppleResult.Data repple = (SearchReppleResult.Data) mSearchReppleAdapter.getItem(position);
+                    SearchReppleResult.Data repple = mSearchReppleAdapter.getItem(position);
                     LogUtil.i("devlog", "index=" + index + "repple=" + repple.name);
                     // Must precede setText, which fires the building watcher. selectReppleid set
                     // next is what allows searchUnit to run.
@@ -513,7 +513,7 @@ public class SearchHouseActivity1 extends BaseActivity {
                     slistview.setVisibility(View.GONE);
                 } else if (index == 2) {
                     mSearchUnitAdapter.updateUI(position);
-                    SearchReppleResult.Data unit = (SearchReppleResult.Data) mSearchUnitAdapter.getItem(position);
+                    SearchReppleResult.Data unit = mSearchUnitAdapter.getItem(position);
                     // Set before setText for the same reason. selectUnitid is what allows
                     // searchRoom to run.
                     selectUnit = unit;
@@ -522,7 +522,7 @@ public class SearchHouseActivity1 extends BaseActivity {
                     slistview.setVisibility(View.GONE);
                 } else if (index == 3) {
                     mSearchRoomAdapter.updateUI(position);
-                    SearchReppleResult.Data door = (SearchReppleResult.Data) mSearchRoomAdapter.getItem(position);
+                    SearchReppleResult.Data door = mSearchRoomAdapter.getItem(position);
                     selectDoor = door;
                     mEdtDoor.setText(door.name);
                     slistview.setVisibility(View.GONE);

@@ -313,7 +313,7 @@ public class SearchHouseActivity2 extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mSearchCommunityAdapter.updateUI(position);
-                Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                Community community = mSearchCommunityAdapter.getItem(position);
                 // This must run before setText below, or the watcher sees no selection and
                 // searches again for the title just picked.
                 selectCommunity = community;

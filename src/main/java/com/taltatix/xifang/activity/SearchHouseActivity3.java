@@ -133,10 +133,10 @@ public class SearchHouseActivity3 extends BaseActivity {
 		super.init();
 		setTitleText("搜索房源");
 		houseRequest = new HouseRequest(mContext);
-		userInfo1 = (UserInfo1) PreferenceUtils.readObjectConfig("user_info1",
+		userInfo1 = PreferenceUtils.readObjectConfig("user_info1",
 				this, UserInfo1.class);
 		is_agent = PreferenceUtils.readBoolConfig("is_agent", mContext, false);
-		userInfo = (UserInfo) PreferenceUtils.readObjectConfig("user_info",
+		userInfo = PreferenceUtils.readObjectConfig("user_info",
 				this, UserInfo.class);
 		mCommunityRequest = new CommunityRequest(mContext);
 		mDictionaryRequest = new DictionaryRequest(mContext);
@@ -460,7 +460,7 @@ public class SearchHouseActivity3 extends BaseActivity {
 				// set in the same response.
 				if (index == 0) {
 					mSearchCommunityAdapter.updateUI(position);
-					Community vb = (Community) mSearchCommunityAdapter
+					Community vb = mSearchCommunityAdapter
 							.getItem(position);
 					selectCommunity = vb;
 					csid = selectCommunity.getId() + "";
@@ -470,7 +470,7 @@ public class SearchHouseActivity3 extends BaseActivity {
 					slistview.setVisibility(View.GONE);
 				} else if (index == 1) {
 					mSearchReppleAdapter.updateUI(position);
-					SearchReppleResult.Data vb = (SearchReppleResult.Data) mSearchReppleAdapter
+					SearchReppleResult.Data vb = mSearchReppleAdapter
 							.getItem(position);
 					LogUtil.i("wangbo", "index=" + index + "repple=" + vb.name);
 					selectRepple = vb;
@@ -483,7 +483,7 @@ public class SearchHouseActivity3 extends BaseActivity {
 					slistview.setVisibility(View.GONE);
 				} else if (index == 2) {
 					mSearchUnitAdapter.updateUI(position);
-					SearchReppleResult.Data vb = (SearchReppleResult.Data) mSearchUnitAdapter
+					SearchReppleResult.Data vb = mSearchUnitAdapter
 							.getItem(position);
 					selectUnit = vb;
 					mEdtUnit.setText(selectUnit.name);
@@ -492,7 +492,7 @@ public class SearchHouseActivity3 extends BaseActivity {
 					slistview.setVisibility(View.GONE);
 				} else if (index == 3) {
 					mSearchRoomAdapter.updateUI(position);
-					SearchReppleResult.Data vb = (SearchReppleResult.Data) mSearchRoomAdapter
+					SearchReppleResult.Data vb = mSearchRoomAdapter
 							.getItem(position);
 					selectDoor = vb;
 					mEdtDoor.setText(selectDoor.name);

@@ -388,7 +388,7 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GetHouseListResult.HouseInfo houseInfo = (GetHouseListResult.HouseInfo) houseListMultAdapter.getItem(position);
+                GetHouseListResult.HouseInfo houseInfo = houseListMultAdapter.getItem(position);
                 // Houses passed in "uuid_list" cannot be picked again. The toast shows and the
                 // selection stays unchanged.
                 if(uuidList.contains(houseInfo.getUuid())){

@@ -372,7 +372,7 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HouseInfo info = (HouseInfo) houseListMultAdapter.getItem(position);
+                HouseInfo info = houseListMultAdapter.getItem(position);
 
                 // Houses whose uuid came in through "uuid_list" can't be picked again. Clicking
                 // one only shows a toast and leaves the selection unchanged.

@@ -240,7 +240,7 @@ public class ShareStaticalActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mSearchCommunityAdapter.updateUI(position);
-                Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                Community community = mSearchCommunityAdapter.getItem(position);
                 searchParam1.community_id = "" + community.getId();
                 string = community.getTitle();
                 editHouse.setText(community.getTitle());

@@ -261,7 +261,7 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
         mClassifyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                final String title = (String) mTitleAdapter.getItem(i);
+                final String title = mTitleAdapter.getItem(i);
                 // A title can only be applied when at least one photo is pending; the dialog
                 // stamps that title onto all of them at once.
                 if (mTempImages.size() == 0){

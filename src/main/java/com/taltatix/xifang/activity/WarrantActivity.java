@@ -123,7 +123,7 @@ public class WarrantActivity extends BaseActivity implements AdapterView.OnItemC
     public void init() {
         super.init();
         setTitleText("权证");
-        userInfo = (UserInfo) PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
+        userInfo = PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
         mSelectorDialog = new ValuePairSelectorDialog(mContext);
         warrantSearchParam = new WarrantSearchParam();
         initFilterMenu();
@@ -304,7 +304,7 @@ public class WarrantActivity extends BaseActivity implements AdapterView.OnItemC
         if (parent.getId() == R.id.listview) {
             //进入权证详情
             Intent intent = new Intent(this, WarrantDetail2Activity.class);
-            intent.putExtra("id", "" + ((GetWarrantResult.DataBean) warrantListAdapter.getItem(position)).id);
+            intent.putExtra("id", "" + warrantListAdapter.getItem(position).id);
             // Request code 0 is handled in onActivityResult, which reloads the list whenever the
             // detail screen returns, whatever its result code.
             startActivityForResult(intent, 0);
@@ -314,23 +314,23 @@ public class WarrantActivity extends BaseActivity implements AdapterView.OnItemC
         switch (index) {
             case 0:
                 mAproStatusAdapter.updateUI(position);
-                warrantSearchParam.status = ((BaseObject) mAproStatusAdapter.getPositionItem()).alias;
+                warrantSearchParam.status = mAproStatusAdapter.getPositionItem().alias;
                 // A null alias means "不限" was picked, so the tab falls back to its default title
                 // instead of showing the option name.
                 if (warrantSearchParam.status == null) {
                     mFilterMenu.setTabText(mFilterHeader[0]);
                 } else {
-                    mFilterMenu.setTabText(((BaseObject) mAproStatusAdapter.getPositionItem()).name);
+                    mFilterMenu.setTabText(mAproStatusAdapter.getPositionItem().name);
                 }
                 mFilterMenu.closeMenu();
                 break;
             case 1:
                 mTypeAdapter.updateUI(position);
-                warrantSearchParam.type = ((BaseObject) mTypeAdapter.getPositionItem()).alias;
+                warrantSearchParam.type = mTypeAdapter.getPositionItem().alias;
                 if (warrantSearchParam.type == null) {
                     mFilterMenu.setTabText(mFilterHeader[1]);
                 } else {
-                    mFilterMenu.setTabText(((BaseObject) mTypeAdapter.getPositionItem()).name);
+                    mFilterMenu.setTabText(mTypeAdapter.getPositionItem().name);
                 }
                 mFilterMenu.closeMenu();
                 break;

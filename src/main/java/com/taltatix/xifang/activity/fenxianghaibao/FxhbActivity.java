@@ -390,7 +390,7 @@ public class FxhbActivity extends BaseActivity {
           return;
         }
         if (index == 1) {
-          FxUrlBean item = (FxUrlBean) photoGridAdapter1.getItem(postion);
+          FxUrlBean item = photoGridAdapter1.getItem(postion);
           if (item.isVip == 1) {
             // VIP items open only for members, so "vip" can be passed as true. Otherwise the
             // dialog offers the membership screen instead.
@@ -421,7 +421,7 @@ public class FxhbActivity extends BaseActivity {
           }
 
         } else if (index == 2) {
-          FxUrlBean item = (FxUrlBean) photoGridAdapter1.getItem(postion);
+          FxUrlBean item = photoGridAdapter1.getItem(postion);
           if (item.isVip == 1) {
             if (agentVip.isVip) {
               Intent intent = new Intent(mContext, FxhbMutiDetailActivity.class);
@@ -448,7 +448,7 @@ public class FxhbActivity extends BaseActivity {
           }
 
         } else if (index == 3) {
-          FxUrlBean item = (FxUrlBean) photoGridAdapter1.getItem(postion);
+          FxUrlBean item = photoGridAdapter1.getItem(postion);
           if (item.isVip == 1) {
             if (agentVip.isVip) {
               Intent intent = new Intent(mContext, FxhbJrDetailActivity.class);
@@ -480,7 +480,7 @@ public class FxhbActivity extends BaseActivity {
             startActivity(intent);
           }
         } else if (index == 4) {
-          FxUrlBean item = (FxUrlBean) photoGridAdapter1.getItem(postion);
+          FxUrlBean item = photoGridAdapter1.getItem(postion);
           if (item.isVip == 1) {
             if (agentVip.isVip) {
               Intent intent = new Intent(mContext, FxhbWdDetailActivity.class);

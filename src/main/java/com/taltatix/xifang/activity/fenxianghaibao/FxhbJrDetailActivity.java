@@ -121,7 +121,7 @@ public class FxhbJrDetailActivity extends BaseActivity {
         avatarFile = new File(avatarFileDir, avatarFileName);
         urls = getIntent().getStringArrayListExtra("urls");
 
-        userInfo = (UserInfo) PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
+        userInfo = PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
 
         // agent_store_code holds a Base64-encoded image. If it is empty or fails to decode,
         // xbitmap stays null and the poster is drawn without it.

@@ -166,8 +166,8 @@ public class ComputeResultActivity extends BaseActivity {
             int jmonth = ibjyear * 12;
             // Principal is split evenly over the months. With zero years the double division gives
             // Infinity or NaN without throwing, and the loop below runs no times.
-            double gmonthhk = (double) gdkze / jmonth;
-            double smonthhk = (double) sdkze / jmonth;
+            double gmonthhk = gdkze / jmonth;
+            double smonthhk = sdkze / jmonth;
             double[] gyue = new double[jmonth];
             double[] syue = new double[jmonth];
             for (int i = 0; i < jmonth; i++) {
@@ -208,7 +208,7 @@ public class ComputeResultActivity extends BaseActivity {
             // 计算 等额本金 结果
             bjParams.clear();
             int jmonth = ibjyear * 12;
-            double monthhk = (double) dkze / jmonth;
+            double monthhk = dkze / jmonth;
             double yue[] = new double[jmonth];
             for (int i = 0; i < jmonth; i++) {
                 ComputeItemParam computeItemParam = new ComputeItemParam();

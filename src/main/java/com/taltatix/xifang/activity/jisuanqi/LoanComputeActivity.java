@@ -887,7 +887,7 @@ public class LoanComputeActivity extends BaseActivity {
         EditText tv_num = (EditText) popView.findViewById(R.id.bs);
         TextView queren = (TextView) popView.findViewById(R.id.queren);
         TextView cancel = (TextView) popView.findViewById(R.id.cancle);
-        View black = (View) popView.findViewById(R.id.blank);
+        View black = popView.findViewById(R.id.blank);
         // A new adapter is built for each popup, so no earlier choice is shown as selected.
         mLvAdapter = new ObjectSingleListAdapter(mContext, sSyds);
         list.setAdapter(mLvAdapter);
@@ -947,7 +947,7 @@ public class LoanComputeActivity extends BaseActivity {
         EditText tv_num = (EditText) popView.findViewById(R.id.bs);
         TextView queren = (TextView) popView.findViewById(R.id.queren);
         TextView cancel = (TextView) popView.findViewById(R.id.cancle);
-        View black = (View) popView.findViewById(R.id.blank);
+        View black = popView.findViewById(R.id.blank);
         mLvAdapter = new ObjectSingleListAdapter(mContext, sSyds);
         list.setAdapter(mLvAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

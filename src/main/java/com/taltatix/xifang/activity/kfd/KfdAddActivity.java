@@ -366,7 +366,7 @@ public class KfdAddActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a phrase replaces the whole recommendation text rather than appending
                 // to it.
-                srtjy.setText(((BaseObject) cyyAdapter.getItem(position)).name);
+                srtjy.setText(cyyAdapter.getItem(position).name);
                 dissmissCyyWindow();
             }
         });

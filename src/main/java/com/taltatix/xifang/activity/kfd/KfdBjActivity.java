@@ -144,7 +144,7 @@ List<KfdDetail.Data.SourceInfo> list1s=new ArrayList<>();
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 startActivity(new Intent(mContext, HouseDetailActivity2.class)
-                .putExtra("id",((KfdDetail.Data.SourceInfo)kfdHouseAdapter.getItem(i)).id));
+                .putExtra("id",kfdHouseAdapter.getItem(i).id));
             }
         });
         right.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ List<KfdDetail.Data.SourceInfo> list1s=new ArrayList<>();
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Choosing a phrase replaces the whole recommendation text rather than appending
                 // to it.
-                srtjy.setText(((BaseObject)cyyAdapter.getItem(i)).name);
+                srtjy.setText(cyyAdapter.getItem(i).name);
                 dissmissCyyWindow();
             }
         });

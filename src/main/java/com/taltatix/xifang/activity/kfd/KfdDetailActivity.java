@@ -265,7 +265,7 @@ public class KfdDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows come from detail.sourceInfo, so the position maps straight to the listing
                 // whose id is passed on.
-                startActivity(new Intent(mContext, HouseDetailActivity2.class).putExtra("id", ((KfdDetail.Data.SourceInfo) kfdHouseAdapter.getItem(position)).id));
+                startActivity(new Intent(mContext, HouseDetailActivity2.class).putExtra("id", kfdHouseAdapter.getItem(position).id));
             }
         });
         bczwd.setOnClickListener(new View.OnClickListener() {

@@ -374,7 +374,7 @@ public class TzjlListActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.list) {
             Intent intent = new Intent(this, TzjlDetailActivity.class);
-            intent.putExtra("id", ((TzjlListEntity.Data) tzjlListAdapter.getItem(position)).id + "");
+            intent.putExtra("id", tzjlListAdapter.getItem(position).id + "");
             // Request code 0 returns through onActivityResult. A resultCode of 1 marks the list
             // for reload.
             startActivityForResult(intent,0);
@@ -386,21 +386,21 @@ public class TzjlListActivity extends BaseActivity implements AdapterView.OnItem
                     mZzStatusAdapter.updateUI(position);
                     // alias is the value sent to the server, and name is the text shown on the
                     // tab.
-                    param.agent_status = (String) ((BaseObject)mZzStatusAdapter.getPositionItem()).alias;
+                    param.agent_status = mZzStatusAdapter.getPositionItem().alias;
                     LogUtil.i("wangbo", "tag·111·==" + param.agent_status);
                     if (param.agent_status == null) {
                         mFilterMenu.setTabText("在职状态");
                     } else {
-                        mFilterMenu.setTabText(2, (String) ((BaseObject) mZzStatusAdapter.getPositionItem()).name);
+                        mFilterMenu.setTabText(2, mZzStatusAdapter.getPositionItem().name);
                     }
                     break;
                 case 1:
                     mAproStatusAdapter.updateUI(position);
-                    param.approve_status = (String) ((BaseObject) mAproStatusAdapter.getPositionItem()).alias;
+                    param.approve_status = mAproStatusAdapter.getPositionItem().alias;
                     if (param.approve_status == null) {
                         mFilterMenu.setTabText("审核状态");
                     } else {
-                        mFilterMenu.setTabText(3, (String) ((BaseObject)mAproStatusAdapter.getPositionItem()).name);
+                        mFilterMenu.setTabText(3, mAproStatusAdapter.getPositionItem().name);
                     }
                     break;
             }

@@ -747,22 +747,22 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 			switch ((int) adapterView.getTag()) {
 				case 0:
 					mKeyStatusAdapter.updateUI(position);
-					mSearchParam.new_status = ((BaseObject) mKeyStatusAdapter.getPositionItem()).alias;
+					mSearchParam.new_status = mKeyStatusAdapter.getPositionItem().alias;
 					// A null alias means "不限" was picked, so the tab shows its default title
 					// again.
 					if (mSearchParam.new_status == null) {
 						mFilterMenu.setTabText(mFilterHeader[0]);
 					} else {
-						mFilterMenu.setTabText(0, ((BaseObject) mKeyStatusAdapter.getPositionItem()).name);
+						mFilterMenu.setTabText(0, mKeyStatusAdapter.getPositionItem().name);
 					}
 					break;
 				case 1:
 					mAproStatusAdapter.updateUI(position);
-					mSearchParam.verify_status = ((BaseObject) mAproStatusAdapter.getPositionItem()).alias;
+					mSearchParam.verify_status = mAproStatusAdapter.getPositionItem().alias;
 					if (mSearchParam.verify_status == null) {
 						mFilterMenu.setTabText(mFilterHeader[1]);
 					} else {
-						mFilterMenu.setTabText(1, ((BaseObject) mAproStatusAdapter.getPositionItem()).name);
+						mFilterMenu.setTabText(1, mAproStatusAdapter.getPositionItem().name);
 					}
 					break;
 			}

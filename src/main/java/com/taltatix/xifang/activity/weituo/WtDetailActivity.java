@@ -776,7 +776,7 @@ public class WtDetailActivity extends BaseActivity {
                 R.layout.dialog_bargain_op, null);
         GridView view = (GridView) popView.findViewById(R.id.gridview);
         TextView cancle = (TextView) popView.findViewById(R.id.cancle);
-        View black = (View) popView.findViewById(R.id.blank);
+        View black = popView.findViewById(R.id.blank);
 
         // Menu order follows the checks below: edit, delete, re-approve, confirm. With no
         // permission block the menu opens empty.
