@@ -252,7 +252,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
             }
         });
         swipeRefreshLayout.setRefreshView(listView);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         mTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -860,7 +860,7 @@ public class ScheduleActivity2 extends BaseActivity implements SwipeMenuListView
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

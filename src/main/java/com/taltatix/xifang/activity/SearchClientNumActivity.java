@@ -113,7 +113,7 @@ public class SearchClientNumActivity extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // Options are fetched once per screen and then reused from this field. They are
                 // also stored under "common_option" for other readers.
                 if (mCommonOptions != null) {

@@ -112,7 +112,7 @@ public class SearchClientNumActivity1 extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // Options load once per screen into this field. They are also written to
                 // preferences under "common_option".
                 if (mCommonOptions != null) {

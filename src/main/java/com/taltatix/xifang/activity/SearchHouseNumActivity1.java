@@ -109,7 +109,7 @@ public class SearchHouseNumActivity1 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mValuePairDialog.setTitle("编号类型");
-				mValuePairDialog.setChoiceMode(2);
+				mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 				// Options are fetched once and kept in the field, so later clicks skip the
 				// request.
 				if (mCommonOptions != null) {

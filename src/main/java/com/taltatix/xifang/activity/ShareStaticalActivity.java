@@ -709,7 +709,7 @@ public class ShareStaticalActivity extends BaseActivity implements View.OnClickL
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(options, v);
     }

@@ -353,7 +353,7 @@ public class SkManageActivity extends BaseActivity implements View.OnClickListen
 		listview.setMyPullUpListViewCallBack(this);
 		listview.setOnMenuItemClickListener(this);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		listview.setSwipeDirection(1);
+		listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
 		mSelectorDialog.setSelectListener(new ValuePairSelectorDialog.OnSelectListener() {
 			@Override
@@ -923,7 +923,7 @@ public class SkManageActivity extends BaseActivity implements View.OnClickListen
 		}
 		// Choice mode 2 is passed unchanged to ValuePairSelectorDialog. Results come back through
 		// the listener set in registerEvents.
-		mSelectorDialog.setChoiceMode(2);
+		mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 		mSelectorDialog.setTitle(titile);
 		mSelectorDialog.setOptionData(list, v);
 	}

@@ -298,7 +298,7 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
     private void showOptionsDialog(View v) {
         if (v.getId() == R.id.apply_type) {
             mOptionsDialog.setTitle("请选择请假类型");
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(approveList, v);
         }
 

@@ -233,7 +233,7 @@ public class TrackRecordActivity extends BaseActivity implements View.OnClickLis
         listview.setOnMenuItemClickListener(this);//设置左滑事件监听事件
         swipeRefreshLayout.setOnRefreshListener(this);//设置下拉刷新的监听事件
 
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         mStatusGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

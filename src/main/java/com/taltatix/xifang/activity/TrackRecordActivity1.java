@@ -215,7 +215,7 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
         listview.setMyPullUpListViewCallBack(this);
         listview.setOnMenuItemClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         // Selection is single. The tapped label decides org_type.
         mStatusGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

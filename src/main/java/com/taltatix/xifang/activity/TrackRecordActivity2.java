@@ -227,7 +227,7 @@ public class TrackRecordActivity2 extends BaseActivity implements View.OnClickLi
         listview.setMyPullUpListViewCallBack(this);
         listview.setOnMenuItemClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         // mStatusGrid is created in initSearchWindow, so this assumes init has already run. The
         // org_type mapping compares the visible labels in datas. Changing those strings without
         // changing these comparisons makes every choice fall through to "".

@@ -286,7 +286,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
                         announcementTypes.add(new BaseObject(0, alias, alias));
                     }
                 }
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle("公告类别");
                 mSelectorDialog.setOptionData(announcementTypes, v);
                 break;
@@ -298,7 +298,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
                         orgTypes.add(new BaseObject(0, rl.name, rl.id));
                     }
                 }
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle("查看权限");
                 mSelectorDialog.setOptionData(orgTypes, v);
                 break;

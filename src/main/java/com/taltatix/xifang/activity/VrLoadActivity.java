@@ -2,6 +2,7 @@ package com.taltatix.xifang.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class VrLoadActivity extends BaseActivity {
                 delete.setVisibility(View.GONE);
             }
 
-            webview.setBackgroundColor(0);
+            webview.setBackgroundColor(Color.TRANSPARENT);
             webview.setBackgroundResource(android.R.color.transparent);
 
         }else if("nopen".equals(dataType)){
@@ -447,7 +448,7 @@ public class VrLoadActivity extends BaseActivity {
                         webview.setVisibility(View.VISIBLE);
                         url=httpResponse.result.data;
                         webview.loadUrl(httpResponse.result.data);
-                        webview.setBackgroundColor(0);
+                        webview.setBackgroundColor(Color.TRANSPARENT);
                         webview.setBackgroundResource(R.color.black);
                         lineimg.setVisibility(View.GONE);
                         LogUtil.i("zhangsan","isdelete="+isdelete);

@@ -790,7 +790,7 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);

@@ -273,7 +273,7 @@ public class WarrantWsghActivity extends BaseActivity {
     /// </summary>
     private void showSelectorDialog(String titile, List<? extends BaseObject> list, View bottomTextView) {
         if (mSelectorDialog == null) return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, bottomTextView);
     }

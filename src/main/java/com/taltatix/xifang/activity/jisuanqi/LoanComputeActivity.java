@@ -1408,7 +1408,7 @@ public class LoanComputeActivity extends BaseActivity {
         if (mSelectorDialog == null)
             return;
 
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
 
         mSelectorDialog.setOptionData(options, v);

@@ -289,7 +289,7 @@ public class VrHouseActivity extends BaseActivity1 {
         super.onResume();
         if (!isLiguang) {
             // Reopens the camera connection on every resume in the non-flag flow.
-            InstaCameraManager.getInstance().openCamera(2);
+            InstaCameraManager.getInstance().openCamera(InstaCameraManager.CONNECT_TYPE_WIFI);
         }
     }
 
@@ -915,7 +915,7 @@ public class VrHouseActivity extends BaseActivity1 {
                                                             }
                                                         });
                                             } else {
-                                                InstaCameraManager.getInstance().openCamera(2);
+                                                InstaCameraManager.getInstance().openCamera(InstaCameraManager.CONNECT_TYPE_WIFI);
                                                 // onActivityResult adds the picked image to the
                                                 // group at mSelectPosition, so it must be stored
                                                 // before the picker or camera opens.

@@ -240,7 +240,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 			}
 		});
 		
-		listview.setSwipeDirection(1);
+		listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 	}
 
 
@@ -248,7 +248,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 		if (mSelectorDialog == null) {
 			return;
 		} else {
-			mSelectorDialog.setChoiceMode(2);
+			mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 			mSelectorDialog.setTitle(titile);
 			mSelectorDialog.setOptionData(list, v);
 		}
@@ -817,7 +817,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 						entrustDateType.add(new BaseObject(0, onlyDateType.name, onlyDateType.type));
 					}
 				}
-				mSelectorDialog.setChoiceMode(2);
+				mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 				mSelectorDialog.setTitle("日期类型");
 				mSelectorDialog.setOptionData(entrustDateType, v);
 				break;

@@ -611,7 +611,7 @@ public class MaWeituoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mOptionsDialog.setTitle("选择");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(qyztData, qyzt);
 			}
 		});
@@ -619,7 +619,7 @@ public class MaWeituoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mOptionsDialog.setTitle("选择");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(zlscfData, zlscf);
 			}
 		});
@@ -659,7 +659,7 @@ public class MaWeituoActivity extends BaseActivity {
 				// type.
 				if(TextUtils.isEmpty(onlyId)) {
 					mOptionsDialog.setTitle("类型");
-					mOptionsDialog.setChoiceMode(2);
+					mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 					mOptionsDialog.setOptionData(typeData, jylx);
 				}
 
@@ -669,7 +669,7 @@ public class MaWeituoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mOptionsDialog.setTitle("类型");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(wtTypeData, wtlx);
 			}
 		});
@@ -677,7 +677,7 @@ public class MaWeituoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mOptionsDialog.setTitle("签约方式");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(qyfsData, qyfs);
 			}
 		});

@@ -233,7 +233,7 @@ public class WtDetailActivity extends BaseActivity {
         // isDestroyed() needs API 17, hence the version check.
         if (isFinishing()) return;
 
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
         builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
