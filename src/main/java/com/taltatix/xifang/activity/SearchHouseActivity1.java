@@ -214,8 +214,7 @@ public class SearchHouseActivity1 extends BaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 1.5dp at
         // density 1.5 is 2.25, which becomes 2.
-        int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
-        return px;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
     }
 
     @Override

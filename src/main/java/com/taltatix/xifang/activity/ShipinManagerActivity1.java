@@ -176,8 +176,7 @@ public class ShipinManagerActivity1 extends BaseActivity {
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "VID_" + timestamp;
         String suffix = ".mp4";
-        File mediaFile = new File(rrr + File.separator + imageFileName + suffix);
-        return mediaFile;
+        return new File(rrr + File.separator + imageFileName + suffix);
     }
 
     @Override

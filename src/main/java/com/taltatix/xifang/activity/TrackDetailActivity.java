@@ -1905,8 +1905,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
     private String getValueWithoutZero(String origVal) {
         try {
             float floatArea = Float.parseFloat(origVal);
-            String price = NumberFormat.getInstance(Locale.US).format(floatArea).replace(",", "");
-            return price;
+            return NumberFormat.getInstance(Locale.US).format(floatArea).replace(",", "");
         } catch (Exception e) {
             return origVal;
         }

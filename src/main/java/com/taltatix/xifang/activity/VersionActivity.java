@@ -209,8 +209,7 @@ public class VersionActivity extends BaseActivity {
         // A 19-character timestamp becomes its first 10 characters. A string of 10 or fewer
         // characters is returned whole.
         if(time.length()>=11){
-            String str = time.substring(0, 10);
-            return str;
+            return time.substring(0, 10);
         }
         return time;
     }

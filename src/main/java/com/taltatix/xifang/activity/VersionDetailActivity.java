@@ -79,8 +79,7 @@ public class VersionDetailActivity extends BaseActivity {
         // This trims the same way as VersionActivity.initTime: longer strings are cut to their
         // first 10 characters.
         if(time.length()>=11){
-            String str = time.substring(0, 10);
-            return str;
+            return time.substring(0, 10);
         }
         return time;
     }

@@ -396,8 +396,7 @@ public class FxhbJrDetailActivity extends BaseActivity {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
-        return newBitmap;
+        return Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
 
     }
 

@@ -303,8 +303,7 @@ public class FxhbMutiDetailActivity extends BaseActivity {
             return null;
         }
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return bd.getBitmap();
     }
 
     /**

@@ -210,8 +210,7 @@ public class KtfxhbActivity extends BaseActivity {
         if (android.text.TextUtils.isEmpty(s)) {
             return "";
         } else if (s.length() >= 11) {
-            String substring = s.substring(0, 10);
-            return substring;
+            return s.substring(0, 10);
 
         }
         return s;
