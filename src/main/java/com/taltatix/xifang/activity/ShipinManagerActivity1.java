@@ -165,9 +165,9 @@ public class ShipinManagerActivity1 extends BaseActivity {
      * disk.
      */
     private File createMediaFile() throws IOException {
-        String rrr = CommonParameter.BASE_IMAGE_CACHE;
+        String cacheDirPath = CommonParameter.BASE_IMAGE_CACHE;
         LogUtil.i("devtag", "dd=" + CommonParameter.BASE_IMAGE_CACHE);
-        File mediaStorageDir = new File(rrr);
+        File mediaStorageDir = new File(cacheDirPath);
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
@@ -176,7 +176,7 @@ public class ShipinManagerActivity1 extends BaseActivity {
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "VID_" + timestamp;
         String suffix = ".mp4";
-        return new File(rrr + File.separator + imageFileName + suffix);
+        return new File(cacheDirPath + File.separator + imageFileName + suffix);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.taltatix.xifang.fragment.ToOtherFragment;
  * in fragment, title and tag mapping.
  */
 public class ToOtherActivity extends BaseActivity implements View.OnClickListener {
-    private ToOtherFragment toDoMatterFragment;
+    private ToOtherFragment toOtherFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,23 +30,23 @@ public class ToOtherActivity extends BaseActivity implements View.OnClickListene
         setTitleText("审批");
         message.setVisibility(View.VISIBLE);
         message.setImageResource(R.mipmap.search1);
-        toDoMatterFragment = ToOtherFragment.newInstance();
+        toOtherFragment = ToOtherFragment.newInstance();
         // Tag 2 maps to "from" = 3 and tag 1 to "from" = 2. Any other tag gives the fragment no
         // arguments.
         if(tag == 2){
             Bundle bundle1 = new Bundle();
             bundle1.putInt("from", 3);
-            toDoMatterFragment.setArguments(bundle1);
+            toOtherFragment.setArguments(bundle1);
         }
         if(tag == 1){
             Bundle bundle1 = new Bundle();
             bundle1.putInt("from", 2);
-            toDoMatterFragment.setArguments(bundle1);
+            toOtherFragment.setArguments(bundle1);
         }
         // Added and shown in one transaction, the same way as on the to-do screen.
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.layout_container, toDoMatterFragment);
-        ft.show(toDoMatterFragment);
+        ft.add(R.id.layout_container, toOtherFragment);
+        ft.show(toOtherFragment);
         ft.commit();
     }
 
@@ -61,8 +61,8 @@ public class ToOtherActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             // The search icon opens the fragment's search window, then loads its filter options.
             case R.id.message:
-                toDoMatterFragment.showSearchWindow();
-                toDoMatterFragment.getOptions();
+                toOtherFragment.showSearchWindow();
+                toOtherFragment.getOptions();
                 break;
         }
     }

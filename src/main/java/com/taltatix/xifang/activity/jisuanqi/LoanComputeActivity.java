@@ -887,7 +887,7 @@ public class LoanComputeActivity extends BaseActivity {
         EditText tv_num = (EditText) popView.findViewById(R.id.bs);
         TextView queren = (TextView) popView.findViewById(R.id.queren);
         TextView cancel = (TextView) popView.findViewById(R.id.cancle);
-        View black = popView.findViewById(R.id.blank);
+        View blank = popView.findViewById(R.id.blank);
         // A new adapter is built for each popup, so no earlier choice is shown as selected.
         mLvAdapter = new ObjectSingleListAdapter(mContext, sSyds);
         list.setAdapter(mLvAdapter);
@@ -920,7 +920,7 @@ public class LoanComputeActivity extends BaseActivity {
                 dissmissOperWindow();
             }
         });
-        black.setOnClickListener(new View.OnClickListener() {
+        blank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dissmissOperWindow();
@@ -947,7 +947,7 @@ public class LoanComputeActivity extends BaseActivity {
         EditText tv_num = (EditText) popView.findViewById(R.id.bs);
         TextView queren = (TextView) popView.findViewById(R.id.queren);
         TextView cancel = (TextView) popView.findViewById(R.id.cancle);
-        View black = popView.findViewById(R.id.blank);
+        View blank = popView.findViewById(R.id.blank);
         mLvAdapter = new ObjectSingleListAdapter(mContext, sSyds);
         list.setAdapter(mLvAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -977,7 +977,7 @@ public class LoanComputeActivity extends BaseActivity {
                 dissmissOperWindow();
             }
         });
-        black.setOnClickListener(new View.OnClickListener() {
+        blank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dissmissOperWindow();

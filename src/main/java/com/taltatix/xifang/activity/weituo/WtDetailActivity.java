@@ -776,7 +776,7 @@ public class WtDetailActivity extends BaseActivity {
                 R.layout.dialog_bargain_op, null);
         GridView view = (GridView) popView.findViewById(R.id.gridview);
         TextView cancle = (TextView) popView.findViewById(R.id.cancle);
-        View black = popView.findViewById(R.id.blank);
+        View blank = popView.findViewById(R.id.blank);
 
         // Menu order follows the checks below: edit, delete, re-approve, confirm. With no
         // permission block the menu opens empty.
@@ -811,7 +811,7 @@ public class WtDetailActivity extends BaseActivity {
             }
         });
 
-        black.setOnClickListener(new View.OnClickListener() {
+        blank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dissmissOperWindow();
