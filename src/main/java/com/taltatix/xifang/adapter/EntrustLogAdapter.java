@@ -63,7 +63,7 @@ public class EntrustLogAdapter extends BaseListAdapter<EntrustLogBean.DataBean> 
         }
         // The generic type already makes this cast hold. The row's fields are filled straight from
         // the bean getters.
-        EntrustLogBean.DataBean payLog = (EntrustLogBean.DataBean) mDatas.get(position);
+        EntrustLogBean.DataBean payLog = mDatas.get(position);
 
         holder.name.setText(payLog.getAgent_name());
         holder.time.setText(payLog.getUpdated_at());

@@ -167,7 +167,7 @@ public class ErrorMsgAdapter extends BaseListAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        ErrorMsgResult.DataBean dataBean = (ErrorMsgResult.DataBean) datas.get(position);
+        ErrorMsgResult.DataBean dataBean = datas.get(position);
         if (dataBean == null) return convertView;
 
         if (!isOpter) {

@@ -39,7 +39,7 @@ public class FilterAdapter extends BaseTextListAdapter<BaseObject> {
             mTextView.setTextSize(15);
             // 10dp is converted to pixels, and the left padding is doubled to 20dp. Style and
             // padding are set only when the view is first created; reused views keep them.
-            padding = (int) DisplayUtil.dip2px(mContext, 10);
+            padding = DisplayUtil.dip2px(mContext, 10);
             mTextView.setPadding(padding * 2, padding, 0, padding);
             mTextView.setGravity(Gravity.CENTER);
 

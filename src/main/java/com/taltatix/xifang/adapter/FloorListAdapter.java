@@ -45,7 +45,7 @@ public class FloorListAdapter extends BaseTextListAdapter<Floor> {
             // Size, background and 10dp vertical padding are applied only to newly created views;
             // reused ones keep them.
             mTextView.setTextSize(mTextSize);
-            padding = (int) DisplayUtil.dip2px(mContext, 10);
+            padding = DisplayUtil.dip2px(mContext, 10);
             mTextView.setPadding(0, padding, 0, padding);
             convertView = mTextView;
         }

@@ -36,8 +36,8 @@ public class GroupAgentListAdapter extends BaseExpandableAdapter<StoreGroup, Age
             mTextView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
             mTextView.setBackgroundResource(R.color.white);
             mTextView.setTextSize(15F);
-            padding_15 = (int) DisplayUtil.dip2px(mContext, 15F);
-            padding_10 = (int) DisplayUtil.dip2px(mContext, 10F);
+            padding_15 = DisplayUtil.dip2px(mContext, 15F);
+            padding_10 = DisplayUtil.dip2px(mContext, 10F);
             mTextView.setPadding(padding_15, padding_10, 0, padding_10);
             convertView = mTextView;
         }
@@ -68,8 +68,8 @@ public class GroupAgentListAdapter extends BaseExpandableAdapter<StoreGroup, Age
             mTextView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
             mTextView.setBackgroundResource(R.color.white);
             mTextView.setTextSize(15F);
-            padding_10 = (int) DisplayUtil.dip2px(mContext, 10F);
-            padding_30 = (int) DisplayUtil.dip2px(mContext, 30F);
+            padding_10 = DisplayUtil.dip2px(mContext, 10F);
+            padding_30 = DisplayUtil.dip2px(mContext, 30F);
             mTextView.setPadding(padding_30, padding_10, 0, padding_10);
             convertView = mTextView;
         }

@@ -292,7 +292,7 @@ public class HouseListScheduleAdapter extends BaseListAdapter<GetHouseListResult
                                         // when the code is not 1000.
                                         if (httpResponse.response.code() == 200) {
                                             if (httpResponse.result.code == 1000) {
-                                                DueAt dueAt = (DueAt)httpResponse.result;
+                                                DueAt dueAt = httpResponse.result;
 
                                                 // The new time is written into the local
                                                 // sourceIdsList so that the redraw below shows it

@@ -111,7 +111,7 @@ public class HouseListSingleAdapter  extends BaseListAdapter<GetHouseListResult.
         }
         // Every branch below sets text, size and visibility explicitly, because a recycled view
         // still holds the values of the row it showed before.
-        final GetHouseListResult.HouseInfo houseinfo = (GetHouseListResult.HouseInfo) mDatas.get(position);
+        final GetHouseListResult.HouseInfo houseinfo = mDatas.get(position);
 // 标题
 
 

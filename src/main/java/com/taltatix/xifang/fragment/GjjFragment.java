@@ -188,7 +188,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
             // month.
             float monthhk = dk1 / qishu;
 
-            float[] yue = new float[(int) qishu];
+            float[] yue = new float[qishu];
             sum = 0;
             for (int i = 0; i < qishu; i++) {
                 float kk = i * monthhk;
@@ -301,7 +301,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
         float lixi1 = sum1 - dk1;
 
 
-        float dkt = (float) (dk1 / 10000);
+        float dkt = dk1 / 10000;
         float lixit = lixi1 / 10000;
         tv_dkze.setText("贷款总额:" + dkt + "万元");
         tv_dklx.setText("利息总额:" + getDecimalFormat(lixit) + "万元");
@@ -327,7 +327,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
 
         float monthhk = dk1 / qishu;
 
-        float[] yue = new float[(int) qishu];
+        float[] yue = new float[qishu];
         float sum = 0;
 
         float yuan = 0;
@@ -350,7 +350,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
 
         float lixi = sum - dk1;
 
-        float dkt = (float) (dk1 / 10000);
+        float dkt = dk1 / 10000;
         float lixit = lixi / 10000;
         tv_dkze.setText("贷款总额:" + dkt + "万元");
         tv_dklx.setText("利息总额:" + getDecimalFormat(lixit) + "万元");

@@ -2357,7 +2357,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                 if (index == 0) {
                     mSearchCommunityAdapter.updateUI(position);
 
-                    Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                    Community community = mSearchCommunityAdapter.getItem(position);
                     // selectCommunity must be assigned before the edit box text is set below.
                     // setText re-fires the text watcher, and the equality guard there is what
                     // stops the chosen title from starting a new search.
@@ -2393,7 +2393,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                     mCommunityList.setVisibility(View.INVISIBLE);
                 } else if (index == 1) {
                     mSearchReppleAdapter.updateUI(position);
-                    SearchReppleResult.Data repple = (SearchReppleResult.Data) mSearchReppleAdapter.getItem(position);
+                    SearchReppleResult.Data repple = mSearchReppleAdapter.getItem(position);
                     LogUtil.i("zhangsan", "index=" + index + "repple=" + repple.name);
                     // Same order rule as the community branch: selectRepple is set before
                     // mEdtRidgepole.setText so its watcher returns early instead of searching
@@ -2414,7 +2414,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                     mSearchCommunityList.setVisibility(View.GONE);
                 } else if (index == 2) {
                     mSearchUnitAdapter.updateUI(position);
-                    SearchReppleResult.Data unit = (SearchReppleResult.Data) mSearchUnitAdapter.getItem(position);
+                    SearchReppleResult.Data unit = mSearchUnitAdapter.getItem(position);
                     // selectUnit is set before mEdtUnit.setText so the unit watcher sees the
                     // chosen name and skips the search.
                     selectUnit = unit;
@@ -2432,7 +2432,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                     mSearchCommunityList.setVisibility(View.GONE);
                 } else if (index == 3) {
                     mSearchRoomAdapter.updateUI(position);
-                    SearchReppleResult.Data room = (SearchReppleResult.Data) mSearchRoomAdapter.getItem(position);
+                    SearchReppleResult.Data room = mSearchRoomAdapter.getItem(position);
                     // selectDoor is set before mEdtDoor.setText so the door watcher sees the
                     // chosen name and skips the search.
                     selectDoor = room;

@@ -142,7 +142,7 @@ public class LoanYearFragment extends DialogFragment implements View.OnClickList
             }else {
                 viewHolder= (DongtaiAdapter.ViewHolder)convertView.getTag();
             }
-            String dongtai = (String)dongtais.get(position);
+            String dongtai = dongtais.get(position);
 
             viewHolder.text.setText(dongtai);
             Log.d("LoanCalc", "mSelcetYear="+mSelcetYear+"dongtai="+dongtai);

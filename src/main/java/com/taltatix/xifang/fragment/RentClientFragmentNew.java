@@ -1269,14 +1269,14 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                 // ClientActivity.
                 if (!TextUtils.isEmpty(isSelectedSingle)) {
                     mListAdapter.updateUI(position);
-                    if (((ClientInfo) mListAdapter.getItem(position)).can_new_report) {
-                        ((ClientActivity) getActivity()).addSingleData((ClientInfo) mListAdapter.getItem(position));
+                    if (mListAdapter.getItem(position).can_new_report) {
+                        ((ClientActivity) getActivity()).addSingleData(mListAdapter.getItem(position));
                     }
                     return;
                 }
                 if (!TextUtils.isEmpty(index)) {
                     mListAdapter.updateUI(position);
-                    ((ClientActivity) getActivity()).addSingleData((ClientInfo) mListAdapter.getItem(position));
+                    ((ClientActivity) getActivity()).addSingleData(mListAdapter.getItem(position));
                     return;
                 }
                 if (BtnDoubleClickUtil.isFastDoubleClick()) {
@@ -1285,7 +1285,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                 // Skips positions beyond the adapter's rows, such as a footer row.
                 if (position + 1 > mListAdapter.getCount())
                     return;
-                int clientID = ((ClientInfo) mListAdapter.getItem(position)).id;
+                int clientID = mListAdapter.getItem(position).id;
                 // Request code 1 makes onActivityResult refresh the list when the detail screen
                 // returns result 2 or 3.
                 startActivityForResult(new Intent(getContext(), ClientDetailActivity1.class).putExtra("id", clientID), 1);

@@ -2616,7 +2616,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                 // 0 community, 1 ridgepole, 2 unit, 3 door/room.
                 if (index == 0) {
                     mSearchCommunityAdapter.updateUI(position);
-                    Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                    Community community = mSearchCommunityAdapter.getItem(position);
                     mSearchParam.communityName = community.getTitle();
                     selectCommunity = community;
                     // mCommunityID always ends up holding just this one id, replacing any
@@ -2647,7 +2647,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     mSearchCommunityList.setVisibility(View.GONE);
                 } else if (index == 1) {
                     mSearchReppleAdapter.updateUI(position);
-                    SearchReppleResult.Data community = (SearchReppleResult.Data) mSearchReppleAdapter.getItem(position);
+                    SearchReppleResult.Data community = mSearchReppleAdapter.getItem(position);
                     LogUtil.i("RentSearch", "index=" + index + "repple=" + community.name);
                     selectRepple = community;
                     LogUtil.i("RentSearch", "selectRepple=" + selectRepple);
@@ -2669,7 +2669,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     mSearchCommunityList.setVisibility(View.GONE);
                 } else if (index == 2) {
                     mSearchUnitAdapter.updateUI(position);
-                    SearchReppleResult.Data community = (SearchReppleResult.Data) mSearchUnitAdapter.getItem(position);
+                    SearchReppleResult.Data community = mSearchUnitAdapter.getItem(position);
                     selectUnit = community;
                     // selectUnit is assigned first for the same reason, so the unit watcher
                     // returns early on this programmatic change.
@@ -2686,7 +2686,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                     mSearchCommunityList.setVisibility(View.GONE);
                 } else if (index == 3) {
                     mSearchRoomAdapter.updateUI(position);
-                    SearchReppleResult.Data community = (SearchReppleResult.Data) mSearchRoomAdapter.getItem(position);
+                    SearchReppleResult.Data community = mSearchRoomAdapter.getItem(position);
                     selectDoor = community;
                     // selectDoor must be set before this setText, so the door watcher matches the
                     // name and does not search again.
@@ -4896,7 +4896,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                KfdEntity.Data item = (KfdEntity.Data) kfdAdapter.getItem(position1);
+                KfdEntity.Data item = kfdAdapter.getItem(position1);
                 // position is the house row captured when the popup opened. position1 is the row
                 // tapped inside the popup list.
                 String houseid = mHouseList.get(position)

@@ -1551,12 +1551,12 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 // either mode.
                 if (!TextUtils.isEmpty(isSelectedSingle)) {
                     mListAdapter.updateUI(position);
-                    if (((ClientInfo) mListAdapter.getItem(position)).can_new_report) {
-                        ((ClientActivity) getActivity()).addSingleData((ClientInfo) mListAdapter.getItem(position));
+                    if (mListAdapter.getItem(position).can_new_report) {
+                        ((ClientActivity) getActivity()).addSingleData(mListAdapter.getItem(position));
                     }
                 } else if (!TextUtils.isEmpty(index)) {
                     mListAdapter.updateUI(position);
-                    ((ClientActivity) getActivity()).addSingleData((ClientInfo) mListAdapter.getItem(position));
+                    ((ClientActivity) getActivity()).addSingleData(mListAdapter.getItem(position));
                 } else {
                     if (BtnDoubleClickUtil.isFastDoubleClick())
                         return;
@@ -1564,7 +1564,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     // whose position equals getCount().
                     if (position + 1 > mListAdapter.getCount())
                         return;
-                    int clientID = ((ClientInfo) mListAdapter.getItem(position)).id;
+                    int clientID = mListAdapter.getItem(position).id;
                     // Request code 1 comes back in onActivityResult. A result of 2 or 3 reloads
                     // the list.
                     startActivityForResult(new Intent(getContext(), ClientDetailActivity1.class).putExtra("id", clientID),1);

@@ -2444,7 +2444,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 // picked item replaces any area filter.
                 if (index == 0) {
                     mSearchCommunityAdapter.updateUI(position);
-                    Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                    Community community = mSearchCommunityAdapter.getItem(position);
                     selectCommunity = community;
                     mSearchParam.communityName = community.getTitle();
                     // A searched community always replaces the whole selection with a single id.
@@ -2471,7 +2471,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                     mCommunityList.setVisibility(View.INVISIBLE);
                 } else if (index == 1) {
                     mSearchReppleAdapter.updateUI(position);
-                    SearchReppleResult.Data repple = (SearchReppleResult.Data) mSearchReppleAdapter.getItem(position);
+                    SearchReppleResult.Data repple = mSearchReppleAdapter.getItem(position);
                     LogUtil.i("linmu","index="+index+"repple="+repple.name);
                     selectRepple = repple;
                     LogUtil.i("linmu","selectRepple="+selectRepple);
@@ -2487,7 +2487,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                     mSearchCommunityList.setVisibility(View.GONE);
                 } else if (index == 2) {
                     mSearchUnitAdapter.updateUI(position);
-                    SearchReppleResult.Data unit = (SearchReppleResult.Data) mSearchUnitAdapter.getItem(position);
+                    SearchReppleResult.Data unit = mSearchUnitAdapter.getItem(position);
                     selectUnit = unit;
                     mEdtUnit.setText(unit.name);
                     selectUnitid = unit.id;
@@ -2502,7 +2502,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 } else if (index == 3) {
 
                     mSearchRoomAdapter.updateUI(position);
-                    SearchReppleResult.Data room = (SearchReppleResult.Data) mSearchRoomAdapter.getItem(position);
+                    SearchReppleResult.Data room = mSearchRoomAdapter.getItem(position);
                     selectDoor = room;
                     mEdtDoor.setText(room.name);
                     mSearchParam.districtId = null;
@@ -4870,7 +4870,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                KfdEntity.Data item = (KfdEntity.Data) kfdAdapter.getItem(position1);
+                KfdEntity.Data item = kfdAdapter.getItem(position1);
                 String hid = mHouseList.get(position).getId() + "";
                 // A sheet already holding this house id is rejected without a request.
                 for (KfdEntity.Data.SourceInfo sourceInfo : item.sourceInfo) {
@@ -5019,7 +5019,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int mScreenWidth = dm.widthPixels;
         // The width is the screen width minus 150 px; on a 1080 px screen that is 930 px.
-        dialog.setContentView(view, new LinearLayout.LayoutParams((int) (mScreenWidth - 150), LinearLayout.LayoutParams.MATCH_PARENT));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(mScreenWidth - 150, LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 1);
         dialog.show();
     }

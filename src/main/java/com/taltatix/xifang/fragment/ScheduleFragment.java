@@ -208,7 +208,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
                 if (i >= listAdapter.getCount()) {
                     return;
                 }
-                ScheduleInfo info = (ScheduleInfo) listAdapter.getItem(i);
+                ScheduleInfo info = listAdapter.getItem(i);
                 LogUtil.d(TAG, "schedule_id: " + info.id);
                 // Request code 0 matches neither case in onActivityResult.
                 startActivityForResult(new Intent(getContext(), ScheduleDetailActivity.class)
@@ -250,7 +250,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
                 mFilterStatusAdapter.updateUI(position);
                 // Choosing a category only swaps the sub-status list. No query is sent until a
                 // sub-status is tapped.
-                mFilterSubStatusAdapter.setDataSource(getDatas((String) mFilterStatusAdapter.getItem(position)));
+                mFilterSubStatusAdapter.setDataSource(getDatas(mFilterStatusAdapter.getItem(position)));
 
             }
 
@@ -278,7 +278,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
                 mSearchParam.status = null;
                 mSearchParam.client_status = null;
                 mSearchParam.owner_status = null;
-                switch ((String) mFilterStatusAdapter.getPositionItem()) {
+                switch (mFilterStatusAdapter.getPositionItem()) {
                     case "日程状态":
                         mSearchParam.status = mFilterSubStatusAdapter.getDataSource().get(position).alias;
                         break;
@@ -296,7 +296,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
                 }
                 // Keeps the type tab consistent with the status category. For example, choosing a
                 // client status forces the type to "DK".
-                changeTypeList((String) mFilterStatusAdapter.getPositionItem());
+                changeTypeList(mFilterStatusAdapter.getPositionItem());
                 mFilterMenu.closeMenu();
                 swipeRefreshLayout.refresh();
             }

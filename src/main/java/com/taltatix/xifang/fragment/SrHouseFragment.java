@@ -2407,7 +2407,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                 // the click.
                 if (index == 0) {
                     mSearchCommunityAdapter.updateUI(position);
-                    Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                    Community community = mSearchCommunityAdapter.getItem(position);
                     selectCommunity = community;
                     mSearchParam.communityName = community.getTitle();
                     // A picked community replaces any earlier community ids with its own id. The
@@ -2437,7 +2437,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
                 }else if(index == 1){
                     mSearchReppleAdapter.updateUI(position);
-                    SearchReppleResult.Data repple = (SearchReppleResult.Data) mSearchReppleAdapter.getItem(position);
+                    SearchReppleResult.Data repple = mSearchReppleAdapter.getItem(position);
                     LogUtil.i("wangbo","index="+index+"repple="+repple.name);
                     selectRepple = repple;
                     LogUtil.i("wangbo","selectRepple="+selectRepple);
@@ -2459,7 +2459,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
                 }else if(index == 2){
                     mSearchUnitAdapter.updateUI(position);
-                    SearchReppleResult.Data unit = (SearchReppleResult.Data) mSearchUnitAdapter.getItem(position);
+                    SearchReppleResult.Data unit = mSearchUnitAdapter.getItem(position);
                     selectUnit = unit;
                     mEdtUnit.setText(unit.name);
                     selectUnitid = unit.id;
@@ -2476,7 +2476,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 
                 } else  if(index == 3){
                     mSearchRoomAdapter.updateUI(position);
-                    SearchReppleResult.Data room = (SearchReppleResult.Data) mSearchRoomAdapter.getItem(position);
+                    SearchReppleResult.Data room = mSearchRoomAdapter.getItem(position);
                     selectDoor = room;
                     mEdtDoor.setText(room.name);
                     mSearchParam.districtId = null;

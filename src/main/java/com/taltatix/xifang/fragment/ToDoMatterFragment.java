@@ -380,7 +380,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", "" + ((Matter) toDoMatterAdapter.getItem(position)).approve_id);
+                Intent intent = new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", "" + toDoMatterAdapter.getItem(position).approve_id);
                 startActivityForResult(intent, 1);
             }
         });
@@ -389,7 +389,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", "" + ((Matter) doneMatterAdapter.getItem(position)).approve_id);
+                Intent intent = new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", "" + doneMatterAdapter.getItem(position).approve_id);
                 startActivityForResult(intent, 1);
             }
         });
@@ -398,7 +398,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", "" + ((Matter) myMatterAdapter.getItem(position)).approve_id);
+                Intent intent = new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", "" + myMatterAdapter.getItem(position).approve_id);
                 startActivityForResult(intent, 1);
             }
         });

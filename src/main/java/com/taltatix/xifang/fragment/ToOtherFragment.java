@@ -417,8 +417,8 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
                 // Opens the details screen with request code 1. The id is sent as a string, and
                 // is_attendance goes under the key "is_attendce", spelled exactly as here.
                 startActivityForResult(new Intent(getContext(), NewAttendanceDetailsActivity.class)
-                        .putExtra("id", ""+((Matter1) toDoMatterAdapter.getItem(position)).id)
-                .putExtra("is_attendce", ((Matter1) toDoMatterAdapter.getItem(position)).is_attendance), 1);
+                        .putExtra("id", ""+toDoMatterAdapter.getItem(position).id)
+                .putExtra("is_attendce", toDoMatterAdapter.getItem(position).is_attendance), 1);
             }
         });
         /**
@@ -428,8 +428,8 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivityForResult(new Intent(getContext(), NewAttendanceDetailsActivity.class)
-                        .putExtra("id", ""+((Matter1) doneMatterAdapter.getItem(position)).id)
-                .putExtra("is_attendce", ((Matter1) doneMatterAdapter.getItem(position)).is_attendance), 1);
+                        .putExtra("id", ""+doneMatterAdapter.getItem(position).id)
+                .putExtra("is_attendce", doneMatterAdapter.getItem(position).is_attendance), 1);
             }
         });
         /**
@@ -440,8 +440,8 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 startActivityForResult(new Intent(getContext(), NewAttendanceDetailsActivity.class)
-                        .putExtra("id", ""+((Matter1) myMatterAdapter.getItem(position)).id)
-                        .putExtra("is_attendce", ((Matter1) myMatterAdapter.getItem(position)).is_attendance), 1);
+                        .putExtra("id", ""+myMatterAdapter.getItem(position).id)
+                        .putExtra("is_attendce", myMatterAdapter.getItem(position).is_attendance), 1);
             }
         });
         toDoListview.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
