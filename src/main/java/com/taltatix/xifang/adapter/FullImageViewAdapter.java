@@ -72,7 +72,7 @@ public class FullImageViewAdapter extends BaseQuickAdapter<PictureBean, BaseQuic
         try {
             // API 14 and up use the overload that takes request headers, passed here as an empty
             // map.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(targetFilePath, new HashMap());
             } else {
                 retriever.setDataSource(targetFilePath);

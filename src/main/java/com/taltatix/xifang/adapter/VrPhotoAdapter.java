@@ -40,7 +40,7 @@ public class VrPhotoAdapter extends BaseListAdapter
         int width = 0;
         int heighth = 0;
         // Display.getSize exists from API 13. Older versions fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             width = size.x;

@@ -752,7 +752,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
         };
         mHouseListView.setMenuCreator(creator);
         // menu opens on a left swipe
-        mHouseListView.setSwipeDirection(1);
+        mHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         initFilterView();
         getAnnouncement();
     }
@@ -984,7 +984,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // The 编号类型 options come from mCommonOptions when cached. Otherwise they are
                 // fetched with the stored token, and the dialog is opened only after a successful
                 // response.
@@ -1514,7 +1514,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
                 // loaded. No request is made here.
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.sourceDateType, v);
                 }
             }
@@ -3541,52 +3541,52 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
         switch (v.getId()) {
             case R.id.txt_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, v);
                 break;
             case R.id.txt_structure:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archStructure);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archStructure, v);
                 break;
             case R.id.txt_arch_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archType, v);
                 break;
             case R.id.txt_supporting:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.supporting);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.supporting, v);
                 break;
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
                 break;
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
                 break;
             case R.id.txt_house_level:
                 mOptionsDialog.setTitle("房源等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.level, v);
                 break;
             case R.id.txt_property:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.ownershipType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, v);
                 break;
             case R.id.txt_house_state:
                 mOptionsDialog.setTitle("房源状态");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, v);
                 break;
             case R.id.txt_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.source_come_from, v);
                 break;
         }

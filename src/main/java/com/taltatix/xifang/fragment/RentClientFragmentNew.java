@@ -506,7 +506,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             }
         };
         mClientListView.setMenuCreator(creator);
-        mClientListView.setSwipeDirection(1);
+        mClientListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         // init filter view
         initFilterView();
         Bundle bundle = getArguments();
@@ -543,7 +543,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 if (mCommonOptions != null) {
                     mValuePairDialog.setOptionData(mCommonOptions.options.getClientNumType(), v);
                 } else {
@@ -856,7 +856,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             public void onClick(View v) {
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.clientDateType, v);
                 }
             }
@@ -2131,33 +2131,33 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         switch (v.getId()) {
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
                 break;
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
                 break;
 
             case R.id.txt_client_level:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.clientLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.clientLevel, v);
                 break;
             case R.id.txt_house_usage:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.purpose);
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.purpose, v);
                 break;
             case R.id.txt_wuye_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, v);
                 break;
             case R.id.txt_client_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.client_come_from, v);
                 break;
 

@@ -934,7 +934,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 
         mHouseListView.setMenuCreator(creator);
         /** ------------侧滑方向-------------- */
-        mHouseListView.setSwipeDirection(1);
+        mHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         // The list is the refresh target by default; getCachedHouses may switch it to the
         // no-network image.
         swipeRefreshLayout.setRefreshView(mHouseListView);
@@ -1040,7 +1040,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 
         if (builder1 != null && builder1.isShowing()) return;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getContext() == null) return;
         }
         builder1 = new AlertDialog.Builder(getContext(), R.style.AnnouncementDialog).create();
@@ -1243,7 +1243,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 if (mCommonOptions != null) {
                     mValuePairDialog.setOptionData(mCommonOptions.options.getSourceNumType(), v);
                 } else {
@@ -1811,7 +1811,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
                 // have been loaded; it never triggers a fetch.
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.sourceDateType, v);
                 }
             }
@@ -2281,7 +2281,7 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
             @Override
             public void onClick(View v) {
                 mValuePairDialog.setTitle("类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mValuePairDialog.setOptionData(typeObjects, jstype);
             }
         });
@@ -3692,47 +3692,47 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 				// State and the type-like filters use choice mode 1. Only level uses mode 2. The
 				// titles for these two are fixed text, while the others take their titles from the
 				// server's field names.
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, v);
 				break;
 			// 房源等级
 			case R.id.txt_house_level:
 				mOptionsDialog.setTitle("房源等级");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.level, v);
 				break;
 			// 类型
 			case R.id.txt_type:
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.communityType,
 						v);
 				break;
 			// 朝向
 			case R.id.txt_direction:
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
 				break;
 			// 装修
 			case R.id.txt_decoration:
 				mOptionsDialog
 						.setTitle(mCommonOptions.options.fields.decorationLevel);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(
 						mCommonOptions.options.decorationLevel, v);
 				break;
 			// 配套
 			case R.id.txt_supporting:
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.supporting);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.supporting,
 						v);
 				break;
 			// 房源来源
 			case R.id.txt_source:
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(
 						mCommonOptions.options.source_come_from, v);
 				break;
@@ -3740,21 +3740,21 @@ public class RentHouseFragmentNew1 extends BaseFragment implements HouseListAdap
 			case R.id.txt_property:
 				mOptionsDialog
 						.setTitle(mCommonOptions.options.fields.ownershipType);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(
 						mCommonOptions.options.ownershipType, v);
 				break;
 			// 建筑类型
 			case R.id.txt_arch_type:
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.archType);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.archType, v);
 				break;
 			// 建筑结构
 			case R.id.txt_structure:
 				mOptionsDialog
 						.setTitle(mCommonOptions.options.fields.archStructure);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(
 						mCommonOptions.options.archStructure, v);
 				break;

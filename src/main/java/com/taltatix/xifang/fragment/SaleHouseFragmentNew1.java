@@ -869,7 +869,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 // set creator
         mHouseListView.setMenuCreator(creator);
         // swipe direction: left
-        mHouseListView.setSwipeDirection(1);
+        mHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         // The filter views must exist before initOptions fills their grids with adapters.
         initFilterView();
@@ -948,7 +948,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
         if (builder1 != null && builder1.isShowing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getContext() == null) {
                 return;
             }
@@ -1135,7 +1135,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 @Override
                 public void onClick(View view) {
                     mValuePairDialog.setTitle("编号类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     // The common options are fetched lazily on first use. After a successful fetch
                     // they are cached under "common_option" and kept in mCommonOptions, so later
                     // clicks open the dialog without a request.
@@ -1656,7 +1656,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
                 // loaded; it does not start a request.
                 if(mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.sourceDateType, v);
                 }
             }
@@ -2118,7 +2118,7 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 
 
                 mValuePairDialog.setTitle("类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mValuePairDialog.setOptionData(typeObjects, jstype);
             }
         });
@@ -3577,70 +3577,70 @@ public class SaleHouseFragmentNew1 extends BaseFragment implements MobileListAda
 			case R.id.txt_structure: {
 				//结构
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.archStructure);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.archStructure, v);
 			}
 			break;
 			case R.id.txt_arch_type: {
 				//建筑类型
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.archType);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.archType, v);
 			}
 			break;
 			case R.id.txt_house_state: {
 				//房源状态
 				mOptionsDialog.setTitle("房源状态");
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, v);
 			}
 			break;
 			case R.id.txt_decoration: {
 				//装修状况
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
 			}
 			break;
 			case R.id.txt_supporting: {
 				//配套设施
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.supporting);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.supporting, v);
 			}
 			break;
 			case R.id.txt_direction: {
 				//房屋朝向
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
 			}
 			break;
 			case R.id.txt_property: {
 				//产权类型
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.ownershipType);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, v);
 			}
 			break;
 			case R.id.txt_type: {
 				//类别
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.communityType, v);
 			}
 			break;
 			case R.id.txt_house_level: {
 				//房源等级
 				mOptionsDialog.setTitle("房源等级");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.level, v);
 			}
 			break;
 			case R.id.txt_source: {
 				//房源来源
 				mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.source_come_from, v);
 			}
 			break;

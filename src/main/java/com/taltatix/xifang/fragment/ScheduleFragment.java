@@ -219,7 +219,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
             }
         });
         swipeRefreshLayout.setRefreshView(listView);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         mTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -862,7 +862,7 @@ public class ScheduleFragment extends BaseFragment implements SwipeMenuListView.
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(titile);
         mSelectorDialog.setOptionData(list, v);
     }

@@ -844,7 +844,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
 		// set creator
 		mHouseListView.setMenuCreator(creator);
 		//设置滑动方向
-		mHouseListView.setSwipeDirection(1);
+		mHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 		initFilterView();
 		getAnnouncement();
 	}
@@ -1074,7 +1074,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // Cached options fill the dialog at once. Otherwise they are fetched once, stored
                 // under "common_option" and kept in mCommonOptions, so later clicks skip the
                 // request.
@@ -1665,7 +1665,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
                 // been loaded.
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.sourceDateType, v);
                 }
 
@@ -2104,7 +2104,7 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
             @Override
             public void onClick(View v) {
                 mValuePairDialog.setTitle("类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mValuePairDialog.setOptionData(typeObjects, jstype);
             }
         });
@@ -3552,57 +3552,57 @@ public class SrHouseFragment extends BaseFragment implements MobileListAdapter.E
         switch (v.getId()) {
             case R.id.txt_house_state:
                 mOptionsDialog.setTitle("房源状态");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, v);
                 break;
             case R.id.txt_house_level:
                 mOptionsDialog.setTitle("房源等级");
                 // Level is the only filter opened with choice mode 2; every other filter uses mode
                 // 1.
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.level, v);
                 break;
 
             case R.id.txt_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, v);
                 break;
             case R.id.txt_structure:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archStructure);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archStructure, v);
                 break;
             case R.id.txt_property:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.ownershipType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, v);
                 break;
             case R.id.txt_arch_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archType, v);
                 break;
             case R.id.txt_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 // The list comes from source_come_from but the picked values are stored in
                 // mSearchParam.comeFrom.
                 mOptionsDialog.setOptionData(mCommonOptions.options.source_come_from, v);
                 break;
             case R.id.txt_supporting:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.supporting);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.supporting, v);
                 break;
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
                 break;
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
                 break;
 

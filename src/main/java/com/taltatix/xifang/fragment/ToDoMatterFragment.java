@@ -1088,7 +1088,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
     private void showOrg(final View v) {
         if (null == v)
             return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         switch (v.getId()) {
             case R.id.txt_store: {
                 mSelectorDialog.setTitle("门店");
