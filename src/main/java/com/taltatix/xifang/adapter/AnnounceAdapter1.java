@@ -156,8 +156,7 @@ public class AnnounceAdapter1 extends BaseAdapter {
         @Override
         public RecyclerViewGridAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.item_text_grid, parent, false);
-            RecyclerViewGridAdapter.MyViewHolder viewHolder = new RecyclerViewGridAdapter.MyViewHolder(view);
-            return viewHolder;
+            return new RecyclerViewGridAdapter.MyViewHolder(view);
         }
 
         @Override

@@ -130,8 +130,7 @@ public class AnnouncementAdapter extends BaseListAdapter<AnnouncementDetail> {
      */
     public static int getPixels(int Unit, float size) {
         DisplayMetrics d = Resources.getSystem().getDisplayMetrics();
-        int pixels = (int) TypedValue.applyDimension(Unit, size, d);
-        return pixels;
+        return (int) TypedValue.applyDimension(Unit, size, d);
     }
     /**
      * Converts dp to pixels using this context's metrics, truncating toward zero.

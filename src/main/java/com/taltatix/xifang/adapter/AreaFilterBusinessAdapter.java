@@ -31,8 +31,7 @@ public class AreaFilterBusinessAdapter extends BaseListAdapter<Business> {
         if (mUpdatePos < 0 || mDatas == null || mDatas.size() == 0) {
             return null;
         }
-        Business business = mDatas.get(mUpdatePos);
-        return business;
+        return mDatas.get(mUpdatePos);
     }
 
     public int getSelectedPosition() {

@@ -34,8 +34,7 @@ public class AreaFilterDistrictAdapter extends BaseListAdapter<District> {
         if (mUpdatePos < 0 || mDatas == null || mDatas.size() == 0) {
             return null;
         }
-        District districtEntity = mDatas.get(mUpdatePos);
-        return districtEntity;
+        return mDatas.get(mUpdatePos);
     }
 
     public int getSelectedPosition() {

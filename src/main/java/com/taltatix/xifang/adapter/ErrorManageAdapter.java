@@ -72,8 +72,7 @@ public class ErrorManageAdapter extends BaseListAdapter<GetErrorManageListResult
         // 创建日期转换对象，指定解析格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 解析时间串
-        Date strtodate = sdf.parse(str, pos);
-        return strtodate;
+        return sdf.parse(str, pos);
     }
 
     private int compareCreated(GetErrorManageListResult.ErrorInfo a, GetErrorManageListResult.ErrorInfo b) {

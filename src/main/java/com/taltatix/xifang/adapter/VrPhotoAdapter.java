@@ -152,7 +152,6 @@ public class VrPhotoAdapter extends BaseListAdapter
 	 * A path without "/" is returned whole, lowercased.
 	 */
 	private String getFileName( String fName ) {
-		String filename = fName.substring( fName.lastIndexOf( "/" ) + 1, fName.length() ) .toLowerCase();
-		return filename;
+		return fName.substring( fName.lastIndexOf( "/" ) + 1, fName.length() ) .toLowerCase();
 	}
 }

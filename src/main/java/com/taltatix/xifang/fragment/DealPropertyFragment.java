@@ -653,8 +653,7 @@ public class DealPropertyFragment extends BaseFragment implements PullToRefreshL
             return dateStr;
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf1.format(date);
-        return str;
+        return sdf1.format(date);
     }
 
     private static final int APPLYTRANSFER = 100;

@@ -246,8 +246,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
      */
     private String getDecimalFormat(float num) {
         DecimalFormat fnum1 = new DecimalFormat("##0.0");
-        String datanum = fnum1.format(num);
-        return datanum;
+        return fnum1.format(num);
     }
 
     @Override

@@ -285,8 +285,7 @@ public class HomeFragment1 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home2, container, false);
     }
 
     @Override

@@ -201,8 +201,7 @@ public class ToOtherFragment extends BaseFragment implements View.OnClickListene
     private ToOtherAdapter1 myMatterAdapter;
 
     public static ToOtherFragment newInstance() {
-        ToOtherFragment fragment = new ToOtherFragment();
-        return fragment;
+        return new ToOtherFragment();
     }
 
     @Override

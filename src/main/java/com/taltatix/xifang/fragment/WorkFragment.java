@@ -781,8 +781,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.RGB_565);
 
 
         } catch (Exception e) {
