@@ -1351,7 +1351,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         }
 
         if (!mEndTime.getText().toString().trim().contains("时间")) {
-            mSearchParam.date_type_max = mEndTime.getText().toString().toString().trim();
+            mSearchParam.date_type_max = mEndTime.getText().toString().trim();
         } else {
             mSearchParam.date_type_max = null;
         }

@@ -1071,7 +1071,7 @@ public class HouseClientStaticalActivity extends BaseActivity implements MyPullU
         // The dates are read back from the text views. The picker writes a date there only after
         // the start/end check passes, so a rejected pick keeps the last accepted value.
         hcStaticParam.start_at = mStartTime.getText().toString().trim();
-        hcStaticParam.end_at = mEndTime.getText().toString().toString().trim();
+        hcStaticParam.end_at = mEndTime.getText().toString().trim();
         mFilterMenu.closeMenu();
         swipeRefreshLayout.refresh();
     }

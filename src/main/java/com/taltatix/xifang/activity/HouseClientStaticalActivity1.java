@@ -1138,7 +1138,7 @@ public class HouseClientStaticalActivity1 extends BaseActivity implements MyPull
             // The dates are taken from the text views, so the picker's last accepted values are
             // used.
             hcStaticParam.start_at = mStartTime.getText().toString().trim();
-            hcStaticParam.end_at = mEndTime.getText().toString().toString().trim();
+            hcStaticParam.end_at = mEndTime.getText().toString().trim();
             mFilterMenu.closeMenu();
             swipeRefreshLayout.refresh();
         } else {

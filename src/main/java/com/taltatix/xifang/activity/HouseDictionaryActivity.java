@@ -75,7 +75,7 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
     @ViewInject(R.id.empty)
     private ImageView empty;
     @ViewInject(R.id.nowifi)
-     private ImageView noWife;
+     private ImageView nowifi;
 
     private CommunityAdapter mAdapter;
     private  List<Community> communities = new ArrayList<>();
@@ -187,13 +187,13 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
                    // on the empty image when there are no rows.
                    if (communities.size() == 0){
                        empty.setVisibility(View.VISIBLE);
-                       noWife.setVisibility(View.GONE);
+                       nowifi.setVisibility(View.GONE);
                        listView.setVisibility(View.GONE);
                        swipeRefreshLayout.setRefreshView(empty);
                        } else {
                            listView.setVisibility(View.VISIBLE);
                            empty.setVisibility(View.GONE);
-                           noWife.setVisibility(View.GONE);
+                           nowifi.setVisibility(View.GONE);
                            swipeRefreshLayout.setRefreshView(listView);
                        }
                    } else {
@@ -212,10 +212,10 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
         // Without a network, the no-network image becomes the refresh target and the spinner is
         // stopped at once, so pulling again repeats the check.
         if (!OkHttpUtil.checkNet(mContext)) {
-            noWife.setVisibility(View.VISIBLE);
+            nowifi.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
-            swipeRefreshLayout.setRefreshView(noWife);
+            swipeRefreshLayout.setRefreshView(nowifi);
             swipeRefreshLayout.refreshFinish();
             return;
         }
@@ -547,7 +547,7 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
                         mRoomDialog.dismiss();
                     }
                     if (houseinfo.getUuid() != null) {
-                            // -1 is Activity.RESULT_OK. The caller gets uuid, id and, when present,
+                            // The caller gets uuid, id and, when present,
                             // the username of the first mobile entry. The paths in onActivityResult
                             // instead finish with result code 1.
                             Intent result = new Intent().putExtra("uuid", houseinfo.getUuid()).putExtra("id", houseinfo.getId());

@@ -369,7 +369,7 @@ public class AddBargainHouseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the house search (463) and the next step (847) start with code 0. Fields change
+        // Both the house search and the next step start with code 0. Fields change
         // only when the result carries a non-null "data" extra of this entity type.
         if (requestCode == 0) {
             if (data == null) {
