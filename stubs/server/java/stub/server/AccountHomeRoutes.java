@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of account and home (jobs.md A, B).
+// Stand-in for the agency's API (not served): the routes of the jobs of account and home.
 package stub.server;
 
 import com.google.gson.JsonArray;

@@ -102,13 +102,13 @@ public final class ApiServer {
     // =====================================================================================
 
     private void routes() {
-        // ---- A. account ----
+        // ---- account ----
         open("POST", "login", this::login);
         // WelcomeActivity signs in again at the fixed central address (reached through the JVM's http proxy)
         open("POST", "/api.sample-host.example/v2/login", this::login);
         auth("POST", "logout", this::logout);
 
-        // ---- B. home screen (HomeActivity, HomeFragment1, WorkFragment, PersonalFragment2, BaseActivity) ----
+        // ---- home screen (HomeActivity, HomeFragment1, WorkFragment, PersonalFragment2, BaseActivity) ----
         auth("POST", "common/version-upgrade", this::versionUpgrade);
         auth("GET", "common/avatar", this::avatar);
         auth("GET", "common/icon", this::appIcon);

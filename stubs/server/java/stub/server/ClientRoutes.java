@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of clients and follow-ups (jobs.md D, E).
+// Stand-in for the agency's API (not served): the routes of the jobs of clients and follow-ups.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ final class ClientRoutes {
         s.auth("POST", "org/agent", r::agentPicker);
         s.auth("GET", "setting/get-short-cut-setting", r::shortCuts);
 
-        // ---- D. clients ----
+        // ---- clients ----
         s.auth("POST", "client/index-upgrade", r::clientList);
         s.auth("POST", "client/index", r::clientSearch);
         s.auth("POST", "client/check-phone", r::checkPhone);
@@ -50,7 +50,7 @@ final class ClientRoutes {
         s.auth("GET", "client/{id}/stages", r::stages);
         s.auth("GET", "client/{id}/new-client", r::newHomeClient);
 
-        // ---- E. follow-ups, viewings, approvals ----
+        // ---- follow-ups, viewings, approvals ----
         s.auth("POST", "tracking/trace", r::addTrace);
         s.auth("POST", "tracking/trace/look", r::addLookTrace);
         s.auth("POST", "tracking/trace/call", r::callTrace);

@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of schedule, deals and contracts (jobs.md F, G).
+// Stand-in for the agency's API (not served): the routes of the jobs of schedule, deals and contracts.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -23,7 +23,7 @@ final class DealRoutes {
 
     static void register(ApiServer s) {
         server = s;
-        // ---- F. schedule: reminders (TrackRequest, tracking/remind) ----
+        // ---- schedule: reminders (TrackRequest, tracking/remind) ----
         s.auth("GET", "setting/custom-schedule", DealRoutes::scheduleSetting);
         s.auth("POST", "tracking/remind", DealRoutes::addRemind);
         s.auth("GET", "tracking/remind", DealRoutes::remindMonth);
@@ -32,7 +32,7 @@ final class DealRoutes {
         s.auth("PUT", "tracking/remind/{id}/invalid", c -> remindState(c, "已作废"));
         // the reminders as custom schedules (ScheduleFragment1)
         s.auth("POST", "tracking/schedule/index-upgrade", DealRoutes::customSchedules);
-        // ---- F. schedule: the appointments (schedules; made by the clients' booking job) ----
+        // ---- schedule: the appointments (schedules; made by the clients' booking job) ----
         s.auth("POST", "tracking/schedule/index", DealRoutes::scheduleList);
         s.auth("GET", "tracking/schedule/{id}", DealRoutes::scheduleDetail);
         s.auth("PUT", "tracking/schedule/{id}/complete", c -> scheduleState(c, "complete"));
@@ -41,7 +41,7 @@ final class DealRoutes {
         s.auth("DELETE", "tracking/schedule/{id}", c -> scheduleState(c, "delete"));
         s.auth("POST", "tracking/schedule/{id}/sources", DealRoutes::scheduleSources);
 
-        // ---- G. deals (BarginRequest) ----
+        // ---- deals (BarginRequest) ----
         s.auth("GET", "setting/bargain", DealRoutes::bargainSetting);
         s.auth("POST", "tracking/bargain/index", DealRoutes::bargainList);
         s.auth("POST", "tracking/bargain/store", c -> saveBargain(c, null));
@@ -58,7 +58,7 @@ final class DealRoutes {
         s.auth("PUT", "tracking/bargain/{id}/cancel-pass", c -> pass(c, "未通过"));
         s.auth("POST", "tracking/bargain/{id}/upload", DealRoutes::uploadFiles);
         s.auth("PUT", "tracking/bargain/{id}/{param}", DealRoutes::operate);
-        // ---- G. deal money: fee items (agencies) and the receivable commission ----
+        // ---- deal money: fee items (agencies) and the receivable commission ----
         s.auth("GET", "tracking/bargain/{id}/get_agency", c -> items(c, "agencies"));
         s.auth("POST", "tracking/bargain/{id}/update_agency", DealRoutes::saveAgency);
         s.auth("DELETE", "tracking/bargain/{id}/delete_agency", c -> deleteItem(c, "agencies"));
@@ -67,7 +67,7 @@ final class DealRoutes {
         s.auth("POST", "tracking/bargain/{id}/update_payment", DealRoutes::savePayment);
         s.auth("DELETE", "tracking/bargain/{id}/delete_payment", c -> deleteItem(c, "payments"));
         s.auth("POST", "tracking/bargain/{id}/update_receivable_commission", DealRoutes::receivable);
-        // ---- G. deal money: the commission split (业绩分成) ----
+        // ---- deal money: the commission split (业绩分成) ----
         s.auth("GET", "tracking/bargain/{id}/get_assigner", DealRoutes::assigners);
         s.auth("GET", "tracking/bargain/{id}/get_assigner_category", DealRoutes::assignCategories);
         s.auth("GET", "tracking/bargain/{id}/first-agent", DealRoutes::firstAgent);
@@ -75,7 +75,7 @@ final class DealRoutes {
         s.auth("DELETE", "tracking/bargain/{id}/delete_assigner", c -> deleteItem(c, "assigners"));
         s.auth("GET", "tracking/bargain/{id}", DealRoutes::bargainDetail);
 
-        // ---- G. ownership transfer / title process (权证) ----
+        // ---- ownership transfer / title process (权证) ----
         s.auth("GET", "setting/warrant", DealRoutes::warrantSetting);
         s.auth("POST", "tracking/warrant/apply-transfer", DealRoutes::applyTransfer);
         s.auth("POST", "warrant/index", DealRoutes::warrantList);
@@ -85,12 +85,12 @@ final class DealRoutes {
         s.auth("POST", "warrant/{id}/getFinanalMessage", DealRoutes::warrantMessage);
         s.auth("GET", "warrant", DealRoutes::warrantPage);
 
-        // ---- G. deal follow-ups (TrackRequest, tracking/bargain-trace) ----
+        // ---- deal follow-ups (TrackRequest, tracking/bargain-trace) ----
         s.auth("POST", "tracking/bargain-trace", DealRoutes::addBargainTrace);
         s.auth("GET", "tracking/bargain-trace", DealRoutes::bargainTraces);
         s.auth("POST", "tracking/bargain-trace/{id}/target-sources", c -> sourcesByIds(c, strings(c.params, "source_ids")));
 
-        // ---- G. electronic contracts (TrackRequest, tracking/contract) ----
+        // ---- electronic contracts (TrackRequest, tracking/contract) ----
         s.auth("GET", "setting/contract", DealRoutes::contractOptions);
         s.auth("GET", "setting/contract-setting", DealRoutes::contractTemplates);
         s.auth("GET", "tracking/contract/rmb", DealRoutes::rmb);

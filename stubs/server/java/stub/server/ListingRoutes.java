@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of listings part 1 (jobs.md C).
+// Stand-in for the agency's API (not served): the routes of the jobs of listings.
 // Listings live in the "sources" collection: one record a listing, under the field names of
 // GetHouseListResult.HouseInfo / HouseInfo (title, uuid, category, community_*, room, hall, toilet,
 // arch_square, price (万) or lease_price (元/月), price_unit, unit_price, district_name, business,
@@ -1103,7 +1103,7 @@ final class ListingRoutes {
 
     /** GetCommunityListResult: the communities whose name holds the keyword. */
     private JsonObject communities(ApiServer.Call c) {
-        if ("community_statics".equals(c.param("show"))) { // 精耕小区 (listings part 3)
+        if ("community_statics".equals(c.param("show"))) { // 精耕小区
             return ListingToolRoutes.primaryList(s, c);
         }
         if ("new_source_look".equals(c.param("for"))) { // projects a client may be taken to (new homes)

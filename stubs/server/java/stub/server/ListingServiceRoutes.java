@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of listings part 2 (jobs.md C):
+// Stand-in for the agency's API (not served): the routes of the jobs of listings:
 // owners' entrustments, VR panoramas, listing videos, surveys, photographer bookings.
 package stub.server;
 

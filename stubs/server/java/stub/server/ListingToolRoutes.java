@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of listings part 3 (jobs.md C):
+// Stand-in for the agency's API (not served): the routes of the jobs of listings:
 // viewing appointments, listing reminders, viewing sheets, listing posters (and their template
 // pictures) and the poster VIP, error reports (on listings, clients, surveys, entrustments) and
 // their handling with re-circulation, focus communities.

@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of communication and statistics (jobs.md J, K).
+// Stand-in for the agency's API (not served): the routes of the jobs of communication and statistics.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ final class MessageStatsRoutes {
 
     static void register(ApiServer s) {
         MessageStatsRoutes r = new MessageStatsRoutes(s);
-        // ---- J. messages / inbox (inner_messages: from_user_id, to_user_id, type = badge kind) ----
+        // ---- messages / inbox (inner_messages: from_user_id, to_user_id, type = badge kind) ----
         s.auth("POST", "inner-message/list", r::messageList);
         // approval notices (AttendanceNoticeParam carries if_attendance) or deal notices (BargainMsg)
         s.auth("POST", "inner-message/index", c -> r.messageList(c, c.params.has("if_attendance") ? "attendance" : "bargarin"));
@@ -41,7 +41,7 @@ final class MessageStatsRoutes {
         s.auth("POST", "inner-message/{id}/reply", r::reply);
         s.auth("POST", "inner-message", r::sendMessage);
 
-        // ---- J. company announcements ----
+        // ---- company announcements ----
         s.auth("POST", "setting/announcement", r::announcementOptions);
         s.auth("POST", "n-announcement/index", r::announcementList);
         s.auth("GET", "n-announcement/{id}", r::announcementDetail);
@@ -51,19 +51,19 @@ final class MessageStatsRoutes {
         s.auth("PUT", "announcement/{id}/delete", r::deleteAnnouncement);
         s.auth("PUT", "announcement/{id}/update", r::updateAnnouncement);
 
-        // ---- J. staff directory ----
+        // ---- staff directory ----
         s.auth("POST", "organization/agent/index", r::agentList);
         s.auth("GET", "organization/agent/{id}", r::agentDetail);
         s.auth("PUT", "organization/agent/{id}/putLock", r::lockAgent);
 
-        // ---- J. web entrustments (net_entrusts: left by the public on the company's site) ----
+        // ---- web entrustments (net_entrusts: left by the public on the company's site) ----
         s.auth("POST", "entrustment/index", r::netEntrustList);
         s.auth("PUT", "entrustment/{id}/accept", r::acceptNetEntrust);
 
-        // ---- J. industry news (news; the types are the company's drop-down help_news_type) ----
+        // ---- industry news (news; the types are the company's drop-down help_news_type) ----
         s.auth("GET", "home/getAppNewsInformation", r::newsList);
 
-        // ---- J. online training and live courses (trainings, lives; who watched: training_browses) ----
+        // ---- online training and live courses (trainings, lives; who watched: training_browses) ----
         s.auth("GET", "training/categories", c -> r.categories(c, "training"));
         s.auth("GET", "live/categories", c -> r.categories(c, "live"));
         s.auth("POST", "training/index", c -> r.courses(c, "trainings"));
@@ -73,24 +73,24 @@ final class MessageStatsRoutes {
         s.auth("POST", "training/browses-list", c -> r.watchers(c, "trainings", "training_id"));
         s.auth("POST", "live/browses-list", c -> r.watchers(c, "lives", "live_id"));
 
-        // ---- K. business statistics (counted from the records of the other jobs; targets: work_plans) ----
+        // ---- business statistics (counted from the records of the other jobs; targets: work_plans) ----
         s.auth("POST", "management/task", r::taskStatistics);
         s.auth("GET", "common/radar", r::radar);
         s.auth("GET", "common/bar", r::bar);
 
-        // ---- K. house and client statistics (HouseClientStaticalActivity, -1): the work of each agent or
+        // ---- house and client statistics (HouseClientStaticalActivity, -1): the work of each agent or
         // store of a period, counted from the records the other jobs store, scored by the company's rules ----
         s.auth("POST", "management/get-doing-logs", r::doingLogs);
         s.auth("GET", "setting/get-doing-drop-down", r::doingDropDown);
         s.auth("GET", "setting/jifen-config", r::scoreRules);
 
-        // ---- K. share statistics (share_visits: what WeChat users did on the listings agents shared) ----
+        // ---- share statistics (share_visits: what WeChat users did on the listings agents shared) ----
         s.auth("POST", "share/visit", r::shareVisits);
         s.auth("POST", "share/wechat", r::wechatVisitors);
         s.auth("POST", "share/wechat-trail", r::wechatTrail);
         s.auth("POST", "share/wechat-visit", r::wechatListings);
 
-        // ---- J. early warnings (warning_plans: the company's targets and limits) ----
+        // ---- early warnings (warning_plans: the company's targets and limits) ----
         s.auth("POST", "warning/index", r::warningList);
         s.auth("POST", "warning/detail", r::warningDetail);
     }

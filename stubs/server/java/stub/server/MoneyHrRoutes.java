@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of money, HR and admin (jobs.md H, I).
+// Stand-in for the agency's API (not served): the routes of the jobs of money, HR and admin.
 package stub.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the agency's API (not served): the routes of the jobs of new homes and other (jobs.md L, M).
+// Stand-in for the agency's API (not served): the routes of the jobs of new homes and other.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -19,22 +19,22 @@ final class NewHomeRoutes {
     }
 
     static void register(ApiServer s) {
-        // ---- L. the new-home H5 portal (NewHouseActivity: http://h5.newhouse.example//erp/new-source?token=...) ----
+        // ---- the new-home H5 portal (NewHouseActivity: http://h5.newhouse.example//erp/new-source?token=...) ----
         s.open("GET", "/erp/new-source", c -> newHomePortal(s, c));
-        // ---- M. the financial services H5 portal (FinancialListActivity: http://finance.example//erp/jr?token=...) ----
+        // ---- the financial services H5 portal (FinancialListActivity: http://finance.example//erp/jr?token=...) ----
         s.open("GET", "/erp/jr", c -> financePortal(s, c));
-        // ---- L. the city, district and business pickers ----
+        // ---- the city, district and business pickers ----
         s.auth("GET", "common/open-cities", c -> cities(s, c));
         s.auth("GET", "common/city/{id}/district", c -> under(s, c, "districts", "city_id"));
         s.auth("GET", "common/district/{id}/business", c -> under(s, c, "businesses", "district_id"));
-        // ---- L. new-home projects ----
+        // ---- new-home projects ----
         s.auth("POST", "new-source/community/index", c -> communities(s, c));
         s.auth("GET", "new-source/community/drop-down", c -> dropDown(s, c));
         s.auth("GET", "new-source/community/show/{id}", c -> community(s, c));
         s.auth("POST", "new-source/community/count", c -> counts(s, c));
         s.auth("POST", "new-source/article/index", c -> articles(s, c));
         s.auth("GET", "new-source/article/show/{id}", c -> article(s, c));
-        // ---- L. reports of clients to projects ----
+        // ---- reports of clients to projects ----
         s.auth("POST", "new-source/report/store", c -> addReport(s, c));
         s.auth("POST", "new-source/report/index", c -> reports(s, c));
         s.auth("GET", "new-source/report/show/{id}", c -> report(s, c));
@@ -45,12 +45,12 @@ final class NewHomeRoutes {
         s.auth("GET", "new-source/look/{id}/about-look", c -> clientLooks(s, c));
         s.auth("GET", "new-source/look/{id}/about-chip", c -> clientChips(s, c));
         s.auth("GET", "new-source/look/{id}/about-subscribe", c -> reportSubscriptions(s, c));
-        // ---- L. subscriptions (认购) ----
+        // ---- subscriptions (认购) ----
         s.auth("POST", "new-source/subscribe/index", c -> subscriptions(s, c));
         s.auth("GET", "new-source/subscribe/show/{id}", c -> subscription(s, c));
         s.auth("PUT", "new-source/subscribe/approve/{id}", c -> approveSubscription(s, c));
         s.auth("PUT", "new-source/subscribe/update/{id}", c -> updateSubscription(s, c));
-        // ---- L. new-home viewings (新房带看) ----
+        // ---- new-home viewings (新房带看) ----
         s.auth("GET", "setting/new-source", c -> lookSetting(s, c));
         s.auth("POST", "new-source/look/store", c -> addLook(s, c));
         s.auth("POST", "new-source/look/index", c -> looks(s, c));

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Schedule (日程): one's appointments listed by day, and one made void with its reason (F). */
+/** Schedule (日程): one's appointments listed by day, and one made void with its reason. */
 @RunWith(RobolectricTestRunner.class)
 public class DealAppointmentTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Submit a deal, and a manager approves it or sends it back with a reason (G: approve / reject). */
+/** Submit a deal, and a manager approves it or sends it back with a reason (approve / reject). */
 @RunWith(RobolectricTestRunner.class)
 public class DealApproveTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Browse deals (成交管理) and open one's detail (G). */
+/** Browse deals (成交管理) and open one's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DealBrowseTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Create a deal contract (新增成交): basic facts, the listing, the client, save (G). */
+/** Create a deal contract (新增成交): basic facts, the listing, the client, save. */
 @RunWith(RobolectricTestRunner.class)
 public class DealCreateTest {
 

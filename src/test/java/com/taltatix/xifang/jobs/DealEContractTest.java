@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Electronic contracts (电子合同): make one from a template for a client and see it listed (G). */
+/** Electronic contracts (电子合同): make one from a template for a client and see it listed. */
 @RunWith(RobolectricTestRunner.class)
 public class DealEContractTest {
 

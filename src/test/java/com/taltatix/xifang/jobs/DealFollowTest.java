@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Deal follow-ups (成交跟进): write two from the deal's detail, then read them in its follow-up list (G). */
+/** Deal follow-ups (成交跟进): write two from the deal's detail, then read them in its follow-up list. */
 @RunWith(RobolectricTestRunner.class)
 public class DealFollowTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Deal money: fee items (费用明细) computed from the company's rate, and escrow items (代收代付) (G). */
+/** Deal money: fee items (费用明细) computed from the company's rate, and escrow items (代收代付). */
 @RunWith(RobolectricTestRunner.class)
 public class DealMoneyTest {
 

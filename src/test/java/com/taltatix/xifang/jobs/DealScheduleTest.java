@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Schedule and reminders (日程): two reminders made on the new-reminder screen show on today's calendar (F). */
+/** Schedule and reminders (日程): two reminders made on the new-reminder screen show on today's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class DealScheduleTest {
 

@@ -22,7 +22,7 @@ import stub.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tests of groups F and G: the stand-in server, the app's start and sign-in as a seeded user. */
+/** The tests of schedule and deals: the stand-in server, the app's start and sign-in as a seeded user. */
 final class DealSession {
 
     final ApiServer server;

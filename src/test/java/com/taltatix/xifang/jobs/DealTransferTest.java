@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ownership transfer (申请过户): from the deal's title tab, with the papers at hand (G). */
+/** Ownership transfer (申请过户): from the deal's title tab, with the papers at hand. */
 @RunWith(RobolectricTestRunner.class)
 public class DealTransferTest {
 

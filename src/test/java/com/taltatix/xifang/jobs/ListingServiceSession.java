@@ -28,7 +28,7 @@ import stub.server.ApiServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tests of the listing services (jobs.md C, part 2): the stand-in server, the start, sign-in. */
+/** The tests of the listing services: the stand-in server, the start, sign-in. */
 final class ListingServiceSession {
 
     final ApiServer server;
