@@ -74,9 +74,9 @@ public final class PreviewRenderCallbackDispatcher implements BMGSessionRender.P
    @Override
    public boolean onMultiviewFrameRender(int rectIndex, double width, double height, double timestamp, double scale) {
       BMGSessionRender.PreviewerRenderCallback callback = this.delegate;
-      // The cast unboxes the result. A null from runCallbackOrCrash would throw
+      // The return unboxes the result. A null from runCallbackOrCrash would throw
       // NullPointerException at this line instead of yielding false.
-      return (Boolean) CallbackGuard.runCallbackOrCrash(() -> callback.onMultiviewFrameRender(rectIndex, width, height, timestamp, scale));
+      return CallbackGuard.runCallbackOrCrash(() -> callback.onMultiviewFrameRender(rectIndex, width, height, timestamp, scale));
    }
 
    /**

@@ -120,7 +120,7 @@ public class BaseQuickViewHolder extends BaseViewHolder {
 
         @Override
         protected void setResource(Bitmap resource) {
-            ((ImageView) view).setImageBitmap(resource);
+            view.setImageBitmap(resource);
 
             //根据bitmap原始尺寸进行缩放
             int width = resource.getWidth();

@@ -240,7 +240,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 
         @Override
         public CharSequence getItemText(int index) {
-            Date d = (Date) getItemObject(index);
+            Date d = getItemObject(index);
             if (d == null) return null;
             int year = mStartCalendar.get(Calendar.YEAR);
             calendar.setTime(d);
@@ -255,7 +255,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         }
 
         public int getItemIndex(Date date) {
-            Date startDate = (Date) getItemObject(0);
+            Date startDate = getItemObject(0);
             // Dates before the first item map to index 0. mDates always holds at least the start
             // date, so item 0 exists.
             if (startDate.after(date)) return 0;

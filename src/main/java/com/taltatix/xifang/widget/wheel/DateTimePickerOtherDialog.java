@@ -422,7 +422,7 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
         @Override
         public CharSequence getItemText(int index) {
             String value;
-            Date d = (Date) getItemObject(index);
+            Date d = getItemObject(index);
             // Returns null when there is no item at this index.
             if (d == null) {
                 return null;
@@ -435,7 +435,7 @@ public class DateTimePickerOtherDialog extends Dialog implements View.OnClickLis
         }
 
         public int getItemIndex(Date date) {
-            Date start = (Date) getItemObject(0);
+            Date start = getItemObject(0);
             // Dates before the first entry map to the first item.
             if (start.after(date)) {
                 return 0;

@@ -297,7 +297,7 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 
         @Override
         public CharSequence getItemText(int index) {
-            Date d = (Date)getItemObject(index);
+            Date d = getItemObject(index);
             if (d == null){
                 return null;
             }
@@ -309,7 +309,7 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
         }
 
         public int getItemIndex(Date date){
-            Date d = (Date) getItemObject(0);
+            Date d = getItemObject(0);
             // Dates before the first entry return 0.
             if (d.after(date)){
                 return 0;

@@ -106,7 +106,7 @@ public class DistrictSelectorDialog extends Dialog implements View.OnClickListen
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 //选中区域后放大其文字，并加载该区域的商圈
-                mDistrict = (District) mDistrictAdapter.getItemObject(wheel.getCurrentItem());
+                mDistrict = mDistrictAdapter.getItemObject(wheel.getCurrentItem());
                 String currentText = mDistrict.getName();
                 setTextviewSize(currentText,mDistrictAdapter);
                 getBusinessList(mDistrict.getId());
@@ -123,7 +123,7 @@ public class DistrictSelectorDialog extends Dialog implements View.OnClickListen
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 //选中商圈后放大其文字，并加载该商圈的小区
-                mBusiness  = (Business) mBusinessAdapter.getItemObject(wheel.getCurrentItem());
+                mBusiness  = mBusinessAdapter.getItemObject(wheel.getCurrentItem());
                 String currentText = mBusiness.getName();
                 setTextviewSize(currentText,mBusinessAdapter);
                 getCommunityList(mBusiness.getId());
@@ -138,7 +138,7 @@ public class DistrictSelectorDialog extends Dialog implements View.OnClickListen
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                mCommunity = (Community) mCommunityAdapter.getItemObject(wheel.getCurrentItem());
+                mCommunity = mCommunityAdapter.getItemObject(wheel.getCurrentItem());
                 String currentText = mCommunity.getTitle();
                 setTextviewSize(currentText,mCommunityAdapter);
             }
