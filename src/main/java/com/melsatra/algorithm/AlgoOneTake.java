@@ -137,13 +137,11 @@ public class AlgoOneTake extends BMGNativeObjectRef {
      * in a root RenderModel.
      */
     private RenderModel onGetFirstClipRenderInfo() {
-        RenderModel rm = RenderModelUtil.createRootRenderModel(mAlgoOneTakeCallback.onGetFirstClipRenderInfo(), null);
-        return rm;
+        return RenderModelUtil.createRootRenderModel(mAlgoOneTakeCallback.onGetFirstClipRenderInfo(), null);
     }
 
     private RenderModel onGetSecClipRenderInfo() {
-        RenderModel rm = RenderModelUtil.createRootRenderModel(mAlgoOneTakeCallback.onGetSecClipRenderInfo(), null);
-        return rm;
+        return RenderModelUtil.createRootRenderModel(mAlgoOneTakeCallback.onGetSecClipRenderInfo(), null);
     }
 
     /**

@@ -205,13 +205,11 @@ public class AlgoPhotoBigboom extends BMGNativeObjectRef {
      * null second argument.
      */
     private RenderModel onGetSphereRenderModel() {
-        RenderModel rm = RenderModelUtil.createRootRenderModel(mPhotoBigboomCallback.onGetSphereRenderModel(), null);
-        return rm;
+        return RenderModelUtil.createRootRenderModel(mPhotoBigboomCallback.onGetSphereRenderModel(), null);
     }
 
     private RenderModel onGetPlaneStitchRenderModel() {
-        RenderModel rm = RenderModelUtil.createRootRenderModel(mPhotoBigboomCallback.onGetPlaneStitchRenderModel(), null);
-        return rm;
+        return RenderModelUtil.createRootRenderModel(mPhotoBigboomCallback.onGetPlaneStitchRenderModel(), null);
     }
 
     public interface PhotoBigboomCallback {

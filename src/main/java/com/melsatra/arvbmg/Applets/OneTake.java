@@ -281,13 +281,11 @@ public class OneTake {
 
         public double getFirstLastForwardDiretionMs() {
             // End of the forward-direction phase: 10000 - 500 - 200/2 = 9400.
-            double res = mFirstOneTakeEndTimeMs - mBeforeOneTakeAnimationMs - (mCutSceneDurationMs / 2);
-            return res;
+            return mFirstOneTakeEndTimeMs - mBeforeOneTakeAnimationMs - (mCutSceneDurationMs / 2);
         }
 
         public double getFirstLastForwardDiretionMs2() {
-            double res = mFirstOneTakeEndTimeMs - mBeforeOneTakeAnimationMs - (mCutSceneDurationMs / 2);
-            return res;
+            return mFirstOneTakeEndTimeMs - mBeforeOneTakeAnimationMs - (mCutSceneDurationMs / 2);
         }
 
         public double getSecOneTakeEndAnimationMs() {
@@ -371,8 +369,7 @@ public class OneTake {
     }
 
     private double getLastTimeMs(int part) {
-        double lastTimeMs = mAnimationEndInfos[part].mEndTimeMs;
-        return lastTimeMs;
+        return mAnimationEndInfos[part].mEndTimeMs;
     }
 
     private Quaternionf getLastQuat(int part) {
@@ -385,8 +382,7 @@ public class OneTake {
 
 
     private double getDelta() {
-        double delta = jumpCutDurationMs;
-        return delta;
+        return jumpCutDurationMs;
     }
 
 

@@ -259,16 +259,14 @@ public class OneTake2 extends BMGNativeObjectRef {
      * Returns the int array produced natively. filePath is passed again alongside the infos.
      */
     public int[] setOneTakeInfo(String filePath, OneTakeTimeInfo2[] oneTakeTimeInfos2) {
-        int[] id = nativeSetOneTakeInfo(filePath, oneTakeTimeInfos2);
-        return id;
+        return nativeSetOneTakeInfo(filePath, oneTakeTimeInfos2);
     }
 
     /**
      * Trim bounds are source times in ms. The returned object is built on the native side.
      */
     public OneTakeClipAndScaleInfo getTimeScaleAndClipInfos(double trimStartSrcTimeMs, double trimEndSrcTimeMs) {
-        OneTakeClipAndScaleInfo oneTakeClipAndScaleInfo = nativeGetTimeScaleAndClipInfos(trimStartSrcTimeMs, trimEndSrcTimeMs);
-        return oneTakeClipAndScaleInfo;
+        return nativeGetTimeScaleAndClipInfos(trimStartSrcTimeMs, trimEndSrcTimeMs);
     }
 
     /**
@@ -300,16 +298,14 @@ public class OneTake2 extends BMGNativeObjectRef {
     }
 
     public ModelState getModelState(double srcTimeMs) {
-        ModelState modelState = nativeGetModelState(srcTimeMs);
-        return modelState;
+        return nativeGetModelState(srcTimeMs);
     }
 
     /**
      * Same as getModelState, but also passes the camera controller to native code.
      */
     public ModelState getModelState2(BaseCameraController cameraController, double srcTimeMs) {
-        ModelState modelState2 = nativeGetModelState2(cameraController, srcTimeMs);
-        return modelState2;
+        return nativeGetModelState2(cameraController, srcTimeMs);
     }
 
     private static native long createNativeWrap(String filePath, BMGSequenceStabilizer stabilizer, double wholeSrcStartMs, double wholeSrcEndMs, ForwardDirectionOrientation[] forwardDirectionOrientations);

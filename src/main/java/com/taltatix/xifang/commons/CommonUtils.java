@@ -16,8 +16,7 @@ public class CommonUtils {
     public static int timeToSecond(String timeStr) {
         if (timeStr != null) {
             String[] time = timeStr.split(":");
-            int secondTime = (Integer.valueOf(time[0]) * 60 + Integer.valueOf(time[1])) * 1000;
-            return secondTime;
+            return (Integer.valueOf(time[0]) * 60 + Integer.valueOf(time[1])) * 1000;
         }
         return 0;
     }

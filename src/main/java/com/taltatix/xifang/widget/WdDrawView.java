@@ -288,7 +288,6 @@ public class WdDrawView extends View {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 335 dp at density
         // 2.625 is 879.375, which becomes 879.
-        int value = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
-        return value;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
     }
 }

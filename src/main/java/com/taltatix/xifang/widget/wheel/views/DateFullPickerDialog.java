@@ -289,8 +289,7 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
             calendar.get(Calendar.YEAR);
             calendar.setTime(d);
             calendar.get(Calendar.YEAR);
-            String text = dateFormat.format(d);
-            return text;
+            return dateFormat.format(d);
         }
 
         /**
