@@ -664,7 +664,7 @@ public class HousePicDetailActivity2 extends BaseActivity {
                 intent1.putExtra("output", Uri.fromFile(new File(mCameraPicPath)));
                 intent1.putExtra("android.intent.extra.videoQuality", 1);
                 /** 按照指定的路径存储 */
-                startActivityForResult(intent1, 3);
+                startActivityForResult(intent1, PHOTO_CAMARE);
             } else {
                 AlertToast("SD卡不可用");
             }
@@ -727,7 +727,7 @@ public class HousePicDetailActivity2 extends BaseActivity {
                         intent1.putExtra("output", Uri.fromFile(new File(mCameraPicPath)));
                         intent1.putExtra("android.intent.extra.videoQuality", 1);
                         /** 按照指定的路径存储 */
-                        startActivityForResult(intent1, 3);
+                        startActivityForResult(intent1, PHOTO_CAMARE);
                     } else {
                         AlertToast("SD卡不可用");
                     }

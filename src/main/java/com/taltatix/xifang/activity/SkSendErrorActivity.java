@@ -456,9 +456,8 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
                 intent.putParcelableArrayListExtra("images", (ArrayList<SurveyImage>) surveyImages);
                 intent.putStringArrayListExtra("types", (ArrayList<String>) surveyTypes);
                 intent.putExtra("weishezhidata", surveyImage);
-                // 11 is the same value as IMAGE_SELECTOR3, so the batch result is handled in that
-                // branch of onActivityResult.
-                startActivityForResult(intent, 11);
+                // The batch result is handled in the IMAGE_SELECTOR3 branch of onActivityResult.
+                startActivityForResult(intent, IMAGE_SELECTOR3);
 
                 break;
             case R.id.submit:
