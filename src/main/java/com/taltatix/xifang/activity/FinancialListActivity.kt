@@ -122,13 +122,13 @@ class FinancialListActivity : BaseActivity() {
             }
 
             override fun onShowFileChooser(webView: WebView?, filePathCallback: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
-                mValueCallback = filePathCallback as ValueCallback<Array<Uri>>?
+                mValueCallback = filePathCallback
                 showSelectImageWindow()
                 return true
             }
 
             override fun openFileChooser(uploadMsg: com.tencent.smtt.sdk.ValueCallback<Uri>?, acceptType: String?, capture: String?) {
-                mUploadMessage = uploadMsg as ValueCallback<Uri>?
+                mUploadMessage = uploadMsg
                 showSelectImageWindow()
             }
         }

@@ -148,7 +148,7 @@ class NewHouseActivity :BaseActivity() {
                 acceptType: String?,
                 capture: String?
             ) {
-                mUploadMessage = uploadMsg as ValueCallback<Uri>?
+                mUploadMessage = uploadMsg
                 showSelectImageWindow()
             }
         })
