@@ -13,7 +13,7 @@ import android.text.TextUtils;
 public class CommonUtils {
 
 
-    public static int timeToSecond(String timeStr) {
+    public static int timeToMillis(String timeStr) {
         if (timeStr != null) {
             String[] time = timeStr.split(":");
             return (Integer.valueOf(time[0]) * 60 + Integer.valueOf(time[1])) * 1000;
