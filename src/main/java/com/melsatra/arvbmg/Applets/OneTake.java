@@ -363,9 +363,7 @@ public class OneTake {
         double ratio = (currMediaMs - mStartRollTimeMs) / mRollDurationTimeMs;
         ratio = syncRatio(ratio);
 
-        double roll = 2 * Math.PI * ratio;
-
-        return roll;
+        return 2 * Math.PI * ratio;
     }
 
     private double getLastTimeMs(int part) {

@@ -497,9 +497,7 @@ public class FollowCommentActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(houseInfo.getRoomType())) {
             adressBuffer.append(houseInfo.getRoomType());
         }
-        String adress = adressBuffer.toString().trim();
-
-        return adress;
+        return adressBuffer.toString().trim();
     }
 
     /**

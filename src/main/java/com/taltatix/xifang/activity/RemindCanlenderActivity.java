@@ -171,8 +171,7 @@ public class RemindCanlenderActivity extends BaseActivity implements OnDateSelec
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        CalendarDay c=CalendarDay.from(date);
-        return c;
+        return CalendarDay.from(date);
     }
     @Override
     public void registerEvents() {

@@ -50,9 +50,7 @@ public class ReportDetailModifyAdapter extends RecyclerView.Adapter<ReportDetail
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_modify_report,
                 parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
     private ReportDetailResult.DataBean.PermissionsBean permissionsBeen;
     /**

@@ -4928,9 +4928,7 @@ public class HpHouseFragment extends BaseFragment implements MobileListAdapter.E
             if (TextUtils.isEmpty(time)) {
                 return "";
             } else if (time.length() >= 11) {
-                String a = time.substring(0, 10);
-
-                return a;
+                return time.substring(0, 10);
             } else {
                 return time;
             }

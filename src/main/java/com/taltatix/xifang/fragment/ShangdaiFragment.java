@@ -118,8 +118,7 @@ public class ShangdaiFragment extends Fragment implements View.OnClickListener, 
     {
         // One decimal with default half-even rounding: 910.617 gives "910.6".
         DecimalFormat fnum1=new DecimalFormat("##0.0");
-        String datanum=fnum1.format(num);
-        return  datanum;
+        return fnum1.format(num);
     }
 
     @Override
