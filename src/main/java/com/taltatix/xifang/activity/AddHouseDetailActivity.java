@@ -1156,11 +1156,11 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             // The subway and school tags sit in a separate read-only grid, preselected from
             // is_subway and is_school.
-            List<String> suppting = new ArrayList<>();
-            suppting.add("地铁房");
-            suppting.add("学区房");
+            List<String> fixedTags = new ArrayList<>();
+            fixedTags.add("地铁房");
+            fixedTags.add("学区房");
             NoScrollGridView noChangeTag = (NoScrollGridView) popupView.findViewById(R.id.no_change_tag); //不可改变的标签
-            final MutiTagGridAdapter noChangeTagAdapter = new MutiTagGridAdapter(mContext, suppting);
+            final MutiTagGridAdapter noChangeTagAdapter = new MutiTagGridAdapter(mContext, fixedTags);
             noChangeTagAdapter.setNormalBG(true);
             noChangeTag.setAdapter(noChangeTagAdapter);
             List<String> tags = new ArrayList<>();
@@ -1170,7 +1170,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             if (mHouseSource.is_subway) {
                 tags.add("地铁房");
             }
-            if (suppting.size() != 0) {
+            if (fixedTags.size() != 0) {
                 noChangeTagAdapter.setSelectedOptions(tags);
             }
             // These two tags are removed from the editable list because the read-only grid already

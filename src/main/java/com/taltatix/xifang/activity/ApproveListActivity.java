@@ -76,7 +76,7 @@ public class ApproveListActivity extends BaseActivity implements
     private DropDownMenu mFilterMenu;
     @ViewInject(R.id.list)
     private SwipeMenuListView listview;
-    private ToOtherAdapter toDoMatterAdapter;
+    private ToOtherAdapter approveListAdapter;
     @ViewInject(R.id.swipeRefreshLayout)
     private PullToRefreshLayout swipeRefreshLayout;
     @ViewInject(R.id.nowifi)
@@ -205,11 +205,11 @@ public class ApproveListActivity extends BaseActivity implements
 
                     todoList.addAll(result.result.data);
 
-                    if (toDoMatterAdapter == null) {
-                        toDoMatterAdapter = new ToOtherAdapter(BMapManager.getContext(), todoList);
-                        listview.setAdapter(toDoMatterAdapter);
+                    if (approveListAdapter == null) {
+                        approveListAdapter = new ToOtherAdapter(BMapManager.getContext(), todoList);
+                        listview.setAdapter(approveListAdapter);
                     } else {
-                        toDoMatterAdapter.notifyDataSetChanged();
+                        approveListAdapter.notifyDataSetChanged();
                     }
                     // The pull target moves to the empty image when there are no items, so pulling
                     // down still works on an empty list.
@@ -374,8 +374,8 @@ public class ApproveListActivity extends BaseActivity implements
         // by the Integer tag set in initFilterMenu.
         if (parent.getId() == R.id.list){
             startActivityForResult(new Intent(BMapManager.getContext(), NewAttendanceDetailsActivity1.class).
-                    putExtra("id",""+toDoMatterAdapter.getItem(position).id)
-                    .putExtra("is_attendce",toDoMatterAdapter.getItem(position).is_attendance),0);
+                    putExtra("id",""+approveListAdapter.getItem(position).id)
+                    .putExtra("is_attendce",approveListAdapter.getItem(position).is_attendance),0);
             return;
         }
 

@@ -34,7 +34,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     @ViewInject(R.id.txt_record)
     TextView txt_record;
     private StatisticsFragment statisticsFragment;
-    private ToOtherFragment toDoMatterFragment;
+    private ToOtherFragment approvalFragment;
     private CalendarFragment mCalendarFragment;
 
     private Bundle mFragmentArgs;
@@ -68,7 +68,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 statisticsFragment = (StatisticsFragment) fragment;
                 ft.hide(fragment);
             } else if (fragment instanceof ToOtherFragment) {
-                toDoMatterFragment = (ToOtherFragment) fragment;
+                approvalFragment = (ToOtherFragment) fragment;
                 ft.hide(fragment);
             }
         }
@@ -97,8 +97,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.message:
-                toDoMatterFragment.showSearchWindow();
-                toDoMatterFragment.getOptions();
+                approvalFragment.showSearchWindow();
+                approvalFragment.getOptions();
                 break;
             case R.id.txt_card:
                 setTitleText("考勤");
@@ -109,8 +109,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 if (statisticsFragment != null) {
                     ft.hide(statisticsFragment);
                 }
-                if(toDoMatterFragment!=null){
-                    ft.hide(toDoMatterFragment);
+                if(approvalFragment!=null){
+                    ft.hide(approvalFragment);
                 }
 
                 ft.show(mCalendarFragment);
@@ -125,8 +125,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 if (mCalendarFragment != null) {
                     ft.hide(mCalendarFragment);
                 }
-                if(toDoMatterFragment!=null){
-                    ft.hide(toDoMatterFragment);
+                if(approvalFragment!=null){
+                    ft.hide(approvalFragment);
                 }
                 // The statistics fragment is created and added only on its first selection;
                 // afterwards it is just shown again.
@@ -155,13 +155,13 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 }
                 // The record fragment is created once, so the "from" = 3 arguments are attached
                 // only on the first click; later clicks reuse that instance.
-                if (toDoMatterFragment == null) {
-                    toDoMatterFragment = ToOtherFragment.newInstance();
-                    toDoMatterFragment.setArguments(mFragmentArgs);
-                    ft.add(R.id.layout_container, toDoMatterFragment);
+                if (approvalFragment == null) {
+                    approvalFragment = ToOtherFragment.newInstance();
+                    approvalFragment.setArguments(mFragmentArgs);
+                    ft.add(R.id.layout_container, approvalFragment);
                 }
 
-                ft.show(toDoMatterFragment);
+                ft.show(approvalFragment);
                 ft.commit();
                 break;
             default:
@@ -173,11 +173,11 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // While the record fragment is visible, back returns to the calendar tab instead of
         // leaving the activity.
-        if (toDoMatterFragment != null && toDoMatterFragment.isVisible()) {
+        if (approvalFragment != null && approvalFragment.isVisible()) {
             FragmentTransaction ft  = getSupportFragmentManager().beginTransaction();
             message.setVisibility(View.GONE);
             mBottomView.setVisibility(View.VISIBLE);
-            ft.hide(toDoMatterFragment);
+            ft.hide(approvalFragment);
 
             setTitleText("考勤");
             txt_card.setSelected(true);

@@ -53,8 +53,8 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
     @ViewInject(R.id.content)
     private RelativeLayout rlContent;
 
-    private List<GetBargainMsgResult.Data> errorMsgList = new ArrayList<>();
-    private BargainMsgAdapter errorMsgAdapter;
+    private List<GetBargainMsgResult.Data> bargainMsgList = new ArrayList<>();
+    private BargainMsgAdapter bargainMsgAdapter;
     /**
      * Both counters hold 0 until the first reply arrives, so load-more does nothing before that.
      */
@@ -85,9 +85,9 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
 
         // The adapter is created before the first request, so the response callback normally takes
         // the setDataSource branch.
-        errorMsgAdapter = new BargainMsgAdapter(mContext, errorMsgList);
+        bargainMsgAdapter = new BargainMsgAdapter(mContext, bargainMsgList);
 
-        listView.setAdapter(errorMsgAdapter);
+        listView.setAdapter(bargainMsgAdapter);
         msgRequest = new MsgRequest(mContext);
 
         getMsgDatas();
@@ -130,13 +130,13 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                     // Page 1 replaces the list and later pages append to it, so a fresh load and a
                     // scroll load share this callback.
                     if (currentErrorPage == 1) {
-                        errorMsgList.clear();
+                        bargainMsgList.clear();
                     }
                     if (httpResponse.result.data != null) {
-                        errorMsgList.addAll(httpResponse.result.data);
+                        bargainMsgList.addAll(httpResponse.result.data);
                     }
 
-                    if (errorMsgList.size() == 0) {
+                    if (bargainMsgList.size() == 0) {
                         empty.setVisibility(View.VISIBLE);
                         imNoNet.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
@@ -145,14 +145,14 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                         imNoNet.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
 
-                        if (errorMsgAdapter == null) {
-                            errorMsgAdapter = new BargainMsgAdapter(mContext, errorMsgList);
-                            listView.setAdapter(errorMsgAdapter);
+                        if (bargainMsgAdapter == null) {
+                            bargainMsgAdapter = new BargainMsgAdapter(mContext, bargainMsgList);
+                            listView.setAdapter(bargainMsgAdapter);
                         } else {
                             // Ids are collected before the new rows are handed to the adapter, so
                             // in all-selected mode the selection follows the rows being shown.
-                            errorMsgAdapter.addAllIds();
-                            errorMsgAdapter.setDataSource(errorMsgList);
+                            bargainMsgAdapter.addAllIds();
+                            bargainMsgAdapter.setDataSource(bargainMsgList);
                         }
                     }
                 } else {
@@ -173,18 +173,18 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left:
-                if (errorMsgAdapter != null) {
+                if (bargainMsgAdapter != null) {
 
                     // The label is chosen from the mode before it is toggled below. If everything
                     // is selected now, this click clears it, so the label offers "全选" again.
-                    if (errorMsgAdapter.getSelectedType()) {
+                    if (bargainMsgAdapter.getSelectedType()) {
                         left.setText("全选");
                     } else {
                         left.setText("全不选");
                     }
 
-                    errorMsgAdapter.setAllSelectedMode();
-                    errorMsgAdapter.setAllSelected();
+                    bargainMsgAdapter.setAllSelectedMode();
+                    bargainMsgAdapter.setAllSelected();
                 }
                 break;
             case R.id.right:
@@ -194,7 +194,7 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                 // The shared id list is cleared and refilled on every click, so each request sends
                 // only the current selection.
                 idsMsg.ids.clear();
-                idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                idsMsg.ids.addAll(bargainMsgAdapter.getSelected());
                 // An empty selection shows a toast and sends no request.
                 if (idsMsg.ids.size() == 0) {
                     AlertToast("请选择消息");
@@ -206,7 +206,7 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                 break;
             case R.id.tv_reade:
                 idsMsg.ids.clear();
-                idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                idsMsg.ids.addAll(bargainMsgAdapter.getSelected());
                 if (idsMsg.ids.size() == 0) {
                     AlertToast("请选择消息");
                     return;
@@ -284,7 +284,7 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A row tap does the same thing as tapping its checkbox.
-        errorMsgAdapter.setSingleSelected(position);
+        bargainMsgAdapter.setSingleSelected(position);
     }
 
     @Override

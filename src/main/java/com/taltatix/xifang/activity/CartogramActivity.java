@@ -92,7 +92,7 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
 
     private ArrayList<BaseObject> mStatus;
     private TimeFilterStatusAdapter mFilterStatusAdapter;
-    private ObjectSingleListAdapter onlyTypeAdapter;
+    private ObjectSingleListAdapter taskTypeAdapter;
     private GridView gv_type;
 
     private TextView mStartDateView;
@@ -405,19 +405,19 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
         }
 
 
-        List<BaseObject> onlyTypeDatas = new ArrayList<>();
-        onlyTypeDatas.add(new BaseObject(0, "\u4e70\u5356", "sale_source"));
-        onlyTypeDatas.add(new BaseObject(1, "\u79df\u8d41", "lease_source"));
+        List<BaseObject> taskTypeDatas = new ArrayList<>();
+        taskTypeDatas.add(new BaseObject(0, "\u4e70\u5356", "sale_source"));
+        taskTypeDatas.add(new BaseObject(1, "\u79df\u8d41", "lease_source"));
 
-        onlyTypeAdapter = new ObjectSingleListAdapter(mContext, onlyTypeDatas);
-        gv_type.setAdapter(onlyTypeAdapter);
+        taskTypeAdapter = new ObjectSingleListAdapter(mContext, taskTypeDatas);
+        gv_type.setAdapter(taskTypeAdapter);
         // Type "sale" selects the first entry; any other value, null included, selects the second.
         if ("sale".equals(type)) {
-            onlyTypeAdapter.updateUI(0);
-            param.taskType = onlyTypeDatas.get(0).alias;
+            taskTypeAdapter.updateUI(0);
+            param.taskType = taskTypeDatas.get(0).alias;
         } else {
-            onlyTypeAdapter.updateUI(1);
-            param.taskType = onlyTypeDatas.get(1).alias;
+            taskTypeAdapter.updateUI(1);
+            param.taskType = taskTypeDatas.get(1).alias;
         }
 
     }
@@ -571,9 +571,9 @@ public class CartogramActivity extends BaseActivity implements PullToRefreshLayo
         gv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onlyTypeAdapter.updateStatusUI(position);
-                BaseObject onlyobj = onlyTypeAdapter.getSelectedObject();
-                param.taskType = onlyobj.alias;
+                taskTypeAdapter.updateStatusUI(position);
+                BaseObject taskTypeObj = taskTypeAdapter.getSelectedObject();
+                param.taskType = taskTypeObj.alias;
             }
         });
 

@@ -104,8 +104,8 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
     private static final int DETAIL = 3;//详情
     private ValuePairSelectorDialog mSelectorDialog;
     private UserInfo userInfo;
-    private ObjectMutiListAdapter mSaleTypeAdapter;
-    private List<BaseObject> mSaleTypelist = new ArrayList<>();
+    private ObjectMutiListAdapter mCrossOrgAdapter;
+    private List<BaseObject> mCrossOrgList = new ArrayList<>();
     private ListView chuliFanweiListView;
     private List<String> orgIdForAgent = new ArrayList<>();//经纪人的部门id
     private List<String> defaultOrgId = new ArrayList<>();
@@ -334,11 +334,11 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
             case R.id.submit:
                 // Submit does nothing without a selection. Selecting "不限" sends no cross_org_name
                 // at all.
-                if (mSaleTypeAdapter != null && mSaleTypeAdapter.getSelectedName().size() > 0) {
-                    if (mSaleTypeAdapter.getSelectedName().contains("不限")) {
+                if (mCrossOrgAdapter != null && mCrossOrgAdapter.getSelectedName().size() > 0) {
+                    if (mCrossOrgAdapter.getSelectedName().contains("不限")) {
                         mSearchParam.cross_org_name = null;
                     } else {
-                        mSearchParam.cross_org_name = mSaleTypeAdapter.getSelectedName();
+                        mSearchParam.cross_org_name = mCrossOrgAdapter.getSelectedName();
                     }
                     isTab = true;
                     mFilterMenu.closeMenu();
@@ -449,7 +449,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.bargaintypeList:
                 isTab = false;
-                mSaleTypeAdapter.updateUI(position);
+                mCrossOrgAdapter.updateUI(position);
                 break;
         }
     }
@@ -598,22 +598,22 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                         if (TextUtils.equals("cross_org", data.key)) {//相关处理范围
                             // Rebuilds the range list with "不限" first, even when the server sends
                             // no values.
-                            mSaleTypelist.clear();
-                            mSaleTypeAdapter = new ObjectMutiListAdapter(mContext, mSaleTypelist);
-                            chuliFanweiListView.setAdapter(mSaleTypeAdapter);
-                            mSaleTypelist.add(new BaseObject(0, "不限", "不限"));
+                            mCrossOrgList.clear();
+                            mCrossOrgAdapter = new ObjectMutiListAdapter(mContext, mCrossOrgList);
+                            chuliFanweiListView.setAdapter(mCrossOrgAdapter);
+                            mCrossOrgList.add(new BaseObject(0, "不限", "不限"));
                             if (data.value == null || data.value.size() <= 0) {
                                 continue;
                             }
                             List<String> types = data.value.get(0).types;
                             for (String type : types) {
-                                mSaleTypelist.add(new BaseObject(0, type, type));
+                                mCrossOrgList.add(new BaseObject(0, type, type));
                             }
 
                         }
                         // Relies on the "cross_org" entry having come earlier in the same
-                        // response, since this marks rows of mSaleTypelist through
-                        // mSaleTypeAdapter. updateUI toggles a name, so a name listed twice in
+                        // response, since this marks rows of mCrossOrgList through
+                        // mCrossOrgAdapter. updateUI toggles a name, so a name listed twice in
                         // types ends up unselected.
                         if (TextUtils.equals("default_cross_org", data.key)) {
                             if (data.value == null || data.value.size() <= 0) {
@@ -623,18 +623,18 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                             if (types.size() > 1) {
                                 mSearchParam.cross_org_name = types;
                                 for (String type : types) {
-                                    for (int i = 0; i < mSaleTypelist.size(); i++) {
-                                        if (mSaleTypelist.get(i).name.equals(type)) {
-                                            mSaleTypeAdapter.updateUI(i);
+                                    for (int i = 0; i < mCrossOrgList.size(); i++) {
+                                        if (mCrossOrgList.get(i).name.equals(type)) {
+                                            mCrossOrgAdapter.updateUI(i);
                                         }
 
                                     }
                                 }
                             } else {
                                 mSearchParam.cross_org_name = types;
-                                for (int i = 0; i < mSaleTypelist.size(); i++) {
-                                    if (mSaleTypelist.get(i).name.equals(types.get(0))) {
-                                        mSaleTypeAdapter.updateUI(i);
+                                for (int i = 0; i < mCrossOrgList.size(); i++) {
+                                    if (mCrossOrgList.get(i).name.equals(types.get(0))) {
+                                        mCrossOrgAdapter.updateUI(i);
                                     }
                                 }
                             }

@@ -105,7 +105,7 @@ public class FieldClickActivity extends BaseActivity {
      * Request code for the camera capture, matched in onActivityResult.
      */
     private static final int PHOTO_CAMARE = 0x03;
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
     private static final int MAX_TABLE_PHOTO_NUM = 8;
     private List<String> mTableImgPaths;//拍摄照片地址
     private AttendanceRequest attendanceRequest;
@@ -124,7 +124,7 @@ public class FieldClickActivity extends BaseActivity {
         setContentView(R.layout.activity_field_click);
         ButterKnife.bind(this);
         mTableImgPaths = new ArrayList<>();
-        mCommentRequest = new CommonRequest(this);
+        mCommonRequest = new CommonRequest(this);
         attendanceRequest = new AttendanceRequest(this);
         // The screen width is cached here for the grid cell sizes computed in getView.
         Point point = DisplayUtil.getScreenMetrics(mContext);
@@ -610,7 +610,7 @@ public class FieldClickActivity extends BaseActivity {
     }
     private void uploadImage() {
         showProgressDialog("图片上传中...");
-        mCommentRequest.uploadFeildClickImage(mTableImgPaths, FieldPic.class, new OkHttpCallback<FieldPic>() {
+        mCommonRequest.uploadFeildClickImage(mTableImgPaths, FieldPic.class, new OkHttpCallback<FieldPic>() {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
