@@ -752,12 +752,12 @@ public class KeyAddActivity extends BaseActivity {
     }
 
     private void upLoadKeyImgs(String imgPath) {
-        if (mCommentRequest == null) {
-            mCommentRequest = new CommonRequest(mContext);
+        if (mCommonRequest == null) {
+            mCommonRequest = new CommonRequest(mContext);
         }
         // The stored user id is sent as text, and it is "0" when none is stored.
         String input = "" + PreferenceUtils.readIntConfig("userid", mContext, 0);
-        mCommentRequest.upLoadKeyImgs(input, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
+        mCommonRequest.upLoadKeyImgs(input, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
             @Override
             public void onResponse(HttpResponse<SourceImageResult> httpResponse) {
                 hideProgressDialog();
@@ -803,7 +803,7 @@ public class KeyAddActivity extends BaseActivity {
      */
     private List<String> btx = new ArrayList<>();
 
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
 
     /**
      * Grid of the uploaded receipt photos, followed by one trailing upload tile.

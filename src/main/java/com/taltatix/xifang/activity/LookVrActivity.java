@@ -38,7 +38,7 @@ public class LookVrActivity extends BaseActivity {
     @ViewInject(R.id.pb)
     ProgressBar progressBar;
     private String url;
-    private CustomDialog remindDialog;
+    private CustomDialog deleteVrDialog;
     @ViewInject(R.id.vr)
     private ImageView delete;
     @ViewInject(R.id.vredit)
@@ -111,9 +111,9 @@ public class LookVrActivity extends BaseActivity {
      * its two buttons, and both of them just dismiss it. The message text is viewId.
      */
     private void showDialog(final String viewId) {
-        remindDialog = null;
-        if (remindDialog == null) {
-            remindDialog = new CustomDialog.Builder(mContext)
+        deleteVrDialog = null;
+        if (deleteVrDialog == null) {
+            deleteVrDialog = new CustomDialog.Builder(mContext)
                     .setTitle("是否确认删除当前VR？")
                     .setMessage(viewId)
                     .setCancelable(false)
@@ -132,7 +132,7 @@ public class LookVrActivity extends BaseActivity {
                     })
                     .create();
         }
-        remindDialog.show();
+        deleteVrDialog.show();
     }
 
     /**

@@ -113,7 +113,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
 
     private TablePhotoGridAdapter gridAdapter;
     private List<String> imgUrlList = new ArrayList<>();
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
     private List<String> paths = new ArrayList<>();
     private static final int IMAGE_SELECTOR = 5;
     private static final int PHOTO_CAMARE = 3;
@@ -148,7 +148,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
         if (intentPayInfo != null) {
             fillData(intentPayInfo.data);
         }
-        mCommentRequest = new CommonRequest(mContext);
+        mCommonRequest = new CommonRequest(mContext);
         trackRequest = new TrackRequest(mContext);
         mImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_placeholder)
@@ -275,7 +275,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements OnClickList
     private void upLoadProtocolImage(final String imgPath) {
         // The user id is stored as an int, defaulting to 0, and is sent as its decimal string.
         final String userId = PreferenceUtils.readIntConfig("userid", mContext, 0) + "";
-        mCommentRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class,
+        mCommonRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class,
                 new OkHttpCallback<SourceImageResult>() {
                     @Override
                     public void onResponse(HttpResponse<SourceImageResult> httpResponse) {

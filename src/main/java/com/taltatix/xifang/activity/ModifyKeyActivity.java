@@ -161,7 +161,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
 
     private boolean isSelected = true;
 
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
     private UploadKeyInfo uploadKeyInfo = new UploadKeyInfo();
 
     private int sourceID = 0;
@@ -1054,11 +1054,11 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
      * 上传钥匙照片
      */
     private void upLoadKeyImgs(final String imgPath) {
-        if (mCommentRequest == null) {
-            mCommentRequest = new CommonRequest(mContext);
+        if (mCommonRequest == null) {
+            mCommonRequest = new CommonRequest(mContext);
         }
         String userId = "" + PreferenceUtils.readIntConfig("userid", mContext, 0);
-        mCommentRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
+        mCommonRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
             @Override
             public void onResponse(HttpResponse<SourceImageResult> httpResponse) {
                 if (!(paths.size() == 0) && imgPath.equals(paths.get(paths.size() - 1))) {

@@ -81,7 +81,7 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
     private CircleImageView avatar;
     @ViewInject(R.id.line_main)
     private LinearLayout main;
-    private IntrustPhotoGridAdapter mTableGridAdapter;
+    private IntrustPhotoGridAdapter mApplyPicsAdapter;
     private ListAdapter1 listAdapter1;
     @ViewInject(R.id.apply_pics)
     private NoScrollGridView apply_pics;
@@ -262,8 +262,8 @@ public class NewAttendanceDetailsActivity1 extends BaseActivity implements View.
             ll_fujian.setVisibility(View.VISIBLE);
             re_docs.setVisibility(View.VISIBLE);
         }
-        mTableGridAdapter = new IntrustPhotoGridAdapter();
-        apply_pics.setAdapter(mTableGridAdapter);
+        mApplyPicsAdapter = new IntrustPhotoGridAdapter();
+        apply_pics.setAdapter(mApplyPicsAdapter);
         if (listAdapter1 == null) {
             listAdapter1 = new ListAdapter1();
         }

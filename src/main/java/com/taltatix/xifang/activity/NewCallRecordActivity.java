@@ -417,14 +417,14 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
                     fromAdapter.updateUI(0);
 
                     List<CallRecordBean.DataBean.CallTimeBean> call_times = callRecordBean.getData().getCall_time();
-                    List<BaseObject> traceObjects = new ArrayList<>();
+                    List<BaseObject> callTimeObjects = new ArrayList<>();
                     // Row 0 "不限" has a null alias, so picking it clears the call_time filter. The
                     // other rows send the server's key, not the shown title.
-                    traceObjects.add(new BaseObject(0, "不限", null));
+                    callTimeObjects.add(new BaseObject(0, "不限", null));
                     for (int i = 0; i < call_times.size(); i++) {
-                        traceObjects.add(new BaseObject(i + 1, call_times.get(i).getTitle(), call_times.get(i).getKey()));
+                        callTimeObjects.add(new BaseObject(i + 1, call_times.get(i).getTitle(), call_times.get(i).getKey()));
                     }
-                    callTimeAdapter = new com.taltatix.xifang.adapter.ObjectSingleListAdapter(mContext, traceObjects);
+                    callTimeAdapter = new com.taltatix.xifang.adapter.ObjectSingleListAdapter(mContext, callTimeObjects);
                     call_time.setAdapter(callTimeAdapter);
                     callTimeAdapter.updateUI(0);
 

@@ -105,7 +105,7 @@ public class NewHouseEditRgActivity extends BaseActivity {
 
     private UpdateRgParam updateRgParam;
     private NewHouseRequest newHouseRequest;
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
 
     private RgDetailEntity.Data data;
     private List<BaseObject> payways = new ArrayList<>();
@@ -495,14 +495,14 @@ public class NewHouseEditRgActivity extends BaseActivity {
 
 
     private void upLoadKeyImgs(String path) {
-        if (mCommentRequest == null) {
-            mCommentRequest = new CommonRequest(mContext);
+        if (mCommonRequest == null) {
+            mCommonRequest = new CommonRequest(mContext);
 
         }
         // The user id is stored as an int (default 0) and sent as its decimal string.
         String userId = "" + PreferenceUtils.readIntConfig("userid", mContext, 0);
         File file = new File(path);
-        mCommentRequest.upLoadKeyImgs(userId, file, SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
+        mCommonRequest.upLoadKeyImgs(userId, file, SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
             @Override
             public void onResponse(final HttpResponse<SourceImageResult> httpResponse) {
                 hideProgressDialog();

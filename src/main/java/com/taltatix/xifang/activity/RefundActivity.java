@@ -79,7 +79,7 @@ public class RefundActivity extends BaseActivity {
     private static final int PHOTO_CAMARE = 3;
 
     private static final int IMAGE_SELECTOR = 5;
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
     private DisplayImageOptions mImageOptions;
 
     private String reason = "";
@@ -119,7 +119,7 @@ public class RefundActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         deposit = getIntent().getStringExtra("deposit");
         initData();
-        mCommentRequest = new CommonRequest(mContext);
+        mCommonRequest = new CommonRequest(mContext);
         gridAdapter = new TablePhotoGridAdapter(imgUrlList);
         mRefundPhotoGridView.setAdapter(gridAdapter);
         // Placeholder is shown while loading, for empty URLs and on failure. RGB_565 uses 2 bytes
@@ -512,7 +512,7 @@ public class RefundActivity extends BaseActivity {
     private void upLoadProtocolImage(final String imgPath) {
         // The user id is stored as an int. 0 is sent when it is missing.
         String userid = PreferenceUtils.readIntConfig("userid", mContext, 0) + "";
-        mCommentRequest.upLoadKeyImgs(userid, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
+        mCommonRequest.upLoadKeyImgs(userid, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
             @Override
             public void onResponse(HttpResponse<SourceImageResult> httpResponse) {
                 // Uploads run in parallel and can finish in any order. The progress dialog is
