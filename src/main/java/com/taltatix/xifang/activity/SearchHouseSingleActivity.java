@@ -63,7 +63,7 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
     @ViewInject(R.id.nowifi)
     private ImageView NoNetwork;
     private List<HouseInfo> mHouseList = new ArrayList<>();
-    private HouseListSingleAdapter houseListMultAdapter;
+    private HouseListSingleAdapter houseListSingleAdapter;
     /**
      * Pages are counted from 1.
      */
@@ -372,7 +372,7 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HouseInfo info = houseListMultAdapter.getItem(position);
+                HouseInfo info = houseListSingleAdapter.getItem(position);
 
                 // Houses whose uuid came in through "uuid_list" can't be picked again. Clicking
                 // one only shows a toast and leaves the selection unchanged.
@@ -380,10 +380,10 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
                     AlertToast("您已经选择过此房源");
                     return;
                 }
-                houseListMultAdapter.updateUI(position);
+                houseListSingleAdapter.updateUI(position);
                 // The adapter owns the selection state. This field is replaced with the adapter's
                 // list after every toggle, so never edit it directly.
-                selectedHouseList = houseListMultAdapter.getSelectedHouse();
+                selectedHouseList = houseListSingleAdapter.getSelectedHouse();
                 setSelectedNum();
             }
         });
@@ -494,14 +494,14 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
                         empty.setVisibility(View.GONE);
                         listview.setVisibility(View.VISIBLE);
                         mRefreshLayout.setRefreshView(listview);
-                        if (houseListMultAdapter == null) {
-                            houseListMultAdapter = new HouseListSingleAdapter(mContext, mHouseList, null);
-                            listview.setAdapter(houseListMultAdapter);
+                        if (houseListSingleAdapter == null) {
+                            houseListSingleAdapter = new HouseListSingleAdapter(mContext, mHouseList, null);
+                            listview.setAdapter(houseListSingleAdapter);
                         } else {
                             // Passing selectedHouseList back to the adapter keeps earlier picks
                             // marked after the list is refreshed or filtered. Only the first
                             // response creates the adapter.
-                            houseListMultAdapter.setDataSource(mHouseList, null, selectedHouseList);
+                            houseListSingleAdapter.setDataSource(mHouseList, null, selectedHouseList);
                         }
                     }
                 } else {

@@ -44,7 +44,7 @@ import org.xutils.x;
 
 public class UploadBargainActivity extends BaseActivity implements View.OnClickListener {
 
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
     private DisplayImageOptions mImageOptions;
 
     private int userid;
@@ -109,7 +109,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
         right.setVisibility(View.VISIBLE);
         right.setText("保存");
 
-        mCommentRequest = new CommonRequest(mContext);
+        mCommonRequest = new CommonRequest(mContext);
         pics = (List<BarginDetail.DataBean.Pic>) getIntent().getSerializableExtra("pic");
         // The "pic" extra must be present, because iterating a null list throws. A picture whose
         // category is none of the three strings is not shown in any grid.
@@ -327,7 +327,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
      */
     private void uploadMffjImage(List<String> filelist, final int index) {
         showProgressDialog();
-        mCommentRequest.uploadBargainImage(filelist, UploadBargainImageResult.class, new OkHttpCallback<UploadBargainImageResult>() {
+        mCommonRequest.uploadBargainImage(filelist, UploadBargainImageResult.class, new OkHttpCallback<UploadBargainImageResult>() {
             @Override
             public void onResponse(HttpResponse<UploadBargainImageResult> response) {
                 hideProgressDialog();

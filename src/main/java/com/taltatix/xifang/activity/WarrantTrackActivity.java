@@ -136,10 +136,10 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
     private boolean sendClient;
     private boolean sendOwner;
     private ArrayList<BaseObject> yzListDatas = new ArrayList<>();
-    private ObjectMutiListAdapter optionMultiListAdapter;
+    private ObjectMutiListAdapter ownerMultiListAdapter;
     private ArrayList<String> yzList = new ArrayList<>();
     private ArrayList<String> clientList = new ArrayList<>();
-    private ObjectMutiListAdapter optionClientMultiListAdapter;
+    private ObjectMutiListAdapter clientMultiListAdapter;
     private ArrayList<BaseObject> clientListDatas = new ArrayList<>();
     private List<BaseObject> datas = new ArrayList<>();
     private TrackRequest trackRequest;
@@ -336,8 +336,8 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < ownerPrepare.size(); i++) {
                         String s = ownerPrepare.get(i);
                         for (int j = 0; j < yzList.size(); j++) {
-                            if (TextUtils.equals(yzList.get(j),s)&&!optionMultiListAdapter.getSelectedName().contains(s)){
-                                optionMultiListAdapter.updateUI(j);
+                            if (TextUtils.equals(yzList.get(j),s)&&!ownerMultiListAdapter.getSelectedName().contains(s)){
+                                ownerMultiListAdapter.updateUI(j);
                             }
                         }
                     }
@@ -351,8 +351,8 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < clientPrepare.size(); i++) {
                         String s = clientPrepare.get(i);
                         for (int j = 0; j < clientList.size(); j++) {
-                            if (TextUtils.equals(clientList.get(j),s)&&!optionClientMultiListAdapter.getSelectedName().contains(s)){
-                                optionClientMultiListAdapter.updateUI(j);
+                            if (TextUtils.equals(clientList.get(j),s)&&!clientMultiListAdapter.getSelectedName().contains(s)){
+                                clientMultiListAdapter.updateUI(j);
                             }
                         }
                     }
@@ -584,8 +584,8 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
         ListView listView = contentView.findViewById(R.id.listview);
         TextView submit = contentView.findViewById(R.id.submit);
         TextView tv_close = contentView.findViewById(R.id.tv_close);
-        optionMultiListAdapter = new ObjectMutiListAdapter(mContext, yzListDatas);
-        listView.setAdapter(optionMultiListAdapter);
+        ownerMultiListAdapter = new ObjectMutiListAdapter(mContext, yzListDatas);
+        listView.setAdapter(ownerMultiListAdapter);
         // Re-selects the names confirmed last time. The name from checkOwnerValue is matched to
         // its index in yzList, and that index is passed to the adapter.
         if (warrantTrackBean.checkOwnerValue == null)
@@ -596,7 +596,7 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                 String s = warrantTrackBean.checkOwnerValue.get(i);
                 for (int j = 0; j < yzList.size(); j++) {
                     if (TextUtils.equals(yzList.get(j),s)){
-                        optionMultiListAdapter.updateUI(j);
+                        ownerMultiListAdapter.updateUI(j);
                     }
                 }
             }
@@ -606,7 +606,7 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 isTab = false;
-                optionMultiListAdapter.updateUI(position);
+                ownerMultiListAdapter.updateUI(position);
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
@@ -616,10 +616,10 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                 // checkOwnerValue is replaced before the empty check. Confirming with nothing
                 // selected therefore empties it but leaves tv_yz_info and note_yz unchanged.
                 warrantTrackBean.checkOwnerValue = new ArrayList<>();
-                if (optionMultiListAdapter.getSelectedName().size() == 0) {
+                if (ownerMultiListAdapter.getSelectedName().size() == 0) {
                     return;
                 }
-                warrantTrackBean.checkOwnerValue.addAll(optionMultiListAdapter.getSelectedName());
+                warrantTrackBean.checkOwnerValue.addAll(ownerMultiListAdapter.getSelectedName());
                 String str = "";
                 for (int i = 0; i < warrantTrackBean.checkOwnerValue.size(); i++) {
                     str = str + warrantTrackBean.checkOwnerValue.get(i)+",";
@@ -703,8 +703,8 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
         TextView tv_title = contentView.findViewById(R.id.tv_title);
         tv_title.setText("客户资料明细");
         TextView tv_close = contentView.findViewById(R.id.tv_close);
-        optionClientMultiListAdapter = new ObjectMutiListAdapter(mContext, clientListDatas);
-        listView.setAdapter(optionClientMultiListAdapter);
+        clientMultiListAdapter = new ObjectMutiListAdapter(mContext, clientListDatas);
+        listView.setAdapter(clientMultiListAdapter);
         if (warrantTrackBean.checkClientValue == null)
             warrantTrackBean.checkClientValue = new ArrayList<>();
 
@@ -713,7 +713,7 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                 String s = warrantTrackBean.checkClientValue.get(i);
                 for (int j = 0; j < clientList.size(); j++) {
                     if (TextUtils.equals(clientList.get(j),s)){
-                        optionClientMultiListAdapter.updateUI(j);
+                        clientMultiListAdapter.updateUI(j);
                     }
                 }
             }
@@ -721,7 +721,7 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                optionClientMultiListAdapter.updateUI(position);
+                clientMultiListAdapter.updateUI(position);
             }
         });
         tv_close.setOnClickListener(new View.OnClickListener() {
@@ -737,11 +737,11 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                 popupWindow.dismiss();
                 // This returns before checkClientValue is touched, so an empty confirmation keeps
                 // the previous client selection.
-                if (optionClientMultiListAdapter.getSelectedName().size() == 0) {
+                if (clientMultiListAdapter.getSelectedName().size() == 0) {
                     return;
                 }
                 warrantTrackBean.checkClientValue = new ArrayList<>();
-                warrantTrackBean.checkClientValue.addAll(optionClientMultiListAdapter.getSelectedName());
+                warrantTrackBean.checkClientValue.addAll(clientMultiListAdapter.getSelectedName());
                 String str = "";
                 for (int i = 0; i < warrantTrackBean.checkClientValue.size(); i++) {
                     str = str + warrantTrackBean.checkClientValue.get(i)+",";

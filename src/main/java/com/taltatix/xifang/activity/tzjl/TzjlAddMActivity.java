@@ -697,12 +697,12 @@ public class TzjlAddMActivity extends BaseActivity {
     }
 
     private void upLoadKeyImgs(String imgPath) {
-        if (mCommentRequest == null) {
-            mCommentRequest = new CommonRequest(mContext);
+        if (mCommonRequest == null) {
+            mCommonRequest = new CommonRequest(mContext);
         }
         // The user id is read as an int with default 0, so a missing preference is sent as "0".
         String userId = "" + PreferenceUtils.readIntConfig("userid", mContext, 0);
-        mCommentRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
+        mCommonRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
             @Override
             public void onResponse(HttpResponse<SourceImageResult> httpResponse) {
                 hideProgressDialog();
@@ -819,6 +819,6 @@ public class TzjlAddMActivity extends BaseActivity {
         }
     }
 
-    private CommonRequest mCommentRequest;
+    private CommonRequest mCommonRequest;
     private List<String> paths=new ArrayList<>();
 }
