@@ -126,12 +126,12 @@ public class ShangdaiFragment extends Fragment implements View.OnClickListener, 
         switch(v.getId())
         {
             case R.id.l_year:
-                LoanYearFragment shoufblFragment = new LoanYearFragment();
-                shoufblFragment.setgListener(this);
+                LoanYearFragment loanYearFragment = new LoanYearFragment();
+                loanYearFragment.setgListener(this);
                 // The dialog gets the current year count with the 年 suffix it uses for its own
                 // items.
-                shoufblFragment.setSelectYear(edit_year.getText().toString() + "年");
-                shoufblFragment.show(getActivity().getSupportFragmentManager(), "EditNameDialog");
+                loanYearFragment.setSelectYear(edit_year.getText().toString() + "年");
+                loanYearFragment.show(getActivity().getSupportFragmentManager(), "EditNameDialog");
                 break;
             case R.id.bt_js:
                 compute();
