@@ -3000,7 +3000,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putExtra("images", (Parcelable) mDisplayImages.get(mParentPosition));
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 2);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_ADD_HOUSE);
                     startActivity(intent);
                 }
             });
@@ -3313,7 +3313,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     mTitleAdapter.updateUI(position);
                     mCurrTitle = mTitleAdapter.getItem(position);
                     Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                    intent.putExtra("from", 1);
+                    intent.putExtra("from", PhotoPickerActivity.FROM_ADD_HOUSE);
                     intent.putExtra("title", mCurrTitle);
                     // The picker gets the current groups so it can show what each title already
                     // holds. Its result comes back as PHOTO_PICKER.
@@ -3682,10 +3682,10 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 viewHolder.imgPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // from=9 with only the index; no image list is passed for entrust photos.
+                        // FROM_INTRUST_IMAGE with only the index; no image list is passed for entrust photos.
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 9);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
                         startActivity(intent);
                     }
                 });

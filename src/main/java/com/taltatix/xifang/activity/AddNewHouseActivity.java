@@ -1721,7 +1721,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     mCurrTitle = mTitleAdapter.getItem(position);
                     //打开相册
                     Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                    intent.putExtra("from", 1);//添加
+                    intent.putExtra("from", PhotoPickerActivity.FROM_ADD_HOUSE);//添加
                     intent.putExtra("title", mCurrTitle);
                     intent.putParcelableArrayListExtra("old_images", (ArrayList<? extends Parcelable>) mDisplayImages);
                     startActivityForResult(intent, PHOTO_PICKER);
@@ -1896,7 +1896,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putExtra("images", (Parcelable) mDisplayImages.get(mParentPosition));
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 2);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_ADD_HOUSE);
                     startActivity(intent);
                 }
             });

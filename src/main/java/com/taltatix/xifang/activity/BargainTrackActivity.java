@@ -584,7 +584,7 @@ public class BargainTrackActivity extends BaseActivity implements View.OnClickLi
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putExtra("images", urlsList);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 10);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                         startActivity(intent);
                     }
                 });

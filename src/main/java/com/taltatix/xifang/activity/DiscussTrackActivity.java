@@ -1579,7 +1579,7 @@ public class DiscussTrackActivity extends BaseActivity implements  View.OnClickL
                         intent.putStringArrayListExtra("images", urlList);
                         // The viewer gets every uploaded url and opens at the tapped index.
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 10);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                         startActivity(intent);
                     }
                 });

@@ -1776,7 +1776,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
                             intent.putStringArrayListExtra("images", (ArrayList<String>)
                                     mLoadImages);
                             intent.putExtra("position", position);
-                            intent.putExtra("from", 12);
+                            intent.putExtra("from", HousePicDetailActivity.FROM_LOOKAT_DETAIL);
                             startActivity(intent);
                         }
                     });
@@ -2176,7 +2176,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putExtra("images", (android.os.Parcelable) sourceImage);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 6);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK_DETAIL);
                         startActivity(intent);
                     }
                 });
@@ -2315,7 +2315,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putExtra("images", (Parcelable) mDisplayImages.get(mParentPosition));
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 4);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK);
                     startActivity(intent);
                 }
             });
@@ -2457,7 +2457,7 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) images);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 7);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                         startActivity(intent);
                     }
                 });

@@ -471,7 +471,7 @@ public class FieldClickActivity extends BaseActivity {
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putExtra("images", urlList);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 10);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                         startActivity(intent);
 
                     }

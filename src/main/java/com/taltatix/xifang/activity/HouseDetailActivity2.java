@@ -2232,7 +2232,7 @@ public class HouseDetailActivity2 extends BaseActivity implements MobileListAdap
                             .putExtra("content", contentPluss)
                     );
                 } else {
-                    mContext.startActivity(new Intent(mContext, HousePicDetailActivity1.class).putExtra("from", 1).putExtra("images", (Serializable) picturesList)
+                    mContext.startActivity(new Intent(mContext, HousePicDetailActivity1.class).putExtra("from", HousePicDetailActivity1.FROM_HOUSE_DETAIL).putExtra("images", (Serializable) picturesList)
                             .putExtra("title_index", position));
                 }
             }

@@ -1662,7 +1662,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) surveyHouseParam.image);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 7);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                         startActivity(intent);
                     }
                 });
@@ -1976,7 +1976,7 @@ public class InsertMeasureTrackActivity1 extends BaseActivity implements View.On
                     Intent intent = new Intent(InsertMeasureTrackActivity1.this, HousePicDetailActivity.class);
                     intent.putStringArrayListExtra("images", (ArrayList<String>) mLoadImages);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 12);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_LOOKAT_DETAIL);
                     startActivity(intent);
                 }
             });

@@ -1689,7 +1689,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                         }
                         intent.putStringArrayListExtra("images", picList);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 10);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                         startActivity(intent);
                     }
                 });

@@ -665,7 +665,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                     mTitleAdapter.updateUI(position);
                     mCurrTitle = mTitleAdapter.getItem(position);
                     Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                    intent.putExtra("from", 4);
+                    intent.putExtra("from", PhotoPickerActivity.FROM_SURVEY_TRACK);
                     intent.putExtra("title", mCurrTitle);
                     // houseID must be numeric here too, or Integer.parseInt throws.
                     intent.putExtra("source_id", Integer.parseInt(houseID));
@@ -942,7 +942,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) addFollow.sk_pic);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 7);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                         startActivity(intent);
                     }
                 });
@@ -1118,7 +1118,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                     // The detail screen gets the whole title group, not just this picture.
                     intent.putExtra("images", (Parcelable) mDisplayImages.get(mParentPosition));
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 4);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK);
                     startActivity(intent);
                 }
             });

@@ -1398,7 +1398,7 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                         // what lets this cast hold.
                         intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) sk_pic);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 9);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
                         startActivity(intent);
                     }
                 });

@@ -671,7 +671,7 @@ public class NewHouseLookActivity extends BaseActivity {
                         pls.add(mDatas.get(position).photo_link);
                         intent.putStringArrayListExtra("images", (ArrayList<String>) pls);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 11);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_LOG);
                         mContext.startActivity(intent);
                     }
                 }

@@ -92,7 +92,7 @@ public class NewHouseNewDetailActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putStringArrayListExtra("images", images);
                     intent.putExtra("position", 0);
-                    intent.putExtra("from", 10);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                     startActivity(intent);
                 }
             }

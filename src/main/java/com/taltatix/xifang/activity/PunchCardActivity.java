@@ -198,7 +198,7 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
                 intent.putParcelableArrayListExtra("images",
                         (ArrayList<? extends Parcelable>) sk_pic);
                 intent.putExtra("position", position);
-                intent.putExtra("from", 15);
+                intent.putExtra("from", HousePicDetailActivity.FROM_NEW_HOUSE_TRACK);
                 startActivityForResult(intent, PIC_DETAIL);
             }
 

@@ -1792,7 +1792,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putParcelableArrayListExtra("images", (ArrayList<SurveyTableImage>) sk_pic);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 7);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                         startActivity(intent);
                     }
                 });
@@ -1869,7 +1869,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                     Intent intent = new Intent(ReportErrorHouseActivity1.this, HousePicDetailActivity.class);
                     intent.putStringArrayListExtra("images", (ArrayList<String>) mLoadImages);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 12);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_LOOKAT_DETAIL);
                     startActivity(intent);
                 }
             });
@@ -2598,7 +2598,7 @@ public class ReportErrorHouseActivity1 extends BaseActivity implements View.OnCl
                     mTitleAdapter.updateUI(position);
                     mCurrTitle = mTitleAdapter.getItem(position);
                     Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                    intent.putExtra("from", 4);
+                    intent.putExtra("from", PhotoPickerActivity.FROM_SURVEY_TRACK);
                     intent.putExtra("title", mCurrTitle);
                     intent.putExtra("source_id", houseId);
                     intent.putExtra("community_id", mCommunityId);

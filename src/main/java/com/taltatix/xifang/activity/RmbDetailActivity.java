@@ -184,7 +184,7 @@ public class RmbDetailActivity extends BaseActivity {
                     Intent intent=new Intent(mContext,HousePicDetailActivity.class);
                     intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) images);
                     intent.putExtra("position", 0);
-                    intent.putExtra("from", 7);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                     startActivity(intent);
                 }
             }

@@ -946,7 +946,7 @@ public class SKTrackDetailActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                 intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) skDatas);
                 intent.putExtra("position", position);
-                intent.putExtra("from", 8);
+                intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK_DETAIL_IMAGE);
                 startActivity(intent);
             }
         });
@@ -1215,7 +1215,7 @@ public class SKTrackDetailActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putStringArrayListExtra("images", (ArrayList<String>) mLoadImages);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 11);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_LOG);
                     startActivity(intent);
                 }
             });
@@ -1279,7 +1279,7 @@ public class SKTrackDetailActivity extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putExtra("images", (Parcelable) sourceImage);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 6);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK_DETAIL);
                         startActivity(intent);
                     }
                 });

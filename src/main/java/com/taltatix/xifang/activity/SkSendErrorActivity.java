@@ -1561,7 +1561,7 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(SkSendErrorActivity.this, HousePicDetailActivity.class);
                     intent.putStringArrayListExtra("images", (ArrayList<String>) mLoadImages);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 12);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_LOOKAT_DETAIL);
                     startActivity(intent);
                 }
             });
@@ -1688,7 +1688,7 @@ public class SkSendErrorActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putParcelableArrayListExtra("images", (ArrayList<SurveyTableImage>) surveyHouseParam.survey.image);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 7);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                         startActivity(intent);
                     }
                 });

@@ -573,14 +573,14 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         clientrate2.setOnRatingBarChangeListener(this);
         // The grid gets its adapter only in initPicInfo(), after trackDetail is loaded. That means
         // no item can be clicked before then. The whole sk_pic list is passed, with "from" set to
-        // 8.
+        // FROM_SURVEY_TRACK_DETAIL_IMAGE.
         mSurveyPicGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                 intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) trackDetail.data.sk_pic);
                 intent.putExtra("position", position);
-                intent.putExtra("from", 8);
+                intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK_DETAIL_IMAGE);
                 startActivity(intent);
             }
         });
@@ -1949,7 +1949,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
                     // tapped.
                     intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) mDatas);
                     intent.putExtra("title_index", position);
-                    intent.putExtra("from", 1);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_HOUSE_DETAIL);
                     startActivity(intent);
                 }
             });

@@ -1000,7 +1000,7 @@ public class WarrantTrackActivity extends BaseActivity implements View.OnClickLi
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putStringArrayListExtra("images", (ArrayList<String>) imgData);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 10);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                     startActivity(intent);
                 }
 

@@ -85,7 +85,7 @@ public class EntrustMoneyImageAdapter extends BaseListAdapter<OnlyLink> {
 					// Otherwise the tap throws.
 					intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) mDatas);
 					intent.putExtra("position", position);
-					intent.putExtra("from", 9);
+					intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
 					mContext.startActivity(intent);
 				}
 			});
@@ -116,7 +116,7 @@ public class EntrustMoneyImageAdapter extends BaseListAdapter<OnlyLink> {
 					Intent intent = new Intent(mContext, HousePicDetailActivity.class);
 					intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) mDatas);
 					intent.putExtra("position", position);
-					intent.putExtra("from", 9);
+					intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
 					mContext.startActivity(intent);
 				}
 			}

@@ -178,7 +178,7 @@ public class HousePicListVRAdapter extends BaseListAdapter<SourceImage> {
         viewHolder.imgCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, HousePicDetailActivity.class).putExtra("from", 1).putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) mDatas).putExtra("title_index", position));
+                mContext.startActivity(new Intent(mContext, HousePicDetailActivity.class).putExtra("from", HousePicDetailActivity.FROM_HOUSE_DETAIL).putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) mDatas).putExtra("title_index", position));
             }
         });
         return convertView;

@@ -81,7 +81,7 @@ public class LookIntentPayLogAdapter extends BaseListAdapter<GetLookIntentPayLog
                 Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                 intent.putStringArrayListExtra("images", mlist);
                 intent.putExtra("position", pos);
-                intent.putExtra("from", 11);
+                intent.putExtra("from", HousePicDetailActivity.FROM_LOG);
                 mContext.startActivity(intent);
             }
         });

@@ -255,7 +255,7 @@ public class LookatDetailAdapter extends BaseAdapter {
                         intent.putStringArrayListExtra("images", arrayList);
                         intent.putExtra("position", position);
                         // The "from" value is passed as given to HousePicDetailActivity.
-                        intent.putExtra("from", 12);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_LOOKAT_DETAIL);
                         parent.getContext().startActivity(intent);
                     }
 

@@ -1343,7 +1343,7 @@ public class MaWeituoActivity extends BaseActivity {
 						Intent intent = new Intent(mContext, HousePicDetailActivity.class);
 						intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) mDatas);
 						intent.putExtra("position", position);
-						intent.putExtra("from", 9);
+						intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
 
 						startActivity(intent);
 					}
