@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melsatra.arvbmg.previewer.BMGSessionRender;
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;
+import com.melsatra.arvbmg.previewer.PlaybackProgress;
 
 import org.junit.Test;
 
@@ -39,5 +40,10 @@ public class PreviewRenderCallbackDispatcherTest {
         assertTrue(dispatcher.onMultiviewFrameRender(1, 0, 0, 0, 1));
         dispatcher.onRenderNotify(7, 0, 0);
         assertEquals("[onGetClipRenderInfo:2, onMultiviewFrameRender:1, onRenderNotify:7]", calls.toString());
+    }
+
+    @Test
+    public void playbackProgressCopyKeepsFractionalTimes() {
+        assertEquals(new PlaybackProgress(1.5, 2, 0.25), new PlaybackProgress(0).copy(1.5, 2, 0.25));
     }
 }

@@ -44,7 +44,7 @@ public final class PlaybackProgress {
         this.clipSrcTime = clipSrcTime;
     }
 
-    public final PlaybackProgress copy(long clockTime, int clipIndex, long clipSrcTime) {
+    public final PlaybackProgress copy(double clockTime, int clipIndex, double clipSrcTime) {
         return new PlaybackProgress(clockTime, clipIndex, clipSrcTime);
     }
 
