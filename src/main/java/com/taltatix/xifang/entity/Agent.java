@@ -73,7 +73,7 @@ public class Agent extends BaseObject{
   public String star;
   public String position_name;
   public String org_id;
-  public String org;
+  public Object org;
   public String org_list;
 
   @SerializedName("intro")

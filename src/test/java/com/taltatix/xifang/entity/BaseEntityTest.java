@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** The envelope parsing that every request's callback rests on. */
 public class BaseEntityTest {
 
@@ -31,5 +33,13 @@ public class BaseEntityTest {
         assertNull(r.getUserInfo().org_id);
         assertEquals(0, ((LoginResult) new LoginResult().parserTChecked("[1]")).code);
         assertTrue(new LoginResult().parserTChecked("") == null);
+    }
+
+    @Test
+    public void agentsParseWithTheirOrgIds() {
+        GetAgentManager r = GetAgentManager.objectFromData("{\"code\":1000,\"agents\":[{\"role\":\"经纪人\","
+                + "\"org\":[\"121\"],\"org_list\":\"北京分公司\"}]}");
+        assertEquals("经纪人", r.agents.get(0).role);
+        assertEquals(Arrays.asList("121"), r.agents.get(0).org);
     }
 }
