@@ -708,8 +708,8 @@ public class SKTrackDetailActivity extends BaseActivity implements View.OnClickL
                 hideProgressDialog();
                 if (httpResponse.response.code() == 200) {
                     if (httpResponse.result.code == 1000) {
-                        finish();
                         setResult(2);
+                        finish();
                     }
                     AlertToast(httpResponse.result.message);
                 } else {
