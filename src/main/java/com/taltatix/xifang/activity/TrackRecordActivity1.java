@@ -940,13 +940,16 @@ public class TrackRecordActivity1 extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.agentListview:
+                Agent agent = agentList.get(position);
                 // Tapping an agent row sets clickAgent, so the next searchAgent call is skipped.
                 clickAgent = true;
+                search.setText(agent.name);
                 search.setSelection(search.getText().toString().length());
                 agentListView.setVisibility(View.GONE);
                 ll_options.setVisibility(View.VISIBLE);
-                orgText.setText(null);
-                agentText.setText(null);
+                mSearchParam.agent_id = agent.id + "";
+                orgText.setText(agent.org_list);
+                agentText.setText(agent.name);
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(search.getWindowToken(), 0);

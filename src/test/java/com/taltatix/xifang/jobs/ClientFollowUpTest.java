@@ -245,6 +245,19 @@ public class ClientFollowUpTest {
         assertEquals(List.of("电话沟通,业主同意价格再谈"), phoneRecordsWaiting(run, records));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void anAgentFoundByNameIsShownAndTheNextNameIsSearched() {
+        Activity records = ClientJobRun.open(run, TrackRecordActivity1.class,
+                new Intent().putExtra("sponsor", "sources").putExtra("source_id", 1)); // as a listing's 看 entry opens it
+        ClientJobRun.focus(run);
+        View pop = agentPicked(run, records, "张伟");
+        assertEquals("张伟", ((android.widget.TextView) pop.findViewById(R.id.agent)).getText().toString());
+        ((EditText) pop.findViewById(R.id.search)).setText("张");
+        run.settle();
+        assertTrue(pop.findViewById(R.id.agentListview).isShown());
+    }
+
     /** The records' search pop-up: 电话 and 待审核 picked and applied by its 确定; the records then listed. */
     static List<String> phoneRecordsWaiting(AppRun run, Activity records) {
         run.tapSeen(records.findViewById(R.id.message));
@@ -255,5 +268,15 @@ public class ClientFollowUpTest {
         run.tapSeen(pop.findViewById(R.id.txt_confirm));
         run.pass(Duration.ofSeconds(1)); // the pull-to-refresh's reload
         return listed(run, records);
+    }
+
+    /** The records' search pop-up: a name typed in its search box and the first agent found tapped. */
+    static View agentPicked(AppRun run, Activity records, String name) {
+        run.tapSeen(records.findViewById(R.id.message));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.search)).setText(name);
+        run.settle();
+        run.tapSeen(((ListView) pop.findViewById(R.id.agentListview)).getChildAt(0));
+        return pop;
     }
 }
