@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -129,5 +130,20 @@ public class ClientTrackReviewTest {
         AppRun run = ClientJobRun.signIn(server, 3);
         Activity list = records(run);
         assertEquals(List.of("电话沟通,业主同意价格再谈"), ClientFollowUpTest.phoneRecordsWaiting(run, list));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
+    public void managerNarrowsTheRecordsToAnAgentFoundByName() {
+        AppRun run = ClientJobRun.signIn(server, 3);
+        for (Class<? extends Activity> screen : List.of(TrackRecordActivity.class)) {
+            Activity list = ClientJobRun.open(run, screen, new Intent().putExtra("type", ""));
+            ClientJobRun.focus(run);
+            View pop = ClientFollowUpTest.agentPicked(run, list, "李娜");
+            assertEquals("李娜", ((TextView) pop.findViewById(R.id.agent)).getText().toString());
+            run.tapSeen(pop.findViewById(R.id.txt_confirm));
+            run.pass(Duration.ofSeconds(1));
+            assertEquals(List.of("门店见面,业主暂缓出售计划"), ClientFollowUpTest.listed(run, list));
+        }
     }
 }
