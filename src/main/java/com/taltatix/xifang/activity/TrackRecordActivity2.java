@@ -908,13 +908,16 @@ public class TrackRecordActivity2 extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.agentListview:
+                Agent agent = agentList.get(position);
                 clickAgent = true;
+                search.setText(agent.name);
                 search.setSelection(search.getText().toString().length());
                 agentListView.setVisibility(View.GONE);
                 ll_options.setVisibility(View.VISIBLE);
 
-                orgText.setText(null);
-                agentText.setText(null);
+                mSearchParam.agent_id = agent.id + "";
+                orgText.setText(agent.org_list);
+                agentText.setText(agent.name);
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm2.hideSoftInputFromWindow(search.getWindowToken(), 0);
 

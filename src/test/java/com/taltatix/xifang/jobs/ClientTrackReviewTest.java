@@ -11,6 +11,7 @@ import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.TrackDetailActivity;
 import com.taltatix.xifang.activity.TrackRecordActivity;
+import com.taltatix.xifang.activity.TrackRecordActivity2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +137,7 @@ public class ClientTrackReviewTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's 720x1280 window
     public void managerNarrowsTheRecordsToAnAgentFoundByName() {
         AppRun run = ClientJobRun.signIn(server, 3);
-        for (Class<? extends Activity> screen : List.of(TrackRecordActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(TrackRecordActivity.class, TrackRecordActivity2.class)) {
             Activity list = ClientJobRun.open(run, screen, new Intent().putExtra("type", ""));
             ClientJobRun.focus(run);
             View pop = ClientFollowUpTest.agentPicked(run, list, "李娜");
