@@ -196,7 +196,13 @@ public class ListingToolViewingSheetTest {
         assertEquals("交通便利，学区优质", words.get(0).get("content").getAsString());
         Activity manage = l.start(new Intent(app, KfdGlcyyActivity.class));
         l.run.settle();
-        assertEquals(1, ((ListView) manage.findViewById(R.id.list)).getAdapter().getCount());
+        ListView phrases = manage.findViewById(R.id.list);
+        assertEquals(1, phrases.getAdapter().getCount());
+        // 删除 the only phrase: the list reloads empty
+        phrases.getAdapter().getView(0, null, phrases).findViewById(R.id.sc).performClick();
+        l.run.settle();
+        assertEquals(0, l.server.store().all("common_words").size());
+        assertEquals(0, phrases.getAdapter().getCount());
     }
 
     @Test

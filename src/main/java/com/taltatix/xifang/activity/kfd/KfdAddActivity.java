@@ -153,10 +153,10 @@ public class KfdAddActivity extends BaseActivity{
         kfdRequest.getCyy(KfdCyyEntity.class,new OkHttpCallback<KfdCyyEntity>() {
             @Override
             public void onResponse(HttpResponse<KfdCyyEntity> response) throws IOException {
-                // The cached phrases are replaced only by a non-empty list. An empty list or a
-                // failed request keeps the previous phrases.
+                // The cached phrases are replaced by the loaded list, an empty one included. A
+                // null list or a failed request keeps the previous phrases.
                 if (response.response.code() == 200) {
-                    if (response.result.data != null && response.result.data.size() > 0) {
+                    if (response.result.data != null) {
                         datas.clear();
                         datas.addAll(response.result.data);
                     }

@@ -96,15 +96,15 @@ public class KfdBjActivity extends BaseActivity {
         initData();
     }
     /**
-     * Replaces the cached phrases only on HTTP 200 with a non-empty list. Network failures leave
-     * the cache untouched and show nothing.
+     * Replaces the cached phrases only on HTTP 200 with a list, an empty one included. Network
+     * failures leave the cache untouched and show nothing.
      */
     private void getCyy(){
         kfdRequest.getCyy(KfdCyyEntity.class, new OkHttpCallback<KfdCyyEntity>() {
             @Override
             public void onResponse(HttpResponse<KfdCyyEntity> httpResponse) throws IOException {
                 if (httpResponse.response.code()==200){
-                    if (httpResponse.result.data!=null&&httpResponse.result.data.size()>0){
+                    if (httpResponse.result.data!=null){
                         datas.clear();
                         datas.addAll(httpResponse.result.data);
                     }

@@ -79,8 +79,9 @@ public class KfdGlcyyActivity extends BaseActivity {
             @Override
             public void onResponse(HttpResponse<KfdCyyEntity> response) throws IOException {
                 if (response.response.code() == 200) {
-                    // A null or empty result keeps the current rows and adapter unchanged.
-                    if (response.result.data != null && response.result.data.size() > 0) {
+                    // A null result keeps the current rows and adapter unchanged; an empty one
+                    // clears them.
+                    if (response.result.data != null) {
                         datas.clear();
                         datas.addAll(response.result.data);
                         // A new adapter is built over the same datas list on every successful
