@@ -194,6 +194,15 @@ public class ListingServicePhotographerTest {
         assertEquals("休息状态的摄影师不可选择", l.toast());
     }
 
+    @Test
+    public void thePagingArrowsWaitForTheWeek() {
+        l.signIn(1);
+        Activity times = l.open(SheysTimeActivity.class, new Intent().putExtra("pid", "99").putExtra("index", 1));
+        l.run.click(R.id.goleft); // no such photographer: the week is refused
+        l.run.click(R.id.goright);
+        assertEquals(0, ((android.widget.GridView) times.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
     /** A booking of 张伟 for today's first slot of 赵摄影, as the booking form stores it. */
     private void booked() {
         JsonObject b = new JsonObject();

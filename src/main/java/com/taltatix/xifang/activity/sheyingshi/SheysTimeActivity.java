@@ -271,8 +271,11 @@ public class SheysTimeActivity extends BaseActivity {
         goleft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The earliest day shown is the anchor for fetching the day before it. The week
-                // list from getTimeInfo must already be loaded.
+                // The earliest day shown is the anchor for fetching the day before it. Until the
+                // week list from getTimeInfo has loaded, the tap does nothing.
+                if (sheysTimeList == null || sheysTimeList.isEmpty()) {
+                    return;
+                }
                 String day = sheysTimeList.get(0).full_day;
                 gol(day);
             }
@@ -281,6 +284,9 @@ public class SheysTimeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The latest day shown is the anchor for fetching the day after it.
+                if (sheysTimeList == null || sheysTimeList.isEmpty()) {
+                    return;
+                }
                 int posend = sheysTimeList.size() - 1;
                 String day = sheysTimeList.get(posend).full_day;
                 LogUtil.i("timepicker", "day=" + day);
