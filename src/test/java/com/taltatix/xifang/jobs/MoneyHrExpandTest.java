@@ -157,6 +157,12 @@ public class MoneyHrExpandTest extends MoneyHrTestBase {
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         Activity detail = run.follow();
         assertTrue(detail instanceof TzjlDetailActivity);
+        // the items: 拜访物业 done (a check mark), the next one not (否)
+        GridView items = detail.findViewById(R.id.gridview);
+        View done = items.getAdapter().getView(0, null, items);
+        assertTrue(((android.widget.ImageView) done.findViewById(R.id.value2)).getDrawable() != null);
+        View notDone = items.getAdapter().getView(1, null, items);
+        assertEquals("否", ((TextView) notDone.findViewById(R.id.value1)).getText().toString());
 
         run.click(R.id.xiugai);
         assertTrue(run.follow() instanceof TzjlAddMActivity);
