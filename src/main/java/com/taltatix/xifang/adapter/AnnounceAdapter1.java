@@ -34,8 +34,8 @@ public class AnnounceAdapter1 extends BaseAdapter {
     private Context mContext;
     DisplayImageOptions mImageOptions;
     /**
-     * One scratch list shared by all rows. getView clears and refills it, and every row's grid
-     * adapter holds this same reference, so all grids see whatever the most recent bind wrote.
+     * The entries of the row bound last. getView starts a new list for each bind, so every row's
+     * grid adapter keeps a list of its own.
      */
     private List<String> mDatas = new ArrayList<>();
 
@@ -85,10 +85,10 @@ public class AnnounceAdapter1 extends BaseAdapter {
         } else {
             viewHolder.announce.setText("");
         }
-        // Emptied before each bind so entries from the previous row don't carry over.
-        mDatas.clear();
+        // A new list for each bind, so entries from the previous row don't carry over.
+        mDatas = new ArrayList<>();
         // A null commission_info leaves the grid's data source as it was. An empty one sets the
-        // cleared, empty list.
+        // new, empty list.
         if (mDates.get(position).commission_info != null) {
             if (mDates.get(position).commission_info.size() == 0) {
                 viewHolder.personAdapter.setDataSource(mDatas);
@@ -147,10 +147,11 @@ public class AnnounceAdapter1 extends BaseAdapter {
 
 
         /**
-         * Stores the caller's list reference, not a copy.
+         * Stores the caller's list reference, not a copy, and redraws the grid from it.
          */
         public void setDataSource(List<String> dataList) {
             mDatas = dataList;
+            notifyDataSetChanged();
         }
 
         @Override

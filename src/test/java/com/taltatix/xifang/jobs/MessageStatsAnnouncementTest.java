@@ -3,13 +3,18 @@ package com.taltatix.xifang.jobs;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.AnnouncementActivity;
 import com.taltatix.xifang.activity.AnnouncementDetailActivity;
 import com.taltatix.xifang.activity.UpdateAnnouncementActivity;
+import com.taltatix.xifang.adapter.AnnounceAdapter1;
+import com.taltatix.xifang.entity.Announcemen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +145,37 @@ public class MessageStatsAnnouncementTest {
         s.clickRow(R.id.listview, 0);
         s.run.follow();
         assertEquals("关于本月业绩评比的通知", ((TextView) s.run.activity().findViewById(R.id.Title)).getText().toString());
+    }
+
+    /** AnnounceAdapter1: each row's commission grid shows its own announcement's entries. */
+    @Test
+    public void eachRowShowsItsOwnCommissions() {
+        List<Announcemen.Data> rows = new ArrayList<>();
+        for (String person : new String[]{"张伟", "李娜"}) {
+            Announcemen.Data.CommionInfo c = new Announcemen.Data.CommionInfo();
+            c.type = "成交";
+            c.person = person;
+            Announcemen.Data a = new Announcemen.Data();
+            a.commission_info = new ArrayList<>();
+            a.commission_info.add(c);
+            rows.add(a);
+        }
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        AnnounceAdapter1 adapter = new AnnounceAdapter1(rows, RuntimeEnvironment.getApplication());
+        View first = adapter.getView(0, null, list);
+        View second = adapter.getView(1, null, list);
+        assertEquals("张伟", commission(first, 3));
+        assertEquals("李娜", commission(second, 3));
+        assertEquals("李娜", commission(adapter.getView(1, first, list), 3)); // a recycled row
+    }
+
+    /** The text of cell i of a row's commission grid, as laid out. */
+    private static String commission(View row, int i) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        RecyclerView grid = row.findViewById(R.id.fenyonglist);
+        return ((TextView) grid.getChildAt(i).findViewById(R.id.blackText)).getText().toString();
     }
 
     @Test
