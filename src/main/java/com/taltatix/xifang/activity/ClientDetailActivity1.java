@@ -1947,11 +1947,11 @@ public class ClientDetailActivity1 extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The window and its send listener are built only while popWindow is null. receveId is
-     * captured at that point.
+     * The window and its send listener are built whenever popWindow is null or not showing, so
+     * receveId is captured at each open.
      */
     private void showPopWindow(final String receveId) {
-        if (popWindow == null) {
+        if (popWindow == null || !popWindow.isShowing()) {
             View popView = getLayoutInflater().inflate(R.layout.layout_sendmessage, null);
             popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             TextView cancel = (TextView) popView.findViewById(R.id.cancel);
