@@ -135,8 +135,8 @@ public class JointClientActivity extends BaseActivity{
                     alllist.clear();
                     if (sharers != null) {
                         alllist.addAll(sharers);
-                        myAdapter.notifyDataSetChanged();
                     }
+                    myAdapter.notifyDataSetChanged();
                     // The add button shows only when the permission flag is set. A null
                     // permissions object hides it.
                     if (permissions != null && permissions.if_c_sharer_add){
