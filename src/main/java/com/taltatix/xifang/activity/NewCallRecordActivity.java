@@ -1964,14 +1964,13 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
                                 mSearchParam.org_id = new ArrayList<>();
                             }
                             mSearchParam.org_id.clear();
+                            mSearchParam.agent_id = "";
                             if (agentPosition) {
                                 mSearchParam.agent_id = "" + userInfo.getId();
 
                             } else {
                                 mSearchParam.org_id.addAll(orgIds);
                             }
-
-                            mSearchParam.agent_id = "";
 
                             // Only a 200 reply clears isFirst and loads page 1. Any other reply or
                             // a failure leaves the list unloaded until the next refresh retries.

@@ -90,6 +90,28 @@ public class ClientCallRecordTest {
         assertEquals(2, server.store().find("calls", call.get("id").getAsLong()).get("client_id").getAsLong());
     }
 
+    @Test
+    public void anAgentIsListedOnlyHisOwnCalls() {
+        // a call placed by another agent of the same store
+        JsonObject colleague = new JsonObject();
+        colleague.addProperty("company_id", 1);
+        colleague.addProperty("org_id", 2);
+        colleague.addProperty("name", "赵敏");
+        colleague.addProperty("is_agent", true);
+        JsonObject c = call.deepCopy();
+        c.remove("id");
+        c.addProperty("uuid", "sid-0002");
+        c.addProperty("user_id", server.store().insert("users", colleague).get("id").getAsLong());
+        c.addProperty("from_mobile", "13900000011");
+        server.store().insert("calls", c);
+
+        List<String> listed = new ArrayList<>();
+        for (CallInfo1 one : ClientJobRun.calls(run)) {
+            listed.add(one.from_mobile);
+        }
+        assertEquals(List.of("13900000012"), listed);
+    }
+
     /** 录入跟进 on the record's row at this place: the follow-up screen it opens. */
     private Activity followUp(Activity records, int row) {
         ListView list = records.findViewById(R.id.list);
