@@ -131,6 +131,23 @@ public class NewHouseAddLookActivity extends BaseActivity {
             }
         });
 
+        house.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(NewHouseAddLookActivity.this, NewHouseSelectActivity.class), 1);
+            }
+        });
+
+        client.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(NewHouseAddLookActivity.this, ClientActivity.class);
+                intent.putExtra("from", 10);
+                intent.putExtra("is_single_select", "true");
+                startActivityForResult(intent, 2);
+            }
+        });
+
         time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,7 @@ import com.taltatix.xifang.activity.ClientActivity;
 import com.taltatix.xifang.activity.NewHouseAddLookActivity;
 import com.taltatix.xifang.activity.NewHouseBbDetailActivity;
 import com.taltatix.xifang.activity.NewHouseDkjlActivity;
+import com.taltatix.xifang.activity.NewHouseSelectActivity;
 import com.taltatix.xifang.activity.NewHouseXgbzActivity;
 
 import org.junit.After;
@@ -156,5 +157,39 @@ public class NewHomeReportEditTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2人", ((android.widget.TextView) row.findViewById(R.id.num)).getText().toString());
         assertEquals("待确认", ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
+    }
+
+    /** 录入带看 opened without a report: the project and the client are picked. */
+    @Test
+    public void aViewingIsRecordedWithAPickedProjectAndClient() {
+        s.signIn("13800000001");
+        Activity form = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseAddLookActivity.class));
+        s.run.click(R.id.client);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick, 1, new Intent().putExtra("id", "1").putExtra("name", "陈先生"));
+        s.run.settle();
+        s.run.click(R.id.time);
+        pickTime();
+        s.type(R.id.num, "2");
+
+        s.run.click(R.id.house);
+        Activity select = s.run.follow();
+        assertTrue(select instanceof NewHouseSelectActivity);
+        ListView list = select.findViewById(R.id.list);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, list.getAdapter().getItemId(first));
+        s.run.click(R.id.ll_selectedNum);
+        shadowOf(form).receiveResult(new Intent(form, NewHouseSelectActivity.class),
+                shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        s.run.settle();
+        String project = ((android.widget.TextView) form.findViewById(R.id.house)).getText().toString();
+
+        form.findViewById(R.id.right).performClick();
+        s.run.settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = s.server.store().all("new_looks").get(0);
+        assertEquals(project, stored.get("community_name").getAsString());
+        assertEquals("陈先生", stored.get("client_name").getAsString());
     }
 }
