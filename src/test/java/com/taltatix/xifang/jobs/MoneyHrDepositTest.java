@@ -2,10 +2,17 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
@@ -17,6 +24,7 @@ import com.taltatix.xifang.activity.LookIntentPayLogActivity;
 import com.taltatix.xifang.activity.ModifyIntentPayActivity;
 import com.taltatix.xifang.activity.RefundActivity;
 import com.taltatix.xifang.activity.RejectActivity;
+import com.taltatix.xifang.commons.CommonParameter;
 import com.taltatix.xifang.entity.GetHouseListResult.HouseInfo;
 import com.taltatix.xifang.entity.GetIntentPayResult;
 
@@ -26,9 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +140,41 @@ public class MoneyHrDepositTest extends MoneyHrTestBase {
         run.settle();
         assertEquals("已退款", deposit(2).get("status").getAsString());
         assertTrue(refund.isFinishing());
+    }
+
+    /** The refund's photo from the camera: the camera gets the app's own content uri to write to. */
+    @Test
+    public void aRefundPhotoIsTakenWithTheCamera() throws Exception {
+        signIn("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class)
+                .putExtra("id", "2").putExtra("deposit", "3000");
+        Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        run.settle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        // the storage the app's paths were made from, when an earlier test in this JVM loaded them
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(CommonParameter.SD_PATH));
+        // and FileProvider's roots made again from it: it keeps them from its first use in this JVM
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // Home, which Login started
+        GridView grid = refund.findViewById(R.id.grid_table_photo);
+        grid.getChildAt(0).findViewById(R.id.imgView_photo).performClick();
+        run.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.camera).performClick();
+        run.settle();
+        Intent capture = shadowOf(refund).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.taltatix.xifang.provider", out.getAuthority());
+        try (OutputStream os = refund.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(refund).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        run.settle();
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test
