@@ -190,9 +190,13 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
         isTop.setChecked(TextUtils.isEmpty(announcementDetail.is_top) ? false : true);
         Title.setText(announcementDetail.title);
         category.setText(announcementDetail.type);
+        updateAnnouncement.type = announcementDetail.type;
         // The description is stored as HTML and edited as plain text. submit() converts it back
         // with Html.toHtml, so the original markup is not kept.
         detail.setText(Html.fromHtml(announcementDetail.description).toString().trim());
+        if (!TextUtils.isEmpty(announcementDetail.role_layer_id)) {
+            updateAnnouncement.role_layer_id = Integer.parseInt(announcementDetail.role_layer_id);
+        }
         if (null != roleLayerOptions) {
             needShow = false;
             // There is no break, so if several layers match, the last one sets the label.
@@ -307,7 +311,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
 
     /**
      * Validation repeats the text watchers' rules, because the button's colour alone does not
-     * block taps. type and role_layer_id are set only by onSelect, never from the loaded detail.
+     * block taps. type and role_layer_id start from the loaded detail and onSelect replaces them.
      */
     private void submit() {
         if (Title.getText().toString().trim().length() == 0) {

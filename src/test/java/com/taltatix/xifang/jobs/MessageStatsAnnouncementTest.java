@@ -100,6 +100,21 @@ public class MessageStatsAnnouncementTest {
         assertTrue(s.run.activity().isFinishing());
     }
 
+    /** Only the title edited: the stored category and viewers stay. */
+    @Test
+    public void titleEditKeepsCategoryAndOrg() {
+        openNewest("13800000003");
+        s.pause();
+        s.run.click(R.id.modify);
+        s.run.follow();
+        s.type(R.id.Title, "年终总结会改期");
+        s.pause();
+        s.run.click(R.id.submit);
+        assertEquals("年终总结会改期", announcement(2).get("title").getAsString());
+        assertEquals("通知", announcement(2).get("type").getAsString());
+        assertEquals(2, announcement(2).get("role_layer_id").getAsInt());
+    }
+
     /** An announcement saved with no category and viewers: the empty fields show and open their pickers. */
     @Test
     public void unsetCategoryAndOrgArePicked() {
