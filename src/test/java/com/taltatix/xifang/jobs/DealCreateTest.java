@@ -193,4 +193,35 @@ public class DealCreateTest {
         assertEquals("HT20261120001", deal.get("agreement_no").getAsString());
         assertEquals("1", deal.get("source_id").getAsString());
     }
+
+    /** The deal already holds five buyer's pictures of twelve: the last step's picker lets seven more be picked. */
+    @Test
+    public void theAttachmentPickerOffersOnlyTheRoomLeft() {
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("status", "未提报");
+        com.google.gson.JsonArray pics = new com.google.gson.JsonArray();
+        for (int i = 0; i < 5; i++) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("link", "http://127.0.0.1:" + s.server.port() + "/contract" + i + ".png");
+            pic.addProperty("category", "client");
+            pics.add(pic);
+        }
+        deal.add("pics", pics);
+        s.signIn(1);
+        Intent extras = new Intent();
+        extras.putExtra("id", "1");
+        s.open(com.taltatix.xifang.activity.DealDetailActivity.class, extras);
+        s.run.click(R.id.txt_operate);
+        s.clickItem((android.widget.GridView) s.popup().findViewById(R.id.gridview), "编辑");
+        s.run.follow();
+        s.run.click(R.id.next);
+        s.click(s.run.follow(), R.id.next);
+        s.click(s.run.follow(), R.id.next);
+        Activity other = s.run.follow();
+        assertTrue(other instanceof AddBargainOtherActivity);
+        android.widget.GridView grid = other.findViewById(R.id.gridmffj);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.imgView_photo).performClick();
+        Intent picker = shadowOf(other).getNextStartedActivityForResult().intent;
+        assertEquals(7, picker.getIntExtra("max_select_count", 0));
+    }
 }

@@ -51,7 +51,8 @@ import org.xutils.x;
 public class AddBargainOtherActivity extends BaseActivity {
 
     /**
-     * Per-group image caps used both by the grid add tile and by the picker's max_select_count.
+     * Per-group image caps used both by the grid add tile and, less the group's images, by the
+     * picker's max_select_count.
      */
     private static final int MAX_MFFJ_PHOTO_NUM = 12;
 
@@ -943,7 +944,7 @@ public class AddBargainOtherActivity extends BaseActivity {
             //是否显示拍摄图片
             intent.putExtra("show_camera", false);
             //最大可选择图片数量
-            intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
+            intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM - mffj.images.size());
             //选择模式
             intent.putExtra("select_count_mode", 1);
             startActivityForResult(intent, IMAGE_MFFJ);
@@ -959,7 +960,7 @@ public class AddBargainOtherActivity extends BaseActivity {
             //是否显示拍摄图片
             intent.putExtra("show_camera", false);
             //最大可选择图片数量
-            intent.putExtra("max_select_count", MAX_MAIFFJ_PHOTO_NUM);
+            intent.putExtra("max_select_count", MAX_MAIFFJ_PHOTO_NUM - maiffj.images.size());
             //选择模式
             intent.putExtra("select_count_mode", 1);
             startActivityForResult(intent, IMAGE_MAIFFJ);
@@ -976,7 +977,7 @@ public class AddBargainOtherActivity extends BaseActivity {
             //是否显示拍摄图片
             intent.putExtra("show_camera", false);
             //最大可选择图片数量
-            intent.putExtra("max_select_count", MAX_QTFJ_PHOTO_NUM);
+            intent.putExtra("max_select_count", MAX_QTFJ_PHOTO_NUM - qtfj.images.size());
             //选择模式
             intent.putExtra("select_count_mode", 1);
             startActivityForResult(intent, IMAGE_QTFJ);
@@ -1001,7 +1002,7 @@ public class AddBargainOtherActivity extends BaseActivity {
                     //是否显示拍摄图片
                     intent.putExtra("show_camera", false);
                     //最大可选择图片数量
-                    intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
+                    intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM - mffj.images.size());
                     //选择模式
                     intent.putExtra("select_count_mode", 1);
                     startActivityForResult(intent, IMAGE_MFFJ);
@@ -1013,7 +1014,7 @@ public class AddBargainOtherActivity extends BaseActivity {
                     //是否显示拍摄图片
                     intent.putExtra("show_camera", false);
                     //最大可选择图片数量
-                    intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
+                    intent.putExtra("max_select_count", MAX_MAIFFJ_PHOTO_NUM - maiffj.images.size());
                     //选择模式
                     intent.putExtra("select_count_mode", 1);
                     startActivityForResult(intent, IMAGE_MAIFFJ);
@@ -1025,7 +1026,7 @@ public class AddBargainOtherActivity extends BaseActivity {
                     //是否显示拍摄图片
                     intent.putExtra("show_camera", false);
                     //最大可选择图片数量
-                    intent.putExtra("max_select_count", MAX_MFFJ_PHOTO_NUM);
+                    intent.putExtra("max_select_count", MAX_QTFJ_PHOTO_NUM - qtfj.images.size());
                     //选择模式
                     intent.putExtra("select_count_mode", 1);
                     startActivityForResult(intent, IMAGE_QTFJ);
