@@ -194,13 +194,12 @@ public class DealCreateTest {
         assertEquals("1", deal.get("source_id").getAsString());
     }
 
-    /** The deal already holds five buyer's pictures of twelve: the last step's picker lets seven more be picked. */
-    @Test
-    public void theAttachmentPickerOffersOnlyTheRoomLeft() {
+    /** Deal 1, not yet submitted, with n buyer's pictures, edited from its detail up to its last step (其它). */
+    private Activity editWithPictures(int n) {
         JsonObject deal = s.server.store().find("bargains", 1);
         deal.addProperty("status", "未提报");
         com.google.gson.JsonArray pics = new com.google.gson.JsonArray();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < n; i++) {
             JsonObject pic = new JsonObject();
             pic.addProperty("link", "http://127.0.0.1:" + s.server.port() + "/contract" + i + ".png");
             pic.addProperty("category", "client");
@@ -219,9 +218,30 @@ public class DealCreateTest {
         s.click(s.run.follow(), R.id.next);
         Activity other = s.run.follow();
         assertTrue(other instanceof AddBargainOtherActivity);
+        return other;
+    }
+
+    /** The deal already holds five buyer's pictures of twelve: the last step's picker lets seven more be picked. */
+    @Test
+    public void theAttachmentPickerOffersOnlyTheRoomLeft() {
+        Activity other = editWithPictures(5);
         android.widget.GridView grid = other.findViewById(R.id.gridmffj);
         grid.getAdapter().getView(5, null, grid).findViewById(R.id.imgView_photo).performClick();
         Intent picker = shadowOf(other).getNextStartedActivityForResult().intent;
         assertEquals(7, picker.getIntExtra("max_select_count", 0));
+    }
+
+    /** A save refused, then made again: the deal keeps its one picture once. */
+    @Test
+    public void aSecondSaveSendsEachPictureOnce() {
+        Activity other = editWithPictures(1);
+        JsonObject deal = s.server.store().find("bargains", 1);
+        deal.addProperty("status", "已提报");
+        s.run.click(R.id.save);
+        assertFalse(other.isFinishing());
+        deal.addProperty("status", "未提报");
+        s.run.click(R.id.save);
+        assertTrue(other.isFinishing());
+        assertEquals(1, deal.getAsJsonArray("pics").size());
     }
 }

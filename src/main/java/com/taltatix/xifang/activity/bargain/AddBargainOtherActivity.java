@@ -379,10 +379,11 @@ public class AddBargainOtherActivity extends BaseActivity {
 
     /**
      * Submits as a new record built from an electronic contract. Images from all three groups are
-     * appended to addBargainParam.pics, and the list is created only when a group has images. If
-     * every group is empty, pics is left as passed in.
+     * appended to addBargainParam.pics, and the list is created afresh on each save only when a
+     * group has images. If every group is empty, pics is null.
      */
     private void elBargain() {
+        addBargainParam.pics = null;
         if(mffj.images.size() > 0) {
             if (addBargainParam.pics == null) {
                 addBargainParam.pics = new ArrayList<>();
@@ -466,6 +467,7 @@ public class AddBargainOtherActivity extends BaseActivity {
      * barginDetail.data.id.
      */
     private void modifyBargain() {
+        addBargainParam.pics = null;
         if (mffj.images.size() > 0) {
             if (addBargainParam.pics == null) {
                 addBargainParam.pics = new ArrayList<>();
@@ -546,6 +548,7 @@ public class AddBargainOtherActivity extends BaseActivity {
      * here and all are attributed to the current user.
      */
     private void addBargain() {
+        addBargainParam.pics = null;
         if (mffj.images.size() > 0) {
             if (addBargainParam.pics == null) {
                 addBargainParam.pics = new ArrayList<>();
