@@ -321,5 +321,11 @@ public class DealMoneyTest {
         assertEquals("可分配总金额：￥26000.0000元", ((TextView) detail.findViewById(R.id.distribution1)).getText().toString());
         assertEquals("可分配金额：￥26000.0000元", ((TextView) detail.findViewById(R.id.distribution2)).getText().toString());
         assertEquals("可分配金额：￥26000.0000元", ((TextView) detail.findViewById(R.id.distribution3)).getText().toString());
+        // 业绩分成 opens with those amounts
+        s.click(detail, R.id.glyjfc);
+        Intent split = s.run.follow().getIntent();
+        assertEquals(26000, split.getDoubleExtra("d1", 0), 0.001);
+        assertEquals(26000, split.getDoubleExtra("d2", 0), 0.001);
+        assertEquals(26000, split.getDoubleExtra("d3", 0), 0.001);
     }
 }

@@ -353,6 +353,9 @@ public class BargainFeiyongFragment extends BaseFragment {
         distribution1.setText("可分配总金额：￥" + barginDetail.data.distribution_commission + "元");
         distribution2.setText("可分配金额：￥" + barginDetail.data.ratio_commission + "元");
         distribution3.setText("可分配金额：￥" + barginDetail.data.rest_commission + "元");
+        totalMoney = TextUtils.isEmpty(barginDetail.data.distribution_commission) ? 0 : Double.parseDouble(barginDetail.data.distribution_commission);
+        distrMoney = TextUtils.isEmpty(barginDetail.data.ratio_commission) ? 0 : Double.parseDouble(barginDetail.data.ratio_commission);
+        otherMoney = TextUtils.isEmpty(barginDetail.data.rest_commission) ? 0 : Double.parseDouble(barginDetail.data.rest_commission);
 
         // These lists are the same objects the adapters hold. They are cleared before refilling so
         // repeated refreshes do not stack rows.
