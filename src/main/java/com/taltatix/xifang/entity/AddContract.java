@@ -1,5 +1,6 @@
 package com.taltatix.xifang.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class AddContract {
@@ -17,7 +18,7 @@ public class AddContract {
     /**
      * Same shape as AddBargainParam.Pic. AddBargainParam.pics holds this class.
      */
-    public static class Pic{
+    public static class Pic implements Serializable {
         public String category;
         public String name;
         public String link;

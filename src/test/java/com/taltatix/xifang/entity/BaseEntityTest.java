@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The envelope parsing that every request's callback rests on. */
@@ -41,5 +44,15 @@ public class BaseEntityTest {
                 + "\"org\":[\"121\"],\"org_list\":\"北京分公司\"}]}");
         assertEquals("经纪人", r.agents.get(0).role);
         assertEquals(Arrays.asList("121"), r.agents.get(0).org);
+    }
+
+    @Test
+    public void aDealParamWithAPictureSerializes() throws Exception {
+        AddBargainParam param = new AddBargainParam();
+        param.pics = new ArrayList<>();
+        AddContract.Pic pic = new AddContract.Pic();
+        pic.link = "http://example.test/contract.png";
+        param.pics.add(pic);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(param);
     }
 }
