@@ -203,6 +203,22 @@ public class ListingServicePhotographerTest {
         assertEquals(0, ((android.widget.GridView) times.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
+    /** Today's first slot, then the week paged on until today has left it: the form still gets today and the slot. */
+    @Test
+    public void theSlotStaysChosenWhenItsDayIsPagedAway() {
+        l.signIn(1);
+        Activity form = openBooking("1", "FY0001", "阳光花园");
+        choosePhotographer(form, 0);
+        l.click(form, R.id.yysd);
+        Activity times = l.run.follow();
+        l.clickRow((ListView) times.findViewById(R.id.listview), 0);
+        l.run.click(R.id.goright);
+        l.run.click(R.id.goright); // yesterday, then today leave the week
+        l.run.click(R.id.right);
+        l.back(form, times);
+        assertEquals(LocalDate.now() + " 09:00-11:00", l.text(form, R.id.yysd));
+    }
+
     /** A booking of 张伟 for today's first slot of 赵摄影, as the booking form stores it. */
     private void booked() {
         JsonObject b = new JsonObject();

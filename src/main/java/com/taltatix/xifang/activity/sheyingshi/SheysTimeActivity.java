@@ -70,6 +70,11 @@ public class SheysTimeActivity extends BaseActivity {
     private List<SheysTime> sheysTimeList;
     private String fullday; //记录翻页前选中日期的full_day
     /**
+     * The day whose slots the list shows. It stays set when paging moves that day out of the
+     * window, so confirming and the slot capacity still read it.
+     */
+    private SheysTime selectday;
+    /**
      * True once fullday holds the day selected before paging. It is cleared when a day is tapped.
      */
     private boolean isreset = false;
@@ -173,8 +178,8 @@ public class SheysTimeActivity extends BaseActivity {
                         AlertToast("请选择时段");
                         return;
                     }
-                    String date = timeListAdapter.getPositionItem().full_day;
-                    String day = timeListAdapter.getPositionItem().day;
+                    String date = selectday.full_day;
+                    String day = selectday.day;
                     if (psListAdapter.getPositionItem() == null) {
                         AlertToast("请选择时段");
                         return;
@@ -235,7 +240,7 @@ public class SheysTimeActivity extends BaseActivity {
                 if (!"正常".equals(psListAdapter.getItem(position).status)) {
                     AlertToast("该时间段暂无法接单");
                 } else {
-                    if (psListAdapter.getItem(position).order_real_num < timeListAdapter.getPositionItem().order_num) { //订单数
+                    if (psListAdapter.getItem(position).order_real_num < selectday.order_num) { //订单数
                         psListAdapter.updateUI(position);
                     } else {
                         AlertToast("超出限制,暂无法接单");
@@ -254,6 +259,7 @@ public class SheysTimeActivity extends BaseActivity {
                 // its own toast.
                 if (!timeListAdapter.getItem(position).is_pre_day && !timeListAdapter.getItem(position).is_three_day) {
                     timeListAdapter.updateUI(position);
+                    selectday = timeListAdapter.getPositionItem();
                     // An explicit tap replaces any selection remembered for paging. It also
                     // rebuilds the slot list, which drops the previous slot choice.
                     isreset = false;
@@ -305,8 +311,8 @@ public class SheysTimeActivity extends BaseActivity {
             AlertToast("请选择时段");
             return;
         }
-        String date = timeListAdapter.getPositionItem().full_day;
-        String day = timeListAdapter.getPositionItem().day;
+        String date = selectday.full_day;
+        String day = selectday.day;
         String time = psListAdapter.getPositionItem().time;
         houseRequest.tzsj(id, pid, day, date, time, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
@@ -357,7 +363,7 @@ public class SheysTimeActivity extends BaseActivity {
                     sheysTimeList.add(0, shentity);
                     // A new adapter loses the highlight, so the remembered day is found again by
                     // full_day. If it has left the window, nothing is highlighted. The slot list
-                    // below is not rebuilt and still shows the last tapped day.
+                    // below is not rebuilt and still shows the last tapped day, kept in selectday.
                     timeListAdapter = new TimeListAdapter(mContext, sheysTimeList);
                     gridview.setAdapter(timeListAdapter);
 
@@ -455,6 +461,7 @@ public class SheysTimeActivity extends BaseActivity {
                             }
                         }
                         timeListAdapter.updateUI(pos);
+                        selectday = timeListAdapter.getPositionItem();
                         // The slot list always belongs to the selected day. It is rebuilt only
                         // here and when a day is tapped.
                         psListAdapter = new PsListAdapter(mContext, timeListAdapter.getPositionItem().list);
@@ -552,9 +559,9 @@ public class SheysTimeActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // The capacity comes from the day selected in the grid, not from the slot. Shows e.g.
+            // The capacity comes from the selected day, not from the slot. Shows e.g.
             // time + "(1/3)" when one of three orders is taken.
-            viewHolder.time.setText(mDatas.get(position).time + "(" + mDatas.get(position).order_real_num + "/" + timeListAdapter.getPositionItem().order_num + ")");
+            viewHolder.time.setText(mDatas.get(position).time + "(" + mDatas.get(position).order_real_num + "/" + selectday.order_num + ")");
             if (mDatas.get(position).order != null && mDatas.get(position).order.size() > 0) {
                 // Lists each order on its own line, with a trailing newline. With no orders it
                 // shows "暂无".
@@ -573,7 +580,7 @@ public class SheysTimeActivity extends BaseActivity {
                 viewHolder.img.setVisibility(View.GONE);
                 viewHolder.time.setTextColor(ContextCompat.getColor(mContext, R.color.grayfont));
                 viewHolder.data.setTextColor(ContextCompat.getColor(mContext, R.color.grayfont));
-            } else if (mDatas.get(position).order_real_num >= timeListAdapter.getPositionItem().order_num) { //订单数
+            } else if (mDatas.get(position).order_real_num >= selectday.order_num) { //订单数
                 viewHolder.img.setVisibility(View.GONE);
                 viewHolder.time.setTextColor(ContextCompat.getColor(mContext, R.color.grayfont));
                 viewHolder.data.setTextColor(ContextCompat.getColor(mContext, R.color.grayfont));
