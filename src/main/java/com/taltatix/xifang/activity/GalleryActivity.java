@@ -98,9 +98,17 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      */
     private int mPosition;
     /**
-     * Result code for a cover change, kept apart from RESULT_OK, which carries deletions.
+     * Result code once the cover has changed, kept apart from RESULT_OK, which carries deletions
+     * alone. Either way the result carries every deletion made so far.
      */
     public static final int RESULT_SET_COVER = 6;//返回值，设置封面
+    /**
+     * The result returned to the caller. Each delete adds its id to mDeleteIds, which goes back as
+     * "delete_id", and a cover change turns mResultCode into RESULT_SET_COVER for good.
+     */
+    private Intent mResultData = new Intent();
+    private ArrayList<Integer> mDeleteIds = new ArrayList<>();
+    private int mResultCode = RESULT_OK;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -464,10 +472,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             buttonCover.setText("设置封面");
                         }
                     }
-                    // RESULT_SET_COVER tells the caller that the cover changed. Because the
-                    // Activity result is overwritten each time, a later delete replaces it with
-                    // RESULT_OK and the deleted id.
-                    setResult(RESULT_SET_COVER);
+                    // RESULT_SET_COVER tells the caller that the cover changed. It keeps the
+                    // deletions made so far, and a later delete keeps this code.
+                    mResultCode = RESULT_SET_COVER;
+                    setResult(mResultCode, mResultData);
                     AlertToast("设置封面成功");
                 } else {
                     AlertToast("设置封面失败");
@@ -501,7 +509,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     mCoverImgId = 0;
                     View view = v.findViewById(R.id.btn_set_cover);
                     ((Button) view).setText("设置封面");
-                    setResult(RESULT_SET_COVER);
+                    mResultCode = RESULT_SET_COVER;
+                    setResult(mResultCode, mResultData);
                     AlertToast("取消封面成功");
                 } else {
                     AlertToast(getString(R.string.network_error));
@@ -534,14 +543,15 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         // pages without the removed view. The removal above has to come first.
                         mVpPicture.setAdapter(new PagerAdapter(mContext, mPagerViews));
                         mPosition = mVpPicture.getCurrentItem();
-                        // Only these sources hand back the deleted id and the "type" extra, so the
-                        // caller can drop that image from its own list. When the last page is
+                        // Only these sources hand back the deleted ids and the "type" extra, so the
+                        // caller can drop those images from its own list. When the last page is
                         // gone, nothing is left to show and the activity closes.
                         if (mFrom == FROM_ADD_HOUSE || mFrom == FROM_MODIFY_HOUSE || mFrom == FROM_SURVEY_TRACK) {
                             //传回被删除的图片id，以便更新数据
-                            Intent intent = new Intent().putExtra("delete_id", pictureId)
+                            mDeleteIds.add(pictureId);
+                            mResultData.putIntegerArrayListExtra("delete_id", mDeleteIds)
                                     .putExtra("type", getIntent().getStringExtra("type"));
-                            setResult(RESULT_OK, intent);
+                            setResult(mResultCode, mResultData);
                             if (mPagerViews.size() == 0)
                                 finish();
                         }
