@@ -14,7 +14,7 @@ public class GetMapDistrictsResult extends BaseEntity {
     public List<District> districts;
 
     /**
-     * Serializable, and it holds only Strings, ints and a boolean.
+     * Serializable, and it holds only Strings and ints.
      */
     public static class District implements Serializable {
         /**
@@ -67,7 +67,7 @@ public class GetMapDistrictsResult extends BaseEntity {
         @SerializedName("order")
         public int order;
         @SerializedName("open_status")
-        public boolean openStatus;
+        public String openStatus;
         @SerializedName("geohash")
         public String geohash;
         @SerializedName("pinyin")
@@ -79,6 +79,6 @@ public class GetMapDistrictsResult extends BaseEntity {
         @SerializedName("approve_status")
         public int approveStatus;
         @SerializedName("region_id")
-        public int regionId;
+        public String regionId;
     }
 }

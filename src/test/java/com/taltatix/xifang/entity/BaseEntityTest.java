@@ -55,4 +55,12 @@ public class BaseEntityTest {
         param.pics.add(pic);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(param);
     }
+
+    @Test
+    public void mapDistrictsParseWithTheSamplesOpenStatusAndEmptyRegion() {
+        GetMapDistrictsResult r = new GetMapDistrictsResult().parserTChecked("{\"code\":1000,\"data\":[{\"id\":6,"
+                + "\"name\":\"福田\",\"latitude\":\"22.549627\",\"open_status\":1,\"region_id\":\"\"}]}");
+        assertEquals(1, r.districts.size());
+        assertEquals("福田", r.districts.get(0).name);
+    }
 }
