@@ -1,6 +1,7 @@
 package com.taltatix.xifang.jobs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Business statistics: the agent's work of a period, counted from his records, against the targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +110,21 @@ public class MessageStatsCartogramTest {
         assertEquals("张伟", ((TextView) s.run.activity().findViewById(R.id.agent)).getText().toString());
         s.run.click(R.id.txt_confirm);
         assertEquals("东城一店 张伟", ((TextView) s.run.activity().findViewById(R.id.org_name)).getText().toString());
+    }
+
+    @Test
+    public void anotherPeriodRedrawsTheChartOfTheSameSize() throws Exception {
+        HistogramLayout all = s.run.activity().findViewById(R.id.all);
+        Field histogram = HistogramLayout.class.getDeclaredField("histogramView");
+        histogram.setAccessible(true);
+        Field axis = HistogramLayout.class.getDeclaredField("axisView");
+        axis.setAccessible(true);
+        View bars = (View) histogram.get(all);
+        View scale = (View) axis.get(all);
+        shadowOf(bars).clearWasInvalidated();
+        shadowOf(scale).clearWasInvalidated();
+        s.clickRow(R.id.status_list, 0);
+        assertTrue(shadowOf(bars).wasInvalidated());
+        assertTrue(shadowOf(scale).wasInvalidated());
     }
 }

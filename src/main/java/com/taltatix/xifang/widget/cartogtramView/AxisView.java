@@ -132,5 +132,6 @@ public class AxisView extends View {
         // Padding must change before requestLayout so onMeasure sees the new width.
         initLeftPadding(maxValue);
         requestLayout();
+        invalidate();
     }
 }

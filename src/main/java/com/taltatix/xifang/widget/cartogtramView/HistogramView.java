@@ -361,7 +361,9 @@ public class HistogramView extends View {
 
     public void setData(List<HistogramData> list) {
         this.list = list;
-        // Re-measuring recomputes width and scrollNum before the next draw.
+        // Re-measuring recomputes width and scrollNum before the next draw, which the
+        // invalidate asks for even when the width stays the same.
         requestLayout();
+        invalidate();
     }
 }
