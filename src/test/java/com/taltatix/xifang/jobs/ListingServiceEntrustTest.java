@@ -15,18 +15,22 @@ import com.taltatix.xifang.activity.weituo.EntrustMoneyActivity;
 import com.taltatix.xifang.activity.weituo.MaWeituoActivity;
 import com.taltatix.xifang.activity.weituo.WtDetailActivity;
 import com.taltatix.xifang.entity.Mobile;
+import com.taltatix.xifang.widget.PullToRefreshLayout;
+import com.taltatix.xifang.widget.wheel.ValuePairSelectorDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Record and approve an owner's entrustment: MaWeituoActivity; 委托管理 -> WtDetailActivity -> 审核. */
@@ -139,6 +143,30 @@ public class ListingServiceEntrustTest {
             out.add(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.uuid)).getText().toString());
         }
         return out;
+    }
+
+    /** 委托管理 opened with the network down: its first pull stops spinning and says so. */
+    @Test
+    public void aFailedFirstLoadStopsTheSpinner() {
+        l.signIn(1);
+        l.server.stop();
+        Activity list = l.open(EntrustMoneyActivity.class, null);
+        l.focus();
+        PullToRefreshLayout pull = list.findViewById(R.id.filter_menu).findViewById(R.id.swipeRefreshLayout);
+        assertNotEquals(PullToRefreshLayout.REFRESHING, pull.getState());
+        assertEquals(list.getString(R.string.network_error), l.toast());
+    }
+
+    /** 委托管理 opened while its options could not load: 更多 -> 日期类型 still opens its picker. */
+    @Test
+    public void theDateTypePickerOpensWithoutTheOptions() {
+        l.signIn(1);
+        l.server.stop();
+        Activity list = l.open(EntrustMoneyActivity.class, null);
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        l.run.tapSeen(list.findViewById(R.id.entrust_data_type));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ValuePairSelectorDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

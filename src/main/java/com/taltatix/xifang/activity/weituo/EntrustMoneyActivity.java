@@ -166,7 +166,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 			@Override
 			public void onResponse(HttpResponse<GetOrgPermissionResult> response) {
 				// On a non-200 code, a missing permission or a failure, isfirst stays true, so the
-				// next refresh retries this call.
+				// next refresh retries this call; the spinner is stopped and an error shown.
 				if (response.response.code() == 200) {
 					if (response.result != null && response.result.orgPermission != null
 							&& response.result.orgPermission.only_permission != null) {
@@ -199,13 +199,17 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 						}
 
 						getEntrustMoney(1);
+						return;
 					}
 				}
+				swipeRefreshLayout.refreshFinish();
+				AlertToast(R.string.network_error);
 			}
 
 			@Override
 			public void onFailure(Call arg0, IOException arg1) {
-
+				swipeRefreshLayout.refreshFinish();
+				AlertToast("网络不可用,请检查网络".equals(arg1.getMessage())?arg1.getMessage(): getString(R.string.network_error));
 			}
 		});
 	}
@@ -677,8 +681,10 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 				mSearchParam.agent_id = null;
 			}
 			orgIdForAgent = defaultOrgId;
-			mOrgView.setText(keyPermission.list.view_org.org_name);
-			mAgentView.setText(keyPermission.list.view_org.if_agent ? userInfo.getName() : null);
+			if (keyPermission.list.view_org != null) {
+				mOrgView.setText(keyPermission.list.view_org.org_name);
+				mAgentView.setText(keyPermission.list.view_org.if_agent ? userInfo.getName() : null);
+			}
 		}
 		AlertToast("已重置条件");
 	}
@@ -791,7 +797,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 
 				break;
 			case R.id.org:
-				if (keyPermission != null) {
+				if (keyPermission != null && keyPermission.list.view_org != null) {
 					Intent orgIntent = new Intent(this, DepartmentActivity.class);
 					ArrayList<String> orgIds = new ArrayList<String>();
 					// The department picker always gets the full permitted org set, not the one
@@ -809,9 +815,9 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 				showTimePicker(v);
 				break;
 			case R.id.entrust_data_type:
-				// The date-type list is built once, on first open, with "不限" (null alias) at the
-				// top.
-				if (mCommonOptions.options.only_new_date_type != null && entrustDateType.size() == 0) {
+				// The date-type list is built once, on the first open after the options have loaded,
+				// with "不限" (null alias) at the top.
+				if (mCommonOptions != null && mCommonOptions.options.only_new_date_type != null && entrustDateType.size() == 0) {
 					entrustDateType.add(new BaseObject(0, "不限", null));
 					for (CommonOptions.TraceType onlyDateType : mCommonOptions.options.only_new_date_type) {
 						entrustDateType.add(new BaseObject(0, onlyDateType.name, onlyDateType.type));
