@@ -140,7 +140,7 @@ public class TakeVrPictureActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // CaptureListener hides this dialog, in onCompleted when a file arrived or in
-                // onError.
+                // onError; after a failed capture the restarted preview task hides it too.
                 showProgressDialog();
                 shootTask = new ShootTask();
                 shootTask.execute();
@@ -335,7 +335,8 @@ public class TakeVrPictureActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(HttpConnector.ShootResult result) {
-            // Failures only show a toast. On SUCCESS the flow continues through
+            // Failures show a toast and start the preview detached in doInBackground again; its
+            // task hides the dialog. On SUCCESS the flow continues through
             // CaptureListener.onCompleted.
             if (result == HttpConnector.ShootResult.FAIL_CAMERA_DISCONNECTED) {
                 AlertToast("takePicture:FAIL_CAMERA_DISCONNECTED");
@@ -344,6 +345,10 @@ public class TakeVrPictureActivity extends BaseActivity {
             } else if (result == HttpConnector.ShootResult.FAIL_DEVICE_BUSY) {
                 AlertToast("takePicture:FAIL_DEVICE_BUSY");
             } else if (result == HttpConnector.ShootResult.SUCCESS) {
+            }
+            if (result != HttpConnector.ShootResult.SUCCESS) {
+                livePreviewTask = new ShowLiveViewTask();
+                livePreviewTask.execute(cameraIpAddress);
             }
         }
 

@@ -139,7 +139,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // CaptureListener hides this dialog, in onCompleted when a file arrived or in
-                // onError.
+                // onError, and a failed capture hides it in onPostExecute.
                 showProgressDialog();
                 shootTask = new ShootTask();
                 shootTask.execute();
@@ -334,7 +334,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
 
         @Override
         protected void onPostExecute(HttpConnector1.ShootResult result) {
-            // Failures only show a toast. On SUCCESS the flow continues through
+            // Failures show a toast and hide the dialog. On SUCCESS the flow continues through
             // CaptureListener.onCompleted.
             if (result == HttpConnector1.ShootResult.FAIL_CAMERA_DISCONNECTED) {
                 AlertToast("takePicture:FAIL_CAMERA_DISCONNECTED");
@@ -343,6 +343,9 @@ public class TakeVrPictureActivity1 extends BaseActivity {
             } else if (result == HttpConnector1.ShootResult.FAIL_DEVICE_BUSY) {
                 AlertToast("takePicture:FAIL_DEVICE_BUSY");
             } else if (result == HttpConnector1.ShootResult.SUCCESS) {
+            }
+            if (result != HttpConnector1.ShootResult.SUCCESS) {
+                hideProgressDialog();
             }
         }
 
