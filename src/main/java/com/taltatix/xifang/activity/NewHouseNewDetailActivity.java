@@ -1,6 +1,7 @@
 package com.taltatix.xifang.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,6 +104,14 @@ public class NewHouseNewDetailActivity extends BaseActivity {
         newHouseRequest.getNewHouseNewDetail(id, NewHouseNewDetailEntity.class, new OkHttpCallback<NewHouseNewDetailEntity>() {
             @Override
             public void onResponse(HttpResponse<NewHouseNewDetailEntity> httpResponse) throws IOException {
+                // A reply that arrives after the screen was left is dropped, because Glide refuses
+                // a load for a destroyed activity. isDestroyed exists only from API 17.
+                if (isFinishing()) {
+                    return;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
+                    return;
+                }
                 // Only HTTP 200 fills the page. Other codes and failures leave the layout's
                 // initial content.
                 if (httpResponse.response.code() == 200) {

@@ -150,6 +150,23 @@ public class NewHomeBrowseTest {
         assertEquals("发布人：新房部", s.text(R.id.fbr));
     }
 
+    /** An article left before its reply is read: the late reply is let go and the app goes on. */
+    @Test
+    public void anArticleLeftBeforeItsReplyIsReadLetsTheReplyGo() throws InterruptedException {
+        s.signIn("13800000001");
+        org.robolectric.android.controller.ActivityController<com.taltatix.xifang.activity.NewHouseNewDetailActivity> article =
+                org.robolectric.Robolectric.buildActivity(com.taltatix.xifang.activity.NewHouseNewDetailActivity.class,
+                        new android.content.Intent().putExtra("id", "1")).create().start().resume();
+        // the reply has come and waits on the main thread while the reader leaves
+        okhttp3.Dispatcher calls = com.taltatix.xifang.utils.OkHttpUtil.getOkHttpClient().dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        article.pause().stop().destroy();
+        s.run.settle();
+        assertTrue(article.get().isDestroyed());
+    }
+
     /** NewHouseListActivity's 统计: today's reports, viewings and close rate of each project. */
     @Test
     public void statsCountTodaysWork() {
