@@ -452,8 +452,17 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPicPath = savedInstanceState.getString("camera_pic_path");
+        }
         setContentView(R.layout.activity_addhousedetail);
         getLocation();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_pic_path", mCameraPicPath);
     }
 
     private List<String> requiredFields = new ArrayList<>();

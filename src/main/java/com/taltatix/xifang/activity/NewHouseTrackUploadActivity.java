@@ -86,7 +86,16 @@ public class NewHouseTrackUploadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPicPath = savedInstanceState.getString("camera_pic_path");
+        }
         setContentView(R.layout.activity_newhouse_upload);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_pic_path", mCameraPicPath);
     }
 
     @Override

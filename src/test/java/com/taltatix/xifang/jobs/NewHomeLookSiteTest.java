@@ -199,4 +199,31 @@ public class NewHomeLookSiteTest {
         assertEquals(2, stored.getAsJsonArray("links").size());
         assertEquals("看房单两张", stored.get("upload_remark").getAsString());
     }
+
+    /** The phone makes the upload screen again (from its saved state) while the camera app is open: the sheet's photo still goes up. */
+    @Test
+    public void aSheetShotWhileTheScreenIsMadeAgainIsUploaded() throws IOException {
+        long id = look("待上传");
+        s.signIn("13800000002");
+        org.robolectric.android.controller.ActivityController<NewHouseTrackUploadActivity> upload = org.robolectric.Robolectric.buildActivity(
+                NewHouseTrackUploadActivity.class, new Intent().putExtra("id", (int) id)).setup();
+        GridView grid = upload.get().findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_photo).performClick();
+        s.run.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(upload.get()).getNextStartedActivityForResult();
+        Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        upload.recreate();
+        // the camera app writes the photo where the uri points
+        try (OutputStream os = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(upload.get()).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        s.run.settle();
+        ((android.widget.EditText) upload.get().findViewById(R.id.remake)).setText("看房单");
+        upload.get().findViewById(R.id.submit).performClick();
+        s.run.settle();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, s.server.store().find("new_looks", id).getAsJsonArray("links").size());
+    }
 }

@@ -203,7 +203,16 @@ public class MaWeituoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraPicPath = savedInstanceState.getString("camera_pic_path");
+		}
 		setContentView(R.layout.activity_weituo);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_pic_path", mCameraPicPath);
 	}
 	@Override
 	public void init() {
