@@ -3208,11 +3208,10 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     }
                 }
 
-                // A delete_id of 0 is read as "nothing deleted", so a picture with id 0 cannot be
-                // removed through this path. Only the first matching picture in the current
-                // title's group is removed.
-                int delete_id = data.getIntExtra("delete_id", 0);
-                if (delete_id != 0) {
+                // delete_id lists the pictures deleted in the picker (none: no list). For each, only
+                // the first matching picture in the current title's group is removed.
+                ArrayList<Integer> delete_ids = data.getIntegerArrayListExtra("delete_id");
+                if (delete_ids != null) for (int delete_id : delete_ids) {
                     delete = true;
                     for (SourceImage sourceImage : mDisplayImages) {
                         if (mCurrTitle.equals(sourceImage.title)) {

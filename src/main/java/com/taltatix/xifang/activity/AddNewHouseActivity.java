@@ -924,12 +924,12 @@ public class AddNewHouseActivity extends BaseActivity {
                     }
                 }
 
-                // A delete_id of 0 means nothing was deleted in the picker. Only the first
-                // matching picture in the current title's group is removed, and the break avoids
-                // continuing a for-each over a list just modified. The matching upload is also
-                // removed from addSourcePics.
-                int delete_id = data.getIntExtra("delete_id", 0);
-                if (delete_id != 0) {
+                // delete_id lists the pictures deleted in the picker (none: no list). For each, only
+                // the first matching picture in the current title's group is removed, and the break
+                // avoids continuing a for-each over a list just modified. The matching upload is
+                // also removed from addSourcePics.
+                ArrayList<Integer> delete_ids = data.getIntegerArrayListExtra("delete_id");
+                if (delete_ids != null) for (int delete_id : delete_ids) {
                     happened2 = true;  //有变化的条件2（删除照片）
                     for (SourceImage sourceImage : mDisplayImages) {
                         if (mCurrTitle.equals(sourceImage.title)) {

@@ -1281,10 +1281,9 @@ public class EditSKTrackDetailActivity extends BaseActivity implements View.OnCl
             }
 
 
-            // 0 is the default when the picker reports no deletion, so a picture with id 0 is
-            // never deleted through this path.
-            int deleteId = data.getIntExtra("delete_id", 0);
-            if (deleteId != 0) {
+            // The pictures deleted in the picker (none: no list).
+            ArrayList<Integer> deleteIds = data.getIntegerArrayListExtra("delete_id");
+            if (deleteIds != null) for (int deleteId : deleteIds) {
                 deleteFlag = true;
                 for (SourceImage sourceImage : mDisplayImages) {
                     if (TextUtils.equals(mCurrTitle, sourceImage.title)) {

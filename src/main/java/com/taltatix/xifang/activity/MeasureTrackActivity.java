@@ -1411,9 +1411,9 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    // 0 means nothing was deleted in the picker.
-                    int delete_id = data.getIntExtra("delete_id", 0);
-                    if (delete_id != 0) {
+                    // The pictures deleted in the picker (none: no list).
+                    ArrayList<Integer> delete_ids = data.getIntegerArrayListExtra("delete_id");
+                    if (delete_ids != null) for (int delete_id : delete_ids) {
                         delete = true;
                         for (SourceImage sourceImage : mDisplayImages) {
                             if (!TextUtils.equals(mCurrTitle, sourceImage.title)) continue;

@@ -113,6 +113,7 @@ public class PhotoPickerActivity extends BaseActivity{
     private List<String> mPaths = new ArrayList<>();
     private List<LoadImage> mLoadImages = new ArrayList<>();
     private Intent mResultData = new Intent();
+    private List<Integer> mDeleteIds = new ArrayList<>();
     private String mTitle;
     private int mFrom;
     private String type;
@@ -616,9 +617,9 @@ public class PhotoPickerActivity extends BaseActivity{
                         // sources just get the toast.
                         if(mFrom==FROM_ADD_HOUSE||mFrom==FROM_EDIT_HOUSE||mFrom==FROM_SURVEY_TRACK){
                             // mResultData is shared with submission, so delete_id and type stay in
-                            // any result returned later. Each deletion replaces the previous
-                            // delete_id.
-                            mResultData.putExtra("delete_id",loadImage.id).putExtra("type",getIntent().getStringExtra("type"));
+                            // any result returned later. delete_id lists every picture deleted here.
+                            mDeleteIds.add(loadImage.id);
+                            mResultData.putIntegerArrayListExtra("delete_id", (ArrayList<Integer>) mDeleteIds).putExtra("type",getIntent().getStringExtra("type"));
                             setResult(RESULT_OK,mResultData);
                             mLoadImages.remove(loadImage);
                             mPhotoAdapter.notifyDataSetChanged();

@@ -283,6 +283,32 @@ public class ListingServiceSurveyTest {
     }
 
     @Test
+    public void bothLivingRoomPhotosDeletedInThePickerLeaveTheFollowUp() throws Exception {
+        l.signIn(1);
+        Activity followUp = openSurveyFollowUp();
+        l.type(R.id.note, "业主配合，房屋保养很好");
+        rateAll(followUp);
+        addRoomPhoto(followUp, 0); // 客厅
+        addRoomPhoto(followUp, 0); // 客厅
+        addRoomPhoto(followUp, 1); // 卧室
+        // the 客厅 photo screen again: delete both photos, then back
+        l.click(followUp, R.id.img_add);
+        l.clickRow((ListView) l.popup(R.id.list_title), 0);
+        Activity picker = l.run.follow();
+        GridView grid = picker.findViewById(R.id.grid_photo);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete).performClick();
+            l.clickInDialog("确定");
+            assertEquals("删除成功", l.toast());
+        }
+        l.run.click(R.id.back);
+        l.back(followUp, picker);
+        l.click(followUp, R.id.submit);
+        assertEquals("请上传客厅图片", l.toast());
+        assertTrue(l.stored("traces").isEmpty());
+    }
+
+    @Test
     public void aSurveyFollowUpWithAShortRemarkIsRefused() {
         l.signIn(1);
         Activity followUp = openSurveyFollowUp();
