@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.taltatix.xifang.activity.HouseRemindActivity;
 import com.taltatix.xifang.activity.RemindDetailActivity;
 import com.taltatix.xifang.activity.RemindHouseActivity;
 import com.taltatix.xifang.activity.SelectHouseRemindActivity;
+import com.taltatix.xifang.widget.PullToRefreshLayout;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +175,15 @@ public class ListingToolRemindTest {
         day.add(Calendar.DATE, 1);
         String time = ((TextView) a.findViewById(R.id.time)).getText().toString();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + String.format(" %02d", hour), time.substring(0, 13));
+    }
+
+    /** Opened while the phone has no network, the listing's reminder list stops refreshing and says why. */
+    @Test
+    public void withoutANetworkTheReminderListStopsRefreshingAndSaysSo() {
+        l.home(1);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity list = l.start(new Intent(app, RemindHouseActivity.class).putExtra("id", "3"));
+        assertEquals("网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(PullToRefreshLayout.REFRESHING, ((PullToRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).getState());
     }
 }
