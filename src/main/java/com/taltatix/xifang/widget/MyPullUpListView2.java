@@ -24,7 +24,7 @@ public class MyPullUpListView2 extends ListView implements
         AbsListView.OnScrollListener {
     /**
      * State rules: NONE lets the next idle stop at the bottom fire the callback. LOADING and
-     * FINISHED block it until the item count changes or setState is called.
+     * FINISHED block it until the item count changes or setState or removefooterView is called.
      */
     public static final int NONE = 0; // 隐藏 footerview的状态
     public static final int LOADING = 1; // 加载时展示footerview的状态
@@ -70,6 +70,8 @@ public class MyPullUpListView2 extends ListView implements
 
     public void removefooterView() {
         this.removeFooterView(footerView);
+        // Callers remove the footer when a load fails, so the next stop at the bottom asks again.
+        state = NONE;
     }
 
     /**
@@ -145,7 +147,7 @@ public class MyPullUpListView2 extends ListView implements
             }
 
             // Any count change clears LOADING or FINISHED. A load that adds no rows needs
-            // setState(NONE) to allow another try.
+            // setState(NONE) or removefooterView to allow another try.
             if (this.totalItemCount != totalItemCount)
                 state = NONE; // 数据刷新后，可能未到底，重置状态
             this.totalItemCount = totalItemCount;

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.taltatix.xifang.activity.HouseRemindActivity;
 import com.taltatix.xifang.activity.RemindDetailActivity;
 import com.taltatix.xifang.activity.RemindHouseActivity;
 import com.taltatix.xifang.activity.SelectHouseRemindActivity;
+import com.taltatix.xifang.widget.MyPullUpListView;
 import com.taltatix.xifang.widget.PullToRefreshLayout;
 import com.taltatix.xifang.widget.wheel.views.WheelView;
 
@@ -185,5 +188,39 @@ public class ListingToolRemindTest {
         Activity list = l.start(new Intent(app, RemindHouseActivity.class).putExtra("id", "3"));
         assertEquals("网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
         assertNotEquals(PullToRefreshLayout.REFRESHING, ((PullToRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).getState());
+    }
+
+    /** The list scrolled down to its end comes to rest there. */
+    private void toBottom(MyPullUpListView rows) {
+        for (int i = 0; i < 100 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            rows.scrollListBy(rows.getHeight());
+        }
+        rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        l.run.settle();
+    }
+
+    /** 16 reminders: the next page, failed twice without a network, is asked again once the network is back. */
+    @Test
+    public void aNextPageThatFailedTwiceIsAskedAgainAtTheBottom() {
+        for (int i = 1; i <= 16; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("company_id", 1);
+            r.addProperty("relation_type", "sources");
+            r.addProperty("relation_id", "3");
+            r.addProperty("description", "提醒" + i);
+            l.server.store().insert("source_reminds", r);
+        }
+        Activity list = l.open(1, new Intent(app, RemindHouseActivity.class).putExtra("id", "3"));
+        MyPullUpListView rows = list.findViewById(R.id.list_layout);
+        assertEquals(15, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        toBottom(rows);
+        assertEquals("网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
+        toBottom(rows);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        toBottom(rows);
+        assertEquals(16, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }

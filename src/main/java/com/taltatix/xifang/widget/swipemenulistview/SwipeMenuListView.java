@@ -470,6 +470,8 @@ public class SwipeMenuListView extends ListView implements AbsListView.OnScrollL
 
     public void removefooterView() {
         this.removeFooterView(footerView);
+        // Callers remove the footer when a load fails, so the next stop at the bottom asks again.
+        state = NONE;
     }
 
     /**
