@@ -465,13 +465,17 @@ public class HomeFragment1 extends BaseFragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // The spinner only runs for page 1, so only a failed first page has
-                        // anything to stop. A failed later page leaves page already incremented.
+                        // anything to stop. A failed later page steps page back, so the next
+                        // scroll to the bottom asks for it again.
                         if (page == 1) {
                             refresh.setVisibility(View.GONE);
                             if (aniDraw != null) {
                                 aniDraw.stop();
                             }
                             pullView.clearAnimation();
+                        } else {
+                            page--;
+                            hothouselist.removefooterView();
                         }
                     }
                 });

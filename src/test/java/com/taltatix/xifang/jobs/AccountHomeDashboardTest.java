@@ -1,6 +1,9 @@
 package com.taltatix.xifang.jobs;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -13,6 +16,7 @@ import com.taltatix.xifang.fragment.HomeFragment1;
 import com.taltatix.xifang.fragment.PersonalFragment2;
 import com.taltatix.xifang.fragment.WorkFragment;
 import com.taltatix.xifang.utils.PreferenceUtils;
+import com.taltatix.xifang.widget.MyPullUpListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home after sign-in: its tabs, the helper counts and news the server sends, the release offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +152,35 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         assertNotNull(find(offer.getWindow().getDecorView(), "房源列表支持按面积排序\n"));
         clickInDialog("取消");
         assertFalse(offer.isShowing());
+    }
+
+    /** The list scrolled down to its end comes to rest there. */
+    private void toBottom(MyPullUpListView rows) {
+        for (int i = 0; i < 100 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            rows.scrollListBy(rows.getHeight());
+        }
+        rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        run.settle();
+    }
+
+    /** 16 hot listings: the home's next page, failed twice without a network, is asked again once the network is back. */
+    @Test
+    public void theHomesNextPageThatFailedTwiceIsAskedAgainAtTheBottom() {
+        for (int i = 0; i < 13; i++) {
+            JsonObject hot = server.store().find("sources", 1).deepCopy();
+            hot.remove("id");
+            server.store().insert("sources", hot);
+        }
+        HomeActivity home = signIn(user(1));
+        MyPullUpListView rows = home.findViewById(R.id.hothouselist);
+        assertEquals(15, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        toBottom(rows);
+        toBottom(rows);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        toBottom(rows);
+        assertEquals(16, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }
