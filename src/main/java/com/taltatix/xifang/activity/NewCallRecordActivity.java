@@ -1935,6 +1935,8 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
         mSettingRequest.getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        swipeRefreshLayout.refreshFinish();
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取数据失败");
                     }
 
                     @Override
@@ -1977,6 +1979,9 @@ public class NewCallRecordActivity extends BaseActivity implements View.OnClickL
                             isFirst = false;
                             getRecordList(1);
 
+                        } else {
+                            swipeRefreshLayout.refreshFinish();
+                            AlertToast("获取数据失败");
                         }
 
                     }

@@ -2,6 +2,7 @@ package com.taltatix.xifang.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,12 +19,14 @@ import com.taltatix.xifang.activity.NewCallRecordSearchClientActivity;
 import com.taltatix.xifang.activity.NewCallRecordSearchHouseActivity;
 import com.taltatix.xifang.activity.NewCallTrackActivity;
 import com.taltatix.xifang.entity.CallInfo1;
+import com.taltatix.xifang.widget.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +38,9 @@ import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Call records: workbench 通话记录 (NewCallRecordActivity) -> relate a call to a client. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,5 +203,14 @@ public class ClientCallRecordTest {
         ListView list = records.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("详情：出售 | 3室2厅1卫 | 98m² | 8/18", ((TextView) row.findViewById(R.id.data1)).getText().toString());
+    }
+
+    @Test
+    public void recordsOpenedWithoutANetworkStopRefreshingAndSaySo() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity records = ClientJobRun.open(run, NewCallRecordActivity.class, null);
+        ClientJobRun.focus(run);
+        assertEquals("网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(PullToRefreshLayout.REFRESHING, ((PullToRefreshLayout) records.findViewById(R.id.refresh_layout)).getState());
     }
 }
