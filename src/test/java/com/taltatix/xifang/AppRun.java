@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.taltatix.xifang.activity.LoginActivity;
@@ -23,6 +24,7 @@ import com.taltatix.xifang.activity.WelcomeActivity;
 
 import com.taltatix.xifang.utils.OkHttpUtil;
 import com.taltatix.xifang.utils.PreferenceUtils;
+import com.taltatix.xifang.widget.MyPullUpListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -221,6 +223,15 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The list scrolled down to its end comes to rest there (a load-more list asks for its next page). */
+    public void toBottom(MyPullUpListView rows) {
+        for (int i = 0; i < 100 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            rows.scrollListBy(rows.getHeight());
+        }
+        rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
     }
 
     /** Lets time pass on the main looper (the app's delayed posts), then settles. */

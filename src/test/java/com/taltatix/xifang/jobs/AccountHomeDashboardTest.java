@@ -3,7 +3,6 @@ package com.taltatix.xifang.jobs;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -154,14 +153,6 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         assertFalse(offer.isShowing());
     }
 
-    /** The list scrolled down to its end comes to rest there. */
-    private void toBottom(MyPullUpListView rows) {
-        for (int i = 0; i < 100 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
-            rows.scrollListBy(rows.getHeight());
-        }
-        rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        run.settle();
-    }
 
     /** 16 hot listings: the home's next page, failed twice without a network, is asked again once the network is back. */
     @Test
@@ -177,10 +168,10 @@ public class AccountHomeDashboardTest extends AccountHomeBase {
         ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        toBottom(rows);
-        toBottom(rows);
+        run.toBottom(rows);
+        run.toBottom(rows);
         shadowOf(cm).setActiveNetworkInfo(network);
-        toBottom(rows);
+        run.toBottom(rows);
         assertEquals(16, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }

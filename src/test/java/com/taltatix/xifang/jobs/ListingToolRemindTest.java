@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,14 +189,6 @@ public class ListingToolRemindTest {
         assertNotEquals(PullToRefreshLayout.REFRESHING, ((PullToRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).getState());
     }
 
-    /** The list scrolled down to its end comes to rest there. */
-    private void toBottom(MyPullUpListView rows) {
-        for (int i = 0; i < 100 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
-            rows.scrollListBy(rows.getHeight());
-        }
-        rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        l.run.settle();
-    }
 
     /** 16 reminders: the next page, failed twice without a network, is asked again once the network is back. */
     @Test
@@ -216,11 +207,11 @@ public class ListingToolRemindTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        toBottom(rows);
+        l.run.toBottom(rows);
         assertEquals("网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
-        toBottom(rows);
+        l.run.toBottom(rows);
         shadowOf(cm).setActiveNetworkInfo(network);
-        toBottom(rows);
+        l.run.toBottom(rows);
         assertEquals(16, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }
