@@ -87,8 +87,7 @@ public class AnnounceAdapter1 extends BaseAdapter {
         }
         // A new list for each bind, so entries from the previous row don't carry over.
         mDatas = new ArrayList<>();
-        // A null commission_info leaves the grid's data source as it was. An empty one sets the
-        // new, empty list.
+        // A null or empty commission_info sets the new, empty list.
         if (mDates.get(position).commission_info != null) {
             if (mDates.get(position).commission_info.size() == 0) {
                 viewHolder.personAdapter.setDataSource(mDatas);
@@ -104,6 +103,8 @@ public class AnnounceAdapter1 extends BaseAdapter {
                 }
                 viewHolder.personAdapter.setDataSource(mDatas);
             }
+        } else {
+            viewHolder.personAdapter.setDataSource(mDatas);
         }
         return convertView;
     }

@@ -184,6 +184,32 @@ public class MessageStatsAnnouncementTest {
         assertEquals("李娜", commission(adapter.getView(1, first, list), 3)); // a recycled row
     }
 
+    /** AnnounceAdapter1: an announcement without commission info shows an empty grid, fresh or recycled. */
+    @Test
+    public void aRowWithoutCommissionsShowsNone() {
+        Announcemen.Data.CommionInfo c = new Announcemen.Data.CommionInfo();
+        c.type = "成交";
+        c.person = "张伟";
+        Announcemen.Data with = new Announcemen.Data();
+        with.commission_info = new ArrayList<>();
+        with.commission_info.add(c);
+        List<Announcemen.Data> rows = new ArrayList<>();
+        rows.add(with);
+        rows.add(new Announcemen.Data());
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        AnnounceAdapter1 adapter = new AnnounceAdapter1(rows, RuntimeEnvironment.getApplication());
+        assertEquals(0, cells(adapter.getView(1, null, list)));
+        assertEquals(0, cells(adapter.getView(1, adapter.getView(0, null, list), list))); // a recycled row
+    }
+
+    /** The number of cells a row's commission grid shows, as laid out. */
+    private static int cells(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return ((RecyclerView) row.findViewById(R.id.fenyonglist)).getChildCount();
+    }
+
     /** The text of cell i of a row's commission grid, as laid out. */
     private static String commission(View row, int i) {
         row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
