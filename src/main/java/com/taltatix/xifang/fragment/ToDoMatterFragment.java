@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -514,6 +515,14 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             case R.id.txt_confirm:
                 if (null != mSearchWindow && mSearchWindow.isShowing())
                     mSearchWindow.dismiss();
+                // The picked agent replaces the department and agent filters only when the box
+                // still holds text and an agent was picked. Typing after a pick clears
+                // searchedAgent, so typed text alone changes no filter.
+                if (!TextUtils.isEmpty(search.getText().toString().trim()) && searchedAgent != null) {
+                    mSearchParam.org_id = new ArrayList<>();
+                    mSearchParam.org_id.add(searchedAgent.org_id);
+                    mSearchParam.agent_id = "" + searchedAgent.id;
+                }
                 // Confirm applies the filters by refreshing only the visible tab; the other tabs
                 // pick them up on their next refresh.
                 if (viewpager.getCurrentItem() == 0) {
