@@ -344,12 +344,6 @@ public class NewHouseTrackUploadActivity extends BaseActivity {
             gallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Without write storage, this returns with a toast and never reaches the
-                    // permission request in showP.
-                    if (!selfPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        AlertToast("请开启本应用的存储权限");
-                        return;
-                    }
                     showP();
 
                     if (popWindow != null && popWindow.isShowing()) {

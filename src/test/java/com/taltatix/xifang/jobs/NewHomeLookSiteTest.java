@@ -1,8 +1,10 @@
 package com.taltatix.xifang.jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.taltatix.xifang.AppRun;
 import com.taltatix.xifang.R;
+import com.taltatix.xifang.activity.ImageSelectActivity;
 import com.taltatix.xifang.activity.NewHouseTrackUploadActivity;
 import com.taltatix.xifang.activity.PunchCardActivity;
 
@@ -198,6 +201,29 @@ public class NewHomeLookSiteTest {
         assertEquals("待审核", stored.get("status").getAsString());
         assertEquals(2, stored.getAsJsonArray("links").size());
         assertEquals("看房单两张", stored.get("upload_remark").getAsString());
+    }
+
+    /** Storage not yet allowed: 相册 asks for it, and once allowed the gallery opens. */
+    @Test
+    public void theGalleryAsksForStorageFirst() {
+        long id = look("待上传");
+        s.signIn("13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity upload = s.open(new Intent(RuntimeEnvironment.getApplication(), NewHouseTrackUploadActivity.class)
+                .putExtra("id", (int) id));
+        GridView grid = upload.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgView_photo).performClick();
+        s.run.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery).performClick();
+        s.run.settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(upload).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        upload.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(ImageSelectActivity.class.getName(),
+                shadowOf(upload).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The phone makes the upload screen again (from its saved state) while the camera app is open: the sheet's photo still goes up. */
