@@ -111,6 +111,8 @@ public class TakeVrPictureActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LogUtil.i("devuser", "222222");
+        // Starts again the playback that onPause stopped.
+        mpLive.play();
     }
 
     protected void onDestroy() {
@@ -129,7 +131,7 @@ public class TakeVrPictureActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        // This pairs with mpLive.play() in onActivityResult.
+        // This pairs with mpLive.play() in onResume.
         mpLive.stopPlay();
     }
 

@@ -110,6 +110,8 @@ public class TakeVrPictureActivity1 extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LogUtil.i("devuser", "222222");
+        // Starts again the playback that onPause stopped.
+        mpLive.play();
     }
 
     protected void onDestroy() {
@@ -128,7 +130,7 @@ public class TakeVrPictureActivity1 extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        // This pairs with mpLive.play() in onActivityResult.
+        // This pairs with mpLive.play() in onResume.
         mpLive.stopPlay();
     }
 

@@ -20,26 +20,35 @@ import com.google.gson.JsonObject;
 import com.taltatix.xifang.R;
 import com.taltatix.xifang.activity.HouseDetailActivity2;
 import com.taltatix.xifang.activity.LookVrActivity;
+import com.taltatix.xifang.activity.TakeVrPictureActivity;
 import com.taltatix.xifang.activity.VRActivity;
 import com.taltatix.xifang.activity.VRFirstActivity;
 import com.taltatix.xifang.activity.VrLoadActivity;
 import com.taltatix.xifang.activity.vr.PreviewActivity1;
 import com.taltatix.xifang.activity.vr.VrHouseActivity;
 import com.taltatix.xifang.commons.CommonParameter;
+import com.taltatix.xifang.vr.view.MJpegInputStream;
+import com.taltatix.xifang.vr.view.MJpegView;
 import com.melsatra.sdkcamera.camera.InstaCameraManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -185,6 +194,67 @@ public class ListingServiceVrTest {
         l.click(vr, R.id.submit);
         assertEquals("请上传VR素材", l.toast());
         assertTrue(l.stored("source_vrs").isEmpty());
+    }
+
+    /**
+     * TakeVrPictureActivity (VR相机 of VrHouseActivity) shows the camera's live view; the user leaves
+     * the app and comes back: the live view goes on. The camera's stream is given to the view here
+     * (no camera on this machine: the screen's own preview task is held back, nothing is sent to it).
+     */
+    @Test
+    public void theCamerasLiveViewGoesOnAfterTheUserComesBack() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        l.signIn(1);
+        ActivityController<TakeVrPictureActivity> shoot = Robolectric.buildActivity(TakeVrPictureActivity.class,
+                new Intent().putExtra("title", "阳光花园")).setup();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] part = ("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n").getBytes();
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(part);
+        jpeg.writeTo(frame);
+        frame.write("\r\n".getBytes());
+        byte[] bytes = frame.toByteArray();
+        AtomicInteger served = new AtomicInteger();
+        InputStream live = new InputStream() { // the same frame over and over, counting the frames read
+            private int at;
+
+            @Override
+            public int read() {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) {
+                if (at == bytes.length) {
+                    at = 0;
+                    served.incrementAndGet();
+                }
+                int n = Math.min(len, bytes.length - at);
+                System.arraycopy(bytes, at, b, off, n);
+                at += n;
+                return n;
+            }
+        };
+        MJpegView view = shoot.get().findViewById(R.id.live_view);
+        view.setSource(new MJpegInputStream(live));
+        view.surfaceCreated(view.getHolder());
+        assertTrue(framesPast(served, 0) > 0);
+        shoot.pause().stop();
+        Thread.sleep(200);
+        int before = served.get();
+        shoot.restart().resume();
+        assertTrue(framesPast(served, before) > before);
+        shoot.pause().stop().destroy();
+    }
+
+    /** The frames read once more than count were read, or within 2 s. */
+    private static int framesPast(AtomicInteger served, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 2_000; served.get() <= count && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        return served.get();
     }
 
     /** The code the stand-in sent to the user's mobile last. */
