@@ -169,6 +169,17 @@ public class ListingServiceEntrustTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** 委托管理 opened while its options could not load: 更多 -> 重置 still resets. */
+    @Test
+    public void theResetWorksWithoutTheOptions() {
+        l.signIn(1);
+        l.server.stop();
+        Activity list = l.open(EntrustMoneyActivity.class, null);
+        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        l.run.tapSeen(list.findViewById(R.id.txt_reset));
+        assertEquals("已重置条件", l.toast());
+    }
+
     @Test
     public void theDetailsEntrustmentRowOpensTheFormForItsSide() throws Exception {
         l.signIn(1);

@@ -635,8 +635,10 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 	 * refresh.
 	 */
 	private void resetSearch() {
-		onlyTypeAdapter.updateUI(-1);
-		onlyTypeAdapter.updateUI(0);
+		if (onlyTypeAdapter != null) {
+			onlyTypeAdapter.updateUI(-1);
+			onlyTypeAdapter.updateUI(0);
+		}
 		if (enstrustNatrueAdapter != null) {
 			enstrustNatrueAdapter.updateStatusUI(0);
 		}
