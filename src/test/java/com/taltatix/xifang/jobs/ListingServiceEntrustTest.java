@@ -180,6 +180,25 @@ public class ListingServiceEntrustTest {
         assertEquals("已重置条件", l.toast());
     }
 
+    /** 更多 -> 委托性质 出租委托 hides a sale entrustment, and 重置 shows it again. */
+    @Test
+    public void aNaturePickedInMoreFiltersTheListUntilReset() {
+        pendingEntrustment();
+        l.signIn(3);
+        Activity list = l.open(EntrustMoneyActivity.class, null);
+        l.focus();
+        ListView rows = list.findViewById(R.id.filter_menu).findViewById(R.id.listview);
+        View more = ((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2);
+        l.run.tapSeen(more);
+        l.clickRow((GridView) list.findViewById(R.id.gv_onlynature), 1); // 出租委托, after 出售委托
+        l.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        assertTrue(shown(rows).isEmpty());
+        l.run.tapSeen(more);
+        l.run.tapSeen(list.findViewById(R.id.txt_reset));
+        l.run.tapSeen(list.findViewById(R.id.txt_confirm));
+        assertEquals(1, shown(rows).size());
+    }
+
     @Test
     public void theDetailsEntrustmentRowOpensTheFormForItsSide() throws Exception {
         l.signIn(1);

@@ -465,6 +465,15 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 						bargainTypeAdapter.updateUI(0);
 						mSearchParam.lease = "不限";
 					}
+					// Nature and decoration status start with nothing picked, which sends no filter.
+					if (enstrustNatrueAdapter == null) {
+						enstrustNatrueAdapter = new ObjectSingleListAdapter(mContext, enstrustNature);
+						gv_onlynature.setAdapter(enstrustNatrueAdapter);
+					}
+					if (enstrustStatusAdapter == null) {
+						enstrustStatusAdapter = new ObjectSingleListAdapter(mContext, enstrustStatus);
+						gv_onlystatus.setAdapter(enstrustStatusAdapter);
+					}
 				} else {
 					AlertToast(response.response.message());
 				}
@@ -640,16 +649,18 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 			onlyTypeAdapter.updateUI(0);
 		}
 		if (enstrustNatrueAdapter != null) {
-			enstrustNatrueAdapter.updateStatusUI(0);
+			enstrustNatrueAdapter.updateUI(-1);
 		}
 		if (enstrustStatusAdapter != null) {
-			enstrustStatusAdapter.updateStatusUI(0);
+			enstrustStatusAdapter.updateUI(-1);
 		}
 		if (bargainTypeAdapter != null) {
 			bargainTypeAdapter.updateStatusUI(0);
 		}
 		mSearchParam.only_type = "不限";
 		mSearchParam.lease = "不限";
+		mSearchParam.type = null;
+		mSearchParam.decorate_status = null;
 
 		// Cleared first and then set back to the same defaults as initFilterMenu: number type
 		// only_number, date type only_date.
