@@ -241,6 +241,7 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
         // The caller's lists replace the defaults; they must have the same length and order, since
         // the grid pairs them by index.
         mFrom = getIntent().getIntExtra("from", 0);
+        mTitle = getIntent().getStringExtra("title");
         mPaths = getIntent().getStringArrayListExtra("paths");
         mImages = getIntent().getParcelableArrayListExtra("images");
         setTitleText("分类");

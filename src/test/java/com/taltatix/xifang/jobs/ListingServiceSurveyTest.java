@@ -16,7 +16,9 @@ import com.taltatix.xifang.activity.MeasureTrackActivity;
 import com.taltatix.xifang.activity.PhotoPickerActivity;
 import com.taltatix.xifang.activity.InsertMeasureTrackActivity1;
 import com.taltatix.xifang.activity.SkManageActivity;
+import com.taltatix.xifang.activity.SurveyPhotoPickerActivity;
 import com.taltatix.xifang.activity.SurveyPictureActivity;
+import com.taltatix.xifang.entity.SourceImageResult;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +37,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Record a property survey: InsertMeasureTrackActivity1 (录入实勘 of HouseDetailActivity2). */
 @RunWith(RobolectricTestRunner.class)
@@ -317,5 +320,23 @@ public class ListingServiceSurveyTest {
         l.click(followUp, R.id.submit);
         assertEquals("备注至少输入8个字", l.toast());
         assertTrue(l.stored("traces").isEmpty());
+    }
+
+    /** The classify screen opened from a listing's photos with the title the user picked: 提交 uploads them under it. */
+    @Test
+    public void listingPhotosSubmittedFromTheClassifyScreenKeepTheirTitle() throws Exception {
+        l.signIn(1);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(Files.createTempFile("room", ".jpg").toFile().getPath());
+        ArrayList<SourceImageResult.SourceImage> images = new ArrayList<>();
+        images.add(new SourceImageResult.SourceImage());
+        Activity picker = l.open(SurveyPhotoPickerActivity.class, new Intent()
+                .putExtra("from", SurveyPhotoPickerActivity.FROM_ADD_HOUSE).putExtra("title", "客厅")
+                .putExtra("source_id", 1).putStringArrayListExtra("paths", paths)
+                .putParcelableArrayListExtra("images", images));
+        l.run.click(R.id.btn_submit);
+        assertEquals("上传图片成功", l.toast());
+        List<SourceImageResult.SourceImage> sent = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("images");
+        assertEquals("客厅", sent.get(0).title);
     }
 }
