@@ -553,6 +553,9 @@ public class AddClientDetailActivity extends BaseActivity {
     }
 
     private void showOptionsDialog(View v) {
+        if (mCommonOptions == null || mCommonOptions.options == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.clientUse:
                 mOptionsDialog.setTitle("请选择用途");

@@ -479,6 +479,9 @@ public class AddNewClientActivity extends BaseActivity {
     }
 
     private void showOptionsDialog(View v) {
+        if (mCommonOptions == null || mCommonOptions.options == null) {
+            return;
+        }
         // Fields opened with choice mode 2 are stored from the first entry only in
         // setOptionsValues, and fields opened with mode 1 keep the whole list. A new field needs a
         // matching mode and storage in both switches.

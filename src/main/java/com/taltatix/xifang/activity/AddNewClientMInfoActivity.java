@@ -896,6 +896,9 @@ public class AddNewClientMInfoActivity extends BaseActivity {
 	 *            被点击的控件
 	 */
 	private void showOptionsDialog(final View v) {
+		if (mCommonOptions == null || mCommonOptions.options == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.clientPropertyType:
 			mOptionsDialog.setTitle("请选择物业类型");

@@ -178,6 +178,18 @@ public class ClientAddTest {
         assertTrue(ClientBrowseTest.names(run.activity()).contains("吴先生"));
     }
 
+    /** The company's drop-down settings answered without their lists: tapping 用途 opens nothing, the screen stays. */
+    @Test
+    public void settingsWithoutListsLeaveTheUsePickerShut() {
+        server.store().find("drop_downs", 1).remove("data");
+        baseInfo("冯先生", "13712345670", "求购");
+        run.click(R.id.add_needs_bt);
+        Activity detail = run.follow();
+        tap(R.id.clientUse);
+        assertFalse(detail.isFinishing());
+        assertEquals("", ((TextView) detail.findViewById(R.id.clientUse)).getText().toString().trim());
+    }
+
     @Test
     public void emptyNameAndKnownPhoneAreRefused() {
         int before = server.store().all("clients").size();
