@@ -244,4 +244,16 @@ public class DealCreateTest {
         assertTrue(other.isFinishing());
         assertEquals(1, deal.getAsJsonArray("pics").size());
     }
+
+    /** The deal's note cleared at its last step (其它): the saved deal has no note left. */
+    @Test
+    public void aClearedNoteIsSavedEmpty() {
+        s.server.store().find("bargains", 1).addProperty("description", "业主急售");
+        Activity other = editWithPictures(0);
+        assertEquals("业主急售", s.text(R.id.des));
+        s.type(R.id.des, "");
+        s.run.click(R.id.save);
+        assertTrue(other.isFinishing());
+        assertEquals("", s.server.store().find("bargains", 1).get("description").getAsString());
+    }
 }

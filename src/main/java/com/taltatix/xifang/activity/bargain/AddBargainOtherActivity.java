@@ -366,12 +366,8 @@ public class AddBargainOtherActivity extends BaseActivity {
 
             }
 
-            // Empty text is ignored. Clearing the field therefore leaves the last non-empty
-            // description in addBargainParam.
             @Override
             public void afterTextChanged(Editable s) {
-                if (TextUtils.isEmpty(s.toString()))
-                    return;
                 addBargainParam.description = s.toString();
             }
         });
