@@ -646,13 +646,13 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 if ("更多".equals(allTagGridAdapter.getItem(position))) {
                     if (mCommonOptions == null) {
                         getOptionsData(gridview);
-                    } else {
+                    } else if (mCommonOptions.options != null) {
                         showPopWindow();
                     }
                 } else if ("地铁房".equals(allTagGridAdapter.getItem(position))) {
 
                 } else {
-                    if (mCommonOptions != null) {
+                    if (mCommonOptions != null && mCommonOptions.options != null) {
                         // updateUI toggles the item first, so whether the text is now in
                         // getTagList tells whether it was just selected or just cleared.
                         if (mCommonOptions.options.supporting.contains(allTagGridAdapter.getItem(position))) {
@@ -1450,11 +1450,14 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
     /**
      * Opens the option dialog for the tapped field, with every list taken from
-     * mCommonOptions.options. Callers reach this only after checking that mCommonOptions is
-     * non-null, or from getOptionsData once it has been stored. All fields use choice mode 2, and
-     * the selected label goes back into the view passed to setOptionData.
+     * mCommonOptions.options. While no options are held, or they came without their lists,
+     * nothing opens. All fields use choice mode 2, and the selected label goes back into the view
+     * passed to setOptionData.
      */
     private void showOptionsDialog(View v) {
+        if (mCommonOptions == null || mCommonOptions.options == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.houseKitchen:
                 mOptionsDialog.setTitle("请选择厨房个数");
@@ -2303,7 +2306,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             case R.id.houseType:
                 if (mCommonOptions == null) {
                     getOptionsData(houseType);
-                } else {
+                } else if (mCommonOptions.options != null) {
                     // The house type wheels run from the first to the last entry of room_add,
                     // hall_add and toilet_add, parsed as integers. For example, room_add "1" … "6"
                     // gives 1 to 6. Each list must be non-empty and numeric.

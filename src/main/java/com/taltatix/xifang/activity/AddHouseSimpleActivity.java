@@ -694,8 +694,8 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
      * 显示选项弹出框
      */
     private void showOptionsDialog(View v) {
-        // The relation case dereferences mCommonOptions, so callers reach it only after checking
-        // for null or through getOptionsData().
+        // The relation case reads mCommonOptions.options and opens nothing while those are
+        // missing; the gender case needs no options.
         switch (v.getId()) {
             case R.id.houseOwnerGender:
                 mOptionsDialog.setTitle("请选择性别");
@@ -703,6 +703,9 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 mOptionsDialog.setOptionData(Arrays.asList("先生","女士"), houseOwnerGender);
                 break;
             case R.id.houseOwnerRelation:
+                if (mCommonOptions == null || mCommonOptions.options == null) {
+                    break;
+                }
                 mOptionsDialog.setTitle("请选择关系");
                 mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation, houseOwnerRelation);

@@ -281,7 +281,7 @@ public class AddNewHouseActivity extends BaseActivity {
             case R.id.houseType:
                 if (mCommonOptions == null) {
                     getOptionsData(houseType);
-                } else {
+                } else if (mCommonOptions.options != null) {
                     // The room, hall and toilet ranges are taken from the first and last entries
                     // of each option list. Those lists are therefore expected to be in ascending
                     // order and to hold integer strings; a non-numeric entry makes parseInt throw.
@@ -1322,6 +1322,9 @@ public class AddNewHouseActivity extends BaseActivity {
     }
 
     private void showOptionsDialog(View v) {
+        if (mCommonOptions == null || mCommonOptions.options == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.houseBuildType:
                 mOptionsDialog.setTitle("请选择建筑类型");

@@ -111,6 +111,9 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
     }
 
     private void showOptionsDialog(View v) {
+        if (mCommonOptions == null || mCommonOptions.options == null) {
+            return;
+        }
         int id = v.getId();
         switch (id) {
             case R.id.client_contacts_relation:

@@ -238,6 +238,20 @@ public class ListingAddTest {
         assertEquals("商品房", ((TextView) detail.findViewById(R.id.txt_cqxz)).getText().toString());
     }
 
+    /** The company's drop-down settings answered without their lists on 下一步: tapping 用途 opens nothing, the screen stays. */
+    @Test
+    public void settingsWithoutListsLeaveTheUsePickerShut() {
+        fill("13912345678");
+        l.server.store().find("drop_downs", 1).remove("data");
+        ShadowChoreographer.setPaused(true);
+        l.clickBound(R.id.next);
+        Activity d = l.run.follow();
+        frames();
+        l.run.tapSeen(d.findViewById(R.id.houseProperty));
+        assertFalse(d.isFinishing());
+        assertEquals("", ((TextView) d.findViewById(R.id.houseProperty)).getText().toString().trim());
+    }
+
     @Test
     public void aSalePriceBelowTheLowestIsRefused() {
         int before = l.server.store().all("sources").size();
