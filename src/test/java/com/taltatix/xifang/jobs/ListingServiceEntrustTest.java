@@ -157,9 +157,9 @@ public class ListingServiceEntrustTest {
         assertEquals(list.getString(R.string.network_error), l.toast());
     }
 
-    /** 委托管理 opened while its options could not load: 更多 -> 日期类型 still opens its picker. */
+    /** 委托管理 opened while its options could not load: 更多 -> 日期类型 still opens its picker, and 重置 still resets. */
     @Test
-    public void theDateTypePickerOpensWithoutTheOptions() {
+    public void theMorePanelWorksWithoutTheOptions() {
         l.signIn(1);
         l.server.stop();
         Activity list = l.open(EntrustMoneyActivity.class, null);
@@ -167,15 +167,7 @@ public class ListingServiceEntrustTest {
         l.run.tapSeen(list.findViewById(R.id.entrust_data_type));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ValuePairSelectorDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** 委托管理 opened while its options could not load: 更多 -> 重置 still resets. */
-    @Test
-    public void theResetWorksWithoutTheOptions() {
-        l.signIn(1);
-        l.server.stop();
-        Activity list = l.open(EntrustMoneyActivity.class, null);
-        l.run.tapSeen(((com.taltatix.xifang.widget.DropDownMenu) list.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(2));
+        ShadowDialog.getLatestDialog().dismiss();
         l.run.tapSeen(list.findViewById(R.id.txt_reset));
         assertEquals("已重置条件", l.toast());
     }
